@@ -1,0 +1,146 @@
+package site.obvoro.common.admin.entity;
+
+import cn.cerc.db.core.CacheLevelEnum;
+import cn.cerc.db.core.Datetime;
+import cn.cerc.db.core.EntityKey;
+import cn.cerc.db.core.IHandle;
+import cn.cerc.db.core.SqlServer;
+import cn.cerc.db.core.SqlServerType;
+import cn.cerc.mis.ado.CustomEntity;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.Id;
+import javax.persistence.Index;
+import javax.persistence.Table;
+
+import org.springframework.context.annotation.Description;
+import org.springframework.stereotype.Component;
+
+/**
+ * Field definitions keyed by Col_ alone and cached in Redis; Col_ is also unique in the table, so
+ * one column number maps to exactly one row.
+ */
+@Component
+@Entity
+@EntityKey(fields = "Col_", cache = CacheLevelEnum.Redis)
+@Table(name = "t_system_custom_field", indexes = { @Index(name = "PRIMARY", columnList = "UID_", unique = true),
+		@Index(name = "Index1", columnList = "Col_", unique = true) })
+@SqlServer(type = SqlServerType.Mysql)
+@Description("系统字段定义表")
+public class SystemCustomFieldEntity extends CustomEntity {
+	public static final String Table = "t_system_custom_field";
+
+	@Id
+	@GeneratedValue
+	@Column(name = "主键", length = 11, nullable = false)
+	private Integer UID_;
+
+	@Column(name = "列号", length = 11, nullable = false)
+	private Integer Col_;
+
+	@Column(name = "表代码", length = 28, nullable = false)
+	private String TCode_;
+
+	@Column(name = "表名称", length = 30, nullable = false)
+	private String TName_;
+
+	@Column(name = "栏位代码", length = 10, nullable = false)
+	private String FCode_;
+
+	@Column(name = "栏位名称", length = 30, nullable = false)
+	private String FName_;
+
+	// Per the column label, 0 means optional, 1 required and 2 custom; the code itself does not
+	// enforce these values.
+	@Column(name = "属性（0选填1必填2自定义）", length = 11, nullable = false)
+	private Integer Property_;
+
+	@Column(name = "建档人员", length = 10, nullable = false)
+	private String AppUser_;
+
+	@Column(name = "建档时间", nullable = false, columnDefinition = "datetime")
+	private Datetime AppDate_;
+
+	// Sets the creator and creation time on insert only; no update hook exists, so later edits
+	// leave both unchanged.
+	@Override
+	public void onInsertPost(IHandle handle) {
+		super.onInsertPost(handle);
+		this.setAppUser_(handle.getUserCode());
+		this.setAppDate_(new Datetime());
+	}
+
+	public Integer getUID_() {
+		return UID_;
+	}
+
+	public void setUID_(Integer uID_) {
+		UID_ = uID_;
+	}
+
+	public Integer getCol_() {
+		return Col_;
+	}
+
+	public void setCol_(Integer col_) {
+		Col_ = col_;
+	}
+
+	public String getTCode_() {
+		return TCode_;
+	}
+
+	public void setTCode_(String tCode_) {
+		TCode_ = tCode_;
+	}
+
+	public String getTName_() {
+		return TName_;
+	}
+
+	public void setTName_(String tName_) {
+		TName_ = tName_;
+	}
+
+	public String getFCode_() {
+		return FCode_;
+	}
+
+	public void setFCode_(String fCode_) {
+		FCode_ = fCode_;
+	}
+
+	public String getFName_() {
+		return FName_;
+	}
+
+	public void setFName_(String fName_) {
+		FName_ = fName_;
+	}
+
+	public Integer getProperty_() {
+		return Property_;
+	}
+
+	public void setProperty_(Integer property_) {
+		Property_ = property_;
+	}
+
+	public String getAppUser_() {
+		return AppUser_;
+	}
+
+	public void setAppUser_(String appUser_) {
+		AppUser_ = appUser_;
+	}
+
+	public Datetime getAppDate_() {
+		return AppDate_;
+	}
+
+	public void setAppDate_(Datetime appDate_) {
+		AppDate_ = appDate_;
+	}
+}

@@ -1,0 +1,14 @@
+package site.obvoro.common.admin.options.corp;
+
+import org.springframework.stereotype.Component;
+
+import site.obvoro.common.core.other.IBookOption;
+
+@Component
+public class SetVipExchange implements IBookOption {
+
+    @Override
+    public String getTitle() {
+        return "设置会员积分兑换率";
+    }
+}

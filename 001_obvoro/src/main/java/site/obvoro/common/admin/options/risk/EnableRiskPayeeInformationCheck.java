@@ -1,0 +1,27 @@
+package site.obvoro.common.admin.options.risk;
+
+import cn.cerc.db.core.IHandle;
+import cn.cerc.mis.core.Application;
+
+import org.springframework.stereotype.Component;
+
+import site.obvoro.common.admin.options.risk.gps.IRiskCacheOption;
+import site.obvoro.common.core.other.OptionBoolean;
+
+/**
+ * 配置：开启结算账户信息风控检测
+ */
+@Component
+public class EnableRiskPayeeInformationCheck extends OptionBoolean implements IRiskCacheOption {
+    @Override
+    public String getTitle() {
+        return "开启结算账户信息风控检测";
+    }
+
+    public static boolean isOn(IHandle handle) {
+        // The option instance comes from the bean container on every call.
+        EnableRiskPayeeInformationCheck option = Application.getBean(EnableRiskPayeeInformationCheck.class);
+        // Any value other than exactly "on", null included, means the check is off.
+        return "on".equals(option.getValue(handle));
+    }
+}

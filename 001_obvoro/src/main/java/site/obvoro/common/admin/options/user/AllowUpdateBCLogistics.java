@@ -1,0 +1,32 @@
+/*
+ * Declares a user option at index 22 that implements IUserOption directly, without OptionBoolean.
+ * It still offers isOn, which fetches the Spring bean and compares the user's value with "on".
+ */
+package site.obvoro.common.admin.options.user;
+
+import cn.cerc.db.core.IHandle;
+import cn.cerc.mis.core.Application;
+
+import org.springframework.context.annotation.Description;
+import org.springframework.stereotype.Component;
+
+import site.obvoro.common.core.other.IUserOption;
+
+@Component
+@Description("允许手工修改销售单收货地址")
+public class AllowUpdateBCLogistics implements IUserOption {
+
+    @Override
+    public String getTitle() {
+        return "允许手工修改销售单收货地址";
+    }
+
+    public static boolean isOn(IHandle handle) {
+        return "on".equals(Application.getBean(AllowUpdateBCLogistics.class).getValue(handle));
+    }
+
+    @Override
+    public int getIndex() {
+        return 22;
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * Boolean per-user option that, in wholesale and retail sales, shows newly scanned barcode lines
+ * first.
+ */
+package site.obvoro.common.admin.options.user;
+
+import cn.cerc.db.core.IHandle;
+import cn.cerc.mis.core.Application;
+
+import org.springframework.stereotype.Component;
+
+import site.obvoro.common.core.other.IUserOption;
+import site.obvoro.common.core.other.OptionBoolean;
+
+@Component
+public class SetTBSortAgain extends OptionBoolean implements IUserOption {
+
+    @Override
+    public String getTitle() {
+        return "在批发、零售销售时，扫描条码添加明细后，商品倒序排序（最新扫描的显示在最上方）";
+    }
+
+    /**
+     * Exact comparison with "on"; any other stored value returns false.
+     */
+    public static boolean isOn(IHandle handle) {
+        return "on".equals(Application.getBean(SetTBSortAgain.class).getValue(handle));
+    }
+
+    @Override
+    public int getIndex() {
+        return 21;
+    }
+}

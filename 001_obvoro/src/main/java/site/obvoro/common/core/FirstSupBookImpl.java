@@ -1,0 +1,6 @@
+package site.obvoro.common.core;
+
+public interface FirstSupBookImpl {
+
+    String getAndSetDefaultBook() throws Exception;
+}

@@ -1,0 +1,7 @@
+package site.obvoro.common.core;
+
+/**
+ * Marker interface for the collect style of report.
+ */
+public interface IVuiReportCollect extends IVuiReport {
+}

@@ -1,0 +1,8 @@
+package site.obvoro.common.core;
+
+/** 
+ * 饼图
+ */
+public interface IVuiReportPie extends IVuiReport {
+
+}

@@ -1,0 +1,8 @@
+package site.obvoro.common.core;
+
+/**
+ * Marker interface for table reports.
+ */
+public interface IVuiReportTable extends IVuiReport{
+
+}

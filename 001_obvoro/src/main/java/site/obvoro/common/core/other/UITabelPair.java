@@ -1,0 +1,54 @@
+package site.obvoro.common.core.other;
+
+import cn.cerc.db.core.DataRow;
+import cn.cerc.mis.core.HtmlWriter;
+import cn.cerc.ui.core.UIComponent;
+import cn.cerc.ui.fields.AbstractField;
+import cn.cerc.ui.phone.Block112;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class UITabelPair extends UIComponent {
+    private List<Block112> list = new ArrayList<>();
+    private DataRow record;
+
+    public UITabelPair(DataRow record) {
+        super(null);
+        this.record = record;
+    }
+
+    @Override
+    public void output(HtmlWriter html) {
+        for (Block112 block112 : list) {
+            block112.output(html);
+        }
+    }
+
+    public UITabelPair addRow(AbstractField left) {
+        return addRow(left, null);
+    }
+
+    public UITabelPair addRow(AbstractField left, AbstractField right) {
+        if ((left == null || !record.hasValue(left.getField()))
+                && (right == null || !record.hasValue(right.getField())))
+            return this;
+
+        Block112 block112 = new Block112(null);
+        if (left != null && record.hasValue(left.getField())) {
+            block112.setLeftText(String.format("<i>%s：</i><i>%s</i>", left.getName(), record.getString(left.getField())));
+        } else {
+            block112.setLeftText("");
+            block112.getLeft().setCssClass("hide");
+        }
+
+        if (right != null && record.hasValue(right.getField())) {
+            block112.setRightText("<i>%s：</i><i>%s</i>", right.getName(), record.getString(right.getField()));
+        } else {
+            block112.setRightText("");
+            block112.getRight().setCssClass("hide");
+        }
+        this.list.add(block112);
+        return this;
+    }
+}

@@ -1,0 +1,31 @@
+package site.obvoro.common.core.select.product;
+
+import java.util.LinkedHashMap;
+
+import org.springframework.context.annotation.Scope;
+import org.springframework.stereotype.Component;
+
+import site.obvoro.common.core.TBType;
+import site.obvoro.common.core.TWebGatherProducts;
+
+/**
+ * This bean name is the page address used by the BOM page.
+ */
+@Component("TFrmBOM.selectProduct")
+@Scope("prototype")
+public class TFrmBOMselectProduct extends TWebGatherProducts {
+
+    public TFrmBOMselectProduct() {
+        ownerPage = "TFrmBOM.modify";
+        serviceCode = "TAppPartStock.SelectProduct";
+        // BOM levels are shown for product selection on the BOM form.
+        showBomLevel = true;
+
+        menuPath = new LinkedHashMap<>();
+        menuPath.put("TMake", "生产管理");
+        menuPath.put("TFrmBOM", "产品BOM表");
+        menuPath.put("TFrmBOM.modify", "修改");
+
+        setTb(TBType.OM.name());
+    }
+}

@@ -1,0 +1,17 @@
+package site.obvoro.common.crm.ui;
+
+import cn.cerc.ui.core.UIComponent;
+import cn.cerc.ui.fields.AbstractField;
+
+public class CusField extends AbstractField {
+
+    public CusField(UIComponent owner, String name, String codeField, String nameField) {
+        super(owner, name, nameField, 6);
+
+        this.createUrl((dataRow, urlRecord) -> {
+            urlRecord.setSite("CusInfo");
+            urlRecord.putParam("code", dataRow.getString(codeField));
+            urlRecord.setTarget("_blank");
+        });
+    }
+}

@@ -1,0 +1,60 @@
+package site.obvoro.common.csm.bookSource;
+
+import cn.cerc.db.core.Datetime;
+import cn.cerc.db.mysql.MysqlQuery;
+import cn.cerc.mis.book.BookDataList;
+import cn.cerc.mis.book.IBookManage;
+import cn.cerc.mis.book.IBookSource;
+import cn.cerc.mis.core.DataValidateException;
+import cn.cerc.mis.core.LastModified;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import site.obvoro.common.core.TBType;
+import site.obvoro.common.stock.bo.MrpNumStockData;
+
+@LastModified(main = "王五", name = "王五", date = "2024-01-31")
+public class OutBoundApply implements IBookSource {
+    private static final Logger log = LoggerFactory.getLogger(OutBoundApply.class);
+    private MysqlQuery ds;
+
+    @Override
+    public void open(IBookManage book) {
+        // 获取出仓申请数据
+        ds = new MysqlQuery(book);
+        ds.setMaximum(-1);
+        ds.add("select h.tb_date_ as TBDate_,h.tb_ as TB_,b.part_code_ as PartCode_,b.finish_ as Finish_,");
+        ds.add("b.num_ as Num_,b.out_num_ as OutNum_,b.cw_code_ as CWCode_,h.final_ as HFinal,b.final_ as BFinal");
+        ds.add("from %s b", "outbound_apply_b");
+        ds.add("inner join %s H on b.corp_no_=h.corp_no_ and b.tb_no_=h.tb_no_", "outbound_apply_h");
+        ds.add("where h.corp_no_='%s'", book.getCorpNo());
+        if (!book.getBookMonth().equals(new Datetime().getYearMonth()))
+            ds.add("and h.tb_date_ between '%s' and '%s'", book.getDateFrom(), book.getDateTo());
+        else
+            ds.add("and h.tb_date_ >= '%s'", book.getDateFrom());
+        if (book.getPartCode() != null && !"".equals(book.getPartCode()))
+            ds.add("and b.part_code_='%s' ", book.getPartCode());
+        ds.open();
+    }
+
+    @Override
+    public void output(BookDataList bl) throws Exception {
+        while (ds.fetch()) {
+            if (ds.getBoolean("HFinal") != ds.getBoolean("BFinal")) {
+                log.warn("source error: {}", ds.json());
+                throw new DataValidateException("单头与单身Final值不同步");
+            }
+            if (ds.getBoolean("HFinal") && TBType.OW.name().equals(ds.getString("TB_")) && ds.getInt("Finish_") == 0) {
+                MrpNumStockData stock = new MrpNumStockData();
+                stock.setDate(ds.getDatetime("TBDate_"));
+                stock.setPartCode(ds.getString("PartCode_"));
+                stock.setCwCode(ds.getString("CWCode_"));
+                stock.setOrdNum(ds.getDouble("Num_") - ds.getDouble("OutNum_"));
+                if (stock.getOrdNum() != 0)
+                    bl.add(stock);
+            }
+        }
+        ds.clear();
+    }
+}

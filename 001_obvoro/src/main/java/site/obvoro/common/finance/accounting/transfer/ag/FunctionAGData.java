@@ -1,0 +1,75 @@
+package site.obvoro.common.finance.accounting.transfer.ag;
+
+import site.obvoro.common.finance.accounting.transfer.Data;
+import site.obvoro.common.finance.accounting.transfer.FunctionData;
+
+public class FunctionAGData extends FunctionData {
+
+    @Data(describe = "客户科目")
+    private String accCodeCus;
+    @Data(describe = "客户对象")
+    private String cusObjCode;
+    /**
+     * Filled from the head's BoxAmount_ and used as the tax-inclusive total that the templates
+     * split into net and tax.
+     */
+    @Data(describe = "包装金额")
+    private Double toriAmount;
+    @Data(describe = "毛利")
+    private Double profit;
+    @Data(describe = "税金")
+    private Double tax;
+    /**
+     * Used as a fraction in template formulas, so 0.13 means 13%, not 13.
+     */
+    @Data(describe = "税率")
+    private Double taxRate;
+
+    public Double getProfit() {
+        return profit;
+    }
+
+    public void setProfit(Double profit) {
+        this.profit = profit;
+    }
+
+    public Double getTax() {
+        return tax;
+    }
+
+    public void setTax(Double tax) {
+        this.tax = tax;
+    }
+
+    public Double getTaxRate() {
+        return taxRate;
+    }
+
+    public void setTaxRate(Double taxRate) {
+        this.taxRate = taxRate;
+    }
+
+    public String getAccCodeCus() {
+        return accCodeCus;
+    }
+
+    public void setAccCodeCus(String accCodeCus) {
+        this.accCodeCus = accCodeCus;
+    }
+
+    public String getCusObjCode() {
+        return cusObjCode;
+    }
+
+    public void setCusObjCode(String cusObjCode) {
+        this.cusObjCode = cusObjCode;
+    }
+
+    public Double getToriAmount() {
+        return toriAmount;
+    }
+
+    public void setToriAmount(Double toriAmount) {
+        this.toriAmount = toriAmount;
+    }
+}

@@ -1,0 +1,62 @@
+package site.obvoro.common.finance.accounting.transfer.ra;
+
+import site.obvoro.common.finance.accounting.transfer.Data;
+import site.obvoro.common.finance.accounting.transfer.FunctionData;
+
+public class FunctionRAData extends FunctionData {
+
+    @Data(describe = "客户科目")
+    private String accCodeCus;
+    @Data(describe = "客户对象代码")
+    private String cusObjCode;
+    @Data(describe = "对方科目")
+    private String accCode;
+    @Data(describe = "金额")
+    private Double outAmount;
+    /**
+     * A fraction, not a percentage. The source converts 17 to 0.17 before setting it, which keeps
+     * the template's division by (1+taxRate) correct.
+     */
+    @Data(describe = "税率")
+    private Double taxRate;
+
+    public String getAccCodeCus() {
+        return accCodeCus;
+    }
+
+    public void setAccCodeCus(String accCodeCus) {
+        this.accCodeCus = accCodeCus;
+    }
+
+    public String getCusObjCode() {
+        return cusObjCode;
+    }
+
+    public void setCusObjCode(String cusObjCode) {
+        this.cusObjCode = cusObjCode;
+    }
+
+    public String getAccCode() {
+        return accCode;
+    }
+
+    public void setAccCode(String accCode) {
+        this.accCode = accCode;
+    }
+
+    public Double getOutAmount() {
+        return outAmount;
+    }
+
+    public void setOutAmount(Double outAmount) {
+        this.outAmount = outAmount;
+    }
+
+    public Double getTaxRate() {
+        return taxRate;
+    }
+
+    public void setTaxRate(Double taxRate) {
+        this.taxRate = taxRate;
+    }
+}

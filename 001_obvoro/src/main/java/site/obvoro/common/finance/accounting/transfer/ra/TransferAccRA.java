@@ -1,0 +1,48 @@
+package site.obvoro.common.finance.accounting.transfer.ra;
+
+import cn.cerc.db.core.IHandle;
+import cn.cerc.mis.ado.EntityOne;
+import cn.cerc.mis.core.Application;
+
+import org.springframework.stereotype.Component;
+
+import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.core.entity.Apdepth;
+import site.obvoro.common.finance.FinanceTools;
+import site.obvoro.common.finance.accounting.QueueAccSource;
+import site.obvoro.common.finance.accounting.config.BusinessModuleImpl;
+import site.obvoro.common.finance.accounting.transfer.ITransferAcc;
+import site.obvoro.common.finance.accounting.transfer.TransferAccData;
+
+/**
+ * Tells whether an RA document still needs posting by hand, using the RA_Default source.
+ */
+@Component
+public class TransferAccRA implements ITransferAcc {
+
+    @Override
+    public boolean isToAccAR(IHandle handle, String tbNo) throws WorkingException {
+        EntityOne<Apdepth> entity = EntityOne.open(handle, Apdepth.class, tbNo);
+        if (entity.isEmpty()) {
+            return false;
+        }
+        TransferAccData aransferAccData = aransferAccData(handle, tbNo);
+        if (aransferAccData == null) {
+            return false;
+        }
+        // Fetches the source as a Spring bean rather than a new instance, so its
+        // isAutomaticTransfer uses the bean's injected state.
+        QueueAccSource qSource = (QueueAccSource) Application.getContext().getBean(aransferAccData.getSourceClass());
+        return entity.get().getToAcc_() == 1 && !qSource.isAutomaticTransfer(handle);
+    }
+
+    @Override
+    public TransferAccData aransferAccData(IHandle handle, String tbNo) {
+        if (!FinanceTools.isEnable(handle, BusinessModuleImpl.AR)) {
+            return null;
+        }
+        TransferAccData data = new TransferAccData();
+        data.setSourceClass(new QueueAccSourceRA_Default().getSourceClass());
+        return data;
+    }
+}

@@ -1,0 +1,49 @@
+package site.obvoro.common.finance.accounting.transfer.ra;
+
+import cn.cerc.db.core.IHandle;
+import cn.cerc.mis.ado.EntityOne;
+import cn.cerc.mis.core.Application;
+
+import org.springframework.stereotype.Component;
+
+import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.core.entity.Apdepth;
+import site.obvoro.common.finance.FinanceTools;
+import site.obvoro.common.finance.accounting.QueueAccSource;
+import site.obvoro.common.finance.accounting.config.BusinessModuleImpl;
+import site.obvoro.common.finance.accounting.transfer.ITransferAcc;
+import site.obvoro.common.finance.accounting.transfer.TransferAccData;
+
+/**
+ * Same check as TransferAccRA, applied to RA documents that are settled against CR. It resolves to
+ * the RA_Default source too.
+ */
+@Component
+public class TransferAccRACR implements ITransferAcc {
+
+    @Override
+    public boolean isToAccAR(IHandle handle, String tbNo) throws WorkingException {
+        EntityOne<Apdepth> entity = EntityOne.open(handle, Apdepth.class, tbNo);
+        if (entity.isEmpty()) {
+            return false;
+        }
+        TransferAccData aransferAccData = aransferAccData(handle, tbNo);
+        if (aransferAccData == null) {
+            return false;
+        }
+        // The source comes from the Spring context so its automatic-transfer setting reflects the
+        // bean's injected configuration.
+        QueueAccSource qSource = (QueueAccSource) Application.getContext().getBean(aransferAccData.getSourceClass());
+        return entity.get().getToAcc_() == 1 && !qSource.isAutomaticTransfer(handle);
+    }
+
+    @Override
+    public TransferAccData aransferAccData(IHandle handle, String tbNo) {
+        if (!FinanceTools.isEnable(handle, BusinessModuleImpl.AR)) {
+            return null;
+        }
+        TransferAccData data = new TransferAccData();
+        data.setSourceClass(new QueueAccSourceRA_Default().getSourceClass());
+        return data;
+    }
+}

@@ -1,0 +1,1064 @@
+package site.obvoro.common.pdm.entity;
+
+import cn.cerc.db.core.CacheLevelEnum;
+import cn.cerc.db.core.Datetime;
+import cn.cerc.db.core.Describe;
+import cn.cerc.db.core.EntityKey;
+import cn.cerc.db.core.History;
+import cn.cerc.db.core.IHandle;
+import cn.cerc.db.core.SqlServer;
+import cn.cerc.db.core.SqlServerType;
+import cn.cerc.db.core.Utils;
+import cn.cerc.mis.ado.CustomEntity;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.Id;
+import javax.persistence.Index;
+import javax.persistence.Table;
+
+import org.springframework.context.annotation.Description;
+import org.springframework.stereotype.Component;
+
+import site.obvoro.common.crm.entity.CusInfoEntity;
+
+/**
+ * 商品 实体类
+ */
+@Component
+@Entity
+@EntityKey(fields = { "CorpNo_", "Code_" }, corpNo = true, cache = CacheLevelEnum.Redis)
+@Table(name = PartinfoEntity.TABLE, indexes = { @Index(name = "PRIMARY", columnList = "UID_", unique = true),
+        @Index(name = "CorpNo_Code", columnList = "CorpNo_,Code_", unique = true),
+        @Index(name = "IX_partinfo_1", columnList = "CorpNo_,Brand_,IDCode_"),
+        @Index(name = "IX_partinfo_2", columnList = "CorpNo_,Class1_"),
+        @Index(name = "IX_partinfo_3", columnList = "CorpNo_,Class1_,Class2_,Class3_"),
+        @Index(name = "IX_Used_", columnList = "CorpNo_,Used_"),
+        @Index(name = "IX_ObjType_", columnList = "CorpNo_,ObjType_"),
+        @Index(name = "DescSpec", columnList = "CorpNo_,Desc_,Spec_,IDCode_,BoxCode_,Barcode_,OldBarcode_") })
+@SqlServer(type = SqlServerType.Mysql)
+@Description("商品基本资料表")
+public class PartinfoEntity extends CustomEntity {
+
+    // Shared with the @Table annotation, so renaming the table here also renames it for the entity
+    // mapping.
+    public static final String TABLE = "PartInfo";
+
+    // Surrogate key filled by the database. The business key is CorpNo_ plus Code_, declared in
+    // @EntityKey and in the unique CorpNo_Code index.
+    @Id
+    @GeneratedValue
+    @Column(name = "主键UID", length = 11, nullable = false)
+    private Integer UID_;
+
+    // Leads every index on this table, so lookups are expected to be scoped to one company.
+    @Column(name = "企业编号", length = 10, nullable = false)
+    private String CorpNo_;
+
+    // 商品资料主码
+    @Column(name = "料号", length = 18, nullable = false)
+    @History(master = true)
+    private String Code_;
+
+    // 旧料号登记
+    @Column(name = "旧料号", length = 30)
+    private String OldCode_;
+
+    // Brand_ is indexed together with CorpNo_ and IDCode_ in IX_partinfo_1.
+    @Column(name = "品牌", length = 30, nullable = false)
+    @History
+    private String Brand_;
+
+    // 商品类别
+    @Column(name = "大类", length = 30, nullable = false)
+    @History
+    private String Class1_;
+    // The default is a single space, not empty, so the NOT NULL column still gets a value when no
+    // middle class is given.
+    @Column(name = "中类", length = 30, nullable = false)
+    @Describe(def = " ")
+    @History
+    private String Class2_;
+    // The single-space default works the same way as for Class2_. IX_partinfo_3 searches Class1_,
+    // Class2_ and Class3_ in that order, so a query that skips Class2_ cannot use the whole index.
+    @Column(name = "系列", length = 30, nullable = false)
+    @Describe(def = " ")
+    @History
+    private String Class3_;
+
+    // 商品信息
+    @Column(name = "品名", length = 100, nullable = false)
+    @History
+    private String Desc_;
+    @Column(name = "英文品名", length = 200)
+    private String EnDesc_;
+    @Column(name = "商品类型", length = 30)
+    @Describe(def = " ")
+    private String PartType_;
+    @Column(name = "拼音速查码", length = 201)
+    private String PYCode_;
+
+    @Column(name = "规格", length = 200)
+    @History
+    private String Spec_;
+    @Column(name = "英文规格", length = 255)
+    private String EnSpec_;
+
+    // 库存信息
+    @Column(name = "单位", length = 4, nullable = false)
+    @History
+    private String Unit_;
+    @Column(name = "存放位置", length = 10)
+    @History
+    private String CWCode_;
+    @Column(name = "默认储位", length = 30)
+    @History
+    private String DefaultCW_;
+    // The five price fields InUP_, OutUP_, OutUP2_, ListUP_ and VipUP_ are the ones getGoodUP can
+    // return, and all are NOT NULL. A null left in one fails when getGoodUP unboxes it.
+    @Column(name = "进货价", precision = 18, scale = 4, nullable = false)
+    @History
+    private Double InUP_;
+    @Column(name = "出厂价", precision = 18, scale = 4, nullable = false)
+    @History
+    private Double OutUP_;
+    @Column(name = "批发价", precision = 18, scale = 4, nullable = false)
+    @History
+    private Double OutUP2_;
+    @Column(name = "零售价", precision = 18, scale = 4, nullable = false)
+    @History
+    private Double ListUP_;
+    // Unlike the selectable prices, this one is nullable and has a zero default.
+    @Column(name = "成本单价", precision = 18, scale = 4)
+    @Describe(def = "0.0000")
+    private Double CostUP_;
+    @Column(name = "会员价", precision = 18, scale = 4, nullable = false)
+    @History
+    private Double VipUP_;
+
+    @Column(name = "单价控制", length = 11, nullable = false)
+    private Integer UPControl_;
+    // The default 0 matches the first PartUsed constant if values follow the enum order.
+    @Column(name = "使用状态", length = 11, nullable = false)
+    @Describe(def = "0")
+    private Integer Used_;
+
+    @Column(name = "资源类别码", length = 30, nullable = false)
+    @Describe(def = "'1003'")
+    private String ObjType_;
+
+    // Stored with four decimals like the prices, with a zero default.
+    @Column(name = "库存分享量", precision = 18, scale = 4, nullable = false)
+    @Describe(def = "0.0000")
+    private Double ShareRate_;
+
+    @Column(name = "内部条码", length = 18)
+    private String IDCode_;
+    @Column(name = "外箱条码", length = 18)
+    private String BoxCode_;
+    @Column(name = "包装单位", length = 4, nullable = false)
+    @Describe(def = "箱")
+    @History
+    private String BoxUnit_;
+    // Six decimals and a default of 1.000000, so an item without a pack quantity counts as one
+    // unit per pack.
+    @Column(name = "单位包装量", precision = 18, scale = 6, nullable = false)
+    @Describe(def = "1.000000")
+    @History
+    private Double BoxNum_;
+    @Column(name = "商品条码", length = 18)
+    private String Barcode_;
+    @Column(name = "旧(料号)条码", length = 18)
+    private String OldBarcode_;
+
+    @Column(name = "上市年月", length = 11, nullable = false)
+    private Integer PushMonth_;
+
+    @Column(name = "简介网址", length = 255)
+    private String ReadmeUrl_;
+    @Column(name = "备注", length = 100)
+    private String Remark_;
+
+    @Column(name = "供应商代码", length = 10)
+    @History
+    private String SupCode_;
+
+    // 生效状态
+    @Column(name = "生效状态", length = 11, nullable = false)
+    private Integer Status_;
+
+    @Column(name = "文件数目", length = 11, nullable = false)
+    @Describe(def = "0")
+    private Integer FileNum_;
+
+    @Column(name = "最近采购供应商", length = 10)
+    private String LastSupCode_;
+
+    @Column(name = "更新人员", length = 10, nullable = false)
+    private String UpdateUser_;
+    @Column(name = "更新时间", nullable = false, columnDefinition = "datetime")
+    private Datetime UpdateDate_;
+    @Column(name = "建档人员", length = 10, nullable = false)
+    private String AppUser_;
+    @Column(name = "建档时间", nullable = false, columnDefinition = "datetime")
+    private Datetime AppDate_;
+
+    // A 38-character column, wide enough for the GUID text set by the insert and update hooks.
+    @Column(name = "更新ID", length = 38, nullable = false)
+    private String UpdateKey_;
+
+    // Stored as an Integer flag with a default of 1, so discounts are allowed unless a value says
+    // otherwise.
+    @Column(name = "是否允许打折", length = 11, nullable = false)
+    @Describe(def = "1")
+    @History
+    private Integer AllowDiscount_;
+
+    @Column(name = "商品型号", length = 20)
+    private String ModelCode_;
+    // 材料类别
+    @Column(name = "材料类别", length = 11, nullable = false)
+    @Describe(def = "0")
+    @History
+    private Integer BomLevel_;
+    @Column(name = "置顶显示", length = 11)
+    @Describe(def = "0")
+    private Integer PartViewTop_;
+
+    @Column(name = "单位体积", precision = 18, scale = 6)
+    @Describe(def = "0.000000")
+    @History
+    private Double Volume_;
+    @Column(name = "重量", precision = 18, scale = 6)
+    @History
+    private Double Weight_;
+
+    @Column(name = "促销类别", length = 11)
+    @Describe(def = "0")
+    private Integer SalesStatus_;
+
+    // The Boolean flags take length 1 and a "0" default, so on insert they default to false.
+    @Column(name = "整包销售", length = 1)
+    @Describe(def = "0")
+    @History
+    private Boolean BoxSales_;
+    @Column(name = "整包采购", length = 1)
+    @Describe(def = "0")
+    @History
+    private Boolean BoxPurchase_;
+    @Column(name = "商品下架", length = 1)
+    @Describe(def = "0")
+    @History
+    private Boolean LowerShelf_;
+    // A default lead time of 3 days applies when no value is set.
+    @Column(name = "采购前置天数", length = 11)
+    @Describe(def = "3")
+    @History
+    private Integer PurFrontDay_;
+    @Column(name = "禁止采购", length = 1)
+    @Describe(def = "0")
+    @History
+    private Boolean ForbidPur_;
+    // 商品分类
+    @Column(name = "商品分类", length = 11)
+    @Describe(remark = "（0、普通商品；1、型号商品；2、子项商品）", def = "0")
+    private Integer Classify_;
+    @Column(name = "商品属性选项", columnDefinition = "text")
+    private String Option_;
+    @Column(name = "商品型号", length = 18)
+    private String Marque_;
+    @Column(name = "总预售量参与MRP计算", length = 1)
+    @Describe(def = "0")
+    private Boolean ForecastCountMRP_;
+    // For example, 0 counts only the current month, and 2 counts the current month plus the next
+    // two, three months in all.
+    @Column(name = "总预售量计算月份", length = 11)
+    @Describe(remark = "(0.当月1.当月和下月2.当月和下两月3.当月和下三月)", def = "0")
+    private Integer ForecastCountMonth_;
+    // 材料属性
+    @Column(name = "材料属性", length = 1)
+    @Describe(remark = "(0.外购1.自制)", def = "0")
+    @History
+    private Boolean BomProperty_;
+
+    // 商品来源
+    @Column(name = "商品来源", length = 11)
+    @Describe(remark = "(0.外购件1.自制件2.委外件3.客供件4.组合件5.型号件6.促销件)", def = "0")
+    @History
+    private PartSourceEnum PartSource_;
+
+    @Column(name = "生产单位", length = 28)
+    @History
+    private String DeptCode_;
+
+    @Column(name = "成本金额", precision = 18, scale = 4)
+    @Describe(def = "0.0000")
+    private Double CostAmount_;
+
+    @Column(name = "发货周期（天）", length = 11)
+    private Integer DeliveryCycle_;
+
+    // The remark lists the targets: 0 is wholesale customers, 1 is wholesale and retail, 2 is
+    // internal use.
+    @Column(name = "上架对象", length = 11)
+    @Describe(remark = "(0.批发客户1.批发与零售2.内部使用)", def = "0")
+    private Integer OnlineSale_;
+
+    @Column(name = "电商产品名称", length = 200)
+    private String EShopDesc_;
+
+    @Column(name = "快递费模板编号", length = 20)
+    private String LogisticsNo_;
+
+    @Column(name = "积分兑换", length = 1)
+    @Describe(def = "0")
+    private Boolean Exchange_;
+
+    @Column(name = "是否启用批号管理", length = 1)
+    @Describe(def = "0")
+    @History
+    private Boolean UseLotNumber_;
+
+    // A primitive int, so it is never null and reads 0 when unset, unlike the Integer fields.
+    @Column(name = "保质期(天数)", length = 11)
+    @Describe(def = "0")
+    @History
+    private int WarrantyDay_;
+
+    @Column(name = "规格MD5", length = 50)
+    private String SpecMD5_;
+
+    // A Double column whose default is written as "0" rather than with decimals.
+    @Column(name = "超收比例", length = 11)
+    @Describe(def = "0")
+    private Double OverScale_;
+
+    @Column(name = "托管企业代码", length = 10)
+    private String EntrustCode_;
+
+    @Column(name = "集团料号", length = 18)
+    private String GroupNo_;
+
+    @Column(name = "出仓理货价", precision = 18, scale = 4)
+    @Describe(def = "0.0000")
+    private Double OutTallyUP_;
+    @Column(name = "入仓理货价", precision = 18, scale = 4)
+    @Describe(def = "0.0000")
+    private Double InTallyUP_;
+    @Column(name = "货物价值", precision = 18, scale = 4)
+    @Describe(def = "0.0000")
+    private Double GoodsValue_;
+
+    // 商品生效状态
+    public enum PartStatus {
+        未生效, 生效;
+    }
+
+    // 商品使用状态
+    public enum PartUsed {
+        未使用, 使用中, 已停用;
+    }
+
+    // 商品来源
+    public enum PartSourceEnum {
+        外购件, 自制件, 委外件, 客供件;
+    }
+
+    // Maps a customer's price level to one of the five price fields and returns it as a primitive
+    // double. A null level throws NullPointerException at the switch, and a level without a case
+    // here throws RuntimeException. A null price field also throws NullPointerException when it is
+    // unboxed.
+    public double getGoodUP(CusInfoEntity.OutUPLevelEnum outUPLevel) {
+        double result = 0;
+        switch (outUPLevel) {
+        case OutUP_:
+            result = this.getOutUP_();
+            break;
+        case OutUP2_:
+            result = this.getOutUP2_();
+            break;
+        case ListUP_:
+            result = this.getListUP_();
+            break;
+        case InUP_:
+            result = this.getInUP_();
+            break;
+        case VipUP_:
+            result = this.getVipUP_();
+            break;
+        // Any OutUPLevelEnum constant added later lands here until it gets its own case, so adding
+        // a level means adding a case too.
+        default:
+            throw new RuntimeException("非法的销售取价类别: " + outUPLevel.name());
+        }
+        return result;
+    }
+
+    // Stamps the audit columns after the base insert hook runs, so the values written come from
+    // this handle's user and the current time.
+    @Override
+    public void onInsertPost(IHandle handle) {
+        super.onInsertPost(handle);
+        this.setUpdateUser_(handle.getUserCode());
+        this.setUpdateDate_(new Datetime());
+        // Creator and updater are set to the same user on insert, so a new row starts with
+        // UpdateUser_ equal to AppUser_.
+        this.setAppUser_(handle.getUserCode());
+        this.setAppDate_(new Datetime());
+        // A fresh GUID on every write means UpdateKey_ differs after each insert or update.
+        // Callers can compare it to tell whether the row changed since they read it.
+        this.setUpdateKey_(Utils.newGuid());
+    }
+
+    // Only the update fields are refreshed here. AppUser_ and AppDate_ keep their insert values.
+    @Override
+    public void onUpdatePost(IHandle handle) {
+        super.onUpdatePost(handle);
+        this.setUpdateUser_(handle.getUserCode());
+        this.setUpdateDate_(new Datetime());
+        this.setUpdateKey_(Utils.newGuid());
+    }
+
+    public Integer getUID_() {
+        return UID_;
+    }
+
+    public void setUID_(Integer uID_) {
+        UID_ = uID_;
+    }
+
+    public String getCorpNo_() {
+        return CorpNo_;
+    }
+
+    public void setCorpNo_(String corpNo_) {
+        CorpNo_ = corpNo_;
+    }
+
+    public String getCode_() {
+        return Code_;
+    }
+
+    public void setCode_(String code_) {
+        Code_ = code_;
+    }
+
+    public String getOldCode_() {
+        return OldCode_;
+    }
+
+    public void setOldCode_(String oldCode_) {
+        OldCode_ = oldCode_;
+    }
+
+    public String getBrand_() {
+        return Brand_;
+    }
+
+    public void setBrand_(String brand_) {
+        Brand_ = brand_;
+    }
+
+    public String getClass1_() {
+        return Class1_;
+    }
+
+    public void setClass1_(String class1_) {
+        Class1_ = class1_;
+    }
+
+    public String getClass2_() {
+        return Class2_;
+    }
+
+    public void setClass2_(String class2_) {
+        Class2_ = class2_;
+    }
+
+    public String getClass3_() {
+        return Class3_;
+    }
+
+    public void setClass3_(String class3_) {
+        Class3_ = class3_;
+    }
+
+    public String getDesc_() {
+        return Desc_;
+    }
+
+    public void setDesc_(String desc_) {
+        Desc_ = desc_;
+    }
+
+    public String getEnDesc_() {
+        return EnDesc_;
+    }
+
+    public void setEnDesc_(String enDesc_) {
+        EnDesc_ = enDesc_;
+    }
+
+    public String getPartType_() {
+        return PartType_;
+    }
+
+    public void setPartType_(String partType_) {
+        PartType_ = partType_;
+    }
+
+    public String getPYCode_() {
+        return PYCode_;
+    }
+
+    public void setPYCode_(String pYCode_) {
+        PYCode_ = pYCode_;
+    }
+
+    public String getSpec_() {
+        return Spec_;
+    }
+
+    public void setSpec_(String spec_) {
+        Spec_ = spec_;
+    }
+
+    public String getEnSpec_() {
+        return EnSpec_;
+    }
+
+    public void setEnSpec_(String enSpec_) {
+        EnSpec_ = enSpec_;
+    }
+
+    public String getUnit_() {
+        return Unit_;
+    }
+
+    public void setUnit_(String unit_) {
+        Unit_ = unit_;
+    }
+
+    public String getCWCode_() {
+        return CWCode_;
+    }
+
+    public void setCWCode_(String cWCode_) {
+        CWCode_ = cWCode_;
+    }
+
+    public String getDefaultCW_() {
+        return DefaultCW_;
+    }
+
+    public void setDefaultCW_(String defaultCW_) {
+        DefaultCW_ = defaultCW_;
+    }
+
+    public Double getInUP_() {
+        return InUP_;
+    }
+
+    public void setInUP_(Double inUP_) {
+        InUP_ = inUP_;
+    }
+
+    public Double getOutUP_() {
+        return OutUP_;
+    }
+
+    public void setOutUP_(Double outUP_) {
+        OutUP_ = outUP_;
+    }
+
+    public Double getOutUP2_() {
+        return OutUP2_;
+    }
+
+    public void setOutUP2_(Double outUP2_) {
+        OutUP2_ = outUP2_;
+    }
+
+    public Double getListUP_() {
+        return ListUP_;
+    }
+
+    public void setListUP_(Double listUP_) {
+        ListUP_ = listUP_;
+    }
+
+    public Double getCostUP_() {
+        return CostUP_;
+    }
+
+    public void setCostUP_(Double costUP_) {
+        CostUP_ = costUP_;
+    }
+
+    public Double getVipUP_() {
+        return VipUP_;
+    }
+
+    public void setVipUP_(Double vipUP_) {
+        VipUP_ = vipUP_;
+    }
+
+    public Integer getUPControl_() {
+        return UPControl_;
+    }
+
+    public void setUPControl_(Integer uPControl_) {
+        UPControl_ = uPControl_;
+    }
+
+    public Integer getUsed_() {
+        return Used_;
+    }
+
+    public void setUsed_(Integer used_) {
+        Used_ = used_;
+    }
+
+    public String getObjType_() {
+        return ObjType_;
+    }
+
+    public void setObjType_(String objType_) {
+        ObjType_ = objType_;
+    }
+
+    public Double getShareRate_() {
+        return ShareRate_;
+    }
+
+    public void setShareRate_(Double shareRate_) {
+        ShareRate_ = shareRate_;
+    }
+
+    public String getIDCode_() {
+        return IDCode_;
+    }
+
+    public void setIDCode_(String iDCode_) {
+        IDCode_ = iDCode_;
+    }
+
+    public String getBoxCode_() {
+        return BoxCode_;
+    }
+
+    public void setBoxCode_(String boxCode_) {
+        BoxCode_ = boxCode_;
+    }
+
+    public String getBoxUnit_() {
+        return BoxUnit_;
+    }
+
+    public void setBoxUnit_(String boxUnit_) {
+        BoxUnit_ = boxUnit_;
+    }
+
+    public Double getBoxNum_() {
+        return BoxNum_;
+    }
+
+    public void setBoxNum_(Double boxNum_) {
+        BoxNum_ = boxNum_;
+    }
+
+    public String getBarcode_() {
+        return Barcode_;
+    }
+
+    public void setBarcode_(String barcode_) {
+        Barcode_ = barcode_;
+    }
+
+    public String getOldBarcode_() {
+        return OldBarcode_;
+    }
+
+    public void setOldBarcode_(String oldBarcode_) {
+        OldBarcode_ = oldBarcode_;
+    }
+
+    public Integer getPushMonth_() {
+        return PushMonth_;
+    }
+
+    public void setPushMonth_(Integer pushMonth_) {
+        PushMonth_ = pushMonth_;
+    }
+
+    public String getReadmeUrl_() {
+        return ReadmeUrl_;
+    }
+
+    public void setReadmeUrl_(String readmeUrl_) {
+        ReadmeUrl_ = readmeUrl_;
+    }
+
+    public String getRemark_() {
+        return Remark_;
+    }
+
+    public void setRemark_(String remark_) {
+        Remark_ = remark_;
+    }
+
+    public String getSupCode_() {
+        return SupCode_;
+    }
+
+    public void setSupCode_(String supCode_) {
+        SupCode_ = supCode_;
+    }
+
+    public Integer getStatus_() {
+        return Status_;
+    }
+
+    public void setStatus_(Integer status_) {
+        Status_ = status_;
+    }
+
+    public Integer getFileNum_() {
+        return FileNum_;
+    }
+
+    public void setFileNum_(Integer fileNum_) {
+        FileNum_ = fileNum_;
+    }
+
+    public String getLastSupCode_() {
+        return LastSupCode_;
+    }
+
+    public void setLastSupCode_(String lastSupCode_) {
+        LastSupCode_ = lastSupCode_;
+    }
+
+    public String getUpdateUser_() {
+        return UpdateUser_;
+    }
+
+    public void setUpdateUser_(String updateUser_) {
+        UpdateUser_ = updateUser_;
+    }
+
+    public Datetime getUpdateDate_() {
+        return UpdateDate_;
+    }
+
+    public void setUpdateDate_(Datetime updateDate_) {
+        UpdateDate_ = updateDate_;
+    }
+
+    public String getAppUser_() {
+        return AppUser_;
+    }
+
+    public void setAppUser_(String appUser_) {
+        AppUser_ = appUser_;
+    }
+
+    public Datetime getAppDate_() {
+        return AppDate_;
+    }
+
+    public void setAppDate_(Datetime appDate_) {
+        AppDate_ = appDate_;
+    }
+
+    public String getUpdateKey_() {
+        return UpdateKey_;
+    }
+
+    public void setUpdateKey_(String updateKey_) {
+        UpdateKey_ = updateKey_;
+    }
+
+    public Integer getAllowDiscount_() {
+        return AllowDiscount_;
+    }
+
+    public void setAllowDiscount_(Integer allowDiscount_) {
+        AllowDiscount_ = allowDiscount_;
+    }
+
+    public String getModelCode_() {
+        return ModelCode_;
+    }
+
+    public void setModelCode_(String modelCode_) {
+        ModelCode_ = modelCode_;
+    }
+
+    public Integer getBomLevel_() {
+        return BomLevel_;
+    }
+
+    public void setBomLevel_(Integer bomLevel_) {
+        BomLevel_ = bomLevel_;
+    }
+
+    public Integer getPartViewTop_() {
+        return PartViewTop_;
+    }
+
+    public void setPartViewTop_(Integer partViewTop_) {
+        PartViewTop_ = partViewTop_;
+    }
+
+    public Double getVolume_() {
+        return Volume_;
+    }
+
+    public void setVolume_(Double volume_) {
+        Volume_ = volume_;
+    }
+
+    public Double getWeight_() {
+        return Weight_;
+    }
+
+    public void setWeight_(Double weight_) {
+        Weight_ = weight_;
+    }
+
+    public Integer getSalesStatus_() {
+        return SalesStatus_;
+    }
+
+    public void setSalesStatus_(Integer salesStatus_) {
+        SalesStatus_ = salesStatus_;
+    }
+
+    public Boolean getBoxSales_() {
+        return BoxSales_;
+    }
+
+    public void setBoxSales_(Boolean boxSales_) {
+        BoxSales_ = boxSales_;
+    }
+
+    public Boolean getBoxPurchase_() {
+        return BoxPurchase_;
+    }
+
+    public void setBoxPurchase_(Boolean boxPurchase_) {
+        BoxPurchase_ = boxPurchase_;
+    }
+
+    public Boolean getLowerShelf_() {
+        return LowerShelf_;
+    }
+
+    public void setLowerShelf_(Boolean lowerShelf_) {
+        LowerShelf_ = lowerShelf_;
+    }
+
+    public Integer getPurFrontDay_() {
+        return PurFrontDay_;
+    }
+
+    public void setPurFrontDay_(Integer purFrontDay_) {
+        PurFrontDay_ = purFrontDay_;
+    }
+
+    public Boolean getForbidPur_() {
+        return ForbidPur_;
+    }
+
+    public void setForbidPur_(Boolean forbidPur_) {
+        ForbidPur_ = forbidPur_;
+    }
+
+    public Integer getClassify_() {
+        return Classify_;
+    }
+
+    public void setClassify_(Integer classify_) {
+        Classify_ = classify_;
+    }
+
+    public String getOption_() {
+        return Option_;
+    }
+
+    public void setOption_(String option_) {
+        Option_ = option_;
+    }
+
+    public String getMarque_() {
+        return Marque_;
+    }
+
+    public void setMarque_(String marque_) {
+        Marque_ = marque_;
+    }
+
+    public Boolean getForecastCountMRP_() {
+        return ForecastCountMRP_;
+    }
+
+    public void setForecastCountMRP_(Boolean forecastCountMRP_) {
+        ForecastCountMRP_ = forecastCountMRP_;
+    }
+
+    public Integer getForecastCountMonth_() {
+        return ForecastCountMonth_;
+    }
+
+    public void setForecastCountMonth_(Integer forecastCountMonth_) {
+        ForecastCountMonth_ = forecastCountMonth_;
+    }
+
+    public Boolean getBomProperty_() {
+        return BomProperty_;
+    }
+
+    public void setBomProperty_(Boolean bomProperty_) {
+        BomProperty_ = bomProperty_;
+    }
+
+    public PartSourceEnum getPartSource_() {
+        return PartSource_;
+    }
+
+    public void setPartSource_(PartSourceEnum partSource_) {
+        PartSource_ = partSource_;
+    }
+
+    public String getDeptCode_() {
+        return DeptCode_;
+    }
+
+    public void setDeptCode_(String deptCode_) {
+        DeptCode_ = deptCode_;
+    }
+
+    public Double getCostAmount_() {
+        return CostAmount_;
+    }
+
+    public void setCostAmount_(Double costAmount_) {
+        CostAmount_ = costAmount_;
+    }
+
+    public Integer getDeliveryCycle_() {
+        return DeliveryCycle_;
+    }
+
+    public void setDeliveryCycle_(Integer deliveryCycle_) {
+        DeliveryCycle_ = deliveryCycle_;
+    }
+
+    public Integer getOnlineSale_() {
+        return OnlineSale_;
+    }
+
+    public void setOnlineSale_(Integer onlineSale_) {
+        OnlineSale_ = onlineSale_;
+    }
+
+    public String getEShopDesc_() {
+        return EShopDesc_;
+    }
+
+    public void setEShopDesc_(String eShopDesc_) {
+        EShopDesc_ = eShopDesc_;
+    }
+
+    public String getLogisticsNo_() {
+        return LogisticsNo_;
+    }
+
+    public void setLogisticsNo_(String logisticsNo_) {
+        LogisticsNo_ = logisticsNo_;
+    }
+
+    public Boolean getExchange_() {
+        return Exchange_;
+    }
+
+    public void setExchange_(Boolean exchange_) {
+        Exchange_ = exchange_;
+    }
+
+    public Boolean getUseLotNumber_() {
+        return UseLotNumber_;
+    }
+
+    public void setUseLotNumber_(Boolean useLotNumber_) {
+        UseLotNumber_ = useLotNumber_;
+    }
+
+    // Returns a primitive int with no unboxing, so this getter cannot throw on a missing value.
+    public int getWarrantyDay_() {
+        return WarrantyDay_;
+    }
+
+    public void setWarrantyDay_(int warrantyDay_) {
+        WarrantyDay_ = warrantyDay_;
+    }
+
+    public String getSpecMD5_() {
+        return SpecMD5_;
+    }
+
+    public void setSpecMD5_(String specMD5_) {
+        SpecMD5_ = specMD5_;
+    }
+
+    public Double getOverScale_() {
+        return OverScale_;
+    }
+
+    public void setOverScale_(Double overScale_) {
+        OverScale_ = overScale_;
+    }
+
+    public String getEntrustCode_() {
+        return EntrustCode_;
+    }
+
+    public void setEntrustCode_(String entrustCode_) {
+        EntrustCode_ = entrustCode_;
+    }
+
+    public String getGroupNo_() {
+        return GroupNo_;
+    }
+
+    public void setGroupNo_(String groupNo_) {
+        GroupNo_ = groupNo_;
+    }
+
+    public Double getOutTallyUP_() {
+        return OutTallyUP_;
+    }
+
+    public void setOutTallyUP_(Double outTallyUP_) {
+        OutTallyUP_ = outTallyUP_;
+    }
+
+    public Double getInTallyUP_() {
+        return InTallyUP_;
+    }
+
+    public void setInTallyUP_(Double inTallyUP_) {
+        InTallyUP_ = inTallyUP_;
+    }
+
+    public Double getGoodsValue_() {
+        return GoodsValue_;
+    }
+
+    public void setGoodsValue_(Double goodsValue_) {
+        GoodsValue_ = goodsValue_;
+    }
+
+}

@@ -1,0 +1,78 @@
+package site.obvoro.common.printer;
+
+import cn.cerc.db.core.DataRow;
+import cn.cerc.db.core.DataSet;
+import cn.cerc.db.core.IHandle;
+import cn.cerc.mis.client.ServiceExecuteException;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.stereotype.Component;
+
+import site.obvoro.common.admin.Original;
+import site.obvoro.common.admin.RemoteToken;
+import site.obvoro.common.admin.reports.QueueUpdateTBPrintTimes;
+import site.obvoro.common.admin.reports.UpdateReportPrintTimes;
+import site.obvoro.common.admin.reports.UpdateTBPrintTimesData;
+import site.obvoro.common.cache.OurInfoList;
+import site.obvoro.common.core.IRemotePrinter;
+import site.obvoro.common.core.other.UserNotFindException;
+import site.obvoro.common.csm.CsmServices;
+
+/**
+ * Cloud-warehouse receipt. Print counts go to inbound_h through a remote queue rather than the
+ * inherited update.
+ */
+@Component
+public class PrinterTRptTranIS extends UpdateReportPrintTimes implements IRemotePrinter {
+
+    private static final Logger log = LoggerFactory.getLogger(PrinterTRptTranIS.class);
+
+    @Override
+    public DataSet getPrintData(IHandle handle, DataRow head) throws UserNotFindException {
+        String tbNo = head.getString("TBNo_");
+
+        DataSet dataOut = null;
+        try {
+            // On a service failure the error is only logged and the method returns null, so the
+            // caller must handle a null dataset.
+            dataOut = CsmServices.SvrTranIS.GetReportData.callLocal(handle, DataRow.of("TBNo_", tbNo)).getDataOutElseThrow();
+        } catch (ServiceExecuteException e) {
+            log.error("{} -> error {}", head, e.getMessage(), e);
+        }
+
+        return dataOut;
+    }
+
+    @Override
+    public String getRptClass() {
+        return "TRptTranIS";
+    }
+
+    @Override
+    public String getRptName() {
+        return "云仓进货单";
+    }
+
+    @Override
+    public String getTable() {
+        return "inbound_h";
+    }
+
+    @Override
+    public void updatePrintTimes(IHandle handle, String corpNo, String tbNo) {
+        UpdateTBPrintTimesData data = new UpdateTBPrintTimesData(corpNo, tbNo, getTable());
+        data.setCorpNoField("corp_no_");
+        data.setTbNoField("tb_no_");
+        QueueUpdateTBPrintTimes queue = new QueueUpdateTBPrintTimes();
+        // Assumes corpNo is present in OurInfoList. The Optional is unwrapped without a check, so
+        // an unknown corp throws.
+        Original original = OurInfoList.get(corpNo).get().getOriginal_();
+        // The queue routes by the lowercase enum name of the corp's Original.
+        queue.setOriginal(original.name().toLowerCase());
+        // The update is sent to the remote side under a token for corpNo, not for the handle's own
+        // corp.
+        queue.appendToRemote(handle, new RemoteToken(handle, corpNo), data);
+    }
+
+}

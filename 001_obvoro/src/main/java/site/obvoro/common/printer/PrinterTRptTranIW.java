@@ -1,0 +1,74 @@
+package site.obvoro.common.printer;
+
+import cn.cerc.db.core.DataRow;
+import cn.cerc.db.core.DataSet;
+import cn.cerc.db.core.IHandle;
+import cn.cerc.mis.client.ServiceExecuteException;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.stereotype.Component;
+
+import site.obvoro.common.admin.Original;
+import site.obvoro.common.admin.RemoteToken;
+import site.obvoro.common.admin.reports.QueueUpdateTBPrintTimes;
+import site.obvoro.common.admin.reports.UpdateReportPrintTimes;
+import site.obvoro.common.admin.reports.UpdateTBPrintTimesData;
+import site.obvoro.common.cache.OurInfoList;
+import site.obvoro.common.core.IRemotePrinter;
+import site.obvoro.common.core.other.UserNotFindException;
+import site.obvoro.common.csm.CsmServices;
+
+/**
+ * Inbound application form. Print counts go to inbound_apply_h through a remote queue.
+ */
+@Component
+public class PrinterTRptTranIW extends UpdateReportPrintTimes implements IRemotePrinter {
+
+    private static final Logger log = LoggerFactory.getLogger(PrinterTRptTranIW.class);
+
+    @Override
+    public DataSet getPrintData(IHandle handle, DataRow head) throws UserNotFindException {
+        String tbNo = head.getString("TBNo_");
+
+        DataSet dataOut = null;
+        try {
+            // A failure is logged and null is returned, so no exception reaches the caller.
+            dataOut = CsmServices.SvrTranIW.GetReportData.callLocal(handle, DataRow.of("TBNo_", tbNo)).getDataOutElseThrow();
+        } catch (ServiceExecuteException e) {
+            log.error("{} -> error {}", head, e.getMessage(), e);
+        }
+
+        return dataOut;
+    }
+
+    @Override
+    public String getRptClass() {
+        return "TRptTranIW";
+    }
+
+    @Override
+    public String getRptName() {
+        return "入库申请单";
+    }
+
+    @Override
+    public String getTable() {
+        return "inbound_apply_h";
+    }
+
+    @Override
+    public void updatePrintTimes(IHandle handle, String corpNo, String tbNo) {
+        UpdateTBPrintTimesData data = new UpdateTBPrintTimesData(corpNo, tbNo, getTable());
+        data.setCorpNoField("corp_no_");
+        data.setTbNoField("tb_no_");
+        QueueUpdateTBPrintTimes queue = new QueueUpdateTBPrintTimes();
+        // An unknown corpNo makes the unchecked Optional get throw.
+        Original original = OurInfoList.get(corpNo).get().getOriginal_();
+        // The queue target is chosen by the lowercase enum name of the corp's Original.
+        queue.setOriginal(original.name().toLowerCase());
+        // The update is queued remotely with a token scoped to corpNo.
+        queue.appendToRemote(handle, new RemoteToken(handle, corpNo), data);
+    }
+
+}

@@ -1,0 +1,44 @@
+package site.obvoro.common.printer;
+
+import cn.cerc.db.core.DataRow;
+import cn.cerc.db.core.DataSet;
+import cn.cerc.db.core.IHandle;
+import cn.cerc.mis.client.ServiceExecuteException;
+import cn.cerc.mis.core.LastModified;
+
+import org.springframework.stereotype.Component;
+
+import site.obvoro.common.core.IRemotePrinter;
+import site.obvoro.common.core.other.UserNotFindException;
+import site.obvoro.common.qcManage.QCManageServices;
+
+@Component
+@LastModified(main = "王明", name = "王明", date = "2024-02-23")
+public class PrinterTRptTranQC implements IRemotePrinter {
+
+    @Override
+    public DataSet getPrintData(IHandle handle, DataRow record) throws UserNotFindException {
+        DataSet result = new DataSet();
+        String tbNo = record.getString("TBNo_");
+        try {
+            DataRow dataIn = DataRow.of("tb_no_", tbNo);
+            DataSet dataOut = QCManageServices.SvrTranQC.getReportData.callLocal(handle, dataIn).getDataOutElseThrow();
+            result.head().copyValues(dataOut.head());
+            result.appendDataSet(dataOut);
+            return result;
+        } catch (ServiceExecuteException e) {
+            throw new RuntimeException(e.getMessage());
+        }
+    }
+
+    @Override
+    public String getRptClass() {
+        return "TRptTranQC";
+    }
+
+    @Override
+    public String getRptName() {
+        return "检验登记单";
+    }
+
+}

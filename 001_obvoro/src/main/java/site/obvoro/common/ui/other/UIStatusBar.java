@@ -1,0 +1,52 @@
+package site.obvoro.common.ui.other;
+
+import cn.cerc.mis.core.HtmlWriter;
+import cn.cerc.ui.core.UIComponent;
+import cn.cerc.ui.vcl.UIImage;
+import cn.cerc.ui.vcl.UISpan;
+import cn.cerc.ui.vcl.UIUl;
+import cn.cerc.ui.vcl.UIUrl;
+
+/**
+ * Status bar rendered as a ul; each button is a link holding a span, optionally with an image
+ * before it.
+ */
+public class UIStatusBar extends UIComponent {
+    /**
+     * Created with this as owner, so the list is a child of the bar from construction on.
+     */
+    private UIUl list = new UIUl(this);
+
+    public UIStatusBar(UIComponent owner) {
+        super(owner);
+        list.setCssClass("statusBar");
+    }
+
+    public void output(HtmlWriter html) {
+        list.output(html);
+    }
+
+    public void addButton(String text, String url) {
+        UIUrl content = new UIUrl(list);
+        content.setHref(url);
+
+        UISpan span = new UISpan(content);
+        span.setText(text);
+    }
+
+    public UIStatusBar addImageButton(String text, String url, String imageFile) {
+        UIUrl content = new UIUrl(list);
+        content.setHref(url);
+
+        UIImage image = new UIImage(content);
+        image.setSrc(imageFile);
+
+        UISpan span = new UISpan(content);
+        span.setText(text);
+        return this;
+    }
+
+    public UIUl getList() {
+        return list;
+    }
+}

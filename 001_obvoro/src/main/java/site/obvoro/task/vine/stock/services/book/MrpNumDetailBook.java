@@ -1,0 +1,159 @@
+package site.obvoro.task.vine.stock.services.book;
+
+import cn.cerc.db.core.DataException;
+import cn.cerc.db.core.DataSet;
+import cn.cerc.db.core.Datetime;
+import cn.cerc.db.core.Handle;
+import cn.cerc.db.core.IHandle;
+import cn.cerc.db.core.ServiceException;
+import cn.cerc.db.core.SyncDataSet;
+import cn.cerc.db.mysql.MysqlQuery;
+import cn.cerc.mis.book.IBookData;
+import cn.cerc.mis.book.IBookManage;
+import cn.cerc.mis.book.IResetBook;
+import cn.cerc.mis.other.MemoryBuffer;
+
+import site.obvoro.common.core.BufferType;
+import site.obvoro.common.pdm.bo.TVirtualProduct;
+import site.obvoro.common.stock.bo.MrpNumStockData;
+
+// 用于回算 MRP 库存数量
+public class MrpNumDetailBook extends Handle implements IResetBook {
+    private IBookManage manage;
+    private DataSet dsBuff = new DataSet();
+
+    // 实际结果
+    private MysqlQuery dsBook;
+    private TVirtualProduct virtualProduct;
+
+    {
+        virtualProduct = new TVirtualProduct();
+    }
+
+    @Override
+    public void init(IBookManage manage) {
+        this.manage = manage;
+        this.setSession(manage.getSession());
+    }
+
+    public void ready() {
+
+    }
+
+    @Override
+    public boolean enroll(IBookData bookData, boolean virtual) {
+        if (!(bookData instanceof MrpNumStockData)) {
+            return false;
+        }
+        MrpNumStockData data = (MrpNumStockData) bookData;
+        // 若无物料档资料或为虚拟品时，不建立数据
+        if (virtualProduct.IsVirtual(data.getPartCode())) {
+
+            return false;
+        }
+        if (!dsBuff.locate("PartCode_;CWCode_", data.getPartCode(), data.getCwCode())) {
+            dsBuff.append();
+            dsBuff.setValue("PartCode_", data.getPartCode());
+            dsBuff.setValue("CWCode_", data.getCwCode());
+        }
+        dsBuff.edit();
+        {
+            // 在库库存
+            dsBuff.setValue("Surplus_", dsBuff.getDouble("Surplus_") + data.getSurNum());
+            // 待出库数量
+            dsBuff.setValue("PickNum_", dsBuff.getDouble("PickNum_") + data.getPickNum());
+        }
+        return true;
+    }
+
+    @Override
+    public void reset() throws ServiceException, DataException {
+        dsBook = new MysqlQuery(manage);
+        dsBook.setMaximum(-1).setBatchSave(true);
+        dsBook.add("select * from %s", "StockNum");
+        dsBook.add("where CorpNo_='%s'", manage.getCorpNo());
+        dsBook.add("and YM_='%s'", manage.getBookMonth());
+        if (manage.getPartCode() != null && !"".equals(manage.getPartCode()))
+            dsBook.add("and PartCode_='%s' ", manage.getPartCode());
+        dsBook.open();
+        MysqlQuery dsInit = new MysqlQuery(manage);
+        dsInit.setMaximum(-1);
+        String proirYM = "";
+        proirYM = new Datetime(manage.getBookMonth()).inc(Datetime.DateType.Month, -1).getYearMonth();
+        dsInit.add("select PartCode_,CWCode_,Stock_ as initStock,SafeStock_,UpSafeStock_ from %s", "StockNum");
+        dsInit.add("where CorpNo_='%s'", manage.getCorpNo());
+        dsInit.add("and YM_=%s", proirYM);
+        dsInit.add("and (Stock_<>0 or SafeStock_<>0 or UpSafeStock_<>0)");
+        if (manage.getPartCode() != null && !"".equals(manage.getPartCode()))
+            dsInit.add("and PartCode_='%s' ", manage.getPartCode());
+        dsInit.open();
+
+        SyncDataSet sync = new SyncDataSet(dsBook, dsBuff, "PartCode_;CWCode_");
+        sync.execute((src, tar) -> {
+            if (tar == null) {
+                // 若明细表未记录，则清空主档资料上有的数据
+                //   在库库存
+                dsBook.edit();
+                dsBook.setValue("Surplus_", 0);
+                //   待出库数量
+                dsBook.setValue("PickNum_", 0);
+            } else {
+                if (src == null) {
+                    String partCode = dsBuff.getString("PartCode_");
+                    String cwCode = dsBuff.getString("CWCode_");
+                    dsBook.append();
+                    dsBook.setValue("CorpNo_", manage.getCorpNo());
+                    dsBook.setValue("PartCode_", partCode);
+                    dsBook.setValue("CWCode_", cwCode);
+                    dsBook.setValue("YM_", manage.getBookMonth());
+                    //   在库库存
+                    dsBook.setValue("Surplus_", dsBuff.getDouble("Surplus_"));
+                    //   待出库数量
+                    dsBook.setValue("PickNum_", dsBuff.getDouble("PickNum_"));
+                    dsBook.setValue("UpdateUser_", manage.getUserCode());
+                    dsBook.setValue("UpdateDate_", new Datetime());
+                    //  增加期初库存处理
+                    if (dsInit.locate("PartCode_;CWCode_", partCode, cwCode)) {
+                        dsBook.setValue("InitStock_", dsInit.getDouble("initStock"));
+                        dsBook.setValue("Stock_", dsInit.getDouble("initStock"));
+                        dsBook.setValue("SafeStock_", dsInit.getDouble("SafeStock_"));
+                        dsBook.setValue("UpSafeStock_", dsInit.getDouble("UpSafeStock_"));
+                    }
+                    dsBook.post();
+                } else {
+                    dsBook.edit();
+                    {
+                        //   在库库存
+                        dsBook.setValue("Surplus_", dsBuff.getDouble("Surplus_"));
+                        //   待出库数量
+                        dsBook.setValue("PickNum_", dsBuff.getDouble("PickNum_"));
+                    }
+                }
+            }
+        });
+    }
+
+    public void save() {
+        if (dsBook == null) {
+            return;
+        }
+        if (!manage.isPreviewUpdate()) {
+            dsBook.onBeforePost(ds -> {
+                // 当“可用库存”发生变化时，清除 MemoryBuffer 的缓存
+                double avaiStock = ds.getDouble("Stock_") - ds.getDouble("Surplus_");
+                if (ds.getDouble("AvaiStock_") != avaiStock) {
+                    clearStockNumBuff(manage, ds.getString("PartCode_"), ds.getString("CWCode_"));
+                }
+                ds.setValue("AvaiStock_", avaiStock);
+            });
+            dsBook.save();
+        }
+        dsBook.clear();
+    }
+
+    private void clearStockNumBuff(IHandle handle, String partCode, String cwCode) {
+        try (MemoryBuffer buff = new MemoryBuffer(BufferType.getStockNum, getCorpNo(), partCode, cwCode)) {
+            buff.clear();
+        }
+    }
+}

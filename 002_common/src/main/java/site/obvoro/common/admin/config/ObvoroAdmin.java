@@ -1,0 +1,7 @@
+package site.obvoro.common.admin.config;
+
+/**
+ * An empty class with no members.
+ */
+public class ObvoroAdmin {
+}

@@ -1,0 +1,8 @@
+package site.obvoro.common.admin.other.func.impl;
+
+/**
+ * 总对象
+ */
+public interface FunctionAnalyzeImpl extends FunctionImpl {
+
+}

@@ -1,0 +1,18 @@
+/*
+ * Registers a book option that supplies only its display title, covering report header, order,
+ * barcode, receipt and reconciliation text settings.
+ */
+package site.obvoro.common.admin.services.options.corp;
+
+import org.springframework.stereotype.Component;
+
+import site.obvoro.common.admin.services.IBookOption;
+
+@Component
+public class Report implements IBookOption {
+
+    @Override
+    public String getTitle() {
+        return "可对报表台头、销售订单页头和页尾、条码标签广告语、小票打印、销售对账页尾进行设置";
+    }
+}

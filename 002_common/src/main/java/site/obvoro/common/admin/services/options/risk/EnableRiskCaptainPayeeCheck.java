@@ -1,0 +1,26 @@
+/*
+ * Defines a boolean risk switch for the fleet-captain tax-free quota check, inheriting its type
+ * and default from OptionBoolean. isOn returns true only when the bean's value is exactly "on".
+ */
+package site.obvoro.common.admin.services.options.risk;
+
+import cn.cerc.db.core.IHandle;
+import cn.cerc.mis.core.Application;
+
+import org.springframework.stereotype.Component;
+
+import site.obvoro.common.admin.services.OptionBoolean;
+
+@Component
+public class EnableRiskCaptainPayeeCheck extends OptionBoolean implements IRiskCacheOption {
+
+    @Override
+    public String getTitle() {
+        return "开启车队长免税额度风控检测";
+    }
+
+    public static boolean isOn(IHandle handle) {
+        return "on".equals(Application.getBean(EnableRiskCaptainPayeeCheck.class).getValue(handle));
+    }
+
+}

@@ -1,0 +1,27 @@
+/*
+ * Defines a boolean risk switch for the driver's-licence document check, inheriting its type and
+ * default from OptionBoolean. isOn returns true only when the bean's value for the handle is
+ * exactly "on".
+ */
+package site.obvoro.common.admin.services.options.risk;
+
+import cn.cerc.db.core.IHandle;
+import cn.cerc.mis.core.Application;
+
+import org.springframework.stereotype.Component;
+
+import site.obvoro.common.admin.services.OptionBoolean;
+
+@Component
+public class EnableRiskDriverLicenseCheck extends OptionBoolean implements IRiskCacheOption {
+
+    @Override
+    public String getTitle() {
+        return "开启驾驶人员驾驶证证件风控检测";
+    }
+
+    public static boolean isOn(IHandle handle) {
+        return "on".equals(Application.getBean(EnableRiskDriverLicenseCheck.class).getValue(handle));
+    }
+
+}

@@ -1,0 +1,26 @@
+/*
+ * Defines a boolean risk switch for the licence-plate validity check, inheriting its type and
+ * default from OptionBoolean. isOn returns true only when the bean's value for the handle is
+ * exactly "on".
+ */
+package site.obvoro.common.admin.services.options.risk;
+
+import cn.cerc.db.core.IHandle;
+import cn.cerc.mis.core.Application;
+
+import org.springframework.stereotype.Component;
+
+import site.obvoro.common.admin.services.OptionBoolean;
+
+@Component
+public class EnableRiskPlateNumberCheck extends OptionBoolean implements IRiskCacheOption {
+    @Override
+    public String getTitle() {
+        return "开启车牌号合法性风控检测";
+    }
+
+    public static boolean isOn(IHandle handle) {
+        return "on".equals(Application.getBean(EnableRiskPlateNumberCheck.class).getValue(handle));
+    }
+
+}

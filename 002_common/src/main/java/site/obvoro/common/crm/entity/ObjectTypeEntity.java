@@ -1,0 +1,196 @@
+package site.obvoro.common.crm.entity;
+
+import cn.cerc.db.core.CacheLevelEnum;
+import cn.cerc.db.core.Datetime;
+import cn.cerc.db.core.EntityKey;
+import cn.cerc.db.core.IHandle;
+import cn.cerc.db.core.SqlServer;
+import cn.cerc.db.core.SqlServerType;
+import cn.cerc.db.core.Utils;
+import cn.cerc.mis.ado.CustomEntity;
+
+import jakarta.persistence.Column;
+import jakarta.persistence.Entity;
+import jakarta.persistence.GeneratedValue;
+import jakarta.persistence.Id;
+import jakarta.persistence.Index;
+import jakarta.persistence.Table;
+
+import org.springframework.context.annotation.Description;
+import org.springframework.stereotype.Component;
+
+/**
+ * Types are unique per company by Code_ and cached in Redis under CorpNo_ and Code_. The PCode_
+ * index supports listing the children of a type within a company.
+ */
+@Component
+@Entity
+@EntityKey(fields = {"CorpNo_", "Code_"},corpNo=true, cache = CacheLevelEnum.Redis)
+@Table(name = "ObjType", indexes = {
+        @Index(name = "PRIMARY", columnList = "UID_", unique = true),
+        @Index(name = "CorpNo_", columnList = "CorpNo_,Code_", unique = true),
+        @Index(name = "IX_ObjType_1", columnList = "CorpNo_,PCode_")
+})
+@SqlServer(type = SqlServerType.Mysql)
+@Description("往来对象类别")
+public class ObjectTypeEntity extends CustomEntity {
+    @Id
+    @GeneratedValue
+    @Column(name = "主键", length = 10, nullable = false)
+    private Integer UID_;
+    @Column(name = "帐套编号", length = 10, nullable = false)
+    private String CorpNo_;
+    // Level_, PCode_ and Children_ together describe the type tree. They are not kept consistent
+    // by this class, so whoever inserts or removes a child has to maintain them.
+    @Column(name = "层级", length = 11, nullable = false)
+    private Integer Level_;
+    @Column(name = "父类别", length = 30, nullable = false)
+    private String PCode_;
+    @Column(name = "类别代码", length = 30, nullable = false)
+    private String Code_;
+    @Column(name = "类别名称", length = 30, nullable = false)
+    private String Name_;
+    // The label repeats the one on Name_, but this field maps to Remark_.
+    @Column(name = "类别名称", length = 50)
+    private String Remark_;
+    @Column(name = "子类数量", length = 11, nullable = false)
+    private Integer Children_;
+    @Column(name = "修改人员", length = 10, nullable = false)
+    private String UpdateUser_;
+    @Column(name = "修改日期", nullable = false, columnDefinition="datetime")
+    private Datetime UpdateDate_;
+    @Column(name = "建档人员", length = 10, nullable = false)
+    private String AppUser_;
+    @Column(name = "建档时间", nullable = false, columnDefinition="datetime")
+    private Datetime AppDate_;
+    // A new GUID is written on every insert and every update, so a change in UpdateKey_ shows that
+    // the row has been written since it was last read.
+    @Column(name = "更新ID", length = 38, nullable = false)
+    private String UpdateKey_;
+
+    // The create and update stamps and a fresh UpdateKey_ are filled from the session on insert,
+    // and any caller-supplied values are overwritten.
+    @Override
+    public void onInsertPost(IHandle handle) {
+        super.onInsertPost(handle);
+        this.setAppUser_(handle.getUserCode());
+        this.setAppDate_(new Datetime());
+        this.setUpdateUser_(handle.getUserCode());
+        this.setUpdateDate_(new Datetime());
+        this.setUpdateKey_(Utils.newGuid());
+    }
+
+    // An update refreshes the update stamps and issues a new UpdateKey_, while the creator fields
+    // keep their insert-time values.
+    @Override
+    public void onUpdatePost(IHandle handle) {
+        super.onUpdatePost(handle);
+        this.setUpdateUser_(handle.getUserCode());
+        this.setUpdateDate_(new Datetime());
+        this.setUpdateKey_(Utils.newGuid());
+    }
+
+    public Integer getUID_() {
+        return UID_;
+    }
+
+    public void setUID_(Integer UID_) {
+        this.UID_ = UID_;
+    }
+
+    public String getCorpNo_() {
+        return CorpNo_;
+    }
+
+    public void setCorpNo_(String corpNo_) {
+        CorpNo_ = corpNo_;
+    }
+
+    public Integer getLevel_() {
+        return Level_;
+    }
+
+    public void setLevel_(Integer level_) {
+        Level_ = level_;
+    }
+
+    public String getPCode_() {
+        return PCode_;
+    }
+
+    public void setPCode_(String PCode_) {
+        this.PCode_ = PCode_;
+    }
+
+    public String getCode_() {
+        return Code_;
+    }
+
+    public void setCode_(String code_) {
+        Code_ = code_;
+    }
+
+    public String getName_() {
+        return Name_;
+    }
+
+    public void setName_(String name_) {
+        Name_ = name_;
+    }
+
+    public String getRemark_() {
+        return Remark_;
+    }
+
+    public void setRemark_(String remark_) {
+        Remark_ = remark_;
+    }
+
+    public Integer getChildren_() {
+        return Children_;
+    }
+
+    public void setChildren_(Integer children_) {
+        Children_ = children_;
+    }
+
+    public String getUpdateUser_() {
+        return UpdateUser_;
+    }
+
+    public void setUpdateUser_(String updateUser_) {
+        UpdateUser_ = updateUser_;
+    }
+
+    public Datetime getUpdateDate_() {
+        return UpdateDate_;
+    }
+
+    public void setUpdateDate_(Datetime updateDate_) {
+        UpdateDate_ = updateDate_;
+    }
+
+    public String getAppUser_() {
+        return AppUser_;
+    }
+
+    public void setAppUser_(String appUser_) {
+        AppUser_ = appUser_;
+    }
+
+    public Datetime getAppDate_() {
+        return AppDate_;
+    }
+
+    public void setAppDate_(Datetime appDate_) {
+        AppDate_ = appDate_;
+    }
+
+    public String getUpdateKey_() {
+        return UpdateKey_;
+    }
+
+    public void setUpdateKey_(String updateKey_) {
+        UpdateKey_ = updateKey_;
+    }
+}

@@ -1,0 +1,5 @@
+package site.obvoro.common.my.forms.ui;
+
+public interface IDynamicField {
+
+}

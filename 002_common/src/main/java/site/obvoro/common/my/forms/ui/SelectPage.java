@@ -1,0 +1,168 @@
+package site.obvoro.common.my.forms.ui;
+
+import cn.cerc.ui.mvc.AbstractPage;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import site.obvoro.common.admin.other.exception.TBNotSupportException;
+
+/**
+ * Base for selectable pages that are built by SelectPageFactory and configured through the setters
+ * below before exec runs. The show flags only switch display features, and menuPath keeps
+ * insertion order because it is a LinkedHashMap.
+ */
+public abstract class SelectPage extends CustomForm {
+    protected String priceType;
+    protected String action;
+
+    protected String ownerPage; // 调用来源
+    protected String serviceCode;
+    protected boolean showAvaiSubject;
+    protected boolean showBomLevelSearch;
+    protected boolean showBomLevel;
+    protected boolean showBackButton = false;
+    protected Map<String, String> menuPath = new LinkedHashMap<>();
+    protected boolean showPrice;
+    protected boolean showSpare; // 显示备用字段（不参与总排序）
+    protected boolean showInput; // 显示要货数量
+    protected boolean changeIt; // 换货
+    protected String tb;
+    protected boolean showTabs;
+
+    /**
+     * Subclasses receive whatever arguments the caller passes. The no-argument execute path hands
+     * them an empty array.
+     */
+    public abstract AbstractPage exec(Object... args) throws TBNotSupportException;
+
+    @Override
+    public AbstractPage execute() throws TBNotSupportException {
+        // Runs exec with no arguments, so every implementation must cope with args.length == 0.
+        return exec();
+    }
+
+    public String getAction() {
+        return action;
+    }
+
+    public void setAction(String action) {
+        this.action = action;
+    }
+
+    public String getServiceCode() {
+        return serviceCode;
+    }
+
+    public void setServiceCode(String serviceCode) {
+        this.serviceCode = serviceCode;
+    }
+
+    public String getOwnerPage() {
+        return ownerPage;
+    }
+
+    public void setOwnerPage(String ownerPage) {
+        this.ownerPage = ownerPage;
+    }
+
+    public String getPriceType() {
+        return priceType;
+    }
+
+    public void setPriceType(String priceType) {
+        this.priceType = priceType;
+    }
+
+    public Map<String, String> getMenuPath() {
+        return menuPath;
+    }
+
+    /**
+     * Stores the caller's map as it is, so later changes the caller makes to that map show up
+     * here.
+     */
+    public void setMenuPath(Map<String, String> menuPath) {
+        this.menuPath = menuPath;
+    }
+
+    public boolean getShowBackButton() {
+        return showBackButton;
+    }
+
+    public void setShowBackButton(boolean showBackButton) {
+        this.showBackButton = showBackButton;
+    }
+
+    public boolean isShowAvaiSubject() {
+        return showAvaiSubject;
+    }
+
+    public void setShowAvaiSubject(boolean showAvaiSubject) {
+        this.showAvaiSubject = showAvaiSubject;
+    }
+
+    public boolean isShowBomLevelSearch() {
+        return showBomLevelSearch;
+    }
+
+    public void setShowBomLevelSearch(boolean showBomLevelSearch) {
+        this.showBomLevelSearch = showBomLevelSearch;
+    }
+
+    public boolean isShowBomLevel() {
+        return showBomLevel;
+    }
+
+    public void setShowBomLevel(boolean showBomLevel) {
+        this.showBomLevel = showBomLevel;
+    }
+
+    public boolean isShowPrice() {
+        return showPrice;
+    }
+
+    public void setShowPrice(boolean showPrice) {
+        this.showPrice = showPrice;
+    }
+
+    public boolean isShowSpare() {
+        return showSpare;
+    }
+
+    public void setShowSpare(boolean showSpare) {
+        this.showSpare = showSpare;
+    }
+
+    public boolean isShowInput() {
+        return showInput;
+    }
+
+    public void setShowInput(boolean showInput) {
+        this.showInput = showInput;
+    }
+
+    public boolean isChangeIt() {
+        return changeIt;
+    }
+
+    public void setChangeIt(boolean changeIt) {
+        this.changeIt = changeIt;
+    }
+
+    public String getTb() {
+        return tb;
+    }
+
+    public void setTb(String tb) {
+        this.tb = tb;
+    }
+
+    public boolean isShowTabs() {
+        return showTabs;
+    }
+
+    public void setShowTabs(boolean showTabs) {
+        this.showTabs = showTabs;
+    }
+}

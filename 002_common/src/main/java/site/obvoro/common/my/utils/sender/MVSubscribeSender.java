@@ -1,0 +1,28 @@
+package site.obvoro.common.my.utils.sender;
+
+import cn.cerc.mis.message.MessageLevel;
+import cn.cerc.mis.message.MessageProcess;
+
+/**
+ * 订阅消息发送器
+ */
+public class MVSubscribeSender extends AbstractMessageSender {
+    public MVSubscribeSender(String toUser, String subject, String content) {
+        super(toUser, subject, content);
+    }
+
+    @Override
+    public MessageLevel getLevel() {
+        return MessageLevel.General;
+    }
+
+    @Override
+    public String getUiClass() {
+        return "MVSubscribe";
+    }
+
+    @Override
+    public MessageProcess getProcess() {
+        return MessageProcess.ok;
+    }
+}

@@ -1,0 +1,9 @@
+package site.obvoro.common.pdm.forms;
+
+public enum SourceType {
+    userInfo,
+    cusInfo,
+    supInfo,
+    vipInfo,
+    other
+}
