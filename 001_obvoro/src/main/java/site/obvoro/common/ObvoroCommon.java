@@ -33,21 +33,21 @@ import site.obvoro.common.admin.AdminServices;
 import site.obvoro.common.admin.CenterToken;
 import site.obvoro.common.admin.RemoteToken;
 import site.obvoro.common.admin.entity.OurInfoEntity;
-import site.obvoro.common.admin.options.user.EnableWorkFlowNext;
+import site.obvoro.common.admin.services.options.user.EnableWorkFlowNext;
 import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.cache.UserList;
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.core.entity.Purb;
 import site.obvoro.common.core.entity.Purh;
 import site.obvoro.common.core.entity.WorkflowBodyEntity;
 import site.obvoro.common.core.entity.WorkflowHeadEntity;
-import site.obvoro.common.csm.entity.CsmAccessEntity;
+import site.obvoro.common.admin.entity.CsmAccessEntity;
 import site.obvoro.common.finance.FinanceTools;
-import site.obvoro.common.pdm.entity.UnitDictionaryEntity;
+import site.obvoro.common.admin.entity.UnitDictionaryEntity;
 import site.obvoro.common.stock.entity.StockCWListEntity;
 import site.obvoro.common.trade.TradeServices;
-import site.obvoro.common.ui.TBLinkField;
-import site.obvoro.common.ui.UICustomPage;
+import site.obvoro.common.my.forms.ui.TBLinkField;
+import site.obvoro.common.my.forms.ui.UICustomPage;
 
 @LastModified(name = "王小明", date = "2024-01-12")
 public class ObvoroCommon extends StdCommon {

@@ -21,12 +21,12 @@ import org.springframework.stereotype.Component;
 
 import redis.clients.jedis.Jedis;
 
-import site.obvoro.admin.menus.entity.MenuInfoEntity;
+import site.obvoro.common.menus.entity.MenuInfoEntity;
 import site.obvoro.common.admin.CenterToken;
 import site.obvoro.common.cache.MenuList;
-import site.obvoro.common.core.other.VineBufferType;
+import site.obvoro.common.admin.other.VineBufferType;
 import site.obvoro.common.queue.QueueSaveMenuLogs;
-import site.obvoro.common.queue.data.MenuLogsData;
+import site.obvoro.common.admin.queue.data.MenuLogsData;
 import site.obvoro.mqtt.MqttLogger;
 
 @Component

@@ -25,7 +25,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.ui.CustomForm;
+import site.obvoro.common.my.forms.ui.CustomForm;
 
 @Webform(module = "it", name = "应用信息", autoHelper = false, group = MenuGroupEnum.日常操作)
 @Permission("guest")

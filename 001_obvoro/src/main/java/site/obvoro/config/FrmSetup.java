@@ -11,7 +11,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.ui.CustomForm;
+import site.obvoro.common.my.forms.ui.CustomForm;
 
 @Component("setup")
 @Permission("guest")

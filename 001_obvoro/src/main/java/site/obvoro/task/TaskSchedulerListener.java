@@ -20,6 +20,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.task.CustomSingleTask;
+import site.obvoro.common.admin.task.TaskSchedulerManager;
 
 /**
  * 使用 @WebListener 注册，可作初始化動作

@@ -22,9 +22,9 @@ import site.obvoro.common.MongoTable;
 import site.obvoro.common.admin.entity.OurInfoEntity;
 import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.core.BufferType;
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.core.TStringList;
-import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.pdm.PdmServices;
 
 @LastModified(main = "陈晨", name = "陈晨", date = "2024-03-02")

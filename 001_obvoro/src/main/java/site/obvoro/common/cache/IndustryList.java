@@ -24,7 +24,7 @@ import org.slf4j.LoggerFactory;
 import site.obvoro.admin.menus.entity.IndustryInfoEntity;
 import site.obvoro.common.admin.AdminServices;
 import site.obvoro.common.admin.CenterToken;
-import site.obvoro.common.task.ProducerHandle;
+import site.obvoro.common.admin.task.ProducerHandle;
 
 /**
  * Process-wide cache of industries keyed by code_. It loads lazily from the admin service. When

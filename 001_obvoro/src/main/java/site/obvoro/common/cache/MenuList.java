@@ -23,11 +23,11 @@ import java.util.stream.Stream;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.admin.menus.entity.MenuInfoEntity;
-import site.obvoro.admin.menus.entity.MenuOrderType;
+import site.obvoro.common.menus.entity.MenuInfoEntity;
+import site.obvoro.common.menus.entity.MenuOrderType;
 import site.obvoro.common.admin.AdminServices;
 import site.obvoro.common.admin.CenterToken;
-import site.obvoro.common.task.ProducerHandle;
+import site.obvoro.common.admin.task.ProducerHandle;
 
 /**
  * Spring-managed menu cache keyed by code_. Resets arrive through IMemoryCache.

@@ -17,10 +17,10 @@ import org.slf4j.LoggerFactory;
 import redis.clients.jedis.Jedis;
 import redis.clients.jedis.JedisPubSub;
 
-import site.obvoro.admin.menus.entity.MenuInfoEntity;
+import site.obvoro.common.menus.entity.MenuInfoEntity;
 import site.obvoro.common.admin.AdminServices;
 import site.obvoro.common.admin.CenterToken;
-import site.obvoro.common.task.ProducerHandle;
+import site.obvoro.common.admin.task.ProducerHandle;
 
 /**
  * Menu cache that is emptied whenever any message arrives on a Redis pub/sub channel.

@@ -20,11 +20,11 @@ import org.apache.zookeeper.Watcher;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import site.obvoro.admin.menus.entity.MenuInfoEntity;
-import site.obvoro.admin.menus.entity.MenuOrderType;
+import site.obvoro.common.menus.entity.MenuInfoEntity;
+import site.obvoro.common.menus.entity.MenuOrderType;
 import site.obvoro.common.admin.AdminServices;
 import site.obvoro.common.admin.CenterToken;
-import site.obvoro.common.task.ProducerHandle;
+import site.obvoro.common.admin.task.ProducerHandle;
 
 /**
  * Menu cache emptied when the shared ZooKeeper node's data changes. This forces every server to

@@ -23,7 +23,7 @@ import site.obvoro.common.admin.AdminServices;
 import site.obvoro.common.admin.CenterToken;
 import site.obvoro.common.admin.bo.CorpNotFindException;
 import site.obvoro.common.admin.entity.OurInfoEntity;
-import site.obvoro.common.task.ProducerHandle;
+import site.obvoro.common.admin.task.ProducerHandle;
 
 /**
  * Process-wide cache of company records keyed by corpNo, filled lazily from the admin service and

@@ -21,8 +21,8 @@ import org.slf4j.LoggerFactory;
 
 import site.obvoro.common.admin.AdminServices;
 import site.obvoro.common.admin.CenterToken;
-import site.obvoro.common.core.entity.SysProcEntity;
-import site.obvoro.common.task.ProducerHandle;
+import site.obvoro.common.admin.entity.SysProcEntity;
+import site.obvoro.common.admin.task.ProducerHandle;
 
 /**
  * Cache of all process records keyed by code, loaded in one batch; any change to the ZooKeeper

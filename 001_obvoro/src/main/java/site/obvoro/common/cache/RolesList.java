@@ -22,8 +22,8 @@ import org.slf4j.LoggerFactory;
 
 import site.obvoro.common.admin.AdminServices;
 import site.obvoro.common.admin.CenterToken;
-import site.obvoro.common.core.entity.UserRolesInfoEntity;
-import site.obvoro.common.task.ProducerHandle;
+import site.obvoro.common.admin.entity.UserRolesInfoEntity;
+import site.obvoro.common.admin.task.ProducerHandle;
 
 /**
  * Cache of role records keyed by roleCode, invalidated through a ZooKeeper node whose value is

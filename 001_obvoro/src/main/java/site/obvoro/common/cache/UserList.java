@@ -21,7 +21,7 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.admin.AdminServices;
 import site.obvoro.common.admin.CenterToken;
 import site.obvoro.common.admin.entity.UserInfoEntity;
-import site.obvoro.common.task.ProducerHandle;
+import site.obvoro.common.admin.task.ProducerHandle;
 
 /**
  * Spring-managed cache of users keyed by user code, invalidated through MemoryListener instead of

@@ -20,7 +20,7 @@ import org.slf4j.LoggerFactory;
 import site.obvoro.common.admin.AdminServices;
 import site.obvoro.common.admin.CenterToken;
 import site.obvoro.common.admin.entity.UserInfoEntity;
-import site.obvoro.common.task.ProducerHandle;
+import site.obvoro.common.admin.task.ProducerHandle;
 
 /**
  * Per-process cache of user info keyed by user code, kept in step across servers through one

@@ -9,9 +9,10 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.options.corp.CostPriceSet;
-import site.obvoro.common.finance.CurrencyRate;
-import site.obvoro.common.pdm.bo.TVirtualProduct;
+import site.obvoro.common.admin.services.options.corp.CostPriceSet;
+import site.obvoro.common.cash.other.CurrencyRate;
+import site.obvoro.common.pdm.forms.TVirtualProduct;
+import site.obvoro.common.admin.other.exception.WorkingException;
 
 @Component
 @Scope("prototype")

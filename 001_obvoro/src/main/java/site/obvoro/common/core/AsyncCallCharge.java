@@ -23,8 +23,9 @@ import java.util.Calendar;
 import site.obvoro.common.admin.AdminServices;
 import site.obvoro.common.admin.entity.OurInfoEntity;
 import site.obvoro.common.cache.OurInfoList;
-import site.obvoro.common.core.cache.UserTool;
+import site.obvoro.common.admin.utils.UserTool;
 import site.obvoro.common.message.queue.MessageQueue;
+import site.obvoro.common.admin.other.exception.WorkingException;
 
 /**
  * 此类用于异步调用，按月异步回算帐套自建账月份起至本月的账单

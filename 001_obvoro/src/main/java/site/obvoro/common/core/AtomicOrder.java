@@ -14,6 +14,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import redis.clients.jedis.Jedis;
+import site.obvoro.common.admin.other.TBType;
 
 public class AtomicOrder {
 	private static final Logger log = LoggerFactory.getLogger(AtomicOrder.class);

@@ -31,10 +31,11 @@ import org.slf4j.LoggerFactory;
 
 import redis.clients.jedis.Jedis;
 
-import site.obvoro.common.admin.options.corp.EnableMonthAccNo;
-import site.obvoro.common.core.entity.Trannodate;
+import site.obvoro.common.admin.services.options.corp.EnableMonthAccNo;
+import site.obvoro.common.admin.entity.Trannodate;
 import site.obvoro.common.queue.BuildTBNoData;
 import site.obvoro.common.queue.QueueSyncTBNoCache;
+import site.obvoro.common.admin.other.TBType;
 
 @LastModified(name = "王明", date = "2024-03-28")
 public class BuildTBNo {

@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import site.obvoro.common.admin.AdminServices;
 import site.obvoro.common.admin.CenterToken;
-import site.obvoro.common.admin.options.corp.MyGroupCorpNo;
+import site.obvoro.common.admin.services.options.corp.MyGroupCorpNo;
 
 public class GroupToken {
     private IHandle handle;

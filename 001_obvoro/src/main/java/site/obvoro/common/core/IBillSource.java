@@ -11,14 +11,15 @@ import cn.cerc.mis.client.ServiceExecuteException;
 import cn.cerc.mis.core.Application;
 import cn.cerc.mis.core.DataValidateException;
 
-import site.obvoro.common.TBStatusEnum;
-import site.obvoro.common.admin.options.corp.EnableDetailCreateCRCP;
-import site.obvoro.common.admin.options.corp.RecognitionExpenditure;
-import site.obvoro.common.admin.options.corp.RecognitionIncome;
-import site.obvoro.common.core.other.TBNoNotFindException;
+import site.obvoro.common.admin.entity.TBStatusEnum;
+import site.obvoro.common.admin.services.options.corp.EnableDetailCreateCRCP;
+import site.obvoro.common.admin.services.options.corp.RecognitionExpenditure;
+import site.obvoro.common.admin.services.options.corp.RecognitionIncome;
+import site.obvoro.common.admin.other.exception.TBNoNotFindException;
 import site.obvoro.common.finance.FinanceServices;
 import site.obvoro.common.finance.FinanceTools;
 import site.obvoro.common.finance.FinanceTools.CreateType;
+import site.obvoro.common.admin.other.exception.WorkingException;
 
 /**
  * A source of AR or AP bills. Implementations build the query and write back the bill numbers that

@@ -31,24 +31,27 @@ import org.slf4j.LoggerFactory;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.options.corp.AvailableStockOption;
-import site.obvoro.common.admin.options.user.AddPartBySelectSort;
+import site.obvoro.common.admin.services.options.corp.AvailableStockOption;
+import site.obvoro.common.admin.services.options.user.AddPartBySelectSort;
 import site.obvoro.common.core.entity.PartAssemblyHEntity;
-import site.obvoro.common.core.other.ExternalUrl;
-import site.obvoro.common.core.other.TBNotSupportException;
-import site.obvoro.common.mall.ShoppingImpl;
+import site.obvoro.common.pdm.utils.ExternalUrl;
+import site.obvoro.common.admin.other.exception.TBNotSupportException;
+import site.obvoro.common.admin.other.mall.ShoppingImpl;
 import site.obvoro.common.pdm.PdmServices;
-import site.obvoro.common.plugins.CorpConfig;
+import site.obvoro.common.make.form.CorpConfig;
 import site.obvoro.common.trade.purchase.ShoppingRecord;
-import site.obvoro.common.ui.SelectPage;
-import site.obvoro.common.ui.UICustomPage;
+import site.obvoro.common.my.forms.ui.SelectPage;
+import site.obvoro.common.my.forms.ui.UICustomPage;
 import site.obvoro.common.ui.mvc.PageHelp;
-import site.obvoro.common.ui.other.UIInputText;
+import site.obvoro.common.my.forms.ui.other.UIInputText;
 import site.obvoro.common.ui.parts.UIFooter;
-import site.obvoro.common.ui.parts.UIFormHorizontal;
+import site.obvoro.common.my.forms.ui.parts.UIFormHorizontal;
 import site.obvoro.common.ui.parts.UIHeader;
 import site.obvoro.common.ui.parts.UISheetHelp;
 import site.obvoro.common.ui.parts.UIToolbar;
+import site.obvoro.common.my.forms.ui.config.DialogConfig;
+import site.obvoro.common.my.forms.ui.config.ImageConfig;
+import site.obvoro.common.admin.other.TBType;
 
 @LastModified(name = "王明", date = "2024-03-07")
 @Component

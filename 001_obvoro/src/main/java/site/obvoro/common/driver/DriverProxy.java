@@ -15,7 +15,7 @@ import org.apache.zookeeper.Watcher;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import site.obvoro.common.admin.options.corp.DefaultDriverToken;
+import site.obvoro.common.admin.services.options.corp.DefaultDriverToken;
 
 // 物流中心代理接口，用于向物流中心进行数据通信服务
 public class DriverProxy implements ServerOptionImpl {

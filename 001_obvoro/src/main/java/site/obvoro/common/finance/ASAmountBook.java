@@ -13,7 +13,7 @@ import cn.cerc.mis.book.IBookManage;
 import cn.cerc.mis.book.UpdateBook;
 import cn.cerc.mis.core.LastModified;
 
-import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.finance.core.VipAmountData;
 
 @LastModified(main = "王小明", name = "王小明", date = "2024-04-15")

@@ -17,8 +17,8 @@ import cn.cerc.mis.core.LastModified;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import site.obvoro.common.core.TBType;
-import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.admin.other.TBType;
+import site.obvoro.common.admin.other.exception.WorkingException;
 
 @LastModified(name = "王小明", date = "2023-11-02")
 public class CPIVAmountBook extends Handle implements UpdateBook {

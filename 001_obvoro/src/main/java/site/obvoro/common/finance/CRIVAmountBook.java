@@ -17,8 +17,8 @@ import cn.cerc.mis.core.LastModified;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import site.obvoro.common.core.TBType;
-import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.admin.other.TBType;
+import site.obvoro.common.admin.other.exception.WorkingException;
 
 /**
  * Keeps per-object monthly invoice balances for the CR type: buffers amounts by obj_code_ in

@@ -22,8 +22,8 @@ import java.util.List;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.TBStatusEnum;
-import site.obvoro.common.finance.entity.CPBillHEntity;
+import site.obvoro.common.admin.entity.TBStatusEnum;
+import site.obvoro.common.ap.entity.CPBillHEntity;
 import site.obvoro.common.finance.entity.CpbillTypeEntity;
 import site.obvoro.common.finance.entity.CpbillTypeEntity.SystemTypeCpEnum;
 

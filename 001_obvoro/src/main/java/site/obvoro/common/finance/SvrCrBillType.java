@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.TBStatusEnum;
+import site.obvoro.common.admin.entity.TBStatusEnum;
 import site.obvoro.common.finance.entity.CRBillHEntity;
 import site.obvoro.common.finance.entity.CrbillTypeEntity;
 import site.obvoro.common.finance.entity.CrbillTypeEntity.SystemTypeCrEnum;

@@ -5,7 +5,7 @@ import cn.cerc.db.core.IHandle;
 import cn.cerc.mis.core.DataValidateException;
 import cn.cerc.ui.plugins.PluginsImpl;
 
-import site.obvoro.common.core.excel.ExportExcelFile;
+import site.obvoro.common.admin.other.excel.ExportExcelFile;
 
 public interface ExportExcelTread_processImpl extends PluginsImpl {
     /**

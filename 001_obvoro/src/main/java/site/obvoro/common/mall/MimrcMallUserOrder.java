@@ -16,8 +16,8 @@ import java.util.Map;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import site.obvoro.common.core.WorkingException;
-import site.obvoro.common.mall.bo.IShopPlatform;
+import site.obvoro.common.admin.other.exception.WorkingException;
+import site.obvoro.common.admin.other.mall.bo.IShopPlatform;
 import site.obvoro.common.mall.bo.ShopPlatformDiaoyou;
 import site.obvoro.common.mall.bo.ShopPlatformHeritage;
 import site.obvoro.common.mall.diaoyou.DiaoyouService;

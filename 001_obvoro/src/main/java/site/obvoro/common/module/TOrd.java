@@ -11,7 +11,7 @@ import cn.cerc.mis.security.Webform;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.ui.ModuleForm;
+import site.obvoro.common.my.forms.ui.ModuleForm;
 
 @Webform(id = 120, module = "TOrd", name = "销售管理", group = MenuGroupEnum.管理模组)
 @Permission

@@ -14,7 +14,7 @@ import java.util.List;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.ui.ModuleForm;
+import site.obvoro.common.my.forms.ui.ModuleForm;
 
 @Webform(id = 130, module = "TStock", name = "库存管理", group = MenuGroupEnum.管理模组)
 @Permission

@@ -20,9 +20,10 @@ import java.util.function.Consumer;
 import site.obvoro.common.admin.entity.DeptEntity;
 import site.obvoro.common.admin.entity.UserAccreditVirautl;
 import site.obvoro.common.core.PyIme;
-import site.obvoro.common.core.entity.ObjectTypeEntity;
+import site.obvoro.common.crm.entity.ObjectTypeEntity;
 import site.obvoro.common.core.other.PushMallB2C;
 import site.obvoro.common.finance.FinanceTools;
+import site.obvoro.common.pdm.other.BuildPartCode;
 
 public class PdmTools {
     public static final String OBJTYPE_ALL = "0000";   //所有的档案类型

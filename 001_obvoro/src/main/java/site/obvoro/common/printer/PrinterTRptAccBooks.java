@@ -11,9 +11,9 @@ import java.text.DecimalFormat;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.IRemotePrinter;
-import site.obvoro.common.core.other.UserNotFindException;
-import site.obvoro.common.custom.MoneyConvertToChinese;
+import site.obvoro.common.admin.report.IRemotePrinter;
+import site.obvoro.common.admin.other.exception.UserNotFindException;
+import site.obvoro.common.accounting.utils.MoneyConvertToChinese;
 import site.obvoro.common.finance.FinanceServices;
 
 /**

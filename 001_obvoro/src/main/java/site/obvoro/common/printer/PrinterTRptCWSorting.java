@@ -8,7 +8,7 @@ import cn.cerc.mis.client.ServiceExecuteException;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.reports.UpdateReportPrintTimes;
-import site.obvoro.common.core.IRemotePrinter;
+import site.obvoro.common.admin.report.IRemotePrinter;
 import site.obvoro.common.trade.TradeServices;
 
 /**

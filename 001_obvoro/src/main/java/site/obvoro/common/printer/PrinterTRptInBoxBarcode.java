@@ -12,9 +12,9 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.options.corp.NotPrintListUP;
-import site.obvoro.common.admin.options.corp.ReportBarcode;
-import site.obvoro.common.core.IRemotePrinter;
+import site.obvoro.common.admin.services.options.corp.NotPrintListUP;
+import site.obvoro.common.admin.services.options.corp.ReportBarcode;
+import site.obvoro.common.admin.report.IRemotePrinter;
 import site.obvoro.common.stock.services.TAppPartStock;
 
 /**

@@ -7,8 +7,8 @@ import cn.cerc.mis.client.ServiceExecuteException;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.IRemotePrinter;
-import site.obvoro.common.manufacture.ManufactureServices;
+import site.obvoro.common.admin.report.IRemotePrinter;
+import site.obvoro.common.sign.ManufactureServices;
 
 /**
  * Merged material-requisition printer for one document number.

@@ -9,8 +9,8 @@ import cn.cerc.mis.other.MemoryBuffer;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.RemoteToken;
-import site.obvoro.common.core.IRemotePrinter;
-import site.obvoro.common.core.other.UserNotFindException;
+import site.obvoro.common.admin.report.IRemotePrinter;
+import site.obvoro.common.admin.other.exception.UserNotFindException;
 import site.obvoro.common.crm.services.TAppCusShareBrand;
 import site.obvoro.common.trade.TradeServices;
 

@@ -10,8 +10,8 @@ import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.reports.UpdateReportPrintTimes;
-import site.obvoro.common.core.IRemotePrinter;
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.report.IRemotePrinter;
+import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.finance.FinanceServices;
 
 @Component

@@ -12,8 +12,8 @@ import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.reports.UpdateReportPrintTimes;
-import site.obvoro.common.core.IRemotePrinter;
-import site.obvoro.common.finance.services.TAppAccType2;
+import site.obvoro.common.admin.report.IRemotePrinter;
+import site.obvoro.common.accounting.services.TAppAccType2;
 
 @Component
 public class PrinterTRptPaidFY extends UpdateReportPrintTimes implements IRemotePrinter {

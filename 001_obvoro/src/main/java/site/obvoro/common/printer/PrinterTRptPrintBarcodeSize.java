@@ -11,7 +11,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.IRemotePrinter;
+import site.obvoro.common.admin.report.IRemotePrinter;
 import site.obvoro.common.stock.services.TAppPartStock;
 
 @Component

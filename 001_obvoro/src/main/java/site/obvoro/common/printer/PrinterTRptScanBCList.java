@@ -9,7 +9,7 @@ import java.util.Set;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.IRemotePrinter;
+import site.obvoro.common.admin.report.IRemotePrinter;
 import site.obvoro.common.stock.StockServices;
 
 @Component

@@ -10,10 +10,10 @@ import site.obvoro.common.admin.Original;
 import site.obvoro.common.admin.RemoteToken;
 import site.obvoro.common.admin.reports.QueueUpdateTBPrintTimes;
 import site.obvoro.common.admin.reports.UpdateReportPrintTimes;
-import site.obvoro.common.admin.reports.UpdateTBPrintTimesData;
+import site.obvoro.common.admin.report.UpdateTBPrintTimesData;
 import site.obvoro.common.cache.OurInfoList;
-import site.obvoro.common.core.IRemotePrinter;
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.report.IRemotePrinter;
+import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.stock.StockServices;
 
 @Component

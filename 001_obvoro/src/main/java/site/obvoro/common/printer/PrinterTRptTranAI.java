@@ -10,7 +10,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.reports.UpdateReportPrintTimes;
-import site.obvoro.common.core.IRemotePrinter;
+import site.obvoro.common.admin.report.IRemotePrinter;
 import site.obvoro.common.trade.TradeServices;
 
 @Component

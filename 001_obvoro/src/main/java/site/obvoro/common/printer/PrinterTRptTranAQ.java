@@ -11,11 +11,11 @@ import site.obvoro.common.admin.Original;
 import site.obvoro.common.admin.RemoteToken;
 import site.obvoro.common.admin.reports.QueueUpdateTBPrintTimes;
 import site.obvoro.common.admin.reports.UpdateReportPrintTimes;
-import site.obvoro.common.admin.reports.UpdateTBPrintTimesData;
+import site.obvoro.common.admin.report.UpdateTBPrintTimesData;
 import site.obvoro.common.cache.OurInfoList;
-import site.obvoro.common.core.IRemotePrinter;
-import site.obvoro.common.core.other.UserNotFindException;
-import site.obvoro.common.csm.CsmServices;
+import site.obvoro.common.admin.report.IRemotePrinter;
+import site.obvoro.common.admin.other.exception.UserNotFindException;
+import site.obvoro.common.sign.CsmServices;
 
 @Component
 public class PrinterTRptTranAQ extends UpdateReportPrintTimes implements IRemotePrinter {

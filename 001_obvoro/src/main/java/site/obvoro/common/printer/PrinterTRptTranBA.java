@@ -7,8 +7,8 @@ import cn.cerc.db.core.IHandle;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.reports.UpdateReportPrintTimes;
-import site.obvoro.common.core.IRemotePrinter;
-import site.obvoro.common.manufacture.ManufactureServices;
+import site.obvoro.common.admin.report.IRemotePrinter;
+import site.obvoro.common.sign.ManufactureServices;
 
 @Component
 public class PrinterTRptTranBA extends UpdateReportPrintTimes implements IRemotePrinter {

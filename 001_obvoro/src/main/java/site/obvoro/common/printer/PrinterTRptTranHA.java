@@ -12,7 +12,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.bo.ReportOptions;
 import site.obvoro.common.cache.UserList;
-import site.obvoro.common.core.IRemotePrinter;
+import site.obvoro.common.admin.report.IRemotePrinter;
 import site.obvoro.common.stock.StockServices;
 
 /**

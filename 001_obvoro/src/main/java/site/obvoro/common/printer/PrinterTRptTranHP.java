@@ -8,9 +8,9 @@ import cn.cerc.mis.client.ServiceExecuteException;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.reports.UpdateReportPrintTimes;
-import site.obvoro.common.core.IRemotePrinter;
-import site.obvoro.common.core.other.UserNotFindException;
-import site.obvoro.common.csm.CsmServices;
+import site.obvoro.common.admin.report.IRemotePrinter;
+import site.obvoro.common.admin.other.exception.UserNotFindException;
+import site.obvoro.common.sign.CsmServices;
 
 /**
  * Prints a goods-handling quote for one TBNo_. Print counts are recorded against

@@ -10,8 +10,8 @@ import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.reports.UpdateReportPrintTimes;
-import site.obvoro.common.core.IRemotePrinter;
-import site.obvoro.common.csm.CsmServices;
+import site.obvoro.common.admin.report.IRemotePrinter;
+import site.obvoro.common.sign.CsmServices;
 
 /**
  * Prints a consignment purchase return. Print counts are recorded against TranA2H.

@@ -8,8 +8,8 @@ import cn.cerc.mis.client.ServiceExecuteException;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.reports.UpdateReportPrintTimes;
-import site.obvoro.common.core.IRemotePrinter;
-import site.obvoro.common.csm.CsmServices;
+import site.obvoro.common.admin.report.IRemotePrinter;
+import site.obvoro.common.sign.CsmServices;
 
 /**
  * Consignment sales return. Print counts are recorded against TranB2H.

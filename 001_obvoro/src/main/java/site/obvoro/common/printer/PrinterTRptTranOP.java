@@ -8,8 +8,8 @@ import cn.cerc.mis.client.ServiceExecuteException;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.reports.UpdateReportPrintTimes;
-import site.obvoro.common.core.IRemotePrinter;
-import site.obvoro.common.manufacture.ManufactureServices;
+import site.obvoro.common.admin.report.IRemotePrinter;
+import site.obvoro.common.sign.ManufactureServices;
 
 /**
  * Production work report. Print counts are recorded against ProDayH.

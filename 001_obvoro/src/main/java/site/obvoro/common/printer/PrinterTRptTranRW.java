@@ -8,9 +8,9 @@ import cn.cerc.mis.core.LastModified;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.IRemotePrinter;
-import site.obvoro.common.core.other.UserNotFindException;
-import site.obvoro.common.manufacture.ManufactureServices;
+import site.obvoro.common.admin.report.IRemotePrinter;
+import site.obvoro.common.admin.other.exception.UserNotFindException;
+import site.obvoro.common.sign.ManufactureServices;
 
 @Component
 @LastModified(main = "王明", name = "王明", date = "2024-03-01")

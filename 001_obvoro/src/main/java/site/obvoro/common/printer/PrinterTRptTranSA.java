@@ -9,9 +9,9 @@ import cn.cerc.mis.core.Application;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.RemoteToken;
-import site.obvoro.common.admin.options.corp.SADefaultCusCorpNo;
+import site.obvoro.common.admin.services.options.corp.SADefaultCusCorpNo;
 import site.obvoro.common.admin.reports.UpdateReportPrintTimes;
-import site.obvoro.common.core.IRemotePrinter;
+import site.obvoro.common.admin.report.IRemotePrinter;
 import site.obvoro.common.trade.TradeServices;
 
 // 出货申请单

@@ -12,8 +12,8 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.StdCommon;
 import site.obvoro.common.admin.Original;
 import site.obvoro.common.admin.reports.UpdateReportPrintTimes;
-import site.obvoro.common.core.IRemotePrinter;
-import site.obvoro.common.manufacture.ManufactureServices;
+import site.obvoro.common.admin.report.IRemotePrinter;
+import site.obvoro.common.sign.ManufactureServices;
 
 @LastModified(name = "王明", date = "2024-01-11")
 @Component

@@ -8,8 +8,8 @@ import cn.cerc.mis.client.ServiceSign;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.IRemotePrinter;
-import site.obvoro.common.manufacture.ManufactureServices;
+import site.obvoro.common.admin.report.IRemotePrinter;
+import site.obvoro.common.sign.ManufactureServices;
 
 @Component
 public class PrinterTRptWorkPlanLabel implements IRemotePrinter {

@@ -19,10 +19,11 @@ import org.slf4j.LoggerFactory;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.TBStatusEnum;
+import site.obvoro.common.admin.entity.TBStatusEnum;
 import site.obvoro.common.core.IBillSource;
 import site.obvoro.common.finance.FinanceServices;
 import site.obvoro.common.finance.FinanceTools;
+import site.obvoro.common.admin.queue.data.QueueOperateEnum;
 
 @Component
 @Description("应付业务单随单付款创建与作废付款单队列")

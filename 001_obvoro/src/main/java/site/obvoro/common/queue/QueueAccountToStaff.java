@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.hr.HrServices;
+import site.obvoro.common.sign.HrServices;
 
 @Component
 @Description("新增帐号时一并生成员工档案队列")

@@ -15,12 +15,13 @@ import org.slf4j.LoggerFactory;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.TBStatusEnum;
+import site.obvoro.common.admin.entity.TBStatusEnum;
 import site.obvoro.common.core.IBillSource;
-import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.finance.FinanceServices;
 import site.obvoro.common.finance.FinanceTools;
 import site.obvoro.exception.QueueExecuteException;
+import site.obvoro.common.admin.queue.data.QueueOperateEnum;
 
 /**
  * Queue that creates or voids receivable statements; execute picks the finance service from

@@ -9,6 +9,7 @@ import org.springframework.stereotype.Component;
 import redis.clients.jedis.Jedis;
 
 import site.obvoro.common.queue.data.ChangeOrdEntity;
+import site.obvoro.common.ord.queue.AbstractCacheKanbanQueue;
 
 /**
  * Updates the cached count of orders with outstanding shipments, at most once per account set per

@@ -21,10 +21,10 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.TBType;
-import site.obvoro.common.core.other.CusMenus;
-import site.obvoro.common.ecn.entity.ECNChangeBEntity;
-import site.obvoro.common.ecn.entity.ECNChangeHEntity;
+import site.obvoro.common.admin.other.TBType;
+import site.obvoro.common.menus.utils.CusMenus;
+import site.obvoro.common.make.entity.ECNChangeBEntity;
+import site.obvoro.common.make.entity.ECNChangeHEntity;
 import site.obvoro.common.ecn.entity.ECNChangeMRPDetailEntity;
 import site.obvoro.common.ecn.entity.ECNChangeMRPDetailEntity.SrcTypeEnum;
 import site.obvoro.common.ecn.entity.ECNChangeMRPEntity;

@@ -17,8 +17,8 @@ import org.slf4j.LoggerFactory;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.admin.menus.entity.MenuInfoEntity;
-import site.obvoro.common.queue.data.MenuLogsData;
+import site.obvoro.common.menus.entity.MenuInfoEntity;
+import site.obvoro.common.admin.queue.data.MenuLogsData;
 
 /**
  * Records each execution of a menu function into s_menu_logs, skipping whitelisted calls.

@@ -8,7 +8,8 @@ import cn.cerc.db.mysql.BuildQuery;
 import cn.cerc.db.mysql.MysqlQuery;
 import cn.cerc.mis.client.ServiceExecuteException;
 
-import site.obvoro.common.scm.bo.SupNotFindException;
+import site.obvoro.common.scm.other.SupNotFindException;
+import site.obvoro.common.sign.ScmServices;
 
 public class ScmTools {
 

@@ -15,7 +15,8 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.AdminServices;
 import site.obvoro.common.admin.CenterToken;
-import site.obvoro.common.manufacture.ManufactureServices;
+import site.obvoro.common.sign.ManufactureServices;
+import site.obvoro.common.admin.task.ProducerHandle;
 
 /*
 备料分析自动执行时间为凌晨3点 TAppPrepareAnalysis service

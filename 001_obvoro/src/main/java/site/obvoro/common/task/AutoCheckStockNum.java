@@ -3,8 +3,9 @@ package site.obvoro.common.task;
 import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.task.vine.queue.CheckStockData;
-import site.obvoro.task.vine.queue.QueueCheckStockNum;
+import site.obvoro.common.stock.queue.data.CheckStockData;
+import site.obvoro.common.stock.queue.QueueCheckStockNum;
+import site.obvoro.common.admin.task.ProducerHandle;
 
 /**
  * Daily stock-quantity check for a fixed list of companies, queued locally.

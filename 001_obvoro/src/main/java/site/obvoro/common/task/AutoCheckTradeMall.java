@@ -25,16 +25,16 @@ import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.RemoteToken;
-import site.obvoro.common.admin.options.corp.DefaultProfitMargin;
-import site.obvoro.common.admin.options.corp.OnlineToOfflineMaxScale;
-import site.obvoro.common.admin.options.corp.TradeMallAssignCorpNo;
+import site.obvoro.common.admin.services.options.corp.DefaultProfitMargin;
+import site.obvoro.common.admin.services.options.corp.OnlineToOfflineMaxScale;
+import site.obvoro.common.admin.services.options.corp.TradeMallAssignCorpNo;
 import site.obvoro.common.cache.OurInfoList;
-import site.obvoro.common.core.cache.UserTool;
+import site.obvoro.common.admin.utils.UserTool;
 import site.obvoro.common.crm.CrmServices;
-import site.obvoro.common.crm.bo.CusNotFindException;
+import site.obvoro.common.crm.other.CusNotFindException;
 import site.obvoro.common.crm.entity.CusInfoEntity;
 import site.obvoro.common.message.queue.MessageQueue;
-import site.obvoro.common.pdm.ui.TradeZoneEnum;
+import site.obvoro.common.pdm.forms.ui.TradeZoneEnum;
 import site.obvoro.common.trade.sales.TranOCLevels;
 import site.obvoro.common.trade.sales.TranOCLogTool;
 

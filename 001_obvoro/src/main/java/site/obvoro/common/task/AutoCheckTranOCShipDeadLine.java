@@ -16,9 +16,9 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.RemoteToken;
 import site.obvoro.common.cache.UserList;
-import site.obvoro.common.core.other.UserNotFindException;
+import site.obvoro.common.admin.other.exception.UserNotFindException;
 import site.obvoro.common.crm.CrmServices;
-import site.obvoro.common.crm.bo.CusNotFindException;
+import site.obvoro.common.crm.other.CusNotFindException;
 import site.obvoro.common.crm.entity.CusInfoEntity;
 import site.obvoro.common.message.queue.MessageQueue;
 import site.obvoro.common.oa.sms.NoifyTranOCTimeout;

@@ -13,7 +13,7 @@ import java.util.Map;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.finance.cost.ChildProductCost;
+import site.obvoro.common.trade.other.ChildProductCost;
 import site.obvoro.common.message.queue.MessageQueue;
 import site.obvoro.mis.other.HistoryLevel;
 

@@ -10,8 +10,8 @@ import cn.cerc.mis.book.IBookData;
 import cn.cerc.mis.book.IBookManage;
 import cn.cerc.mis.book.IResetBook;
 
-import site.obvoro.common.core.WorkingException;
-import site.obvoro.common.finance.core.CashAccData;
+import site.obvoro.common.admin.other.exception.WorkingException;
+import site.obvoro.common.accounting.services.book.data.CashAccData;
 
 /**
  * Accumulates cash-account postings per (cash code, account code) pair in memory, then reset()

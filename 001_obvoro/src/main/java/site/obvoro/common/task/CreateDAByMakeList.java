@@ -29,31 +29,31 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
 import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 
 import site.obvoro.common.ObvoroCommon;
-import site.obvoro.common.admin.options.corp.DADefaultSupCode;
-import site.obvoro.common.admin.options.corp.DefaultCWCode;
-import site.obvoro.common.admin.options.corp.EnableMultiUnitQuotePrice;
-import site.obvoro.common.admin.options.user.LocalDefaultWHIn;
+import site.obvoro.common.admin.services.options.corp.DADefaultSupCode;
+import site.obvoro.common.admin.services.options.corp.DefaultCWCode;
+import site.obvoro.common.admin.services.options.corp.EnableMultiUnitQuotePrice;
+import site.obvoro.common.admin.services.options.user.LocalDefaultWHIn;
 import site.obvoro.common.core.BuildTBNo;
-import site.obvoro.common.core.TBType;
-import site.obvoro.common.core.WorkingException;
-import site.obvoro.common.core.other.CusMenus;
+import site.obvoro.common.admin.other.TBType;
+import site.obvoro.common.admin.other.exception.WorkingException;
+import site.obvoro.common.menus.utils.CusMenus;
 import site.obvoro.common.core.other.SystemTable;
 import site.obvoro.common.core.other.TBFactory;
 import site.obvoro.common.core.other.TBStore;
 import site.obvoro.common.core.other.UpdateManager;
-import site.obvoro.common.finance.CurrencyRate;
+import site.obvoro.common.cash.other.CurrencyRate;
 import site.obvoro.common.finance.entity.CurrencyHeadEntity;
 import site.obvoro.common.manufacture.make.TAppTranMK_append;
 import site.obvoro.common.manufacture.make.TAppTranMK_updateStatus1;
 import site.obvoro.common.pdm.entity.PartinfoEntity;
 import site.obvoro.common.plugins.MakeList_toDA_executeImpl;
-import site.obvoro.common.scm.GetSupProductPrice;
-import site.obvoro.common.scm.bo.SupNotFindException;
+import site.obvoro.common.scm.utils.GetSupProductPrice;
+import site.obvoro.common.scm.other.SupNotFindException;
 import site.obvoro.common.scm.entity.SupInfoEntity;
 import site.obvoro.common.stock.bo.GetPartInfo;
 import site.obvoro.common.stock.bo.GetStockTotal;
 import site.obvoro.common.stock.bo.StockTotalBook;
-import site.obvoro.common.trade.purchase.CreatePur;
+import site.obvoro.common.pur.services.CreatePur;
 
 /**
  * 根据生产计划生成采购单

@@ -14,9 +14,9 @@ import cn.cerc.mis.core.LastModified;
 import java.util.Arrays;
 import java.util.List;
 
-import site.obvoro.common.core.WorkingException;
-import site.obvoro.common.finance.core.ObjAccData;
-import site.obvoro.common.finance.entity.TAccType;
+import site.obvoro.common.admin.other.exception.WorkingException;
+import site.obvoro.common.accounting.services.book.data.ObjAccData;
+import site.obvoro.common.accounting.config.TAccType;
 
 @LastModified(name = "张三", date = "2024-01-18")
 public class ObjAccTaskBook extends Handle implements IResetBook {

@@ -3,7 +3,7 @@ package site.obvoro.common.task;
 import cn.cerc.db.core.IHandle;
 import cn.cerc.db.mysql.MysqlQuery;
 
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.other.TBType;
 
 /**
  * Recomputes the quantity taken for each part of one order's MakeListB rows from the final stock

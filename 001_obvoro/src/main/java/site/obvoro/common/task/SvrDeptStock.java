@@ -14,10 +14,10 @@ import org.springframework.beans.factory.config.ConfigurableBeanFactory;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.options.corp.AccInitYearMonth;
+import site.obvoro.common.admin.services.options.corp.AccInitYearMonth;
 import site.obvoro.common.core.other.ResetManager;
-import site.obvoro.common.manufacture.make.DeptStockBook;
-import site.obvoro.common.manufacture.make.ProDayHB;
+import site.obvoro.common.stock.services.book.DeptStockBook;
+import site.obvoro.common.stock.services.book.ProDayHB;
 import site.obvoro.common.stock.bo.TranC2B;
 import site.obvoro.mis.other.HistoryLevel;
 

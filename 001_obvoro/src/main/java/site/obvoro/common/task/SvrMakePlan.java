@@ -24,11 +24,11 @@ import java.util.Set;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.options.corp.DefaultCWCode;
-import site.obvoro.common.admin.options.corp.EnableMakelistbByIt;
-import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.admin.services.options.corp.DefaultCWCode;
+import site.obvoro.common.admin.services.options.corp.EnableMakelistbByIt;
+import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.core.other.UpdateManager;
-import site.obvoro.common.pdm.bo.PartNotFindException;
+import site.obvoro.common.pdm.other.PartNotFindException;
 import site.obvoro.common.pdm.entity.PartinfoEntity;
 import site.obvoro.common.pdm.entity.PartreplaceLogEntity;
 import site.obvoro.common.stock.StockServices;

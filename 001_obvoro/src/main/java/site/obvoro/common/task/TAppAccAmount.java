@@ -13,7 +13,7 @@ import org.springframework.beans.factory.config.ConfigurableBeanFactory;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.options.corp.AccGeneralInitYearMonth;
+import site.obvoro.common.admin.services.options.corp.AccGeneralInitYearMonth;
 import site.obvoro.common.core.other.ResetManager;
 import site.obvoro.common.finance.core.AC_TranB;
 import site.obvoro.mis.other.HistoryLevel;

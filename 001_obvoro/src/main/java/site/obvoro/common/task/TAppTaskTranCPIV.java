@@ -22,8 +22,8 @@ import org.slf4j.LoggerFactory;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.options.corp.AccInitYearMonth;
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.services.options.corp.AccInitYearMonth;
+import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.core.other.ResetManager;
 import site.obvoro.common.finance.ap.APInvoiceH;
 import site.obvoro.common.finance.ap.CPBillB;

@@ -22,12 +22,12 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.AdminServices;
 import site.obvoro.common.admin.CenterToken;
-import site.obvoro.common.admin.options.user.HideHistory;
-import site.obvoro.common.admin.options.user.ShowAllCus;
+import site.obvoro.common.admin.services.options.user.HideHistory;
+import site.obvoro.common.admin.services.options.user.ShowAllCus;
 import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.cache.UserList;
-import site.obvoro.common.core.TBType;
-import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.admin.other.TBType;
+import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.pdm.PdmTools;
 
 @Component

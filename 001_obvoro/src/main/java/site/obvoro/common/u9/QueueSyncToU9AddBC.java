@@ -28,13 +28,14 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.AdminServices;
 import site.obvoro.common.admin.CenterToken;
-import site.obvoro.common.core.TBType;
-import site.obvoro.common.core.entity.ProdayDetailEntity;
+import site.obvoro.common.admin.other.TBType;
+import site.obvoro.common.make.entity.ProdayDetailEntity;
 import site.obvoro.common.papi.PApiServices;
 import site.obvoro.common.papi.PApiToken;
 import site.obvoro.common.stock.entity.Tranb1bEntity;
 import site.obvoro.common.stock.entity.Tranb1hEntity;
 import site.obvoro.common.u9.data.TStockToU9DTO;
+import site.obvoro.common.api.u9.QueueSyncToU9;
 
 @Component
 @Description("销售单生效同步到U9队列")

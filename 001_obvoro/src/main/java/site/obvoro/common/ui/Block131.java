@@ -6,7 +6,7 @@ import cn.cerc.ui.core.UrlRecord;
 import cn.cerc.ui.vcl.UIImage;
 import cn.cerc.ui.vcl.UISpan;
 
-import site.obvoro.common.core.ImageConfig;
+import site.obvoro.common.my.forms.ui.config.ImageConfig;
 
 //Block131：带链接的左右文本行，末尾显示箭头图标
 public class Block131 extends UIComponent {

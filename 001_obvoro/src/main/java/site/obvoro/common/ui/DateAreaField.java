@@ -8,7 +8,7 @@ import cn.cerc.ui.fields.DateField;
 import cn.cerc.ui.fields.ImageConfigImpl;
 import cn.cerc.ui.vcl.UIInput;
 
-import site.obvoro.common.core.DialogConfig;
+import site.obvoro.common.my.forms.ui.config.DialogConfig;
 
 /**
  * One field spanning two date columns; the base field is the start column, and the end column is

@@ -2,6 +2,7 @@ package site.obvoro.common.ui;
 
 import cn.cerc.ui.core.UIComponent;
 import cn.cerc.ui.fields.DoubleField;
+import site.obvoro.common.my.forms.ui.IDynamicField;
 
 /**
  * Marker subclass: behaves exactly as DoubleField but lets code test for IDynamicField.

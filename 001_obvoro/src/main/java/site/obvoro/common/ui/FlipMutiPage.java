@@ -33,6 +33,7 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.MongoTable;
+import site.obvoro.common.my.forms.ui.QueueDeletePageStorage;
 
 /**
  * Prototype scope: each grid gets its own instance, since storageId, pageNo and collected rows are

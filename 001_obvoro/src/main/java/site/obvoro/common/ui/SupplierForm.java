@@ -23,10 +23,18 @@ import org.slf4j.LoggerFactory;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.admin.menus.entity.MenuInfoEntity;
+import site.obvoro.common.menus.entity.MenuInfoEntity;
 import site.obvoro.common.admin.AdminServices;
 import site.obvoro.common.admin.CenterToken;
 import site.obvoro.common.cache.MenuList;
+import site.obvoro.common.my.forms.ui.CustomForm;
+import site.obvoro.common.my.forms.ui.VuiAppendEnvironment;
+import site.obvoro.common.my.forms.ui.VuiDataCardEnvironment;
+import site.obvoro.common.my.forms.ui.VuiModifyEnvironment;
+import site.obvoro.common.my.forms.ui.VuiRptEnvironment;
+import site.obvoro.common.my.forms.ui.VuiSearchEnvironment;
+import site.obvoro.common.my.forms.ui.VuiServiceEnvironment;
+import site.obvoro.common.my.forms.ui.VuiXlsEnvironment;
 
 @Webform(module = "my", group = MenuGroupEnum.其它工具, name = "设计自制菜单")
 @Permission("users")

@@ -4,6 +4,7 @@ import cn.cerc.mis.core.HtmlWriter;
 import cn.cerc.ui.core.UIComponent;
 import cn.cerc.ui.other.UrlMenu;
 import cn.cerc.ui.vcl.UISpan;
+import site.obvoro.common.my.forms.ui.UIBasicsSheet;
 
 public class UISheetHelp extends UIBasicsSheet {
     private UrlMenu operaUrl;

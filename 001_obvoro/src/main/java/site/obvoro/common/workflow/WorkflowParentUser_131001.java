@@ -17,9 +17,10 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.admin.AdminServices;
 import site.obvoro.common.admin.CenterToken;
 import site.obvoro.common.cache.UserList;
-import site.obvoro.common.core.DialogConfig;
-import site.obvoro.common.oa.workflow.WorkflowData;
+import site.obvoro.common.my.forms.ui.config.DialogConfig;
+import site.obvoro.common.my.other.workflow.WorkflowData;
 import site.obvoro.common.ui.parts.UIFormEdit;
+import site.obvoro.common.my.forms.WorkflowRuleImpl;
 
 /**
  * Same parent-user rule as WorkflowParentUser, plus an editable Scale_ ratio per user.

@@ -24,11 +24,11 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.AdminServices;
 import site.obvoro.common.admin.CenterToken;
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.core.entity.Ordb;
 import site.obvoro.common.core.entity.Purb;
-import site.obvoro.common.core.other.UserNotFindException;
-import site.obvoro.common.message.sender.MVNoticeSender;
+import site.obvoro.common.admin.other.exception.UserNotFindException;
+import site.obvoro.common.my.utils.sender.MVNoticeSender;
 import site.obvoro.common.stock.entity.Tranc2bEntity;
 import site.obvoro.common.stock.services.TAppPartStock;
 

@@ -19,11 +19,11 @@ import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.DriverServices;
-import site.obvoro.common.admin.SysMenuList;
-import site.obvoro.common.core.CardGroup;
-import site.obvoro.common.core.IVuiReportGroup;
-import site.obvoro.common.core.ImageConfig;
-import site.obvoro.common.driver.DriverToken;
+import site.obvoro.common.admin.other.SysMenuList;
+import site.obvoro.common.my.other.CardGroup;
+import site.obvoro.common.my.forms.ui.IVuiReportGroup;
+import site.obvoro.common.my.forms.ui.config.ImageConfig;
+import site.obvoro.common.sign.DriverToken;
 
 /**
  * Key/value card comparing the shortest, longest and average queue times taken from the head of

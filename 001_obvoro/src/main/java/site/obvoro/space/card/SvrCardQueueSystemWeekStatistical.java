@@ -20,11 +20,11 @@ import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.DriverServices;
-import site.obvoro.common.admin.SysMenuList;
-import site.obvoro.common.core.CardGroup;
+import site.obvoro.common.admin.other.SysMenuList;
+import site.obvoro.common.my.other.CardGroup;
 import site.obvoro.common.core.IVuiReport;
-import site.obvoro.common.core.IVuiReportLine;
-import site.obvoro.common.driver.DriverToken;
+import site.obvoro.common.my.forms.ui.IVuiReportLine;
+import site.obvoro.common.sign.DriverToken;
 
 @CardGroup("Line")
 @Component

@@ -34,7 +34,7 @@ import org.xml.sax.SAXException;
 
 import site.obvoro.common.admin.AdminServices;
 import site.obvoro.common.admin.CenterToken;
-import site.obvoro.common.ui.CustomForm;
+import site.obvoro.common.my.forms.ui.CustomForm;
 
 /**
  * 接收微信发送的消息

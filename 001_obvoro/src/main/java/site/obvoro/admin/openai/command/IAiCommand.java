@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.springframework.context.annotation.Description;
+import site.obvoro.common.admin.forms.AiDefaultCommand;
 
 /**
  * 问答小助手命令执行接口

@@ -37,17 +37,17 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.admin.openai.command.IAiCommand;
-import site.obvoro.admin.openai.entity.AnswerEntity;
+import site.obvoro.common.admin.entity.AnswerEntity;
 import site.obvoro.admin.openai.entity.QuestionEntity;
 import site.obvoro.common.admin.AdminServices;
 import site.obvoro.common.core.BufferType;
-import site.obvoro.common.ui.CustomForm;
-import site.obvoro.common.ui.UICustomPage;
+import site.obvoro.common.my.forms.ui.CustomForm;
+import site.obvoro.common.my.forms.ui.UICustomPage;
 import site.obvoro.common.ui.parts.UISheetHelp;
 import site.obvoro.common.ui.parts.UISheetUrl;
 import site.obvoro.common.ui.parts.UIToolbar;
-import site.obvoro.common.ui.style.SsrChunkStyleCommon;
-import site.obvoro.common.ui.style.SsrFormStyleExtends;
+import site.obvoro.common.my.forms.ui.style.SsrChunkStyleCommon;
+import site.obvoro.common.my.forms.ui.style.SsrFormStyleExtends;
 
 @Component
 @Webform(module = "McMenus", name = "BDAI答案管理", group = MenuGroupEnum.日常操作)

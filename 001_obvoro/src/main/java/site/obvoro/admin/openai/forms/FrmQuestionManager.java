@@ -35,22 +35,22 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.admin.openai.command.IAiCommand;
-import site.obvoro.admin.openai.entity.AnswerEntity;
-import site.obvoro.admin.openai.entity.AnswerEntity.AnswerTypeEnum;
+import site.obvoro.common.admin.entity.AnswerEntity;
+import site.obvoro.common.admin.entity.AnswerEntity.AnswerTypeEnum;
 import site.obvoro.admin.openai.entity.QuestionEntity.QuestionTypeEnum;
 import site.obvoro.common.admin.AdminServices.SvrAnswer;
 import site.obvoro.common.admin.AdminServices.SvrComments;
 import site.obvoro.common.admin.AdminServices.SvrQuestion;
 import site.obvoro.common.admin.CenterToken;
 import site.obvoro.common.core.BufferType;
-import site.obvoro.common.ui.CustomForm;
-import site.obvoro.common.ui.UICustomPage;
-import site.obvoro.common.ui.parts.UIFormVertical;
+import site.obvoro.common.my.forms.ui.CustomForm;
+import site.obvoro.common.my.forms.ui.UICustomPage;
+import site.obvoro.common.my.forms.ui.parts.UIFormVertical;
 import site.obvoro.common.ui.parts.UIHeader;
 import site.obvoro.common.ui.parts.UISheetHelp;
 import site.obvoro.common.ui.parts.UISheetUrl;
 import site.obvoro.common.ui.parts.UIToolbar;
-import site.obvoro.common.ui.style.SsrFormStyleExtends;
+import site.obvoro.common.my.forms.ui.style.SsrFormStyleExtends;
 
 //BDAI问题管理
 @Component

@@ -20,9 +20,9 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.AdminServices;
 import site.obvoro.common.admin.CenterToken;
-import site.obvoro.common.core.ImageConfig;
-import site.obvoro.common.ui.CustomForm;
-import site.obvoro.common.ui.UICustomPage;
+import site.obvoro.common.my.forms.ui.config.ImageConfig;
+import site.obvoro.common.my.forms.ui.CustomForm;
+import site.obvoro.common.my.forms.ui.UICustomPage;
 import site.obvoro.common.ui.parts.UISheetHelp;
 import site.obvoro.common.ui.parts.UISheetUrl;
 import site.obvoro.common.ui.parts.UIToolbar;

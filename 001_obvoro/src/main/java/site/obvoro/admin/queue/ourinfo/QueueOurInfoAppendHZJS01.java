@@ -16,8 +16,10 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.AdminServices;
 import site.obvoro.common.admin.CenterToken;
-import site.obvoro.common.admin.options.corp.EnableArrangeCarEnclosure;
-import site.obvoro.common.admin.options.corp.EnableArrangeCarPoundList;
+import site.obvoro.common.admin.services.options.corp.EnableArrangeCarEnclosure;
+import site.obvoro.common.admin.services.options.corp.EnableArrangeCarPoundList;
+import site.obvoro.common.admin.queue.AbstractOurInfoAppendQueue;
+import site.obvoro.common.admin.queue.OurInfoAppendQueueData;
 
 @Component
 public class QueueOurInfoAppendHZJS01 extends AbstractOurInfoAppendQueue {

@@ -16,7 +16,7 @@ import org.springframework.context.annotation.Description;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.QRCode.form.FrmQRCodeParsing;
+import site.obvoro.common.admin.forms.FrmQRCodeParsing;
 import site.obvoro.common.admin.AdminServices;
 import site.obvoro.common.admin.CenterToken;
 import site.obvoro.common.admin.qrcode.entity.QRCodeEntity;

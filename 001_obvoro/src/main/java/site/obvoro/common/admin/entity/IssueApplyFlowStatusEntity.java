@@ -22,8 +22,8 @@ import javax.persistence.Table;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.mis.other.HistoryType;
-import site.obvoro.mis.other.SystemHistoryLog;
+import site.obvoro.common.admin.entity.HistoryType;
+import site.obvoro.common.admin.entity.SystemHistoryLog;
 
 /**
  * Sets which issue statuses each reviewer may change, per issue type. The Redis-cached key

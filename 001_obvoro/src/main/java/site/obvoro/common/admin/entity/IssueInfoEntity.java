@@ -31,8 +31,9 @@ import site.obvoro.common.admin.AdminServices;
 import site.obvoro.common.admin.CenterToken;
 import site.obvoro.common.admin.entity.IssueApplyDetailEntity.ApplyTaskTypeEnum;
 import site.obvoro.common.admin.entity.IssueApplyTotalEntity.ApplyStatusEnum;
-import site.obvoro.common.admin.entity.logger.IssueEntityLogger;
+import site.obvoro.common.issue.entity.IssueEntityLogger;
 import site.obvoro.common.cache.UserList;
+import site.obvoro.common.issue.entity.IssueApplyTotalTrackEntity;
 
 @Component
 @Entity

@@ -23,9 +23,9 @@ import javax.persistence.Version;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.fpl.sync.entity.EntityHistoryLog;
+import site.obvoro.common.my.entity.EntityHistoryLog;
 import site.obvoro.mis.other.HistoryLevel;
-import site.obvoro.mis.other.HistoryType;
+import site.obvoro.common.admin.entity.HistoryType;
 
 /**
  * Settings row for one corporation, unique on CorpNo_ plus Code_ and cached in Redis under that

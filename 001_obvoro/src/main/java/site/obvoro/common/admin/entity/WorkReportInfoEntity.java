@@ -20,8 +20,8 @@ import javax.persistence.Table;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.mis.other.HistoryType;
-import site.obvoro.mis.other.SystemHistoryLog;
+import site.obvoro.common.admin.entity.HistoryType;
+import site.obvoro.common.admin.entity.SystemHistoryLog;
 
 /**
  * Daily work report, unique on CorpNo_ plus Code_. Because corpNo = true, the corporation comes

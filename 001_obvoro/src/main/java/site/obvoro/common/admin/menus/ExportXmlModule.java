@@ -34,8 +34,8 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import site.obvoro.admin.menus.entity.MenuInfoEntity;
-import site.obvoro.admin.menus.entity.MenuOrderType;
+import site.obvoro.common.menus.entity.MenuInfoEntity;
+import site.obvoro.common.menus.entity.MenuOrderType;
 import site.obvoro.common.cache.ProcList;
 import site.obvoro.common.ui.ssr.ChartGroupExchange;
 

@@ -14,6 +14,7 @@ import cn.cerc.mis.core.LastModified;
 import cn.cerc.mis.queue.AbstractObjectQueue;
 
 import org.springframework.stereotype.Component;
+import site.obvoro.common.admin.report.UpdateTBPrintTimesData;
 
 @LastModified(name = "张三", date = "2024-04-23", main = "张三")
 @Component

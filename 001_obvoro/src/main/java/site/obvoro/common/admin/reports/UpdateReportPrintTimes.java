@@ -11,6 +11,7 @@ import cn.cerc.db.mysql.MysqlQuery;
 import site.obvoro.common.admin.Original;
 import site.obvoro.common.admin.RemoteToken;
 import site.obvoro.common.cache.OurInfoList;
+import site.obvoro.common.admin.report.UpdateTBPrintTimesData;
 
 public abstract class UpdateReportPrintTimes {
 

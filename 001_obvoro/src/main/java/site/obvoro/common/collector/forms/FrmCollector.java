@@ -40,21 +40,21 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.admin.AdminServices;
 import site.obvoro.common.admin.CenterToken;
 import site.obvoro.common.admin.Original;
-import site.obvoro.common.collector.entity.CollectorProjectEntity;
+import site.obvoro.common.pur.entity.CollectorProjectEntity;
 import site.obvoro.common.core.BufferType;
-import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.pdm.PdmServices;
-import site.obvoro.common.ui.CustomForm;
-import site.obvoro.common.ui.UICustomPage;
-import site.obvoro.common.ui.UserField;
+import site.obvoro.common.my.forms.ui.CustomForm;
+import site.obvoro.common.my.forms.ui.UICustomPage;
+import site.obvoro.common.my.forms.ui.UserField;
 import site.obvoro.common.ui.parts.UIFooter;
-import site.obvoro.common.ui.parts.UIFormHorizontal;
+import site.obvoro.common.my.forms.ui.parts.UIFormHorizontal;
 import site.obvoro.common.ui.parts.UIHeader;
 import site.obvoro.common.ui.parts.UISheetHelp;
 import site.obvoro.common.ui.parts.UISheetUrl;
 import site.obvoro.common.ui.parts.UIToolbar;
 import site.obvoro.common.ui.qrcode.UIQrCode;
-import site.obvoro.common.ui.qrcode.UISavePicture;
+import site.obvoro.common.my.forms.ui.qrcode.UISavePicture;
 
 @Webform(module = "TStock", name = "零售单", group = MenuGroupEnum.日常操作)
 @Component

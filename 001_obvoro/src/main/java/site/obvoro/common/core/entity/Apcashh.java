@@ -19,7 +19,7 @@ import javax.persistence.Table;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.TBStatusEnum;
+import site.obvoro.common.admin.entity.TBStatusEnum;
 import site.obvoro.common.core.IBillSource;
 
 /**

@@ -21,7 +21,7 @@ import javax.persistence.Version;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.TBStatusEnum;
+import site.obvoro.common.admin.entity.TBStatusEnum;
 import site.obvoro.common.core.IBillSource;
 import site.obvoro.common.finance.accounting.entity.AcSourceDataEntity;
 

@@ -20,8 +20,8 @@ import javax.persistence.Version;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.mis.other.HistoryType;
-import site.obvoro.mis.other.SystemHistoryLog;
+import site.obvoro.common.admin.entity.HistoryType;
+import site.obvoro.common.admin.entity.SystemHistoryLog;
 
 /**
  * Assembly header, unique per corporation and code; code_ is the master field for history entries

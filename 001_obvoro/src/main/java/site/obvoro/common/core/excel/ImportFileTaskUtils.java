@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import redis.clients.jedis.Jedis;
+import site.obvoro.common.admin.other.excel.ImportFileTaskEntity;
 
 public class ImportFileTaskUtils {
     public static final String IMPORT_FILE_KEY = MemoryBuffer.buildObjectKey(ImportFileTaskUtils.class,

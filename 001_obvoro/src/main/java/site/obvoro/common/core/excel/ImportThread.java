@@ -26,12 +26,15 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import site.obvoro.common.core.WorkingException;
-import site.obvoro.common.core.entity.ImportFileEntity;
-import site.obvoro.common.core.entity.ImportFileRecordEntity;
-import site.obvoro.common.core.entity.ImportSchemaHeadEntity;
-import site.obvoro.common.core.other.IimportExcel;
-import site.obvoro.common.message.sender.MVDefaultSender;
+import site.obvoro.common.admin.other.exception.WorkingException;
+import site.obvoro.common.admin.entity.ImportFileEntity;
+import site.obvoro.common.admin.entity.ImportFileRecordEntity;
+import site.obvoro.common.admin.entity.ImportSchemaHeadEntity;
+import site.obvoro.common.admin.other.excel.IimportExcel;
+import site.obvoro.common.my.utils.sender.MVDefaultSender;
+import site.obvoro.common.admin.other.excel.ExcelBuffer;
+import site.obvoro.common.admin.other.excel.ImportFileTaskEntity;
+import site.obvoro.common.admin.other.excel.ImportResult;
 
 public class ImportThread implements Runnable {
     private static final Logger log = LoggerFactory.getLogger(ImportThread.class);

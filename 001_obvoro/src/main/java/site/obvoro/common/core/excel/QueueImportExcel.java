@@ -13,7 +13,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.other.IimportExcel;
+import site.obvoro.common.admin.other.excel.IimportExcel;
+import site.obvoro.common.admin.other.excel.ImportFileTaskEntity;
 
 @Component
 public class QueueImportExcel extends AbstractObjectQueue<ImportFileTaskEntity> {

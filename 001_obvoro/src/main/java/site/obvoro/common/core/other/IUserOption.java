@@ -18,7 +18,7 @@ import org.slf4j.LoggerFactory;
 import site.obvoro.common.admin.AdminServices;
 import site.obvoro.common.admin.CenterToken;
 import site.obvoro.common.admin.entity.UserInfoEntity;
-import site.obvoro.common.admin.options.user.ShowLogisticsOrderUP;
+import site.obvoro.common.admin.services.options.user.ShowLogisticsOrderUP;
 import site.obvoro.common.cache.UserList;
 
 /**

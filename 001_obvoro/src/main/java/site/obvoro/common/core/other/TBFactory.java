@@ -15,7 +15,7 @@ import java.util.Map;
 import org.springframework.context.ApplicationContext;
 
 import site.obvoro.common.admin.bo.TBInformation;
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.other.TBType;
 
 public class TBFactory {
     /**

@@ -8,8 +8,9 @@ import cn.cerc.mis.other.MemoryBuffer;
 
 import site.obvoro.common.admin.RemoteToken;
 import site.obvoro.common.core.BufferType;
-import site.obvoro.common.core.TBType;
-import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.admin.other.TBType;
+import site.obvoro.common.admin.other.exception.WorkingException;
+import site.obvoro.common.pur.services.CredentialTicket;
 
 public class TicketFactory {
 

@@ -10,8 +10,9 @@ import org.springframework.context.annotation.Description;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.WorkingException;
-import site.obvoro.common.finance.CurrencyRate;
+import site.obvoro.common.admin.other.exception.WorkingException;
+import site.obvoro.common.cash.other.CurrencyRate;
+import site.obvoro.common.menus.utils.CusMenus;
 
 @Description("采购订单")
 @Component

@@ -23,19 +23,19 @@ import org.slf4j.LoggerFactory;
 import site.obvoro.common.MongoTable;
 import site.obvoro.common.admin.Original;
 import site.obvoro.common.admin.entity.OurInfoEntity;
-import site.obvoro.common.admin.options.corp.OEDefaultBusiness;
+import site.obvoro.common.admin.services.options.corp.OEDefaultBusiness;
 import site.obvoro.common.cache.OurInfoList;
-import site.obvoro.common.core.WorkingException;
-import site.obvoro.common.core.cache.UserTool;
-import site.obvoro.common.crm.bo.CusNotFindException;
+import site.obvoro.common.admin.other.exception.WorkingException;
+import site.obvoro.common.admin.utils.UserTool;
+import site.obvoro.common.crm.other.CusNotFindException;
 import site.obvoro.common.crm.entity.CusInfoEntity;
-import site.obvoro.common.csm.CsmServices;
+import site.obvoro.common.sign.CsmServices;
 import site.obvoro.common.message.queue.MessageQueue;
-import site.obvoro.common.pdm.bo.PartNotFindException;
-import site.obvoro.common.pdm.price.GetCusProductPrice;
-import site.obvoro.common.trade.coupon.ICoupon;
+import site.obvoro.common.pdm.other.PartNotFindException;
+import site.obvoro.common.pdm.services.price.GetCusProductPrice;
+import site.obvoro.common.ord.forms.coupon.ICoupon;
 import site.obvoro.mis.other.HistoryLevel;
-import site.obvoro.mis.other.HistoryType;
+import site.obvoro.common.admin.entity.HistoryType;
 
 @LastModified(name = "张三", date = "2023-10-14")
 public class TranDEProcess implements TBStatusOperate {

@@ -20,9 +20,9 @@ import org.slf4j.LoggerFactory;
 import site.obvoro.common.admin.AdminServices;
 import site.obvoro.common.admin.CenterToken;
 import site.obvoro.common.core.entity.Trandeh;
-import site.obvoro.common.pdm.bo.PartNotFindException;
+import site.obvoro.common.pdm.other.PartNotFindException;
 import site.obvoro.common.pdm.entity.PartinfoEntity;
-import site.obvoro.common.utils.EntityUtils;
+import site.obvoro.common.pdm.utils.EntityUtils;
 
 /**
  * @Description ***** 在线采购单 *****

@@ -13,7 +13,7 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.core.BuildTBNo;
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.other.TBType;
 
 /**
  * @Description 在线采购单

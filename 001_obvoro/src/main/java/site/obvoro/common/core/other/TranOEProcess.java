@@ -15,8 +15,8 @@ import cn.cerc.ui.plugins.PluginsImpl;
 
 import site.obvoro.common.MongoTable;
 import site.obvoro.common.admin.Original;
-import site.obvoro.common.core.WorkingException;
-import site.obvoro.common.csm.CsmServices;
+import site.obvoro.common.admin.other.exception.WorkingException;
+import site.obvoro.common.sign.CsmServices;
 import site.obvoro.mis.other.HistoryLevel;
 
 public class TranOEProcess implements TBStatusOperate {

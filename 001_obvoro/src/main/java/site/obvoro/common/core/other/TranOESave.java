@@ -13,8 +13,8 @@ import cn.cerc.mis.core.DataValidateException;
 
 import site.obvoro.common.admin.AdminServices;
 import site.obvoro.common.admin.CenterToken;
-import site.obvoro.common.core.WorkingException;
-import site.obvoro.common.pdm.bo.PartNotFindException;
+import site.obvoro.common.admin.other.exception.WorkingException;
+import site.obvoro.common.pdm.other.PartNotFindException;
 import site.obvoro.common.pdm.entity.PartinfoEntity;
 
 public class TranOESave extends CustomService implements TBSaveOperate {

@@ -17,7 +17,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.entity.UserInfoEntity;
 import site.obvoro.common.cache.UserList;
-import site.obvoro.common.core.other.UserNotFindException;
+import site.obvoro.common.admin.other.exception.UserNotFindException;
 
 @Deprecated
 @Description("客户资料服务")

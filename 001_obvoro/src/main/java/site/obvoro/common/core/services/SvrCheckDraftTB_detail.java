@@ -12,8 +12,8 @@ import cn.cerc.mis.core.DataValidateException;
 import cn.cerc.mis.core.LastModified;
 
 import site.obvoro.common.cache.UserList;
-import site.obvoro.common.core.TBType;
-import site.obvoro.common.core.other.TBNotSupportException;
+import site.obvoro.common.admin.other.TBType;
+import site.obvoro.common.admin.other.exception.TBNotSupportException;
 
 @LastModified(main = "张三", name = "张三", date = "2024-03-23")
 public class SvrCheckDraftTB_detail extends Handle {

@@ -8,7 +8,7 @@ import cn.cerc.db.core.SqlWhere;
 import cn.cerc.db.core.Utils;
 import cn.cerc.db.mysql.MysqlQuery;
 
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.other.TBType;
 
 public class SvrCheckDraftTB_search extends Handle {
 

@@ -26,8 +26,8 @@ import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.core.entity.Tranb2h;
-import site.obvoro.mis.other.HistoryType;
-import site.obvoro.mis.other.SystemHistoryLog;
+import site.obvoro.common.admin.entity.HistoryType;
+import site.obvoro.common.admin.entity.SystemHistoryLog;
 
 @Component
 @Entity

@@ -24,13 +24,13 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.core.BufferType;
-import site.obvoro.common.core.DialogConfig;
+import site.obvoro.common.my.forms.ui.config.DialogConfig;
 import site.obvoro.common.crm.CrmServices;
-import site.obvoro.common.pdm.ui.DescSpecField;
-import site.obvoro.common.ui.CustomForm;
-import site.obvoro.common.ui.UICustomPage;
-import site.obvoro.common.ui.style.SsrChunkStyleCommon;
-import site.obvoro.common.ui.style.SsrFormStyleExtends;
+import site.obvoro.common.pdm.forms.ui.DescSpecField;
+import site.obvoro.common.my.forms.ui.CustomForm;
+import site.obvoro.common.my.forms.ui.UICustomPage;
+import site.obvoro.common.my.forms.ui.style.SsrChunkStyleCommon;
+import site.obvoro.common.my.forms.ui.style.SsrFormStyleExtends;
 
 @Webform(module = "FrmQCManage", name = "客诉原因统计表", group = MenuGroupEnum.管理报表)
 @Component

@@ -33,13 +33,13 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.core.BufferType;
 import site.obvoro.common.crm.CrmServices;
 import site.obvoro.common.crm.entity.CustomerComplaintHEntity;
-import site.obvoro.common.pdm.ui.DescSpecField;
-import site.obvoro.common.ui.CustomForm;
-import site.obvoro.common.ui.TBNoField;
-import site.obvoro.common.ui.UICustomPage;
+import site.obvoro.common.pdm.forms.ui.DescSpecField;
+import site.obvoro.common.my.forms.ui.CustomForm;
+import site.obvoro.common.my.forms.ui.TBNoField;
+import site.obvoro.common.my.forms.ui.UICustomPage;
 import site.obvoro.common.ui.parts.UIFooter;
-import site.obvoro.common.ui.style.SsrChunkStyleCommon;
-import site.obvoro.common.ui.style.SsrFormStyleExtends;
+import site.obvoro.common.my.forms.ui.style.SsrChunkStyleCommon;
+import site.obvoro.common.my.forms.ui.style.SsrFormStyleExtends;
 
 /**
  * Lists customer complaints by handle status and date range, and lets the user close the checked

@@ -47,28 +47,28 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.ObvoroCommon;
 import site.obvoro.common.admin.AdminServices;
-import site.obvoro.common.admin.options.user.TranAutoSave;
+import site.obvoro.common.admin.services.options.user.TranAutoSave;
 import site.obvoro.common.core.BufferType;
-import site.obvoro.common.core.DialogConfig;
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.my.forms.ui.config.DialogConfig;
+import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.core.entity.WorkflowHeadEntity;
-import site.obvoro.common.core.other.FrmUploadFile;
+import site.obvoro.common.my.forms.FrmUploadFile;
 import site.obvoro.common.crm.CrmServices;
 import site.obvoro.common.crm.entity.CustomerComplaintHEntity;
-import site.obvoro.common.crm.ui.CusField;
+import site.obvoro.common.crm.forms.ui.CusField;
 import site.obvoro.common.oa.workflow.WorkflowConfig;
-import site.obvoro.common.pdm.ui.DescSpecField;
+import site.obvoro.common.pdm.forms.ui.DescSpecField;
 import site.obvoro.common.trade.TradeServices;
-import site.obvoro.common.ui.CustomForm;
-import site.obvoro.common.ui.TBNoField;
-import site.obvoro.common.ui.UICustomPage;
+import site.obvoro.common.my.forms.ui.CustomForm;
+import site.obvoro.common.my.forms.ui.TBNoField;
+import site.obvoro.common.my.forms.ui.UICustomPage;
 import site.obvoro.common.ui.parts.UIFooter;
-import site.obvoro.common.ui.parts.UIFormHorizontal;
+import site.obvoro.common.my.forms.ui.parts.UIFormHorizontal;
 import site.obvoro.common.ui.parts.UIHeader;
 import site.obvoro.common.ui.parts.UISheetUrl;
 import site.obvoro.common.ui.parts.UIToolbar;
-import site.obvoro.common.ui.style.SsrChunkStyleCommon;
-import site.obvoro.common.ui.style.SsrFormStyleExtends;
+import site.obvoro.common.my.forms.ui.style.SsrChunkStyleCommon;
+import site.obvoro.common.my.forms.ui.style.SsrFormStyleExtends;
 
 @Webform(module = "FrmQCManage", name = "客诉登记表", group = MenuGroupEnum.日常操作)
 @Component
@@ -727,7 +727,7 @@ public class FrmTranKS extends CustomForm {
 
     // 跳转进入夹带页面
     public IPage uploadFile() throws Exception {
-        FrmUploadFile build = Application.getBean(this, site.obvoro.common.core.other.FrmUploadFile.class);
+        FrmUploadFile build = Application.getBean(this, site.obvoro.common.my.forms.FrmUploadFile.class);
         build.addMenuPath("Crm", "客户管理");
         build.addMenuPath("FrmTranKS", "客诉登记单");
         build.addMenuPath("FrmTranKS.modify", "修改客诉登记单");
@@ -737,14 +737,14 @@ public class FrmTranKS extends CustomForm {
 
     // 上传附件
     public IPage upload() throws IOException, FileUploadException {
-        FrmUploadFile build = Application.getBean(this, site.obvoro.common.core.other.FrmUploadFile.class);
+        FrmUploadFile build = Application.getBean(this, site.obvoro.common.my.forms.FrmUploadFile.class);
         build.setFormId("FrmTranKS");
         return build.upload();
     }
 
     // 删除附件
     public IPage deleteFile() {
-        FrmUploadFile build = Application.getBean(this, site.obvoro.common.core.other.FrmUploadFile.class);
+        FrmUploadFile build = Application.getBean(this, site.obvoro.common.my.forms.FrmUploadFile.class);
         build.setFormId("FrmTranKS");
         return build.deleteFile();
     }

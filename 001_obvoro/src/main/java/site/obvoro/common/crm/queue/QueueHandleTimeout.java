@@ -20,10 +20,10 @@ import org.slf4j.LoggerFactory;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.crm.entity.CustomerComplaintHEntity;
 import site.obvoro.common.crm.queue.data.HandleTimeoutData;
-import site.obvoro.common.message.sender.MVNoticeSender;
+import site.obvoro.common.my.utils.sender.MVNoticeSender;
 
 @Component
 @Description("客诉登记表超时处理通知")

@@ -17,7 +17,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.crm.entity.ObjptionsEntity;
-import site.obvoro.common.crm.option.IObjOption;
+import site.obvoro.common.crm.other.option.IObjOption;
 import site.obvoro.common.crm.queue.data.QueueObjOptionOwnerModifyData;
 
 @Component

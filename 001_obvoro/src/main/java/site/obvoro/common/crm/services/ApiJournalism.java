@@ -23,7 +23,7 @@ import org.springframework.context.annotation.Description;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.entity.JournalismEntity;
+import site.obvoro.common.crm.entity.JournalismEntity;
 
 @Component
 @Scope("prototype")

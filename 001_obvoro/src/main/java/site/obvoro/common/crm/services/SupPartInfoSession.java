@@ -26,7 +26,7 @@ import org.springframework.stereotype.Component;
 
 import redis.clients.jedis.Jedis;
 
-import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.admin.other.exception.WorkingException;
 
 @Component
 public class SupPartInfoSession implements ICookieCache {

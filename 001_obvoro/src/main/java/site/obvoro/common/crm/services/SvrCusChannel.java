@@ -30,12 +30,12 @@ import org.springframework.context.annotation.Description;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.crm.entity.CusChannelEntity;
 import site.obvoro.common.crm.entity.CusInfoEntity;
 import site.obvoro.common.scm.entity.SupInfoEntity;
 import site.obvoro.mis.other.HistoryLevel;
-import site.obvoro.mis.other.HistoryType;
+import site.obvoro.common.admin.entity.HistoryType;
 
 @Component
 @Scope(value = ConfigurableBeanFactory.SCOPE_PROTOTYPE)

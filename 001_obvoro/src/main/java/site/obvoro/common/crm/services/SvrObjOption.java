@@ -22,11 +22,11 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.crm.entity.ObjptionsEntity;
-import site.obvoro.common.crm.option.ICusOption;
-import site.obvoro.common.crm.option.IObjOption;
-import site.obvoro.common.crm.option.ISupOption;
+import site.obvoro.common.crm.other.option.ICusOption;
+import site.obvoro.common.crm.other.option.IObjOption;
+import site.obvoro.common.crm.other.option.ISupOption;
 
 @LastModified(name = "赵六", date = "2023-10-31")
 @Component

@@ -34,12 +34,12 @@ import site.obvoro.common.admin.RemoteToken;
 import site.obvoro.common.admin.entity.OurInfoEntity;
 import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.core.TStringList;
-import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.crm.CrmServices;
-import site.obvoro.common.crm.bo.CusNotFindException;
+import site.obvoro.common.crm.other.CusNotFindException;
 import site.obvoro.common.crm.entity.VipCardEntity;
 import site.obvoro.common.pdm.PdmServices;
-import site.obvoro.common.scm.ScmServices;
+import site.obvoro.common.sign.ScmServices;
 import site.obvoro.common.scm.entity.SupInfoEntity;
 import site.obvoro.mis.other.HistoryLevel;
 

@@ -20,7 +20,7 @@ import site.obvoro.common.admin.AdminServices;
 import site.obvoro.common.admin.CenterToken;
 import site.obvoro.common.cache.UserList;
 import site.obvoro.common.core.TStringList;
-import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.admin.other.exception.WorkingException;
 
 /**
  * @name 电话簿管理

@@ -31,12 +31,12 @@ import site.obvoro.common.admin.CenterToken;
 import site.obvoro.common.admin.RemoteToken;
 import site.obvoro.common.admin.bo.ReportOptions;
 import site.obvoro.common.admin.entity.TUserUPControl;
-import site.obvoro.common.admin.options.corp.AvailableStockOption;
-import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.admin.services.options.corp.AvailableStockOption;
+import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.crm.CrmServices;
 import site.obvoro.common.crm.entity.MySupCorpInfo;
 import site.obvoro.common.pdm.services.SelectProduct_forOrd;
-import site.obvoro.common.scm.bo.SupNotFindException;
+import site.obvoro.common.scm.other.SupNotFindException;
 
 @LastModified(name = "王明", date = "2024-01-22")
 @Component

@@ -15,12 +15,12 @@ import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.options.corp.EnableProductSubmitCheck;
-import site.obvoro.common.core.other.UserNotFindException;
+import site.obvoro.common.admin.other.exception.UserNotFindException;
 import site.obvoro.common.crm.entity.CustomerComplaintHEntity;
 import site.obvoro.common.crm.queue.QueueHandleTimeout;
 import site.obvoro.common.crm.queue.data.HandleTimeoutData;
 import site.obvoro.common.task.CustomSingleTask;
-import site.obvoro.common.task.ProducerHandle;
+import site.obvoro.common.admin.task.ProducerHandle;
 
 /**
  * 定时产生超时处理信息

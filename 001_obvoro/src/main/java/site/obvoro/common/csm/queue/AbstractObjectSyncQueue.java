@@ -16,6 +16,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import site.obvoro.common.admin.RemoteToken;
+import site.obvoro.common.pur.queue.RemoteSyncQueueData;
 
 @LastModified(name = "张三", date = "2023-11-30")
 public abstract class AbstractObjectSyncQueue<T extends RemoteSyncQueueData> extends AbstractObjectQueue<T> {

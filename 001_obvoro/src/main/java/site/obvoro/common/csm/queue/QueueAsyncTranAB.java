@@ -25,25 +25,26 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.CsmCommonTools;
+import site.obvoro.common.stock.utils.CsmCommonTools;
 import site.obvoro.common.ObvoroCommon;
 import site.obvoro.common.admin.RemoteToken;
-import site.obvoro.common.core.TBType;
-import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.admin.other.TBType;
+import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.core.entity.Purb;
 import site.obvoro.common.core.entity.Purh;
 import site.obvoro.common.core.entity.Trana2b;
 import site.obvoro.common.core.entity.Trana2h;
-import site.obvoro.common.core.other.UserNotFindException;
-import site.obvoro.common.csm.CsmServices;
-import site.obvoro.common.csm.entity.CsmAccessEntity;
+import site.obvoro.common.admin.other.exception.UserNotFindException;
+import site.obvoro.common.sign.CsmServices;
+import site.obvoro.common.admin.entity.CsmAccessEntity;
 import site.obvoro.common.finance.entity.CurrencyHeadEntity;
-import site.obvoro.common.message.sender.MVDefaultSender;
-import site.obvoro.common.pdm.bo.PartNotFindException;
-import site.obvoro.common.scm.bo.SupNotFindException;
+import site.obvoro.common.my.utils.sender.MVDefaultSender;
+import site.obvoro.common.pdm.other.PartNotFindException;
+import site.obvoro.common.scm.other.SupNotFindException;
 import site.obvoro.common.stock.StockServices;
-import site.obvoro.common.task.ProducerHandle;
+import site.obvoro.common.admin.task.ProducerHandle;
 import site.obvoro.common.trade.TradeServices;
+import site.obvoro.common.pur.queue.RemoteSyncQueueData;
 
 /*
   接收来自云仓异步传输的单据（DA 或 AB）

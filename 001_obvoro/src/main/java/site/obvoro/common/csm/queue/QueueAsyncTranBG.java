@@ -21,24 +21,25 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.CsmCommonTools;
+import site.obvoro.common.stock.utils.CsmCommonTools;
 import site.obvoro.common.admin.RemoteToken;
-import site.obvoro.common.admin.options.corp.EnableMultiUnitQuotePrice;
-import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.admin.services.options.corp.EnableMultiUnitQuotePrice;
+import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.core.entity.Trana2b;
 import site.obvoro.common.core.entity.Trana2h;
-import site.obvoro.common.core.other.CusMenus;
-import site.obvoro.common.core.other.TBNoNotFindException;
-import site.obvoro.common.core.other.UserNotFindException;
-import site.obvoro.common.csm.CsmServices;
-import site.obvoro.common.csm.entity.CsmAccessEntity;
-import site.obvoro.common.finance.CurrencyRate;
-import site.obvoro.common.message.sender.MVDefaultSender;
-import site.obvoro.common.pdm.bo.PartNotFindException;
-import site.obvoro.common.scm.GetSupProductPrice;
-import site.obvoro.common.scm.bo.SupNotFindException;
+import site.obvoro.common.menus.utils.CusMenus;
+import site.obvoro.common.admin.other.exception.TBNoNotFindException;
+import site.obvoro.common.admin.other.exception.UserNotFindException;
+import site.obvoro.common.sign.CsmServices;
+import site.obvoro.common.admin.entity.CsmAccessEntity;
+import site.obvoro.common.cash.other.CurrencyRate;
+import site.obvoro.common.my.utils.sender.MVDefaultSender;
+import site.obvoro.common.pdm.other.PartNotFindException;
+import site.obvoro.common.scm.utils.GetSupProductPrice;
+import site.obvoro.common.scm.other.SupNotFindException;
 import site.obvoro.common.scm.entity.SupInfoEntity;
 import site.obvoro.common.trade.TradeServices;
+import site.obvoro.common.pur.queue.RemoteSyncQueueData;
 
 /*
  * 进货退货单异步传输托管企业队列类
@@ -266,7 +267,7 @@ public class QueueAsyncTranBG extends AbstractObjectSyncQueue<RemoteSyncQueueDat
                                 where.eq("TBNo_", dataBG.getString("ABNo_"));
                                 where.eq("It_", dataBG.getString("ABIt_"));
                             })
-                            .isEmptyThrow(() -> new site.obvoro.common.core.other.TBNoNotFindException(dataBG.getString("ABNo_"))).get();
+                            .isEmptyThrow(() -> new site.obvoro.common.admin.other.exception.TBNoNotFindException(dataBG.getString("ABNo_"))).get();
                     ds.setValue("ABNo_", dataBG.getString("ABNo_"));
                     ds.setValue("ABIt_", dataBG.getString("ABIt_"));
                     ds.setValue("PurNo_", trana2b.getPurNo_());

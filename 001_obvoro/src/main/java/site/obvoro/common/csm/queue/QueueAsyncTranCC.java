@@ -16,14 +16,15 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.RemoteToken;
-import site.obvoro.common.core.WorkingException;
-import site.obvoro.common.csm.CsmServices;
-import site.obvoro.common.csm.entity.CsmAccessEntity;
-import site.obvoro.common.finance.CurrencyRate;
+import site.obvoro.common.admin.other.exception.WorkingException;
+import site.obvoro.common.sign.CsmServices;
+import site.obvoro.common.admin.entity.CsmAccessEntity;
+import site.obvoro.common.cash.other.CurrencyRate;
 import site.obvoro.common.message.queue.MessageQueue;
 import site.obvoro.common.pdm.PdmServices;
 import site.obvoro.common.pdm.entity.PartinfoEntity;
 import site.obvoro.common.stock.StockServices;
+import site.obvoro.common.pur.queue.RemoteSyncQueueData;
 
 /**
  * Queue consumer that applies a cloud-warehouse document pushed by the warehouse corp to this

@@ -9,7 +9,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.csm.CsmServices;
+import site.obvoro.common.sign.CsmServices;
+import site.obvoro.common.pur.queue.RemoteSyncQueueData;
 
 @LastModified(name = "赵六", date = "2023-12-31")
 @Component

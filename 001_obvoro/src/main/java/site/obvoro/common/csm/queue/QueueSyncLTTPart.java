@@ -17,9 +17,10 @@ import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.core.entity.Partstock;
-import site.obvoro.common.csm.entity.CsmAccessEntity;
+import site.obvoro.common.admin.entity.CsmAccessEntity;
 import site.obvoro.common.pdm.entity.PartinfoEntity;
 import site.obvoro.common.stock.bo.SyncERP;
+import site.obvoro.common.pur.queue.RemoteSyncQueueData;
 
 /**
  * 物流通存货档案信息插入到商品资料和当前公司

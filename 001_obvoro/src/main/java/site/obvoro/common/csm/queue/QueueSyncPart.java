@@ -9,9 +9,10 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.csm.CsmServices;
-import site.obvoro.common.message.sender.MVDefaultSender;
-import site.obvoro.common.task.ProducerHandle;
+import site.obvoro.common.sign.CsmServices;
+import site.obvoro.common.my.utils.sender.MVDefaultSender;
+import site.obvoro.common.admin.task.ProducerHandle;
+import site.obvoro.common.pur.queue.RemoteSyncQueueData;
 
 /**
  * 商品资料更新时同步客户端

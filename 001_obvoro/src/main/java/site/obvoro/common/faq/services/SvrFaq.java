@@ -16,8 +16,8 @@ import cn.cerc.mis.core.IService;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.WorkingException;
-import site.obvoro.common.faq.entity.FaqEntity;
+import site.obvoro.common.admin.other.exception.WorkingException;
+import site.obvoro.common.my.entity.FaqEntity;
 
 @Component
 @Scope("prototype")

@@ -19,11 +19,11 @@ import java.util.Set;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.finance.accounting.entity.AcTemplateEntity;
 import site.obvoro.common.finance.accounting.entity.AcTypeEntity;
-import site.obvoro.common.finance.accounting.transfer.FunctionData;
-import site.obvoro.common.finance.accounting.transfer.PresetFactorData;
+import site.obvoro.common.accounting.queue.transfer.FunctionData;
+import site.obvoro.common.accounting.queue.transfer.PresetFactorData;
 import site.obvoro.common.finance.accounting.transfer.ab.QueueAccSourceAB_Default;
 import site.obvoro.common.finance.accounting.transfer.ag.QueueAccSourceAG_Default;
 import site.obvoro.common.finance.accounting.transfer.ap.QueueAccSourceAP_Default;
@@ -31,6 +31,7 @@ import site.obvoro.common.finance.accounting.transfer.ar.QueueAccSourceAR_Defaul
 import site.obvoro.common.finance.accounting.transfer.bc.QueueAccSourceBC_Default;
 import site.obvoro.common.finance.accounting.transfer.bg.QueueAccSourceBG_Default;
 import site.obvoro.common.finance.accounting.transfer.by.QueueAccSourceBY_Default;
+import site.obvoro.common.accounting.queue.AccTranTemplate;
 
 @LastModified(main = "王明", name = "王明", date = "2024-04-28")
 public abstract class QueueAccSource extends AbstractDataRowQueue {

@@ -17,11 +17,11 @@ import org.slf4j.LoggerFactory;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.TBType;
-import site.obvoro.common.core.other.TBNoNotFindException;
+import site.obvoro.common.admin.other.TBType;
+import site.obvoro.common.admin.other.exception.TBNoNotFindException;
 import site.obvoro.common.finance.accounting.entity.AcSourceDataEntity;
 import site.obvoro.common.finance.accounting.entity.QueueCostAccEntity;
-import site.obvoro.common.finance.accounting.transfer.ITransferAcc;
+import site.obvoro.common.accounting.queue.transfer.ITransferAcc;
 import site.obvoro.common.trade.entity.StockAccTotalEntity;
 
 /**

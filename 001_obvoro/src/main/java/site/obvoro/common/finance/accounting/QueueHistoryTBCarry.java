@@ -21,15 +21,15 @@ import org.springframework.stereotype.Component;
 
 import redis.clients.jedis.Jedis;
 
-import site.obvoro.common.TBStatusEnum;
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.entity.TBStatusEnum;
+import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.core.entity.Apcashh;
 import site.obvoro.common.core.entity.Arcashh;
 import site.obvoro.common.finance.SvrCpBillType;
 import site.obvoro.common.finance.SvrCrBillType;
 import site.obvoro.common.finance.accounting.entity.AcSourceDataEntity;
 import site.obvoro.common.finance.accounting.entity.HistoryTBCarryEntity;
-import site.obvoro.common.finance.accounting.transfer.ITransferAcc;
+import site.obvoro.common.accounting.queue.transfer.ITransferAcc;
 import site.obvoro.common.finance.entity.CpbillTypeEntity;
 import site.obvoro.common.finance.entity.CrbillTypeEntity;
 import site.obvoro.common.queue.QueueChangeOrd;

@@ -12,7 +12,8 @@ import cn.cerc.mis.book.IBookManage;
 import cn.cerc.mis.book.IBookSource;
 import cn.cerc.mis.core.LastModified;
 
-import site.obvoro.common.finance.services.BankData;
+import site.obvoro.common.cash.services.book.data.BankData;
+import site.obvoro.common.ap.services.book.data.APAmountData;
 
 @LastModified(name = "赵强", date = "2023-10-16")
 public class APCashH implements IBookSource {

@@ -15,12 +15,13 @@ import cn.cerc.mis.book.IBookManage;
 import cn.cerc.mis.book.IBookSource;
 import cn.cerc.mis.core.LastModified;
 
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.finance.ar.ARAmountData;
 import site.obvoro.common.finance.core.VipAmountData;
 import site.obvoro.common.finance.entity.BankInfoEntity;
-import site.obvoro.common.finance.services.BankData;
+import site.obvoro.common.cash.services.book.data.BankData;
 import site.obvoro.common.finance.services.CreditLineData;
+import site.obvoro.common.ap.services.book.data.APAmountData;
 
 @LastModified(name = "赵强", date = "2023-10-16")
 public class APDeptH implements IBookSource {

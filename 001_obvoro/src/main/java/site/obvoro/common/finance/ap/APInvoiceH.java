@@ -16,9 +16,10 @@ import cn.cerc.mis.core.LastModified;
 
 import java.util.Optional;
 
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.finance.CPIVAmountData;
 import site.obvoro.common.scm.entity.SupInfoEntity;
+import site.obvoro.common.ap.services.book.data.APAmountData;
 
 @LastModified(name = "赵强", date = "2024-01-25")
 public class APInvoiceH implements IBookSource {

@@ -18,6 +18,7 @@ import cn.cerc.mis.core.LastModified;
 import java.util.List;
 
 import site.obvoro.common.finance.SvrCpBillType;
+import site.obvoro.common.ap.services.book.data.APAmountData;
 
 @LastModified(main = "王明", name = "王明", date = "2024-04-12")
 public class CPBillH implements IBookSource {

@@ -12,7 +12,8 @@ import cn.cerc.mis.book.IBookManage;
 import cn.cerc.mis.book.IBookSource;
 import cn.cerc.mis.core.LastModified;
 
-import site.obvoro.common.finance.CurrencyRate;
+import site.obvoro.common.cash.other.CurrencyRate;
+import site.obvoro.common.ap.services.book.data.APAmountData;
 
 @LastModified(name = "王明", date = "2023-12-19")
 public class TranAUH implements IBookSource {

@@ -9,7 +9,7 @@ package site.obvoro.common.finance.ar;
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
 
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.other.TBType;
 
 public class ARAmount {
     private double oriAmount = 0f;

@@ -13,9 +13,9 @@ import cn.cerc.mis.book.BookDataList;
 import cn.cerc.mis.book.IBookManage;
 import cn.cerc.mis.book.IBookSource;
 
-import site.obvoro.common.admin.options.corp.CusCreditLiit;
+import site.obvoro.common.admin.services.options.corp.CusCreditLiit;
 import site.obvoro.common.finance.core.VipAmountData;
-import site.obvoro.common.finance.services.BankData;
+import site.obvoro.common.cash.services.book.data.BankData;
 import site.obvoro.common.finance.services.CreditLineData;
 
 public class ARCashH implements IBookSource {

@@ -17,7 +17,7 @@ import cn.cerc.mis.core.LastModified;
 
 import java.util.Optional;
 
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.crm.entity.CusInfoEntity;
 import site.obvoro.common.finance.CRIVAmountData;
 

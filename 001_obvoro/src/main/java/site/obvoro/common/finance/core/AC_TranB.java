@@ -16,6 +16,10 @@ import cn.cerc.mis.core.DataValidateException;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import site.obvoro.common.accounting.services.book.data.AccData;
+import site.obvoro.common.accounting.services.book.data.CashAccData;
+import site.obvoro.common.accounting.services.book.data.ItemAccData;
+import site.obvoro.common.accounting.services.book.data.ObjAccData;
 
 public class AC_TranB implements IBookSource {
     private static final Logger log = LoggerFactory.getLogger(AC_TranB.class);

@@ -21,7 +21,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import site.obvoro.common.finance.entity.BankInfoEntity;
-import site.obvoro.common.finance.services.BankData;
+import site.obvoro.common.cash.services.book.data.BankData;
+import site.obvoro.common.accounting.config.AccBaseFactory;
 
 @LastModified(name = "陈立", date = "2023-10-13")
 public class AC_TranH implements IBookSource {

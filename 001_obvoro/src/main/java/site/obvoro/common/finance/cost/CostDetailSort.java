@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.other.TBType;
 
 public class CostDetailSort implements Comparator<DataRow> {
 	private List<String> items = new ArrayList<>();

@@ -8,7 +8,7 @@ import cn.cerc.mis.core.LastModified;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.other.TBType;
 
 @LastModified(name = "王明", date = "2023-09-19")
 public class CostPageChange {

@@ -30,8 +30,8 @@ import org.slf4j.LoggerFactory;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.TBType;
-import site.obvoro.common.message.sender.MVDefaultSender;
+import site.obvoro.common.admin.other.TBType;
+import site.obvoro.common.my.utils.sender.MVDefaultSender;
 import site.obvoro.common.pdm.bo.StockPartCostData;
 import site.obvoro.common.trade.entity.CostCalCenterEntity;
 import site.obvoro.common.trade.entity.InitCostEntity;

@@ -18,7 +18,7 @@ import javax.persistence.Table;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.TBStatusEnum;
+import site.obvoro.common.admin.entity.TBStatusEnum;
 import site.obvoro.common.finance.FinanceTools;
 
 /**

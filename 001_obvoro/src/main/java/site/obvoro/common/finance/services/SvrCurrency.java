@@ -15,7 +15,7 @@ import org.springframework.context.annotation.Description;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.finance.CurrencyRate;
+import site.obvoro.common.cash.other.CurrencyRate;
 import site.obvoro.common.finance.entity.CurrencyHeadEntity;
 
 @Component

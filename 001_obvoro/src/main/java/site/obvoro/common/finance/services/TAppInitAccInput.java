@@ -18,9 +18,9 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.AdminTools;
-import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.finance.entity.AcInitEntity;
-import site.obvoro.common.plugins.CorpConfig;
+import site.obvoro.common.make.form.CorpConfig;
 
 @Component
 @Scope("prototype")

@@ -24,10 +24,10 @@ import java.util.stream.Collectors;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.options.user.HideHistory;
-import site.obvoro.common.admin.options.user.ShowAllCus;
+import site.obvoro.common.admin.services.options.user.HideHistory;
+import site.obvoro.common.admin.services.options.user.ShowAllCus;
 import site.obvoro.common.cache.UserList;
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.core.entity.InvoiceMonthAmountEntity;
 import site.obvoro.common.crm.entity.CusInfoEntity;
 import site.obvoro.common.pdm.PdmTools;

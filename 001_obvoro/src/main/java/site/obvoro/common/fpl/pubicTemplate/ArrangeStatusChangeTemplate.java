@@ -5,7 +5,7 @@
  */
 package site.obvoro.common.fpl.pubicTemplate;
 
-import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.start.login.WeChatTemplate;
 
 /**

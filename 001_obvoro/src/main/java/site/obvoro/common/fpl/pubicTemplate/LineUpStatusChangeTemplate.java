@@ -8,7 +8,7 @@ package site.obvoro.common.fpl.pubicTemplate;
 
 import cn.cerc.mis.core.LastModified;
 
-import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.start.login.WeChatTemplate;
 
 /**

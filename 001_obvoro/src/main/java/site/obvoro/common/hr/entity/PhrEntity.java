@@ -21,8 +21,8 @@ import javax.persistence.Table;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.mis.other.HistoryType;
-import site.obvoro.mis.other.SystemHistoryLog;
+import site.obvoro.common.admin.entity.HistoryType;
+import site.obvoro.common.admin.entity.SystemHistoryLog;
 
 /**
  * Maps one employee row in p_hr. UID_ is the surrogate key, while CorpNo_ plus Code_ is the

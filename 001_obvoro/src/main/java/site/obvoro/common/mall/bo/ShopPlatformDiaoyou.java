@@ -13,9 +13,10 @@ import org.springframework.stereotype.Component;
 
 import redis.clients.jedis.Jedis;
 
-import site.obvoro.common.core.other.OrderChannel;
-import site.obvoro.common.core.other.VineBufferType;
+import site.obvoro.common.admin.other.OrderChannel;
+import site.obvoro.common.admin.other.VineBufferType;
 import site.obvoro.common.mall.entity.PlatformType;
+import site.obvoro.common.admin.other.mall.bo.IShopPlatformMimrc;
 
 // 钓友汇（商城）
 @Component

@@ -11,10 +11,11 @@ import org.springframework.stereotype.Component;
 
 import redis.clients.jedis.Jedis;
 
-import site.obvoro.common.core.other.OrderChannel;
-import site.obvoro.common.core.other.VineBufferType;
+import site.obvoro.common.admin.other.OrderChannel;
+import site.obvoro.common.admin.other.VineBufferType;
 import site.obvoro.common.mall.diaoyou.HeritageServer;
 import site.obvoro.common.mall.entity.PlatformType;
+import site.obvoro.common.admin.other.mall.bo.IShopPlatformMimrc;
 
 // 非遗公社
 @Component

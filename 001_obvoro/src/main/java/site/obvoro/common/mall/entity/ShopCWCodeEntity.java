@@ -19,7 +19,7 @@ import javax.persistence.Version;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.other.TBType;
 
 /**
  * Link between an e-commerce shop and a warehouse, kept per corp. Each corp, shop, warehouse type

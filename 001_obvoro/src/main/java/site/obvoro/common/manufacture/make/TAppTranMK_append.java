@@ -28,10 +28,10 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.StdCommon;
-import site.obvoro.common.admin.options.corp.EnableAutoMRP;
+import site.obvoro.common.admin.services.options.corp.EnableAutoMRP;
 import site.obvoro.common.core.BuildTBNo;
-import site.obvoro.common.core.TBType;
-import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.admin.other.TBType;
+import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.core.other.UpdateManager;
 import site.obvoro.common.stock.bo.MrpNumStockData;
 import site.obvoro.common.stock.bo.StockTotalBook;

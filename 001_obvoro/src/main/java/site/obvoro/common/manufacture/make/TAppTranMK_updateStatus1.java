@@ -29,10 +29,10 @@ import org.slf4j.LoggerFactory;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.options.corp.UpdateTBDateToEffectiveDate;
-import site.obvoro.common.core.WorkingException;
-import site.obvoro.common.core.other.ErrorListException;
-import site.obvoro.common.manufacture.ManufactureServices;
+import site.obvoro.common.admin.services.options.corp.UpdateTBDateToEffectiveDate;
+import site.obvoro.common.admin.other.exception.WorkingException;
+import site.obvoro.common.admin.other.exception.ErrorListException;
+import site.obvoro.common.sign.ManufactureServices;
 import site.obvoro.common.stock.entity.TWHControl;
 import site.obvoro.mis.other.HistoryLevel;
 

@@ -34,7 +34,7 @@ import site.obvoro.common.core.entity.Ordb;
 import site.obvoro.common.core.entity.Partstock;
 import site.obvoro.common.core.entity.Scmsupbrand;
 import site.obvoro.common.core.entity.Workplan;
-import site.obvoro.common.manufacture.entity.TechnologicalProcessEntity;
+import site.obvoro.common.make.entity.TechnologicalProcessEntity;
 import site.obvoro.common.pdm.entity.BomProcessEntity;
 import site.obvoro.common.pdm.entity.PartinfoEntity;
 import site.obvoro.common.pdm.entity.WorkStepEntity;

@@ -9,7 +9,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import site.obvoro.common.admin.CenterToken;
-import site.obvoro.common.core.other.UserNotFindException;
+import site.obvoro.common.admin.other.exception.UserNotFindException;
 import site.obvoro.common.message.MessageServicesConfig;
 
 /**

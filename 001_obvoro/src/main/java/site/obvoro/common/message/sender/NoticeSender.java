@@ -9,7 +9,9 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.other.UserNotFindException;
+import site.obvoro.common.admin.other.exception.UserNotFindException;
+import site.obvoro.common.my.utils.sender.MVDefaultSender;
+import site.obvoro.common.my.utils.sender.MVNoticeSender;
 
 /*
  * 按消息等级选择发送器发送通知

@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
 
 import site.obvoro.common.papi.PApiServices;
 import site.obvoro.common.papi.PApiToken;
-import site.obvoro.common.task.ProducerHandle;
+import site.obvoro.common.admin.task.ProducerHandle;
 
 public abstract class AbstractNotifyMobile {
     private static final Logger log = LoggerFactory.getLogger(AbstractNotifyMobile.class);

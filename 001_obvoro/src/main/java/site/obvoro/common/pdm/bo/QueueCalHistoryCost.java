@@ -21,15 +21,15 @@ import org.slf4j.LoggerFactory;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.options.corp.CostCalMethod;
+import site.obvoro.common.admin.services.options.corp.CostCalMethod;
 import site.obvoro.common.core.entity.Trana2h;
 import site.obvoro.common.core.entity.Tranb2h;
 import site.obvoro.common.core.entity.Tranb3h;
 import site.obvoro.common.core.entity.Trand2h;
-import site.obvoro.common.finance.cost.CalCostPriceData;
+import site.obvoro.common.trade.queue.data.CalCostPriceData;
 import site.obvoro.common.finance.cost.CalHistoryCostData;
 import site.obvoro.common.finance.cost.CostDetailSort;
-import site.obvoro.common.finance.cost.ICostCalSource;
+import site.obvoro.common.trade.other.ICostCalSource;
 import site.obvoro.common.stock.entity.Tranb1hEntity;
 import site.obvoro.common.stock.entity.Tranc2hEntity;
 import site.obvoro.common.trade.entity.ShiftCostEntity;

@@ -21,9 +21,9 @@ import org.slf4j.LoggerFactory;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.options.corp.CostCalMethod;
-import site.obvoro.common.admin.options.corp.CostCalMethod.CostCalMethodEnum;
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.services.options.corp.CostCalMethod;
+import site.obvoro.common.admin.services.options.corp.CostCalMethod.CostCalMethodEnum;
+import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.finance.cost.StockCostTotalData;
 import site.obvoro.common.trade.entity.CostCalCenterEntity;
 import site.obvoro.common.trade.entity.InitCostEntity;

@@ -29,13 +29,13 @@ import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.entity.DeptEntity;
-import site.obvoro.common.admin.options.corp.CostCalMethod;
+import site.obvoro.common.admin.services.options.corp.CostCalMethod;
 import site.obvoro.common.core.entity.Prodayb;
 import site.obvoro.common.core.entity.Prodayh;
-import site.obvoro.common.finance.accounting.entity.AccoutingObjAmountEntity;
+import site.obvoro.common.accounting.entity.AccoutingObjAmountEntity;
 import site.obvoro.common.finance.entity.AcAmount2Entity;
-import site.obvoro.common.finance.entity.Acctype2Entity;
-import site.obvoro.common.message.sender.MVDefaultSender;
+import site.obvoro.common.accounting.entity.Acctype2Entity;
+import site.obvoro.common.my.utils.sender.MVDefaultSender;
 import site.obvoro.common.pdm.entity.PartinfoEntity;
 import site.obvoro.common.trade.entity.CostChargeTypeEntity;
 import site.obvoro.common.trade.entity.StockProcessDetailEntity;

@@ -16,6 +16,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
 import redis.clients.jedis.Jedis;
+import site.obvoro.common.pdm.services.TAppProductBarcode;
 
 @Component
 public class QueueSyncBarcodeCache extends AbstractObjectQueue<QueueSyncBarcodeCache.BarcodeCacheData> {

@@ -8,11 +8,11 @@ import cn.cerc.mis.core.DataValidateException;
 import cn.cerc.mis.security.SecurityStopException;
 
 import site.obvoro.common.admin.entity.TUserUPControl;
-import site.obvoro.common.admin.options.user.ShowBottomUP;
-import site.obvoro.common.admin.options.user.ShowInUP;
-import site.obvoro.common.admin.options.user.ShowOutUP;
-import site.obvoro.common.admin.options.user.ShowWholesaleUP;
-import site.obvoro.common.crm.bo.CusNotFindException;
+import site.obvoro.common.admin.services.options.user.ShowBottomUP;
+import site.obvoro.common.admin.services.options.user.ShowInUP;
+import site.obvoro.common.admin.services.options.user.ShowOutUP;
+import site.obvoro.common.admin.services.options.user.ShowWholesaleUP;
+import site.obvoro.common.crm.other.CusNotFindException;
 import site.obvoro.common.crm.entity.CusInfoEntity;
 
 public class SalesUnitPriceField extends Handle {

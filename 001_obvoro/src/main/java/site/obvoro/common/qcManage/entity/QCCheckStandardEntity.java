@@ -20,6 +20,7 @@ import javax.persistence.Version;
 
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
+import site.obvoro.common.qc.entity.QCCategoryCodeEntity;
 
 /**
  * 商品送检标准表

@@ -9,9 +9,9 @@ import cn.cerc.mis.security.Webform;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.ui.CustomForm;
-import site.obvoro.common.ui.VuiSearchEnvironment;
-import site.obvoro.common.ui.VuiXlsEnvironment;
+import site.obvoro.common.my.forms.ui.CustomForm;
+import site.obvoro.common.my.forms.ui.VuiSearchEnvironment;
+import site.obvoro.common.my.forms.ui.VuiXlsEnvironment;
 
 /**
  * Report page that declares no layout of its own; both the screen view and the Excel export are

@@ -32,13 +32,13 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.cache.UserList;
 import site.obvoro.common.core.BufferType;
-import site.obvoro.common.pdm.ui.DescSpecField;
+import site.obvoro.common.pdm.forms.ui.DescSpecField;
 import site.obvoro.common.qcManage.QCManageServices;
-import site.obvoro.common.qcManage.entity.QCCheckRegisterHEntity;
-import site.obvoro.common.ui.CustomForm;
-import site.obvoro.common.ui.UICustomPage;
-import site.obvoro.common.ui.style.SsrChunkStyleCommon;
-import site.obvoro.common.ui.style.SsrFormStyleExtends;
+import site.obvoro.common.qc.entity.QCCheckRegisterHEntity;
+import site.obvoro.common.my.forms.ui.CustomForm;
+import site.obvoro.common.my.forms.ui.UICustomPage;
+import site.obvoro.common.my.forms.ui.style.SsrChunkStyleCommon;
+import site.obvoro.common.my.forms.ui.style.SsrFormStyleExtends;
 
 /**
  * Daily inspection detail report, showing card rows on phones and a grid on other clients.

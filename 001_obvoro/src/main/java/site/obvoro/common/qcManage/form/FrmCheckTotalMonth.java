@@ -22,11 +22,11 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.core.BufferType;
-import site.obvoro.common.pdm.ui.DescSpecField;
+import site.obvoro.common.pdm.forms.ui.DescSpecField;
 import site.obvoro.common.qcManage.QCManageServices;
-import site.obvoro.common.ui.CustomForm;
-import site.obvoro.common.ui.UICustomPage;
-import site.obvoro.common.ui.style.SsrFormStyleExtends;
+import site.obvoro.common.my.forms.ui.CustomForm;
+import site.obvoro.common.my.forms.ui.UICustomPage;
+import site.obvoro.common.my.forms.ui.style.SsrFormStyleExtends;
 
 /**
  * Monthly pass-rate report with one row per month and part, giving good, defective and scrap rates

@@ -28,12 +28,12 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.core.BufferType;
 import site.obvoro.common.qcManage.QCManageServices;
-import site.obvoro.common.ui.CustomForm;
-import site.obvoro.common.ui.UICustomPage;
+import site.obvoro.common.my.forms.ui.CustomForm;
+import site.obvoro.common.my.forms.ui.UICustomPage;
 import site.obvoro.common.ui.parts.UIFooter;
-import site.obvoro.common.ui.parts.UIFormVertical;
+import site.obvoro.common.my.forms.ui.parts.UIFormVertical;
 import site.obvoro.common.ui.parts.UIHeader;
-import site.obvoro.common.ui.style.SsrChunkStyleCommon;
+import site.obvoro.common.my.forms.ui.style.SsrChunkStyleCommon;
 
 /**
  * Maintenance form for QC defect reason categories: lists categories and lets users add or edit

@@ -9,10 +9,10 @@ import cn.cerc.mis.security.Webform;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.ui.CustomForm;
-import site.obvoro.common.ui.VuiAppendEnvironment;
-import site.obvoro.common.ui.VuiModifyEnvironment;
-import site.obvoro.common.ui.VuiSearchEnvironment;
+import site.obvoro.common.my.forms.ui.CustomForm;
+import site.obvoro.common.my.forms.ui.VuiAppendEnvironment;
+import site.obvoro.common.my.forms.ui.VuiModifyEnvironment;
+import site.obvoro.common.my.forms.ui.VuiSearchEnvironment;
 
 /**
  * Inspection code maintenance. Search, append and modify pages come from the Vui environments

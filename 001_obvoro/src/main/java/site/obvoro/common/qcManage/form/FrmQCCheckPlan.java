@@ -28,13 +28,13 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.core.BufferType;
 import site.obvoro.common.qcManage.QCManageServices;
-import site.obvoro.common.ui.CustomForm;
-import site.obvoro.common.ui.UICustomPage;
-import site.obvoro.common.ui.VuiAppendEnvironment;
-import site.obvoro.common.ui.VuiModifyEnvironment;
-import site.obvoro.common.ui.VuiSearchEnvironment;
+import site.obvoro.common.my.forms.ui.CustomForm;
+import site.obvoro.common.my.forms.ui.UICustomPage;
+import site.obvoro.common.my.forms.ui.VuiAppendEnvironment;
+import site.obvoro.common.my.forms.ui.VuiModifyEnvironment;
+import site.obvoro.common.my.forms.ui.VuiSearchEnvironment;
 import site.obvoro.common.ui.parts.UIFooter;
-import site.obvoro.common.ui.parts.UIFormVertical;
+import site.obvoro.common.my.forms.ui.parts.UIFormVertical;
 import site.obvoro.common.ui.parts.UIHeader;
 
 /**

@@ -14,7 +14,7 @@ import java.util.stream.Collectors;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.qcManage.entity.QCCategoryCodeEntity;
+import site.obvoro.common.qc.entity.QCCategoryCodeEntity;
 import site.obvoro.common.qcManage.entity.QCCheckCodeEntity;
 import site.obvoro.common.qcManage.entity.QCCheckPlanEntity;
 

@@ -40,21 +40,21 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.core.BufferType;
-import site.obvoro.common.core.DialogConfig;
-import site.obvoro.common.pdm.ui.DescSpecField;
+import site.obvoro.common.my.forms.ui.config.DialogConfig;
+import site.obvoro.common.pdm.forms.ui.DescSpecField;
 import site.obvoro.common.qcManage.QCManageServices;
-import site.obvoro.common.qcManage.entity.QCCategoryCodeEntity;
+import site.obvoro.common.qc.entity.QCCategoryCodeEntity;
 import site.obvoro.common.qcManage.entity.QCCheckCodeEntity;
-import site.obvoro.common.qcManage.entity.QCCheckRegisterHEntity;
-import site.obvoro.common.ui.CustomForm;
-import site.obvoro.common.ui.UICustomPage;
+import site.obvoro.common.qc.entity.QCCheckRegisterHEntity;
+import site.obvoro.common.my.forms.ui.CustomForm;
+import site.obvoro.common.my.forms.ui.UICustomPage;
 import site.obvoro.common.ui.parts.UIFooter;
-import site.obvoro.common.ui.parts.UIFormHorizontal;
-import site.obvoro.common.ui.parts.UIFormVertical;
+import site.obvoro.common.my.forms.ui.parts.UIFormHorizontal;
+import site.obvoro.common.my.forms.ui.parts.UIFormVertical;
 import site.obvoro.common.ui.parts.UIHeader;
 import site.obvoro.common.ui.parts.UISheetHelp;
 import site.obvoro.common.ui.parts.UIToolbar;
-import site.obvoro.common.ui.style.SsrFormStyleExtends;
+import site.obvoro.common.my.forms.ui.style.SsrFormStyleExtends;
 
 /**
  * List page for check standards, by product or by product class, plus the add, edit and save

@@ -10,7 +10,7 @@ import java.util.List;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.ui.ModuleForm;
+import site.obvoro.common.my.forms.ui.ModuleForm;
 
 /**
  * Module entry page for quality inspection; it lists its forms in menu order.

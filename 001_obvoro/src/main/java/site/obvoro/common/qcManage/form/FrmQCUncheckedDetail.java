@@ -24,13 +24,13 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.cache.UserList;
 import site.obvoro.common.core.BufferType;
-import site.obvoro.common.core.DialogConfig;
-import site.obvoro.common.pdm.ui.DescSpecField;
+import site.obvoro.common.my.forms.ui.config.DialogConfig;
+import site.obvoro.common.pdm.forms.ui.DescSpecField;
 import site.obvoro.common.qcManage.QCManageServices;
-import site.obvoro.common.qcManage.entity.QCCheckRegisterHEntity;
-import site.obvoro.common.ui.CustomForm;
-import site.obvoro.common.ui.UICustomPage;
-import site.obvoro.common.ui.style.SsrFormStyleExtends;
+import site.obvoro.common.qc.entity.QCCheckRegisterHEntity;
+import site.obvoro.common.my.forms.ui.CustomForm;
+import site.obvoro.common.my.forms.ui.UICustomPage;
+import site.obvoro.common.my.forms.ui.style.SsrFormStyleExtends;
 
 @Webform(module = "FrmQCManage", name = "待检验明细查询", group = MenuGroupEnum.日常操作)
 @Component

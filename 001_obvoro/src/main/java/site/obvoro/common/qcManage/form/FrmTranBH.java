@@ -42,27 +42,27 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.ObvoroCommon;
 import site.obvoro.common.admin.AdminServices;
-import site.obvoro.common.admin.options.user.TranAutoSave;
+import site.obvoro.common.admin.services.options.user.TranAutoSave;
 import site.obvoro.common.core.BufferType;
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.crm.CrmServices;
 import site.obvoro.common.oa.workflow.WorkflowConfig;
-import site.obvoro.common.pdm.ui.DescSpecField;
+import site.obvoro.common.pdm.forms.ui.DescSpecField;
 import site.obvoro.common.qcManage.QCManageServices;
-import site.obvoro.common.qcManage.entity.QCCheckRegisterHEntity;
+import site.obvoro.common.qc.entity.QCCheckRegisterHEntity;
 import site.obvoro.common.trade.TradeServices;
-import site.obvoro.common.ui.CustomForm;
-import site.obvoro.common.ui.TBLinkField;
-import site.obvoro.common.ui.TBNoField;
-import site.obvoro.common.ui.UICustomPage;
-import site.obvoro.common.ui.UserField;
+import site.obvoro.common.my.forms.ui.CustomForm;
+import site.obvoro.common.my.forms.ui.TBLinkField;
+import site.obvoro.common.my.forms.ui.TBNoField;
+import site.obvoro.common.my.forms.ui.UICustomPage;
+import site.obvoro.common.my.forms.ui.UserField;
 import site.obvoro.common.ui.parts.UIFooter;
-import site.obvoro.common.ui.parts.UIFormHorizontal;
+import site.obvoro.common.my.forms.ui.parts.UIFormHorizontal;
 import site.obvoro.common.ui.parts.UIHeader;
 import site.obvoro.common.ui.parts.UISheetUrl;
 import site.obvoro.common.ui.parts.UIToolbar;
-import site.obvoro.common.ui.style.SsrChunkStyleCommon;
-import site.obvoro.common.ui.style.SsrFormStyleExtends;
+import site.obvoro.common.my.forms.ui.style.SsrChunkStyleCommon;
+import site.obvoro.common.my.forms.ui.style.SsrFormStyleExtends;
 
 @Webform(module = "FrmQCManage", name = "不合格品处理单", group = MenuGroupEnum.日常操作)
 @Component

@@ -24,10 +24,10 @@ import org.slf4j.LoggerFactory;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.message.sender.MVSubscribeSender;
+import site.obvoro.common.my.utils.sender.MVSubscribeSender;
 import site.obvoro.common.pdm.entity.PartinfoEntity;
 import site.obvoro.common.qcManage.data.GenerateQCData;
-import site.obvoro.common.qcManage.entity.QCCheckRegisterHEntity;
+import site.obvoro.common.qc.entity.QCCheckRegisterHEntity;
 import site.obvoro.common.qcManage.service.SvrTranQC;
 
 @Component

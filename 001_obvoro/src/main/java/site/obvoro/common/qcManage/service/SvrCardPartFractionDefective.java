@@ -25,10 +25,10 @@ import org.springframework.context.annotation.Description;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.SysMenuList;
-import site.obvoro.common.core.CardGroup;
-import site.obvoro.common.core.IVuiReportBar;
-import site.obvoro.common.qcManage.entity.QCCheckRegisterHEntity;
+import site.obvoro.common.admin.other.SysMenuList;
+import site.obvoro.common.my.other.CardGroup;
+import site.obvoro.common.my.forms.ui.IVuiReportBar;
+import site.obvoro.common.qc.entity.QCCheckRegisterHEntity;
 
 @CardGroup("FrmQCManage")
 @Component

@@ -21,9 +21,9 @@ import org.springframework.context.annotation.Description;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.CardGroup;
-import site.obvoro.common.core.IVuiReportPie;
-import site.obvoro.common.qcManage.entity.QCCheckRegisterHEntity;
+import site.obvoro.common.my.other.CardGroup;
+import site.obvoro.common.my.forms.ui.IVuiReportPie;
+import site.obvoro.common.qc.entity.QCCheckRegisterHEntity;
 
 @CardGroup("FrmQCManage")
 @Component

@@ -27,9 +27,9 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.AdminServices;
 import site.obvoro.common.core.BuildTBNo;
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.oa.workflow.WorkflowConfig;
-import site.obvoro.common.oa.workflow.WorkflowImpl;
+import site.obvoro.common.my.other.workflow.WorkflowImpl;
 import site.obvoro.common.qcManage.entity.PrototypeInspectionReportEntity;
 import site.obvoro.common.trade.TradeServices;
 import site.obvoro.mis.other.HistoryLevel;

@@ -20,7 +20,7 @@ import javax.persistence.Column;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.qcManage.entity.QCCategoryCodeEntity;
+import site.obvoro.common.qc.entity.QCCategoryCodeEntity;
 
 /**
  * Adds one quality-check category for the caller's corp; the code is always generated here, never

@@ -21,7 +21,7 @@ import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.cache.UserList;
-import site.obvoro.common.qcManage.entity.QCCategoryCodeEntity;
+import site.obvoro.common.qc.entity.QCCategoryCodeEntity;
 
 /**
  * Lists categories filtered by any combination of the input fields, with the QC user's display

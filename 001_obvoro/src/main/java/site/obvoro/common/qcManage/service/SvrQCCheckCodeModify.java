@@ -21,7 +21,7 @@ import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.qcManage.entity.QCCheckCodeEntity;
-import site.obvoro.common.utils.EntityUtils;
+import site.obvoro.common.pdm.utils.EntityUtils;
 
 /**
  * Updates an existing check code; some fields are applied only when sent, others always.

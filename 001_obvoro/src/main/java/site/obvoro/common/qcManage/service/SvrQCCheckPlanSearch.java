@@ -28,7 +28,7 @@ import javax.persistence.Column;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.qcManage.entity.QCCategoryCodeEntity;
+import site.obvoro.common.qc.entity.QCCategoryCodeEntity;
 import site.obvoro.common.qcManage.entity.QCCheckCodeEntity;
 import site.obvoro.common.qcManage.entity.QCCheckPlanEntity;
 import site.obvoro.common.qcManage.entity.QCCheckPlanEntity.QCCheckPlanMethodEnum;

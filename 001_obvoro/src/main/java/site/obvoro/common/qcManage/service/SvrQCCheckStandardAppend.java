@@ -22,8 +22,8 @@ import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.pdm.entity.PartinfoEntity;
-import site.obvoro.common.qcManage.entity.QCCategoryCodeEntity;
-import site.obvoro.common.qcManage.entity.QCCheckRegisterHEntity;
+import site.obvoro.common.qc.entity.QCCategoryCodeEntity;
+import site.obvoro.common.qc.entity.QCCheckRegisterHEntity;
 import site.obvoro.common.qcManage.entity.QCCheckStandardEntity;
 
 @Component

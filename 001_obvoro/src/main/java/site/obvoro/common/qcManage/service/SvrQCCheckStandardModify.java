@@ -21,7 +21,7 @@ import javax.persistence.Column;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.qcManage.entity.QCCategoryCodeEntity;
+import site.obvoro.common.qc.entity.QCCategoryCodeEntity;
 import site.obvoro.common.qcManage.entity.QCCheckStandardEntity;
 
 @Component

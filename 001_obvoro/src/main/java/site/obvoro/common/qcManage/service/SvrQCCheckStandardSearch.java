@@ -25,7 +25,7 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.admin.entity.DeptEntity;
 import site.obvoro.common.cache.UserList;
 import site.obvoro.common.crm.entity.CusInfoEntity;
-import site.obvoro.common.qcManage.entity.QCCategoryCodeEntity;
+import site.obvoro.common.qc.entity.QCCategoryCodeEntity;
 import site.obvoro.common.scm.entity.SupInfoEntity;
 
 /**

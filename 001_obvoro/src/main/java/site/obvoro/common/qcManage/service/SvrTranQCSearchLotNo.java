@@ -30,11 +30,11 @@ import javax.persistence.Column;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.TBType;
-import site.obvoro.common.core.other.TBNoNotFindException;
-import site.obvoro.common.pdm.bo.PartNotFindException;
+import site.obvoro.common.admin.other.TBType;
+import site.obvoro.common.admin.other.exception.TBNoNotFindException;
+import site.obvoro.common.pdm.other.PartNotFindException;
 import site.obvoro.common.pdm.entity.PartinfoEntity;
-import site.obvoro.common.qcManage.entity.QCCheckRegisterHEntity;
+import site.obvoro.common.qc.entity.QCCheckRegisterHEntity;
 import site.obvoro.common.stock.entity.LotNoDetailEntity;
 import site.obvoro.common.stock.entity.Tranc2hEntity;
 

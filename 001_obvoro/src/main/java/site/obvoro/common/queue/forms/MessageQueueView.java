@@ -19,8 +19,8 @@ import cn.cerc.ui.vcl.UIDiv;
 import java.util.Optional;
 
 import site.obvoro.common.core.BufferType;
-import site.obvoro.common.ui.UICustomPage;
-import site.obvoro.common.ui.parts.UIFormVertical;
+import site.obvoro.common.my.forms.ui.UICustomPage;
+import site.obvoro.common.my.forms.ui.parts.UIFormVertical;
 
 public class MessageQueueView {
 

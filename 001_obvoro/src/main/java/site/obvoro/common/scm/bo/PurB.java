@@ -12,7 +12,7 @@ import cn.cerc.mis.core.LastModified;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.stock.bo.MrpNumStockData;
 
 @LastModified(main = "张伟", name = "张伟", date = "2024-04-02")

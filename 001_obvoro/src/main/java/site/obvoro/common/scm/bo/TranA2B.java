@@ -11,7 +11,7 @@ import cn.cerc.mis.core.DataValidateException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.stock.bo.MrpNumStockData;
 import site.obvoro.common.stock.bo.StockData;
 

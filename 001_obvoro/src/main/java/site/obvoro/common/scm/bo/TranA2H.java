@@ -7,8 +7,8 @@ import cn.cerc.mis.book.BookDataList;
 import cn.cerc.mis.book.IBookManage;
 import cn.cerc.mis.book.IBookSource;
 
-import site.obvoro.common.finance.ap.APAmountData;
-import site.obvoro.common.finance.services.BankData;
+import site.obvoro.common.ap.services.book.data.APAmountData;
+import site.obvoro.common.cash.services.book.data.BankData;
 
 public class TranA2H implements IBookSource {
     private MysqlQuery ds;

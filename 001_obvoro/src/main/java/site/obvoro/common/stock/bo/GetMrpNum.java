@@ -7,7 +7,7 @@ import cn.cerc.db.core.IHandle;
 import cn.cerc.db.core.Utils;
 import cn.cerc.db.mysql.MysqlQuery;
 
-import site.obvoro.common.pdm.bo.PartNotFindException;
+import site.obvoro.common.pdm.other.PartNotFindException;
 
 /**
  * Batch helper for MRP figures. Codes are queued with prepare, and the first lookup loads them all

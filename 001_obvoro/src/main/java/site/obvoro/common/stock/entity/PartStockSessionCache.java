@@ -18,8 +18,8 @@ import org.springframework.stereotype.Component;
 
 import redis.clients.jedis.Jedis;
 
-import site.obvoro.common.core.WorkingException;
-import site.obvoro.common.crm.bo.CusNotFindException;
+import site.obvoro.common.admin.other.exception.WorkingException;
+import site.obvoro.common.crm.other.CusNotFindException;
 import site.obvoro.common.pdm.price.SalesUnitPriceField;
 
 /**

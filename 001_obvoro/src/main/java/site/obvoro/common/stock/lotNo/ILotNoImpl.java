@@ -26,13 +26,13 @@ import cn.cerc.ui.fields.StringField;
 import cn.cerc.ui.grid.DataGrid;
 import cn.cerc.ui.vcl.UIForm;
 
-import site.obvoro.common.core.TBType;
-import site.obvoro.common.pdm.bo.PartNotFindException;
+import site.obvoro.common.admin.other.TBType;
+import site.obvoro.common.pdm.other.PartNotFindException;
 import site.obvoro.common.pdm.entity.PartinfoEntity;
-import site.obvoro.common.pdm.ui.DescSpecField;
+import site.obvoro.common.pdm.forms.ui.DescSpecField;
 import site.obvoro.common.stock.StockServices;
 import site.obvoro.common.stock.entity.LotNoDetailEntity;
-import site.obvoro.common.ui.UICustomPage;
+import site.obvoro.common.my.forms.ui.UICustomPage;
 import site.obvoro.common.ui.parts.UIFooter;
 import site.obvoro.common.ui.parts.UIHeader;
 import site.obvoro.common.ui.parts.UISheetHelp;

@@ -21,11 +21,11 @@ import java.util.Optional;
 
 import site.obvoro.common.admin.bo.ReportOptions;
 import site.obvoro.common.admin.entity.TUserUPControl;
-import site.obvoro.common.admin.options.corp.AccInitYearMonth;
-import site.obvoro.common.admin.options.user.HideHistory;
+import site.obvoro.common.admin.services.options.corp.AccInitYearMonth;
+import site.obvoro.common.admin.services.options.user.HideHistory;
 import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.cache.UserList;
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.pdm.PdmTools;
 import site.obvoro.common.pdm.entity.PartinfoEntity;
 

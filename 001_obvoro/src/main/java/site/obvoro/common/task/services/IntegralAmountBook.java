@@ -24,7 +24,7 @@ import cn.cerc.mis.book.UpdateBook;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.admin.other.exception.WorkingException;
 
 public class IntegralAmountBook extends Handle implements UpdateBook {
     private IBookManage manage;

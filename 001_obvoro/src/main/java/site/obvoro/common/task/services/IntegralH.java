@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Consumer;
 
-import site.obvoro.common.TBStatusEnum;
+import site.obvoro.common.admin.entity.TBStatusEnum;
 import site.obvoro.common.admin.ExpenseRecordTools;
 import site.obvoro.common.core.entity.ExpenserecordHEntity;
 

@@ -20,10 +20,10 @@ import cn.cerc.mis.core.IService;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.WorkingException;
-import site.obvoro.common.crm.bo.CusNotFindException;
-import site.obvoro.common.pdm.bo.PartNotFindException;
-import site.obvoro.common.pdm.price.GetCusProductPrice;
+import site.obvoro.common.admin.other.exception.WorkingException;
+import site.obvoro.common.crm.other.CusNotFindException;
+import site.obvoro.common.pdm.other.PartNotFindException;
+import site.obvoro.common.pdm.services.price.GetCusProductPrice;
 
 @Component
 public class SvrTaskUpdateDEOriup implements IService {

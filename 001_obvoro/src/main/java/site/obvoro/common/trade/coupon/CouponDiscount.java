@@ -24,20 +24,21 @@ import org.slf4j.LoggerFactory;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.options.corp.DefaultCWCode;
+import site.obvoro.common.admin.services.options.corp.DefaultCWCode;
 import site.obvoro.common.core.BufferType;
-import site.obvoro.common.core.TBType;
-import site.obvoro.common.pdm.bo.PartNotFindException;
+import site.obvoro.common.admin.other.TBType;
+import site.obvoro.common.pdm.other.PartNotFindException;
 import site.obvoro.common.pdm.entity.PartinfoEntity;
-import site.obvoro.common.pdm.ui.DescSpecField;
+import site.obvoro.common.pdm.forms.ui.DescSpecField;
 import site.obvoro.common.stock.bo.GetPartInfo;
 import site.obvoro.common.trade.TradeServices;
-import site.obvoro.common.ui.UICustomPage;
+import site.obvoro.common.my.forms.ui.UICustomPage;
 import site.obvoro.common.ui.parts.UIFooter;
-import site.obvoro.common.ui.parts.UIFormHorizontal;
+import site.obvoro.common.my.forms.ui.parts.UIFormHorizontal;
 import site.obvoro.common.ui.parts.UIHeader;
 import site.obvoro.common.ui.parts.UISheetHelp;
 import site.obvoro.common.ui.parts.UIToolbar;
+import site.obvoro.common.ord.forms.coupon.ICoupon;
 
 /**
  * 指定商品折扣 内容为指定商品，折扣比例，最多优惠

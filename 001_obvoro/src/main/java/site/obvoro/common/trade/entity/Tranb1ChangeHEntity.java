@@ -27,7 +27,7 @@ import javax.persistence.Version;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.TBStatusEnum;
+import site.obvoro.common.admin.entity.TBStatusEnum;
 
 /**
  * UK_tbNo makes the change number unique per company, matching the EntityKey. IX_tbDate_tb and

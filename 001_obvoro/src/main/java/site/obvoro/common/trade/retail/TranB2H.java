@@ -16,12 +16,12 @@ import cn.cerc.mis.book.BookDataList;
 import cn.cerc.mis.book.IBookManage;
 import cn.cerc.mis.book.IBookSource;
 
-import site.obvoro.common.core.TBType;
-import site.obvoro.common.core.WorkingException;
-import site.obvoro.common.core.other.TBNotSupportException;
+import site.obvoro.common.admin.other.TBType;
+import site.obvoro.common.admin.other.exception.WorkingException;
+import site.obvoro.common.admin.other.exception.TBNotSupportException;
 import site.obvoro.common.finance.ar.ARAmountData;
 import site.obvoro.common.finance.core.VipAmountData;
-import site.obvoro.common.finance.services.BankData;
+import site.obvoro.common.cash.services.book.data.BankData;
 import site.obvoro.common.finance.services.CreditLineData;
 
 public class TranB2H implements IBookSource {

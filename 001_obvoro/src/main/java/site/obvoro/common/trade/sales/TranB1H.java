@@ -14,9 +14,9 @@ import cn.cerc.mis.book.BookDataList;
 import cn.cerc.mis.book.IBookManage;
 import cn.cerc.mis.book.IBookSource;
 
-import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.finance.ar.ARAmountData;
-import site.obvoro.common.finance.services.BankData;
+import site.obvoro.common.cash.services.book.data.BankData;
 import site.obvoro.common.finance.services.CreditLineData;
 
 public class TranB1H implements IBookSource {

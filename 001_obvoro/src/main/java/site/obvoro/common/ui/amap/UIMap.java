@@ -4,7 +4,7 @@ import cn.cerc.local.amap.AMapConfig;
 import cn.cerc.mis.core.HtmlWriter;
 import cn.cerc.ui.core.UIComponent;
 
-import site.obvoro.common.core.ImageConfig;
+import site.obvoro.common.my.forms.ui.config.ImageConfig;
 import site.obvoro.common.ui.page.UIPage;
 
 public class UIMap extends UIComponent {

@@ -6,7 +6,7 @@ import cn.cerc.ui.core.UrlRecord;
 import cn.cerc.ui.vcl.UIImage;
 import cn.cerc.ui.vcl.UISpan;
 
-import site.obvoro.common.core.ImageConfig;
+import site.obvoro.common.my.forms.ui.config.ImageConfig;
 
 public class BlockHeader extends UIComponent {
     private UISpan title = new UISpan();

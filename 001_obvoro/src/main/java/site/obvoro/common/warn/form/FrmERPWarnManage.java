@@ -27,10 +27,10 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.AdminServices;
 import site.obvoro.common.core.BufferType;
-import site.obvoro.common.ui.CustomForm;
-import site.obvoro.common.ui.UICustomPage;
+import site.obvoro.common.my.forms.ui.CustomForm;
+import site.obvoro.common.my.forms.ui.UICustomPage;
 import site.obvoro.common.ui.parts.UIFooter;
-import site.obvoro.common.ui.parts.UIFormVertical;
+import site.obvoro.common.my.forms.ui.parts.UIFormVertical;
 import site.obvoro.common.ui.parts.UIHeader;
 import site.obvoro.common.ui.parts.UISheetHelp;
 import site.obvoro.common.ui.parts.UISheetUrl;

@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.task.vine.stock.services.book.MrpNumStockBook;
+import site.obvoro.common.stock.services.book.MrpNumStockBook;
 
 @LastModified(name = "王小明", date = "2023-09-11")
 @Component

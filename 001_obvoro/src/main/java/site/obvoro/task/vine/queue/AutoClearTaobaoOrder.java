@@ -7,7 +7,7 @@ import cn.cerc.mis.queue.TaskHandle;
 import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.other.OrderChannel;
+import site.obvoro.common.admin.other.OrderChannel;
 import site.obvoro.common.task.CustomSingleTask;
 
 @Component

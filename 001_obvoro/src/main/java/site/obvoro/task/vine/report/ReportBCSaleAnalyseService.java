@@ -15,7 +15,8 @@ import cn.cerc.mis.tools.DataUpdateException;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.options.user.HideHistory;
+import site.obvoro.common.admin.services.options.user.HideHistory;
+import site.obvoro.common.pur.report.IReportService;
 
 @Component
 @Scope("prototype")

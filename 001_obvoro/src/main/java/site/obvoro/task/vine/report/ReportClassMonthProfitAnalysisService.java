@@ -15,6 +15,7 @@ import cn.cerc.db.mysql.MysqlQuery;
 
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
+import site.obvoro.common.pur.report.IReportService;
 
 @Component
 @Scope("prototype")

@@ -16,7 +16,8 @@ import cn.cerc.db.mysql.MysqlQuery;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.other.TBType;
+import site.obvoro.common.pur.report.IReportService;
 
 @Component
 @Scope("prototype")

@@ -11,7 +11,8 @@ import cn.cerc.mis.tools.DataUpdateException;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.other.TBType;
+import site.obvoro.common.pur.report.IReportService;
 
 /**
  * 年度生产金额分析

@@ -9,7 +9,8 @@ import cn.cerc.db.mysql.MysqlQuery;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.other.TBType;
+import site.obvoro.common.pur.report.IReportService;
 
 /*
  * 昨日销售分析

@@ -16,6 +16,7 @@ import java.util.Objects;
 
 import site.obvoro.common.admin.other.func.FunctionManage;
 import site.obvoro.common.admin.other.func.Function_Math;
+import site.obvoro.common.finance.accounting.QueueAccSource;
 
 @LastModified(name = "王明", date = "2023-12-13")
 public class AccTranHelper {

@@ -13,9 +13,10 @@ import cn.cerc.mis.core.DataValidateException;
 import site.obvoro.common.accounting.entity.AcSourceDataEntity;
 import site.obvoro.common.accounting.entity.Ac_tranh;
 import site.obvoro.common.accounting.services.FinancialDocument;
-import site.obvoro.common.accounting.utils.FinanceTools;
+import site.obvoro.common.finance.FinanceTools;
 import site.obvoro.common.admin.entity.TBStatusEnum;
 import site.obvoro.common.admin.services.options.corp.AccGeneralInitYearMonth;
+import site.obvoro.common.finance.accounting.QueueAccSource;
 
 /**
  * Keeps the accounting voucher in step with a source document's state change. States other than 生效

@@ -26,7 +26,7 @@ import site.obvoro.common.accounting.entity.AcTranDraftEntity;
 import site.obvoro.common.accounting.entity.AccountingItemEntity;
 import site.obvoro.common.accounting.entity.AccountingObjEntity;
 import site.obvoro.common.accounting.entity.Acctype2Entity;
-import site.obvoro.common.accounting.utils.FinanceTools;
+import site.obvoro.common.finance.FinanceTools;
 import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.admin.utils.TStringList;
 import site.obvoro.common.sign.FinanceServices;

@@ -33,7 +33,7 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.accounting.entity.Aclockedset;
 import site.obvoro.common.admin.entity.TBStatusEnum;
 import site.obvoro.common.admin.services.cache.BufferType;
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.UserList;
 import site.obvoro.common.admin.services.options.corp.AccGeneralInitYearMonth;
 import site.obvoro.common.admin.services.options.corp.AccInitYearMonth;
 import site.obvoro.common.admin.services.options.corp.StockCostYearMonth;

@@ -14,8 +14,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import site.obvoro.common.admin.entity.UserInfoEntity;
-import site.obvoro.common.admin.services.IUserOption;
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.core.other.IUserOption;
+import site.obvoro.common.cache.UserList;
 import site.obvoro.common.admin.services.options.user.BomStaffCode;
 import site.obvoro.common.admin.services.options.user.LatelyODCusInfo;
 import site.obvoro.common.admin.services.options.user.MyWorkPlanNo;

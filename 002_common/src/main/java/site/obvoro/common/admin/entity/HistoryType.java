@@ -12,7 +12,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import site.obvoro.common.admin.other.Original;
-import site.obvoro.common.admin.services.cache.OurInfoList;
+import site.obvoro.common.cache.OurInfoList;
 
 /**
  * Each constant lists the Original values whose companies may see it; getOptions filters on that

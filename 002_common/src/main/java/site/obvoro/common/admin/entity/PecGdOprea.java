@@ -5,7 +5,7 @@ import cn.cerc.db.core.SpringBean;
 import cn.cerc.db.log.KnowallLog;
 
 import site.obvoro.common.admin.config.MyConfig;
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.UserList;
 
 /**
  * 发送工单操作人警告日志，附带工单链接

@@ -5,7 +5,7 @@ import cn.cerc.db.core.SpringBean;
 import cn.cerc.db.log.KnowallLog;
 
 import site.obvoro.common.admin.config.MyConfig;
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.UserList;
 
 /**
  * Same alert as PecGdOprea, but an unknown operator becomes "无操作人" and no message text is

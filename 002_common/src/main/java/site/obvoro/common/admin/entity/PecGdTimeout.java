@@ -7,7 +7,7 @@ import cn.cerc.db.log.KnowallLog;
 import java.util.Map;
 
 import site.obvoro.common.admin.config.MyConfig;
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.UserList;
 
 /**
  * 等级说明:

@@ -5,7 +5,7 @@ import cn.cerc.db.core.SpringBean;
 import cn.cerc.db.log.KnowallLog;
 
 import site.obvoro.common.admin.config.MyConfig;
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.UserList;
 
 /**
  * Posts an anomaly alert for a work order. Unlike the other senders it attaches the remark before

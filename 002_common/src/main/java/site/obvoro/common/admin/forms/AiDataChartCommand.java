@@ -7,6 +7,7 @@ import cn.cerc.db.tool.JsonTool;
 
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
+import site.obvoro.admin.openai.command.IAiCommand;
 
 /**
  * 数据元素

@@ -14,6 +14,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
+import site.obvoro.admin.openai.command.IAiCommand;
 
 @Component
 @Description("默认回复")

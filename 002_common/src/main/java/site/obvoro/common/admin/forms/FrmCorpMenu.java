@@ -59,7 +59,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.other.IndustryMenuTool;
 import site.obvoro.common.admin.services.cache.BufferType;
-import site.obvoro.common.admin.services.cache.MenuList;
+import site.obvoro.common.cache.MenuList;
 import site.obvoro.common.menus.entity.CorpMenuFieldEntity;
 import site.obvoro.common.menus.entity.MenuInfoEntity;
 import site.obvoro.common.menus.entity.MenuOrderType;

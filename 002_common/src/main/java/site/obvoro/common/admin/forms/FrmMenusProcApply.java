@@ -37,8 +37,8 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.services.cache.BufferType;
-import site.obvoro.common.admin.services.cache.MenuList;
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.MenuList;
+import site.obvoro.common.cache.UserList;
 import site.obvoro.common.menus.entity.MenuProcApplyEntity.ApplyStatusEnum;
 import site.obvoro.common.menus.utils.MenuCacheTool;
 import site.obvoro.common.my.forms.ui.ColumnGroup;

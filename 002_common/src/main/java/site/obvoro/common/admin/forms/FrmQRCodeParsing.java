@@ -22,7 +22,7 @@ import site.obvoro.common.admin.entity.OurInfoEntity;
 import site.obvoro.common.admin.other.RemoteToken;
 import site.obvoro.common.admin.other.passport.RolePassport;
 import site.obvoro.common.admin.services.cache.BufferType;
-import site.obvoro.common.admin.services.cache.OurInfoList;
+import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.my.forms.ui.CustomForm;
 import site.obvoro.common.sign.FplServices;
 import site.obvoro.csp.api.ApiQRCode;

@@ -38,7 +38,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.services.cache.BufferType;
 import site.obvoro.common.my.forms.ui.CustomForm;
-import site.obvoro.common.my.forms.ui.FlipMutiPage;
+import site.obvoro.common.ui.FlipMutiPage;
 import site.obvoro.common.my.forms.ui.ScrollMutiPage;
 import site.obvoro.common.my.forms.ui.UICustomPage;
 import site.obvoro.common.my.forms.ui.config.DialogConfig;

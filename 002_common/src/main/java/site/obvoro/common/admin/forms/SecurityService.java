@@ -30,7 +30,7 @@ import org.springframework.stereotype.Component;
 
 import redis.clients.jedis.Jedis;
 
-import site.obvoro.common.admin.services.cache.MenuList;
+import site.obvoro.common.cache.MenuList;
 import site.obvoro.common.menus.entity.MenuInfoEntity;
 import site.obvoro.common.my.forms.ui.CustomForm;
 import site.obvoro.csp.api.ApiLoginSystem;

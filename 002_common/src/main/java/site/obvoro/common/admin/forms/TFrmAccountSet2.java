@@ -28,7 +28,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.admin.services.cache.BufferType;
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.UserList;
 import site.obvoro.common.admin.services.options.user.HideHistoryData;
 import site.obvoro.common.admin.services.options.user.HideHistoryDateTime;
 import site.obvoro.common.admin.services.options.user.HideHistoryDay;

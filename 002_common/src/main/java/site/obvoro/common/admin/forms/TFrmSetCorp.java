@@ -43,7 +43,7 @@ import site.obvoro.common.admin.other.CorpNotFindException;
 import site.obvoro.common.admin.other.OurInfoAgent;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.admin.services.cache.BufferType;
-import site.obvoro.common.admin.services.cache.OurInfoList;
+import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.my.forms.ui.CustomForm;
 import site.obvoro.common.my.forms.ui.UICustomPage;
 import site.obvoro.common.my.forms.ui.Vine012Upload;

@@ -28,7 +28,7 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.admin.other.SystemDataDeleteRecord;
 import site.obvoro.common.admin.other.exception.UserNotFindException;
 import site.obvoro.common.admin.other.exception.WorkingException;
-import site.obvoro.common.admin.services.cache.OurInfoList;
+import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.my.forms.ui.CustomForm;
 import site.obvoro.common.my.forms.ui.UICustomPage;
 import site.obvoro.common.my.forms.ui.config.DialogConfig;

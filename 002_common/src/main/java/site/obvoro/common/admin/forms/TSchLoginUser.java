@@ -39,7 +39,7 @@ import site.obvoro.common.admin.other.excel.ExportExcelQueue;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.admin.services.cache.BufferType;
 import site.obvoro.common.my.forms.ui.CustomForm;
-import site.obvoro.common.my.forms.ui.FlipMutiPage;
+import site.obvoro.common.ui.FlipMutiPage;
 import site.obvoro.common.my.forms.ui.ScrollMutiPage;
 import site.obvoro.common.my.forms.ui.UICustomPage;
 import site.obvoro.common.my.forms.ui.UserField;

@@ -18,7 +18,7 @@ import java.util.stream.Collectors;
 
 import org.springframework.context.annotation.Description;
 
-import site.obvoro.common.admin.services.cache.MenuList;
+import site.obvoro.common.cache.MenuList;
 import site.obvoro.csp.api.ApiOrderMenu;
 import site.obvoro.csp.api.CspServer;
 

@@ -19,7 +19,7 @@ import org.springframework.context.annotation.Description;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.services.cache.MenuList;
+import site.obvoro.common.cache.MenuList;
 import site.obvoro.csp.api.ApiIndustry;
 import site.obvoro.csp.api.CspServer;
 

@@ -14,7 +14,7 @@ import cn.cerc.mis.other.MemoryBuffer;
 
 import redis.clients.jedis.Jedis;
 
-import site.obvoro.common.admin.services.cache.OurInfoList;
+import site.obvoro.common.cache.OurInfoList;
 
 public class RemoteToken implements CorpConfigImpl {
     private static final String original_key = MemoryBuffer.buildObjectKey(RemoteToken.class, "original", 10);

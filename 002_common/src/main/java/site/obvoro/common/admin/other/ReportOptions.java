@@ -12,8 +12,8 @@ import cn.cerc.db.core.Lang;
 import cn.cerc.db.core.SpringBean;
 
 import site.obvoro.common.admin.entity.UserPriceControlEnum;
-import site.obvoro.common.admin.services.cache.OurInfoList;
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.OurInfoList;
+import site.obvoro.common.cache.UserList;
 import site.obvoro.common.admin.services.options.corp.ReportCheckARFoot;
 import site.obvoro.common.admin.services.options.corp.ReportTranBCFoot;
 import site.obvoro.common.admin.services.options.corp.ReportTranBCHead;

@@ -21,8 +21,9 @@ import redis.clients.jedis.Jedis;
 import site.obvoro.common.admin.config.CustomerList;
 import site.obvoro.common.admin.entity.OurInfoEntity;
 import site.obvoro.common.admin.services.cache.BufferType;
-import site.obvoro.common.admin.services.cache.OurInfoList;
+import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.admin.utils.TStringList;
+import site.obvoro.common.admin.AdminTools;
 
 public class TbUtils {
     private static final String COMMON_CLASS = "WorkFlow";

@@ -17,7 +17,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.entity.UserInfoEntity;
 import site.obvoro.common.admin.other.exception.UserNotFindException;
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.UserList;
 import site.obvoro.common.pur.report.IReportService;
 
 @Description("计算用户登录情况")

@@ -35,8 +35,8 @@ import site.obvoro.common.admin.entity.AnswerEntity;
 import site.obvoro.common.admin.entity.QuestionEntity;
 import site.obvoro.common.admin.forms.AiDefaultCommand;
 import site.obvoro.common.admin.forms.CommandResult;
-import site.obvoro.common.admin.forms.IAiCommand;
-import site.obvoro.common.admin.services.cache.OurInfoList;
+import site.obvoro.admin.openai.command.IAiCommand;
+import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.menus.config.elasticsearch.Elasticsearch;
 
 @Component

@@ -33,7 +33,7 @@ import site.obvoro.common.admin.entity.OurInfoEntity;
 import site.obvoro.common.admin.other.CorpNotFindException;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.admin.services.cache.ErpServer;
-import site.obvoro.common.admin.services.cache.OurInfoList;
+import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.admin.services.options.user.EasyDefault;
 import site.obvoro.common.cash.entity.CurrencyHeadEntity;
 import site.obvoro.common.cash.other.CurrencyRate;

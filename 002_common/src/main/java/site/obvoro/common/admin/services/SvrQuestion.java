@@ -24,7 +24,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.entity.AnswerEntity;
 import site.obvoro.common.admin.entity.QuestionEntity;
-import site.obvoro.common.admin.services.cache.OurInfoList;
+import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.menus.config.elasticsearch.Elasticsearch;
 
 /**

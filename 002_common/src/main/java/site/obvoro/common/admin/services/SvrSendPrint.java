@@ -32,7 +32,7 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.admin.aliyun.AliyunClientFactory;
 import site.obvoro.common.admin.other.ReportOptions;
 import site.obvoro.common.admin.other.exception.WorkingException;
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.UserList;
 import site.obvoro.common.admin.services.options.corp.ReportHead;
 import site.obvoro.common.menus.entity.TerminalSoftConfigEntity;
 import site.obvoro.common.menus.entity.UserTerminalConfigEntity;

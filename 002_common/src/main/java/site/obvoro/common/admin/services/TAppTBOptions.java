@@ -33,14 +33,14 @@ import site.obvoro.common.admin.config.LangGroupConfig;
 import site.obvoro.common.admin.entity.DeptEntity;
 import site.obvoro.common.admin.entity.TbOptionsEntity;
 import site.obvoro.common.admin.entity.UserInfoEntity;
-import site.obvoro.common.admin.other.AdminTools;
+import site.obvoro.common.admin.AdminTools;
 import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.admin.other.TbUtils;
 import site.obvoro.common.admin.other.exception.TBNotSupportException;
 import site.obvoro.common.admin.other.exception.UserNotFindException;
 import site.obvoro.common.admin.services.cache.BufferType;
-import site.obvoro.common.admin.services.cache.RolesList;
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.RolesList;
+import site.obvoro.common.cache.UserList;
 import site.obvoro.common.my.entity.WorkflowConfigEntity;
 import site.obvoro.common.my.other.workflow.WorkflowImpl;
 

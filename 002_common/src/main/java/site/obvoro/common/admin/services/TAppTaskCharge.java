@@ -22,7 +22,7 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.admin.entity.OurInfoEntity;
 import site.obvoro.common.admin.other.CorpNotFindException;
 import site.obvoro.common.admin.other.exception.WorkingException;
-import site.obvoro.common.admin.services.cache.OurInfoList;
+import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.csp.api.ApiOrderMenu;
 import site.obvoro.csp.api.CspServer;
 

@@ -15,9 +15,9 @@ import cn.cerc.mis.other.MemoryBuffer;
 
 import site.obvoro.common.admin.other.CenterToken;
 import site.obvoro.common.admin.other.VineBufferType;
-import site.obvoro.common.admin.queue.QueueSaveMenuLogs;
+import site.obvoro.common.queue.QueueSaveMenuLogs;
 import site.obvoro.common.admin.queue.data.MenuLogsData;
-import site.obvoro.common.admin.services.cache.MenuList;
+import site.obvoro.common.cache.MenuList;
 import site.obvoro.common.menus.entity.MenuInfoEntity;
 
 /**

@@ -29,7 +29,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import site.obvoro.common.admin.entity.DeptEntity;
 import site.obvoro.common.admin.entity.UnitDictionaryEntity;
 import site.obvoro.common.admin.other.TBType;
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.UserList;
 import site.obvoro.common.api.u9.data.SyncRecordEntity;
 import site.obvoro.common.api.u9.data.SyncToU9Data;
 import site.obvoro.common.make.entity.ProdayDetailEntity;

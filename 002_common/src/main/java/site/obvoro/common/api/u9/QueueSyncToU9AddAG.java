@@ -19,7 +19,7 @@ import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.other.TBType;
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.UserList;
 import site.obvoro.common.retail.entity.Tranb2b;
 import site.obvoro.common.retail.entity.Tranb2h;
 import site.obvoro.common.stock.entity.ReceiveDispatchEntity;

@@ -22,7 +22,7 @@ import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.other.TBType;
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.UserList;
 import site.obvoro.common.make.entity.ProdayDetailEntity;
 import site.obvoro.common.stock.entity.LotNoDetailEntity;
 import site.obvoro.common.stock.entity.StockCWListEntity;

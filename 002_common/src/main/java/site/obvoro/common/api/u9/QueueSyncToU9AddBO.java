@@ -23,7 +23,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.entity.UnitDictionaryEntity;
 import site.obvoro.common.admin.other.TBType;
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.UserList;
 import site.obvoro.common.pdm.entity.PartinfoEntity;
 import site.obvoro.common.stock.entity.ReceiveDispatchEntity;
 import site.obvoro.common.stock.entity.StockCWListEntity;

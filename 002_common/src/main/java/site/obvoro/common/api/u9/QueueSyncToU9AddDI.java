@@ -18,10 +18,10 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.UserList;
 import site.obvoro.common.pur.entity.PurBodyEntity;
 import site.obvoro.common.pur.entity.PurHeadEntity;
-import site.obvoro.common.pur.entity.Trana2b;
+import site.obvoro.common.core.entity.Trana2b;
 import site.obvoro.common.pur.entity.Trana2h;
 import site.obvoro.u9.api.U9ApiAB;
 import site.obvoro.u9.entity.dto.U9DTO;

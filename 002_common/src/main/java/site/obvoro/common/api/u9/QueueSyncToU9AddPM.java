@@ -21,9 +21,9 @@ import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.entity.UnitDictionaryEntity;
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.UserList;
 import site.obvoro.common.api.u9.data.SyncRecordEntity;
-import site.obvoro.common.pur.entity.Trana2b;
+import site.obvoro.common.core.entity.Trana2b;
 import site.obvoro.common.stock.entity.StockCWListEntity;
 import site.obvoro.common.stock.entity.Tranc2bEntity;
 import site.obvoro.common.stock.entity.Tranc2hEntity;

@@ -29,7 +29,7 @@ import site.obvoro.common.admin.entity.TBStatusEnum;
 import site.obvoro.common.admin.other.Original;
 import site.obvoro.common.admin.other.RemoteToken;
 import site.obvoro.common.admin.other.TBType;
-import site.obvoro.common.admin.services.cache.OurInfoList;
+import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.admin.utils.UserTool;
 import site.obvoro.common.ar.entity.CRBillBEntity;
 import site.obvoro.common.ar.entity.CusARBillEntity;

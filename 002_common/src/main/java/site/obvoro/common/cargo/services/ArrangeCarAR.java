@@ -15,7 +15,7 @@ import cn.cerc.mis.book.BatchManager;
 import cn.cerc.mis.book.BookDataList;
 import cn.cerc.mis.book.IBookSource;
 
-import site.obvoro.common.ar.services.book.data.ARAmountData;
+import site.obvoro.common.finance.ar.ARAmountData;
 import site.obvoro.common.cash.other.CurrencyRate;
 import site.obvoro.common.sign.FplServices;
 

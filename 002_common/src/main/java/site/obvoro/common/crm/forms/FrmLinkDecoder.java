@@ -32,7 +32,7 @@ import site.obvoro.common.admin.other.OurInfoAgent;
 import site.obvoro.common.admin.other.RemoteToken;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.admin.services.cache.BufferType;
-import site.obvoro.common.admin.services.cache.OurInfoList;
+import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.my.forms.ui.UILoginPage;
 import site.obvoro.common.my.forms.ui.config.ImageConfig;
 import site.obvoro.common.sign.CrmServices;

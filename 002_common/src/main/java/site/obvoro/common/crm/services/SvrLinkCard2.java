@@ -34,7 +34,7 @@ import site.obvoro.common.admin.entity.HistoryLevel;
 import site.obvoro.common.admin.entity.OurInfoEntity;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.admin.services.cache.ErpServer;
-import site.obvoro.common.admin.services.cache.OurInfoList;
+import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.admin.utils.TStringList;
 import site.obvoro.common.crm.entity.VipCardEntity;
 import site.obvoro.common.crm.other.CusNotFindException;

@@ -20,13 +20,13 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.entity.HistoryLevel;
-import site.obvoro.common.admin.other.PushMallB2C;
+import site.obvoro.common.core.other.PushMallB2C;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.admin.services.cache.ErpServer;
 import site.obvoro.common.crm.entity.CusInfoEntity;
 import site.obvoro.common.crm.other.CusNotFindException;
 import site.obvoro.common.my.services.MyOss;
-import site.obvoro.common.pdm.services.price.SalesUnitPriceField;
+import site.obvoro.common.pdm.price.SalesUnitPriceField;
 import site.obvoro.common.scm.other.SupNotFindException;
 import site.obvoro.csp.api.ApiLinkCard;
 import site.obvoro.csp.api.ApiLinkCard2;

@@ -60,7 +60,7 @@ import site.obvoro.common.doc.entity.DeptNoticeBEntity;
 import site.obvoro.common.doc.entity.DeptNoticeHEntity;
 import site.obvoro.common.doc.entity.NoticeDetailEntity;
 import site.obvoro.common.doc.services.SvrDeptNoticeIF;
-import site.obvoro.common.my.config.WorkflowConfig;
+import site.obvoro.common.oa.workflow.WorkflowConfig;
 import site.obvoro.common.my.forms.FrmUploadAnnex;
 import site.obvoro.common.my.forms.ui.CustomForm;
 import site.obvoro.common.my.forms.ui.NumBadgeItem;

@@ -41,7 +41,7 @@ import site.obvoro.common.admin.services.cache.BufferType;
 import site.obvoro.common.admin.services.options.corp.EnableWorkFlowSign;
 import site.obvoro.common.admin.services.options.user.TranAutoSave;
 import site.obvoro.common.doc.services.SvrFileChangeApply;
-import site.obvoro.common.my.config.WorkflowConfig;
+import site.obvoro.common.oa.workflow.WorkflowConfig;
 import site.obvoro.common.my.forms.ui.CustomForm;
 import site.obvoro.common.my.forms.ui.UICustomPage;
 import site.obvoro.common.my.forms.ui.UserField;

@@ -40,7 +40,7 @@ import site.obvoro.common.admin.entity.OurInfoEntity;
 import site.obvoro.common.admin.forms.ui.SsrGridStyleCommon;
 import site.obvoro.common.admin.other.Original;
 import site.obvoro.common.admin.services.cache.BufferType;
-import site.obvoro.common.admin.services.cache.OurInfoList;
+import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.admin.utils.mqtt.MqttReportTopic;
 import site.obvoro.common.doc.entity.FolderInfoEntity;
 import site.obvoro.common.doc.services.SvrEnterpriseFileManage;

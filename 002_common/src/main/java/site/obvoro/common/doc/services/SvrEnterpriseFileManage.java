@@ -26,7 +26,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.entity.TBStatusEnum;
 import site.obvoro.common.admin.other.IndustryMenuTool;
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.UserList;
 import site.obvoro.common.crm.entity.CusInfoEntity;
 import site.obvoro.common.doc.entity.FileAuditRecordEntity;
 import site.obvoro.common.doc.entity.FolderInfoEntity;

@@ -18,7 +18,7 @@ import java.util.function.Consumer;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.UserList;
 import site.obvoro.common.doc.entity.FileAuditRecordEntity;
 import site.obvoro.common.doc.entity.FolderInfoEntity;
 import site.obvoro.common.my.services.MyOss;

@@ -25,7 +25,7 @@ import org.bson.conversions.Bson;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.UserList;
 import site.obvoro.common.doc.entity.FolderInfoEntity;
 import site.obvoro.common.my.services.MyOss;
 import site.obvoro.csp.api.ApiSystemMenu;

@@ -22,7 +22,7 @@ import site.obvoro.common.admin.entity.TBStatusEnum;
 import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.admin.other.exception.TBNoNotFindException;
 import site.obvoro.common.admin.other.exception.UserNotFindException;
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.UserList;
 import site.obvoro.common.doc.entity.DeptNoticeHEntity;
 import site.obvoro.common.my.forms.WorkflowRuleImpl;
 import site.obvoro.common.my.forms.WorkflowUser;

@@ -29,8 +29,8 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.services.cache.OurInfoList;
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.OurInfoList;
+import site.obvoro.common.cache.UserList;
 import site.obvoro.common.issue.entity.IssueApplyDetailEntity;
 import site.obvoro.common.issue.entity.IssueApplyTotalEntity;
 import site.obvoro.common.issue.entity.IssueAttachmentEntity;

@@ -26,7 +26,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.UserList;
 import site.obvoro.common.issue.entity.IssueApplyTotalEntity;
 import site.obvoro.common.issue.entity.IssueApplyTotalLogEntity;
 import site.obvoro.common.issue.forms.DefaultIssueApplyStatus;

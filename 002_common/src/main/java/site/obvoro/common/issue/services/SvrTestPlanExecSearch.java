@@ -20,7 +20,7 @@ import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.entity.TestPlanExecEntity;
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.UserList;
 
 @Component
 @Description("查询测试执行记录")

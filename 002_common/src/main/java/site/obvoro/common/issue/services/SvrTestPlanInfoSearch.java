@@ -30,7 +30,7 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.admin.entity.TestPlanExecEntity;
 import site.obvoro.common.admin.entity.TestPlanInfoEntity;
 import site.obvoro.common.admin.entity.TestProgramExecEntity;
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.UserList;
 
 /**
  * Lists plan items for a test number with pass rate, latest result and the caller's own progress.

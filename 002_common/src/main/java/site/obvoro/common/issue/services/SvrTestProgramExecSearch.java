@@ -20,7 +20,7 @@ import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.entity.TestProgramExecEntity;
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.UserList;
 
 /**
  * Service that lists a program's execution rounds, optionally filtered by result and tester,

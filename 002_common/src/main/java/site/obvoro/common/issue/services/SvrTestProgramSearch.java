@@ -29,7 +29,7 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.admin.entity.TestPlanExecEntity.TestPlanExecStatusEnum;
 import site.obvoro.common.admin.entity.TestProgramEntity;
 import site.obvoro.common.admin.entity.TestProgramExecEntity;
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.UserList;
 
 @Component
 @Description("查询测试方案")

@@ -29,7 +29,7 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.entity.LinkShopInfoEntity;
-import site.obvoro.common.admin.other.PushMallB2C;
+import site.obvoro.common.core.other.PushMallB2C;
 import site.obvoro.common.admin.other.RemoteToken;
 import site.obvoro.common.admin.other.exception.UserNotFindException;
 import site.obvoro.common.admin.other.exception.WorkingException;
@@ -37,7 +37,7 @@ import site.obvoro.common.admin.other.mall.bo.IShopPlatform;
 import site.obvoro.common.admin.other.mall.bo.ShopPlatformList;
 import site.obvoro.common.admin.other.mall.entity.PlatformType;
 import site.obvoro.common.admin.services.cache.ErpServer;
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.UserList;
 import site.obvoro.common.admin.services.options.user.ShowInUP;
 import site.obvoro.common.pdm.entity.PartinfoEntity;
 import site.obvoro.common.sign.ScmServices;

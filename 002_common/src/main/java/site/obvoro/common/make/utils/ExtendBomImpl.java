@@ -35,7 +35,7 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.accounting.services.book.UpdateManager;
 import site.obvoro.common.admin.config.CustomerList;
 import site.obvoro.common.admin.other.exception.WorkingException;
-import site.obvoro.common.admin.utils.ObvoroCommon;
+import site.obvoro.common.ObvoroCommon;
 import site.obvoro.common.make.entity.MakeListBSecondaryEntity;
 import site.obvoro.common.make.entity.Makelistb;
 import site.obvoro.common.make.service.ExtendBom;

@@ -29,7 +29,7 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.admin.entity.UserInfoEntity;
 import site.obvoro.common.admin.other.exception.UserNotFindException;
 import site.obvoro.common.admin.other.exception.WorkingException;
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.UserList;
 import site.obvoro.common.menus.entity.MenuInfoEntity;
 import site.obvoro.common.menus.entity.MenuOrderType;
 import site.obvoro.common.my.forms.ui.CustomForm;

@@ -16,8 +16,8 @@ import redis.clients.jedis.params.ScanParams;
 import redis.clients.jedis.resps.ScanResult;
 
 import site.obvoro.common.admin.other.VineBufferType;
-import site.obvoro.common.admin.services.cache.MenuList;
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.MenuList;
+import site.obvoro.common.cache.UserList;
 import site.obvoro.common.my.forms.ui.UserModuleMenus;
 
 // 清除微服务中 redis 的缓存数据

@@ -29,7 +29,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.entity.DeptEntity;
 import site.obvoro.common.admin.services.cache.BufferType;
-import site.obvoro.common.my.forms.ui.Block403;
+import site.obvoro.common.ui.Block403;
 import site.obvoro.common.my.forms.ui.SelectPage;
 import site.obvoro.common.my.forms.ui.UICustomPage;
 import site.obvoro.common.my.forms.ui.parts.UIFooter;

@@ -24,7 +24,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.entity.MenuSyncSetEntity;
 import site.obvoro.common.admin.services.cache.BufferType;
-import site.obvoro.common.admin.services.cache.MenuList;
+import site.obvoro.common.cache.MenuList;
 import site.obvoro.common.my.forms.ui.CustomForm;
 import site.obvoro.common.my.forms.ui.UICustomPage;
 import site.obvoro.common.my.forms.ui.UserField;

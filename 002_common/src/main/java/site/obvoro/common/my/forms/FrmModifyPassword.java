@@ -24,7 +24,7 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.admin.entity.UserInfoEntity;
 import site.obvoro.common.admin.forms.AppLogout;
 import site.obvoro.common.admin.other.exception.UserNotFindException;
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.UserList;
 import site.obvoro.common.my.forms.ui.CustomForm;
 import site.obvoro.common.my.forms.ui.UICustomPage;
 import site.obvoro.common.my.forms.ui.other.UIHintInputBox;

@@ -38,7 +38,7 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.services.cache.BufferType;
-import site.obvoro.common.admin.services.cache.MenuList;
+import site.obvoro.common.cache.MenuList;
 import site.obvoro.common.menus.entity.MenuInfoEntity;
 import site.obvoro.common.menus.entity.MenuProcApplyEntity;
 import site.obvoro.common.my.forms.ui.ColumnGroup;

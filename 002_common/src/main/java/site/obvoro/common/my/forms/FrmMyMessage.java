@@ -51,7 +51,7 @@ import redis.clients.jedis.Jedis;
 import site.obvoro.common.admin.entity.UserMessageEntity;
 import site.obvoro.common.admin.other.exception.UserNotFindException;
 import site.obvoro.common.admin.services.cache.BufferType;
-import site.obvoro.common.admin.services.cache.OurInfoList;
+import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.my.forms.ui.CustomForm;
 import site.obvoro.common.my.forms.ui.UICustomPage;
 import site.obvoro.common.my.forms.ui.UIMainFooter;

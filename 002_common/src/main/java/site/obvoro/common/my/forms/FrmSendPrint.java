@@ -46,7 +46,7 @@ import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.admin.report.IRemotePrinter;
 import site.obvoro.common.admin.services.SvrRemotePrint;
 import site.obvoro.common.admin.services.cache.BufferType;
-import site.obvoro.common.admin.services.cache.OurInfoList;
+import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.admin.services.options.corp.PDFPreviewAddPrintTimes;
 import site.obvoro.common.admin.services.options.user.AllowReportDesign;
 import site.obvoro.common.admin.services.options.user.RemoteMacinePrinter;

@@ -77,7 +77,7 @@ import site.obvoro.common.admin.other.OrderChannel;
 import site.obvoro.common.admin.other.Original;
 import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.admin.services.cache.BufferType;
-import site.obvoro.common.admin.services.cache.OurInfoList;
+import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.admin.utils.mqtt.MqttReportTopic;
 import site.obvoro.common.doc.utils.ChangeApplyUtils;
 import site.obvoro.common.issue.entity.IssueApplyTotalEntity;

@@ -32,7 +32,7 @@ import redis.clients.jedis.Jedis;
 import site.obvoro.common.admin.entity.UserInfoEntity;
 import site.obvoro.common.admin.other.exception.UserNotFindException;
 import site.obvoro.common.admin.services.cache.BufferType;
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.UserList;
 import site.obvoro.common.admin.utils.UserTool;
 import site.obvoro.common.my.forms.ui.CustomForm;
 import site.obvoro.common.my.forms.ui.UICustomPage;

@@ -38,8 +38,8 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.services.cache.BufferType;
-import site.obvoro.common.admin.services.cache.OurInfoList;
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.OurInfoList;
+import site.obvoro.common.cache.UserList;
 import site.obvoro.common.menus.entity.TerminalMqttLogsEntity;
 import site.obvoro.common.menus.entity.UserTerminalSoftEntity;
 import site.obvoro.common.my.forms.ui.CustomForm;

@@ -25,7 +25,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.admin.services.cache.BufferType;
-import site.obvoro.common.admin.services.cache.MenuList;
+import site.obvoro.common.cache.MenuList;
 import site.obvoro.common.admin.services.options.user.MenuAutoNewWindow;
 import site.obvoro.common.admin.services.options.user.ShowUserMenu;
 import site.obvoro.common.my.forms.ui.CustomForm;

@@ -14,7 +14,7 @@ import java.util.List;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.UserList;
 import site.obvoro.common.my.forms.ui.config.DialogConfig;
 import site.obvoro.common.my.forms.ui.parts.UIFormEdit;
 import site.obvoro.common.my.other.workflow.WorkflowData;

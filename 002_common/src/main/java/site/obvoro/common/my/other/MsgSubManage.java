@@ -22,7 +22,7 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.admin.other.exception.TBNoNotFindException;
 import site.obvoro.common.admin.other.exception.WorkingException;
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.UserList;
 import site.obvoro.common.crm.services.TAppCusInfo;
 import site.obvoro.common.my.queue.data.MessageQueue;
 import site.obvoro.common.sign.StockServices;

@@ -38,7 +38,7 @@ import site.obvoro.common.admin.config.MyConfig;
 import site.obvoro.common.admin.entity.AnswerEntity;
 import site.obvoro.common.admin.entity.QuestionEntity;
 import site.obvoro.common.admin.forms.AiDataChartCommand;
-import site.obvoro.common.admin.services.cache.MenuList;
+import site.obvoro.common.cache.MenuList;
 import site.obvoro.common.api.xunfei.exception.ApiConfigEmptyException;
 import site.obvoro.common.api.xunfei.exception.AwaitTimeOutException;
 import site.obvoro.common.api.xunfei.speech.longtext.LongTextSpeechApi;

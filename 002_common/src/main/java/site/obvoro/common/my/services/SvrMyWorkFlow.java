@@ -55,7 +55,7 @@ import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.admin.other.TbUtils;
 import site.obvoro.common.admin.other.exception.TBNoNotFindException;
 import site.obvoro.common.admin.other.exception.WorkingException;
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.UserList;
 import site.obvoro.common.admin.services.options.corp.EnableWorkFlowSign;
 import site.obvoro.common.crm.entity.CusInfoEntity;
 import site.obvoro.common.my.entity.WorkFlowSignEntity;

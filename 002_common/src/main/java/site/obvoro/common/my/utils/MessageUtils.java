@@ -14,8 +14,8 @@ import java.util.Optional;
 
 import site.obvoro.common.admin.entity.UserInfoEntity;
 import site.obvoro.common.admin.entity.UserMessageEntity;
-import site.obvoro.common.admin.services.cache.OurInfoList;
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.OurInfoList;
+import site.obvoro.common.cache.UserList;
 import site.obvoro.common.admin.task.ProducerHandle;
 import site.obvoro.common.admin.utils.mqtt.MqttReportTopic;
 import site.obvoro.common.my.other.sms.NotifyHistory;

@@ -39,7 +39,7 @@ import site.obvoro.common.menus.utils.CusMenus;
 import site.obvoro.common.my.utils.sender.MVDefaultSender;
 import site.obvoro.common.pdm.other.PartNotFindException;
 import site.obvoro.common.pdm.services.price.GetCusProductPrice;
-import site.obvoro.common.pur.queue.AbstractObjectSyncQueue;
+import site.obvoro.common.csm.queue.AbstractObjectSyncQueue;
 import site.obvoro.common.pur.queue.RemoteSyncQueueData;
 import site.obvoro.common.sign.AdminServices;
 import site.obvoro.common.sign.CsmServices;

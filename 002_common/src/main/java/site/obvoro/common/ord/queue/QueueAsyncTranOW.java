@@ -24,7 +24,7 @@ import site.obvoro.common.admin.other.exception.UserNotFindException;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.cash.other.CurrencyRate;
 import site.obvoro.common.my.utils.sender.MVDefaultSender;
-import site.obvoro.common.pur.queue.AbstractObjectSyncQueue;
+import site.obvoro.common.csm.queue.AbstractObjectSyncQueue;
 import site.obvoro.common.pur.queue.RemoteSyncQueueData;
 import site.obvoro.common.pur.queue.RemoteSyncQueueData.ConsumerType;
 import site.obvoro.common.sign.CsmServices;

@@ -31,14 +31,14 @@ import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.admin.services.options.corp.AvailableStockOption;
 import site.obvoro.common.admin.services.options.corp.EanbleSalesPromotion;
 import site.obvoro.common.admin.services.options.corp.EnableTranDetailCW;
-import site.obvoro.common.admin.utils.ObvoroCommon;
+import site.obvoro.common.ObvoroCommon;
 import site.obvoro.common.crm.entity.CusInfoEntity;
 import site.obvoro.common.crm.other.CusNotFindException;
 import site.obvoro.common.make.form.CorpConfig;
 import site.obvoro.common.pdm.other.PartNotFindException;
 import site.obvoro.common.pdm.services.price.GetCusProductPrice;
 import site.obvoro.common.pdm.utils.PartInfoImage;
-import site.obvoro.common.pdm.utils.PdmTools;
+import site.obvoro.common.pdm.PdmTools;
 import site.obvoro.common.stock.services.TAppPartStock;
 
 /**

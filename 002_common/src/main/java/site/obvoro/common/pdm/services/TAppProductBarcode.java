@@ -36,7 +36,7 @@ import org.springframework.stereotype.Component;
 
 import redis.clients.jedis.Jedis;
 
-import site.obvoro.common.pdm.forms.QueueSyncBarcodeCache;
+import site.obvoro.common.pdm.bo.QueueSyncBarcodeCache;
 
 /**
  * Prototype scope gives each CreateBarcode call its own instance, which matters because key is

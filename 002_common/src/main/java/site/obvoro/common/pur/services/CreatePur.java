@@ -10,7 +10,7 @@ import cn.cerc.db.mysql.MysqlQuery;
 
 import site.obvoro.common.accounting.services.book.UpdateManager;
 import site.obvoro.common.admin.other.TBType;
-import site.obvoro.common.admin.utils.ObvoroCommon;
+import site.obvoro.common.ObvoroCommon;
 import site.obvoro.common.pur.entity.PurLogType;
 import site.obvoro.common.stock.bo.MrpNumStockData;
 

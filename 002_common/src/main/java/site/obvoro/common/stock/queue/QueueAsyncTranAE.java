@@ -23,7 +23,7 @@ import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.cash.other.CurrencyRate;
 import site.obvoro.common.my.queue.data.MessageQueue;
 import site.obvoro.common.pdm.entity.PartinfoEntity;
-import site.obvoro.common.pur.queue.AbstractObjectSyncQueue;
+import site.obvoro.common.csm.queue.AbstractObjectSyncQueue;
 import site.obvoro.common.pur.queue.RemoteSyncQueueData;
 import site.obvoro.common.sign.CsmServices;
 import site.obvoro.common.sign.StockServices;

@@ -17,7 +17,7 @@ import site.obvoro.common.admin.entity.CsmAccessEntity;
 import site.obvoro.common.admin.other.RemoteToken;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.my.utils.sender.MVDefaultSender;
-import site.obvoro.common.pur.queue.AbstractObjectSyncQueue;
+import site.obvoro.common.csm.queue.AbstractObjectSyncQueue;
 import site.obvoro.common.pur.queue.RemoteSyncQueueData;
 import site.obvoro.common.sign.CsmServices;
 import site.obvoro.common.sign.StockServices;

@@ -29,7 +29,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.other.RemoteToken;
-import site.obvoro.common.admin.services.cache.OurInfoList;
+import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.admin.utils.UserTool;
 import site.obvoro.common.my.queue.data.MessageQueue;
 import site.obvoro.common.sign.PdmServices;

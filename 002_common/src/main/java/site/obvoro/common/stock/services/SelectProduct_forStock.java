@@ -26,11 +26,11 @@ import site.obvoro.common.admin.entity.UserPriceControlEnum;
 import site.obvoro.common.admin.other.ReportOptions;
 import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.admin.services.options.corp.EnableTranDetailCW;
-import site.obvoro.common.admin.utils.ObvoroCommon;
+import site.obvoro.common.ObvoroCommon;
 import site.obvoro.common.make.form.CorpConfig;
 import site.obvoro.common.pdm.services.SelectProduct_forOrd;
 import site.obvoro.common.pdm.utils.PartInfoImage;
-import site.obvoro.common.pdm.utils.PdmTools;
+import site.obvoro.common.pdm.PdmTools;
 import site.obvoro.common.stock.utils.CsmCommonTools;
 
 @LastModified(name = "王明", date = "2024-03-15")

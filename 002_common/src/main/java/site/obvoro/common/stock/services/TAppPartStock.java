@@ -13,7 +13,7 @@ import cn.cerc.mis.core.WebMethod;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.UserList;
 import site.obvoro.common.sign.PdmServices;
 
 @LastModified(name = "李华", date = "2024-03-15")

@@ -18,7 +18,7 @@ import java.util.Set;
 
 import site.obvoro.common.admin.other.RemoteToken;
 import site.obvoro.common.admin.other.TBType;
-import site.obvoro.common.admin.utils.ObvoroCommon;
+import site.obvoro.common.ObvoroCommon;
 import site.obvoro.common.pdm.entity.ContrastPart;
 import site.obvoro.common.pdm.entity.PartinfoEntity;
 import site.obvoro.common.sign.StockServices;

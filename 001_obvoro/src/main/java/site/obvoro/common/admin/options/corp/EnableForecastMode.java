@@ -5,8 +5,8 @@ import cn.cerc.mis.core.Application;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.other.IBookOption;
-import site.obvoro.common.core.other.OptionBoolean;
+import site.obvoro.common.admin.services.IBookOption;
+import site.obvoro.common.admin.services.OptionBoolean;
 
 /**
  * Corporate option switching sales forecast management mode.

@@ -5,8 +5,8 @@ import cn.cerc.mis.core.Application;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.other.IBookOption;
-import site.obvoro.common.core.other.OptionBoolean;
+import site.obvoro.common.admin.services.IBookOption;
+import site.obvoro.common.admin.services.OptionBoolean;
 
 /**
  * Corporate option for team pre-sale forecasting; the title says effective sales orders then count

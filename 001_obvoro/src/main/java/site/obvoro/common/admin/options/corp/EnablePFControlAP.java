@@ -6,7 +6,7 @@ import cn.cerc.mis.core.LastModified;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.other.FinanceIBookOption;
+import site.obvoro.common.accounting.services.book.FinanceIBookOption;
 
 /**
  * Finance option requiring every payment to be created from a payment request; off unless set.

@@ -7,7 +7,7 @@ import cn.cerc.mis.core.LastModified;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.other.IBookOption;
+import site.obvoro.common.admin.services.IBookOption;
 
 /**
  * Corporate option for automatically sending products for inspection; off unless set.

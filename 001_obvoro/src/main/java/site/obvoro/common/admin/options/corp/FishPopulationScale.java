@@ -7,7 +7,7 @@ import cn.cerc.mis.core.Application;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.other.IBookOption;
+import site.obvoro.common.admin.services.IBookOption;
 
 /**
  * Ratio option stored as text and parsed into a double when read.

@@ -22,7 +22,7 @@ import javax.persistence.Version;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.qrcode.CustomQRForm;
+import site.obvoro.common.admin.forms.CustomQRForm;
 
 @Component
 @Entity

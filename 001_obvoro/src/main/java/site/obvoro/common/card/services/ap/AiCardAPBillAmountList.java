@@ -9,10 +9,10 @@ import cn.cerc.mis.core.LastModified;
 import java.util.ArrayList;
 import java.util.List;
 
-import site.obvoro.common.card.DataElement;
-import site.obvoro.common.card.DataElementTemplateRecord;
-import site.obvoro.common.card.IBDAIDataElementTemplate;
-import site.obvoro.common.card.services.AiDataElement;
+import site.obvoro.common.my.other.DataElement;
+import site.obvoro.common.my.other.DataElementTemplateRecord;
+import site.obvoro.common.my.other.IBDAIDataElementTemplate;
+import site.obvoro.common.my.services.AiDataElement;
 
 @LastModified(name = "王小明", date = "2024-02-03")
 @DataElement(code = "CardAPBillAmountList", name = "本期应付汇总")

@@ -12,10 +12,10 @@ import java.util.List;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.card.DataElement;
-import site.obvoro.common.card.DataElementTemplateRecord;
-import site.obvoro.common.card.IBDAIDataElementTemplate;
-import site.obvoro.common.card.services.AiDataElement;
+import site.obvoro.common.my.other.DataElement;
+import site.obvoro.common.my.other.DataElementTemplateRecord;
+import site.obvoro.common.my.other.IBDAIDataElementTemplate;
+import site.obvoro.common.my.services.AiDataElement;
 
 @Component
 @DataElement(code = "CardARAmountTop", name = "应收账款客户汇总")

@@ -11,10 +11,10 @@ import java.util.List;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.card.DataElement;
-import site.obvoro.common.card.DataElementTemplateRecord;
-import site.obvoro.common.card.IBDAIDataElementTemplate;
-import site.obvoro.common.card.services.AiDataElement;
+import site.obvoro.common.my.other.DataElement;
+import site.obvoro.common.my.other.DataElementTemplateRecord;
+import site.obvoro.common.my.other.IBDAIDataElementTemplate;
+import site.obvoro.common.my.services.AiDataElement;
 
 @LastModified(name = "王小明", date = "2024-02-03")
 @Component

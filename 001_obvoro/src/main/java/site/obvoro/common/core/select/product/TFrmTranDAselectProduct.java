@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.core.TWebGatherProducts;
 
 /**

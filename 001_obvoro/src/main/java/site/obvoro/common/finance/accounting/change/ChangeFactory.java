@@ -7,7 +7,7 @@ import cn.cerc.db.core.IHandle;
 import cn.cerc.db.core.ServiceException;
 import cn.cerc.db.mysql.Transaction;
 
-import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.admin.other.exception.WorkingException;
 
 /**
  * 单据变更抽象工厂

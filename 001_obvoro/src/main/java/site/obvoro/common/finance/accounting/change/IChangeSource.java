@@ -11,7 +11,7 @@ import cn.cerc.mis.core.LastModified;
 import java.util.Map;
 import java.util.Optional;
 
-import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.admin.other.exception.WorkingException;
 
 @LastModified(main = "周海川", name = "陈立安", date = "2024-04-11")
 public interface IChangeSource {

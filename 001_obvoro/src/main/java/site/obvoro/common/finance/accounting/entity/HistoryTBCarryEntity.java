@@ -8,7 +8,7 @@ package site.obvoro.common.finance.accounting.entity;
 import cn.cerc.db.core.FastDate;
 import cn.cerc.mis.queue.CustomMessageData;
 
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.other.TBType;
 
 /**
  * 历史期间结转

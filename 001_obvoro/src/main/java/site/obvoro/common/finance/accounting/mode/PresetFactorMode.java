@@ -18,13 +18,15 @@ import org.slf4j.LoggerFactory;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.TBType;
-import site.obvoro.common.finance.accounting.AccTranTemplate;
+import site.obvoro.common.admin.other.TBType;
+import site.obvoro.common.accounting.queue.AccTranTemplate;
 import site.obvoro.common.finance.accounting.QueueAccSource;
 import site.obvoro.common.finance.accounting.entity.AcTemplateEntity;
 import site.obvoro.common.finance.accounting.entity.AcTranDraftEntity;
 import site.obvoro.common.finance.accounting.entity.PresetFactorEntity;
 import site.obvoro.common.finance.accounting.entity.PresetTargetEntity;
+import site.obvoro.common.accounting.queue.mode.AccTransferModeAbstract;
+import site.obvoro.common.accounting.queue.mode.IPresetFactorValue;
 
 @Component
 @Scope("prototype")

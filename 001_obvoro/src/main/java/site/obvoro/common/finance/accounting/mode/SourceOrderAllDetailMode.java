@@ -13,10 +13,11 @@ import org.slf4j.LoggerFactory;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.finance.accounting.AccTranTemplate;
+import site.obvoro.common.accounting.queue.AccTranTemplate;
 import site.obvoro.common.finance.accounting.QueueAccSource;
 import site.obvoro.common.finance.accounting.entity.AcTemplateEntity;
 import site.obvoro.common.finance.accounting.entity.AcTranDraftEntity;
+import site.obvoro.common.accounting.queue.mode.AccTransferModeAbstract;
 
 @Component
 @Scope("prototype")

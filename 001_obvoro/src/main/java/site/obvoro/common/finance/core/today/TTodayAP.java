@@ -12,8 +12,8 @@ import cn.cerc.db.core.Variant;
 import cn.cerc.db.mysql.MysqlQuery;
 import cn.cerc.mis.client.ServiceExecuteException;
 
-import site.obvoro.common.admin.options.user.HideHistory;
-import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.admin.services.options.user.HideHistory;
+import site.obvoro.common.admin.other.exception.WorkingException;
 
 public class TTodayAP extends TTodayBase {
 

@@ -10,8 +10,8 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.entity.DeptEntity;
-import site.obvoro.common.core.TBType;
-import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.admin.other.TBType;
+import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.crm.entity.CusInfoEntity;
 import site.obvoro.common.scm.entity.SupInfoEntity;
 

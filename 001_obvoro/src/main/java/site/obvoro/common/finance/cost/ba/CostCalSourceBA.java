@@ -8,8 +8,8 @@ import cn.cerc.mis.ado.EntityMany;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.options.corp.CostCalMethod;
-import site.obvoro.common.finance.cost.ICostCalSource;
+import site.obvoro.common.admin.services.options.corp.CostCalMethod;
+import site.obvoro.common.trade.other.ICostCalSource;
 import site.obvoro.common.trade.entity.CostCalCenterEntity;
 
 @Component

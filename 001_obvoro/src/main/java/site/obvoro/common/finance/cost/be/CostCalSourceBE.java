@@ -13,11 +13,11 @@ import java.util.List;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.options.corp.CostCalMethod;
+import site.obvoro.common.admin.services.options.corp.CostCalMethod;
 import site.obvoro.common.core.entity.Tranb2b;
 import site.obvoro.common.core.entity.Tranb2h;
-import site.obvoro.common.finance.cost.CalCostPriceData;
-import site.obvoro.common.finance.cost.ICostCalSource;
+import site.obvoro.common.trade.queue.data.CalCostPriceData;
+import site.obvoro.common.trade.other.ICostCalSource;
 import site.obvoro.common.trade.entity.CostCalCenterEntity;
 import site.obvoro.common.trade.entity.ShiftCostEntity;
 

@@ -13,9 +13,9 @@ import java.util.List;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.options.corp.CostCalMethod;
-import site.obvoro.common.finance.cost.CalCostPriceData;
-import site.obvoro.common.finance.cost.ICostCalSource;
+import site.obvoro.common.admin.services.options.corp.CostCalMethod;
+import site.obvoro.common.trade.queue.data.CalCostPriceData;
+import site.obvoro.common.trade.other.ICostCalSource;
 import site.obvoro.common.stock.entity.Tranc2bEntity;
 import site.obvoro.common.stock.entity.Tranc2hEntity;
 import site.obvoro.common.trade.entity.CostCalCenterEntity;

@@ -20,7 +20,7 @@ import java.util.stream.Collectors;
 
 import site.obvoro.common.core.entity.WareShareDetailEntity;
 import site.obvoro.common.finance.pa.SvrWareShareDetailCost;
-import site.obvoro.common.hr.entity.SalaryDeptAccEntity;
+import site.obvoro.common.salary.entity.SalaryDeptAccEntity;
 
 /**
  * 直接调用run()，替换开始分摊的属性后，需要调用run(String crAccCode, String

@@ -6,8 +6,8 @@ import cn.cerc.mis.book.BookDataList;
 import cn.cerc.mis.book.IBookManage;
 import cn.cerc.mis.book.IBookSource;
 
-import site.obvoro.common.finance.CurrencyRate;
-import site.obvoro.common.finance.ap.APAmountData;
+import site.obvoro.common.cash.other.CurrencyRate;
+import site.obvoro.common.ap.services.book.data.APAmountData;
 
 /**
  * Book source that reports each final ware_afh bill as an added payable amount for its supplier.

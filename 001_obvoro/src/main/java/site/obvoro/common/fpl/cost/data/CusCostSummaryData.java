@@ -4,7 +4,7 @@ import cn.cerc.db.core.Utils;
 import cn.cerc.mis.core.LastModified;
 import cn.cerc.mis.queue.CustomMessageData;
 
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.other.TBType;
 
 /**
  * Queue message carrying one document's cost summary figures; only the document type, month,

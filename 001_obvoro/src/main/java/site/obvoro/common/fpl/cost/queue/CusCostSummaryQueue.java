@@ -22,10 +22,10 @@ import org.slf4j.LoggerFactory;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.TBType;
-import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.admin.other.TBType;
+import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.crm.entity.CusInfoEntity;
-import site.obvoro.common.finance.charge.ChargeReimbursedBEntity;
+import site.obvoro.common.charge.entity.ChargeReimbursedBEntity;
 import site.obvoro.common.fpl.cost.data.CusCostSummaryData;
 import site.obvoro.common.fpl.cost.entity.CostSummaryEntity;
 

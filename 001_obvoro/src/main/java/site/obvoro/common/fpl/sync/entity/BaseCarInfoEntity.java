@@ -38,8 +38,9 @@ import javax.persistence.Version;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.WorkingException;
-import site.obvoro.mis.other.HistoryType;
+import site.obvoro.common.admin.other.exception.WorkingException;
+import site.obvoro.common.admin.entity.HistoryType;
+import site.obvoro.common.my.entity.EntityHistoryLog;
 
 /**
  * 车辆基本信息

@@ -25,7 +25,8 @@ import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.fpl.sync.enums.DriverStatus;
-import site.obvoro.mis.other.HistoryType;
+import site.obvoro.common.admin.entity.HistoryType;
+import site.obvoro.common.my.entity.EntityHistoryLog;
 
 /**
  * Driver record keyed by company plus identity card number; rows are read without entity caching,

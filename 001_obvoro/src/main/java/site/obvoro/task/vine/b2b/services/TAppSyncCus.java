@@ -14,13 +14,13 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.RemoteToken;
-import site.obvoro.common.admin.options.corp.AllowDiyPartCode;
-import site.obvoro.common.admin.options.corp.DefaultCWCode;
-import site.obvoro.common.admin.options.corp.EnableSyncERP;
+import site.obvoro.common.admin.services.options.corp.AllowDiyPartCode;
+import site.obvoro.common.admin.services.options.corp.DefaultCWCode;
+import site.obvoro.common.admin.services.options.corp.EnableSyncERP;
 import site.obvoro.common.crm.entity.MySupCorpInfo;
-import site.obvoro.common.pdm.BuildPartCode;
+import site.obvoro.common.pdm.other.BuildPartCode;
 import site.obvoro.common.pdm.PdmServices;
-import site.obvoro.common.task.SyncPartTool;
+import site.obvoro.common.link.utils.SyncPartTool;
 
 @Component
 @Scope("prototype")

@@ -24,8 +24,8 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.MongoTable;
 import site.obvoro.common.admin.RemoteToken;
-import site.obvoro.common.core.WorkingException;
-import site.obvoro.common.csm.CsmServices;
+import site.obvoro.common.admin.other.exception.WorkingException;
+import site.obvoro.common.sign.CsmServices;
 import site.obvoro.common.pdm.entity.PartinfoEntity;
 import site.obvoro.common.pdm.entity.PartinfoExtendEntity;
 

@@ -22,7 +22,7 @@ import java.lang.reflect.InvocationTargetException;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.finance.core.today.TTodayAB;
 import site.obvoro.common.finance.core.today.TTodayAD;
 import site.obvoro.common.finance.core.today.TTodayAG;

@@ -10,8 +10,8 @@ import cn.cerc.ui.core.UrlRecord;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.WorkingException;
-import site.obvoro.common.core.cache.UserTool;
+import site.obvoro.common.admin.other.exception.WorkingException;
+import site.obvoro.common.admin.utils.UserTool;
 import site.obvoro.common.message.queue.MessageQueue;
 
 /**

@@ -11,9 +11,9 @@ import org.springframework.context.annotation.Description;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.TBType;
-import site.obvoro.common.core.WorkingException;
-import site.obvoro.common.core.other.TBNotSupportException;
+import site.obvoro.common.admin.other.TBType;
+import site.obvoro.common.admin.other.exception.WorkingException;
+import site.obvoro.common.admin.other.exception.TBNotSupportException;
 import site.obvoro.common.stock.StockServices;
 
 @Description("单据跨月撤销、生效回算库存")

@@ -16,26 +16,26 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.CustomerList;
-import site.obvoro.common.admin.options.corp.SafetyStockSynPartStock;
+import site.obvoro.common.admin.services.options.corp.SafetyStockSynPartStock;
 import site.obvoro.common.core.other.ResetManager;
-import site.obvoro.common.csm.bookSource.InBoundApply;
-import site.obvoro.common.csm.bookSource.OutBoundApply;
-import site.obvoro.common.csm.bookSource.TranSourceIS;
+import site.obvoro.common.stock.services.book.InBoundApply;
+import site.obvoro.common.stock.services.book.OutBoundApply;
+import site.obvoro.common.pur.services.book.TranSourceIS;
 import site.obvoro.common.csm.bookSource.TranSourceOS;
-import site.obvoro.common.manufacture.pmc.MakeListB;
+import site.obvoro.common.stock.services.book.MakeListB;
 import site.obvoro.common.scm.bo.PurB;
 import site.obvoro.common.scm.bo.TranA2B;
 import site.obvoro.common.stock.bo.TranC2B;
 import site.obvoro.common.trade.retail.TranB2B;
 import site.obvoro.common.trade.sales.OrdB;
 import site.obvoro.common.trade.sales.TranB1B;
-import site.obvoro.common.utils.MRPAutoLocker;
+import site.obvoro.common.stock.utils.MRPAutoLocker;
 import site.obvoro.mis.other.HistoryLevel;
-import site.obvoro.task.vine.queue.CheckStockData;
-import site.obvoro.task.vine.queue.QueueCheckStockNum;
+import site.obvoro.common.stock.queue.data.CheckStockData;
+import site.obvoro.common.stock.queue.QueueCheckStockNum;
 import site.obvoro.task.vine.stock.services.book.CsmMrpNumStockBook;
-import site.obvoro.task.vine.stock.services.book.MrpNumDetailBook;
-import site.obvoro.task.vine.stock.services.book.MrpNumStockBook;
+import site.obvoro.common.stock.services.book.MrpNumDetailBook;
+import site.obvoro.common.stock.services.book.MrpNumStockBook;
 
 @Component
 @Scope("prototype")

@@ -15,7 +15,7 @@ import site.obvoro.common.accounting.entity.AcTemplateEntity;
 import site.obvoro.common.accounting.entity.AcTranDraftEntity;
 import site.obvoro.common.accounting.queue.AccTranHelper;
 import site.obvoro.common.accounting.queue.AccTranTemplate;
-import site.obvoro.common.accounting.queue.QueueAccSource;
+import site.obvoro.common.finance.accounting.QueueAccSource;
 
 @LastModified(main = "张三", name = "李四", date = "2024-04-07")
 public abstract class AccTransferModeAbstract {

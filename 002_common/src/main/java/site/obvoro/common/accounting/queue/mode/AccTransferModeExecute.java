@@ -36,7 +36,7 @@ import site.obvoro.common.accounting.entity.Ac_tranh;
 import site.obvoro.common.accounting.entity.PresetTargetEntity.CarTypeEnum;
 import site.obvoro.common.accounting.queue.AccTranTemplate;
 import site.obvoro.common.accounting.queue.AutomaticTransfer;
-import site.obvoro.common.accounting.queue.QueueAccSource;
+import site.obvoro.common.finance.accounting.QueueAccSource;
 import site.obvoro.common.admin.entity.DeptEntity;
 import site.obvoro.common.admin.entity.TBStatusEnum;
 import site.obvoro.common.admin.other.TBType;

@@ -23,10 +23,10 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.entity.OurInfoEntity;
 import site.obvoro.common.admin.other.OurInfoAgent;
-import site.obvoro.common.admin.services.cache.IndustryList;
-import site.obvoro.common.admin.services.cache.OurInfoList;
-import site.obvoro.common.admin.services.cache.RolesList;
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.IndustryList;
+import site.obvoro.common.cache.OurInfoList;
+import site.obvoro.common.cache.RolesList;
+import site.obvoro.common.cache.UserList;
 import site.obvoro.common.my.forms.ui.config.ImageConfig;
 import site.obvoro.csp.api.ApiIndustry;
 import site.obvoro.csp.api.CspServer;

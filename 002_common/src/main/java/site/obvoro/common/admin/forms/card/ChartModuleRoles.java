@@ -22,7 +22,7 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.other.IndustryMenuTool;
-import site.obvoro.common.admin.services.cache.MenuList;
+import site.obvoro.common.cache.MenuList;
 import site.obvoro.common.my.forms.ui.UINoData;
 import site.obvoro.common.my.forms.ui.config.ImageConfig;
 import site.obvoro.common.my.services.ObvoroOss;

@@ -51,7 +51,7 @@ import site.obvoro.common.admin.entity.ImportFileEntity;
 import site.obvoro.common.admin.entity.ImportFileRecordEntity;
 import site.obvoro.common.admin.entity.ImportSchemaBodyEntity;
 import site.obvoro.common.admin.entity.ImportSchemaHeadEntity;
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.UserList;
 
 /*
  * 上传文件的管理

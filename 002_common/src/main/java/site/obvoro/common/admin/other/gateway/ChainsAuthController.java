@@ -22,8 +22,8 @@ import org.springframework.web.bind.annotation.RestController;
 
 import site.obvoro.common.admin.entity.OurInfoEntity;
 import site.obvoro.common.admin.entity.UserInfoEntity;
-import site.obvoro.common.admin.services.cache.OurInfoList;
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.OurInfoList;
+import site.obvoro.common.cache.UserList;
 import site.obvoro.common.admin.task.ProducerHandle;
 import site.obvoro.csp.api.ApiUserInfo;
 import site.obvoro.csp.api.CspServer;

@@ -24,6 +24,7 @@ import java.util.Optional;
 
 import site.obvoro.common.admin.config.AppServerConfig;
 import site.obvoro.common.admin.other.exception.WorkingException;
+import site.obvoro.common.cache.OurInfoList;
 
 public class ErpServer implements ServerSupplier, TokenSupplier, IHandle {
 

@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import site.obvoro.common.menus.entity.MenuInfoEntity;
+import site.obvoro.common.cache.MenuList;
 
 public class ModuleList {
 

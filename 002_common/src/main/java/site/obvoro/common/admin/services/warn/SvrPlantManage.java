@@ -14,7 +14,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.services.cache.OurInfoList;
+import site.obvoro.common.cache.OurInfoList;
 
 @Component
 @Scope("prototype")

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import site.obvoro.common.my.forms.ui.config.ImageConfig;
+import site.obvoro.common.ui.Block403;
 
 public class BlockKalendar extends UIComponent {
     // 开始日期的详情

@@ -34,6 +34,7 @@ import site.obvoro.common.my.forms.ui.parts.UIToolbar;
 import site.obvoro.csp.api.ApiSystemMenu;
 import site.obvoro.csp.api.ApiUserAccesss;
 import site.obvoro.csp.api.CspServer;
+import site.obvoro.common.ui.SupplierForm;
 
 public abstract class CustomForm extends AbstractForm implements CustomFormImpl {
 

@@ -31,7 +31,7 @@ import cn.cerc.ui.vcl.ext.UIGroupBox;
 import site.obvoro.common.admin.entity.TBStatusEnum;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.admin.services.cache.BufferType;
-import site.obvoro.common.admin.utils.ObvoroCommon;
+import site.obvoro.common.ObvoroCommon;
 import site.obvoro.common.my.forms.ui.parts.UIFooter;
 import site.obvoro.common.my.forms.ui.parts.UIFormHorizontal;
 import site.obvoro.common.my.forms.ui.parts.UIHeader;

@@ -39,7 +39,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import site.obvoro.common.admin.other.exception.WorkingException;
-import site.obvoro.common.admin.services.cache.MenuList;
+import site.obvoro.common.cache.MenuList;
 import site.obvoro.common.admin.services.options.corp.CustomCorpNoShowName;
 import site.obvoro.common.admin.services.options.user.MenuAutoNewWindow;
 import site.obvoro.common.menus.entity.MenuInfoEntity;

@@ -48,7 +48,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import site.obvoro.common.admin.config.LangGroupConfig;
-import site.obvoro.common.admin.services.cache.MenuList;
+import site.obvoro.common.cache.MenuList;
 import site.obvoro.common.menus.entity.MenuInfoEntity;
 import site.obvoro.common.my.forms.ui.config.ImageConfig;
 import site.obvoro.common.my.forms.ui.page.UIPageSearch;

@@ -4,7 +4,7 @@ import cn.cerc.db.core.HtmlWriter;
 import cn.cerc.db.core.SpringBean;
 import cn.cerc.ui.core.UIComponent;
 
-import site.obvoro.common.admin.services.cache.UserList;
+import site.obvoro.common.cache.UserList;
 import site.obvoro.common.admin.utils.mqtt.MqttConfig;
 import site.obvoro.common.my.forms.ui.page.UIPage;
 

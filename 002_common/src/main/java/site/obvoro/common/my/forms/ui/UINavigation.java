@@ -30,8 +30,8 @@ import org.slf4j.LoggerFactory;
 
 import site.obvoro.common.admin.config.LangGroupConfig;
 import site.obvoro.common.admin.entity.OurInfoEntity;
-import site.obvoro.common.admin.services.cache.MenuList;
-import site.obvoro.common.admin.services.cache.OurInfoList;
+import site.obvoro.common.cache.MenuList;
+import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.cash.other.BackPage;
 import site.obvoro.common.menus.entity.MenuInfoEntity;
 import site.obvoro.common.my.forms.ui.config.ImageConfig;

@@ -26,7 +26,7 @@ import org.springframework.context.ApplicationContext;
 
 import site.obvoro.common.admin.entity.WorkflowSchemeEntity;
 import site.obvoro.common.admin.other.exception.UserNotFindException;
-import site.obvoro.common.my.config.WorkflowConfig;
+import site.obvoro.common.oa.workflow.WorkflowConfig;
 import site.obvoro.common.my.entity.WorkflowBodyEntity;
 import site.obvoro.common.my.entity.WorkflowConfigEntity;
 import site.obvoro.common.my.entity.WorkflowHeadEntity;

@@ -4,7 +4,7 @@ import cn.cerc.db.core.Handle;
 import cn.cerc.db.core.IHandle;
 import cn.cerc.db.mysql.MysqlQuery;
 
-import site.obvoro.common.my.config.WorkflowConfig;
+import site.obvoro.common.oa.workflow.WorkflowConfig;
 
 /**
  * One sign-off row of a workflow; the proxy user is looked up from config at save time rather than

@@ -13,7 +13,7 @@ import cn.cerc.mis.book.IBookData;
 import cn.cerc.mis.book.UpdateBook;
 
 import site.obvoro.common.admin.other.exception.WorkingException;
-import site.obvoro.common.ar.services.book.data.VipAmountData;
+import site.obvoro.common.finance.core.VipAmountData;
 
 @LastModified(name = "王伟", date = "2024-02-20")
 public class VipAmountBook implements UpdateBook {

@@ -22,23 +22,23 @@ import java.util.List;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.TBStatusEnum;
-import site.obvoro.common.core.TBType;
-import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.admin.entity.TBStatusEnum;
+import site.obvoro.common.admin.other.TBType;
+import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.core.entity.Apdeptb;
 import site.obvoro.common.core.entity.Apdepth;
-import site.obvoro.common.core.other.TBNoNotFindException;
+import site.obvoro.common.admin.other.exception.TBNoNotFindException;
 import site.obvoro.common.core.other.UpdateManager;
-import site.obvoro.common.finance.BankBook;
+import site.obvoro.common.cash.services.book.BankBook;
 import site.obvoro.common.finance.accounting.QueueAccSource;
 import site.obvoro.common.finance.accounting.change.ChangeFactory;
 import site.obvoro.common.finance.accounting.change.IChange;
 import site.obvoro.common.finance.accounting.entity.AcSourceDataEntity;
-import site.obvoro.common.finance.accounting.mode.AccTransferModeExecute;
+import site.obvoro.common.accounting.queue.mode.AccTransferModeExecute;
 import site.obvoro.common.finance.accounting.transfer.bm.QueueAccSourceBM_Default;
 import site.obvoro.common.finance.accounting.transfer.fy.QueueAccSourceFY_Default;
 import site.obvoro.common.finance.entity.BankInfoEntity;
-import site.obvoro.common.finance.services.BankData;
+import site.obvoro.common.cash.services.book.data.BankData;
 import site.obvoro.common.finance.services.TAppACLockedSet;
 
 @Component

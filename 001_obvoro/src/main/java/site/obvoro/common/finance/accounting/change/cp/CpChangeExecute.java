@@ -13,10 +13,10 @@ import cn.cerc.mis.core.DataValidateException;
 import java.util.ArrayList;
 import java.util.List;
 
-import site.obvoro.common.TBStatusEnum;
+import site.obvoro.common.admin.entity.TBStatusEnum;
 import site.obvoro.common.core.BuildTBNo;
-import site.obvoro.common.core.TBType;
-import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.admin.other.TBType;
+import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.finance.accounting.change.ChangeData;
 import site.obvoro.common.finance.accounting.change.ChangeFactory;
 import site.obvoro.common.finance.accounting.change.IChange;

@@ -22,35 +22,35 @@ import java.util.List;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.TBStatusEnum;
-import site.obvoro.common.core.TBType;
-import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.admin.entity.TBStatusEnum;
+import site.obvoro.common.admin.other.TBType;
+import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.core.entity.InvoiceMonthAmountEntity;
 import site.obvoro.common.core.other.UpdateManager;
-import site.obvoro.common.crm.bo.CusNotFindException;
+import site.obvoro.common.crm.other.CusNotFindException;
 import site.obvoro.common.crm.entity.CusInfoEntity;
 import site.obvoro.common.finance.ARAmountBook;
 import site.obvoro.common.finance.ASAmountBook;
 import site.obvoro.common.finance.CRIVAmountBook;
 import site.obvoro.common.finance.CRIVAmountData;
 import site.obvoro.common.finance.FinanceTools;
-import site.obvoro.common.finance.ObjTypeAmountBook;
-import site.obvoro.common.finance.ObjTypeAmountData;
+import site.obvoro.common.accounting.services.book.ObjTypeAmountBook;
+import site.obvoro.common.accounting.services.book.data.ObjTypeAmountData;
 import site.obvoro.common.finance.SvrCrBillType;
 import site.obvoro.common.finance.accounting.QueueAccSource;
 import site.obvoro.common.finance.accounting.change.ChangeFactory;
 import site.obvoro.common.finance.accounting.change.IChange;
 import site.obvoro.common.finance.accounting.entity.AcSourceDataEntity;
-import site.obvoro.common.finance.accounting.mode.AccTransferModeExecute;
-import site.obvoro.common.finance.accounting.transfer.ITransferAcc;
-import site.obvoro.common.finance.accounting.transfer.TransferAccData;
+import site.obvoro.common.accounting.queue.mode.AccTransferModeExecute;
+import site.obvoro.common.accounting.queue.transfer.ITransferAcc;
+import site.obvoro.common.accounting.queue.transfer.TransferAccData;
 import site.obvoro.common.finance.ar.ARAmountData;
 import site.obvoro.common.finance.core.VipAmountData;
 import site.obvoro.common.finance.entity.CRBillBEntity;
 import site.obvoro.common.finance.entity.CRBillHEntity;
 import site.obvoro.common.finance.entity.CrbillTypeEntity;
 import site.obvoro.common.finance.services.TAppACLockedSet;
-import site.obvoro.common.trade.retail.services.VipAmountBook;
+import site.obvoro.common.retail.services.book.VipAmountBook;
 
 /**
  * Change handler for receivable statements (CR). Only the header fields TBDate_ and Remark_ can be

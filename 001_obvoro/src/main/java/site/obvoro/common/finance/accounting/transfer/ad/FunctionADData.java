@@ -7,8 +7,8 @@
  */
 package site.obvoro.common.finance.accounting.transfer.ad;
 
-import site.obvoro.common.finance.accounting.transfer.Data;
-import site.obvoro.common.finance.accounting.transfer.FunctionData;
+import site.obvoro.common.accounting.queue.transfer.Data;
+import site.obvoro.common.accounting.queue.transfer.FunctionData;
 
 // 自动生成凭证数据对象
 public class FunctionADData extends FunctionData {

@@ -1,6 +1,6 @@
 package site.obvoro.common.finance.accounting.transfer.af;
 
-import site.obvoro.common.finance.accounting.transfer.Data;
+import site.obvoro.common.accounting.queue.transfer.Data;
 import site.obvoro.common.finance.accounting.transfer.ad.FunctionADData;
 
 /**

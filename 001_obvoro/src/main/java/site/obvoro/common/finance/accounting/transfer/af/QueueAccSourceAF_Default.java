@@ -15,15 +15,15 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.core.entity.WareAFBEntity;
 import site.obvoro.common.core.entity.WareAFHEntity;
-import site.obvoro.common.finance.accounting.AccTranTemplate;
+import site.obvoro.common.accounting.queue.AccTranTemplate;
 import site.obvoro.common.finance.accounting.QueueAccSource;
-import site.obvoro.common.finance.accounting.transfer.FunctionData;
-import site.obvoro.common.finance.core.AccBaseFactory;
+import site.obvoro.common.accounting.queue.transfer.FunctionData;
+import site.obvoro.common.accounting.config.AccBaseFactory;
 import site.obvoro.common.scm.ScmTools;
-import site.obvoro.common.scm.bo.SupNotFindException;
+import site.obvoro.common.scm.other.SupNotFindException;
 
 /**
  * Accounting source for the AF asset receipt: debit ACC_1100_ROOT and credit the supplier's

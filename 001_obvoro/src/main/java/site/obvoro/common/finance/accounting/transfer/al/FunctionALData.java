@@ -1,7 +1,7 @@
 package site.obvoro.common.finance.accounting.transfer.al;
 
-import site.obvoro.common.finance.accounting.transfer.Data;
-import site.obvoro.common.finance.accounting.transfer.FunctionData;
+import site.obvoro.common.accounting.queue.transfer.Data;
+import site.obvoro.common.accounting.queue.transfer.FunctionData;
 
 /**
  * Amount fields exposed to templates as {outAmount} and {inAmount}; both are filled from the line

@@ -1,7 +1,7 @@
 package site.obvoro.common.finance.accounting.transfer.ao;
 
-import site.obvoro.common.finance.accounting.transfer.Data;
-import site.obvoro.common.finance.accounting.transfer.FunctionData;
+import site.obvoro.common.accounting.queue.transfer.Data;
+import site.obvoro.common.accounting.queue.transfer.FunctionData;
 
 /**
  * {accCodeOffset} in the AO template is the credit account worked out per document.

@@ -1,7 +1,7 @@
 package site.obvoro.common.finance.accounting.transfer.ap;
 
-import site.obvoro.common.finance.accounting.transfer.Data;
-import site.obvoro.common.finance.accounting.transfer.FunctionData;
+import site.obvoro.common.accounting.queue.transfer.Data;
+import site.obvoro.common.accounting.queue.transfer.FunctionData;
 
 /**
  * Posting data for a payment settled by bill. It has no bank fields because the credit side uses

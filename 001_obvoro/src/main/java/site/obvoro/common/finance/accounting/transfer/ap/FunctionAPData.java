@@ -1,7 +1,7 @@
 package site.obvoro.common.finance.accounting.transfer.ap;
 
-import site.obvoro.common.finance.accounting.transfer.Data;
-import site.obvoro.common.finance.accounting.transfer.FunctionData;
+import site.obvoro.common.accounting.queue.transfer.Data;
+import site.obvoro.common.accounting.queue.transfer.FunctionData;
 
 /**
  * Posting data for an ordinary payment. The field names are the placeholders used by the

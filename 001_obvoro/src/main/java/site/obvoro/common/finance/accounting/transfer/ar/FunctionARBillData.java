@@ -1,7 +1,7 @@
 package site.obvoro.common.finance.accounting.transfer.ar;
 
-import site.obvoro.common.finance.accounting.transfer.Data;
-import site.obvoro.common.finance.accounting.transfer.FunctionData;
+import site.obvoro.common.accounting.queue.transfer.Data;
+import site.obvoro.common.accounting.queue.transfer.FunctionData;
 
 /**
  * Value holder for receipt vouchers paid by bill; unlike the default receipt data it carries no

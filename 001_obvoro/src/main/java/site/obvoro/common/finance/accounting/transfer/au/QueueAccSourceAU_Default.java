@@ -22,14 +22,14 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.TBType;
-import site.obvoro.common.finance.accounting.AccTranTemplate;
+import site.obvoro.common.admin.other.TBType;
+import site.obvoro.common.accounting.queue.AccTranTemplate;
 import site.obvoro.common.finance.accounting.QueueAccSource;
-import site.obvoro.common.finance.accounting.transfer.FunctionData;
+import site.obvoro.common.accounting.queue.transfer.FunctionData;
 import site.obvoro.common.finance.entity.ChargeOfficeSupplyBEntity;
 import site.obvoro.common.finance.entity.ChargeOfficeSupplyHEntity;
 import site.obvoro.common.scm.ScmTools;
-import site.obvoro.common.scm.bo.SupNotFindException;
+import site.obvoro.common.scm.other.SupNotFindException;
 
 @Component
 public class QueueAccSourceAU_Default extends QueueAccSource {

@@ -23,14 +23,14 @@ import java.util.Map;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.TBType;
-import site.obvoro.common.finance.accounting.AccTranTemplate;
+import site.obvoro.common.admin.other.TBType;
+import site.obvoro.common.accounting.queue.AccTranTemplate;
 import site.obvoro.common.finance.accounting.QueueAccSource;
 import site.obvoro.common.finance.accounting.entity.PresetFactorEntity;
-import site.obvoro.common.finance.accounting.transfer.FunctionData;
-import site.obvoro.common.finance.accounting.transfer.PresetFactorData;
+import site.obvoro.common.accounting.queue.transfer.FunctionData;
+import site.obvoro.common.accounting.queue.transfer.PresetFactorData;
 import site.obvoro.common.finance.accounting.transfer.ad.FunctionADData;
-import site.obvoro.common.finance.core.AccBaseFactory;
+import site.obvoro.common.accounting.config.AccBaseFactory;
 import site.obvoro.common.stock.entity.StockOffsetAccountEntity;
 import site.obvoro.common.stock.entity.Tranc2bEntity;
 import site.obvoro.common.stock.entity.Tranc2hEntity;

@@ -8,8 +8,8 @@ import cn.cerc.db.core.IHandle;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.finance.accounting.transfer.ITransferAcc;
-import site.obvoro.common.finance.accounting.transfer.TransferAccData;
+import site.obvoro.common.accounting.queue.transfer.ITransferAcc;
+import site.obvoro.common.accounting.queue.transfer.TransferAccData;
 
 @Component
 public class TransferAccBA implements ITransferAcc {

@@ -7,8 +7,8 @@
  */
 package site.obvoro.common.finance.accounting.transfer.be;
 
-import site.obvoro.common.finance.accounting.transfer.Data;
-import site.obvoro.common.finance.accounting.transfer.FunctionData;
+import site.obvoro.common.accounting.queue.transfer.Data;
+import site.obvoro.common.accounting.queue.transfer.FunctionData;
 
 public class FunctionBEData extends FunctionData {
 

@@ -1,7 +1,7 @@
 package site.obvoro.common.finance.accounting.transfer.bf;
 
-import site.obvoro.common.finance.accounting.transfer.Data;
-import site.obvoro.common.finance.accounting.transfer.FunctionData;
+import site.obvoro.common.accounting.queue.transfer.Data;
+import site.obvoro.common.accounting.queue.transfer.FunctionData;
 
 /**
  * Values a BF disposal document supplies to voucher templates; each field name matches a "{name}"

@@ -6,8 +6,8 @@
  */
 package site.obvoro.common.finance.accounting.transfer.bg;
 
-import site.obvoro.common.finance.accounting.transfer.Data;
-import site.obvoro.common.finance.accounting.transfer.FunctionData;
+import site.obvoro.common.accounting.queue.transfer.Data;
+import site.obvoro.common.accounting.queue.transfer.FunctionData;
 
 public class FunctionBGData extends FunctionData {
 

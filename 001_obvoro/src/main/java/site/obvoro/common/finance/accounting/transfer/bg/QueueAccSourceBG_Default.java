@@ -23,17 +23,17 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.core.entity.Trana2b;
 import site.obvoro.common.core.entity.Trana2h;
 import site.obvoro.common.finance.FinanceServices;
-import site.obvoro.common.finance.accounting.AccTranTemplate;
+import site.obvoro.common.accounting.queue.AccTranTemplate;
 import site.obvoro.common.finance.accounting.QueueAccSource;
-import site.obvoro.common.finance.accounting.transfer.FunctionData;
-import site.obvoro.common.finance.accounting.transfer.PresetFactorData;
-import site.obvoro.common.finance.core.AccBaseFactory;
+import site.obvoro.common.accounting.queue.transfer.FunctionData;
+import site.obvoro.common.accounting.queue.transfer.PresetFactorData;
+import site.obvoro.common.accounting.config.AccBaseFactory;
 import site.obvoro.common.scm.ScmTools;
-import site.obvoro.common.scm.bo.SupNotFindException;
+import site.obvoro.common.scm.other.SupNotFindException;
 
 /**
  * A Spring bean, so the transfer classes can fetch it from the application context by its source

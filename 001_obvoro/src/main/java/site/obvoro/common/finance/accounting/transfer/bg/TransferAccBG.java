@@ -12,11 +12,11 @@ import cn.cerc.mis.core.Application;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.core.entity.Trana2h;
 import site.obvoro.common.finance.accounting.QueueAccSource;
-import site.obvoro.common.finance.accounting.transfer.ITransferAcc;
-import site.obvoro.common.finance.accounting.transfer.TransferAccData;
+import site.obvoro.common.accounting.queue.transfer.ITransferAcc;
+import site.obvoro.common.accounting.queue.transfer.TransferAccData;
 
 @Component
 public class TransferAccBG implements ITransferAcc {

@@ -1,7 +1,7 @@
 package site.obvoro.common.finance.accounting.transfer.by;
 
-import site.obvoro.common.finance.accounting.transfer.Data;
-import site.obvoro.common.finance.accounting.transfer.FunctionData;
+import site.obvoro.common.accounting.queue.transfer.Data;
+import site.obvoro.common.accounting.queue.transfer.FunctionData;
 
 // SourceCode模板解析项, 用于定义除默认解析项之外的额外解析项
 public class FunctionBYData extends FunctionData {

@@ -5,8 +5,8 @@
  */
 package site.obvoro.common.finance.accounting.transfer.er;
 
-import site.obvoro.common.finance.accounting.transfer.Data;
-import site.obvoro.common.finance.accounting.transfer.FunctionData;
+import site.obvoro.common.accounting.queue.transfer.Data;
+import site.obvoro.common.accounting.queue.transfer.FunctionData;
 
 public class FunctionERData extends FunctionData {
     /**

@@ -21,15 +21,15 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.finance.FinanceTools;
-import site.obvoro.common.finance.accounting.AccTranTemplate;
+import site.obvoro.common.accounting.queue.AccTranTemplate;
 import site.obvoro.common.finance.accounting.QueueAccSource;
-import site.obvoro.common.finance.accounting.transfer.FunctionData;
-import site.obvoro.common.finance.accounting.transfer.PresetFactorData;
-import site.obvoro.common.finance.charge.ChargeReimbursedBEntity;
-import site.obvoro.common.finance.charge.ChargeReimbursedHEntity;
-import site.obvoro.common.finance.core.AccBaseFactory;
+import site.obvoro.common.accounting.queue.transfer.FunctionData;
+import site.obvoro.common.accounting.queue.transfer.PresetFactorData;
+import site.obvoro.common.charge.entity.ChargeReimbursedBEntity;
+import site.obvoro.common.charge.entity.ChargeReimbursedHEntity;
+import site.obvoro.common.accounting.config.AccBaseFactory;
 
 @Component
 public class QueueAccSourceER_Default extends QueueAccSource {

@@ -1,7 +1,7 @@
 package site.obvoro.common.finance.accounting.transfer.pb;
 
-import site.obvoro.common.finance.accounting.transfer.Data;
-import site.obvoro.common.finance.accounting.transfer.FunctionData;
+import site.obvoro.common.accounting.queue.transfer.Data;
+import site.obvoro.common.accounting.queue.transfer.FunctionData;
 
 /**
  * Variables for the PB voucher template; field names match the {placeholders} in

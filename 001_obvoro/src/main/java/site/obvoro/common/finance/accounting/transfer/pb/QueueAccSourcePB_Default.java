@@ -16,20 +16,20 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.options.corp.TCAPTaxRateSetup;
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.services.options.corp.TCAPTaxRateSetup;
+import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.core.entity.Apdeptb;
 import site.obvoro.common.core.entity.Apdepth;
 import site.obvoro.common.finance.FinanceTools;
-import site.obvoro.common.finance.accounting.AccTranTemplate;
+import site.obvoro.common.accounting.queue.AccTranTemplate;
 import site.obvoro.common.finance.accounting.QueueAccSource;
-import site.obvoro.common.finance.accounting.config.BusinessModuleImpl;
-import site.obvoro.common.finance.accounting.transfer.FunctionData;
-import site.obvoro.common.finance.accounting.transfer.PresetFactorData;
+import site.obvoro.common.accounting.config.BusinessModuleImpl;
+import site.obvoro.common.accounting.queue.transfer.FunctionData;
+import site.obvoro.common.accounting.queue.transfer.PresetFactorData;
 import site.obvoro.common.finance.accounting.transfer.pa.FunctionPAData;
-import site.obvoro.common.finance.core.AccBaseFactory;
+import site.obvoro.common.accounting.config.AccBaseFactory;
 import site.obvoro.common.scm.ScmTools;
-import site.obvoro.common.scm.bo.SupNotFindException;
+import site.obvoro.common.scm.other.SupNotFindException;
 import site.obvoro.common.scm.entity.SupInfoEntity;
 
 /**

@@ -16,14 +16,14 @@ import java.util.Optional;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.entity.DeptEntity;
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.core.entity.WarePzbEntity;
 import site.obvoro.common.core.entity.WarePzhEntity;
 import site.obvoro.common.core.entity.WareShareDetailEntity;
-import site.obvoro.common.finance.accounting.AccTranTemplate;
+import site.obvoro.common.accounting.queue.AccTranTemplate;
 import site.obvoro.common.finance.accounting.QueueAccSource;
-import site.obvoro.common.finance.accounting.transfer.FunctionData;
-import site.obvoro.common.finance.core.AccBaseFactory;
+import site.obvoro.common.accounting.queue.transfer.FunctionData;
+import site.obvoro.common.accounting.config.AccBaseFactory;
 import site.obvoro.common.finance.entity.WareClassEntity;
 
 /**

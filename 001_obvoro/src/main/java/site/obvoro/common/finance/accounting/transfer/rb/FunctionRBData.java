@@ -1,7 +1,7 @@
 package site.obvoro.common.finance.accounting.transfer.rb;
 
-import site.obvoro.common.finance.accounting.transfer.Data;
-import site.obvoro.common.finance.accounting.transfer.FunctionData;
+import site.obvoro.common.accounting.queue.transfer.Data;
+import site.obvoro.common.accounting.queue.transfer.FunctionData;
 
 /**
  * Lists the placeholders the RB template may use. Its field names must match FunctionRAData,

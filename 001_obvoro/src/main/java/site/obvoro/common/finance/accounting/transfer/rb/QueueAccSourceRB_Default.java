@@ -16,21 +16,21 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.options.corp.TCAPTaxRateSetup;
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.services.options.corp.TCAPTaxRateSetup;
+import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.core.entity.Apdeptb;
 import site.obvoro.common.core.entity.Apdepth;
-import site.obvoro.common.crm.bo.CusNotFindException;
+import site.obvoro.common.crm.other.CusNotFindException;
 import site.obvoro.common.crm.entity.CusInfoEntity;
 import site.obvoro.common.crm.services.TAppCusInfo;
 import site.obvoro.common.finance.FinanceTools;
-import site.obvoro.common.finance.accounting.AccTranTemplate;
+import site.obvoro.common.accounting.queue.AccTranTemplate;
 import site.obvoro.common.finance.accounting.QueueAccSource;
-import site.obvoro.common.finance.accounting.config.BusinessModuleImpl;
-import site.obvoro.common.finance.accounting.transfer.FunctionData;
-import site.obvoro.common.finance.accounting.transfer.PresetFactorData;
+import site.obvoro.common.accounting.config.BusinessModuleImpl;
+import site.obvoro.common.accounting.queue.transfer.FunctionData;
+import site.obvoro.common.accounting.queue.transfer.PresetFactorData;
 import site.obvoro.common.finance.accounting.transfer.ra.FunctionRAData;
-import site.obvoro.common.finance.core.AccBaseFactory;
+import site.obvoro.common.accounting.config.AccBaseFactory;
 
 /**
  * Posts a decrease of receivables. It uses the same account sides as RA but with negative amounts,

@@ -6,13 +6,13 @@ import cn.cerc.mis.core.Application;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.core.entity.Apdepth;
 import site.obvoro.common.finance.FinanceTools;
 import site.obvoro.common.finance.accounting.QueueAccSource;
-import site.obvoro.common.finance.accounting.config.BusinessModuleImpl;
-import site.obvoro.common.finance.accounting.transfer.ITransferAcc;
-import site.obvoro.common.finance.accounting.transfer.TransferAccData;
+import site.obvoro.common.accounting.config.BusinessModuleImpl;
+import site.obvoro.common.accounting.queue.transfer.ITransferAcc;
+import site.obvoro.common.accounting.queue.transfer.TransferAccData;
 
 /**
  * Same check as TransferAccRB, applied to RB documents settled against CR. It resolves to the

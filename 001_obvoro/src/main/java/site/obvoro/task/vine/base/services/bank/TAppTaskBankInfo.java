@@ -24,10 +24,10 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.options.corp.AccInitYearMonth;
-import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.admin.services.options.corp.AccInitYearMonth;
+import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.core.other.ResetManager;
-import site.obvoro.common.finance.CurrencyRate;
+import site.obvoro.common.cash.other.CurrencyRate;
 import site.obvoro.common.finance.ap.APCashH;
 import site.obvoro.common.finance.ap.APDeptH;
 import site.obvoro.common.finance.ar.ARCashH;

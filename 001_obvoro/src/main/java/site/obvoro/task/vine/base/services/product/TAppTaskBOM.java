@@ -18,8 +18,8 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.core.BuildTBNo;
-import site.obvoro.common.core.TBType;
-import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.admin.other.TBType;
+import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.message.queue.MessageQueue;
 import site.obvoro.common.pdm.PdmServices;
 import site.obvoro.common.pdm.entity.PartinfoEntity;

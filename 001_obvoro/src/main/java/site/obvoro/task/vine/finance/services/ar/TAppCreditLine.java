@@ -13,7 +13,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.core.other.ResetManager;
 import site.obvoro.common.crm.entity.CusCreditLimitEntity;
-import site.obvoro.common.finance.CurrencyRate;
+import site.obvoro.common.cash.other.CurrencyRate;
 import site.obvoro.common.finance.ap.APDeptH;
 import site.obvoro.common.finance.ar.ARCashH;
 import site.obvoro.common.finance.entity.CurrencyHeadEntity;

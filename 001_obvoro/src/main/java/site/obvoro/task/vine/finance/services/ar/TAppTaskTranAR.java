@@ -14,14 +14,14 @@ import org.slf4j.LoggerFactory;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.options.corp.AccInitYearMonth;
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.services.options.corp.AccInitYearMonth;
+import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.core.other.ResetManager;
 import site.obvoro.common.finance.ap.APDeptH;
 import site.obvoro.common.finance.ar.ARCashH;
 import site.obvoro.common.finance.ar.ARInvoiceH;
 import site.obvoro.common.finance.ar.CRBillH;
-import site.obvoro.common.fpl.cargo.ArrangeCarAR;
+import site.obvoro.common.cargo.services.ArrangeCarAR;
 import site.obvoro.common.trade.retail.TranB2H;
 import site.obvoro.common.trade.sales.TranB1H;
 import site.obvoro.mis.other.HistoryLevel;

@@ -15,9 +15,9 @@ import org.springframework.context.annotation.Description;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.options.corp.SalesCommissionYM;
-import site.obvoro.common.core.TBType;
-import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.admin.services.options.corp.SalesCommissionYM;
+import site.obvoro.common.admin.other.TBType;
+import site.obvoro.common.admin.other.exception.WorkingException;
 
 @Description("业务提成计算")
 @Component

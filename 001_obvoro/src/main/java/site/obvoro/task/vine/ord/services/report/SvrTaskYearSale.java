@@ -15,7 +15,7 @@ import java.text.ParseException;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.options.user.HideHistory;
+import site.obvoro.common.admin.services.options.user.HideHistory;
 
 @Component
 @Scope("prototype")

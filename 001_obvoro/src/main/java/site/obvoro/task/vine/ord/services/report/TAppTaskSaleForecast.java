@@ -29,9 +29,9 @@ import site.obvoro.common.admin.entity.OurInfoEntity;
 import site.obvoro.common.admin.options.corp.EnableForecastTeamMode;
 import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.core.ForecastNumLog;
-import site.obvoro.common.core.TBType;
-import site.obvoro.common.core.WorkingException;
-import site.obvoro.common.pdm.bo.PartNotFindException;
+import site.obvoro.common.admin.other.TBType;
+import site.obvoro.common.admin.other.exception.WorkingException;
+import site.obvoro.common.pdm.other.PartNotFindException;
 import site.obvoro.common.pdm.entity.PartinfoEntity;
 
 // 销售预测定时任务

@@ -16,10 +16,10 @@ import cn.cerc.mis.book.IResetBook;
 import cn.cerc.mis.core.DataValidateException;
 import cn.cerc.mis.other.MemoryBuffer;
 
-import site.obvoro.common.admin.options.corp.SafetyStockSynPartStock;
+import site.obvoro.common.admin.services.options.corp.SafetyStockSynPartStock;
 import site.obvoro.common.core.BufferType;
-import site.obvoro.common.core.WorkingException;
-import site.obvoro.common.pdm.bo.TVirtualProduct;
+import site.obvoro.common.admin.other.exception.WorkingException;
+import site.obvoro.common.pdm.forms.TVirtualProduct;
 import site.obvoro.common.stock.bo.StockData;
 
 /**

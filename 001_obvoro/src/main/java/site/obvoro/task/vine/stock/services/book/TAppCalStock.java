@@ -7,15 +7,15 @@ import cn.cerc.mis.core.CustomService;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.options.corp.AccInitYearMonth;
-import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.admin.services.options.corp.AccInitYearMonth;
+import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.core.other.ResetManager;
-import site.obvoro.common.csm.bookSource.TranSourceAQ;
+import site.obvoro.common.stock.services.book.TranSourceAQ;
 import site.obvoro.common.csm.bookSource.TranSourceBQ;
 import site.obvoro.common.csm.bookSource.TranSourceEH;
 import site.obvoro.common.csm.bookSource.TranSourceIH;
-import site.obvoro.common.csm.bookSource.TranSourceIO;
-import site.obvoro.common.manufacture.make.TranD2B;
+import site.obvoro.common.pur.services.book.TranSourceIO;
+import site.obvoro.common.stock.services.book.TranD2B;
 import site.obvoro.common.scm.bo.TranA2B;
 import site.obvoro.common.stock.bo.TranB3B;
 import site.obvoro.common.stock.bo.TranC2B;
@@ -23,6 +23,7 @@ import site.obvoro.common.stock.bo.TranHAE;
 import site.obvoro.common.trade.retail.TranB2B;
 import site.obvoro.common.trade.sales.TranB1B;
 import site.obvoro.mis.other.HistoryLevel;
+import site.obvoro.common.stock.services.book.StockTaskDetailBook;
 
 @Component
 @Scope("prototype")

@@ -17,9 +17,9 @@ import cn.cerc.mis.core.CustomService;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.options.corp.CostPriceSet;
-import site.obvoro.common.admin.options.corp.UpdateCurrentMonthProfit;
-import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.admin.services.options.corp.CostPriceSet;
+import site.obvoro.common.admin.services.options.corp.UpdateCurrentMonthProfit;
+import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.pdm.entity.PartinfoEntity;
 import site.obvoro.mis.other.HistoryLevel;
 

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import site.obvoro.common.admin.other.mall.entity.PlatformType;
+import site.obvoro.common.mall.bo.ShopPlatformDiaoyou;
 
 public class ShopPlatformList {
     private static final List<IShopPlatform> items = new ArrayList<>();

@@ -11,7 +11,7 @@ import cn.cerc.db.core.Utils;
 import cn.cerc.mis.core.Application;
 
 import site.obvoro.common.admin.other.exception.WorkingException;
-import site.obvoro.common.admin.other.mall.bo.ShopPlatformDiaoyou;
+import site.obvoro.common.mall.bo.ShopPlatformDiaoyou;
 
 public class MimrcMall {
 

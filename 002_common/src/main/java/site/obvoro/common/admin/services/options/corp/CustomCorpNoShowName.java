@@ -17,7 +17,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.services.IBookOption;
-import site.obvoro.common.admin.services.cache.OurInfoList;
+import site.obvoro.common.cache.OurInfoList;
 
 @Component
 public class CustomCorpNoShowName implements IBookOption {

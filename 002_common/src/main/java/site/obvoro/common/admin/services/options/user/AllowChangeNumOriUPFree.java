@@ -6,7 +6,7 @@ package site.obvoro.common.admin.services.options.user;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.services.IUserOption;
+import site.obvoro.common.core.other.IUserOption;
 
 @Component
 @Description("允许自由变更采购单价和数量（不开启则只允许变小不允许变大）")

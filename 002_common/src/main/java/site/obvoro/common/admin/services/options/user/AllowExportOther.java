@@ -9,7 +9,7 @@ import cn.cerc.mis.core.Application;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.services.IUserOption;
+import site.obvoro.common.core.other.IUserOption;
 import site.obvoro.common.admin.services.OptionBoolean;
 
 @Component

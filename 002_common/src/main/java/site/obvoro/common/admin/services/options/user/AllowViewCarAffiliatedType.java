@@ -15,7 +15,7 @@ import java.util.List;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.entity.UserOptionsEntity;
-import site.obvoro.common.admin.services.IUserOption;
+import site.obvoro.common.core.other.IUserOption;
 
 @Component
 public class AllowViewCarAffiliatedType implements IUserOption {

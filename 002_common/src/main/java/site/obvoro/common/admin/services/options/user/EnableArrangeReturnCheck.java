@@ -13,7 +13,7 @@ import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.entity.UserOptionsEntity;
-import site.obvoro.common.admin.services.IUserOption;
+import site.obvoro.common.core.other.IUserOption;
 
 @Description("批量派车是否启用返程运力撮合")
 @Component

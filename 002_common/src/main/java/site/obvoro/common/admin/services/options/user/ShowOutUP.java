@@ -9,7 +9,7 @@ import cn.cerc.mis.core.Application;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.services.IUserOption;
+import site.obvoro.common.core.other.IUserOption;
 
 @Component
 public class ShowOutUP implements IUserOption {

@@ -6,7 +6,7 @@ package site.obvoro.common.admin.services.options.user;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.services.IUserOption;
+import site.obvoro.common.core.other.IUserOption;
 
 @Component
 public class UserEmailAddress implements IUserOption {

@@ -7,7 +7,7 @@ import cn.cerc.mis.core.IForm;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.services.cache.MenuList;
+import site.obvoro.common.cache.MenuList;
 import site.obvoro.common.my.forms.ui.page.IFormInfo;
 
 @Component

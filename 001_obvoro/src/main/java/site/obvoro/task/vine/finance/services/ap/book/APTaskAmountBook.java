@@ -17,8 +17,8 @@ import cn.cerc.mis.book.IBookManage;
 import cn.cerc.mis.book.IResetBook;
 import cn.cerc.mis.core.LastModified;
 
-import site.obvoro.common.core.TBType;
-import site.obvoro.common.finance.ap.APAmountData;
+import site.obvoro.common.admin.other.TBType;
+import site.obvoro.common.ap.services.book.data.APAmountData;
 
 // 供应商应付金额账簿
 @LastModified(main = "张三", name = "张三", date = "2024-04-12")

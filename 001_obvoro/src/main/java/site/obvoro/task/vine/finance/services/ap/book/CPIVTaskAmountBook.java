@@ -19,7 +19,7 @@ import cn.cerc.mis.book.IBookManage;
 import cn.cerc.mis.book.IResetBook;
 import cn.cerc.mis.core.LastModified;
 
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.finance.CPIVAmountData;
 
 /**

@@ -13,7 +13,7 @@ import cn.cerc.mis.book.IResetBook;
 import cn.cerc.mis.core.LastModified;
 import cn.cerc.mis.tools.DataUpdateException;
 
-import site.obvoro.common.core.TBType;
+import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.finance.ar.ARAmountData;
 
 /**

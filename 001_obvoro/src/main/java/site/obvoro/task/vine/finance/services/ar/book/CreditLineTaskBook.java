@@ -13,7 +13,7 @@ import cn.cerc.mis.book.IBookManage;
 import cn.cerc.mis.book.IResetBook;
 import cn.cerc.mis.core.LastModified;
 
-import site.obvoro.common.crm.bo.CusNotFindException;
+import site.obvoro.common.crm.other.CusNotFindException;
 import site.obvoro.common.finance.services.CreditLineData;
 
 /**

@@ -13,8 +13,8 @@ import cn.cerc.mis.book.IBookManage;
 import cn.cerc.mis.book.IResetBook;
 import cn.cerc.mis.core.LastModified;
 
-import site.obvoro.common.core.WorkingException;
-import site.obvoro.common.finance.services.BankData;
+import site.obvoro.common.admin.other.exception.WorkingException;
+import site.obvoro.common.cash.services.book.data.BankData;
 
 @LastModified(name = "李四", date = "2024-02-20")
 public class BankTaskBook extends Handle implements IResetBook {

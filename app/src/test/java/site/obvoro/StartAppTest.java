@@ -1,0 +1,25 @@
+package site.obvoro;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.ResponseEntity;
+
+/** Starts the program as StartApp does and asks it for pages over HTTP. */
+@SpringBootTest(classes = StartApp.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+class StartAppTest {
+
+    @Autowired
+    private TestRestTemplate http;
+
+    @Test
+    void servesTheIcon() {
+        ResponseEntity<byte[]> icon = http.getForEntity("/favicon.ico", byte[].class);
+        assertEquals(HttpStatus.OK, icon.getStatusCode());
+        assertEquals("image/x-icon", icon.getHeaders().getContentType().toString());
+    }
+}

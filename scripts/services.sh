@@ -1,0 +1,21 @@
+#!/usr/bin/env bash
+# Starts what the program needs beside it, all on this machine: MariaDB (database and user from
+# application.properties) and Redis. Installs them from Debian's packages when missing.
+set -euo pipefail
+if ! command -v mariadbd >/dev/null || ! command -v redis-server >/dev/null; then
+    apt-get update
+    DEBIAN_FRONTEND=noninteractive apt-get install -y mariadb-server redis-server
+fi
+if ! mariadb-admin ping >/dev/null 2>&1; then
+    mkdir -p /run/mysqld && chown mysql:mysql /run/mysqld
+    (mariadbd-safe --bind-address=127.0.0.1 >/dev/null 2>&1 &)
+    for _ in $(seq 60); do mariadb-admin ping >/dev/null 2>&1 && break; sleep 1; done
+fi
+mariadb -e "CREATE DATABASE IF NOT EXISTS obvoro CHARACTER SET utf8mb4;
+CREATE USER IF NOT EXISTS 'obvoro'@'localhost' IDENTIFIED BY 'obvoro';
+CREATE USER IF NOT EXISTS 'obvoro'@'127.0.0.1' IDENTIFIED BY 'obvoro';
+GRANT ALL ON obvoro.* TO 'obvoro'@'localhost';
+GRANT ALL ON obvoro.* TO 'obvoro'@'127.0.0.1';"
+redis-cli ping >/dev/null 2>&1 || redis-server --bind 127.0.0.1 --daemonize yes >/dev/null
+for _ in $(seq 30); do redis-cli ping >/dev/null 2>&1 && break; sleep 1; done
+echo "services: mariadb and redis are up"

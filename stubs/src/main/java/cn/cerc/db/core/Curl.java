@@ -1,0 +1,74 @@
+// Stand-in for the framework's cn.cerc.db.core.Curl, written from this program's callers.
+package cn.cerc.db.core;
+
+import java.io.IOException;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** A small HTTP client: parameters collected with put, sent with GET or POST; answers the body text. */
+public class Curl {
+    private static final HttpClient client = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(15))
+            .followRedirects(HttpClient.Redirect.NORMAL).build();
+    private final Map<String, Object> parameters = new LinkedHashMap<>();
+
+    public Curl put(String key, Object value) {
+        parameters.put(key, value);
+        return this;
+    }
+
+    private String query() {
+        StringBuilder sb = new StringBuilder();
+        parameters.forEach((k, v) -> {
+            if (sb.length() > 0)
+                sb.append('&');
+            sb.append(URLEncoder.encode(k, StandardCharsets.UTF_8)).append('=')
+                    .append(URLEncoder.encode(v == null ? "" : v.toString(), StandardCharsets.UTF_8));
+        });
+        return sb.toString();
+    }
+
+    private String send(HttpRequest.Builder builder) {
+        try {
+            HttpResponse<String> response = client.send(builder.timeout(Duration.ofSeconds(60)).build(),
+                    HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
+            return response.body();
+        } catch (IOException e) {
+            throw new RuntimeException(e.getMessage(), e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new RuntimeException(e.getMessage(), e);
+        }
+    }
+
+    /** GET the url with the parameters added to its query. */
+    public String sendGet(String url) {
+        String q = query();
+        String target = q.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + q;
+        return send(HttpRequest.newBuilder(URI.create(target)).GET());
+    }
+
+    public String doGet(String url) {
+        return sendGet(url);
+    }
+
+    /** POST the parameters as a form. */
+    public String doPost(String url) {
+        return send(HttpRequest.newBuilder(URI.create(url))
+                .header("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
+                .POST(HttpRequest.BodyPublishers.ofString(query(), StandardCharsets.UTF_8)));
+    }
+
+    /** POST the given text (JSON) as the body. */
+    public String doPost(String url, String data) {
+        return send(HttpRequest.newBuilder(URI.create(url))
+                .header("Content-Type", "application/json; charset=UTF-8")
+                .POST(HttpRequest.BodyPublishers.ofString(data == null ? "" : data, StandardCharsets.UTF_8)));
+    }
+}

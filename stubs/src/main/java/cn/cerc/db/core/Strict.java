@@ -1,0 +1,13 @@
+// Stand-in for the framework's cn.cerc.db.core.Strict, written from this program's callers.
+package cn.cerc.db.core;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ ElementType.TYPE, ElementType.FIELD })
+public @interface Strict {
+    boolean value() default true;
+}

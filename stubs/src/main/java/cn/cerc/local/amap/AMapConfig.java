@@ -1,0 +1,9 @@
+// Stand-in for the framework's cn.cerc.local.amap.AMapConfig, written from this program's callers.
+package cn.cerc.local.amap;
+
+import cn.cerc.db.core.ServerConfig;
+
+/** The map service keys, read from the settings amap.web.api.key and amap.web.api.secret. */
+public class AMapConfig {
+    public static final String Web_Api_Key = ServerConfig.getInstance().getProperty("amap.web.api.key", "");
+}

@@ -1,0 +1,84 @@
+// Stand-in for the framework's cn.cerc.mis.client.RemoteProxy, written from this program's callers.
+package cn.cerc.mis.client;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Map;
+import java.util.Optional;
+
+import cn.cerc.db.core.DataSet;
+import cn.cerc.db.core.IHandle;
+import cn.cerc.mis.core.Application;
+import cn.cerc.mis.core.LocalService;
+
+// Turns calls on a service interface, or on a service name, into calls on the server the supplier names.
+// A bean of this program that implements the interface (or bears the service name) answers here; other
+// names go over HTTP to the supplier's host.
+public class RemoteProxy {
+    private ServerSupplier server;
+
+    public RemoteProxy server(ServerSupplier server) {
+        this.server = server;
+        return this;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T target(Class<T> clazz) {
+        return (T) Proxy.newProxyInstance(clazz.getClassLoader(), new Class<?>[] { clazz }, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class)
+                return method.invoke(this, args);
+            Object bean = findBean(clazz);
+            if (bean == null && method.isDefault())
+                return InvocationHandler.invokeDefault(proxy, method, args);
+            if (bean == null) {
+                if (method.getReturnType().isAssignableFrom(DataSet.class)) {
+                    DataSet result = new DataSet();
+                    result.setState(0);
+                    result.setMessage(String.format("no server answers %s.%s", clazz.getSimpleName(), method.getName()));
+                    return result;
+                }
+                throw new UnsupportedOperationException(String.format("no server answers %s", clazz.getName()));
+            }
+            if (bean instanceof IHandle target && args != null && args.length > 0 && args[0] instanceof IHandle handle)
+                target.setSession(handle.getSession());
+            Method impl = bean.getClass().getMethod(method.getName(), method.getParameterTypes());
+            try {
+                return impl.invoke(bean, args);
+            } catch (InvocationTargetException e) {
+                // a server answers a failed call with its message
+                Throwable cause = e.getCause() != null ? e.getCause() : e;
+                if (method.getReturnType().isAssignableFrom(DataSet.class)) {
+                    DataSet result = new DataSet();
+                    result.setState(0);
+                    result.setMessage(cause.getMessage() != null ? cause.getMessage() : cause.getClass().getName());
+                    return result;
+                }
+                throw cause;
+            }
+        });
+    }
+
+    public ServiceObject target(String service) {
+        return (handle, dataIn) -> {
+            String beanCode = service.contains(".") ? service.substring(0, service.lastIndexOf('.')) : service;
+            if (server == null || Application.containsBean(Application.getBeanIdOfClassCode(beanCode)))
+                return LocalService.call(service, handle, dataIn);
+            String token = null;
+            if (server instanceof TokenSupplier supplier) {
+                Optional<String> value = supplier.getToken(handle);
+                token = value.orElse(null);
+            } else if (handle != null && handle.getSession() != null)
+                token = handle.getSession().getToken();
+            return RemoteRequest.request(server, token, service, dataIn);
+        };
+    }
+
+    private static Object findBean(Class<?> clazz) {
+        if (Application.getContext() == null)
+            return null;
+        Map<String, ?> beans = Application.getContext().getBeansOfType(clazz);
+        return beans.isEmpty() ? null : beans.values().iterator().next();
+    }
+}

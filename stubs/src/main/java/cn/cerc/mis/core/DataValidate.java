@@ -1,0 +1,18 @@
+// Stand-in for the framework's cn.cerc.mis.core.DataValidate, written from this program's callers.
+package cn.cerc.mis.core;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@java.lang.annotation.Repeatable(DataValidates.class)
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ ElementType.METHOD, ElementType.TYPE })
+public @interface DataValidate {
+    String[] value();
+
+    String name() default "";
+
+    String message() default "";
+}

@@ -1,0 +1,13 @@
+// Stand-in for the framework's cn.cerc.mis.core.DataValidates, written from this program's callers.
+package cn.cerc.mis.core;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ ElementType.METHOD, ElementType.TYPE })
+public @interface DataValidates {
+    DataValidate[] value();
+}

@@ -1,0 +1,9 @@
+// Stand-in for the framework's cn.cerc.mis.core.IUserMessage, written from this program's callers.
+package cn.cerc.mis.core;
+
+import cn.cerc.db.core.IHandle;
+
+// Older message sender: updates the state of an asynchronous service message.
+public interface IUserMessage extends IHandle {
+    boolean updateAsyncService(String msgId, String content, Object process);
+}

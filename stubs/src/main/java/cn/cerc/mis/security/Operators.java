@@ -1,0 +1,13 @@
+// Stand-in for the framework's cn.cerc.mis.security.Operators, written from this program's callers.
+package cn.cerc.mis.security;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ ElementType.TYPE, ElementType.METHOD })
+public @interface Operators {
+    String[] value();
+}

@@ -1,0 +1,14 @@
+// Stand-in for the framework's cn.cerc.mis.security.Permission, written from this program's callers.
+package cn.cerc.mis.security;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ ElementType.TYPE, ElementType.METHOD })
+public @interface Permission {
+    // permission code; "users" is every signed-in user of the corp
+    String value() default "users";
+}

@@ -1,0 +1,60 @@
+// Stand-in for the framework's cn.cerc.ui.fields.OptionField, written from this program's callers.
+package cn.cerc.ui.fields;
+
+import cn.cerc.db.core.HtmlWriter;
+import cn.cerc.ui.core.UIComponent;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** A choice among options (value to text): a select in forms, the option text in grids. */
+public class OptionField extends AbstractField {
+    private final Map<String, String> items = new LinkedHashMap<>();
+
+    public OptionField(UIComponent owner, String name, String field) {
+        this(owner, name, field, 0);
+    }
+
+    public OptionField(UIComponent owner, String name, String field, int width) {
+        super(owner, name, field, width);
+    }
+
+    public Map<String, String> getItems() {
+        return items;
+    }
+
+    public OptionField put(String key, String text) {
+        items.put(key, text);
+        return this;
+    }
+
+    public OptionField copyValues(Map<String, String> values) {
+        items.putAll(values);
+        return this;
+    }
+
+    /** One option per constant: its ordinal is the value and its name the text. */
+    public <T extends Enum<?>> OptionField copyValues(T[] values) {
+        for (T item : values)
+            items.put(String.valueOf(item.ordinal()), item.name());
+        return this;
+    }
+
+    @Override
+    public String getDefaultText() {
+        String value = getString();
+        String text = items.get(value);
+        return text != null ? text : super.getDefaultText();
+    }
+
+    @Override
+    protected void outputInput(HtmlWriter html) {
+        String value = getString();
+        html.print("<select id=\"%s\" name=\"%s\"%s>", getId(), getField(), readonly() ? " disabled" : "");
+        for (Map.Entry<String, String> item : items.entrySet()) {
+            html.print("<option value=\"%s\"%s>%s</option>", item.getKey(),
+                    item.getKey().equals(value) ? " selected" : "", item.getValue());
+        }
+        html.print("</select>");
+    }
+}

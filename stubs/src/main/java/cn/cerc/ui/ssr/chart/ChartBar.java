@@ -1,0 +1,7 @@
+// Stand-in for the framework's cn.cerc.ui.ssr.chart.ChartBar, written from this program's callers.
+package cn.cerc.ui.ssr.chart;
+
+/** A chart card of this kind, written as the plain table of its data. */
+public class ChartBar extends VuiAbstractChart {
+
+}

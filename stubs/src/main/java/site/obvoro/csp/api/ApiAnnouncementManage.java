@@ -1,0 +1,17 @@
+// Stand-in for the client interface site.obvoro.csp.api.ApiAnnouncementManage of the product's other server, written from this program's callers.
+package site.obvoro.csp.api;
+
+import cn.cerc.db.core.DataSet;
+import cn.cerc.db.core.IHandle;
+
+public interface ApiAnnouncementManage {
+    DataSet append(IHandle handle, DataSet dataIn);
+
+    DataSet download(IHandle handle, DataSet dataIn);
+
+    DataSet modify(IHandle handle, DataSet dataIn);
+
+    DataSet modifyState(IHandle handle, DataSet dataIn);
+
+    DataSet search(IHandle handle, DataSet dataIn);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the client interface site.obvoro.csp.api.ApiMenus of the product's other server, written from this program's callers.
+package site.obvoro.csp.api;
+
+import cn.cerc.db.core.DataSet;
+import cn.cerc.db.core.IHandle;
+
+public interface ApiMenus {
+    DataSet getMenus(IHandle handle);
+}

@@ -1,0 +1,14 @@
+// Stand-in for the client interface site.obvoro.csp.api.ApiQuickReply of the product's other server, written from this program's callers.
+package site.obvoro.csp.api;
+
+import cn.cerc.db.core.DataRow;
+import cn.cerc.db.core.DataSet;
+import cn.cerc.db.core.IHandle;
+
+public interface ApiQuickReply {
+    DataSet delReplyContent(IHandle handle, DataRow headIn);
+
+    DataSet list(IHandle handle, DataRow headIn);
+
+    DataSet setReplyContent(IHandle handle, DataRow headIn);
+}

@@ -1,0 +1,19 @@
+// Stand-in for the client interface site.obvoro.csp.api.ApiRoleMenu of the product's other server, written from this program's callers.
+package site.obvoro.csp.api;
+
+import cn.cerc.db.core.DataSet;
+import cn.cerc.db.core.IHandle;
+
+public interface ApiRoleMenu {
+    DataSet batchSelect(IHandle handle, DataSet dataIn);
+
+    DataSet download(IHandle handle, DataSet dataIn);
+
+    DataSet getModules(IHandle handle, DataSet dataIn);
+
+    DataSet modify(IHandle handle, DataSet dataIn);
+
+    DataSet search(IHandle handle, DataSet dataIn);
+
+    DataSet selectMenu(IHandle handle, DataSet dataIn);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the client interface site.obvoro.csp.api.ApiSearchMenu of the product's other server, written from this program's callers.
+package site.obvoro.csp.api;
+
+import cn.cerc.db.core.DataRow;
+import cn.cerc.db.core.DataSet;
+import cn.cerc.db.core.IHandle;
+
+public interface ApiSearchMenu {
+    DataSet search(IHandle handle, DataRow headIn);
+}

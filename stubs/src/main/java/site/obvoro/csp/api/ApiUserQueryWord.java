@@ -1,0 +1,12 @@
+// Stand-in for the client interface site.obvoro.csp.api.ApiUserQueryWord of the product's other server, written from this program's callers.
+package site.obvoro.csp.api;
+
+import cn.cerc.db.core.DataRow;
+import cn.cerc.db.core.DataSet;
+import cn.cerc.db.core.IHandle;
+
+public interface ApiUserQueryWord {
+    DataSet append(IHandle handle, DataRow headIn);
+
+    DataSet loadAll(IHandle handle);
+}

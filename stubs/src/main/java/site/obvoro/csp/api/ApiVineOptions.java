@@ -1,0 +1,14 @@
+// Stand-in for the client interface site.obvoro.csp.api.ApiVineOptions of the product's other server, written from this program's callers.
+package site.obvoro.csp.api;
+
+import cn.cerc.db.core.DataRow;
+import cn.cerc.db.core.DataSet;
+import cn.cerc.db.core.IHandle;
+
+public interface ApiVineOptions {
+    DataSet GetCorpOptions(IHandle handle, DataRow headIn);
+
+    DataSet getOptionValue(IHandle handle, DataRow headIn);
+
+    DataSet saveOption(IHandle handle, DataRow headIn);
+}

@@ -1,0 +1,15 @@
+// Stand-in for the client interface site.obvoro.csp.api.ApiWorkReportMine of the product's other server, written from this program's callers.
+package site.obvoro.csp.api;
+
+import cn.cerc.db.core.DataSet;
+import cn.cerc.db.core.IHandle;
+
+public interface ApiWorkReportMine {
+    DataSet append(IHandle handle, DataSet dataIn);
+
+    DataSet download(IHandle handle, DataSet dataIn);
+
+    DataSet modify(IHandle handle, DataSet dataIn);
+
+    DataSet search(IHandle handle, DataSet dataIn);
+}

@@ -1,0 +1,146 @@
+// Stand-in for the csp server's ApiUserInfo: the users of the corps (s_userinfo) with their accounts (s_account).
+package site.obvoro.csp.server;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.springframework.stereotype.Component;
+
+import cn.cerc.db.core.DataRow;
+import cn.cerc.db.core.DataSet;
+import cn.cerc.db.core.IHandle;
+import site.obvoro.csp.api.ApiUserInfo;
+
+@Component
+public class UserInfoStandIn extends StandInHandler {
+    private static final String SELECT = "SELECT u.*, a.LoginMobile_, a.SecretMobile_ FROM s_userinfo u"
+            + " LEFT JOIN s_account a ON a.AccountID_=u.BelongAccount_";
+
+    @Override
+    public Class<?> api() {
+        return ApiUserInfo.class;
+    }
+
+    // In: Code_. Out: the user.
+    public DataSet DownloadSingle(IHandle handle, DataSet dataIn) {
+        return one(dataIn.head().getString("Code_"));
+    }
+
+    // In: Code_ (or code). Out: the user with its account's LoginMobile_, SecretMobile_.
+    public DataSet getUserInfo(IHandle handle, DataSet dataIn) {
+        DataRow headIn = dataIn.head();
+        return one(headIn.hasValue("Code_") ? headIn.getString("Code_") : headIn.getString("code"));
+    }
+
+    // In: FromUser_. Out: that user.
+    public DataSet fromDetail(IHandle handle, DataSet dataIn) {
+        return one(dataIn.head().getString("FromUser_"));
+    }
+
+    private DataSet one(String code) {
+        DataSet dataOut = StandInDb.query(SELECT + " WHERE u.Code_=?", code);
+        if (dataOut.eof())
+            return StandInDb.fail(String.format("用户 %s 不存在", code));
+        dataOut.head().copyValues(dataOut.current());
+        return dataOut;
+    }
+
+    // In: CorpNo_ (default the caller's corp), SuperUser_. Out: the corp's administrators.
+    public DataSet getManageUser(IHandle handle, DataSet dataIn) {
+        return StandInDb.query(SELECT + " WHERE u.CorpNo_=? AND u.SuperUser_=1 AND u.Enabled_=1 ORDER BY u.Code_",
+                corp(handle, dataIn.head()));
+    }
+
+    // In: UserCode_. Out: the users the user's ProxyUsers_ names.
+    public DataSet getProxyUsers(IHandle handle, DataSet dataIn) {
+        DataRow user = CspAccounts.user(dataIn.head().getString("UserCode_"));
+        DataSet dataOut = new DataSet();
+        if (user == null)
+            return dataOut.setOk();
+        for (String code : user.getString("ProxyUsers_").split("[,;\\s]+")) {
+            if (code.isEmpty())
+                continue;
+            DataRow proxy = CspAccounts.user(code);
+            if (proxy != null) {
+                dataOut.append();
+                dataOut.current().copyValues(proxy);
+                dataOut.post();
+            }
+        }
+        dataOut.first();
+        return dataOut.setOk();
+    }
+
+    // In: CorpNo_, Mobile_. Out: the corp's users with that mobile.
+    public DataSet getUserInfoByCorpCodeAndPhone(IHandle handle, DataSet dataIn) {
+        DataRow headIn = dataIn.head();
+        return StandInDb.query(SELECT + " WHERE u.CorpNo_=? AND (u.Mobile_=? OR a.LoginMobile_=?)", corp(handle, headIn),
+                headIn.getString("Mobile_"), headIn.getString("Mobile_"));
+    }
+
+    // In: Enabled_ (optional), DeptCode_, RoleCode_. Out: the caller's corp's users.
+    public DataSet userList(IHandle handle, DataSet dataIn) {
+        return list(handle, dataIn.head());
+    }
+
+    // In: CorpNo_, Code_ (optional). Out: that corp's users.
+    public DataSet listUsers(IHandle handle, DataSet dataIn) {
+        return list(handle, dataIn.head());
+    }
+
+    private DataSet list(IHandle handle, DataRow headIn) {
+        List<Object> args = new ArrayList<>();
+        StringBuilder sql = new StringBuilder(SELECT + " WHERE u.CorpNo_=?");
+        args.add(corp(handle, headIn));
+        for (String field : new String[] { "Code_", "Enabled_", "DeptCode_", "RoleCode_", "SuperUser_" }) {
+            if (headIn.hasValue(field)) {
+                sql.append(" AND u.").append(field).append("=?");
+                args.add(headIn.getString(field));
+            }
+        }
+        sql.append(" ORDER BY u.Code_");
+        return StandInDb.query(sql.toString(), args.toArray());
+    }
+
+    // In: CorpNo_ (default the caller's corp), IndustryCode_. Out: the corp's roles (userroles).
+    public DataSet Download_UserRoles(IHandle handle, DataSet dataIn) {
+        return StandInDb.query("SELECT * FROM userroles WHERE CorpNo_=? ORDER BY It_, Code_", corp(handle, dataIn.head()));
+    }
+
+    // In: Code_ (default the caller) and the fields to change: Name_, Remark_, Mobile_, RoleCode_, DeptCode_,
+    // Disable_ (stops the user).
+    public DataSet modify(IHandle handle, DataSet dataIn) {
+        DataRow headIn = dataIn.head();
+        String code = headIn.hasValue("Code_") ? headIn.getString("Code_") : handle.getUserCode();
+        List<Object> args = new ArrayList<>();
+        StringBuilder sql = new StringBuilder("UPDATE s_userinfo SET Code_=Code_");
+        for (String field : new String[] { "Name_", "Remark_", "Mobile_", "RoleCode_", "DeptCode_", "ImageUrl_" }) {
+            if (headIn.exists(field)) {
+                sql.append(", ").append(field).append("=?");
+                args.add(headIn.getString(field));
+            }
+        }
+        if (headIn.exists("Disable_")) {
+            sql.append(", Enabled_=?");
+            args.add(headIn.getBoolean("Disable_") ? 0 : 1);
+        }
+        sql.append(" WHERE Code_=?");
+        args.add(code);
+        if (StandInDb.update(sql.toString(), args.toArray()) == 0)
+            return StandInDb.fail(String.format("用户 %s 不存在", code));
+        DataSet dataOut = one(code);
+        dataOut.head().setValue("mobile", dataOut.head().getString("Mobile_"));
+        return dataOut;
+    }
+
+    // In: ImageUrl_. Changes the caller's picture.
+    public DataSet updateUserImage(IHandle handle, DataSet dataIn) {
+        StandInDb.update("UPDATE s_userinfo SET ImageUrl_=? WHERE Code_=?", dataIn.head().getString("ImageUrl_"),
+                handle.getUserCode());
+        return one(handle.getUserCode());
+    }
+
+    private String corp(IHandle handle, DataRow headIn) {
+        return headIn.hasValue("CorpNo_") ? headIn.getString("CorpNo_") : handle.getCorpNo();
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for the csp server's ApiUserLogout: ends a token, tells when the session signed in.
+package site.obvoro.csp.server;
+
+import org.springframework.stereotype.Component;
+
+import cn.cerc.db.core.DataRow;
+import cn.cerc.db.core.DataSet;
+import cn.cerc.db.core.IHandle;
+import site.obvoro.csp.api.ApiUserLogout;
+
+@Component
+public class UserLogoutStandIn extends StandInHandler {
+
+    @Override
+    public Class<?> api() {
+        return ApiUserLogout.class;
+    }
+
+    // In: Token_.
+    public DataSet logout(IHandle handle, DataSet dataIn) {
+        String token = dataIn.head().getString("Token_");
+        if (token.isEmpty())
+            token = CspAccounts.sessionToken(handle);
+        CspAccounts.closeToken(token);
+        return StandInDb.ok();
+    }
+
+    // Out: head LoginTime_ of the caller's token.
+    public DataSet getLoginTime(IHandle handle, DataSet dataIn) {
+        DataRow token = CspAccounts.token(CspAccounts.sessionToken(handle));
+        if (token == null)
+            return StandInDb.fail("当前会话没有有效的 token");
+        DataSet dataOut = new DataSet();
+        dataOut.head().setValue("LoginTime_", token.getDatetime("login_time_"));
+        dataOut.head().setValue("UserCode_", token.getString("user_code_"));
+        return dataOut.setOk();
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the client interface site.obvoro.trade.api.ApiTranDA of the product's other server, written from this program's callers.
+package site.obvoro.trade.api;
+
+import cn.cerc.db.core.DataRow;
+import cn.cerc.db.core.DataSet;
+import cn.cerc.db.core.IHandle;
+
+public interface ApiTranDA {
+    DataSet updateTranDE(IHandle handle, DataRow headIn);
+}
