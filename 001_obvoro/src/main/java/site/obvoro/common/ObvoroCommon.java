@@ -29,9 +29,9 @@ import java.util.Set;
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.util.CollectionUtils;
 
-import site.obvoro.common.admin.AdminServices;
-import site.obvoro.common.admin.CenterToken;
-import site.obvoro.common.admin.RemoteToken;
+import site.obvoro.common.sign.AdminServices;
+import site.obvoro.common.admin.other.CenterToken;
+import site.obvoro.common.admin.other.RemoteToken;
 import site.obvoro.common.admin.entity.OurInfoEntity;
 import site.obvoro.common.admin.services.options.user.EnableWorkFlowNext;
 import site.obvoro.common.cache.OurInfoList;

@@ -22,7 +22,7 @@ import org.springframework.stereotype.Component;
 import redis.clients.jedis.Jedis;
 
 import site.obvoro.common.menus.entity.MenuInfoEntity;
-import site.obvoro.common.admin.CenterToken;
+import site.obvoro.common.admin.other.CenterToken;
 import site.obvoro.common.cache.MenuList;
 import site.obvoro.common.admin.other.VineBufferType;
 import site.obvoro.common.queue.QueueSaveMenuLogs;

@@ -17,11 +17,11 @@ import cn.cerc.mis.other.MemoryBuffer;
 
 import redis.clients.jedis.Jedis;
 
-import site.obvoro.common.CustomerList;
-import site.obvoro.common.MongoTable;
+import site.obvoro.common.admin.config.CustomerList;
+import site.obvoro.common.admin.config.MongoTable;
 import site.obvoro.common.admin.entity.OurInfoEntity;
 import site.obvoro.common.cache.OurInfoList;
-import site.obvoro.common.core.BufferType;
+import site.obvoro.common.admin.services.cache.BufferType;
 import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.core.TStringList;
 import site.obvoro.common.admin.other.exception.WorkingException;

@@ -25,8 +25,8 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.menus.entity.MenuInfoEntity;
 import site.obvoro.common.menus.entity.MenuOrderType;
-import site.obvoro.common.admin.AdminServices;
-import site.obvoro.common.admin.CenterToken;
+import site.obvoro.common.sign.AdminServices;
+import site.obvoro.common.admin.other.CenterToken;
 import site.obvoro.common.admin.task.ProducerHandle;
 
 /**

@@ -22,8 +22,8 @@ import org.slf4j.LoggerFactory;
 
 import site.obvoro.common.menus.entity.MenuInfoEntity;
 import site.obvoro.common.menus.entity.MenuOrderType;
-import site.obvoro.common.admin.AdminServices;
-import site.obvoro.common.admin.CenterToken;
+import site.obvoro.common.sign.AdminServices;
+import site.obvoro.common.admin.other.CenterToken;
 import site.obvoro.common.admin.task.ProducerHandle;
 
 /**

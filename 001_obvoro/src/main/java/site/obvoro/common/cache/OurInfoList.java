@@ -19,9 +19,9 @@ import org.apache.zookeeper.Watcher;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import site.obvoro.common.admin.AdminServices;
-import site.obvoro.common.admin.CenterToken;
-import site.obvoro.common.admin.bo.CorpNotFindException;
+import site.obvoro.common.sign.AdminServices;
+import site.obvoro.common.admin.other.CenterToken;
+import site.obvoro.common.admin.other.CorpNotFindException;
 import site.obvoro.common.admin.entity.OurInfoEntity;
 import site.obvoro.common.admin.task.ProducerHandle;
 

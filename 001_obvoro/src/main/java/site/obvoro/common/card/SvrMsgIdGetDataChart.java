@@ -12,7 +12,7 @@ import cn.cerc.mis.core.LastModified;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.CenterToken;
+import site.obvoro.common.admin.other.CenterToken;
 import site.obvoro.common.message.MessageServicesConfig;
 
 @Component

@@ -20,7 +20,7 @@ import cn.cerc.mis.queue.AsyncService;
 import java.text.ParseException;
 import java.util.Calendar;
 
-import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.sign.AdminServices;
 import site.obvoro.common.admin.entity.OurInfoEntity;
 import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.admin.utils.UserTool;

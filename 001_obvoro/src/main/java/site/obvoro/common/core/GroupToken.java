@@ -10,8 +10,8 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 
-import site.obvoro.common.admin.AdminServices;
-import site.obvoro.common.admin.CenterToken;
+import site.obvoro.common.sign.AdminServices;
+import site.obvoro.common.admin.other.CenterToken;
 import site.obvoro.common.admin.services.options.corp.MyGroupCorpNo;
 
 public class GroupToken {

@@ -73,7 +73,7 @@ import site.obvoro.common.finance.services.TAppACLockedSet;
 import site.obvoro.common.accounting.services.TAppAccType2;
 import site.obvoro.common.scm.entity.SupInfoEntity;
 import site.obvoro.common.my.forms.ui.TBLinkField;
-import site.obvoro.mis.other.HistoryLevel;
+import site.obvoro.common.admin.entity.HistoryLevel;
 import site.obvoro.common.admin.entity.HistoryType;
 import site.obvoro.common.cash.other.CurrencyRate;
 import site.obvoro.common.accounting.utils.FinanceItField;

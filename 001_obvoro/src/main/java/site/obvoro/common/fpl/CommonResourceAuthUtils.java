@@ -11,11 +11,11 @@ import java.util.Set;
 
 import org.springframework.context.annotation.Description;
 
-import site.obvoro.common.admin.AdminServices;
-import site.obvoro.common.admin.CenterToken;
+import site.obvoro.common.sign.AdminServices;
+import site.obvoro.common.admin.other.CenterToken;
 import site.obvoro.common.admin.entity.CarResourceAuthEntity;
 import site.obvoro.common.admin.entity.UserInfoOpenAuthEntity;
-import site.obvoro.common.core.BufferType;
+import site.obvoro.common.admin.services.cache.BufferType;
 import site.obvoro.common.core.entity.Cussales;
 import site.obvoro.common.pdm.PdmServices;
 

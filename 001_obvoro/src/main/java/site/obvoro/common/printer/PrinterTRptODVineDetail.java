@@ -8,7 +8,7 @@ import cn.cerc.mis.other.MemoryBuffer;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.RemoteToken;
+import site.obvoro.common.admin.other.RemoteToken;
 import site.obvoro.common.admin.report.IRemotePrinter;
 import site.obvoro.common.admin.other.exception.UserNotFindException;
 import site.obvoro.common.crm.services.TAppCusShareBrand;

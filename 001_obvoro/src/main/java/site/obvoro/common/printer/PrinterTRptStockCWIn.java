@@ -6,8 +6,8 @@ import cn.cerc.db.core.IHandle;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.Original;
-import site.obvoro.common.admin.RemoteToken;
+import site.obvoro.common.admin.other.Original;
+import site.obvoro.common.admin.other.RemoteToken;
 import site.obvoro.common.admin.reports.QueueUpdateTBPrintTimes;
 import site.obvoro.common.admin.reports.UpdateReportPrintTimes;
 import site.obvoro.common.admin.report.UpdateTBPrintTimesData;

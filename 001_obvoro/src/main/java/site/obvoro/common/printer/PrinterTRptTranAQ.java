@@ -7,8 +7,8 @@ import cn.cerc.mis.client.ServiceExecuteException;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.Original;
-import site.obvoro.common.admin.RemoteToken;
+import site.obvoro.common.admin.other.Original;
+import site.obvoro.common.admin.other.RemoteToken;
 import site.obvoro.common.admin.reports.QueueUpdateTBPrintTimes;
 import site.obvoro.common.admin.reports.UpdateReportPrintTimes;
 import site.obvoro.common.admin.report.UpdateTBPrintTimesData;

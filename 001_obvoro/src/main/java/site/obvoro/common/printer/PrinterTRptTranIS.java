@@ -9,8 +9,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.Original;
-import site.obvoro.common.admin.RemoteToken;
+import site.obvoro.common.admin.other.Original;
+import site.obvoro.common.admin.other.RemoteToken;
 import site.obvoro.common.admin.reports.QueueUpdateTBPrintTimes;
 import site.obvoro.common.admin.reports.UpdateReportPrintTimes;
 import site.obvoro.common.admin.report.UpdateTBPrintTimesData;

@@ -8,7 +8,7 @@ import cn.cerc.mis.core.Application;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.RemoteToken;
+import site.obvoro.common.admin.other.RemoteToken;
 import site.obvoro.common.admin.services.options.corp.SADefaultCusCorpNo;
 import site.obvoro.common.admin.reports.UpdateReportPrintTimes;
 import site.obvoro.common.admin.report.IRemotePrinter;

@@ -9,8 +9,8 @@ import cn.cerc.mis.core.LastModified;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.StdCommon;
-import site.obvoro.common.admin.Original;
+import site.obvoro.common.admin.config.StdCommon;
+import site.obvoro.common.admin.other.Original;
 import site.obvoro.common.admin.reports.UpdateReportPrintTimes;
 import site.obvoro.common.admin.report.IRemotePrinter;
 import site.obvoro.common.sign.ManufactureServices;

@@ -24,7 +24,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.RemoteToken;
+import site.obvoro.common.admin.other.RemoteToken;
 import site.obvoro.common.admin.services.options.corp.DefaultProfitMargin;
 import site.obvoro.common.admin.services.options.corp.OnlineToOfflineMaxScale;
 import site.obvoro.common.admin.services.options.corp.TradeMallAssignCorpNo;

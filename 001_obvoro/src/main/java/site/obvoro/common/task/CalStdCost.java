@@ -15,7 +15,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.trade.other.ChildProductCost;
 import site.obvoro.common.message.queue.MessageQueue;
-import site.obvoro.mis.other.HistoryLevel;
+import site.obvoro.common.admin.entity.HistoryLevel;
 
 /**
  * 计算所有标准成本

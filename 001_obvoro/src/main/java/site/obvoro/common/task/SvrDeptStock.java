@@ -19,7 +19,7 @@ import site.obvoro.common.core.other.ResetManager;
 import site.obvoro.common.stock.services.book.DeptStockBook;
 import site.obvoro.common.stock.services.book.ProDayHB;
 import site.obvoro.common.stock.bo.TranC2B;
-import site.obvoro.mis.other.HistoryLevel;
+import site.obvoro.common.admin.entity.HistoryLevel;
 
 @Component
 @Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)

@@ -16,7 +16,7 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.admin.services.options.corp.AccGeneralInitYearMonth;
 import site.obvoro.common.core.other.ResetManager;
 import site.obvoro.common.finance.core.AC_TranB;
-import site.obvoro.mis.other.HistoryLevel;
+import site.obvoro.common.admin.entity.HistoryLevel;
 
 /**
  * Prototype-scoped service that recalculates the accounting-object balances table from ledger

@@ -34,7 +34,7 @@ import site.obvoro.common.finance.pa.core.WareafH;
 import site.obvoro.common.cargo.services.ArrangeCarAP;
 import site.obvoro.common.scm.bo.TranA2H;
 import site.obvoro.common.stock.bo.TranC2H;
-import site.obvoro.mis.other.HistoryLevel;
+import site.obvoro.common.admin.entity.HistoryLevel;
 import site.obvoro.task.vine.finance.services.ap.book.APTaskAmountBook;
 
 @LastModified(name = "张三", date = "2023-12-19")

@@ -27,7 +27,7 @@ import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.core.other.ResetManager;
 import site.obvoro.common.finance.ar.ARInvoiceH;
 import site.obvoro.common.finance.ar.CRBillB;
-import site.obvoro.mis.other.HistoryLevel;
+import site.obvoro.common.admin.entity.HistoryLevel;
 import site.obvoro.task.vine.finance.services.ar.book.CRIVTaskAmountBook;
 
 @Component

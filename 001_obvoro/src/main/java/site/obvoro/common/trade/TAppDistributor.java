@@ -20,8 +20,8 @@ import org.springframework.beans.factory.config.BeanDefinition;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.AdminServices;
-import site.obvoro.common.admin.CenterToken;
+import site.obvoro.common.sign.AdminServices;
+import site.obvoro.common.admin.other.CenterToken;
 import site.obvoro.common.admin.services.options.user.HideHistory;
 import site.obvoro.common.admin.services.options.user.ShowAllCus;
 import site.obvoro.common.cache.OurInfoList;

@@ -26,12 +26,12 @@ import java.util.Map;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.AdminServices;
-import site.obvoro.common.admin.CenterToken;
+import site.obvoro.common.sign.AdminServices;
+import site.obvoro.common.admin.other.CenterToken;
 import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.make.entity.ProdayDetailEntity;
-import site.obvoro.common.papi.PApiServices;
-import site.obvoro.common.papi.PApiToken;
+import site.obvoro.common.sign.PApiServices;
+import site.obvoro.common.sign.PApiToken;
 import site.obvoro.common.stock.entity.Tranb1bEntity;
 import site.obvoro.common.stock.entity.Tranb1hEntity;
 import site.obvoro.common.u9.data.TStockToU9DTO;

@@ -1,6 +1,7 @@
 package site.obvoro.common.ui;
 
-import cn.cerc.mis.core.HtmlWriter;
+import cn.cerc.db.core.SpringBean;
+import cn.cerc.db.core.HtmlWriter;
 import cn.cerc.ui.core.UIComponent;
 import cn.cerc.ui.core.UrlRecord;
 import cn.cerc.ui.vcl.UIImage;
@@ -19,7 +20,7 @@ public class Block131 extends UIComponent {
         super(owner);
         left = new UISpan();
         right = new UISpan();
-        this.icon.setSrc(ImageConfig.BLOCK101_GO());
+        this.icon.setSrc(SpringBean.get(ImageConfig.class).BLOCK101_GO());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package site.obvoro.common.ui;
 
-import cn.cerc.mis.core.HtmlWriter;
+import cn.cerc.db.core.HtmlWriter;
 import cn.cerc.ui.core.UrlRecord;
 import cn.cerc.ui.page.ExportFile;
 

@@ -1,6 +1,6 @@
 package site.obvoro.common.ui;
 
-import cn.cerc.mis.core.HtmlWriter;
+import cn.cerc.db.core.HtmlWriter;
 import cn.cerc.ui.core.UIComponent;
 import cn.cerc.ui.fields.AbstractField;
 import cn.cerc.ui.vcl.UIDiv;
@@ -12,7 +12,7 @@ import cn.cerc.ui.vcl.UITr;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import site.obvoro.common.ui.page.UIPage;
+import site.obvoro.common.my.forms.ui.page.UIPage;
 
 /**
  * Text input with a drop-down table of options; items keep insertion order and the first key put

@@ -32,7 +32,7 @@ import org.springframework.context.annotation.Description;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.MongoTable;
+import site.obvoro.common.admin.config.MongoTable;
 import site.obvoro.common.my.forms.ui.QueueDeletePageStorage;
 
 /**

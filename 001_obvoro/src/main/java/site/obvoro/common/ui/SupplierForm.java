@@ -24,8 +24,8 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.menus.entity.MenuInfoEntity;
-import site.obvoro.common.admin.AdminServices;
-import site.obvoro.common.admin.CenterToken;
+import site.obvoro.common.sign.AdminServices;
+import site.obvoro.common.admin.other.CenterToken;
 import site.obvoro.common.cache.MenuList;
 import site.obvoro.common.my.forms.ui.CustomForm;
 import site.obvoro.common.my.forms.ui.VuiAppendEnvironment;

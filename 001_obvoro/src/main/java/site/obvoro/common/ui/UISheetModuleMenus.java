@@ -2,7 +2,7 @@ package site.obvoro.common.ui;
 
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.Utils;
-import cn.cerc.mis.core.HtmlWriter;
+import cn.cerc.db.core.HtmlWriter;
 import cn.cerc.mis.core.LastModified;
 import cn.cerc.ui.core.UIComponent;
 
@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.function.Supplier;
 
 import site.obvoro.common.core.ObvoroOss;
-import site.obvoro.common.ui.parts.UISheet;
+import site.obvoro.common.my.forms.ui.parts.UISheet;
 
 @LastModified(name = "张三", date = "2024-03-11")
 public class UISheetModuleMenus extends UISheet {

@@ -11,8 +11,8 @@ import cn.cerc.mis.client.ServiceSign;
 import java.util.function.BiFunction;
 import java.util.function.Predicate;
 
-import site.obvoro.common.admin.AdminServices;
-import site.obvoro.common.admin.CenterToken;
+import site.obvoro.common.sign.AdminServices;
+import site.obvoro.common.admin.other.CenterToken;
 
 /**
  * @describe : 实现看板缓存功能

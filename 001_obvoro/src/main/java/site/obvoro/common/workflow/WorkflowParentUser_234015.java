@@ -15,12 +15,12 @@ import java.util.List;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.AdminServices;
-import site.obvoro.common.admin.CenterToken;
+import site.obvoro.common.sign.AdminServices;
+import site.obvoro.common.admin.other.CenterToken;
 import site.obvoro.common.cache.UserList;
 import site.obvoro.common.my.forms.ui.config.DialogConfig;
 import site.obvoro.common.my.other.workflow.WorkflowData;
-import site.obvoro.common.ui.parts.UIFormEdit;
+import site.obvoro.common.my.forms.ui.parts.UIFormEdit;
 import site.obvoro.common.my.forms.WorkflowRuleImpl;
 
 /**

@@ -11,7 +11,7 @@ import java.util.List;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.qcManage.form.FrmTranQC;
-import site.obvoro.common.ui.parts.UISheetUrl;
+import site.obvoro.common.my.forms.ui.parts.UISheetUrl;
 
 @Component
 public class FrmTranQC_240001_new implements FrmTranQC.FrmTranQC_modifyImpl {

@@ -22,8 +22,8 @@ import java.util.List;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.AdminServices;
-import site.obvoro.common.admin.CenterToken;
+import site.obvoro.common.sign.AdminServices;
+import site.obvoro.common.admin.other.CenterToken;
 import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.core.entity.Ordb;
 import site.obvoro.common.core.entity.Purb;

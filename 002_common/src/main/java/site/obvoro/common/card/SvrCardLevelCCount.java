@@ -21,7 +21,7 @@ import org.springframework.context.annotation.Description;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.issue.entity.IssueApplyTotalEntity;
+import site.obvoro.common.admin.entity.IssueApplyTotalEntity;
 import site.obvoro.common.issue.utils.IssueProjectUserUtil;
 import site.obvoro.common.my.forms.ui.IVuiReportPie;
 import site.obvoro.common.my.other.CardGroup;

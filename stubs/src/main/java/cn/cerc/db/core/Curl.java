@@ -36,14 +36,20 @@ public class Curl {
 
     private String send(HttpRequest.Builder builder) {
         try {
+            return sendChecked(builder);
+        } catch (IOException e) {
+            throw new RuntimeException(e.getMessage(), e);
+        }
+    }
+
+    private String sendChecked(HttpRequest.Builder builder) throws IOException {
+        try {
             HttpResponse<String> response = client.send(builder.timeout(Duration.ofSeconds(60)).build(),
                     HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
             return response.body();
-        } catch (IOException e) {
-            throw new RuntimeException(e.getMessage(), e);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-            throw new RuntimeException(e.getMessage(), e);
+            throw new IOException(e.getMessage(), e);
         }
     }
 
@@ -58,9 +64,9 @@ public class Curl {
         return sendGet(url);
     }
 
-    /** POST the parameters as a form. */
-    public String doPost(String url) {
-        return send(HttpRequest.newBuilder(URI.create(url))
+    /** POST the parameters as a form; a failed transfer is thrown as is. */
+    public String doPost(String url) throws IOException {
+        return sendChecked(HttpRequest.newBuilder(URI.create(url))
                 .header("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                 .POST(HttpRequest.BodyPublishers.ofString(query(), StandardCharsets.UTF_8)));
     }
@@ -70,5 +76,12 @@ public class Curl {
         return send(HttpRequest.newBuilder(URI.create(url))
                 .header("Content-Type", "application/json; charset=UTF-8")
                 .POST(HttpRequest.BodyPublishers.ofString(data == null ? "" : data, StandardCharsets.UTF_8)));
+    }
+
+    /** POST the text built in the buffer (JSON) as the body; a failed transfer is thrown as is. */
+    public String doPost(String url, StringBuffer data) throws IOException {
+        return sendChecked(HttpRequest.newBuilder(URI.create(url))
+                .header("Content-Type", "application/json; charset=UTF-8")
+                .POST(HttpRequest.BodyPublishers.ofString(data.toString(), StandardCharsets.UTF_8)));
     }
 }

@@ -34,8 +34,9 @@ public class SyncDataSet {
         List<DataRow> targetRows = new ArrayList<>(target.records());
         String fields = String.join(";", keyFields);
         int count = 0;
-        for (DataRow tar : targetRows) {
-            int at = target.records().indexOf(tar);
+        for (int k = 0; k < targetRows.size(); k++) {
+            DataRow tar = targetRows.get(k);
+            int at = positionOf(target, tar, k);
             if (at < 0)
                 continue;
             target.setRecNo(at + 1);
@@ -50,10 +51,11 @@ public class SyncDataSet {
             handle.execute(src, tar);
             count++;
         }
-        for (DataRow src : sourceRows) {
+        for (int k = 0; k < sourceRows.size(); k++) {
+            DataRow src = sourceRows.get(k);
             if (matched.contains(src))
                 continue;
-            int at = source.records().indexOf(src);
+            int at = positionOf(source, src, k);
             if (at < 0)
                 continue;
             source.setRecNo(at + 1);
@@ -61,5 +63,16 @@ public class SyncDataSet {
             count++;
         }
         return count;
+    }
+
+    // Where the row now stands (the handler may have added or removed rows), -1 if gone.
+    private static int positionOf(DataSet dataSet, DataRow row, int guess) {
+        List<DataRow> records = dataSet.records();
+        if (guess < records.size() && records.get(guess) == row)
+            return guess;
+        for (int i = 0; i < records.size(); i++)
+            if (records.get(i) == row)
+                return i;
+        return -1;
     }
 }

@@ -59,7 +59,7 @@ public class BatchScript {
         List<String> items = new ArrayList<>(statements);
         if (current.length() > 0)
             items.add(current.toString());
-        try (MysqlClient client = new MysqlServerMaster().getClient();
+        try (MysqlClient client = (handle != null ? handle.getMysql() : new MysqlServerMaster()).getClient();
                 Statement st = client.getConnection().createStatement()) {
             for (String sql : items) {
                 if (!sql.isBlank())

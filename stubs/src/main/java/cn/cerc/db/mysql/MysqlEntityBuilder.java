@@ -22,7 +22,7 @@ public class MysqlEntityBuilder {
     public String createEntityClass(String table, Class<?> clazz) {
         StringBuilder fields = new StringBuilder();
         StringBuilder methods = new StringBuilder();
-        try (MysqlClient client = new MysqlServerMaster().getClient()) {
+        try (MysqlClient client = (handle != null ? handle.getMysql() : new MysqlServerMaster()).getClient()) {
             Connection conn = client.getConnection();
             try (ResultSet rs = conn.getMetaData().getColumns(conn.getCatalog(), null, table, null)) {
                 while (rs.next()) {

@@ -108,7 +108,8 @@ public class MysqlQuery extends SqlQuery implements IHandle {
 
     // The connection queries and saves run on.
     protected MysqlClient client() {
-        return new MysqlServerMaster().getClient();
+        MysqlServer server = handle() != null ? handle().getMysql() : null;
+        return (server != null ? server : new MysqlServerMaster()).getClient();
     }
 
     // A column name quoted for the server.
@@ -129,10 +130,14 @@ public class MysqlQuery extends SqlQuery implements IHandle {
         return this;
     }
 
-    // Runs the given SQL and adds its rows to the ones already here (later saves go to its table); returns the rows read.
+    // Runs the given SQL and adds its rows to the ones already here (later saves go to its table),
+    // leaving the last added row current; returns the rows read.
     public int attach(String sqlText) {
         sql().setText(sqlText);
-        return fill();
+        int count = fill();
+        if (count > 0)
+            last();
+        return count;
     }
 
     private void load() {
@@ -140,6 +145,7 @@ public class MysqlQuery extends SqlQuery implements IHandle {
         clear();
         head().copyValues(oldHead);
         fill();
+        first();
     }
 
     private int fill() {
@@ -180,7 +186,6 @@ public class MysqlQuery extends SqlQuery implements IHandle {
             if (storage)
                 enableStorage();
         }
-        first();
         setActive(true);
         return count;
     }

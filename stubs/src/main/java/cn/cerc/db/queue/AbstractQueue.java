@@ -72,10 +72,7 @@ public abstract class AbstractQueue implements OnStringMessage {
         return false;
     }
 
-    public int getPrefetchCount() {
-        return prefetchCount;
-    }
-
+    // How many messages the consumer may take at once; the shared workers here take one at a time per delivery.
     public void setPrefetchCount(int prefetchCount) {
         this.prefetchCount = prefetchCount;
     }

@@ -60,14 +60,17 @@ public class ZkServer {
         } catch (IOException e) {
             // nothing listens: start one
         }
+        ServerCnxnFactory factory = null;
         try {
             File dir = new File(System.getProperty("java.io.tmpdir"), "zookeeper-" + port);
             ZooKeeperServer server = new ZooKeeperServer(dir, dir, 2000);
-            ServerCnxnFactory factory = ServerCnxnFactory.createFactory(new InetSocketAddress("127.0.0.1", port), 100);
+            factory = ServerCnxnFactory.createFactory(new InetSocketAddress("127.0.0.1", port), 100);
             factory.startup(server);
             log.info("local zookeeper server started on port {} ({})", port, dir);
-        } catch (IOException | InterruptedException e) {
+        } catch (IOException | InterruptedException | LinkageError e) {
             log.error("local zookeeper server not started: {}", e.getMessage(), e);
+            if (factory != null)
+                factory.shutdown();
         }
     }
 
@@ -75,10 +78,6 @@ public class ZkServer {
         if (instance == null)
             instance = new ZkServer();
         return instance;
-    }
-
-    public ZooKeeper client() {
-        return client;
     }
 
     public boolean exists(String path) {

@@ -3,9 +3,12 @@ package cn.cerc.local.tool;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.util.function.Supplier;
 
 import org.bson.Document;
 
+import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.TypeAdapter;
@@ -22,6 +25,7 @@ import cn.cerc.db.core.FastDate;
 public class JsonTool {
     private static final Gson gson = new GsonBuilder().disableHtmlEscaping()
             .registerTypeAdapterFactory(new DatetimeFactory()).create();
+    private static final ObjectMapper mapper = new ObjectMapper();
 
     public static String toJson(Object value) {
         return gson.toJson(value);
@@ -35,6 +39,22 @@ public class JsonTool {
     @SuppressWarnings("unchecked")
     public static <T> T fromJson(String json, Class<?> rawType, Type... typeArguments) {
         return (T) gson.fromJson(json, TypeToken.getParameterized(rawType, typeArguments).getType());
+    }
+
+    /** Reads a value of a Jackson type; empty or unreadable json gives the supplier's value. */
+    public static <T> T fromJson(String json, JavaType type, Supplier<T> orElse) {
+        if (json == null || json.isBlank())
+            return orElse.get();
+        try {
+            T value = mapper.readValue(json, type);
+            return value == null ? orElse.get() : value;
+        } catch (Exception e) {
+            return orElse.get();
+        }
+    }
+
+    public static <T> T fromJsonElse(String json, JavaType type, Supplier<T> orElse) {
+        return fromJson(json, type, orElse);
     }
 
     public static Document toDocument(Object value) {

@@ -109,7 +109,7 @@ public class EntityMany<T extends CustomEntity> implements Iterable<T>, EntityHo
         query.first();
         while (!query.eof()) {
             if (predicate.test(helper.toEntity(query.current()))) {
-                query.delete();
+                EntityQuery.deleteCurrent(query, clazz);
                 count++;
             } else
                 query.next();
@@ -147,10 +147,7 @@ public class EntityMany<T extends CustomEntity> implements Iterable<T>, EntityHo
         while (!query.eof()) {
             T entity = helper.toEntity(query.current());
             action.accept(entity);
-            entity.onUpdatePost(handle);
-            query.edit();
-            EntityQuery.saveToRow(entity, query.current(), false);
-            query.post();
+            EntityQuery.saveEntity(handle, query, entity, false);
             query.next();
         }
         return this;
@@ -163,17 +160,21 @@ public class EntityMany<T extends CustomEntity> implements Iterable<T>, EntityHo
     public T insert(Consumer<T> action) {
         T entity = newEntity();
         action.accept(entity);
-        entity.onInsertPost(handle);
-        query.append();
-        EntityQuery.saveToRow(entity, query.current(), true);
-        query.post();
+        EntityQuery.saveEntity(handle, query, entity, true);
         return EntityHelper.create(clazz).toEntity(query.current());
+    }
+
+    // Adds the entities given as new rows.
+    public EntityMany<T> insert(List<T> items) {
+        for (T item : items)
+            EntityQuery.saveEntity(handle, query, item, true);
+        return this;
     }
 
     public EntityMany<T> deleteAll() {
         query.first();
         while (!query.eof())
-            query.delete();
+            EntityQuery.deleteCurrent(query, clazz);
         return this;
     }
 
@@ -186,7 +187,7 @@ public class EntityMany<T extends CustomEntity> implements Iterable<T>, EntityHo
             for (int i = 0; i < keys.length; i++)
                 values[i] = helper.getValue(item, keys[i]);
             if (keys.length > 0 && query.locate(String.join(";", keys), values))
-                query.delete();
+                EntityQuery.deleteCurrent(query, clazz);
         }
         return this;
     }
@@ -201,15 +202,7 @@ public class EntityMany<T extends CustomEntity> implements Iterable<T>, EntityHo
         for (int i = 0; i < keys.length; i++)
             values[i] = helper.getValue(entity, keys[i]);
         boolean insert = keys.length == 0 || !query.locate(String.join(";", keys), values);
-        if (insert) {
-            entity.onInsertPost(handle);
-            query.append();
-        } else {
-            entity.onUpdatePost(handle);
-            query.edit();
-        }
-        EntityQuery.saveToRow(entity, query.current(), insert);
-        query.post();
+        EntityQuery.saveEntity(handle, query, entity, insert);
         return this;
     }
 

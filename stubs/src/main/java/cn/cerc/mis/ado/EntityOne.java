@@ -1,7 +1,6 @@
 // Stand-in for the framework's cn.cerc.mis.ado.EntityOne, written from this program's callers.
 package cn.cerc.mis.ado;
 
-import java.util.Optional;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
@@ -58,16 +57,7 @@ public class EntityOne<T extends CustomEntity> implements EntityHomeImpl, IHandl
 
     // Writes the entity: into the row found, or as a new row when none was found.
     public EntityOne<T> post(T entity) {
-        boolean insert = query.eof();
-        if (insert) {
-            entity.onInsertPost(handle);
-            query.append();
-        } else {
-            entity.onUpdatePost(handle);
-            query.edit();
-        }
-        EntityQuery.saveToRow(entity, query.current(), insert);
-        query.post();
+        EntityQuery.saveEntity(handle, query, entity, query.eof());
         return this;
     }
 
@@ -83,10 +73,6 @@ public class EntityOne<T extends CustomEntity> implements EntityHomeImpl, IHandl
         T entity = EntityQuery.newEntity(handle, clazz);
         entity.setEntityHome(this);
         return entity;
-    }
-
-    public Optional<T> getOptional() {
-        return Optional.ofNullable(get());
     }
 
     public MysqlQuery dataSet() {
@@ -115,10 +101,7 @@ public class EntityOne<T extends CustomEntity> implements EntityHomeImpl, IHandl
             return this;
         T entity = get();
         action.accept(entity);
-        entity.onUpdatePost(handle);
-        query.edit();
-        EntityQuery.saveToRow(entity, query.current(), false);
-        query.post();
+        EntityQuery.saveEntity(handle, query, entity, false);
         return this;
     }
 
@@ -132,10 +115,7 @@ public class EntityOne<T extends CustomEntity> implements EntityHomeImpl, IHandl
     public T insert(Consumer<T> action) {
         T entity = EntityQuery.newEntity(handle, clazz);
         action.accept(entity);
-        entity.onInsertPost(handle);
-        query.append();
-        EntityQuery.saveToRow(entity, query.current(), true);
-        query.post();
+        EntityQuery.saveEntity(handle, query, entity, true);
         return get();
     }
 
@@ -143,7 +123,7 @@ public class EntityOne<T extends CustomEntity> implements EntityHomeImpl, IHandl
         if (query.eof())
             return null;
         T entity = get();
-        query.delete();
+        EntityQuery.deleteCurrent(query, clazz);
         return entity;
     }
 

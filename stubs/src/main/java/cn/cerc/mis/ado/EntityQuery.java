@@ -14,11 +14,16 @@ import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.Describe;
 import cn.cerc.db.core.EntityHelper;
 import cn.cerc.db.core.EntityKey;
+import cn.cerc.db.core.EntityImpl;
 import cn.cerc.db.core.FieldDefs;
+import cn.cerc.db.core.History;
+import cn.cerc.db.core.HistoryLoggerImpl;
+import cn.cerc.db.core.HistoryTypeEnum;
 import cn.cerc.db.core.IHandle;
 import cn.cerc.db.core.SqlText;
 import cn.cerc.db.core.SqlWhere;
 import cn.cerc.db.mysql.MysqlQuery;
+import cn.cerc.mis.core.Application;
 
 // Reads entities from their table: by key values (after the corp field, which comes from the session)
 // or by a where clause.
@@ -54,6 +59,12 @@ public class EntityQuery {
         return new LinkedHashSet<>(toList(handle, clazz, query));
     }
 
+    public static <T extends CustomEntity> Set<T> findMany(IHandle handle, Class<T> clazz, SqlText sql) {
+        MysqlQuery query = query(handle, clazz, sql);
+        query.openReadonly();
+        return new LinkedHashSet<>(toList(handle, clazz, query));
+    }
+
     public static <T extends CustomEntity> DataSet findDataSet(IHandle handle, Class<T> clazz, String... values) {
         MysqlQuery query = query(handle, clazz, values);
         query.openReadonly();
@@ -79,10 +90,11 @@ public class EntityQuery {
         SqlWhere where = query.addWhere();
         String[] keys = helper.keyFields();
         int offset = 0;
-        EntityKey entityKey = helper.entityKey();
-        if (entityKey != null && entityKey.corpNo() && keys.length > 0) {
-            where.eq(keys[0], handle.getCorpNo());
-            offset = 1;
+        String corpField = corpField(helper);
+        if (corpField != null) {
+            where.eq(corpField, handle.getCorpNo());
+            if (keys.length > 0 && keys[0].equals(corpField))
+                offset = 1;
         }
         for (int i = 0; i < values.length; i++) {
             if (i + offset >= keys.length)
@@ -107,7 +119,13 @@ public class EntityQuery {
         query.fields().copy(new FieldDefs(clazz));
         query.add("select * from " + helper.table());
         SqlWhere where = query.addWhere();
-        consumer.accept(where);
+        String corpField = corpField(helper);
+        if (corpField != null) {
+            // an entity keyed by corp only ever shows the rows of the session's corp
+            where.eq(corpField, handle.getCorpNo());
+            consumer.accept(where.AND());
+        } else
+            consumer.accept(where);
         where.build();
         return query;
     }
@@ -133,10 +151,30 @@ public class EntityQuery {
             if (describe != null && !describe.def().isEmpty())
                 helper.setValue(entity, item.getKey(), describe.def());
         }
-        EntityKey entityKey = helper.entityKey();
-        if (entityKey != null && entityKey.corpNo() && helper.keyFields().length > 0)
-            helper.setValue(entity, helper.keyFields()[0], handle.getCorpNo());
+        String corpField = corpField(helper);
+        if (corpField != null)
+            helper.setValue(entity, corpField, handle.getCorpNo());
         return entity;
+    }
+
+    // The corp field of an entity keyed by corp (@EntityKey corpNo = true): the first key field, or
+    // else its CorpNo_/corp_no_ field.
+    private static String corpField(EntityHelper<?> helper) {
+        EntityKey entityKey = helper.entityKey();
+        if (entityKey == null || !entityKey.corpNo())
+            return null;
+        String[] keys = helper.keyFields();
+        if (keys.length > 0 && isCorpField(keys[0]))
+            return keys[0];
+        for (String code : helper.javaFields().keySet()) {
+            if (isCorpField(code))
+                return code;
+        }
+        return keys.length > 0 ? keys[0] : null;
+    }
+
+    private static boolean isCorpField(String code) {
+        return "CorpNo_".equalsIgnoreCase(code) || "corp_no_".equalsIgnoreCase(code);
     }
 
     // Writes the entity into row: the version field goes up by one on every save.
@@ -155,5 +193,61 @@ public class EntityQuery {
             if (value instanceof Number num && num.longValue() == 0)
                 row.setValue(id, null);
         }
+    }
+
+    // Writes entity into the current row of query (a new row when insert) and stores it; the change log
+    // hook (HistoryLoggerImpl bean) gets the row of an entity with @History fields.
+    static void saveEntity(IHandle handle, MysqlQuery query, CustomEntity entity, boolean insert) {
+        if (insert) {
+            entity.onInsertPost(handle);
+            query.append();
+            saveToRow(entity, query.current(), true);
+            query.post();
+            writeHistory(query, HistoryTypeEnum.INSERT, entity.getClass());
+        } else {
+            checkVersion(handle, query, entity.getClass());
+            entity.onUpdatePost(handle);
+            query.edit();
+            saveToRow(entity, query.current(), false);
+            writeHistory(query, HistoryTypeEnum.UPDATE, entity.getClass());
+            query.post();
+        }
+    }
+
+    // @Version: the row must still have the version it was read with, else someone else changed it.
+    private static void checkVersion(IHandle handle, MysqlQuery query, Class<?> clazz) {
+        EntityHelper<?> helper = EntityHelper.create(clazz);
+        if (helper.versionField() == null || helper.idField() == null)
+            return;
+        String version = helper.versionField().getName();
+        String id = helper.idFieldCode();
+        DataRow row = query.current();
+        if (!row.hasValue(id))
+            return;
+        MysqlQuery check = new MysqlQuery(handle);
+        check.add("select " + version + " from " + helper.table());
+        check.addWhere().eq(id, row.getValue(id)).build();
+        check.openReadonly();
+        if (!check.eof() && check.getLong(version) != row.getLong(version))
+            throw new RuntimeException(String.format("%s %s was changed by another user (version %d, now %d)",
+                    clazz.getSimpleName(), row.getValue(id), row.getLong(version), check.getLong(version)));
+    }
+
+    // Deletes the current row of query.
+    static void deleteCurrent(MysqlQuery query, Class<?> clazz) {
+        writeHistory(query, HistoryTypeEnum.DELETE, clazz);
+        query.delete();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void writeHistory(MysqlQuery query, HistoryTypeEnum type, Class<?> clazz) {
+        boolean logged = clazz.isAnnotationPresent(History.class);
+        for (java.lang.reflect.Field field : EntityHelper.create(clazz).javaFields().values())
+            logged = logged || field.isAnnotationPresent(History.class);
+        if (!logged)
+            return;
+        HistoryLoggerImpl logger = Application.getBean(HistoryLoggerImpl.class);
+        if (logger != null)
+            logger.save(query, type, (Class<? extends EntityImpl>) clazz);
     }
 }

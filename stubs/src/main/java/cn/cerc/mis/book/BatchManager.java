@@ -7,6 +7,7 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import cn.cerc.db.core.DataException;
 import cn.cerc.db.core.Datetime;
 import cn.cerc.db.core.IHandle;
 import cn.cerc.db.core.ISession;
@@ -79,7 +80,10 @@ public class BatchManager implements IBookManage {
         return dateTo;
     }
 
-    /** Rebuilds every month from the month of dateFrom to the month of dateTo (batch mode). */
+    /**
+     * Switches to batch mode: every month from the month of dateFrom to the month of dateTo is
+     * rebuilt, and with carryForward on through the current month.
+     */
     public void setDateRange(Datetime dateFrom, Datetime dateTo, boolean carryForward) {
         this.dateFrom = dateFrom.toMonthBof();
         this.dateTo = dateTo;
@@ -132,7 +136,18 @@ public class BatchManager implements IBookManage {
         return items.add(item);
     }
 
-    public void execute() throws Exception {
+    /** Runs the books; a failure of a book or source other than a DataException comes wrapped in one. */
+    public void execute() throws DataException {
+        try {
+            run();
+        } catch (DataException | RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new DataException(e.getMessage(), e);
+        }
+    }
+
+    private void run() throws Exception {
         if (bookMonth == null)
             setBookMonth(new Datetime().getYearMonth());
         for (UpdateBook book : updateBooks)

@@ -8,6 +8,7 @@ import java.lang.reflect.Proxy;
 import java.util.Map;
 import java.util.Optional;
 
+import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.IHandle;
 import cn.cerc.mis.core.Application;
@@ -15,7 +16,7 @@ import cn.cerc.mis.core.LocalService;
 
 // Turns calls on a service interface, or on a service name, into calls on the server the supplier names.
 // A bean of this program that implements the interface (or bears the service name) answers here; other
-// names go over HTTP to the supplier's host.
+// calls go over HTTP to the supplier's host as service "ApiX.method".
 public class RemoteProxy {
     private ServerSupplier server;
 
@@ -33,12 +34,8 @@ public class RemoteProxy {
             if (bean == null && method.isDefault())
                 return InvocationHandler.invokeDefault(proxy, method, args);
             if (bean == null) {
-                if (method.getReturnType().isAssignableFrom(DataSet.class)) {
-                    DataSet result = new DataSet();
-                    result.setState(0);
-                    result.setMessage(String.format("no server answers %s.%s", clazz.getSimpleName(), method.getName()));
-                    return result;
-                }
+                if (server != null && method.getReturnType().isAssignableFrom(DataSet.class))
+                    return request(clazz.getSimpleName() + "." + method.getName(), args);
                 throw new UnsupportedOperationException(String.format("no server answers %s", clazz.getName()));
             }
             if (bean instanceof IHandle target && args != null && args.length > 0 && args[0] instanceof IHandle handle)
@@ -65,14 +62,33 @@ public class RemoteProxy {
             String beanCode = service.contains(".") ? service.substring(0, service.lastIndexOf('.')) : service;
             if (server == null || Application.containsBean(Application.getBeanIdOfClassCode(beanCode)))
                 return LocalService.call(service, handle, dataIn);
-            String token = null;
-            if (server instanceof TokenSupplier supplier) {
-                Optional<String> value = supplier.getToken(handle);
-                token = value.orElse(null);
-            } else if (handle != null && handle.getSession() != null)
-                token = handle.getSession().getToken();
-            return RemoteRequest.request(server, token, service, dataIn);
+            return RemoteRequest.request(server, token(handle), service, dataIn);
         };
+    }
+
+    // Sends "ApiX.method" with the handle's token and the DataRow or DataSet argument to the server.
+    private DataSet request(String service, Object[] args) {
+        IHandle handle = null;
+        DataSet dataIn = new DataSet();
+        for (Object arg : args == null ? new Object[0] : args) {
+            if (arg instanceof IHandle item && handle == null)
+                handle = item;
+            else if (arg instanceof DataSet ds)
+                dataIn = ds;
+            else if (arg instanceof DataRow row)
+                dataIn.head().copyValues(row);
+        }
+        return RemoteRequest.request(server, token(handle), service, dataIn);
+    }
+
+    private String token(IHandle handle) {
+        if (server instanceof TokenSupplier supplier) {
+            Optional<String> value = supplier.getToken(handle);
+            return value.orElse(null);
+        }
+        if (handle != null && handle.getSession() != null)
+            return handle.getSession().getToken();
+        return null;
     }
 
     private static Object findBean(Class<?> clazz) {

@@ -3,12 +3,14 @@ package cn.cerc.mis.client;
 
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.IHandle;
+import cn.cerc.mis.core.Application;
 import cn.cerc.mis.core.LocalService;
 
-// Older remote call: names a service and runs it with the caller's session.
+// Calls a service by its sign: on the outside server its ServerOptionImpl names (over HTTP, with that
+// server's token), or on this program when the sign names none.
 public class RemoteService {
     private final IHandle handle;
-    private String service;
+    private ServiceSign sign;
     private DataSet dataIn = new DataSet();
     private DataSet dataOut = new DataSet();
 
@@ -17,7 +19,12 @@ public class RemoteService {
     }
 
     public RemoteService setService(String service) {
-        this.service = service;
+        this.sign = new ServiceSign(service);
+        return this;
+    }
+
+    public RemoteService setSign(ServiceSign sign) {
+        this.sign = sign;
         return this;
     }
 
@@ -34,7 +41,18 @@ public class RemoteService {
     }
 
     public boolean exec() {
-        dataOut = LocalService.call(service, handle, dataIn);
+        ServerOptionImpl option = sign.option();
+        if (option == null && sign.optionClass() != null)
+            option = Application.getBean(sign.optionClass());
+        if (option == null)
+            dataOut = LocalService.call(sign.id(), handle, dataIn);
+        else {
+            ServerSupplier server = option.getServerSupplier(handle, sign.id());
+            if (server == null)
+                dataOut = LocalService.call(sign.id(), handle, dataIn);
+            else
+                dataOut = RemoteRequest.request(server, option.getToken().orElse(null), sign.id(), dataIn);
+        }
         return dataOut.state() > 0;
     }
 }

@@ -2,11 +2,16 @@
 package cn.cerc.mis.client;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 
+import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
 import cn.cerc.mis.core.IForm;
 import cn.cerc.mis.core.IPage;
@@ -39,9 +44,9 @@ public class ResponseData implements IPage {
         return this;
     }
 
-    // Puts the rows of dataOut as the data of the answer.
+    // Puts dataOut as the data of the answer.
     public ResponseData setDataOut(DataSet dataOut) {
-        items.put("data", dataOut.toList());
+        items.put("data", dataOut);
         return this;
     }
 
@@ -62,7 +67,27 @@ public class ResponseData implements IPage {
     @Override
     public String execute() throws ServletException, IOException {
         response.setContentType("application/json;charset=UTF-8");
-        response.getWriter().print(new Gson().toJson(items));
+        response.getWriter().print(new Gson().toJson(toJsonValue(items)));
         return null;
+    }
+    // DataSet and DataRow values (also inside maps and lists) are written as their own JSON.
+    private static Object toJsonValue(Object value) {
+        if (value instanceof DataSet ds)
+            return JsonParser.parseString(ds.json());
+        if (value instanceof DataRow row)
+            return JsonParser.parseString(row.json());
+        if (value instanceof Map<?, ?> map) {
+            Map<Object, Object> result = new LinkedHashMap<>();
+            for (Map.Entry<?, ?> item : map.entrySet())
+                result.put(item.getKey(), toJsonValue(item.getValue()));
+            return result;
+        }
+        if (value instanceof Collection<?> list) {
+            List<Object> result = new ArrayList<>();
+            for (Object item : list)
+                result.add(toJsonValue(item));
+            return result;
+        }
+        return value;
     }
 }

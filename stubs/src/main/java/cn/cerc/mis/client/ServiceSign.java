@@ -9,6 +9,7 @@ import java.util.function.Consumer;
 
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
+import cn.cerc.db.core.Handle;
 import cn.cerc.db.core.IHandle;
 import cn.cerc.db.core.ISession;
 import cn.cerc.mis.core.LocalService;
@@ -16,6 +17,7 @@ import cn.cerc.mis.security.CustomSession;
 
 // Names a service ("SvrX.method"); a call hands back a new sign that carries the call's dataIn and dataOut.
 public class ServiceSign {
+    private static final String CENTER_CORP = "000000";
     private final String id;
     private ServerOptionImpl option;
     private Class<? extends ServerOptionImpl> optionClass;
@@ -97,17 +99,20 @@ public class ServiceSign {
         return callRemote(config, dataIn);
     }
 
-    // Every account set is served by this program from the same database, so the service runs here,
-    // under the caller's session moved to the target account set.
+    // Every account set is served by this program from the same database, so the service runs here.
+    // A call into another account set runs under the caller's session moved to that account set; a call
+    // to the center ("000000", which takes the caller's own token) or to the caller's own account set
+    // runs under the caller's session.
     public ServiceSign callRemote(CorpConfigImpl config, DataSet dataIn) {
         ISession session = config.getSession();
         String corpNo = config.getCorpNo();
-        if (session != null && corpNo != null && !corpNo.isEmpty() && !corpNo.equals(session.getCorpNo())) {
+        if (session != null && !config.isLocal() && corpNo != null && !corpNo.isEmpty()
+                && !CENTER_CORP.equals(corpNo) && !corpNo.equals(session.getCorpNo())) {
             CustomSession target = new CustomSession(session);
             target.setProperty(ISession.CORP_NO, corpNo);
             session = target;
         }
-        return callLocal(new cn.cerc.db.core.Handle(session), dataIn);
+        return callLocal(new Handle(session), dataIn);
     }
 
     public DataSet dataIn() {

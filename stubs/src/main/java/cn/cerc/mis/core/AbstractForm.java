@@ -7,9 +7,13 @@ import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.BeanNameAware;
 
 import cn.cerc.db.core.ISession;
+import cn.cerc.db.core.Variant;
+import cn.cerc.mis.security.ISecurityService;
 import cn.cerc.mis.security.Operators;
 import cn.cerc.mis.security.Permission;
 import cn.cerc.mis.security.SecurityPolice;
@@ -22,6 +26,7 @@ import jakarta.servlet.http.HttpServletResponse;
 // Base of the page beans: holds the request, response and session of the current call and runs the
 // method named by the URL.
 public abstract class AbstractForm implements IForm, BeanNameAware {
+    private static final Logger log = LoggerFactory.getLogger(AbstractForm.class);
     private ISession session;
     private HttpServletRequest request;
     private HttpServletResponse response;
@@ -46,14 +51,30 @@ public abstract class AbstractForm implements IForm, BeanNameAware {
         Permission permission = method.getAnnotation(Permission.class);
         if (permission == null)
             permission = this.getClass().getAnnotation(Permission.class);
-        if (permission != null) {
+        String code = permission != null ? permission.value() : null;
+        if (code == null) {
+            // a form without @Permission may have one defined in data
+            ISecurityService security = Application.getBean(ISecurityService.class);
+            if (security != null) {
+                Variant value = new Variant().setKey(getBeanName());
+                try {
+                    security.loadPermission(this, value);
+                } catch (RuntimeException e) {
+                    log.warn("{}: permission not loaded: {}", getBeanName(), e.getMessage());
+                }
+                if (value.hasValue())
+                    code = value.getString();
+            }
+        }
+        if (code != null) {
             Operators operators = method.getAnnotation(Operators.class);
-            boolean pass = operators == null ? SecurityPolice.check(this, permission.value())
-                    : SecurityPolice.check(this, permission.value(), operators.value());
+            boolean pass = operators == null ? SecurityPolice.check(this, code)
+                    : SecurityPolice.check(this, code, operators.value());
             if (!pass)
                 throw new SecurityStopException(String.format("%s [%s.%s]", SecurityStopException.getAccessDisabled(),
                         getClass().getSimpleName(), funcCode));
         }
+        long startTime = System.currentTimeMillis();
         Object result;
         try {
             result = method.invoke(this);
@@ -63,15 +84,26 @@ public abstract class AbstractForm implements IForm, BeanNameAware {
                 throw err;
             throw e;
         }
+        String output;
         if (result instanceof IPage page)
-            return page.execute();
-        return result == null ? null : result.toString();
+            output = page.execute();
+        else
+            output = result == null ? null : result.toString();
+        IPerformanceMonitor monitor = Application.getBean(IPerformanceMonitor.class);
+        if (monitor != null) {
+            String dataIn = getRequest() == null ? "" : String.valueOf(getRequest().getQueryString());
+            monitor.writeFormExecuteTime(this, funcCode, startTime, dataIn);
+        }
+        return output;
     }
 
+    // A public page method: no parameters, hands back a page or a text, not one of this base class.
     protected Method findMethod(Class<? extends AbstractForm> clazz, String funcCode) {
         for (Method item : clazz.getMethods()) {
             if (item.getName().equals(funcCode) && item.getParameterCount() == 0
-                    && !Modifier.isStatic(item.getModifiers()))
+                    && !Modifier.isStatic(item.getModifiers()) && item.getDeclaringClass() != AbstractForm.class
+                    && item.getDeclaringClass() != Object.class
+                    && (IPage.class.isAssignableFrom(item.getReturnType()) || item.getReturnType() == String.class))
                 return item;
         }
         return null;
@@ -148,6 +180,11 @@ public abstract class AbstractForm implements IForm, BeanNameAware {
     public String getPermission() {
         Permission permission = this.getClass().getAnnotation(Permission.class);
         return permission != null ? permission.value() : null;
+    }
+
+    // The help text of the form's module; empty unless the form gives one.
+    public String getModuleReadme() {
+        return "";
     }
 
     // Whether the session's user may use the visual page designer.

@@ -82,6 +82,10 @@ public class Application implements ApplicationContextAware {
         return context != null && beanId != null && context.containsBean(beanId);
     }
 
+    public static boolean containsBean(Class<?> clazz) {
+        return context != null && context.getBeanNamesForType(clazz).length > 0;
+    }
+
     // The bean id Spring gives a class of that simple name: SvrX -> svrX, TAppX stays TAppX.
     public static String getBeanIdOfClassCode(String classCode) {
         if (classCode == null)

@@ -18,9 +18,10 @@ import cn.cerc.db.core.IHandle;
 import cn.cerc.mis.ado.CustomEntity;
 
 import jakarta.persistence.Column;
+import jakarta.persistence.Id;
 
 // A service whose four sides are entity classes: the head and body of dataIn are read into HI and BI
-// (fields declared with @Column(nullable = false) must be given), checked, and handed to process.
+// (fields declared with @Column(nullable = false) must be present), checked, and handed to process.
 public abstract class CustomEntityService<HI extends CustomEntity, BI extends CustomEntity, HO extends CustomEntity, BO extends CustomEntity>
         implements IService {
     private static final Logger log = LoggerFactory.getLogger(CustomEntityService.class);
@@ -67,29 +68,14 @@ public abstract class CustomEntityService<HI extends CustomEntity, BI extends Cu
     protected void validateBodyIn(BI body) throws DataValidateException {
     }
 
-    public Class<HI> getHeadInClass() {
-        return sideClass(0);
-    }
-
-    public Class<BI> getBodyInClass() {
-        return sideClass(1);
-    }
-
-    public Class<HO> getHeadOutClass() {
-        return sideClass(2);
-    }
-
-    public Class<BO> getBodyOutClass() {
-        return sideClass(3);
-    }
-
     private static void checkFields(Class<?> clazz, DataRow row, String prefix) throws DataValidateException {
         for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()))
                     continue;
                 Column column = field.getAnnotation(Column.class);
-                if (column != null && !column.nullable() && !row.hasValue(field.getName())) {
+                if (column != null && !column.nullable() && !field.isAnnotationPresent(Id.class)
+                        && !row.exists(field.getName())) {
                     String name = column.name().isEmpty() ? field.getName() : column.name();
                     throw new DataValidateException(String.format("%s%s 不允许为空", prefix, name));
                 }

@@ -8,7 +8,7 @@ import java.nio.charset.StandardCharsets;
 
 // One part of an uploaded form: a file or a plain field, held in memory.
 public class DiskFileItem {
-    private final String fieldName;
+    private String fieldName;
     private final String name;
     private final String contentType;
     private final byte[] data;
@@ -22,6 +22,10 @@ public class DiskFileItem {
 
     public String getFieldName() {
         return fieldName;
+    }
+
+    public void setFieldName(String fieldName) {
+        this.fieldName = fieldName;
     }
 
     // The name of the uploaded file (null for a plain field).

@@ -13,6 +13,10 @@ public interface ISystemTable {
 
     String getUserInfo();
 
+    String getUserOptions();
+
+    String getUserRoles();
+
     String getRoleAccess();
 
     String getCurrentUser();

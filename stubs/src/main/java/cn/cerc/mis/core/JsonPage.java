@@ -2,7 +2,10 @@
 package cn.cerc.mis.core;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import com.google.gson.Gson;
@@ -64,18 +67,7 @@ public class JsonPage implements IPage {
     }
 
     public String toJson() {
-        Gson gson = new Gson();
-        Map<String, Object> out = new LinkedHashMap<>();
-        for (Map.Entry<String, Object> item : items.entrySet()) {
-            Object value = item.getValue();
-            if (value instanceof DataSet ds)
-                out.put(item.getKey(), JsonParser.parseString(ds.json()));
-            else if (value instanceof DataRow row)
-                out.put(item.getKey(), JsonParser.parseString(row.json()));
-            else
-                out.put(item.getKey(), value);
-        }
-        return gson.toJson(out);
+        return new Gson().toJson(toJsonValue(items));
     }
 
     @Override
@@ -86,5 +78,25 @@ public class JsonPage implements IPage {
         target.setContentType("application/json;charset=UTF-8");
         target.getWriter().print(toJson());
         return null;
+    }
+    // DataSet and DataRow values (also inside maps and lists) are written as their own JSON.
+    private static Object toJsonValue(Object value) {
+        if (value instanceof DataSet ds)
+            return JsonParser.parseString(ds.json());
+        if (value instanceof DataRow row)
+            return JsonParser.parseString(row.json());
+        if (value instanceof Map<?, ?> map) {
+            Map<Object, Object> result = new LinkedHashMap<>();
+            for (Map.Entry<?, ?> item : map.entrySet())
+                result.put(item.getKey(), toJsonValue(item.getValue()));
+            return result;
+        }
+        if (value instanceof Collection<?> list) {
+            List<Object> result = new ArrayList<>();
+            for (Object item : list)
+                result.add(toJsonValue(item));
+            return result;
+        }
+        return value;
     }
 }

@@ -36,6 +36,12 @@ public class LocalService {
     private DataSet dataIn = new DataSet();
     private DataSet dataOut = new DataSet();
 
+    // A service called later with the handle given to exec.
+    public LocalService(String service) {
+        this.handle = null;
+        this.service = service;
+    }
+
     public LocalService(IHandle handle) {
         this.handle = handle;
     }
@@ -90,6 +96,13 @@ public class LocalService {
         return dataOut.state() > 0;
     }
 
+    // Runs the service for handle with headIn as the head of dataIn; hands back dataOut.
+    public DataSet exec(IHandle handle, DataRow headIn) {
+        dataIn.head().copyValues(headIn);
+        dataOut = call(service, handle, dataIn);
+        return dataOut;
+    }
+
     // Puts args into the head of dataIn as name, value pairs, then runs the service.
     public boolean exec(Object... args) {
         for (int i = 0; i + 1 < args.length; i += 2)
@@ -108,21 +121,18 @@ public class LocalService {
             beanCode = service.substring(0, point);
             funcCode = service.substring(point + 1);
         }
-        IService bean = Application.getService(handle, beanCode, new Variant(funcCode));
-        if (bean == null) {
-            ServiceSupplier supplier = Application.getBean(ServiceSupplier.class);
-            if (supplier != null)
-                bean = supplier.findService(handle, service);
-        }
-        if (bean == null) {
+        if (!Application.containsBean(Application.getBeanIdOfClassCode(beanCode))) {
             // "ApiX.method": the bean that implements the client interface ApiX answers
             Object impl = findByInterface(beanCode);
-            if (impl == null)
-                return failure(String.format("service not found: %s", service));
-            if (impl instanceof IHandle item && handle != null)
-                item.setSession(handle.getSession());
-            return invoke(impl, handle, dataIn == null ? new DataSet() : dataIn, new DataSet(), funcCode);
+            if (impl != null) {
+                if (impl instanceof IHandle item && handle != null)
+                    item.setSession(handle.getSession());
+                return invoke(impl, handle, dataIn == null ? new DataSet() : dataIn, new DataSet(), funcCode);
+            }
         }
+        IService bean = Application.getService(handle, beanCode, new Variant(funcCode));
+        if (bean == null)
+            return failure(String.format("service not found: %s", service));
         IPerformanceMonitor monitor = Application.getBean(IPerformanceMonitor.class);
         long startTime = System.currentTimeMillis();
         DataSet result = bean._call(handle, dataIn == null ? new DataSet() : dataIn,
@@ -270,6 +280,14 @@ public class LocalService {
             if (!item.getName().equals(funcCode) || Modifier.isStatic(item.getModifiers()))
                 continue;
             if (item.getDeclaringClass() == Object.class)
+                continue;
+            // the own members of the base service class are no service functions
+            if (item.getDeclaringClass() == CustomService.class && !"execute".equals(funcCode))
+                continue;
+            Class<?> result = item.getReturnType();
+            if (!DataSet.class.isAssignableFrom(result) && result != boolean.class && result != Boolean.class
+                    && result != void.class
+                    && !IStatus.class.isAssignableFrom(result) && result != DataRow.class)
                 continue;
             boolean usable = true;
             for (Class<?> type : item.getParameterTypes()) {

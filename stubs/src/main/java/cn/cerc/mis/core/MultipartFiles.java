@@ -15,7 +15,7 @@ public class MultipartFiles {
 
     // The usual names of the file fields of an upload form.
     public enum MultipartFileEnum {
-        file1, file2, file3, file4, file5, file6, file7, file8, file9;
+        file1, file2, file3, file4, file5, file6, file7;
     }
 
     public static List<DiskFileItem> get(IForm form) {

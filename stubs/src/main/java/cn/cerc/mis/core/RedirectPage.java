@@ -15,6 +15,10 @@ public class RedirectPage implements IPage {
     private String url;
     private final Map<String, String> params = new LinkedHashMap<>();
 
+    public RedirectPage() {
+        this.form = null;
+    }
+
     public RedirectPage(IForm form) {
         this.form = form;
     }

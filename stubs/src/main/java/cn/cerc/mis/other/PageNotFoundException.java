@@ -2,7 +2,7 @@
 package cn.cerc.mis.other;
 
 /** Raised when a requested page does not exist. */
-public class PageNotFoundException extends Exception {
+public class PageNotFoundException extends RuntimeException {
     private static final long serialVersionUID = 1L;
 
     public PageNotFoundException(String message) {

@@ -31,9 +31,12 @@ public class PluginFactory {
         return items.isEmpty() ? Optional.empty() : Optional.of(items.get(0));
     }
 
-    /** True when a bean of this plugin class serves the handle's account set. */
-    public static boolean enabled(IHandle handle, Class<? extends Plugin> clazz) {
-        return getPlugin(handle, clazz).isPresent();
+    /**
+     * True when a bean of this plugin class serves the owner's account set; an owner that is no
+     * handle has no account set, so only plugins for every account set count.
+     */
+    public static boolean enabled(Object owner, Class<? extends Plugin> clazz) {
+        return getPlugin(owner instanceof IHandle handle ? handle : null, clazz).isPresent();
     }
 
     private static boolean supports(Plugin plugin, String corpNo) {

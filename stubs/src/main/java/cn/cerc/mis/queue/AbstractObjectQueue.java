@@ -42,10 +42,17 @@ public abstract class AbstractObjectQueue<T extends CustomMessageData> extends A
         return buildItem(prepare(handle, data));
     }
 
-    /** Sends the message to the queue of the account set the config names; all servers are this one here. */
+    /**
+     * Sends the message to the queue of the account set the config names, all servers being this
+     * one here: it is consumed in that account set, with the sender's token only when the account
+     * set is the sender's own.
+     */
     public String appendToRemote(IHandle handle, CorpConfigImpl config, T data) {
-        if (Utils.isEmpty(data.getToken()) && config.getSession() != null)
-            data.setToken(config.getSession().getToken());
+        String corpNo = config.getCorpNo();
+        if (!Utils.isEmpty(corpNo) && !corpNo.equals(handle.getCorpNo())) {
+            data.setToken("");
+            data.setSender(corpNo, handle.getUserCode());
+        }
         return push(prepare(handle, data));
     }
 
@@ -79,11 +86,10 @@ public abstract class AbstractObjectQueue<T extends CustomMessageData> extends A
         if (!data.validate())
             throw new IllegalArgumentException(getClass().getSimpleName() + ": message data is not valid");
         ISession session = handle == null ? null : handle.getSession();
-        if (session != null) {
+        if (session != null && data.senderCorpNo() == null) {
             if (Utils.isEmpty(data.getToken()))
                 data.setToken(session.getToken());
-            if (data.senderCorpNo() == null)
-                data.setSender(session.getCorpNo(), session.getUserCode());
+            data.setSender(session.getCorpNo(), session.getUserCode());
         }
         return JsonTool.toJson(data);
     }

@@ -1,8 +1,10 @@
 // Stand-in for the framework's cn.cerc.mis.security.SecurityPolice, written from this program's callers.
 package cn.cerc.mis.security;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import cn.cerc.db.core.IHandle;
@@ -12,7 +14,8 @@ import cn.cerc.mis.core.Application;
 // Checks a permission code, and an operation on it, against the permissions of the session's user.
 // The permissions are a list of codes separated by ";" or ","; a code may carry a level ("admin#4") or
 // the operations it allows ("acc.tran.ar[insert,update]"). "admin" allows everything, "guest" needs no
-// sign-in and "users" needs only a signed-in user.
+// sign-in and "users" needs only a signed-in user. Sessions built by the program for background work
+// (an account set and user but no token) pass every check.
 public class SecurityPolice {
     // session property that caches the permissions of its user
     public static final String PERMISSIONS = "permissions";
@@ -27,13 +30,18 @@ public class SecurityPolice {
         if (permission == null || permission.isEmpty() || "guest".equals(permission))
             return true;
         ISession session = handle == null ? null : handle.getSession();
-        if (session == null || !session.logon())
+        if (session == null)
+            return false;
+        // a session the program built itself for background work (an account set and user, no token) is trusted
+        if (isEmpty(session.getToken()) && !isEmpty(session.getUserCode()))
+            return true;
+        if (!session.logon())
             return false;
         if ("users".equals(permission))
             return true;
         String text = getPermissions(session);
         boolean admin = false;
-        for (String item : text.split("[;,]")) {
+        for (String item : split(text)) {
             item = item.trim();
             if (item.isEmpty())
                 continue;
@@ -41,7 +49,7 @@ public class SecurityPolice {
             Set<String> allowed = null;
             int bracket = code.indexOf('[');
             if (bracket > 0 && code.endsWith("]")) {
-                allowed = new HashSet<>(Arrays.asList(code.substring(bracket + 1, code.length() - 1).split("\\|| ")));
+                allowed = new HashSet<>(Arrays.asList(code.substring(bracket + 1, code.length() - 1).split("[,| ]+")));
                 code = code.substring(0, bracket);
             }
             int level = code.indexOf('#');
@@ -62,6 +70,30 @@ public class SecurityPolice {
         return admin;
     }
 
+    // The codes of a permission list: separated by ";" or "," outside brackets.
+    private static List<String> split(String text) {
+        List<String> result = new ArrayList<>();
+        StringBuilder item = new StringBuilder();
+        int depth = 0;
+        for (char c : text.toCharArray()) {
+            if (c == '[')
+                depth++;
+            else if (c == ']')
+                depth--;
+            if (depth == 0 && (c == ';' || c == ',')) {
+                result.add(item.toString());
+                item.setLength(0);
+            } else
+                item.append(c);
+        }
+        result.add(item.toString());
+        return result;
+    }
+
+    private static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+
     static boolean isAdmin(IHandle handle) {
         ISession session = handle == null ? null : handle.getSession();
         if (session == null || !session.logon())
@@ -69,7 +101,7 @@ public class SecurityPolice {
         Object superUser = session.getProperty("super_user");
         if (superUser != null && ("true".equalsIgnoreCase(superUser.toString()) || "1".equals(superUser.toString())))
             return true;
-        for (String item : getPermissions(session).split("[;,]")) {
+        for (String item : split(getPermissions(session))) {
             String code = item.trim();
             if (code.equals("admin") || code.startsWith("admin#") || code.startsWith("admin["))
                 return true;

@@ -48,16 +48,21 @@ public class UIComponent implements Iterable<UIComponent> {
         return this;
     }
 
+    /** Adds a child to the list of this component; a child without owner gets this one. */
     public UIComponent addComponent(UIComponent child) {
         if (child == null)
             return this;
         if (!components.contains(child))
             components.add(child);
-        if (child.owner != this) {
-            if (child.owner != null)
-                child.owner.components.remove(child);
+        if (child.owner == null)
             child.owner = this;
-        }
+        return this;
+    }
+
+    /** Takes a child out of this component. */
+    public UIComponent remove(UIComponent child) {
+        if (components.remove(child) && child.owner == this)
+            child.owner = null;
         return this;
     }
 

@@ -14,6 +14,7 @@ public class UrlRecord {
     private String site;
     private String name;
     private String target;
+    private String id;
     private final Map<String, String> params = new LinkedHashMap<>();
 
     public UrlRecord() {
@@ -61,6 +62,16 @@ public class UrlRecord {
 
     public UrlRecord setTarget(String target) {
         this.target = target;
+        return this;
+    }
+
+    /** The id of the element the link is written as. */
+    public String getId() {
+        return id;
+    }
+
+    public UrlRecord setId(String id) {
+        this.id = id;
         return this;
     }
 

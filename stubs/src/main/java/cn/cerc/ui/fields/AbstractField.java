@@ -136,6 +136,16 @@ public abstract class AbstractField extends UIComponent {
         return this;
     }
 
+    /** The value shown while the record has none for this field. */
+    public String getDefaultValue() {
+        return value;
+    }
+
+    public AbstractField setDefaultValue(String value) {
+        this.value = value;
+        return this;
+    }
+
     public String getPlaceholder() {
         return placeholder;
     }
@@ -365,7 +375,7 @@ public abstract class AbstractField extends UIComponent {
         return escapeText(getString());
     }
 
-    /** Writes the label and the input of this field for the current record. */
+    /** Writes the label and, in a div, the input of this field for the current record. */
     @Override
     public void output(HtmlWriter html) {
         if (hidden) {
@@ -373,8 +383,12 @@ public abstract class AbstractField extends UIComponent {
             return;
         }
         outputLabel(html);
+        html.print("<div>");
         outputInput(html);
+        if (showStar)
+            new UIStarFlag(null).output(html);
         outputDialog(html);
+        html.print("</div>");
     }
 
     protected void outputHidden(HtmlWriter html) {
@@ -383,10 +397,7 @@ public abstract class AbstractField extends UIComponent {
     }
 
     protected void outputLabel(HtmlWriter html) {
-        html.print("<label for=\"%s\">%s", escapeText(getId()), name == null ? "" : name);
-        if (showStar)
-            new UIStarFlag(null).output(html);
-        html.print("</label>");
+        html.print("<label for=\"%s\"><em>%s</em></label>", escapeText(getId()), name == null ? "" : name);
     }
 
     protected void outputInput(HtmlWriter html) {

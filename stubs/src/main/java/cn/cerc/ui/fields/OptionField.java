@@ -7,7 +7,7 @@ import cn.cerc.ui.core.UIComponent;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** A choice among options (value to text): a select in forms, the option text in grids. */
+/** A choice among options (value to text), written as a select; its text is the value chosen. */
 public class OptionField extends AbstractField {
     private final Map<String, String> items = new LinkedHashMap<>();
 
@@ -34,17 +34,11 @@ public class OptionField extends AbstractField {
     }
 
     /** One option per constant: its ordinal is the value and its name the text. */
-    public <T extends Enum<?>> OptionField copyValues(T[] values) {
+    @SafeVarargs
+    public final <T extends Enum<?>> OptionField copyValues(T... values) {
         for (T item : values)
             items.put(String.valueOf(item.ordinal()), item.name());
         return this;
-    }
-
-    @Override
-    public String getDefaultText() {
-        String value = getString();
-        String text = items.get(value);
-        return text != null ? text : super.getDefaultText();
     }
 
     @Override

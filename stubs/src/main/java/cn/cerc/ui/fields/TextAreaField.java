@@ -36,6 +36,30 @@ public class TextAreaField extends AbstractField {
     }
 
     @Override
+    public TextAreaField setPlaceholder(String placeholder) {
+        super.setPlaceholder(placeholder);
+        return this;
+    }
+
+    @Override
+    public TextAreaField setReadonly(boolean readonly) {
+        super.setReadonly(readonly);
+        return this;
+    }
+
+    @Override
+    public TextAreaField setRequired(boolean required) {
+        super.setRequired(required);
+        return this;
+    }
+
+    @Override
+    public TextAreaField setShowStar(boolean showStar) {
+        super.setShowStar(showStar);
+        return this;
+    }
+
+    @Override
     public TextAreaField setRole(String role) {
         super.setRole(role);
         return this;

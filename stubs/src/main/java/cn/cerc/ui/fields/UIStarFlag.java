@@ -9,7 +9,7 @@ public class UIStarFlag extends UIComponent {
 
     public UIStarFlag(UIComponent owner) {
         super(owner);
-        setRootLabel("font");
+        setRootLabel("span");
     }
 
     @Override

@@ -2,6 +2,7 @@
 package cn.cerc.ui.fields;
 
 import cn.cerc.db.core.HtmlWriter;
+import cn.cerc.mis.core.MultipartFiles;
 import cn.cerc.ui.core.UIComponent;
 
 /** A file input. */
@@ -10,6 +11,11 @@ public class UploadField extends AbstractField {
 
     public UploadField(UIComponent owner, String name, String field) {
         this(owner, name, field, 0);
+    }
+
+    /** A file input posted under the name of one of the multipart file slots. */
+    public UploadField(UIComponent owner, String name, MultipartFiles.MultipartFileEnum field) {
+        this(owner, name, field.name(), 0);
     }
 
     public UploadField(UIComponent owner, String name, String field, int width) {

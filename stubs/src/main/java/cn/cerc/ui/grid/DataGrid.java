@@ -229,10 +229,7 @@ public class DataGrid extends UIComponent implements DataSetSource {
             recNo++;
             ds.setRecNo(recNo);
             HtmlWriter line = new HtmlWriter();
-            line.print("<tr id=\"tr%d\"", recNo);
-            if (primaryKey != null)
-                line.print(" data-rowid=\"%s\"", row.getString(primaryKey));
-            line.print(">");
+            line.print("<tr id=\"tr%d\">", recNo);
             masterLine.outputCells(line, cells);
             line.print("</tr>");
             for (int i = 1; i < lines.size(); i++) {

@@ -1,11 +1,14 @@
 // Stand-in for the framework's cn.cerc.ui.mvc.StartForms, written from this program's callers.
 package cn.cerc.ui.mvc;
 
+import cn.cerc.db.core.DataSet;
+import cn.cerc.db.core.Handle;
 import cn.cerc.db.core.ISession;
 import cn.cerc.mis.core.AbstractForm;
 import cn.cerc.mis.core.Application;
 import cn.cerc.mis.core.IAppLogin;
 import cn.cerc.mis.core.IForm;
+import cn.cerc.mis.core.LocalService;
 import cn.cerc.mis.security.CustomSession;
 import cn.cerc.mis.security.Permission;
 import cn.cerc.mis.security.SecurityStopException;
@@ -27,13 +30,15 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
  * The front door for pages: /forms/FrmX.method (or /forms/beanId) finds the form bean, restores
  * the session from its token, sends a visitor without a session to the sign-in page, runs the
- * method (which checks its @Permission) and writes the page it returns.
+ * method (which checks its @Permission) and writes the page it returns. /services/SvrX.method
+ * answers the other servers' service calls the same way, in JSON.
  */
 @Controller
 public class StartForms {
@@ -55,6 +60,42 @@ public class StartForms {
             funcCode = uri.substring(index + 1);
         }
         return run(request, response, formId, funcCode, null);
+    }
+
+    /**
+     * The door for the other servers' service calls: posted fields sid (token) and dataIn (JSON of
+     * a DataSet); the service bean named by the path answers a DataSet in JSON.
+     */
+    @RequestMapping(value = "/services/{service}", produces = "application/json;charset=utf-8")
+    @ResponseBody
+    public String service(HttpServletRequest request, HttpServletResponse response,
+            @PathVariable("service") String service) throws IOException {
+        request.setCharacterEncoding("UTF-8");
+        CustomSession session = new CustomSession();
+        session.setProperty(ISession.REQUEST, request);
+        session.setProperty(ISession.RESPONSE, response);
+        String token = readToken(request);
+        if (token != null && !token.isEmpty()) {
+            try {
+                session.loadToken(token);
+            } catch (RuntimeException e) {
+                log.warn("token {} was not accepted: {}", token, e.getMessage());
+            }
+        }
+        DataSet dataIn = new DataSet();
+        String json = request.getParameter("dataIn");
+        try {
+            if (json != null && !json.isEmpty())
+                dataIn.setJson(json);
+            DataSet dataOut = LocalService.call(service, new Handle(session), dataIn);
+            return dataOut == null ? new DataSet().setMessage("no answer").json() : dataOut.json();
+        } catch (Exception e) {
+            log.error("{}: {}", service, e.getMessage(), e);
+            DataSet dataOut = new DataSet();
+            dataOut.setState(0);
+            dataOut.setMessage(e.getMessage() != null ? e.getMessage() : e.getClass().getName());
+            return dataOut.json();
+        }
     }
 
     /** Serves the form formId, method funcCode, for the request being handled now. */

@@ -8,6 +8,8 @@ import cn.cerc.db.core.IHandle;
 public interface ApiCorpMenuField {
     DataSet append(IHandle handle, DataRow headIn);
 
+    DataSet download(IHandle handle, DataRow headIn);
+
     DataSet importXml(IHandle handle, DataSet dataIn);
 
     DataSet modify(IHandle handle, DataRow headIn);

@@ -10,6 +10,8 @@ public interface ApiSystemCustomField {
 
     DataSet getExistTable(IHandle handle);
 
+    DataSet getFields(IHandle handle, DataRow headIn);
+
     DataSet search(IHandle handle, DataRow headIn);
 
     DataSet selectImport(IHandle handle, DataSet dataIn);

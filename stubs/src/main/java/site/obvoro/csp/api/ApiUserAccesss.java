@@ -13,11 +13,7 @@ public interface ApiUserAccesss {
 
     DataSet downloadByProc(IHandle handle, DataSet dataIn);
 
-    DataSet getCorpRoles(IHandle handle, DataSet dataIn);
-
     DataSet getFolderProc(IHandle handle, DataSet dataIn);
-
-    DataSet getIndustryRoles(IHandle handle, DataSet dataIn);
 
     DataSet getUserByAccess(IHandle handle, DataSet dataIn);
 

@@ -5,6 +5,8 @@ import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.IHandle;
 
 public interface ApiUserInfo {
+    DataSet append(IHandle handle, DataSet dataIn);
+
     DataSet appendSpecial(IHandle handle, DataSet dataIn);
 
     DataSet checkMobile(IHandle handle, DataSet dataIn);

@@ -5,8 +5,6 @@ import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.IHandle;
 
 public interface ApiUserRoleManage {
-    DataSet download(IHandle handle, DataSet dataIn);
-
     DataSet getCorpRoles(IHandle handle, DataSet dataIn);
 
     DataSet getIndustryRoles(IHandle handle, DataSet dataIn);

@@ -11,7 +11,6 @@ import site.obvoro.csp.server.StandInServers;
 
 // The csp server's address is the setting csp.host (default: this program, where its stand-in answers).
 public class CspServer implements ServerSupplier {
-
     @Override
     public List<String> getHosts() {
         return List.of(StandInServers.setting("csp.host", StandInServers.ownHost()));

@@ -22,7 +22,7 @@ public class CurrentUserStandIn extends StandInHandler {
     // In: UserID_, UserCode_ (the new user), Device_, Language_, DeviceID_, ClientIP_. Ends the caller's
     // token and issues one for the new user when it shares the caller's account. Out: head Token_.
     public DataSet refreshToken(IHandle handle, DataSet dataIn) {
-        DataRow headIn = dataIn.head();
+        DataRow headIn = StandInDb.headIn(dataIn);
         DataRow user = CspAccounts.user(headIn.getString("UserCode_"));
         if (user == null)
             return StandInDb.fail(String.format("用户 %s 不存在", headIn.getString("UserCode_")));
@@ -55,7 +55,7 @@ public class CurrentUserStandIn extends StandInHandler {
 
     // In: LoginTime_From, LoginTime_To, UserCode_. Out: the caller's corp's sign-ins with the user's Code_, Name_.
     public DataSet Download(IHandle handle, DataSet dataIn) {
-        DataRow headIn = dataIn.head();
+        DataRow headIn = StandInDb.headIn(dataIn);
         List<Object> args = new ArrayList<>();
         StringBuilder sql = new StringBuilder("SELECT c.*, c.clientIP_ AS ClientIP_, u.Code_, u.Name_ FROM currentuser c"
                 + " LEFT JOIN s_userinfo u ON u.Code_=c.Account_ WHERE c.CorpNo_=?");
@@ -71,7 +71,7 @@ public class CurrentUserStandIn extends StandInHandler {
 
     // In: submit fields with a login-time range. Out: per user the count of sign-ins, with LoginTime_ of the last one.
     public DataSet get_UserLogin_Count(IHandle handle, DataSet dataIn) {
-        DataRow headIn = dataIn.head();
+        DataRow headIn = StandInDb.headIn(dataIn);
         List<Object> args = new ArrayList<>();
         StringBuilder sql = new StringBuilder("SELECT c.Account_ AS UserCode_, u.Name_, COUNT(*) AS Count_,"
                 + " MAX(c.LoginTime_) AS LoginTime_ FROM currentuser c LEFT JOIN s_userinfo u ON u.Code_=c.Account_"
@@ -82,16 +82,24 @@ public class CurrentUserStandIn extends StandInHandler {
         return StandInDb.query(sql.toString(), args.toArray());
     }
 
-    // Out: head total_, the users signed in now (all corps).
+    // Out: a record (and head) with total_, the users signed in now (all corps).
     public DataSet getOnlineCount(IHandle handle, DataSet dataIn) {
-        DataSet dataOut = new DataSet();
-        dataOut.head().setValue("total_", StandInDb.count("SELECT COUNT(*) FROM currentuser WHERE Viability_>0"));
-        return dataOut.setOk();
+        DataRow row = new DataRow();
+        row.setValue("total_", StandInDb.count("SELECT COUNT(*) FROM currentuser WHERE Viability_>0"));
+        return CspAccounts.single(row);
+    }
+
+    // Out: a record (and head) with online_, the caller's corp's users signed in now.
+    public DataSet getUserOnline(IHandle handle, DataSet dataIn) {
+        DataRow row = new DataRow();
+        row.setValue("online_", StandInDb.count("SELECT COUNT(DISTINCT Account_) FROM currentuser WHERE CorpNo_=? AND Viability_>0",
+                handle.getCorpNo()));
+        return CspAccounts.single(row);
     }
 
     // In: loginDateFrom_, loginDateTo_, UserCode_. Out: sign-ins per user of the caller's corp.
     public DataSet userLoginSearchv2(IHandle handle, DataSet dataIn) {
-        DataRow headIn = dataIn.head();
+        DataRow headIn = StandInDb.headIn(dataIn);
         List<Object> args = new ArrayList<>();
         StringBuilder sql = new StringBuilder("SELECT c.Account_ AS user_code_, u.Name_ AS user_name_, COUNT(*) AS count_,"
                 + " MAX(c.LoginTime_) AS last_login_time_ FROM currentuser c LEFT JOIN s_userinfo u ON u.Code_=c.Account_"
@@ -108,7 +116,7 @@ public class CurrentUserStandIn extends StandInHandler {
 
     // In: UserCode_, Device_ and login/logout date ranges. Out: the sign-ins with clientIP_ and is_online_.
     public DataSet userloginDetailv2(IHandle handle, DataSet dataIn) {
-        DataRow headIn = dataIn.head();
+        DataRow headIn = StandInDb.headIn(dataIn);
         List<Object> args = new ArrayList<>();
         StringBuilder sql = new StringBuilder("SELECT c.Account_ AS user_code_, c.Device_ AS device_, c.MachineCode_ AS machine_code_,"
                 + " c.clientIP_, c.LoginTime_ AS login_time_, c.LogoutTime_ AS logout_time_,"

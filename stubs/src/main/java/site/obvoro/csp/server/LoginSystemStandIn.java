@@ -22,7 +22,7 @@ public class LoginSystemStandIn extends StandInHandler {
 
     // In: Token_. Out: head with the user, corp and device of the token; an unknown token fails.
     public DataSet getTokenInfo(IHandle handle, DataSet dataIn) {
-        DataRow token = CspAccounts.token(dataIn.head().getString("Token_"));
+        DataRow token = CspAccounts.token(StandInDb.headIn(dataIn).getString("Token_"));
         if (token == null)
             return StandInDb.fail("token 无效或已过期，请重新登录");
         DataRow user = CspAccounts.user(token.getString("user_code_"));
@@ -61,13 +61,13 @@ public class LoginSystemStandIn extends StandInHandler {
     // In: Token_. Out: the authorised-device token record (t_authorize_token) with Permissions_, none for a user token.
     public DataSet getErpToken(IHandle handle, DataSet dataIn) {
         return StandInDb.query("SELECT CorpNo_, UserCode_, Token_, MachineCode_, Permissions_ FROM t_authorize_token WHERE Token_=?",
-                dataIn.head().getString("Token_"));
+                StandInDb.headIn(dataIn).getString("Token_"));
     }
 
     // In: UserCode_. Out: a record with Permissions_: "admin" for a super user, else "users" and the
     // procedures the user's role may execute (useraccess).
     public DataSet getPermissions(IHandle handle, DataSet dataIn) {
-        DataRow user = CspAccounts.user(dataIn.head().getString("UserCode_"));
+        DataRow user = CspAccounts.user(StandInDb.headIn(dataIn).getString("UserCode_"));
         DataSet dataOut = new DataSet();
         if (user == null)
             return dataOut.setOk();

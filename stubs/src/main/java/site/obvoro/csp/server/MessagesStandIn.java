@@ -67,7 +67,7 @@ public class MessagesStandIn extends StandInHandler {
 
     // In: UID_ or msgId. Out: the caller's message, now read.
     public DataSet download(IHandle handle, DataSet dataIn) {
-        String uid = uid(dataIn.head());
+        String uid = uid(StandInDb.headIn(dataIn));
         DataSet dataOut = StandInDb.query(SELECT + " WHERE m.UID_=? AND m.UserCode_=?", uid, handle.getUserCode());
         if (dataOut.eof())
             return StandInDb.fail(String.format("消息 %s 不存在", uid));
@@ -79,7 +79,7 @@ public class MessagesStandIn extends StandInHandler {
 
     // In: DateFrom, DateTo, Status_, Level_, SearchText_, maxRecord. Out: the caller's messages, newest first.
     public DataSet search(IHandle handle, DataSet dataIn) {
-        DataRow headIn = dataIn.head();
+        DataRow headIn = StandInDb.headIn(dataIn);
         List<Object> args = new ArrayList<>();
         StringBuilder sql = new StringBuilder(SELECT + " WHERE m.UserCode_=?");
         args.add(handle.getUserCode());
@@ -139,7 +139,7 @@ public class MessagesStandIn extends StandInHandler {
 
     // In: UID_ (head or records) and Status_ (head).
     public DataSet update_state(IHandle handle, DataSet dataIn) {
-        int status = dataIn.head().getInt("Status_");
+        int status = StandInDb.headIn(dataIn).getInt("Status_");
         for (String uid : uids(dataIn))
             StandInDb.update("UPDATE message_temp SET Status_=? WHERE UID_=?", status, uid);
         return unread(handle);
@@ -147,7 +147,7 @@ public class MessagesStandIn extends StandInHandler {
 
     // In: UID_, Content_.
     public DataSet update_content(IHandle handle, DataSet dataIn) {
-        DataRow headIn = dataIn.head();
+        DataRow headIn = StandInDb.headIn(dataIn);
         if (StandInDb.update("UPDATE message_temp SET Content_=? WHERE UID_=?", headIn.getString("Content_"), uid(headIn)) == 0)
             return StandInDb.fail(String.format("消息 %s 不存在", uid(headIn)));
         return StandInDb.ok();
@@ -204,8 +204,8 @@ public class MessagesStandIn extends StandInHandler {
             if (!uid.isEmpty())
                 list.add(uid);
         }
-        if (list.isEmpty() && !uid(dataIn.head()).isEmpty())
-            list.add(uid(dataIn.head()));
+        if (list.isEmpty() && !uid(StandInDb.headIn(dataIn)).isEmpty())
+            list.add(uid(StandInDb.headIn(dataIn)));
         return list;
     }
 }

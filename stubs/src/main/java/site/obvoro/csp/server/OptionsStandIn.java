@@ -1,6 +1,9 @@
 // Stand-in for the csp server's user options (ApiUserOption, useroptions) and corp options (ApiVineOptions, vineoptions).
 package site.obvoro.csp.server;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.springframework.stereotype.Component;
 
 import cn.cerc.db.core.DataRow;
@@ -31,7 +34,7 @@ public final class OptionsStandIn {
 
         // In: UserCode_, Code_ (optional). Out: the user's options.
         public DataSet DownloadOptions(IHandle handle, DataSet dataIn) {
-            DataRow headIn = dataIn.head();
+            DataRow headIn = StandInDb.headIn(dataIn);
             if (headIn.hasValue("Code_"))
                 return getOptionValue(handle, headIn);
             return StandInDb.query("SELECT * FROM useroptions WHERE UserCode_=? ORDER BY Code_", user(handle, headIn));
@@ -40,10 +43,10 @@ public final class OptionsStandIn {
         // In: head or records with UserCode_, Code_, Name_, Value_; each is written (added or changed).
         public DataSet SaveUserOptions(IHandle handle, DataSet dataIn) {
             if (dataIn.size() == 0) {
-                save(handle, dataIn.head(), dataIn.head());
+                save(handle, StandInDb.headIn(dataIn), StandInDb.headIn(dataIn));
             } else {
                 for (DataRow row : dataIn.records())
-                    save(handle, dataIn.head(), row);
+                    save(handle, StandInDb.headIn(dataIn), row);
             }
             return StandInDb.ok();
         }
@@ -102,7 +105,7 @@ public final class OptionsStandIn {
             Datetime now = new Datetime();
             String userCode = handle.getSession() == null ? "" : handle.getUserCode();
             StringBuilder sql = new StringBuilder("UPDATE vineoptions SET Value_=?, UpdateUser_=?, UpdateTime_=?");
-            java.util.List<Object> args = new java.util.ArrayList<>(java.util.List.of(headIn.getString("Value_"), userCode, now));
+            List<Object> args = new ArrayList<>(List.of(headIn.getString("Value_"), userCode, now));
             if (headIn.exists("AttachedValue_")) {
                 sql.append(", AttachedValue_=?");
                 args.add(headIn.getString("AttachedValue_"));

@@ -32,6 +32,14 @@ public class OrderMenuStandIn extends StandInHandler {
                 corp(handle, headIn));
     }
 
+    // In: CorpNo_, MenuCode_ (optional). Out: the corp's special menus (MenuCode_).
+    public DataSet getCorpSpecialMenus(IHandle handle, DataRow headIn) {
+        if (headIn.hasValue("MenuCode_"))
+            return StandInDb.query("SELECT * FROM s_menus_special WHERE CorpNo_=? AND MenuCode_=?", corp(handle, headIn),
+                    headIn.getString("MenuCode_"));
+        return StandInDb.query("SELECT * FROM s_menus_special WHERE CorpNo_=? ORDER BY MenuCode_", corp(handle, headIn));
+    }
+
     // In: CorpNo_, Code_ (menu code) or module_/code_. Orders the menu.
     public DataSet order(IHandle handle, DataRow headIn) {
         String corpNo = corp(handle, headIn);

@@ -31,7 +31,7 @@ public class OurInfoStandIn extends StandInHandler {
 
     // In: CorpNo_ (default the caller's corp). Out: the corp's record, also in head.
     public DataSet DownloadSingle(IHandle handle, DataSet dataIn) {
-        String corpNo = dataIn.head().hasValue("CorpNo_") ? dataIn.head().getString("CorpNo_") : handle.getCorpNo();
+        String corpNo = StandInDb.headIn(dataIn).hasValue("CorpNo_") ? StandInDb.headIn(dataIn).getString("CorpNo_") : handle.getCorpNo();
         DataRow corp = CspAccounts.corp(corpNo);
         if (corp == null)
             return StandInDb.fail(String.format("帐套 %s 不存在", corpNo));
@@ -44,7 +44,7 @@ public class OurInfoStandIn extends StandInHandler {
 
     // Writes the corp's contact and address fields handed in (head).
     public DataSet modifyOurInfo(IHandle handle, DataSet dataIn) {
-        DataRow headIn = dataIn.head();
+        DataRow headIn = StandInDb.headIn(dataIn);
         String corpNo = headIn.hasValue("CorpNo_") ? headIn.getString("CorpNo_") : handle.getCorpNo();
         List<Object> args = new ArrayList<>();
         StringBuilder sql = new StringBuilder("UPDATE ourinfo SET UpdateUser_=?, UpdateDate_=?");
@@ -88,7 +88,7 @@ public class OurInfoStandIn extends StandInHandler {
 
     // In: CorpNo_ and MachineCode_ or Token_. Out: the matching device tokens.
     public DataSet downloadERPToken(IHandle handle, DataSet dataIn) {
-        DataRow headIn = dataIn.head();
+        DataRow headIn = StandInDb.headIn(dataIn);
         List<Object> args = new ArrayList<>();
         StringBuilder sql = new StringBuilder("SELECT * FROM t_authorize_token WHERE CorpNo_=?");
         args.add(headIn.hasValue("CorpNo_") ? headIn.getString("CorpNo_") : handle.getCorpNo());
@@ -103,7 +103,7 @@ public class OurInfoStandIn extends StandInHandler {
 
     // In: CorpNo_, UserCode_, Computer_, MachineCode_, Permissions_, Remark_. Out: head Token_, the new token.
     public DataSet appendERPToken(IHandle handle, DataSet dataIn) {
-        DataRow headIn = dataIn.head();
+        DataRow headIn = StandInDb.headIn(dataIn);
         String token = headIn.hasValue("Token_") ? headIn.getString("Token_") : UUID.randomUUID().toString().replace("-", "");
         Datetime now = new Datetime();
         StandInDb.update("INSERT INTO t_authorize_token (CorpNo_, UserCode_, Token_, MachineCode_, Computer_, Permissions_,"
@@ -120,7 +120,7 @@ public class OurInfoStandIn extends StandInHandler {
 
     // In: Token_ and the fields to change (Permissions_, Computer_, CallBackToken_, Remark_).
     public DataSet modifyERPToken(IHandle handle, DataSet dataIn) {
-        DataRow headIn = dataIn.head();
+        DataRow headIn = StandInDb.headIn(dataIn);
         List<Object> args = new ArrayList<>();
         StringBuilder sql = new StringBuilder("UPDATE t_authorize_token SET UpdateUser_=?, UpdateDate_=?");
         args.add(handle.getUserCode());

@@ -18,7 +18,7 @@ import site.obvoro.csp.api.ApiModifyPassword;
 
 public final class PasswordStandIn {
     private static final Logger log = LoggerFactory.getLogger(PasswordStandIn.class);
-    private static final String TABLE = "CREATE TABLE IF NOT EXISTS csp_verify_code (mobile_ VARCHAR(30) PRIMARY KEY,"
+    static final String TABLE = "CREATE TABLE IF NOT EXISTS csp_verify_code (mobile_ VARCHAR(30) PRIMARY KEY,"
             + " code_ VARCHAR(10) NOT NULL, expire_time_ DATETIME NOT NULL)";
     private static final SecureRandom random = new SecureRandom();
 

@@ -19,12 +19,13 @@ import cn.cerc.db.core.Datetime;
 import cn.cerc.db.core.FastDate;
 import cn.cerc.db.core.IHandle;
 
-// A call is read by its method name: append/save/modify/update/set/send/... store the records handed in
-// (a record with the UID_ or code of a stored one updates it), delete/remove/clear... remove the stored
-// records matching the fields handed in, and every other call (download, get, search, list, execute ...)
+// A call is read by its method name. Writes (append/save/modify/update/set/send/..., or a name holding
+// modify, save, update, append or insert) store the records handed in; a record with the UID_ or code of a
+// stored one changes it. Deletes (delete/remove/clear/..., or a name holding delete or remove) remove the
+// stored records matching the fields handed in. Every other call (download, get, search, list, execute ...)
 // answers the stored records whose fields equal the fields handed in (fields a record lacks are not
-// compared; SearchText_ looks in every value; MaxRecord_ limits the count). Records belong to the corp
-// of the caller's session.
+// compared, nor dates; SearchText_ looks in every value; MaxRecord_ limits the count). Records belong to
+// the corp the call names in CorpNo_, else to the corp of the caller's session.
 public final class RecordStore {
     private static final String TABLE = "CREATE TABLE IF NOT EXISTS csp_stand_in_record (uid_ BIGINT AUTO_INCREMENT PRIMARY KEY,"
             + " api_ VARCHAR(60) NOT NULL, corp_no_ VARCHAR(30) NOT NULL, data_ LONGTEXT NOT NULL,"
@@ -52,6 +53,10 @@ public final class RecordStore {
                 return Verb.WRITE;
             return Verb.READ;
         }
+        if (name.matches(".*(delete|detele|remove).*"))
+            return Verb.DELETE;
+        if (name.matches(".*(modify|save|update|append|insert).*"))
+            return Verb.WRITE;
         for (String prefix : new String[] { "del", "remove", "clear", "unshare", "unorder" }) {
             if (name.startsWith(prefix))
                 return Verb.DELETE;
@@ -67,8 +72,11 @@ public final class RecordStore {
 
     public static DataSet answer(String api, String method, IHandle handle, Object[] args) {
         StandInDb.ensure("csp_stand_in_record", TABLE);
-        String corpNo = corpNo(handle);
         List<Map<String, Object>> items = items(args);
+        // the corp the call names (CorpNo_), else the caller's
+        String corpNo = items.isEmpty() ? "" : text(items.get(0).get("CorpNo_"));
+        if (corpNo.isEmpty())
+            corpNo = corpNo(handle);
         return switch (verb(api, method)) {
         case WRITE -> write(api, corpNo, items);
         case DELETE -> delete(api, corpNo, items);
@@ -240,7 +248,7 @@ public final class RecordStore {
     private static boolean matches(Map<String, Object> data, Map<String, Object> where, String searchText) {
         for (var entry : where.entrySet()) {
             String value = text(entry.getValue());
-            if (value.isEmpty() || !data.containsKey(entry.getKey()))
+            if (value.isEmpty() || !data.containsKey(entry.getKey()) || isDateBound(entry.getKey()))
                 continue;
             if (!value.equals(text(data.get(entry.getKey()))))
                 return false;
@@ -248,6 +256,12 @@ public final class RecordStore {
         if (searchText != null && !searchText.isEmpty())
             return data.values().stream().anyMatch(v -> text(v).contains(searchText));
         return true;
+    }
+
+    // dates and date bounds handed in to a search are not compared for equality
+    private static boolean isDateBound(String field) {
+        return field.endsWith("Date_") || field.endsWith("Time_") || field.endsWith("From") || field.endsWith("To")
+                || field.endsWith("From_") || field.endsWith("To_");
     }
 
     private static void append(DataSet dataSet, Map<String, Object> data) {

@@ -1,12 +1,17 @@
 // Stand-in for the database access of the product's other servers: runs their SQL on this program's MariaDB over JDBC.
 package site.obvoro.csp.server;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSetMetaData;
+import java.sql.Statement;
 import java.sql.Timestamp;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.sql.DataSource;
 
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.support.GeneratedKeyHolder;
@@ -23,8 +28,13 @@ public final class StandInDb {
     private StandInDb() {
     }
 
+    private static volatile JdbcTemplate template;
+
+    // A JdbcTemplate over the program's DataSource (spring.datasource.* settings).
     public static JdbcTemplate jdbc() {
-        return StandInServers.getContext().getBean(JdbcTemplate.class);
+        if (template == null)
+            template = new JdbcTemplate(StandInServers.getContext().getBean(DataSource.class));
+        return template;
     }
 
     public static void ensure(String table, String ddl) {
@@ -75,7 +85,7 @@ public final class StandInDb {
     public static long insert(String sql, Object... args) {
         KeyHolder keys = new GeneratedKeyHolder();
         jdbc().update(con -> {
-            var ps = con.prepareStatement(sql, java.sql.Statement.RETURN_GENERATED_KEYS);
+            PreparedStatement ps = con.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
             for (int i = 0; i < args.length; i++)
                 ps.setObject(i + 1, param(args[i]));
             return ps;
@@ -101,8 +111,17 @@ public final class StandInDb {
         if (value instanceof Timestamp ts)
             return new Datetime(ts);
         if (value instanceof java.sql.Date date)
-            return new Datetime(new java.util.Date(date.getTime()));
+            return new Datetime(new Date(date.getTime()));
         return value;
+    }
+
+    // The fields a call hands in with a DataSet: its head, or its first record when the head is empty.
+    public static DataRow headIn(DataSet dataIn) {
+        if (dataIn == null)
+            return new DataRow();
+        if (dataIn.head().size() == 0 && dataIn.size() > 0)
+            return dataIn.records().get(0);
+        return dataIn.head();
     }
 
     public static DataSet ok() {

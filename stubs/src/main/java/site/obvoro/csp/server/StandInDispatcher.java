@@ -1,5 +1,6 @@
 // Stand-in for the product's other servers: answers a call on a client interface with its StandInHandler method,
-// else with the service of this program that bears the interface's name ("ApiX.method"), else with RecordStore.
+// else with the service of this program that bears the interface's name ("ApiX.method"), else with the table
+// the program keeps for it (TableStore), else with RecordStore.
 package site.obvoro.csp.server;
 
 import java.lang.reflect.InvocationHandler;
@@ -15,7 +16,8 @@ import cn.cerc.mis.core.LocalService;
 
 public class StandInDispatcher implements InvocationHandler {
     // interfaces whose service of this program has another name
-    private static final Map<String, String> SERVICES = Map.of("ApiBrandInfo", "ApiBrandShare");
+    private static final Map<String, String> SERVICES = Map.of("ApiBrandInfo", "ApiBrandShare", "ApiCusArea", "TAppCusArea", "ApiFaq",
+            "SvrFaq");
     private final Class<?> api;
 
     public StandInDispatcher(Class<?> api) {
@@ -50,6 +52,8 @@ public class StandInDispatcher implements InvocationHandler {
         String service = SERVICES.getOrDefault(api.getSimpleName(), api.getSimpleName());
         if (Application.containsBean(Application.getBeanIdOfClassCode(service)) && method.getReturnType() == DataSet.class)
             return LocalService.call(service + "." + method.getName(), handle, dataIn(args));
+        if (TableStore.serves(api.getSimpleName()) && method.getReturnType() == DataSet.class)
+            return TableStore.answer(api.getSimpleName(), method.getName(), handle, args);
         return RecordStore.answer(api.getSimpleName(), method.getName(), handle, args);
     }
 

@@ -3,12 +3,14 @@ package site.obvoro.csp.server;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.springframework.stereotype.Component;
 
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.IHandle;
+import cn.cerc.db.core.MD5;
 import site.obvoro.csp.api.ApiUserInfo;
 
 @Component
@@ -23,18 +25,18 @@ public class UserInfoStandIn extends StandInHandler {
 
     // In: Code_. Out: the user.
     public DataSet DownloadSingle(IHandle handle, DataSet dataIn) {
-        return one(dataIn.head().getString("Code_"));
+        return one(StandInDb.headIn(dataIn).getString("Code_"));
     }
 
     // In: Code_ (or code). Out: the user with its account's LoginMobile_, SecretMobile_.
     public DataSet getUserInfo(IHandle handle, DataSet dataIn) {
-        DataRow headIn = dataIn.head();
+        DataRow headIn = StandInDb.headIn(dataIn);
         return one(headIn.hasValue("Code_") ? headIn.getString("Code_") : headIn.getString("code"));
     }
 
     // In: FromUser_. Out: that user.
     public DataSet fromDetail(IHandle handle, DataSet dataIn) {
-        return one(dataIn.head().getString("FromUser_"));
+        return one(StandInDb.headIn(dataIn).getString("FromUser_"));
     }
 
     private DataSet one(String code) {
@@ -48,12 +50,12 @@ public class UserInfoStandIn extends StandInHandler {
     // In: CorpNo_ (default the caller's corp), SuperUser_. Out: the corp's administrators.
     public DataSet getManageUser(IHandle handle, DataSet dataIn) {
         return StandInDb.query(SELECT + " WHERE u.CorpNo_=? AND u.SuperUser_=1 AND u.Enabled_=1 ORDER BY u.Code_",
-                corp(handle, dataIn.head()));
+                corp(handle, StandInDb.headIn(dataIn)));
     }
 
     // In: UserCode_. Out: the users the user's ProxyUsers_ names.
     public DataSet getProxyUsers(IHandle handle, DataSet dataIn) {
-        DataRow user = CspAccounts.user(dataIn.head().getString("UserCode_"));
+        DataRow user = CspAccounts.user(StandInDb.headIn(dataIn).getString("UserCode_"));
         DataSet dataOut = new DataSet();
         if (user == null)
             return dataOut.setOk();
@@ -73,19 +75,19 @@ public class UserInfoStandIn extends StandInHandler {
 
     // In: CorpNo_, Mobile_. Out: the corp's users with that mobile.
     public DataSet getUserInfoByCorpCodeAndPhone(IHandle handle, DataSet dataIn) {
-        DataRow headIn = dataIn.head();
+        DataRow headIn = StandInDb.headIn(dataIn);
         return StandInDb.query(SELECT + " WHERE u.CorpNo_=? AND (u.Mobile_=? OR a.LoginMobile_=?)", corp(handle, headIn),
                 headIn.getString("Mobile_"), headIn.getString("Mobile_"));
     }
 
     // In: Enabled_ (optional), DeptCode_, RoleCode_. Out: the caller's corp's users.
     public DataSet userList(IHandle handle, DataSet dataIn) {
-        return list(handle, dataIn.head());
+        return list(handle, StandInDb.headIn(dataIn));
     }
 
     // In: CorpNo_, Code_ (optional). Out: that corp's users.
     public DataSet listUsers(IHandle handle, DataSet dataIn) {
-        return list(handle, dataIn.head());
+        return list(handle, StandInDb.headIn(dataIn));
     }
 
     private DataSet list(IHandle handle, DataRow headIn) {
@@ -104,13 +106,13 @@ public class UserInfoStandIn extends StandInHandler {
 
     // In: CorpNo_ (default the caller's corp), IndustryCode_. Out: the corp's roles (userroles).
     public DataSet Download_UserRoles(IHandle handle, DataSet dataIn) {
-        return StandInDb.query("SELECT * FROM userroles WHERE CorpNo_=? ORDER BY It_, Code_", corp(handle, dataIn.head()));
+        return StandInDb.query("SELECT * FROM userroles WHERE CorpNo_=? ORDER BY It_, Code_", corp(handle, StandInDb.headIn(dataIn)));
     }
 
     // In: Code_ (default the caller) and the fields to change: Name_, Remark_, Mobile_, RoleCode_, DeptCode_,
     // Disable_ (stops the user).
     public DataSet modify(IHandle handle, DataSet dataIn) {
-        DataRow headIn = dataIn.head();
+        DataRow headIn = StandInDb.headIn(dataIn);
         String code = headIn.hasValue("Code_") ? headIn.getString("Code_") : handle.getUserCode();
         List<Object> args = new ArrayList<>();
         StringBuilder sql = new StringBuilder("UPDATE s_userinfo SET Code_=Code_");
@@ -133,9 +135,61 @@ public class UserInfoStandIn extends StandInHandler {
         return dataOut;
     }
 
+    // In: Name_, Mobile_, RoleCode_, DeptCode_, ERPAccount_, Password_ (optional), Code_ (default: the corp
+    // number and the next number). Adds an enabled user to the caller's corp. Out: the user, head UserCode_.
+    public DataSet append(IHandle handle, DataSet dataIn) {
+        DataRow headIn = StandInDb.headIn(dataIn);
+        String corpNo = corp(handle, headIn);
+        String code = headIn.getString("Code_");
+        if (code.isEmpty()) {
+            int seq = StandInDb.count("SELECT COUNT(*) FROM s_userinfo WHERE CorpNo_=?", corpNo);
+            do {
+                seq++;
+                code = corpNo + String.format("%02d", seq);
+            } while (CspAccounts.user(code) != null);
+        } else if (CspAccounts.user(code) != null) {
+            return StandInDb.fail(String.format("用户 %s 已存在", code));
+        }
+        StandInDb.update("INSERT INTO s_userinfo (CorpNo_, Code_, ID_, Name_, RoleCode_, DeptCode_, Mobile_, ERPAccount_, Enabled_,"
+                + " Lock_, Encrypt_, Password_, SuperUser_) VALUES (?, ?, ?, ?, ?, ?, ?, ?, 1, 0, 1, ?, 0)", corpNo, code,
+                UUID.randomUUID().toString(), headIn.getString("Name_"), headIn.getString("RoleCode_"),
+                headIn.getString("DeptCode_"), headIn.getString("Mobile_"), headIn.getString("ERPAccount_"),
+                MD5.get(code + headIn.getString("Password_")));
+        DataSet dataOut = one(code);
+        dataOut.head().setValue("UserCode_", code);
+        return dataOut;
+    }
+
+    // In: Mobile_. Out: the users with that mobile (none when it is free).
+    public DataSet checkMobile(IHandle handle, DataSet dataIn) {
+        String mobile = StandInDb.headIn(dataIn).getString("Mobile_");
+        return StandInDb.query(SELECT + " WHERE u.Mobile_=? OR a.LoginMobile_=?", mobile, mobile);
+    }
+
+    // In: CorpNo_, RoleCode_, Code_, SearchText_, MaxRecord_. Out: users of any corp.
+    public DataSet searchIgnoreCorp(IHandle handle, DataSet dataIn) {
+        DataRow headIn = StandInDb.headIn(dataIn);
+        List<Object> args = new ArrayList<>();
+        StringBuilder sql = new StringBuilder(SELECT + " WHERE 1=1");
+        for (String field : new String[] { "CorpNo_", "RoleCode_", "Code_", "Enabled_" }) {
+            if (headIn.hasValue(field)) {
+                sql.append(" AND u.").append(field).append("=?");
+                args.add(headIn.getString(field));
+            }
+        }
+        if (headIn.hasValue("SearchText_")) {
+            sql.append(" AND (u.Code_ LIKE ? OR u.Name_ LIKE ? OR u.Mobile_ LIKE ?)");
+            for (int i = 0; i < 3; i++)
+                args.add("%" + headIn.getString("SearchText_") + "%");
+        }
+        int max = headIn.getInt("MaxRecord_");
+        sql.append(" ORDER BY u.CorpNo_, u.Code_ LIMIT ").append(max > 0 ? max : 1000);
+        return StandInDb.query(sql.toString(), args.toArray());
+    }
+
     // In: ImageUrl_. Changes the caller's picture.
     public DataSet updateUserImage(IHandle handle, DataSet dataIn) {
-        StandInDb.update("UPDATE s_userinfo SET ImageUrl_=? WHERE Code_=?", dataIn.head().getString("ImageUrl_"),
+        StandInDb.update("UPDATE s_userinfo SET ImageUrl_=? WHERE Code_=?", StandInDb.headIn(dataIn).getString("ImageUrl_"),
                 handle.getUserCode());
         return one(handle.getUserCode());
     }

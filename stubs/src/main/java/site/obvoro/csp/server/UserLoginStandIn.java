@@ -17,9 +17,10 @@ public class UserLoginStandIn extends StandInHandler {
     }
 
     // In: userCode, password, clientId, device, languageId, clientIP, loginType, access.
-    // Out: head token, mobile, UserCode_, CorpNo_; a refusal fails with head status < 0.
+    // Out: head token, mobile, UserCode_, CorpNo_; a refusal fails with head status < 0. The device
+    // (clientId) is recorded as allowed when new; a stopped device is refused.
     public DataSet getToken(IHandle handle, DataSet dataIn) {
-        DataRow headIn = dataIn.head();
+        DataRow headIn = StandInDb.headIn(dataIn);
         String name = CspAccounts.text(headIn, "userCode", "UserCode_");
         String password = CspAccounts.text(headIn, "password", "Password_");
         String loginType = headIn.getString("loginType");
@@ -43,8 +44,10 @@ public class UserLoginStandIn extends StandInHandler {
         if (refusal != null)
             return refuse(-3, refusal);
 
-        String token = CspAccounts.issueToken(user, CspAccounts.text(headIn, "device", "Device_"),
-                CspAccounts.text(headIn, "clientId", "MachineCode_", "CLIENTID"),
+        String machineCode = CspAccounts.text(headIn, "clientId", "MachineCode_", "CLIENTID");
+        if (DeviceStandIn.signIn(user, machineCode, CspAccounts.text(headIn, "device", "Device_")) == 2)
+            return refuse(-9, String.format("设备 %s 已被禁止登录", machineCode));
+        String token = CspAccounts.issueToken(user, CspAccounts.text(headIn, "device", "Device_"), machineCode,
                 CspAccounts.text(headIn, "languageId", "Language_"),
                 CspAccounts.text(headIn, "clientIP", "ClientIP_"), headIn.getString("access"));
         DataSet dataOut = new DataSet();

@@ -18,21 +18,21 @@ public class UserLogoutStandIn extends StandInHandler {
 
     // In: Token_.
     public DataSet logout(IHandle handle, DataSet dataIn) {
-        String token = dataIn.head().getString("Token_");
+        String token = StandInDb.headIn(dataIn).getString("Token_");
         if (token.isEmpty())
             token = CspAccounts.sessionToken(handle);
         CspAccounts.closeToken(token);
         return StandInDb.ok();
     }
 
-    // Out: head LoginTime_ of the caller's token.
+    // Out: a record (and head) with LoginTime_ of the caller's token.
     public DataSet getLoginTime(IHandle handle, DataSet dataIn) {
         DataRow token = CspAccounts.token(CspAccounts.sessionToken(handle));
         if (token == null)
             return StandInDb.fail("当前会话没有有效的 token");
-        DataSet dataOut = new DataSet();
-        dataOut.head().setValue("LoginTime_", token.getDatetime("login_time_"));
-        dataOut.head().setValue("UserCode_", token.getString("user_code_"));
-        return dataOut.setOk();
+        DataRow row = new DataRow();
+        row.setValue("LoginTime_", token.getDatetime("login_time_"));
+        row.setValue("UserCode_", token.getString("user_code_"));
+        return CspAccounts.single(row);
     }
 }

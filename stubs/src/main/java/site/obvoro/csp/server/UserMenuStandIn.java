@@ -1,5 +1,5 @@
 // Stand-in for the csp server's ApiUserMenu: the menus (s_menus) a user sees, the ones the user keeps at hand
-// (csp_user_menu, else the role's often-used menus s_role_often_menu) and the menus a user ran (s_menu_logs).
+// (usermenu, else the role's often-used menus s_role_often_menu) and the menus a user ran (s_menu_logs).
 package site.obvoro.csp.server;
 
 import java.util.List;
@@ -14,9 +14,6 @@ import site.obvoro.csp.api.ApiUserMenu;
 
 @Component
 public class UserMenuStandIn extends StandInHandler {
-    private static final String TABLE = "CREATE TABLE IF NOT EXISTS csp_user_menu (uid_ BIGINT AUTO_INCREMENT PRIMARY KEY,"
-            + " user_code_ VARCHAR(30) NOT NULL, menu_code_ VARCHAR(60) NOT NULL, it_ INT NOT NULL, home_ TINYINT NOT NULL DEFAULT 0,"
-            + " UNIQUE KEY uk_user_menu (user_code_, menu_code_))";
     private static final String MENU = "m.Code_ AS menu_code_, m.Name_ AS menu_name_, m.Image_ AS menu_icon_,"
             + " m.MenuIconType_ AS menu_icon_type_, m.Group_ AS menu_group_, m.Module_ AS module_code_, m.FormNo_ AS menu_no_,"
             + " m.Remark_ AS remark_, CASE WHEN m.Lock_=1 THEN 1 ELSE 0 END AS menu_lock_";
@@ -26,17 +23,12 @@ public class UserMenuStandIn extends StandInHandler {
         return ApiUserMenu.class;
     }
 
-    private void ensure() {
-        StandInDb.ensure("csp_user_menu", TABLE);
-    }
-
     // The caller's menus at hand, in order: menu_code_, menu_name_, menu_icon_, menu_icon_type_, menu_lock_ ...
     public DataSet getUserMenu(IHandle handle, DataSet dataIn) {
-        ensure();
         String userCode = handle.getUserCode();
-        if (StandInDb.count("SELECT COUNT(*) FROM csp_user_menu WHERE user_code_=?", userCode) > 0)
-            return StandInDb.query("SELECT " + MENU + ", u.it_ AS it_ FROM csp_user_menu u JOIN s_menus m ON m.Code_=u.menu_code_"
-                    + " WHERE u.user_code_=? ORDER BY u.it_", userCode);
+        if (StandInDb.count("SELECT COUNT(*) FROM usermenu WHERE UserCode_=?", userCode) > 0)
+            return StandInDb.query("SELECT " + MENU + ", u.It_ AS it_ FROM usermenu u JOIN s_menus m ON m.Code_=u.MenuCode_"
+                    + " WHERE u.UserCode_=? ORDER BY u.It_", userCode);
         DataRow user = CspAccounts.user(userCode);
         String role = user == null ? "" : user.getString("RoleCode_");
         return StandInDb.query("SELECT " + MENU + ", r.It_ AS it_ FROM s_role_often_menu r JOIN s_menus m ON m.Code_=r.MenuCode_"
@@ -53,17 +45,18 @@ public class UserMenuStandIn extends StandInHandler {
     }
 
     private DataSet collect(IHandle handle, DataRow headIn, boolean home) {
-        ensure();
         String menuCode = CspAccounts.text(headIn, "MenuCode_", "menuCode");
         String mode = CspAccounts.text(headIn, "Mode", "mode");
         if (menuCode.isEmpty())
             return StandInDb.fail("菜单代码不允许为空");
         if ("cancel".equalsIgnoreCase(mode) || "0".equals(mode)) {
-            StandInDb.update("DELETE FROM csp_user_menu WHERE user_code_=? AND menu_code_=?", handle.getUserCode(), menuCode);
+            StandInDb.update("DELETE FROM usermenu WHERE UserCode_=? AND MenuCode_=?", handle.getUserCode(), menuCode);
         } else {
-            int it = StandInDb.count("SELECT COALESCE(MAX(it_), 0) FROM csp_user_menu WHERE user_code_=?", handle.getUserCode()) + 1;
-            StandInDb.update("INSERT IGNORE INTO csp_user_menu (user_code_, menu_code_, it_, home_) VALUES (?, ?, ?, ?)",
-                    handle.getUserCode(), menuCode, it, home ? 1 : 0);
+            if (StandInDb.count("SELECT COUNT(*) FROM usermenu WHERE UserCode_=? AND MenuCode_=?", handle.getUserCode(), menuCode) == 0) {
+                int it = StandInDb.count("SELECT COALESCE(MAX(It_), 0) FROM usermenu WHERE UserCode_=?", handle.getUserCode()) + 1;
+                StandInDb.update("INSERT INTO usermenu (UserCode_, MenuCode_, It_, IsMC_, DisablePhone_) VALUES (?, ?, ?, ?, 0)",
+                        handle.getUserCode(), menuCode, it, home ? 1 : 0);
+            }
         }
         DataSet dataOut = new DataSet();
         dataOut.head().setValue("menuCode", menuCode);
@@ -73,10 +66,9 @@ public class UserMenuStandIn extends StandInHandler {
 
     // In: menu_code_ (head or records). Takes the menus away from the caller's menus at hand.
     public DataSet delete(IHandle handle, DataSet dataIn) {
-        ensure();
-        List<DataRow> rows = dataIn.size() > 0 ? dataIn.records() : List.of(dataIn.head());
+        List<DataRow> rows = dataIn.size() > 0 ? dataIn.records() : List.of(StandInDb.headIn(dataIn));
         for (DataRow row : rows)
-            StandInDb.update("DELETE FROM csp_user_menu WHERE user_code_=? AND menu_code_=?", handle.getUserCode(),
+            StandInDb.update("DELETE FROM usermenu WHERE UserCode_=? AND MenuCode_=?", handle.getUserCode(),
                     CspAccounts.text(row, "menu_code_", "MenuCode_"));
         return StandInDb.ok();
     }
@@ -95,17 +87,16 @@ public class UserMenuStandIn extends StandInHandler {
         codes.remove(src);
         codes.add(to, src);
         String userCode = handle.getUserCode();
-        StandInDb.update("DELETE FROM csp_user_menu WHERE user_code_=?", userCode);
+        StandInDb.update("DELETE FROM usermenu WHERE UserCode_=?", userCode);
         for (int i = 0; i < codes.size(); i++)
-            StandInDb.update("INSERT INTO csp_user_menu (user_code_, menu_code_, it_) VALUES (?, ?, ?)", userCode, codes.get(i), i + 1);
+            StandInDb.update("INSERT INTO usermenu (UserCode_, MenuCode_, It_, IsMC_, DisablePhone_) VALUES (?, ?, ?, 0, 0)", userCode, codes.get(i), i + 1);
         return StandInDb.ok();
     }
 
     // In: UserCode_. Back to the role's often-used menus. Out: head roleCode.
     public DataSet resetMenu(IHandle handle, DataRow headIn) {
-        ensure();
         String userCode = headIn.hasValue("UserCode_") ? headIn.getString("UserCode_") : handle.getUserCode();
-        StandInDb.update("DELETE FROM csp_user_menu WHERE user_code_=?", userCode);
+        StandInDb.update("DELETE FROM usermenu WHERE UserCode_=?", userCode);
         DataRow user = CspAccounts.user(userCode);
         DataSet dataOut = new DataSet();
         dataOut.head().setValue("roleCode", user == null ? "" : user.getString("RoleCode_"));
@@ -114,9 +105,8 @@ public class UserMenuStandIn extends StandInHandler {
 
     // In: module_code_. Out: the module's menus, with is_collect_ for the caller's menus at hand.
     public DataSet getModuleMenus(IHandle handle, DataRow headIn) {
-        ensure();
-        return StandInDb.query("SELECT " + MENU + ", CASE WHEN u.uid_ IS NULL THEN 0 ELSE 1 END AS is_collect_ FROM s_menus m"
-                + " LEFT JOIN csp_user_menu u ON u.menu_code_=m.Code_ AND u.user_code_=?"
+        return StandInDb.query("SELECT " + MENU + ", CASE WHEN u.UID_ IS NULL THEN 0 ELSE 1 END AS is_collect_ FROM s_menus m"
+                + " LEFT JOIN usermenu u ON u.MenuCode_=m.Code_ AND u.UserCode_=?"
                 + " WHERE m.Module_=? AND m.Hide_=0 ORDER BY m.Group_, m.It_", handle.getUserCode(), headIn.getString("module_code_"));
     }
 

@@ -8,7 +8,6 @@ import site.obvoro.csp.server.StandInServers;
 
 // The dpl server's address is the setting dpl.host (default: this program, where its stand-in answers).
 public class DplServer implements ServerSupplier {
-
     @Override
     public List<String> getHosts() {
         return List.of(StandInServers.setting("dpl.host", StandInServers.ownHost()));

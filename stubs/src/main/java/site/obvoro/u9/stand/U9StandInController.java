@@ -10,6 +10,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.sql.DataSource;
+
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.web.bind.annotation.PathVariable;
@@ -35,8 +37,12 @@ public class U9StandInController {
     private final Gson gson = new Gson();
     private volatile boolean ready;
 
-    @Autowired
     private JdbcTemplate jdbc;
+
+    @Autowired
+    public void setDataSource(DataSource dataSource) {
+        this.jdbc = new JdbcTemplate(dataSource);
+    }
 
     @PostMapping(path = "/u9-stand-in/{api}/{method}", produces = "application/json;charset=utf-8")
     public synchronized String call(@PathVariable("api") String api, @PathVariable("method") String method,

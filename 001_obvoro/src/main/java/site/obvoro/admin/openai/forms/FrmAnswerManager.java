@@ -39,13 +39,13 @@ import org.springframework.stereotype.Component;
 import site.obvoro.admin.openai.command.IAiCommand;
 import site.obvoro.common.admin.entity.AnswerEntity;
 import site.obvoro.admin.openai.entity.QuestionEntity;
-import site.obvoro.common.admin.AdminServices;
-import site.obvoro.common.core.BufferType;
+import site.obvoro.common.sign.AdminServices;
+import site.obvoro.common.admin.services.cache.BufferType;
 import site.obvoro.common.my.forms.ui.CustomForm;
 import site.obvoro.common.my.forms.ui.UICustomPage;
-import site.obvoro.common.ui.parts.UISheetHelp;
-import site.obvoro.common.ui.parts.UISheetUrl;
-import site.obvoro.common.ui.parts.UIToolbar;
+import site.obvoro.common.my.forms.ui.parts.UISheetHelp;
+import site.obvoro.common.my.forms.ui.parts.UISheetUrl;
+import site.obvoro.common.my.forms.ui.parts.UIToolbar;
 import site.obvoro.common.my.forms.ui.style.SsrChunkStyleCommon;
 import site.obvoro.common.my.forms.ui.style.SsrFormStyleExtends;
 

@@ -38,18 +38,18 @@ import site.obvoro.admin.openai.command.IAiCommand;
 import site.obvoro.common.admin.entity.AnswerEntity;
 import site.obvoro.common.admin.entity.AnswerEntity.AnswerTypeEnum;
 import site.obvoro.admin.openai.entity.QuestionEntity.QuestionTypeEnum;
-import site.obvoro.common.admin.AdminServices.SvrAnswer;
-import site.obvoro.common.admin.AdminServices.SvrComments;
-import site.obvoro.common.admin.AdminServices.SvrQuestion;
-import site.obvoro.common.admin.CenterToken;
-import site.obvoro.common.core.BufferType;
+import site.obvoro.common.sign.AdminServices.SvrAnswer;
+import site.obvoro.common.sign.AdminServices.SvrComments;
+import site.obvoro.common.sign.AdminServices.SvrQuestion;
+import site.obvoro.common.admin.other.CenterToken;
+import site.obvoro.common.admin.services.cache.BufferType;
 import site.obvoro.common.my.forms.ui.CustomForm;
 import site.obvoro.common.my.forms.ui.UICustomPage;
 import site.obvoro.common.my.forms.ui.parts.UIFormVertical;
-import site.obvoro.common.ui.parts.UIHeader;
-import site.obvoro.common.ui.parts.UISheetHelp;
-import site.obvoro.common.ui.parts.UISheetUrl;
-import site.obvoro.common.ui.parts.UIToolbar;
+import site.obvoro.common.my.forms.ui.parts.UIHeader;
+import site.obvoro.common.my.forms.ui.parts.UISheetHelp;
+import site.obvoro.common.my.forms.ui.parts.UISheetUrl;
+import site.obvoro.common.my.forms.ui.parts.UIToolbar;
 import site.obvoro.common.my.forms.ui.style.SsrFormStyleExtends;
 
 //BDAI问题管理

@@ -27,8 +27,8 @@ import javax.persistence.Table;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.AdminServices;
-import site.obvoro.common.admin.CenterToken;
+import site.obvoro.common.sign.AdminServices;
+import site.obvoro.common.admin.other.CenterToken;
 import site.obvoro.common.admin.entity.IssueApplyDetailEntity.ApplyTaskTypeEnum;
 import site.obvoro.common.admin.entity.IssueApplyTotalEntity.ApplyStatusEnum;
 import site.obvoro.common.issue.entity.IssueEntityLogger;

@@ -23,7 +23,7 @@ import javax.persistence.Table;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.Original;
+import site.obvoro.common.admin.other.Original;
 
 /**
  * 企业编号登记表，原SCMRegist

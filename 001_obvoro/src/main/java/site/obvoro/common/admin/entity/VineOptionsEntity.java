@@ -24,7 +24,7 @@ import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.my.entity.EntityHistoryLog;
-import site.obvoro.mis.other.HistoryLevel;
+import site.obvoro.common.admin.entity.HistoryLevel;
 import site.obvoro.common.admin.entity.HistoryType;
 
 /**

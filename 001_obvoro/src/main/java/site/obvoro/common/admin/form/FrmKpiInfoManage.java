@@ -29,17 +29,17 @@ import org.springframework.beans.factory.config.ConfigurableBeanFactory;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.AdminServices;
-import site.obvoro.common.admin.RemoteToken;
-import site.obvoro.common.core.BufferType;
+import site.obvoro.common.sign.AdminServices;
+import site.obvoro.common.admin.other.RemoteToken;
+import site.obvoro.common.admin.services.cache.BufferType;
 import site.obvoro.common.my.forms.ui.CustomForm;
 import site.obvoro.common.my.forms.ui.UICustomPage;
-import site.obvoro.common.ui.parts.UIFooter;
+import site.obvoro.common.my.forms.ui.parts.UIFooter;
 import site.obvoro.common.my.forms.ui.parts.UIFormVertical;
-import site.obvoro.common.ui.parts.UIHeader;
-import site.obvoro.common.ui.parts.UISheetHelp;
-import site.obvoro.common.ui.parts.UISheetUrl;
-import site.obvoro.common.ui.parts.UIToolbar;
+import site.obvoro.common.my.forms.ui.parts.UIHeader;
+import site.obvoro.common.my.forms.ui.parts.UISheetHelp;
+import site.obvoro.common.my.forms.ui.parts.UISheetUrl;
+import site.obvoro.common.my.forms.ui.parts.UIToolbar;
 
 @Webform(
         module = "admin", name = "指标模板管理", group = MenuGroupEnum.管理报表)

@@ -8,8 +8,8 @@ package site.obvoro.common.admin.reports;
 import cn.cerc.db.core.IHandle;
 import cn.cerc.db.mysql.MysqlQuery;
 
-import site.obvoro.common.admin.Original;
-import site.obvoro.common.admin.RemoteToken;
+import site.obvoro.common.admin.other.Original;
+import site.obvoro.common.admin.other.RemoteToken;
 import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.admin.report.UpdateTBPrintTimesData;
 

@@ -17,7 +17,7 @@ import java.util.function.Consumer;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.MongoTable;
+import site.obvoro.common.admin.config.MongoTable;
 import site.obvoro.common.core.TStringList;
 import site.obvoro.common.crm.entity.VipCardEntity;
 import site.obvoro.common.pdm.entity.PartinfoEntity;

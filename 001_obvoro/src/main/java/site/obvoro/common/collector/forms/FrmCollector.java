@@ -37,23 +37,23 @@ import org.springframework.context.annotation.Description;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.AdminServices;
-import site.obvoro.common.admin.CenterToken;
-import site.obvoro.common.admin.Original;
+import site.obvoro.common.sign.AdminServices;
+import site.obvoro.common.admin.other.CenterToken;
+import site.obvoro.common.admin.other.Original;
 import site.obvoro.common.pur.entity.CollectorProjectEntity;
-import site.obvoro.common.core.BufferType;
+import site.obvoro.common.admin.services.cache.BufferType;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.pdm.PdmServices;
 import site.obvoro.common.my.forms.ui.CustomForm;
 import site.obvoro.common.my.forms.ui.UICustomPage;
 import site.obvoro.common.my.forms.ui.UserField;
-import site.obvoro.common.ui.parts.UIFooter;
+import site.obvoro.common.my.forms.ui.parts.UIFooter;
 import site.obvoro.common.my.forms.ui.parts.UIFormHorizontal;
-import site.obvoro.common.ui.parts.UIHeader;
-import site.obvoro.common.ui.parts.UISheetHelp;
-import site.obvoro.common.ui.parts.UISheetUrl;
-import site.obvoro.common.ui.parts.UIToolbar;
-import site.obvoro.common.ui.qrcode.UIQrCode;
+import site.obvoro.common.my.forms.ui.parts.UIHeader;
+import site.obvoro.common.my.forms.ui.parts.UISheetHelp;
+import site.obvoro.common.my.forms.ui.parts.UISheetUrl;
+import site.obvoro.common.my.forms.ui.parts.UIToolbar;
+import site.obvoro.common.my.forms.ui.qrcode.UIQrCode;
 import site.obvoro.common.my.forms.ui.qrcode.UISavePicture;
 
 @Webform(module = "TStock", name = "零售单", group = MenuGroupEnum.日常操作)

@@ -15,8 +15,8 @@ import cn.cerc.mis.client.ServiceSign;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import site.obvoro.common.admin.AdminServices;
-import site.obvoro.common.admin.CenterToken;
+import site.obvoro.common.sign.AdminServices;
+import site.obvoro.common.admin.other.CenterToken;
 import site.obvoro.common.admin.entity.UserInfoEntity;
 import site.obvoro.common.admin.services.options.user.ShowLogisticsOrderUP;
 import site.obvoro.common.cache.UserList;

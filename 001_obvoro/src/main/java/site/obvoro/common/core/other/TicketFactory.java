@@ -6,8 +6,8 @@ import cn.cerc.mis.client.ServiceSign;
 import cn.cerc.mis.core.AbstractForm;
 import cn.cerc.mis.other.MemoryBuffer;
 
-import site.obvoro.common.admin.RemoteToken;
-import site.obvoro.common.core.BufferType;
+import site.obvoro.common.admin.other.RemoteToken;
+import site.obvoro.common.admin.services.cache.BufferType;
 import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.pur.services.CredentialTicket;

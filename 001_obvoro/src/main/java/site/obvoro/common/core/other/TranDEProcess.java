@@ -20,8 +20,8 @@ import cn.cerc.ui.core.UrlRecord;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import site.obvoro.common.MongoTable;
-import site.obvoro.common.admin.Original;
+import site.obvoro.common.admin.config.MongoTable;
+import site.obvoro.common.admin.other.Original;
 import site.obvoro.common.admin.entity.OurInfoEntity;
 import site.obvoro.common.admin.services.options.corp.OEDefaultBusiness;
 import site.obvoro.common.cache.OurInfoList;
@@ -34,7 +34,7 @@ import site.obvoro.common.message.queue.MessageQueue;
 import site.obvoro.common.pdm.other.PartNotFindException;
 import site.obvoro.common.pdm.services.price.GetCusProductPrice;
 import site.obvoro.common.ord.forms.coupon.ICoupon;
-import site.obvoro.mis.other.HistoryLevel;
+import site.obvoro.common.admin.entity.HistoryLevel;
 import site.obvoro.common.admin.entity.HistoryType;
 
 @LastModified(name = "张三", date = "2023-10-14")

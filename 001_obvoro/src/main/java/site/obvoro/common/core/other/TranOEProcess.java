@@ -13,11 +13,11 @@ import cn.cerc.mis.core.DataValidateException;
 import cn.cerc.ui.plugins.PluginsFactory;
 import cn.cerc.ui.plugins.PluginsImpl;
 
-import site.obvoro.common.MongoTable;
-import site.obvoro.common.admin.Original;
+import site.obvoro.common.admin.config.MongoTable;
+import site.obvoro.common.admin.other.Original;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.sign.CsmServices;
-import site.obvoro.mis.other.HistoryLevel;
+import site.obvoro.common.admin.entity.HistoryLevel;
 
 public class TranOEProcess implements TBStatusOperate {
 

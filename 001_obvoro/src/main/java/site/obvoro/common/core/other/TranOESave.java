@@ -11,8 +11,8 @@ import cn.cerc.mis.client.ServiceSign;
 import cn.cerc.mis.core.CustomService;
 import cn.cerc.mis.core.DataValidateException;
 
-import site.obvoro.common.admin.AdminServices;
-import site.obvoro.common.admin.CenterToken;
+import site.obvoro.common.sign.AdminServices;
+import site.obvoro.common.admin.other.CenterToken;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.pdm.other.PartNotFindException;
 import site.obvoro.common.pdm.entity.PartinfoEntity;

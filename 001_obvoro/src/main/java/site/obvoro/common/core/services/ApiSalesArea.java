@@ -15,7 +15,7 @@ import org.springframework.context.annotation.Description;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.BufferType;
+import site.obvoro.common.admin.services.cache.BufferType;
 
 /**
  * Sales area service; rows are keyed by up to four levels Area1_ to Area4_ under the brand corp.

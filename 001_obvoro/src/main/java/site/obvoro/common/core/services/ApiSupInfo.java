@@ -12,8 +12,8 @@ import org.springframework.context.annotation.Description;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.Original;
-import site.obvoro.common.admin.bo.CorpNotFindException;
+import site.obvoro.common.admin.other.Original;
+import site.obvoro.common.admin.other.CorpNotFindException;
 import site.obvoro.common.admin.entity.OurInfoEntity;
 import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.core.PyIme;

@@ -21,8 +21,8 @@ import javax.persistence.Column;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.AdminServices;
-import site.obvoro.common.admin.CenterToken;
+import site.obvoro.common.sign.AdminServices;
+import site.obvoro.common.admin.other.CenterToken;
 
 /**
  * 获取所有实体服务（CustomEntityService）列表

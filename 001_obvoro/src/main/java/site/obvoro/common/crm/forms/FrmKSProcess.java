@@ -30,14 +30,14 @@ import java.util.LinkedHashMap;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.BufferType;
+import site.obvoro.common.admin.services.cache.BufferType;
 import site.obvoro.common.crm.CrmServices;
 import site.obvoro.common.crm.entity.CustomerComplaintHEntity;
 import site.obvoro.common.pdm.forms.ui.DescSpecField;
 import site.obvoro.common.my.forms.ui.CustomForm;
 import site.obvoro.common.my.forms.ui.TBNoField;
 import site.obvoro.common.my.forms.ui.UICustomPage;
-import site.obvoro.common.ui.parts.UIFooter;
+import site.obvoro.common.my.forms.ui.parts.UIFooter;
 import site.obvoro.common.my.forms.ui.style.SsrChunkStyleCommon;
 import site.obvoro.common.my.forms.ui.style.SsrFormStyleExtends;
 

@@ -34,7 +34,7 @@ import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.crm.entity.CusChannelEntity;
 import site.obvoro.common.crm.entity.CusInfoEntity;
 import site.obvoro.common.scm.entity.SupInfoEntity;
-import site.obvoro.mis.other.HistoryLevel;
+import site.obvoro.common.admin.entity.HistoryLevel;
 import site.obvoro.common.admin.entity.HistoryType;
 
 @Component

@@ -32,7 +32,7 @@ import java.util.stream.Collectors;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.sign.AdminServices;
 import site.obvoro.common.cache.UserList;
 import site.obvoro.common.core.BuildTBNo;
 import site.obvoro.common.admin.other.TBType;
@@ -45,7 +45,7 @@ import site.obvoro.common.my.other.workflow.WorkflowImpl;
 import site.obvoro.common.pdm.entity.PartinfoEntity;
 import site.obvoro.common.qcManage.entity.QCBadReasonEntity;
 import site.obvoro.common.trade.TradeServices;
-import site.obvoro.mis.other.HistoryLevel;
+import site.obvoro.common.admin.entity.HistoryLevel;
 
 @Component
 @LastModified(main = "张三", name = "张三", date = "2024-03-02")

@@ -28,9 +28,9 @@ import java.util.function.Consumer;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.AdminServices;
-import site.obvoro.common.admin.CenterToken;
-import site.obvoro.common.admin.RemoteToken;
+import site.obvoro.common.sign.AdminServices;
+import site.obvoro.common.admin.other.CenterToken;
+import site.obvoro.common.admin.other.RemoteToken;
 import site.obvoro.common.admin.entity.OurInfoEntity;
 import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.core.TStringList;
@@ -41,7 +41,7 @@ import site.obvoro.common.crm.entity.VipCardEntity;
 import site.obvoro.common.pdm.PdmServices;
 import site.obvoro.common.sign.ScmServices;
 import site.obvoro.common.scm.entity.SupInfoEntity;
-import site.obvoro.mis.other.HistoryLevel;
+import site.obvoro.common.admin.entity.HistoryLevel;
 
 @Component
 @Scope("prototype")

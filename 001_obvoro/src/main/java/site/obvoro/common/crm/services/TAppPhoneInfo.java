@@ -16,8 +16,8 @@ import cn.cerc.mis.security.PassportRecord;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.AdminServices;
-import site.obvoro.common.admin.CenterToken;
+import site.obvoro.common.sign.AdminServices;
+import site.obvoro.common.admin.other.CenterToken;
 import site.obvoro.common.cache.UserList;
 import site.obvoro.common.core.TStringList;
 import site.obvoro.common.admin.other.exception.WorkingException;

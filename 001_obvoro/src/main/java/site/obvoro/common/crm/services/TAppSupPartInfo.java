@@ -25,10 +25,10 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.ObvoroCommon;
-import site.obvoro.common.MongoTable;
-import site.obvoro.common.admin.AdminServices;
-import site.obvoro.common.admin.CenterToken;
-import site.obvoro.common.admin.RemoteToken;
+import site.obvoro.common.admin.config.MongoTable;
+import site.obvoro.common.sign.AdminServices;
+import site.obvoro.common.admin.other.CenterToken;
+import site.obvoro.common.admin.other.RemoteToken;
 import site.obvoro.common.admin.bo.ReportOptions;
 import site.obvoro.common.admin.entity.TUserUPControl;
 import site.obvoro.common.admin.services.options.corp.AvailableStockOption;

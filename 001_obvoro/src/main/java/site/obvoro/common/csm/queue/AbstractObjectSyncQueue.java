@@ -15,7 +15,7 @@ import java.util.function.Consumer;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import site.obvoro.common.admin.RemoteToken;
+import site.obvoro.common.admin.other.RemoteToken;
 import site.obvoro.common.pur.queue.RemoteSyncQueueData;
 
 @LastModified(name = "张三", date = "2023-11-30")

@@ -27,7 +27,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.stock.utils.CsmCommonTools;
 import site.obvoro.common.ObvoroCommon;
-import site.obvoro.common.admin.RemoteToken;
+import site.obvoro.common.admin.other.RemoteToken;
 import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.core.entity.Purb;

@@ -22,7 +22,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.stock.utils.CsmCommonTools;
-import site.obvoro.common.admin.RemoteToken;
+import site.obvoro.common.admin.other.RemoteToken;
 import site.obvoro.common.admin.services.options.corp.EnableMultiUnitQuotePrice;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.core.entity.Trana2b;

@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.RemoteToken;
+import site.obvoro.common.admin.other.RemoteToken;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.sign.CsmServices;
 import site.obvoro.common.admin.entity.CsmAccessEntity;

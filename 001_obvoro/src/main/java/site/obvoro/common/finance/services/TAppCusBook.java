@@ -40,7 +40,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.MongoTable;
+import site.obvoro.common.admin.config.MongoTable;
 import site.obvoro.common.admin.entity.TBStatusEnum;
 import site.obvoro.common.admin.bo.ReportOptions;
 import site.obvoro.common.admin.entity.TUserUPControl;

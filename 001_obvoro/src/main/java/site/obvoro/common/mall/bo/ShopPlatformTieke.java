@@ -11,7 +11,7 @@ import org.springframework.stereotype.Component;
 
 import redis.clients.jedis.Jedis;
 
-import site.obvoro.common.MyConfig;
+import site.obvoro.common.admin.config.MyConfig;
 import site.obvoro.common.admin.other.OrderChannel;
 import site.obvoro.common.admin.other.VineBufferType;
 import site.obvoro.common.mall.entity.PlatformType;

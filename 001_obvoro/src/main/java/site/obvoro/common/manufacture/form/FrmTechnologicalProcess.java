@@ -46,10 +46,10 @@ import jxl.write.WriteException;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.AdminServices;
-import site.obvoro.common.admin.CenterToken;
+import site.obvoro.common.sign.AdminServices;
+import site.obvoro.common.admin.other.CenterToken;
 import site.obvoro.common.admin.services.options.user.BAOPDefaultProcCode;
-import site.obvoro.common.core.BufferType;
+import site.obvoro.common.admin.services.cache.BufferType;
 import site.obvoro.common.my.forms.ui.config.DialogConfig;
 import site.obvoro.common.sign.ManufactureServices;
 import site.obvoro.common.pdm.PdmServices;
@@ -57,12 +57,12 @@ import site.obvoro.common.pdm.entity.BomProcessEntity;
 import site.obvoro.common.pdm.forms.ui.DescSpecField;
 import site.obvoro.common.my.forms.ui.CustomForm;
 import site.obvoro.common.my.forms.ui.UICustomPage;
-import site.obvoro.common.ui.parts.UIFooter;
+import site.obvoro.common.my.forms.ui.parts.UIFooter;
 import site.obvoro.common.my.forms.ui.parts.UIFormHorizontal;
-import site.obvoro.common.ui.parts.UIHeader;
-import site.obvoro.common.ui.parts.UISheetHelp;
-import site.obvoro.common.ui.parts.UISheetUrl;
-import site.obvoro.common.ui.parts.UIToolbar;
+import site.obvoro.common.my.forms.ui.parts.UIHeader;
+import site.obvoro.common.my.forms.ui.parts.UISheetHelp;
+import site.obvoro.common.my.forms.ui.parts.UISheetUrl;
+import site.obvoro.common.my.forms.ui.parts.UIToolbar;
 import site.obvoro.common.my.forms.ui.style.SsrFormStyleExtends;
 
 @Webform(module = "TMake", name = "产品工艺流程设置", group = MenuGroupEnum.选购菜单)

@@ -27,7 +27,7 @@ import cn.cerc.mis.security.PassportRecord;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.StdCommon;
+import site.obvoro.common.admin.config.StdCommon;
 import site.obvoro.common.admin.services.options.corp.EnableAutoMRP;
 import site.obvoro.common.core.BuildTBNo;
 import site.obvoro.common.admin.other.TBType;

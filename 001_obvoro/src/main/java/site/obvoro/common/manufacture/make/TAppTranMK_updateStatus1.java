@@ -34,7 +34,7 @@ import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.admin.other.exception.ErrorListException;
 import site.obvoro.common.sign.ManufactureServices;
 import site.obvoro.common.stock.entity.TWHControl;
-import site.obvoro.mis.other.HistoryLevel;
+import site.obvoro.common.admin.entity.HistoryLevel;
 
 @Component
 @Scope("prototype")

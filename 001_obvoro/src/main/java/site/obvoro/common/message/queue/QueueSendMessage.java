@@ -11,8 +11,8 @@ import cn.cerc.mis.queue.AbstractDataRowQueue;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.AdminServices;
-import site.obvoro.common.admin.CenterToken;
+import site.obvoro.common.sign.AdminServices;
+import site.obvoro.common.admin.other.CenterToken;
 import site.obvoro.common.admin.bo.InstantMessage;
 
 // 异步消息处理

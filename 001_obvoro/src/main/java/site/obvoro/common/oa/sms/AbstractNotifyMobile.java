@@ -17,8 +17,8 @@ import com.google.gson.Gson;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import site.obvoro.common.papi.PApiServices;
-import site.obvoro.common.papi.PApiToken;
+import site.obvoro.common.sign.PApiServices;
+import site.obvoro.common.sign.PApiToken;
 import site.obvoro.common.admin.task.ProducerHandle;
 
 public abstract class AbstractNotifyMobile {

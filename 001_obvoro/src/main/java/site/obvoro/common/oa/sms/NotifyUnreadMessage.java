@@ -4,7 +4,7 @@
  */
 package site.obvoro.common.oa.sms;
 
-import site.obvoro.common.MyConfig;
+import site.obvoro.common.admin.config.MyConfig;
 
 /**
  * 客户通知短信

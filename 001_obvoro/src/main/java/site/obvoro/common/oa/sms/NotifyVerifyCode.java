@@ -10,7 +10,7 @@ import cn.cerc.local.sms.HuaweiSmsTypeEnum;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import site.obvoro.common.MyConfig;
+import site.obvoro.common.admin.config.MyConfig;
 
 /**
  * 验证码

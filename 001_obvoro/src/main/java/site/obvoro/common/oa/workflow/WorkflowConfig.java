@@ -25,15 +25,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import site.obvoro.common.admin.AdminServices;
-import site.obvoro.common.admin.CenterToken;
+import site.obvoro.common.sign.AdminServices;
+import site.obvoro.common.admin.other.CenterToken;
 import site.obvoro.common.admin.services.options.corp.EnableWorkFlowSign;
 import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.core.entity.WorkflowBodyEntity;
 import site.obvoro.common.core.entity.WorkflowHeadEntity;
 import site.obvoro.common.admin.other.exception.UserNotFindException;
 import site.obvoro.common.trade.TradeServices;
-import site.obvoro.common.ui.parts.UIFooter;
+import site.obvoro.common.my.forms.ui.parts.UIFooter;
 import site.obvoro.common.my.forms.WorkflowSchemeImpl;
 import site.obvoro.common.my.other.workflow.WorkflowImpl;
 

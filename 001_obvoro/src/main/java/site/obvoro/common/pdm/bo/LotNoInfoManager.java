@@ -20,7 +20,7 @@ import java.util.List;
 
 import javax.persistence.Column;
 
-import site.obvoro.common.MongoTable;
+import site.obvoro.common.admin.config.MongoTable;
 
 @LastModified(name = "张三", date = "2024-04-12")
 public class LotNoInfoManager {

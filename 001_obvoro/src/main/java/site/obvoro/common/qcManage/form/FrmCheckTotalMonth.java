@@ -21,7 +21,7 @@ import cn.cerc.ui.ssr.form.VuiForm;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.BufferType;
+import site.obvoro.common.admin.services.cache.BufferType;
 import site.obvoro.common.pdm.forms.ui.DescSpecField;
 import site.obvoro.common.qcManage.QCManageServices;
 import site.obvoro.common.my.forms.ui.CustomForm;

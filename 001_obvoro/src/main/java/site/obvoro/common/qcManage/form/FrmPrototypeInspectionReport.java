@@ -39,10 +39,10 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.ObvoroCommon;
-import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.sign.AdminServices;
 import site.obvoro.common.admin.services.options.corp.EnableWorkFlowSign;
 import site.obvoro.common.admin.services.options.user.TranAutoSave;
-import site.obvoro.common.core.BufferType;
+import site.obvoro.common.admin.services.cache.BufferType;
 import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.oa.workflow.WorkflowConfig;
 import site.obvoro.common.qcManage.QCManageServices;
@@ -50,13 +50,13 @@ import site.obvoro.common.trade.TradeServices;
 import site.obvoro.common.my.forms.ui.CustomForm;
 import site.obvoro.common.my.forms.ui.TBNoField;
 import site.obvoro.common.my.forms.ui.UICustomPage;
-import site.obvoro.common.ui.parts.UIFooter;
+import site.obvoro.common.my.forms.ui.parts.UIFooter;
 import site.obvoro.common.my.forms.ui.parts.UIFormVertical;
-import site.obvoro.common.ui.parts.UIHeader;
-import site.obvoro.common.ui.parts.UISheetHelp;
-import site.obvoro.common.ui.parts.UISheetLine;
-import site.obvoro.common.ui.parts.UISheetUrl;
-import site.obvoro.common.ui.parts.UIToolbar;
+import site.obvoro.common.my.forms.ui.parts.UIHeader;
+import site.obvoro.common.my.forms.ui.parts.UISheetHelp;
+import site.obvoro.common.my.forms.ui.parts.UISheetLine;
+import site.obvoro.common.my.forms.ui.parts.UISheetUrl;
+import site.obvoro.common.my.forms.ui.parts.UIToolbar;
 
 @Webform(module = "FrmQCManage", name = "样机检测单", group = MenuGroupEnum.日常操作)
 @Component

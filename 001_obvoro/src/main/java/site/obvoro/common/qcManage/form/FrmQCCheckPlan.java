@@ -26,16 +26,16 @@ import cn.cerc.ui.vcl.UIForm;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.BufferType;
+import site.obvoro.common.admin.services.cache.BufferType;
 import site.obvoro.common.qcManage.QCManageServices;
 import site.obvoro.common.my.forms.ui.CustomForm;
 import site.obvoro.common.my.forms.ui.UICustomPage;
 import site.obvoro.common.my.forms.ui.VuiAppendEnvironment;
 import site.obvoro.common.my.forms.ui.VuiModifyEnvironment;
 import site.obvoro.common.my.forms.ui.VuiSearchEnvironment;
-import site.obvoro.common.ui.parts.UIFooter;
+import site.obvoro.common.my.forms.ui.parts.UIFooter;
 import site.obvoro.common.my.forms.ui.parts.UIFormVertical;
-import site.obvoro.common.ui.parts.UIHeader;
+import site.obvoro.common.my.forms.ui.parts.UIHeader;
 
 /**
  * 品检检验方案维护

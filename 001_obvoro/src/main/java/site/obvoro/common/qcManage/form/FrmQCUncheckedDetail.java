@@ -23,7 +23,7 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.cache.UserList;
-import site.obvoro.common.core.BufferType;
+import site.obvoro.common.admin.services.cache.BufferType;
 import site.obvoro.common.my.forms.ui.config.DialogConfig;
 import site.obvoro.common.pdm.forms.ui.DescSpecField;
 import site.obvoro.common.qcManage.QCManageServices;

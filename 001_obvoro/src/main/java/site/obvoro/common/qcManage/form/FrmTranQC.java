@@ -51,7 +51,7 @@ import java.util.Optional;
 
 import site.obvoro.common.admin.services.options.user.TranAutoSave;
 import site.obvoro.common.cache.UserList;
-import site.obvoro.common.core.BufferType;
+import site.obvoro.common.admin.services.cache.BufferType;
 import site.obvoro.common.my.forms.ui.config.DialogConfig;
 import site.obvoro.common.my.forms.ui.config.ImageConfig;
 import site.obvoro.common.admin.other.TBType;
@@ -76,11 +76,11 @@ import site.obvoro.common.my.forms.ui.TBLinkField;
 import site.obvoro.common.my.forms.ui.TBNoField;
 import site.obvoro.common.my.forms.ui.UICustomPage;
 import site.obvoro.common.my.forms.ui.other.UIInputText;
-import site.obvoro.common.ui.parts.UIFooter;
+import site.obvoro.common.my.forms.ui.parts.UIFooter;
 import site.obvoro.common.my.forms.ui.parts.UIFormHorizontal;
-import site.obvoro.common.ui.parts.UIHeader;
-import site.obvoro.common.ui.parts.UISheetUrl;
-import site.obvoro.common.ui.parts.UIToolbar;
+import site.obvoro.common.my.forms.ui.parts.UIHeader;
+import site.obvoro.common.my.forms.ui.parts.UISheetUrl;
+import site.obvoro.common.my.forms.ui.parts.UIToolbar;
 import site.obvoro.common.my.forms.ui.style.SsrFormStyleExtends;
 
 @LastModified(main = "张三", name = "张三", date = "2024-02-23")

@@ -25,14 +25,14 @@ import java.util.Set;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.sign.AdminServices;
 import site.obvoro.common.core.BuildTBNo;
 import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.oa.workflow.WorkflowConfig;
 import site.obvoro.common.my.other.workflow.WorkflowImpl;
 import site.obvoro.common.qcManage.entity.PrototypeInspectionReportEntity;
 import site.obvoro.common.trade.TradeServices;
-import site.obvoro.mis.other.HistoryLevel;
+import site.obvoro.common.admin.entity.HistoryLevel;
 
 @Component
 public class SvrPrototypeInspectionReport implements IService {

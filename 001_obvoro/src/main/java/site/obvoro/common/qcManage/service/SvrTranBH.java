@@ -31,7 +31,7 @@ import java.util.stream.Collectors;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.sign.AdminServices;
 import site.obvoro.common.cache.UserList;
 import site.obvoro.common.core.BuildTBNo;
 import site.obvoro.common.admin.other.TBType;
@@ -50,7 +50,7 @@ import site.obvoro.common.qcManage.entity.UnqualifiedPartHEntity;
 import site.obvoro.common.scm.entity.SupInfoEntity;
 import site.obvoro.common.stock.StockServices;
 import site.obvoro.common.trade.TradeServices;
-import site.obvoro.mis.other.HistoryLevel;
+import site.obvoro.common.admin.entity.HistoryLevel;
 
 /**
  * Service for the nonconforming-part document (BH). Header status_ is -1 voided, 0 draft, 1

@@ -72,7 +72,7 @@ import site.obvoro.common.stock.entity.Tranb1bEntity;
 import site.obvoro.common.stock.entity.Tranb1hEntity;
 import site.obvoro.common.stock.entity.Tranc2bEntity;
 import site.obvoro.common.stock.entity.Tranc2hEntity;
-import site.obvoro.mis.other.HistoryLevel;
+import site.obvoro.common.admin.entity.HistoryLevel;
 
 @Component
 @LastModified(main = "李明", name = "李明", date = "2024-02-23")

@@ -18,7 +18,7 @@ import cn.cerc.ui.vcl.UIDiv;
 
 import java.util.Optional;
 
-import site.obvoro.common.core.BufferType;
+import site.obvoro.common.admin.services.cache.BufferType;
 import site.obvoro.common.my.forms.ui.UICustomPage;
 import site.obvoro.common.my.forms.ui.parts.UIFormVertical;
 

@@ -33,10 +33,10 @@ import site.obvoro.common.pdm.forms.ui.DescSpecField;
 import site.obvoro.common.stock.StockServices;
 import site.obvoro.common.stock.entity.LotNoDetailEntity;
 import site.obvoro.common.my.forms.ui.UICustomPage;
-import site.obvoro.common.ui.parts.UIFooter;
-import site.obvoro.common.ui.parts.UIHeader;
-import site.obvoro.common.ui.parts.UISheetHelp;
-import site.obvoro.common.ui.parts.UIToolbar;
+import site.obvoro.common.my.forms.ui.parts.UIFooter;
+import site.obvoro.common.my.forms.ui.parts.UIHeader;
+import site.obvoro.common.my.forms.ui.parts.UISheetHelp;
+import site.obvoro.common.my.forms.ui.parts.UIToolbar;
 
 @LastModified(name = "李明", date = "2023-10-11")
 public interface ILotNoImpl {

@@ -19,7 +19,7 @@ import cn.cerc.mis.core.LastModified;
 import cn.cerc.mis.queue.AsyncService;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
-import site.obvoro.common.admin.RemoteToken;
+import site.obvoro.common.admin.other.RemoteToken;
 import site.obvoro.common.admin.options.corp.AccInitYearMonth;
 import site.obvoro.common.core.other.PushMallB2C;
 import site.obvoro.common.crm.CrmServices;

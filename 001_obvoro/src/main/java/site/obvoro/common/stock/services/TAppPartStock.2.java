@@ -18,7 +18,7 @@ import org.springframework.context.annotation.Description;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 import site.obvoro.common.ObvoroCommon;
-import site.obvoro.common.MongoTable;
+import site.obvoro.common.admin.config.MongoTable;
 import site.obvoro.common.admin.entity.DeptEntity;
 import site.obvoro.common.admin.entity.TUserUPControl;
 import site.obvoro.common.admin.options.user.ShowBottomUP;

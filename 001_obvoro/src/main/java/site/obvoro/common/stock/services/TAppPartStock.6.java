@@ -21,7 +21,7 @@ import cn.cerc.ui.plugins.PluginsImpl;
 import java.util.Optional;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
-import site.obvoro.common.MongoTable;
+import site.obvoro.common.admin.config.MongoTable;
 import site.obvoro.common.admin.bo.ReportOptions;
 import site.obvoro.common.admin.entity.TUserUPControl;
 import site.obvoro.common.admin.options.corp.AccInitYearMonth;
@@ -38,7 +38,7 @@ import site.obvoro.common.stock.bo.GetStockTotal;
 import site.obvoro.common.stock.bo.SyncERP;
 import site.obvoro.common.stock.entity.LotNoTotalEntity;
 import site.obvoro.common.stock.entity.StockCWListEntity;
-import site.obvoro.mis.other.HistoryLevel;
+import site.obvoro.common.admin.entity.HistoryLevel;
 
 @LastModified(name = "张三", date = "2024-03-15")
 @Component

@@ -33,7 +33,7 @@ import site.obvoro.common.pdm.entity.PartinfoEntity;
 import site.obvoro.common.scm.bo.SupNotFindException;
 import site.obvoro.common.stock.bo.GetStockTotal;
 import site.obvoro.common.stock.bo.SyncERP;
-import site.obvoro.mis.other.HistoryLevel;
+import site.obvoro.common.admin.entity.HistoryLevel;
 
 @LastModified(name = "王五", date = "2024-03-15")
 @Component

@@ -16,9 +16,9 @@ import cn.cerc.mis.core.LastModified;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.CustomerList;
-import site.obvoro.common.admin.AdminServices;
-import site.obvoro.common.admin.CenterToken;
+import site.obvoro.common.admin.config.CustomerList;
+import site.obvoro.common.sign.AdminServices;
+import site.obvoro.common.admin.other.CenterToken;
 import site.obvoro.common.core.TBType;
 import site.obvoro.common.crm.CrmTools;
 import site.obvoro.common.pdm.PdmTools;

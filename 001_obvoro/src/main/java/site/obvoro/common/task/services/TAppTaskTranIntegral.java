@@ -28,7 +28,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.core.entity.IntegralAmountEntity;
 import site.obvoro.common.core.other.ResetManager;
-import site.obvoro.mis.other.HistoryLevel;
+import site.obvoro.common.admin.entity.HistoryLevel;
 
 /**
  * @后台服务：积分汇总表处理

@@ -22,14 +22,14 @@ import cn.cerc.ui.fields.StringField;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.services.options.corp.DefaultCWCode;
-import site.obvoro.common.core.BufferType;
+import site.obvoro.common.admin.services.cache.BufferType;
 import site.obvoro.common.trade.TradeServices;
 import site.obvoro.common.my.forms.ui.UICustomPage;
-import site.obvoro.common.ui.parts.UIFooter;
+import site.obvoro.common.my.forms.ui.parts.UIFooter;
 import site.obvoro.common.my.forms.ui.parts.UIFormHorizontal;
-import site.obvoro.common.ui.parts.UIHeader;
-import site.obvoro.common.ui.parts.UISheetHelp;
-import site.obvoro.common.ui.parts.UIToolbar;
+import site.obvoro.common.my.forms.ui.parts.UIHeader;
+import site.obvoro.common.my.forms.ui.parts.UISheetHelp;
+import site.obvoro.common.my.forms.ui.parts.UIToolbar;
 import site.obvoro.common.ord.forms.coupon.ICoupon;
 
 @Component

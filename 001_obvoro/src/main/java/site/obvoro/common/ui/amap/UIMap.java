@@ -1,11 +1,12 @@
 package site.obvoro.common.ui.amap;
 
+import cn.cerc.db.core.SpringBean;
 import cn.cerc.local.amap.AMapConfig;
-import cn.cerc.mis.core.HtmlWriter;
+import cn.cerc.db.core.HtmlWriter;
 import cn.cerc.ui.core.UIComponent;
 
 import site.obvoro.common.my.forms.ui.config.ImageConfig;
-import site.obvoro.common.ui.page.UIPage;
+import site.obvoro.common.my.forms.ui.page.UIPage;
 
 public class UIMap extends UIComponent {
 
@@ -32,7 +33,7 @@ public class UIMap extends UIComponent {
         jspPage.addScriptFile(amap);
         jspPage.addScriptFile("https://cache.amap.com/lbs/static/es5.min.js");
         jspPage.addScriptFile("https://cache.amap.com/lbs/static/addToolbar.js");
-        icon = ImageConfig.MapPoint();
+        icon = SpringBean.get(ImageConfig.class).MapPoint();
         height = 20;
     }
 

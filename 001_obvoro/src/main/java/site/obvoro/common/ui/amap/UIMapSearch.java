@@ -1,10 +1,10 @@
 package site.obvoro.common.ui.amap;
 
 import cn.cerc.local.amap.AMapConfig;
-import cn.cerc.mis.core.HtmlWriter;
+import cn.cerc.db.core.HtmlWriter;
 import cn.cerc.ui.core.UIComponent;
 
-import site.obvoro.common.ui.page.UIPage;
+import site.obvoro.common.my.forms.ui.page.UIPage;
 
 public class UIMapSearch extends UIComponent {
 

@@ -1,6 +1,7 @@
 package site.obvoro.common.ui.other;
 
-import cn.cerc.mis.core.HtmlWriter;
+import cn.cerc.db.core.SpringBean;
+import cn.cerc.db.core.HtmlWriter;
 import cn.cerc.ui.core.UIComponent;
 import cn.cerc.ui.core.UrlRecord;
 import cn.cerc.ui.vcl.UIImage;
@@ -42,14 +43,14 @@ public class BlockHeader extends UIComponent {
 
     public void setHeader(String title) {
         this.title.setText(title);
-        leftImage.setSrc(ImageConfig.LeftCrow());
+        leftImage.setSrc(SpringBean.get(ImageConfig.class).LeftCrow());
         leftUrl.setSite("javascript:history.go(-1);");
     }
 
     public void setHeader(String title, String url) {
         this.title.setText(title);
         this.leftUrl.setSite(url);
-        leftImage.setSrc(ImageConfig.LeftCrow());
+        leftImage.setSrc(SpringBean.get(ImageConfig.class).LeftCrow());
     }
 
     public UrlRecord getRightUrl() {

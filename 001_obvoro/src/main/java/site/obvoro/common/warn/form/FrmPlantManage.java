@@ -23,15 +23,15 @@ import cn.cerc.ui.ssr.form.VuiForm;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.AdminServices;
-import site.obvoro.common.core.BufferType;
+import site.obvoro.common.sign.AdminServices;
+import site.obvoro.common.admin.services.cache.BufferType;
 import site.obvoro.common.my.forms.ui.CustomForm;
 import site.obvoro.common.my.forms.ui.UICustomPage;
-import site.obvoro.common.ui.parts.UIFooter;
+import site.obvoro.common.my.forms.ui.parts.UIFooter;
 import site.obvoro.common.my.forms.ui.parts.UIFormVertical;
-import site.obvoro.common.ui.parts.UIHeader;
-import site.obvoro.common.ui.parts.UISheetHelp;
-import site.obvoro.common.ui.parts.UIToolbar;
+import site.obvoro.common.my.forms.ui.parts.UIHeader;
+import site.obvoro.common.my.forms.ui.parts.UISheetHelp;
+import site.obvoro.common.my.forms.ui.parts.UIToolbar;
 
 /**
  * Web form that lists, adds and edits ERP plant records; execute shows the searchable list, append

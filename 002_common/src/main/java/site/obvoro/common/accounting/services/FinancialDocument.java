@@ -29,7 +29,7 @@ import site.obvoro.common.accounting.entity.Acctype2Entity;
 import site.obvoro.common.finance.FinanceTools;
 import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.admin.utils.TStringList;
-import site.obvoro.common.sign.FinanceServices;
+import site.obvoro.common.finance.FinanceServices;
 
 @Component
 @Scope("prototype")

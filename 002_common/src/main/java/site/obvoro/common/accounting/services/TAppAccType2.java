@@ -61,7 +61,7 @@ import site.obvoro.common.cash.entity.BankInfoEntity;
 import site.obvoro.common.crm.entity.CusInfoEntity;
 import site.obvoro.common.crm.other.CusNotFindException;
 import site.obvoro.common.crm.services.TAppCusInfo;
-import site.obvoro.common.my.entity.WorkflowHeadEntity;
+import site.obvoro.common.core.entity.WorkflowHeadEntity;
 import site.obvoro.common.scm.entity.SupInfoEntity;
 import site.obvoro.common.scm.other.SupNotFindException;
 import site.obvoro.common.scm.ScmTools;

@@ -22,7 +22,7 @@ import jakarta.persistence.Version;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.sign.TradeServices;
+import site.obvoro.common.trade.TradeServices;
 
 /**
  * Entity for a company's application to join a cloud warehouse. One row exists per pair of

@@ -59,7 +59,7 @@ import site.obvoro.common.my.forms.ui.parts.UISheetHelp;
 import site.obvoro.common.my.forms.ui.parts.UIToolbar;
 import site.obvoro.common.my.forms.ui.style.SsrChunkStyleCommon;
 import site.obvoro.common.my.forms.ui.style.SsrFormStyleExtends;
-import site.obvoro.common.sign.CrmServices;
+import site.obvoro.common.crm.CrmServices;
 
 @Webform(module = "it", name = "全国区域维护", group = MenuGroupEnum.基本设置)
 @Permission("users")

@@ -47,8 +47,8 @@ import site.obvoro.common.my.forms.ui.parts.UIFooter;
 import site.obvoro.common.my.forms.ui.parts.UIHeader;
 import site.obvoro.common.my.forms.ui.style.SsrChunkStyleCommon;
 import site.obvoro.common.my.forms.ui.style.SsrFormStyleExtends;
-import site.obvoro.common.sign.CrmServices;
-import site.obvoro.common.sign.PdmServices;
+import site.obvoro.common.crm.CrmServices;
+import site.obvoro.common.pdm.PdmServices;
 import site.obvoro.csp.api.ApiUserInfoOpenAuthSave;
 import site.obvoro.csp.api.CspServer;
 

@@ -25,7 +25,7 @@ import site.obvoro.common.my.forms.ui.parts.UISheetHelp;
 import site.obvoro.common.my.forms.ui.parts.UIToolbar;
 import site.obvoro.common.my.forms.ui.qrcode.UIQrCode;
 import site.obvoro.common.my.forms.ui.qrcode.UISavePicture;
-import site.obvoro.common.my.services.SvrCreateQRCode;
+import site.obvoro.common.QRCode.service.SvrCreateQRCode;
 
 /**
  * Shows the current account set's QR code, used for linking with other companies or drivers.

@@ -43,7 +43,7 @@ import site.obvoro.common.my.forms.ui.parts.UISheetHelp;
 import site.obvoro.common.my.forms.ui.parts.UISheetUrl;
 import site.obvoro.common.my.forms.ui.parts.UIToolbar;
 import site.obvoro.common.my.forms.ui.style.SsrFormStyleExtends;
-import site.obvoro.common.sign.FinanceServices;
+import site.obvoro.common.finance.FinanceServices;
 
 @Webform(module = "it", name = "系统关账设置", group = MenuGroupEnum.日常操作)
 @Permission("base.account.manage")

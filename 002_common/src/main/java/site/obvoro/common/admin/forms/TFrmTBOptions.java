@@ -51,7 +51,7 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.admin.services.cache.BufferType;
 import site.obvoro.common.oa.workflow.WorkflowConfig;
-import site.obvoro.common.my.entity.WorkflowConfigEntity;
+import site.obvoro.common.core.entity.WorkflowConfigEntity;
 import site.obvoro.common.my.forms.WorkflowRuleImpl;
 import site.obvoro.common.my.forms.WorkflowSchemeImpl;
 import site.obvoro.common.my.forms.WorkflowSelectItemRecord;

@@ -56,7 +56,7 @@ import site.obvoro.common.my.forms.ui.parts.UISheetCard;
 import site.obvoro.common.my.forms.ui.parts.UISheetHelp;
 import site.obvoro.common.my.forms.ui.parts.UIToolbar;
 import site.obvoro.common.sign.AdminServices;
-import site.obvoro.common.sign.FinanceServices;
+import site.obvoro.common.finance.FinanceServices;
 import site.obvoro.common.sign.ManufactureServices;
 import site.obvoro.csp.api.ApiReport;
 import site.obvoro.csp.api.ApiSysDataCheck;

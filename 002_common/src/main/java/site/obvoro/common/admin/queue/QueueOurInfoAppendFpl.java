@@ -28,7 +28,7 @@ import site.obvoro.common.admin.other.RemoteToken;
 import site.obvoro.common.admin.services.options.corp.AccountVersionSettings;
 import site.obvoro.common.admin.services.options.corp.DefaultDriverSupCode;
 import site.obvoro.common.sign.AdminServices;
-import site.obvoro.common.sign.FinanceServices;
+import site.obvoro.common.finance.FinanceServices;
 import site.obvoro.common.sign.ScmServices;
 import site.obvoro.csp.api.ApiVineOptions;
 import site.obvoro.csp.api.CspServer;

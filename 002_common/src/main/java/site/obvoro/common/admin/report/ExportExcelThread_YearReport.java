@@ -22,7 +22,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.admin.other.excel.ExportExcelFile;
-import site.obvoro.common.sign.TradeServices;
+import site.obvoro.common.trade.TradeServices;
 
 /***
  * 年度报表业务插件

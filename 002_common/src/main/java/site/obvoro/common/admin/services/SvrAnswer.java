@@ -32,7 +32,7 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.entity.AnswerEntity;
-import site.obvoro.common.admin.entity.QuestionEntity;
+import site.obvoro.admin.openai.entity.QuestionEntity;
 import site.obvoro.common.admin.forms.AiDefaultCommand;
 import site.obvoro.common.admin.forms.CommandResult;
 import site.obvoro.admin.openai.command.IAiCommand;

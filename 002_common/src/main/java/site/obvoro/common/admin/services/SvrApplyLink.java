@@ -35,7 +35,7 @@ import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.admin.services.cache.ErpServer;
 import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.admin.services.options.user.EasyDefault;
-import site.obvoro.common.cash.entity.CurrencyHeadEntity;
+import site.obvoro.common.finance.entity.CurrencyHeadEntity;
 import site.obvoro.common.cash.other.CurrencyRate;
 import site.obvoro.common.crm.services.SvrLinkCard2;
 import site.obvoro.common.crm.services.TAppCusInfo;

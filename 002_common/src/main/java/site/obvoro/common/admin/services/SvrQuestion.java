@@ -23,7 +23,7 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.entity.AnswerEntity;
-import site.obvoro.common.admin.entity.QuestionEntity;
+import site.obvoro.admin.openai.entity.QuestionEntity;
 import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.menus.config.elasticsearch.Elasticsearch;
 

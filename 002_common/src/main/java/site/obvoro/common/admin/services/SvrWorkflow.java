@@ -48,7 +48,7 @@ import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.cache.RolesList;
 import site.obvoro.common.cache.UserList;
 import site.obvoro.common.admin.utils.TStringList;
-import site.obvoro.common.my.entity.WorkflowConfigEntity;
+import site.obvoro.common.core.entity.WorkflowConfigEntity;
 import site.obvoro.common.my.forms.WorkflowSchemeImpl;
 import site.obvoro.common.my.forms.WorkflowUtils;
 

@@ -41,7 +41,7 @@ import site.obvoro.common.admin.other.exception.UserNotFindException;
 import site.obvoro.common.admin.services.cache.BufferType;
 import site.obvoro.common.cache.RolesList;
 import site.obvoro.common.cache.UserList;
-import site.obvoro.common.my.entity.WorkflowConfigEntity;
+import site.obvoro.common.core.entity.WorkflowConfigEntity;
 import site.obvoro.common.my.other.workflow.WorkflowImpl;
 
 @Component

@@ -19,7 +19,7 @@ import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.my.utils.sender.MVDefaultSender;
-import site.obvoro.common.sign.StockServices;
+import site.obvoro.common.stock.StockServices;
 
 @Component
 @Description("MRP量与可用库存回算")

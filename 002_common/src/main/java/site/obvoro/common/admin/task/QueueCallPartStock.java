@@ -21,7 +21,7 @@ import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.my.utils.sender.MVDefaultSender;
-import site.obvoro.common.sign.StockServices;
+import site.obvoro.common.stock.StockServices;
 
 @Component
 @Description("库存回算队列")

@@ -14,7 +14,7 @@ import site.obvoro.common.accounting.utils.FinanceTools2;
 import site.obvoro.common.admin.entity.TBStatusEnum;
 import site.obvoro.common.admin.other.exception.TBNoNotFindException;
 import site.obvoro.common.admin.services.options.corp.RecognitionExpenditure;
-import site.obvoro.common.sign.FinanceServices;
+import site.obvoro.common.finance.FinanceServices;
 
 /**
  * @Description 应付账务函数

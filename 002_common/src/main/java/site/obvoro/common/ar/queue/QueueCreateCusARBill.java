@@ -35,7 +35,7 @@ import site.obvoro.common.ar.entity.CRBillBEntity;
 import site.obvoro.common.ar.entity.CusARBillEntity;
 import site.obvoro.common.ar.queue.data.CusARBillData;
 import site.obvoro.common.my.utils.sender.MVDefaultSender;
-import site.obvoro.common.sign.FinanceServices;
+import site.obvoro.common.finance.FinanceServices;
 
 @LastModified(name = "王明", date = "2024-01-27")
 @Component

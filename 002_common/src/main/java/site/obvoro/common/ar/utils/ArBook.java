@@ -21,7 +21,7 @@ import site.obvoro.common.accounting.utils.FinanceTools2;
 import site.obvoro.common.admin.entity.TBStatusEnum;
 import site.obvoro.common.admin.other.exception.TBNoNotFindException;
 import site.obvoro.common.admin.services.options.corp.RecognitionIncome;
-import site.obvoro.common.sign.FinanceServices;
+import site.obvoro.common.finance.FinanceServices;
 
 public class ArBook {
 

@@ -18,7 +18,7 @@ import org.springframework.stereotype.Component;
 
 import redis.clients.jedis.Jedis;
 
-import site.obvoro.common.cash.entity.CurrencyHeadEntity;
+import site.obvoro.common.finance.entity.CurrencyHeadEntity;
 
 @Component
 public class CurrencyRate {

@@ -35,7 +35,7 @@ import site.obvoro.common.admin.services.cache.BufferType;
 import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.my.forms.ui.UILoginPage;
 import site.obvoro.common.my.forms.ui.config.ImageConfig;
-import site.obvoro.common.sign.CrmServices;
+import site.obvoro.common.crm.CrmServices;
 import site.obvoro.common.sign.ScmServices;
 import site.obvoro.csp.api.ApiApplyLink;
 import site.obvoro.csp.api.ApiOurInfo;

@@ -16,7 +16,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.services.cache.ErpServer;
 import site.obvoro.common.my.utils.sender.MVDefaultSender;
-import site.obvoro.common.sign.CrmServices;
+import site.obvoro.common.crm.CrmServices;
 import site.obvoro.csp.api.ApiMenuSyncSet;
 import site.obvoro.csp.api.CspServer;
 import site.obvoro.trade.api.ApiCusInfo;

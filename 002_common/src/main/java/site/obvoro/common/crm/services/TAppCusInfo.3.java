@@ -42,7 +42,7 @@ import site.obvoro.common.menus.utils.CusMenus;
 import site.obvoro.common.pdm.forms.EnterpriseAddressBook;
 import site.obvoro.common.pdm.forms.SourceType;
 import site.obvoro.common.pdm.utils.PdmTools;
-import site.obvoro.common.sign.FinanceServices;
+import site.obvoro.common.finance.FinanceServices;
 import site.obvoro.common.stock.bo.SyncERP;
 import site.obvoro.csp.api.ApiMenuSyncSet;
 import site.obvoro.csp.api.CspServer;

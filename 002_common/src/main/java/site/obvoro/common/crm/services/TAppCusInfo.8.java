@@ -30,7 +30,7 @@ import site.obvoro.common.admin.utils.PyIme;
 import site.obvoro.common.crm.entity.CusInfoEntity;
 import site.obvoro.common.crm.entity.Cussales;
 import site.obvoro.common.crm.other.CusNotFindException;
-import site.obvoro.common.sign.PdmServices;
+import site.obvoro.common.pdm.PdmServices;
 import site.obvoro.common.sign.ScmServices;
 import site.obvoro.csp.api.ApiLinkCard2;
 import site.obvoro.csp.api.ApiOurInfo;

@@ -6,7 +6,7 @@ import cn.cerc.mis.ado.BatchCache;
 import cn.cerc.mis.ado.EntityMany;
 import cn.cerc.mis.plugins.Plugin;
 
-import site.obvoro.common.make.entity.Makelistb;
+import site.obvoro.common.core.entity.Makelistb;
 import site.obvoro.common.ord.entity.OrdBodyEntity;
 import site.obvoro.common.pdm.entity.PartinfoEntity;
 

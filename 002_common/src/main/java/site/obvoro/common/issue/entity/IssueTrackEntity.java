@@ -26,7 +26,7 @@ import java.util.Optional;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.issue.entity.IssueApplyTotalEntity.ApplyStatusEnum;
+import site.obvoro.common.admin.entity.IssueApplyTotalEntity.ApplyStatusEnum;
 
 /**
  * One track row per corp, date, task number and executor; the key fields make that combination the

@@ -73,7 +73,7 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.config.MyConfig;
-import site.obvoro.common.admin.entity.QRCodeEntity;
+import site.obvoro.common.admin.qrcode.entity.QRCodeEntity;
 import site.obvoro.common.admin.forms.ui.SsrGridStyleCommon;
 import site.obvoro.common.admin.other.Original;
 import site.obvoro.common.admin.other.excel.ExportExcelQueue;
@@ -83,8 +83,8 @@ import site.obvoro.common.admin.services.cache.BufferType;
 import site.obvoro.common.cache.UserList;
 import site.obvoro.common.issue.entity.IssueApplyDetailEntity.ApplyTaskTypeEnum;
 import site.obvoro.common.issue.entity.IssueApplyFlowEntity.IssueApplyTypeEnum;
-import site.obvoro.common.issue.entity.IssueApplyTotalEntity.ApplyStatusEnum;
-import site.obvoro.common.issue.entity.IssueApplyTotalEntity.ApplyTaskLevel;
+import site.obvoro.common.admin.entity.IssueApplyTotalEntity.ApplyStatusEnum;
+import site.obvoro.common.admin.entity.IssueApplyTotalEntity.ApplyTaskLevel;
 import site.obvoro.common.issue.forms.ui.IssueMarkField;
 import site.obvoro.common.issue.forms.ui.IssueStatusField;
 import site.obvoro.common.issue.services.SvrIssueApply;
@@ -117,7 +117,7 @@ import site.obvoro.common.my.forms.ui.style.SsrFormStyleExtends;
 import site.obvoro.common.my.forms.ui.utils.FileIcon;
 import site.obvoro.common.my.services.ObvoroOss;
 import site.obvoro.common.my.services.MyOss;
-import site.obvoro.common.sign.PdmServices;
+import site.obvoro.common.pdm.PdmServices;
 import site.obvoro.csp.api.ApiQRCode;
 import site.obvoro.csp.api.CspServer;
 

@@ -41,7 +41,7 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.services.cache.BufferType;
-import site.obvoro.common.issue.entity.IssueApplyTotalEntity;
+import site.obvoro.common.admin.entity.IssueApplyTotalEntity;
 import site.obvoro.common.issue.entity.IssueProjectEntity;
 import site.obvoro.common.issue.services.SvrIssueProject;
 import site.obvoro.common.my.forms.ui.CustomForm;

@@ -51,7 +51,7 @@ import site.obvoro.common.my.forms.ui.parts.UISheetUrl;
 import site.obvoro.common.my.forms.ui.parts.UIToolbar;
 import site.obvoro.common.my.forms.ui.style.SsrChunkStyleCommon;
 import site.obvoro.common.my.forms.ui.style.SsrFormStyleExtends;
-import site.obvoro.common.sign.PdmServices;
+import site.obvoro.common.pdm.PdmServices;
 
 /**
  * Task statistics report. execute() shows one summary grid, and each count links to a detail

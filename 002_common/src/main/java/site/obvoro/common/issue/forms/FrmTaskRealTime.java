@@ -52,7 +52,7 @@ import site.obvoro.common.my.forms.ui.parts.UISheetUrl;
 import site.obvoro.common.my.forms.ui.parts.UIToolbar;
 import site.obvoro.common.my.forms.ui.style.SsrChunkStyleCommon;
 import site.obvoro.common.my.forms.ui.style.SsrFormStyleExtends;
-import site.obvoro.common.sign.PdmServices;
+import site.obvoro.common.pdm.PdmServices;
 
 @Webform(module = "Task", name = "任务实时进度", group = MenuGroupEnum.日常操作)
 @Description("任务实时进度")

@@ -27,7 +27,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.entity.PecGdTimeout;
 import site.obvoro.common.cache.UserList;
-import site.obvoro.common.issue.entity.IssueApplyTotalEntity;
+import site.obvoro.common.admin.entity.IssueApplyTotalEntity;
 import site.obvoro.common.issue.queue.data.QueueCheckIssueData;
 
 @Component

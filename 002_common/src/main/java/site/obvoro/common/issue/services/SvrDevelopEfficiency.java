@@ -29,7 +29,7 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.admin.entity.DeptEntity;
 import site.obvoro.common.admin.entity.UserInfoEntity;
 import site.obvoro.common.cache.UserList;
-import site.obvoro.common.issue.entity.IssueApplyTotalEntity;
+import site.obvoro.common.admin.entity.IssueApplyTotalEntity;
 import site.obvoro.common.issue.entity.IssueInfoEntity;
 
 @Component

@@ -57,7 +57,7 @@ import site.obvoro.common.cache.UserList;
 import site.obvoro.common.issue.entity.IssueApplyDetailEntity;
 import site.obvoro.common.issue.entity.IssueApplyFlowEntity;
 import site.obvoro.common.issue.entity.IssueApplyFlowStatusEntity;
-import site.obvoro.common.issue.entity.IssueApplyTotalEntity;
+import site.obvoro.common.admin.entity.IssueApplyTotalEntity;
 import site.obvoro.common.issue.entity.IssueApplyTotalTrackEntity;
 import site.obvoro.common.issue.entity.IssueAttachmentEntity;
 import site.obvoro.common.issue.entity.IssueDeveloperInfoEntity;

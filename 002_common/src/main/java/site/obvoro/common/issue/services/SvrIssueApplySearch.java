@@ -16,7 +16,7 @@ import java.util.List;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.issue.entity.IssueApplyDetailEntity;
-import site.obvoro.common.issue.entity.IssueApplyTotalEntity;
+import site.obvoro.common.admin.entity.IssueApplyTotalEntity;
 import site.obvoro.common.issue.entity.IssueInfoEntity;
 
 /**

@@ -23,7 +23,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.issue.entity.IssueApplyFlowEntity;
 import site.obvoro.common.issue.entity.IssueApplyFlowStatusEntity;
-import site.obvoro.common.issue.entity.IssueApplyTotalEntity;
+import site.obvoro.common.admin.entity.IssueApplyTotalEntity;
 
 /**
  * Checks whether the caller may move a ticket, requirement or task of the given type into the

@@ -22,7 +22,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.entity.DeptEntity;
 import site.obvoro.common.cache.UserList;
-import site.obvoro.common.issue.entity.IssueApplyTotalEntity;
+import site.obvoro.common.admin.entity.IssueApplyTotalEntity;
 import site.obvoro.common.issue.entity.IssueProjectEntity;
 
 @Component

@@ -27,10 +27,10 @@ import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.cache.UserList;
-import site.obvoro.common.issue.entity.IssueApplyTotalEntity;
+import site.obvoro.common.admin.entity.IssueApplyTotalEntity;
 import site.obvoro.common.issue.entity.IssueApplyTotalLogEntity;
 import site.obvoro.common.issue.forms.DefaultIssueApplyStatus;
-import site.obvoro.common.sign.PdmServices;
+import site.obvoro.common.pdm.PdmServices;
 
 @Component
 public class SvrIssueApplyTotalLog {

@@ -25,8 +25,8 @@ import java.util.Set;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.issue.entity.IssueApplyTotalEntity;
-import site.obvoro.common.issue.entity.IssueApplyTotalEntity.ApplyStatusEnum;
+import site.obvoro.common.admin.entity.IssueApplyTotalEntity;
+import site.obvoro.common.admin.entity.IssueApplyTotalEntity.ApplyStatusEnum;
 import site.obvoro.common.issue.entity.IssueApplyTotalTrackEntity;
 
 /**

@@ -28,7 +28,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.entity.PecGdOprea;
 import site.obvoro.common.cache.UserList;
-import site.obvoro.common.issue.entity.IssueApplyTotalEntity;
+import site.obvoro.common.admin.entity.IssueApplyTotalEntity;
 import site.obvoro.common.issue.entity.IssueInfoEntity;
 import site.obvoro.common.issue.entity.IssueMarkEntity;
 import site.obvoro.common.issue.entity.IssueProjectEntity;

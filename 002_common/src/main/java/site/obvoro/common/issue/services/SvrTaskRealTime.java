@@ -29,7 +29,7 @@ import site.obvoro.common.admin.entity.DeptEntity;
 import site.obvoro.common.admin.entity.UserInfoEntity;
 import site.obvoro.common.cache.UserList;
 import site.obvoro.common.issue.entity.IssueApplyFlowEntity;
-import site.obvoro.common.issue.entity.IssueApplyTotalEntity;
+import site.obvoro.common.admin.entity.IssueApplyTotalEntity;
 import site.obvoro.common.issue.entity.IssueDeveloperInfoEntity;
 import site.obvoro.common.issue.entity.IssueInfoEntity;
 import site.obvoro.common.issue.entity.IssueMarkEntity;

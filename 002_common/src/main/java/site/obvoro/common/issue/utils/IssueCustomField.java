@@ -9,7 +9,7 @@ import cn.cerc.db.core.Variant;
 import java.time.DayOfWeek;
 import java.util.function.Function;
 
-import site.obvoro.common.issue.entity.IssueApplyTotalEntity.ApplyStatusEnum;
+import site.obvoro.common.admin.entity.IssueApplyTotalEntity.ApplyStatusEnum;
 
 public class IssueCustomField {
 

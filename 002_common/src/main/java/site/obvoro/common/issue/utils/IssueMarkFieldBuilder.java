@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.function.Function;
 
 import site.obvoro.common.issue.entity.IssueApplyFlowEntity.IssueApplyTypeEnum;
-import site.obvoro.common.issue.entity.IssueApplyTotalEntity.ApplyStatusEnum;
+import site.obvoro.common.admin.entity.IssueApplyTotalEntity.ApplyStatusEnum;
 import site.obvoro.common.my.forms.ui.config.ImageConfig;
 
 /**

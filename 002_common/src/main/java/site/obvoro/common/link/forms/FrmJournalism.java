@@ -56,7 +56,7 @@ import site.obvoro.common.my.forms.ui.style.SsrFormStyleExtends;
 import site.obvoro.common.my.services.ObvoroOss;
 import site.obvoro.common.my.services.FileUpload;
 import site.obvoro.common.my.utils.FileUtils;
-import site.obvoro.common.sign.OaServices;
+import site.obvoro.common.oa.OaServices;
 
 @Webform(module = "TLink", name = "新闻管理", group = MenuGroupEnum.选购菜单)
 @Permission("conn.base.manage")

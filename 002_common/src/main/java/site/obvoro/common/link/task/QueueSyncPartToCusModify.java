@@ -28,7 +28,7 @@ import site.obvoro.common.admin.services.options.corp.DefaultCWCode;
 import site.obvoro.common.my.utils.sender.MVDefaultSender;
 import site.obvoro.common.pdm.entity.PartinfoEntity;
 import site.obvoro.common.scm.entity.SupInfoEntity;
-import site.obvoro.common.sign.StockServices;
+import site.obvoro.common.stock.StockServices;
 import site.obvoro.common.stock.entity.StockCWListEntity;
 import site.obvoro.csp.api.ApiMenuSyncSet;
 import site.obvoro.csp.api.CspServer;

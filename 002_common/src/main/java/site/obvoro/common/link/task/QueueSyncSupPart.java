@@ -21,7 +21,7 @@ import site.obvoro.common.admin.services.options.corp.AllowDiyPartCode;
 import site.obvoro.common.admin.services.options.corp.DefaultCWCode;
 import site.obvoro.common.link.utils.SyncPartTool;
 import site.obvoro.common.pdm.other.BuildPartCode;
-import site.obvoro.common.sign.PdmServices;
+import site.obvoro.common.pdm.PdmServices;
 import site.obvoro.trade.api.ApiCusInfo;
 import site.obvoro.trade.api.ApiPartInfo;
 

@@ -18,7 +18,7 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.admin.other.RemoteToken;
 import site.obvoro.common.admin.services.cache.ErpServer;
 import site.obvoro.common.pdm.entity.PartinfoEntity;
-import site.obvoro.common.sign.PdmServices;
+import site.obvoro.common.pdm.PdmServices;
 import site.obvoro.common.stock.services.TAppPartStock;
 import site.obvoro.trade.api.ApiCusInfo;
 import site.obvoro.trade.api.ApiPartInfo;

@@ -37,7 +37,7 @@ import site.obvoro.common.admin.config.CustomerList;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.ObvoroCommon;
 import site.obvoro.common.make.entity.MakeListBSecondaryEntity;
-import site.obvoro.common.make.entity.Makelistb;
+import site.obvoro.common.core.entity.Makelistb;
 import site.obvoro.common.make.service.ExtendBom;
 import site.obvoro.common.make.service.MaterialData;
 import site.obvoro.common.pdm.entity.BomProcessEntity;

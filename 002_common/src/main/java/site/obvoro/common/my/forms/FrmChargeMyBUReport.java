@@ -43,8 +43,8 @@ import site.obvoro.common.my.forms.ui.parts.UISheetHelp;
 import site.obvoro.common.my.forms.ui.parts.UIToolbar;
 import site.obvoro.common.my.forms.ui.style.SsrChunkStyleCommon;
 import site.obvoro.common.my.forms.ui.style.SsrFormStyleExtends;
-import site.obvoro.common.person.entity.PhrEntity;
-import site.obvoro.common.sign.FinanceServices;
+import site.obvoro.common.hr.entity.PhrEntity;
+import site.obvoro.common.finance.FinanceServices;
 
 /**
  * The report lists items issued to the current user's employee record only; the employee code

@@ -36,7 +36,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.config.MyConfig;
 import site.obvoro.common.admin.entity.ClientType;
-import site.obvoro.common.admin.entity.QRCodeEntity;
+import site.obvoro.common.admin.qrcode.entity.QRCodeEntity;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.my.forms.ui.CustomForm;
 import site.obvoro.common.my.forms.ui.UICustomPage;

@@ -59,7 +59,7 @@ import site.obvoro.common.my.forms.ui.parts.UIToolbar;
 import site.obvoro.common.my.forms.ui.style.SsrFormStyleExtends;
 import site.obvoro.common.my.services.SvrMyOrder;
 import site.obvoro.common.pdm.forms.ui.DescSpecField;
-import site.obvoro.common.sign.TradeServices;
+import site.obvoro.common.trade.TradeServices;
 
 @Webform(module = "TOrd", name = "我的销售订单", group = MenuGroupEnum.其它工具)
 @Permission

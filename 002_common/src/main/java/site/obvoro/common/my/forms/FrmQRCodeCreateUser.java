@@ -42,7 +42,7 @@ import site.obvoro.common.my.forms.ui.parts.UIToolbar;
 import site.obvoro.common.my.forms.ui.qrcode.UIQrCode;
 import site.obvoro.common.my.forms.ui.qrcode.UISavePicture;
 import site.obvoro.common.my.services.ObvoroOss;
-import site.obvoro.common.my.services.SvrCreateQRCode;
+import site.obvoro.common.QRCode.service.SvrCreateQRCode;
 
 @Webform(module = "my", name = "我的二维码", group = MenuGroupEnum.日常操作)
 @Component

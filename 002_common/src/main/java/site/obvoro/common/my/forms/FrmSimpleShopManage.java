@@ -52,7 +52,7 @@ import site.obvoro.common.my.forms.ui.parts.UIHeader;
 import site.obvoro.common.my.forms.ui.parts.UISheetHelp;
 import site.obvoro.common.my.forms.ui.parts.UISheetUrl;
 import site.obvoro.common.my.forms.ui.parts.UIToolbar;
-import site.obvoro.common.sign.FinanceServices;
+import site.obvoro.common.finance.FinanceServices;
 import site.obvoro.csp.api.ApiVineOptions;
 import site.obvoro.csp.api.CspServer;
 

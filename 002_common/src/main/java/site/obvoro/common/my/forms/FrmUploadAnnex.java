@@ -80,7 +80,7 @@ import site.obvoro.common.admin.services.cache.BufferType;
 import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.admin.utils.mqtt.MqttReportTopic;
 import site.obvoro.common.doc.utils.ChangeApplyUtils;
-import site.obvoro.common.issue.entity.IssueApplyTotalEntity;
+import site.obvoro.common.admin.entity.IssueApplyTotalEntity;
 import site.obvoro.common.issue.forms.FrmIssueApply;
 import site.obvoro.common.my.config.LocalStorage;
 import site.obvoro.common.my.forms.ui.CustomForm;

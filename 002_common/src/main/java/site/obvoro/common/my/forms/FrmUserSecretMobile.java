@@ -36,8 +36,8 @@ import site.obvoro.common.my.forms.ui.other.UIHintInputBox;
 import site.obvoro.common.my.forms.ui.parts.UIHeader;
 import site.obvoro.common.my.forms.ui.parts.UISheetHelp;
 import site.obvoro.common.my.forms.ui.parts.UIToolbar;
-import site.obvoro.common.my.other.sms.NotifyHistory;
-import site.obvoro.common.my.other.sms.NotifyVerifyCode;
+import site.obvoro.common.oa.sms.NotifyHistory;
+import site.obvoro.common.oa.sms.NotifyVerifyCode;
 import site.obvoro.csp.api.ApiAccountManage;
 import site.obvoro.csp.api.CspServer;
 

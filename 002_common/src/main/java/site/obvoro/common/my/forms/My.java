@@ -51,7 +51,7 @@ import site.obvoro.common.my.forms.ui.UserModuleMenus;
 import site.obvoro.common.my.forms.ui.config.ImageConfig;
 import site.obvoro.common.my.forms.ui.parts.UISheetNumberMenu;
 import site.obvoro.common.my.forms.ui.parts.UIToolbar;
-import site.obvoro.common.sign.TradeServices;
+import site.obvoro.common.trade.TradeServices;
 import site.obvoro.csp.api.ApiUserLogs;
 import site.obvoro.csp.api.ApiUserOption;
 import site.obvoro.csp.api.CspServer;

@@ -36,7 +36,7 @@ import site.obvoro.common.my.forms.ui.config.DialogConfig;
 import site.obvoro.common.my.forms.ui.parts.UIHeader;
 import site.obvoro.common.my.forms.ui.parts.UISheetUrl;
 import site.obvoro.common.my.forms.ui.parts.UIToolbar;
-import site.obvoro.common.sign.PdmServices;
+import site.obvoro.common.pdm.PdmServices;
 
 /**
  * Department picker. The calling page stores the title and the target form in a per-user buffer,

@@ -15,7 +15,7 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.my.forms.ui.CustomForm;
 import site.obvoro.common.my.forms.ui.UICustomPage;
 import site.obvoro.common.my.forms.ui.config.ImageConfig;
-import site.obvoro.common.my.forms.ui.other.BlockHeader;
+import site.obvoro.common.ui.other.BlockHeader;
 import site.obvoro.common.my.forms.ui.page.JspPageDialog;
 import site.obvoro.common.my.forms.ui.parts.UIHeader;
 

@@ -54,8 +54,8 @@ import site.obvoro.common.my.forms.ui.parts.UISheetHelp;
 import site.obvoro.common.my.forms.ui.parts.UIToolbar;
 import site.obvoro.common.pdm.entity.BomProcessEntity;
 import site.obvoro.common.pdm.entity.WorkStepEntity;
-import site.obvoro.common.person.entity.PhrEntity;
-import site.obvoro.common.sign.StockServices;
+import site.obvoro.common.hr.entity.PhrEntity;
+import site.obvoro.common.stock.StockServices;
 import site.obvoro.csp.api.ApiUserOption;
 import site.obvoro.csp.api.CspServer;
 

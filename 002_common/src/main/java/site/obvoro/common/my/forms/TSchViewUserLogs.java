@@ -52,7 +52,7 @@ import site.obvoro.common.my.forms.ui.parts.UISheetHelp;
 import site.obvoro.common.my.forms.ui.parts.UISheetUrl;
 import site.obvoro.common.my.forms.ui.parts.UIToolbar;
 import site.obvoro.common.my.forms.ui.style.SsrChunkStyleCommon;
-import site.obvoro.common.sign.TradeServices;
+import site.obvoro.common.trade.TradeServices;
 import site.obvoro.csp.api.ApiUserLogs;
 import site.obvoro.csp.api.CspServer;
 

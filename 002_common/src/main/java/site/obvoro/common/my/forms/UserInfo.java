@@ -34,7 +34,7 @@ import site.obvoro.common.my.forms.ui.parts.UIHeader;
 import site.obvoro.common.my.forms.ui.parts.UISheetCard;
 import site.obvoro.common.my.forms.ui.parts.UISheetHelp;
 import site.obvoro.common.my.forms.ui.parts.UIToolbar;
-import site.obvoro.common.sign.TradeServices;
+import site.obvoro.common.trade.TradeServices;
 import site.obvoro.csp.api.ApiUserInfo;
 import site.obvoro.csp.api.CspServer;
 

@@ -9,7 +9,7 @@ import cn.cerc.ui.fields.OptionField;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.cargo.entity.PriceAdjustNoticeEntity;
+import site.obvoro.common.trade.entity.PriceAdjustNoticeEntity;
 import site.obvoro.common.my.forms.ui.parts.UIFormEdit;
 import site.obvoro.common.my.other.workflow.WorkflowData;
 

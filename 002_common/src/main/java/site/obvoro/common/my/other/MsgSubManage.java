@@ -25,8 +25,8 @@ import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.cache.UserList;
 import site.obvoro.common.crm.services.TAppCusInfo;
 import site.obvoro.common.my.queue.data.MessageQueue;
-import site.obvoro.common.sign.StockServices;
-import site.obvoro.common.sign.TradeServices;
+import site.obvoro.common.stock.StockServices;
+import site.obvoro.common.trade.TradeServices;
 
 /**
  * 消息订阅管理

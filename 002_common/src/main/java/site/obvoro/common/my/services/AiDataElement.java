@@ -36,7 +36,7 @@ import org.slf4j.LoggerFactory;
 
 import site.obvoro.common.admin.config.MyConfig;
 import site.obvoro.common.admin.entity.AnswerEntity;
-import site.obvoro.common.admin.entity.QuestionEntity;
+import site.obvoro.admin.openai.entity.QuestionEntity;
 import site.obvoro.common.admin.forms.AiDataChartCommand;
 import site.obvoro.common.cache.MenuList;
 import site.obvoro.common.api.xunfei.exception.ApiConfigEmptyException;

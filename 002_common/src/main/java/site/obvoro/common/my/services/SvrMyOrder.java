@@ -28,14 +28,14 @@ import site.obvoro.common.admin.services.options.corp.DefaultCWCode;
 import site.obvoro.common.admin.services.options.corp.EnableMultiUnitQuotePriceCC;
 import site.obvoro.common.admin.services.options.user.LocalDefaultWHOut;
 import site.obvoro.common.admin.services.options.user.SalesValueByCusInfo;
-import site.obvoro.common.cash.entity.CurrencyHeadEntity;
+import site.obvoro.common.finance.entity.CurrencyHeadEntity;
 import site.obvoro.common.cash.other.CurrencyRate;
 import site.obvoro.common.crm.entity.CusInfoEntity;
 import site.obvoro.common.crm.other.CusNotFindException;
 import site.obvoro.common.menus.utils.CusMenus;
 import site.obvoro.common.my.forms.ui.config.ImageConfig;
 import site.obvoro.common.pdm.utils.PartInfoImage;
-import site.obvoro.common.sign.TradeServices;
+import site.obvoro.common.trade.TradeServices;
 
 @Component
 public class SvrMyOrder implements IService {

@@ -30,7 +30,7 @@ import site.obvoro.common.admin.other.exception.UserNotFindException;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.admin.services.options.corp.EnableMultiUnitQuotePriceCC;
 import site.obvoro.common.admin.services.options.user.SalesValueByCusInfo;
-import site.obvoro.common.cash.entity.CurrencyHeadEntity;
+import site.obvoro.common.finance.entity.CurrencyHeadEntity;
 import site.obvoro.common.cash.other.CurrencyRate;
 import site.obvoro.common.crm.entity.CusInfoEntity;
 import site.obvoro.common.crm.other.CusNotFindException;
@@ -43,7 +43,7 @@ import site.obvoro.common.pur.queue.RemoteSyncQueueData;
 import site.obvoro.common.retail.entity.Tranb2b;
 import site.obvoro.common.retail.entity.Tranb2h;
 import site.obvoro.common.sign.CsmServices;
-import site.obvoro.common.sign.TradeServices;
+import site.obvoro.common.trade.TradeServices;
 import site.obvoro.common.stock.entity.Tranb1bEntity;
 import site.obvoro.common.stock.utils.CsmCommonTools;
 

@@ -28,7 +28,7 @@ import site.obvoro.common.csm.queue.AbstractObjectSyncQueue;
 import site.obvoro.common.pur.queue.RemoteSyncQueueData;
 import site.obvoro.common.pur.queue.RemoteSyncQueueData.ConsumerType;
 import site.obvoro.common.sign.CsmServices;
-import site.obvoro.common.sign.StockServices;
+import site.obvoro.common.stock.StockServices;
 
 @Component
 public class QueueAsyncTranOW extends AbstractObjectSyncQueue<RemoteSyncQueueData> {

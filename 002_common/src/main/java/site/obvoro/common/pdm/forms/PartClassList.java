@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import site.obvoro.common.admin.other.exception.WorkingException;
-import site.obvoro.common.sign.PdmServices;
+import site.obvoro.common.pdm.PdmServices;
 import site.obvoro.common.sign.ScmServices;
 import site.obvoro.csp.api.ApiPartClass;
 import site.obvoro.csp.api.CspServer;

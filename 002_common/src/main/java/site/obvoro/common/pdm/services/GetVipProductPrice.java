@@ -22,7 +22,7 @@ import site.obvoro.common.crm.entity.CusInfoEntity;
 import site.obvoro.common.crm.entity.VipCardEntity;
 import site.obvoro.common.crm.other.CusNotFindException;
 import site.obvoro.common.pdm.other.PartNotFindException;
-import site.obvoro.common.sign.CrmServices;
+import site.obvoro.common.crm.CrmServices;
 import site.obvoro.common.stock.bo.GetPartInfo;
 
 @LastModified(name = "张三", date = "2023-10-10")

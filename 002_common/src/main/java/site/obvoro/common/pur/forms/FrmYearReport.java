@@ -43,7 +43,7 @@ import site.obvoro.common.my.forms.ui.parts.UISheetHelp;
 import site.obvoro.common.my.forms.ui.parts.UISheetLine;
 import site.obvoro.common.my.forms.ui.parts.UIToolbar;
 import site.obvoro.common.pdm.forms.ui.DescSpecField;
-import site.obvoro.common.sign.TradeServices;
+import site.obvoro.common.trade.TradeServices;
 
 @LastModified(main = "张三", name = "王五", date = "2024-03-27")
 public abstract class FrmYearReport extends CustomForm {

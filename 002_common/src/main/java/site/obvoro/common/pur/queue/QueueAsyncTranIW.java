@@ -21,7 +21,7 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.admin.other.exception.UserNotFindException;
 import site.obvoro.common.my.utils.sender.MVDefaultSender;
 import site.obvoro.common.sign.CsmServices;
-import site.obvoro.common.sign.StockServices;
+import site.obvoro.common.stock.StockServices;
 import site.obvoro.common.csm.queue.AbstractObjectSyncQueue;
 
 @LastModified(name = "陈立平", date = "2023-09-15")

@@ -33,7 +33,7 @@ import site.obvoro.common.my.forms.ui.parts.UIToolbar;
 import site.obvoro.common.pdm.entity.PartinfoEntity;
 import site.obvoro.common.pdm.forms.ui.DescSpecField;
 import site.obvoro.common.pdm.other.PartNotFindException;
-import site.obvoro.common.sign.StockServices;
+import site.obvoro.common.stock.StockServices;
 import site.obvoro.common.stock.entity.LotNoDetailEntity;
 
 @LastModified(name = "陈涛", date = "2023-10-11")

@@ -26,7 +26,7 @@ import site.obvoro.common.pdm.entity.PartinfoEntity;
 import site.obvoro.common.csm.queue.AbstractObjectSyncQueue;
 import site.obvoro.common.pur.queue.RemoteSyncQueueData;
 import site.obvoro.common.sign.CsmServices;
-import site.obvoro.common.sign.StockServices;
+import site.obvoro.common.stock.StockServices;
 import site.obvoro.common.stock.utils.CsmCommonTools;
 
 /**

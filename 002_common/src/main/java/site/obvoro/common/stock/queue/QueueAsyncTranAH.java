@@ -25,7 +25,7 @@ import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.csm.queue.AbstractObjectSyncQueue;
 import site.obvoro.common.pur.queue.RemoteSyncQueueData;
 import site.obvoro.common.sign.CsmServices;
-import site.obvoro.common.sign.StockServices;
+import site.obvoro.common.stock.StockServices;
 import site.obvoro.common.stock.utils.CsmCommonTools;
 
 @LastModified(name = "王明", date = "2023-12-30")

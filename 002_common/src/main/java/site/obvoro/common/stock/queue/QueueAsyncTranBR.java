@@ -20,7 +20,7 @@ import site.obvoro.common.my.utils.sender.MVDefaultSender;
 import site.obvoro.common.csm.queue.AbstractObjectSyncQueue;
 import site.obvoro.common.pur.queue.RemoteSyncQueueData;
 import site.obvoro.common.sign.CsmServices;
-import site.obvoro.common.sign.StockServices;
+import site.obvoro.common.stock.StockServices;
 
 @Component
 public class QueueAsyncTranBR extends AbstractObjectSyncQueue<RemoteSyncQueueData> {

@@ -45,7 +45,7 @@ import site.obvoro.common.pdm.entity.PartinfoExtendEntity;
 import site.obvoro.common.pdm.entity.PartstockEntity;
 import site.obvoro.common.pdm.other.PartNotFindException;
 import site.obvoro.common.pur.entity.PurBodyEntity;
-import site.obvoro.common.sign.StockServices;
+import site.obvoro.common.stock.StockServices;
 import site.obvoro.common.stock.entity.Tranc2bEntity;
 
 @LastModified(name = "王五", date = "2024-03-15")

@@ -36,7 +36,7 @@ import site.obvoro.common.admin.utils.PyIme;
 import site.obvoro.common.link.task.QueueSyncPartToCusModify;
 import site.obvoro.common.pdm.entity.PartAssemblyHEntity;
 import site.obvoro.common.pdm.entity.PartinfoEntity;
-import site.obvoro.common.sign.StockServices;
+import site.obvoro.common.stock.StockServices;
 import site.obvoro.common.stock.bo.GetStockTotal;
 import site.obvoro.common.stock.bo.SyncERP;
 import site.obvoro.common.stock.entity.LotNoTotalEntity;

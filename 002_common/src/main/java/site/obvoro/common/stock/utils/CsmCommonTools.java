@@ -21,7 +21,7 @@ import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.ObvoroCommon;
 import site.obvoro.common.pdm.entity.ContrastPart;
 import site.obvoro.common.pdm.entity.PartinfoEntity;
-import site.obvoro.common.sign.StockServices;
+import site.obvoro.common.stock.StockServices;
 import site.obvoro.common.stock.entity.ContrastStockcwEntity;
 
 @LastModified(name = "张三", date = "2023-12-30")

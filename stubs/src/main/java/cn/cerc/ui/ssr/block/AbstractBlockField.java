@@ -3,8 +3,10 @@ package cn.cerc.ui.ssr.block;
 
 import cn.cerc.ui.ssr.core.ISupplierBlock;
 import cn.cerc.ui.ssr.core.SsrBlock;
+import cn.cerc.ui.ssr.core.VuiBoardSupport;
 import cn.cerc.ui.ssr.editor.ISsrBoard;
 
+import java.text.DecimalFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -103,15 +105,15 @@ public abstract class AbstractBlockField<T extends AbstractBlockField<T>> implem
     protected String valueText() {
         String value = block.getValue(field).orElse("");
         if (!options.isEmpty())
-            return options.getOrDefault(value, value);
+            return options.getOrDefault(value, VuiBoardSupport.escape(value));
         if (!format.isEmpty() && !value.isEmpty()) {
             try {
-                return new java.text.DecimalFormat(format).format(Double.parseDouble(value));
+                return new DecimalFormat(format).format(Double.parseDouble(value));
             } catch (NumberFormatException e) {
-                return value;
+                return VuiBoardSupport.escape(value);
             }
         }
-        return value;
+        return VuiBoardSupport.escape(value);
     }
 
     protected String valueHtml() {
@@ -123,9 +125,8 @@ public abstract class AbstractBlockField<T extends AbstractBlockField<T>> implem
         String value = valueHtml();
         if (url != null)
             value = "<a href='${callback(url)}'" + (target.isEmpty() ? "" : " target='" + target + "'") + ">" + value + "</a>";
-        block.text("<div style='flex: ${_ratio};'>${if not _hideTitle}<label>" + title + "</label>${endif}<span>"
+        block.text("<div>${if not _hideTitle}<label>" + title + "</label>${endif}<span>"
                 + value + "</span></div>");
-        block.option("_ratio", "1");
         block.option("_hideTitle", hideTitle ? "1" : "");
         block.onCallback("_value", this::valueText);
         if (url != null)

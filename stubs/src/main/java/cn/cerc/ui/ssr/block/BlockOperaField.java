@@ -24,7 +24,7 @@ public class BlockOperaField implements ISupplierBlock {
 
     @Override
     public SsrBlock request(ISsrBoard owner) {
-        return new SsrBlock("<div style='flex: ${_ratio};'><a href='${callback(_url)}'>" + text + "</a></div>")
-                .option("_ratio", "1").onCallback("_url", url).id("opera");
+        return new SsrBlock("<div><a href='${callback(_url)}'>" + text + "</a></div>")
+                .onCallback("_url", url).id("opera");
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the framework's cn.cerc.ui.ssr.block.SsrBlockStyleDefault, written from this program's callers.
 package cn.cerc.ui.ssr.block;
 
-import cn.cerc.db.core.Lang;
 import cn.cerc.ui.ssr.core.ISupplierBlock;
 import cn.cerc.ui.ssr.core.SsrBlock;
 
@@ -12,15 +11,15 @@ public class SsrBlockStyleDefault {
 
     /** The record number. */
     public ISupplierBlock getIt() {
-        return owner -> new SsrBlock("<div style='flex: ${_ratio};'><span>${dataset.rec}</span></div>")
-                .option("_ratio", "1").id("it");
+        return owner -> new SsrBlock("<div><span>${dataset.rec}</span></div>")
+                .id("it");
     }
 
     /** The record number with a check box named name whose value the supplier gives. */
     public ISupplierBlock getCheckboxIt(String name, Supplier<String> value) {
-        return owner -> new SsrBlock(String.format("<div style='flex: ${_ratio};'><input type='checkbox' name='%s'"
+        return owner -> new SsrBlock(String.format("<div><input type='checkbox' name='%s'"
                 + " value='${callback(_value)}'/><span>${dataset.rec}</span></div>", name))
-                .option("_ratio", "1").onCallback("_value", value).id("it");
+                .onCallback("_value", value).id("it");
     }
 
     /** A link to the url the supplier gives for the current record. */

@@ -7,6 +7,7 @@ import cn.cerc.db.core.HtmlWriter;
 import cn.cerc.ui.core.ViewDisplay;
 import cn.cerc.ui.ssr.core.ISupplierBlock;
 import cn.cerc.ui.ssr.core.SsrBlock;
+import cn.cerc.ui.ssr.core.VuiBoardSupport;
 import cn.cerc.ui.ssr.core.VuiControl;
 import cn.cerc.ui.ssr.editor.ISsrBoard;
 import cn.cerc.ui.ssr.source.Binder;
@@ -62,12 +63,12 @@ public abstract class VuiAbstractChart extends VuiControl implements ISupportCha
         builder.append("<table>");
         builder.append("<tr>");
         for (FieldMeta meta : data.fields())
-            builder.append("<th>").append(meta.name() != null ? meta.name() : meta.code()).append("</th>");
+            builder.append("<th>").append(meta.name() == null || meta.name().isEmpty() ? meta.code() : meta.name()).append("</th>");
         builder.append("</tr>");
         for (var row : data) {
             builder.append("<tr>");
             for (FieldMeta meta : data.fields())
-                builder.append("<td>").append(row.getString(meta.code())).append("</td>");
+                builder.append("<td>").append(VuiBoardSupport.escape(row.getString(meta.code()))).append("</td>");
             builder.append("</tr>");
         }
         builder.append("</table>");

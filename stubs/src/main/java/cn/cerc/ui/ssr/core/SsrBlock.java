@@ -317,7 +317,11 @@ public class SsrBlock implements ISupplierBlock {
             return "";
         }
         String value = value(expr);
-        return value != null ? value : "";
+        if (value == null)
+            return "";
+        boolean given = expr.startsWith("map.") || expr.startsWith("list.") || options.containsKey(expr)
+                || map.containsKey(expr);
+        return given ? value : record(value);
     }
 
     /** Looks a name up; null when nothing holds it. */
@@ -353,6 +357,15 @@ public class SsrBlock implements ISupplierBlock {
         if (dataSet != null && dataSet.head().exists(name))
             return text(dataSet.head().getValue(name));
         return null;
+    }
+
+    /** A record value, escaped for HTML (options, map entries and callbacks are written as given). */
+    private static String record(String text) {
+        if (text.indexOf('&') < 0 && text.indexOf('<') < 0 && text.indexOf('>') < 0 && text.indexOf('"') < 0
+                && text.indexOf('\'') < 0)
+            return text;
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+                .replace("'", "&#39;");
     }
 
     private static String text(Object value) {

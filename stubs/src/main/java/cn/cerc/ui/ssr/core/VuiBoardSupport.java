@@ -16,6 +16,14 @@ public final class VuiBoardSupport {
     private VuiBoardSupport() {
     }
 
+    /** Text escaped for HTML. */
+    public static String escape(String text) {
+        if (text == null)
+            return "";
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+                .replace("'", "&#39;");
+    }
+
     /** The form of the page the component sits on, if any. */
     public static IHandle handle(UIComponent component) {
         IPage page = component.findOwner(IPage.class);

@@ -4,6 +4,7 @@ package cn.cerc.ui.ssr.form;
 import cn.cerc.ui.ssr.core.SsrBlock;
 import cn.cerc.ui.ssr.core.VuiControl;
 import cn.cerc.ui.ssr.editor.ISsrBoard;
+import cn.cerc.ui.ssr.source.VuiCustomMapValue;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -139,6 +140,14 @@ public abstract class AbstractFormField<T extends AbstractFormField<T>> extends 
         return self();
     }
 
+    /** Options from the canvas member named by "mapSource" (a designed page), if any. */
+    protected void loadMapSource() {
+        String source = properties().path("mapSource").asText("");
+        if (source.isEmpty() || canvas() == null)
+            return;
+        canvas().getMember(source, VuiCustomMapValue.class).ifPresent(item -> options.putAll(item.items()));
+    }
+
     /** The first field name when fields() holds several. */
     protected String mainField() {
         int i = field.indexOf(',');
@@ -193,6 +202,7 @@ public abstract class AbstractFormField<T extends AbstractFormField<T>> extends 
 
     @Override
     public SsrBlock request(ISsrBoard owner) {
+        loadMapSource();
         SsrBlock block = new SsrBlock(String.format("<li>%s<div>%s</div></li>", label(), input()));
         block.id(title).fields(field).display(display);
         options.forEach(block::toMap);

@@ -83,6 +83,7 @@ public class FormStringField extends AbstractFormField<FormStringField> {
 
     @Override
     public SsrBlock request(ISsrBoard owner) {
+        loadMapSource();
         String html;
         switch (kind) {
             case DateRange -> html = String.format("<li>%s<div><input type=\"date\" id=\"%s\" name=\"%s\" value=\"${%s}\"%s/>"

@@ -2,6 +2,7 @@
 package cn.cerc.ui.ssr.form;
 
 import cn.cerc.db.core.DataRow;
+import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.HtmlWriter;
 import cn.cerc.db.core.IHandle;
 import cn.cerc.mis.other.MemoryBuffer;
@@ -15,8 +16,6 @@ import cn.cerc.ui.ssr.editor.ISsrBoard;
 import cn.cerc.ui.ssr.source.Binder;
 import cn.cerc.ui.ssr.source.ISupplierDataRow;
 import cn.cerc.ui.ssr.source.VuiDataService;
-
-import cn.cerc.db.core.DataSet;
 
 import jakarta.servlet.http.HttpServletRequest;
 

@@ -5,6 +5,7 @@ import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.HtmlWriter;
 import cn.cerc.ui.ssr.core.AlginEnum;
 import cn.cerc.ui.ssr.core.SsrBlock;
+import cn.cerc.ui.ssr.core.VuiBoardSupport;
 import cn.cerc.ui.ssr.core.SummaryTypeEnum;
 import cn.cerc.ui.ssr.core.VuiControl;
 import cn.cerc.ui.ssr.editor.ISsrBoard;
@@ -150,15 +151,15 @@ public abstract class AbstractGridField<T extends AbstractGridField<T>> extends 
     protected String valueText() {
         String value = body.getValue(field).orElse("");
         if (!options.isEmpty())
-            return options.getOrDefault(value, value);
+            return options.getOrDefault(value, VuiBoardSupport.escape(value));
         if (!format.isEmpty() && !value.isEmpty()) {
             try {
                 return new DecimalFormat(format).format(Double.parseDouble(value));
             } catch (NumberFormatException e) {
-                return value;
+                return VuiBoardSupport.escape(value);
             }
         }
-        return value;
+        return VuiBoardSupport.escape(value);
     }
 
     @Override

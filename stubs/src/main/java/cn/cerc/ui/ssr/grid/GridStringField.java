@@ -4,6 +4,9 @@ package cn.cerc.ui.ssr.grid;
 /** A text column. */
 public class GridStringField extends AbstractGridField<GridStringField> {
 
+    public GridStringField() {
+    }
+
     public GridStringField(String title, String field, int width) {
         super(title, field, width);
     }

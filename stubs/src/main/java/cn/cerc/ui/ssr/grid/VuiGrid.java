@@ -138,6 +138,11 @@ public class VuiGrid extends VuiContainer<VuiGrid> implements ISsrBoard {
     public void output(HtmlWriter html) {
         if (!isVisible() || dataSet == null)
             return;
+        if (columns.isEmpty()) {
+            // no column was defined (a designed grid left empty): show every field of the data
+            for (var meta : dataSet.fields())
+                addBlock(new GridStringField(meta.name() == null || meta.name().isEmpty() ? meta.code() : meta.name(), meta.code(), 4));
+        }
         List<SsrBlock> heads = blocks("head.");
         List<SsrBlock> bodies = blocks("body.");
         html.println("<table role='grid'>");

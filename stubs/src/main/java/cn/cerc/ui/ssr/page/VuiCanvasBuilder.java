@@ -7,10 +7,15 @@ import cn.cerc.ui.ssr.block.VuiChunk;
 import cn.cerc.ui.ssr.core.VuiComponent;
 import cn.cerc.ui.ssr.form.FormStringField;
 import cn.cerc.ui.ssr.form.VuiForm;
+import cn.cerc.ui.ssr.grid.GridItField;
+import cn.cerc.ui.ssr.grid.GridNumberField;
+import cn.cerc.ui.ssr.grid.GridStringField;
 import cn.cerc.ui.ssr.grid.VuiGrid;
 import cn.cerc.ui.ssr.source.VuiDataRow;
 import cn.cerc.ui.ssr.source.VuiDataService;
 import cn.cerc.ui.ssr.source.VuiRequestRow;
+import cn.cerc.ui.ssr.service.VuiServiceBodyOut;
+import cn.cerc.ui.ssr.service.VuiServiceHeadOut;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -33,16 +38,24 @@ import org.slf4j.LoggerFactory;
 final class VuiCanvasBuilder {
     private static final Logger log = LoggerFactory.getLogger(VuiCanvasBuilder.class);
     private static final ObjectMapper mapper = new ObjectMapper();
-    private static final Map<String, Supplier<VuiComponent>> builtins = Map.of(
-            "VuiForm", () -> new VuiForm(null),
-            "VuiGrid", () -> new VuiGrid(null),
-            "VuiChunk", () -> new VuiChunk(null),
-            "VuiDataService", VuiDataService::new,
-            "VuiDataRow", VuiDataRow::new,
-            "VuiRequestRow", VuiRequestRow::new,
-            "FormStringField", FormStringField::new,
-            "FormSubmitButton", () -> new FormStringField().kind(FormStringField.Kind.SubmitButton),
-            "VuiTabSheet", VuiComponent::new);
+    private static final Map<String, Supplier<VuiComponent>> builtins = Map.ofEntries(
+            Map.entry("VuiForm", () -> new VuiForm(null)),
+            Map.entry("VuiGrid", () -> new VuiGrid(null)),
+            Map.entry("VuiChunk", () -> new VuiChunk(null)),
+            Map.entry("VuiDataService", VuiDataService::new),
+            Map.entry("VuiDataRow", VuiDataRow::new),
+            Map.entry("VuiBufferDataRow", VuiRequestRow::new),
+            Map.entry("VuiRequestRow", VuiRequestRow::new),
+            Map.entry("FormStringField", FormStringField::new),
+            Map.entry("FormSubmitButton", () -> new FormStringField().kind(FormStringField.Kind.SubmitButton)),
+            Map.entry("VuiServiceHeadOut", VuiServiceHeadOut::new),
+            Map.entry("VuiServiceBodyOut", VuiServiceBodyOut::new),
+            Map.entry("GridItField", GridItField::new),
+            Map.entry("GridStringField", GridStringField::new),
+            Map.entry("GridNumberField", GridNumberField::new),
+            Map.entry("VuiTabSheet", VuiComponent::new),
+            Map.entry("VisualContainer", VuiComponent::new),
+            Map.entry("VuiDataCard", VuiComponent::new));
 
     private VuiCanvasBuilder() {
     }

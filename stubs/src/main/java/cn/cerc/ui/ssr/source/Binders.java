@@ -7,9 +7,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
-/** The binders that point at one data source; messages sent here reach their owners. */
+/** The binders that point at one data source; messages sent here reach the source and the bound components. */
 public class Binders {
+    private final VuiComponent owner;
     private final List<Binder<?>> items = new ArrayList<>();
+
+    public Binders(VuiComponent owner) {
+        this.owner = owner;
+    }
 
     public Binders add(Binder<?> binder) {
         if (!items.contains(binder))
@@ -30,12 +35,12 @@ public class Binders {
         return Optional.empty();
     }
 
-    /** Passes the message to every bound component. */
+    /** Passes the message to the source itself, then to every bound component. */
     public void sendMessage(Object sender, int msgType, Object msgData, String targetId) {
+        owner.onMessage(sender, msgType, msgData, targetId);
         for (Binder<?> item : new ArrayList<>(items)) {
-            VuiComponent owner = item.owner();
-            if (owner != sender)
-                owner.onMessage(sender, msgType, msgData, targetId);
+            if (item.owner() != owner)
+                item.owner().onMessage(sender, msgType, msgData, targetId);
         }
     }
 }

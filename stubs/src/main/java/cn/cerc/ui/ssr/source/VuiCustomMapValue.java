@@ -7,7 +7,7 @@ import java.util.Map;
 
 /** A source of options (key to text) that the program computes. */
 public abstract class VuiCustomMapValue extends VuiComponent implements IBinders {
-    protected final Binders binders = new Binders();
+    protected final Binders binders = new Binders(this);
 
     @Override
     public Binders binders() {

@@ -24,7 +24,7 @@ public class VuiDataService extends VuiComponent implements IBinders {
     String success_message = "";
     @Column
     boolean callByInit = true;
-    private final Binders binders = new Binders();
+    private final Binders binders = new Binders(this);
     private final Binder<ISupplierDataRow> headIn = new Binder<>(this, ISupplierDataRow.class);
     private DataSet dataIn = new DataSet();
     private DataSet dataSet = new DataSet();

@@ -2,7 +2,7 @@ package site.obvoro.common.admin.entity.knowalltool;
 
 import cn.cerc.db.log.KnowallLog;
 
-import site.obvoro.common.MyConfig;
+import site.obvoro.common.admin.config.MyConfig;
 import site.obvoro.common.admin.entity.UserInfoEntity;
 import site.obvoro.common.cache.UserList;
 

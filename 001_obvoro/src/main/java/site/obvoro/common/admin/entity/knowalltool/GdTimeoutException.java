@@ -4,7 +4,7 @@ import cn.cerc.db.log.KnowallLog;
 
 import java.util.Map;
 
-import site.obvoro.common.MyConfig;
+import site.obvoro.common.admin.config.MyConfig;
 import site.obvoro.common.admin.entity.UserInfoEntity;
 import site.obvoro.common.cache.UserList;
 

@@ -22,8 +22,8 @@ import java.util.function.Consumer;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.MongoTable;
-import site.obvoro.common.admin.RemoteToken;
+import site.obvoro.common.admin.config.MongoTable;
+import site.obvoro.common.admin.other.RemoteToken;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.sign.CsmServices;
 import site.obvoro.common.pdm.entity.PartinfoEntity;

@@ -13,7 +13,7 @@ import cn.cerc.mis.core.DataValidateException;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.RemoteToken;
+import site.obvoro.common.admin.other.RemoteToken;
 import site.obvoro.common.admin.services.options.corp.AllowDiyPartCode;
 import site.obvoro.common.admin.services.options.corp.DefaultCWCode;
 import site.obvoro.common.crm.CrmServices;

@@ -12,7 +12,7 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.other.TBType;
-import site.obvoro.mis.other.HistoryLevel;
+import site.obvoro.common.admin.entity.HistoryLevel;
 
 /**
  * 单据日期超过半年时自动调整为半年内

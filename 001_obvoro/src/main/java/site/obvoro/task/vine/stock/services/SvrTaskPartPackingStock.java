@@ -21,7 +21,7 @@ import java.util.stream.Collectors;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.sign.AdminServices;
 import site.obvoro.common.admin.services.options.corp.DefaultCWCode;
 import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.admin.other.exception.WorkingException;
@@ -37,7 +37,7 @@ import site.obvoro.common.stock.bo.GetPartInfo;
 import site.obvoro.common.stock.bo.GetStockTotal;
 import site.obvoro.common.stock.entity.StockCWListEntity;
 import site.obvoro.common.trade.TradeServices;
-import site.obvoro.mis.other.HistoryLevel;
+import site.obvoro.common.admin.entity.HistoryLevel;
 
 @Component
 @Scope("prototype")

@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.CustomerList;
+import site.obvoro.common.admin.config.CustomerList;
 import site.obvoro.common.admin.services.options.corp.SafetyStockSynPartStock;
 import site.obvoro.common.core.other.ResetManager;
 import site.obvoro.common.stock.services.book.InBoundApply;
@@ -30,7 +30,7 @@ import site.obvoro.common.trade.retail.TranB2B;
 import site.obvoro.common.trade.sales.OrdB;
 import site.obvoro.common.trade.sales.TranB1B;
 import site.obvoro.common.stock.utils.MRPAutoLocker;
-import site.obvoro.mis.other.HistoryLevel;
+import site.obvoro.common.admin.entity.HistoryLevel;
 import site.obvoro.common.stock.queue.data.CheckStockData;
 import site.obvoro.common.stock.queue.QueueCheckStockNum;
 import site.obvoro.task.vine.stock.services.book.CsmMrpNumStockBook;

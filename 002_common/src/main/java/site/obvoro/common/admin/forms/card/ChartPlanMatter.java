@@ -28,7 +28,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.my.forms.ui.config.ImageConfig;
 import site.obvoro.common.sign.AdminServices;
-import site.obvoro.common.sign.TradeServices;
+import site.obvoro.common.trade.TradeServices;
 
 /**
  * Prototype-scoped card showing a five-day strip around today, plus counts of documents awaiting

@@ -16,7 +16,7 @@ import org.springframework.context.annotation.Description;
 import site.obvoro.common.admin.core.SystemIndustry;
 import site.obvoro.common.crm.entity.Cussales;
 import site.obvoro.common.sign.FplServices;
-import site.obvoro.common.sign.PdmServices;
+import site.obvoro.common.pdm.PdmServices;
 
 @Description("特殊角色标识")
 public class RolePassport implements PermissionImpl {

@@ -5,7 +5,7 @@ import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.IHandle;
 import cn.cerc.db.core.LastModified;
 
-import site.obvoro.common.sign.FinanceServices;
+import site.obvoro.common.finance.FinanceServices;
 
 @LastModified(name = "张明", date = "2023-08-30")
 public interface ICusOption extends IObjOption {

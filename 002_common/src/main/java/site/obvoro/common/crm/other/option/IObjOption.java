@@ -9,7 +9,7 @@ import cn.cerc.db.core.LastModified;
 import cn.cerc.ui.fields.OptionField;
 
 import site.obvoro.common.my.forms.ui.parts.UIFormVertical;
-import site.obvoro.common.sign.FinanceServices;
+import site.obvoro.common.finance.FinanceServices;
 
 @LastModified(name = "张明", date = "2023-08-30")
 public interface IObjOption extends IOption {

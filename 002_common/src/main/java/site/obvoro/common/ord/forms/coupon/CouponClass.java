@@ -48,7 +48,7 @@ import site.obvoro.common.my.forms.ui.parts.UIToolbar;
 import site.obvoro.common.pdm.entity.PartinfoEntity;
 import site.obvoro.common.pdm.forms.ui.DescSpecField;
 import site.obvoro.common.pdm.other.PartNotFindException;
-import site.obvoro.common.sign.TradeServices;
+import site.obvoro.common.trade.TradeServices;
 import site.obvoro.common.stock.bo.GetPartInfo;
 
 /**

@@ -45,7 +45,7 @@ import site.obvoro.common.pdm.entity.PartinfoEntity;
 import site.obvoro.common.pdm.forms.ui.DescSpecField;
 import site.obvoro.common.pdm.other.PartNotFindException;
 import site.obvoro.common.pdm.services.price.GetCusProductPrice;
-import site.obvoro.common.sign.TradeServices;
+import site.obvoro.common.trade.TradeServices;
 import site.obvoro.common.stock.bo.GetPartInfo;
 
 @Component

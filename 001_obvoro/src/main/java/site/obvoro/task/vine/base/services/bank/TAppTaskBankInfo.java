@@ -36,7 +36,7 @@ import site.obvoro.common.finance.entity.CurrencyHeadEntity;
 import site.obvoro.common.scm.bo.TranA2H;
 import site.obvoro.common.trade.retail.TranB2H;
 import site.obvoro.common.trade.sales.TranB1H;
-import site.obvoro.mis.other.HistoryLevel;
+import site.obvoro.common.admin.entity.HistoryLevel;
 import site.obvoro.task.vine.finance.services.bank.book.BankTaskBook;
 
 /**

@@ -24,7 +24,7 @@ import site.obvoro.common.message.queue.MessageQueue;
 import site.obvoro.common.pdm.PdmServices;
 import site.obvoro.common.pdm.entity.PartinfoEntity;
 import site.obvoro.common.task.CalStdCost;
-import site.obvoro.mis.other.HistoryLevel;
+import site.obvoro.common.admin.entity.HistoryLevel;
 
 @Component
 @Scope("prototype")

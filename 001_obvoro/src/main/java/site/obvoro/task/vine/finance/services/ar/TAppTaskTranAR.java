@@ -24,7 +24,7 @@ import site.obvoro.common.finance.ar.CRBillH;
 import site.obvoro.common.cargo.services.ArrangeCarAR;
 import site.obvoro.common.trade.retail.TranB2H;
 import site.obvoro.common.trade.sales.TranB1H;
-import site.obvoro.mis.other.HistoryLevel;
+import site.obvoro.common.admin.entity.HistoryLevel;
 import site.obvoro.task.vine.finance.services.ar.book.ARTaskAmountBook;
 import site.obvoro.task.vine.finance.services.ar.book.ASTaskAmountBook;
 import site.obvoro.task.vine.retail.services.book.VipTaskAmountBook;

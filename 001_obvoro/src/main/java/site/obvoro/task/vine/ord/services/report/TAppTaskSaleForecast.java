@@ -24,7 +24,7 @@ import java.util.Map;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.Original;
+import site.obvoro.common.admin.other.Original;
 import site.obvoro.common.admin.entity.OurInfoEntity;
 import site.obvoro.common.admin.options.corp.EnableForecastTeamMode;
 import site.obvoro.common.cache.OurInfoList;

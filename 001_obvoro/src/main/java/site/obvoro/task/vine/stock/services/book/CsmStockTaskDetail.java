@@ -17,7 +17,7 @@ import cn.cerc.mis.core.DataValidateException;
 import cn.cerc.mis.other.MemoryBuffer;
 
 import site.obvoro.common.admin.services.options.corp.SafetyStockSynPartStock;
-import site.obvoro.common.core.BufferType;
+import site.obvoro.common.admin.services.cache.BufferType;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.pdm.forms.TVirtualProduct;
 import site.obvoro.common.stock.bo.StockData;

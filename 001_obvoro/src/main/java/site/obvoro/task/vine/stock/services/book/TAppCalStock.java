@@ -22,7 +22,7 @@ import site.obvoro.common.stock.bo.TranC2B;
 import site.obvoro.common.stock.bo.TranHAE;
 import site.obvoro.common.trade.retail.TranB2B;
 import site.obvoro.common.trade.sales.TranB1B;
-import site.obvoro.mis.other.HistoryLevel;
+import site.obvoro.common.admin.entity.HistoryLevel;
 import site.obvoro.common.stock.services.book.StockTaskDetailBook;
 
 @Component

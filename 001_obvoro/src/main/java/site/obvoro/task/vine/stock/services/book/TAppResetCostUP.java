@@ -21,7 +21,7 @@ import site.obvoro.common.admin.services.options.corp.CostPriceSet;
 import site.obvoro.common.admin.services.options.corp.UpdateCurrentMonthProfit;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.pdm.entity.PartinfoEntity;
-import site.obvoro.mis.other.HistoryLevel;
+import site.obvoro.common.admin.entity.HistoryLevel;
 
 @Component
 @Scope("prototype")

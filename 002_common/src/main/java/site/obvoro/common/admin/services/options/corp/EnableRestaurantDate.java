@@ -16,7 +16,7 @@ import cn.cerc.mis.core.DataValidateException;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.accounting.services.book.FinanceIBookOption;
-import site.obvoro.common.sign.FinanceServices;
+import site.obvoro.common.finance.FinanceServices;
 
 @Component
 @LastModified(main = "陈刚", name = "陈刚", date = "2024-04-02")

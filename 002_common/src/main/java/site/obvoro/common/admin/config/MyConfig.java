@@ -1,0 +1,81 @@
+package site.obvoro.common.admin.config;
+
+import cn.cerc.db.core.ConfigReader;
+import cn.cerc.db.core.ServerConfig;
+import cn.cerc.mis.core.Application;
+
+import org.springframework.stereotype.Component;
+
+import site.obvoro.common.my.config.OpenAIConfigManager;
+
+/**
+ * The settings of the product the program runs as: a ProductImpl bean when the program has one,
+ * else the product read from the settings (product.* keys, app.product for its code).
+ */
+@Component
+public class MyConfig {
+
+    /** The product the program runs as. */
+    public static ProductImpl product() {
+        ProductImpl product = Application.getBean(ProductImpl.class);
+        return product != null ? product : SettingsProduct.INSTANCE;
+    }
+
+    /** The address the site is reached at from outside. */
+    public String external() {
+        return product().external();
+    }
+
+    /** The Tieke shop platform the product links to. */
+    public static Tieke tieke() {
+        return new Tieke(ConfigReader.instance().getProperty("tieke.website", ""));
+    }
+
+    public record Tieke(String website) {
+    }
+
+    /** The product as the settings describe it. */
+    private static final class SettingsProduct implements ProductImpl {
+        private static final SettingsProduct INSTANCE = new SettingsProduct();
+        private final OpenAIConfigManager configManager = new OpenAIConfigManager();
+
+        private static String get(String key, String def) {
+            return ConfigReader.instance().getProperty(key, def);
+        }
+
+        @Override
+        public String code() {
+            return ServerConfig.getAppProduct();
+        }
+
+        @Override
+        public String name() {
+            return get("product.name", ServerConfig.getAppName());
+        }
+
+        @Override
+        public String external() {
+            return get("product.external", "http://localhost:" + get("server.port", "8080"));
+        }
+
+        @Override
+        public Company corp_info() {
+            return new Company(get("product.copyright", ""), get("product.icp_link", ""));
+        }
+
+        @Override
+        public OpenAIConfigManager configManager() {
+            return configManager;
+        }
+
+        @Override
+        public SmsSign sms_sign() {
+            return new SmsSign(get("product.sms.template", ""));
+        }
+
+        @Override
+        public String message_template() {
+            return get("product.message.template", "");
+        }
+    }
+}
