@@ -363,6 +363,33 @@ CREATE TABLE IF NOT EXISTS `s_issue_apply_d_log` (
   PRIMARY KEY (`UID_`),
   KEY `ix_corp_apply_it` (`corp_no_`, `apply_no_`, `apply_it_`)
 ) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE IF NOT EXISTS `s_issue_apply_flow` (
+  `UID_` int auto_increment,
+  `corp_no_` varchar(10),
+  `it_` int,
+  `review_user_` varchar(10),
+  `remark_` varchar(100),
+  `default_` bit(1),
+  `update_user_` varchar(10),
+  `update_date_` datetime,
+  `create_user_` varchar(10),
+  `create_date_` datetime,
+  PRIMARY KEY (`UID_`),
+  UNIQUE KEY `index1_` (`corp_no_`, `review_user_`)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE IF NOT EXISTS `s_issue_apply_flow_status` (
+  `UID_` int auto_increment,
+  `corp_no_` varchar(10),
+  `review_user_` varchar(10),
+  `type_` int,
+  `apply_status_` int,
+  `used_` int,
+  `update_user_` varchar(10),
+  `update_time_` datetime,
+  `create_user_` varchar(10),
+  `create_time_` datetime,
+  PRIMARY KEY (`UID_`)
+) DEFAULT CHARSET=utf8mb4;
 CREATE TABLE IF NOT EXISTS `s_issue_apply_t_log` (
   `UID_` int auto_increment,
   `corp_no_` varchar(10),
@@ -372,6 +399,58 @@ CREATE TABLE IF NOT EXISTS `s_issue_apply_t_log` (
   `apply_no_` varchar(10),
   PRIMARY KEY (`UID_`),
   KEY `ix_corp_apply` (`corp_no_`, `apply_no_`)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE IF NOT EXISTS `s_issue_info` (
+  `UID_` int auto_increment,
+  `corp_no_` varchar(10),
+  `create_corp_no_` varchar(10),
+  `parent_` varchar(10),
+  `apply_no_` varchar(20),
+  `apply_classify_` varchar(2),
+  `title_` varchar(200),
+  `project_` varchar(30),
+  `type_` int,
+  `urgency_` varchar(10),
+  `level_` varchar(11),
+  `status_` int,
+  `description_` text,
+  `repetition_` text,
+  `apply_date_` datetime,
+  `apply_user_` varchar(30),
+  `apply_dept_` varchar(30),
+  `duty_user_` varchar(10),
+  `duty_dept_` varchar(30),
+  `change_date_` datetime,
+  `total_date_` datetime,
+  `menu_code_` varchar(30),
+  `rework_times_` int,
+  `required_test_` bit(1),
+  `test_no_` varchar(10),
+  `check_user_` varchar(10),
+  `duration_` int,
+  `schedule_time_` datetime,
+  `internal_time_` datetime,
+  `postpone_num_` int,
+  `practical_time_` datetime,
+  `review_time_` datetime,
+  `appreciable_` bit(1),
+  `apply_` bit(1),
+  `requirement_` bit(1),
+  `task_` bit(1),
+  `mobile_` varchar(20),
+  `remark_` varchar(100),
+  `create_user_` varchar(10),
+  `create_time_` datetime,
+  `update_user_` varchar(10),
+  `update_time_` datetime,
+  `version_` int,
+  `recurring_` bit(1),
+  `reason_` varchar(100),
+  `auditor_` varchar(10),
+  `required_recheck_` bit(1),
+  `recheck_user_` varchar(10),
+  `bbs_id_` int,
+  PRIMARY KEY (`UID_`)
 ) DEFAULT CHARSET=utf8mb4;
 CREATE TABLE IF NOT EXISTS `s_issue_level` (
   `UID_` int auto_increment,
@@ -807,6 +886,20 @@ CREATE TABLE IF NOT EXISTS `s_userinfo` (
   KEY `IX_Mobile_` (`CorpNo_`, `Mobile_`),
   KEY `CorpNo_BelongAccount` (`CorpNo_`, `BelongAccount_`)
 ) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE IF NOT EXISTS `vineoptions` (
+  `UID_` int auto_increment,
+  `CorpNo_` varchar(10),
+  `Code_` varchar(30),
+  `Name_` varchar(80),
+  `Value_` varchar(500),
+  `AttachedValue_` varchar(100),
+  `UpdateKey_` varchar(38),
+  `version_` int,
+  `UpdateUser_` varchar(10),
+  `UpdateTime_` datetime,
+  PRIMARY KEY (`UID_`),
+  UNIQUE KEY `CorpNo_` (`CorpNo_`, `Code_`)
+) DEFAULT CHARSET=utf8mb4;
 CREATE TABLE IF NOT EXISTS `s_wechat_user_openid` (
   `UID_` int auto_increment,
   `UnionId_` varchar(32),
@@ -815,6 +908,24 @@ CREATE TABLE IF NOT EXISTS `s_wechat_user_openid` (
   `Mobile_` varchar(20),
   `AllowPush_` bit(1),
   PRIMARY KEY (`UID_`)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE IF NOT EXISTS `s_work_report_info` (
+  `Status_` int,
+  `UID_` int auto_increment,
+  `CorpNo_` varchar(10),
+  `Code_` varchar(10),
+  `CompletedWork_` text,
+  `UnfinishedWork_` text,
+  `CoordinateWork_` text,
+  `UserName_` varchar(30),
+  `FilingDate_` datetime,
+  `DeptName_` varchar(30),
+  `CreateUser_` varchar(11),
+  `CreateTime_` datetime,
+  `UpdateUser_` varchar(11),
+  `UpdateTime_` datetime,
+  PRIMARY KEY (`UID_`),
+  UNIQUE KEY `uq_code_` (`CorpNo_`, `Code_`)
 ) DEFAULT CHARSET=utf8mb4;
 CREATE TABLE IF NOT EXISTS `t_collector_detail` (
   `UID_` int auto_increment,
@@ -2338,6 +2449,22 @@ CREATE TABLE IF NOT EXISTS `part_assembly_b` (
   `version_` int,
   PRIMARY KEY (`UID_`),
   UNIQUE KEY `UK_corpNo_code_partCode` (`corp_no_`, `code_`, `part_code_`)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE IF NOT EXISTS `part_assembly_h` (
+  `UID_` int auto_increment,
+  `corp_no_` varchar(10),
+  `code_` varchar(20),
+  `name_` varchar(200),
+  `type_` int,
+  `enable_` bit(1),
+  `remark_` varchar(50),
+  `update_user_` varchar(10),
+  `update_time_` datetime,
+  `create_user_` varchar(10),
+  `create_time_` datetime,
+  `version_` int,
+  PRIMARY KEY (`UID_`),
+  UNIQUE KEY `UK_corpNo_code` (`corp_no_`, `code_`)
 ) DEFAULT CHARSET=utf8mb4;
 CREATE TABLE IF NOT EXISTS `t_part_barcode_verify` (
   `UID_` bigint auto_increment,
@@ -7954,6 +8081,82 @@ CREATE TABLE IF NOT EXISTS `t_cost_summary` (
   KEY `index3_` (`corp_no_`, `ym_`, `driver_code_`, `tb_no_`),
   KEY `index4_` (`corp_no_`, `ym_`, `car_code_`, `tb_no_`)
 ) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE IF NOT EXISTS `p_car_base` (
+  `UID_` int auto_increment,
+  `corp_no_` varchar(10),
+  `car_num_` varchar(20),
+  `color_code_` int,
+  `car_color_` varchar(11),
+  `car_id_code_` varchar(32),
+  `engine_no_` varchar(20),
+  `car_type_` varchar(30),
+  `car_brand_` varchar(30),
+  `nature_of_use_` int,
+  `plate_name_` varchar(30),
+  `registration_date_` date,
+  `date_of_issue_` date,
+  `mandatory_scrap_date_` date,
+  `issuing_authority_` varchar(30),
+  `chip_no_` varchar(30),
+  `file_no_` varchar(20),
+  `car_energy_type_` varchar(20),
+  `preparation_quality_` double,
+  `approved_load_` double,
+  `total_mass_` double,
+  `car_length_` double,
+  `car_height_` double,
+  `car_width_` double,
+  `owner_` varchar(10),
+  `license_no_` varchar(100),
+  `certificate_organ_` varchar(100),
+  `certificate_date_` date,
+  `cartoon_no_` varchar(30),
+  `vehicle_fabric_` int,
+  `status_` int,
+  `acquisition_status_` int,
+  `affiliated_type_` int,
+  `remark_` varchar(100),
+  `create_user_` varchar(10),
+  `create_time_` datetime,
+  `update_user_` varchar(10),
+  `update_time_` datetime,
+  `version_` int,
+  PRIMARY KEY (`UID_`)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE IF NOT EXISTS `p_driver_base` (
+  `UID_` int auto_increment,
+  `corp_no_` varchar(10),
+  `identity_card_` varchar(18),
+  `name_` varchar(30),
+  `gender_` int,
+  `ethnicity_` varchar(18),
+  `birth_` date,
+  `phone_num_` varchar(20),
+  `identity_address_` varchar(100),
+  `start_time_` date,
+  `end_time_` date,
+  `identity_issuing_authority_` varchar(30),
+  `patente_no_` varchar(20),
+  `license_type_` varchar(28),
+  `license_address_` varchar(100),
+  `license_first_time_` date,
+  `license_start_time_` date,
+  `license_end_time_` date,
+  `archives_no_` varchar(30),
+  `business_qualification_no_` varchar(28),
+  `qualification_start_date_` date,
+  `qualification_end_date_` date,
+  `qualification_issuing_authority_` varchar(30),
+  `status_` int,
+  `auth_time_` datetime,
+  `remark_` varchar(100),
+  `create_user_` varchar(10),
+  `create_time_` datetime,
+  `update_user_` varchar(10),
+  `update_time_` datetime,
+  `version_` int,
+  PRIMARY KEY (`UID_`)
+) DEFAULT CHARSET=utf8mb4;
 CREATE TABLE IF NOT EXISTS `t_develop_efficiency` (
   `UID_` int auto_increment,
   `corp_no_` varchar(10),
@@ -8005,6 +8208,57 @@ CREATE TABLE IF NOT EXISTS `p_hr_education` (
   `AppUser_` varchar(10),
   PRIMARY KEY (`UID_`),
   KEY `Index1` (`CorpNo_`, `Code_`)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE IF NOT EXISTS `p_hr` (
+  `UID_` int auto_increment,
+  `CorpNo_` varchar(10),
+  `DeptCode_` varchar(28),
+  `Code_` varchar(10),
+  `Name_` varchar(15),
+  `Mobile_` varchar(20),
+  `Position_` varchar(20),
+  `EntryDate_` datetime,
+  `WorkAge_` double,
+  `ChangeDate_` datetime,
+  `ContractEndDate_` datetime,
+  `ContractType_` int,
+  `QuitDate_` datetime,
+  `WorkStatus_` int,
+  `SeniorManage_` bit(1),
+  `IDNumber_` varchar(18),
+  `IDAddress_` varchar(200),
+  `Address_` varchar(200),
+  `Nation_` varchar(10),
+  `Education_` varchar(10),
+  `IsMarry_` int,
+  `Contact_` varchar(20),
+  `ContactNumber_` varchar(20),
+  `Coefficient_` decimal(18,4),
+  `Gender_` int,
+  `Age_` int,
+  `BirthDate_` datetime,
+  `InsuranceStatus_` varchar(30),
+  `SalaryLevel_` varchar(10),
+  `ProbationDudect_` decimal(18,4),
+  `BankName_` varchar(30),
+  `AccountBank_` varchar(50),
+  `AccountNo_` varchar(30),
+  `Remark_` varchar(200),
+  `UpdateUser_` varchar(10),
+  `UpdateDate_` datetime,
+  `AppUser_` varchar(10),
+  `AppDate_` datetime,
+  `ObjCode_` varchar(10),
+  `NoAchievement_` bit(1),
+  `PaymentBase_` decimal(18,4),
+  `UnEmployPaymentBase_` decimal(18,4),
+  `MedicalPaymentBase_` decimal(18,4),
+  `BirthPaymentBase_` decimal(18,4),
+  `JobInjuryPaymentBase_` decimal(18,4),
+  `AccumulationPaymentBase_` decimal(18,4),
+  `CalculatePlan_` varchar(10),
+  PRIMARY KEY (`UID_`),
+  UNIQUE KEY `IX_Code_` (`CorpNo_`, `Code_`)
 ) DEFAULT CHARSET=utf8mb4;
 CREATE TABLE IF NOT EXISTS `p_hr_insurance` (
   `UID_` int auto_increment,
@@ -9688,6 +9942,42 @@ CREATE TABLE IF NOT EXISTS `ac_accounting_obj_amount` (
   `update_key_` varchar(38),
   PRIMARY KEY (`UID_`)
 ) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE IF NOT EXISTS `AccType2` (
+  `UID_` int auto_increment,
+  `CorpNo_` varchar(10),
+  `Code_` varchar(30),
+  `Name_` varchar(50),
+  `Level_` int,
+  `Type_` int,
+  `AccAttribute_` varchar(30),
+  `PCode_` varchar(30),
+  `PName_` varchar(100),
+  `DrCr_` bit(1),
+  `Remark_` varchar(50),
+  `PLAcc_` bit(1),
+  `COSub_` bit(1),
+  `BuiltSub_` bit(1),
+  `ObjCode_` varchar(30),
+  `ObjType_` int,
+  `AssistControl_` bit(1),
+  `CusCalculate_` bit(1),
+  `SupCalculate_` bit(1),
+  `BankCalculate_` bit(1),
+  `DeptCalculate_` bit(1),
+  `HrCalculate_` bit(1),
+  `ItemCalculate_` bit(1),
+  `Children_` int,
+  `Enable_` bit(1),
+  `AccPageFormat_` int,
+  `UpdateUser_` varchar(10),
+  `UpdateDate_` datetime,
+  `AppUser_` varchar(10),
+  `AppDate_` datetime,
+  `UpdateKey_` varchar(38),
+  PRIMARY KEY (`UID_`),
+  UNIQUE KEY `CorpNo_Code` (`CorpNo_`, `Code_`),
+  KEY `IX_AccType2_1` (`CorpNo_`, `PCode_`)
+) DEFAULT CHARSET=utf8mb4;
 CREATE TABLE IF NOT EXISTS `accountprint` (
   `UID_` int auto_increment,
   `CorpNo_` varchar(10),
@@ -9725,6 +10015,30 @@ CREATE TABLE IF NOT EXISTS `accountverify` (
   UNIQUE KEY `IX_Index_2` (`CorpNo_`, `UserCode_`, `MachineCode_`),
   KEY `IX_Index_3` (`LastTime_`),
   KEY `FK_2` (`UserCode_`)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE IF NOT EXISTS `s_apply_update_server` (
+  `UID_` int auto_increment,
+  `corp_no_` varchar(10),
+  `update_no_` varchar(20),
+  `sql_no_` varchar(20),
+  `status_` int,
+  `title_` varchar(100),
+  `csp_` bit(1),
+  `app_` bit(1),
+  `job_` bit(1),
+  `oss_` bit(1),
+  `war_` bit(1),
+  `fail_count_` int,
+  `opera_time_` datetime,
+  `remark_` varchar(100),
+  `message_` varchar(255),
+  `create_user_` varchar(10),
+  `create_time_` datetime,
+  `update_user_` varchar(10),
+  `update_time_` datetime,
+  PRIMARY KEY (`UID_`),
+  KEY `IDX_corp_time_status` (`corp_no_`, `create_time_`, `status_`),
+  UNIQUE KEY `UK_corp_update` (`corp_no_`, `update_no_`)
 ) DEFAULT CHARSET=utf8mb4;
 CREATE TABLE IF NOT EXISTS `s_appointment_register` (
   `UID_` int auto_increment,
@@ -9833,6 +10147,24 @@ CREATE TABLE IF NOT EXISTS `t_corpdate_delete` (
   KEY `Index1_` (`CorpNo_`),
   KEY `Index2_` (`Status_`),
   UNIQUE KEY `Index3_` (`DeleteNo_`)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE IF NOT EXISTS `s_csm_access` (
+  `UID_` int auto_increment,
+  `corp_no_` varchar(10),
+  `csm_corp_no_` varchar(10),
+  `status_` int,
+  `sales_code_` varchar(10),
+  `wh_code_` varchar(10),
+  `dept_code_` varchar(28),
+  `remark_` varchar(100),
+  `update_user_` varchar(10),
+  `update_date_` datetime,
+  `create_user_` varchar(10),
+  `create_date_` datetime,
+  `version_` int,
+  PRIMARY KEY (`UID_`),
+  UNIQUE KEY `CSM_ACCESS_IX1` (`corp_no_`, `csm_corp_no_`),
+  KEY `CSM_ACCESS_IX2` (`corp_no_`, `wh_code_`)
 ) DEFAULT CHARSET=utf8mb4;
 CREATE TABLE IF NOT EXISTS `s_csm_access_record` (
   `UID_` int auto_increment,
@@ -9972,6 +10304,31 @@ CREATE TABLE IF NOT EXISTS `d_merchants` (
   `app_date_` datetime,
   PRIMARY KEY (`UID_`),
   KEY `IX_corp_no` (`corp_no_`, `shop_name_`)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE IF NOT EXISTS `dept` (
+  `UID_` int auto_increment,
+  `CorpNo_` varchar(10),
+  `Code_` varchar(28),
+  `Name_` varchar(30),
+  `Positions_` varchar(100),
+  `Amount_` decimal(18,6),
+  `Remark_` varchar(100),
+  `ObjCode_` varchar(10),
+  `Depute_` bit(1),
+  `ProcCode_` varchar(10),
+  `Disable_` bit(1),
+  `CalType_` int,
+  `MakeDept_` bit(1),
+  `UpdateUser_` varchar(10),
+  `UpdateDate_` datetime,
+  `AppUser_` varchar(10),
+  `AppDate_` datetime,
+  `UpdateKey_` varchar(38),
+  `EfficiencyCoefficient_` double,
+  `Assignee_` varchar(10),
+  `PersonMachineryNum_` int,
+  PRIMARY KEY (`UID_`),
+  UNIQUE KEY `PK_Dept` (`CorpNo_`, `Code_`)
 ) DEFAULT CHARSET=utf8mb4;
 CREATE TABLE IF NOT EXISTS `p_dept_positions` (
   `UID_` int auto_increment,
@@ -11240,6 +11597,20 @@ CREATE TABLE IF NOT EXISTS `t_notice_template` (
   KEY `uk_corp_template` (`corp_no_`, `template_no_`),
   KEY `ix_corp_template_name` (`corp_no_`, `template_name_`)
 ) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE IF NOT EXISTS `s_issue_apply_t_track` (
+  `UID_` int auto_increment,
+  `corp_no_` varchar(10),
+  `apply_no_` varchar(20),
+  `track_time_` datetime,
+  `old_status_` int,
+  `status_` int,
+  `create_user_` varchar(10),
+  `create_time_` datetime,
+  `update_user_` varchar(10),
+  `update_time_` datetime,
+  `version_` int,
+  PRIMARY KEY (`UID_`)
+) DEFAULT CHARSET=utf8mb4;
 CREATE TABLE IF NOT EXISTS `s_issue_attachment` (
   `UID_` int auto_increment,
   `corp_no_` varchar(10),
@@ -11283,6 +11654,21 @@ CREATE TABLE IF NOT EXISTS `s_issue_project_user` (
   `version_` int,
   PRIMARY KEY (`UID_`),
   UNIQUE KEY `uk_corp_code_user` (`corp_no_`, `code_`, `user_code_`)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE IF NOT EXISTS `s_issue_track` (
+  `UID_` int auto_increment,
+  `corp_no_` varchar(10),
+  `date_` datetime,
+  `apply_no_` varchar(20),
+  `title_` varchar(100),
+  `old_status_` int,
+  `status_` int,
+  `exec_user_` varchar(10),
+  `create_time_` datetime,
+  `finish_time_` datetime,
+  PRIMARY KEY (`UID_`),
+  KEY `index1_` (`corp_no_`, `date_`),
+  KEY `index3_` (`corp_no_`, `apply_no_`)
 ) DEFAULT CHARSET=utf8mb4;
 CREATE TABLE IF NOT EXISTS `p_line_up_config` (
   `UID_` int auto_increment,

@@ -1,6 +1,6 @@
 package site.obvoro.common;
 
-import org.elasticsearch.common.collect.Set;
+import java.util.Set;
 
 import site.obvoro.common.gateway.launcher.ChainsLauncherSign;
 

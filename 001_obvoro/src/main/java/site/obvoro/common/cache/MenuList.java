@@ -258,7 +258,7 @@ public class MenuList implements IMemoryCache {
         var menu = optional.get();
         // orderType_ is an int compared with the enum ordinal. Reordering or inserting
         // MenuOrderType constants changes what every stored value means.
-        return menu.getOrderType_() == MenuOrderType.标准菜单.ordinal();
+        return menu.getOrderType_() == MenuOrderType.标准菜单;
     }
 
     /**
@@ -276,7 +276,7 @@ public class MenuList implements IMemoryCache {
             return false;
         }
         var menu = optional.get();
-        return menu.getOrderType_() == MenuOrderType.选购菜单.ordinal();
+        return menu.getOrderType_() == MenuOrderType.选购菜单;
     }
 
     /**
@@ -294,7 +294,7 @@ public class MenuList implements IMemoryCache {
             return false;
         }
         var menu = optional.get();
-        return menu.getOrderType_() == MenuOrderType.定制菜单.ordinal();
+        return menu.getOrderType_() == MenuOrderType.定制菜单;
     }
 
     /**
@@ -312,7 +312,7 @@ public class MenuList implements IMemoryCache {
             return false;
         }
         var menu = optional.get();
-        return menu.getOrderType_() == MenuOrderType.自制菜单.ordinal();
+        return menu.getOrderType_() == MenuOrderType.自制菜单;
     }
 
     /**

@@ -162,7 +162,7 @@ public class MenuListZookeeper implements Watcher {
         var menu = optional.get();
         // orderType_ is compared with the enum ordinal, so the order of MenuOrderType constants
         // must not change.
-        return menu.getOrderType_() == MenuOrderType.标准菜单.ordinal();
+        return menu.getOrderType_() == MenuOrderType.标准菜单;
     }
 
     /**
@@ -180,7 +180,7 @@ public class MenuListZookeeper implements Watcher {
             return false;
         }
         var menu = optional.get();
-        return menu.getOrderType_() == MenuOrderType.选购菜单.ordinal();
+        return menu.getOrderType_() == MenuOrderType.选购菜单;
     }
 
     private void init() {

@@ -5,7 +5,7 @@ import cn.cerc.mis.core.LastModified;
 
 import java.util.Set;
 
-import site.obvoro.common.admin.UserCenterProxy;
+import site.obvoro.common.admin.other.UserCenterProxy;
 
 @LastModified(name = "王明", date = "2023-10-08")
 public class CrmServices {

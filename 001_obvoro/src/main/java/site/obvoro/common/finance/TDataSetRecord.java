@@ -5,7 +5,7 @@ import cn.cerc.mis.core.AbstractForm;
 import cn.cerc.mis.core.DataValidateException;
 import cn.cerc.mis.core.LocalService;
 
-import site.obvoro.common.admin.bo.ReportOptions;
+import site.obvoro.common.admin.other.ReportOptions;
 import site.obvoro.common.admin.entity.TUserUPControl;
 
 /**

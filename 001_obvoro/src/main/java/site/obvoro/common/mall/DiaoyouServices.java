@@ -4,7 +4,7 @@ import cn.cerc.mis.client.ServiceSign;
 
 import java.util.Set;
 
-import site.obvoro.common.mall.diaoyou.DiaoyouServer;
+import site.obvoro.common.admin.other.mall.diaoyou.DiaoyouServer;
 
 /**
  * Registry of service signatures bound to the Diaoyou server; every nested constant shares the one

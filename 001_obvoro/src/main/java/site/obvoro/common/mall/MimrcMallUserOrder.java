@@ -20,9 +20,9 @@ import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.admin.other.mall.bo.IShopPlatform;
 import site.obvoro.common.mall.bo.ShopPlatformDiaoyou;
 import site.obvoro.common.mall.bo.ShopPlatformHeritage;
-import site.obvoro.common.mall.diaoyou.DiaoyouService;
+import site.obvoro.common.admin.other.mall.diaoyou.DiaoyouService;
 import site.obvoro.common.mall.diaoyou.HeritageService;
-import site.obvoro.common.mall.diaoyou.MimrcMall;
+import site.obvoro.common.admin.other.mall.diaoyou.MimrcMall;
 
 /**
  * Pushes shipment and shop data from this system to the mall and mirrors the shipment on the local

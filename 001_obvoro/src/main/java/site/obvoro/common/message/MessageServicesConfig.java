@@ -4,7 +4,7 @@ import cn.cerc.mis.client.ServiceSign;
 
 import java.util.Set;
 
-import site.obvoro.common.admin.UserCenterProxy;
+import site.obvoro.common.admin.other.UserCenterProxy;
 
 /**
  * Central registry of remote service signatures for the message module, grouped by service class;

@@ -19,7 +19,7 @@ import java.util.function.Consumer;
 
 import site.obvoro.common.admin.entity.DeptEntity;
 import site.obvoro.common.admin.entity.UserAccreditVirautl;
-import site.obvoro.common.core.PyIme;
+import site.obvoro.common.admin.utils.PyIme;
 import site.obvoro.common.crm.entity.ObjectTypeEntity;
 import site.obvoro.common.core.other.PushMallB2C;
 import site.obvoro.common.finance.FinanceTools;

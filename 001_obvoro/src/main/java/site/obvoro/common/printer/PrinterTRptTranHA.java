@@ -10,7 +10,7 @@ import cn.cerc.mis.other.MemoryBuffer;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.bo.ReportOptions;
+import site.obvoro.common.admin.other.ReportOptions;
 import site.obvoro.common.cache.UserList;
 import site.obvoro.common.admin.report.IRemotePrinter;
 import site.obvoro.common.stock.StockServices;

@@ -20,7 +20,7 @@ import site.obvoro.common.core.IBillSource;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.finance.FinanceServices;
 import site.obvoro.common.finance.FinanceTools;
-import site.obvoro.exception.QueueExecuteException;
+import site.obvoro.common.admin.other.exception.QueueExecuteException;
 import site.obvoro.common.admin.queue.data.QueueOperateEnum;
 
 /**

@@ -5,7 +5,7 @@ import cn.cerc.mis.core.LastModified;
 
 import java.util.Set;
 
-import site.obvoro.common.admin.UserCenterProxy;
+import site.obvoro.common.admin.other.UserCenterProxy;
 
 /**
  * Registry of remote service identifiers for trade. Each nested class groups the signs of one

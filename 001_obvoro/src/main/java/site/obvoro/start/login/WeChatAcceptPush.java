@@ -15,8 +15,8 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 import java.util.Optional;
 
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -34,6 +34,9 @@ import org.xml.sax.SAXException;
 
 import site.obvoro.common.sign.AdminServices;
 import site.obvoro.common.admin.other.CenterToken;
+import site.obvoro.common.admin.forms.WeChatLoginConfig;
+import site.obvoro.common.admin.forms.WeChatPublicTool;
+import site.obvoro.common.admin.forms.WeChatPublicUserInfo;
 import site.obvoro.common.my.forms.ui.CustomForm;
 
 /**

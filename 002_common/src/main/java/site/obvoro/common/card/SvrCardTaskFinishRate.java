@@ -28,7 +28,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.entity.UserInfoEntity;
 import site.obvoro.common.cache.UserList;
-import site.obvoro.common.issue.entity.IssueApplyFlowEntity;
+import site.obvoro.common.admin.entity.IssueApplyFlowEntity;
 import site.obvoro.common.admin.entity.IssueApplyTotalEntity;
 import site.obvoro.common.my.forms.ui.IVuiReportTable;
 import site.obvoro.common.my.other.CardGroup;

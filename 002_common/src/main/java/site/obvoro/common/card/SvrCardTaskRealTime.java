@@ -28,9 +28,9 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.entity.UserInfoEntity;
 import site.obvoro.common.cache.UserList;
-import site.obvoro.common.issue.entity.IssueApplyFlowEntity;
-import site.obvoro.common.issue.entity.IssueInfoEntity;
-import site.obvoro.common.issue.entity.IssueMarkEntity;
+import site.obvoro.common.admin.entity.IssueApplyFlowEntity;
+import site.obvoro.common.admin.entity.IssueInfoEntity;
+import site.obvoro.common.admin.entity.IssueMarkEntity;
 import site.obvoro.common.issue.entity.IssueTrackEntity;
 import site.obvoro.common.issue.utils.IssueProjectUserUtil;
 import site.obvoro.common.my.forms.ui.IVuiReportTable;

@@ -2,6 +2,7 @@
 package cn.cerc.mis.ado;
 
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import cn.cerc.db.core.DataRow;
@@ -117,6 +118,14 @@ public class EntityOne<T extends CustomEntity> implements EntityHomeImpl, IHandl
         action.accept(entity);
         EntityQuery.saveEntity(handle, query, entity, true);
         return get();
+    }
+
+    // Deletes the row when its entity matches; true when it was deleted.
+    public boolean deleteIf(Predicate<T> predicate) {
+        if (query.eof() || !predicate.test(get()))
+            return false;
+        EntityQuery.deleteCurrent(query, clazz);
+        return true;
     }
 
     public T delete() {

@@ -193,6 +193,10 @@ public abstract class AbstractForm implements IForm, BeanNameAware {
         return value != null && "true".equalsIgnoreCase(value.toString());
     }
 
+    public Object getProperty(String key) {
+        return getSession() == null ? null : getSession().getProperty(key);
+    }
+
     public String getParam(String key, String def) {
         return params.getOrDefault(key, def);
     }

@@ -6,4 +6,15 @@ public interface ISupplierForm {
     boolean findForm(String formId, String funcCode);
 
     IForm getForm();
+
+    // The pages a supplier serves for a form id.
+    IPage append() throws PassportCheckException;
+
+    IPage modify() throws PassportCheckException;
+
+    IPage export() throws PassportCheckException;
+
+    IPage report() throws PassportCheckException;
+
+    String getFormId();
 }

@@ -1,6 +1,8 @@
 // Stand-in for the framework's cn.cerc.mis.queue.AbstractDataRowQueue, written from this program's callers.
 package cn.cerc.mis.queue;
 
+import java.util.Set;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -20,6 +22,7 @@ import cn.cerc.db.queue.QueueItem;
 public abstract class AbstractDataRowQueue extends AbstractQueue {
     private static final Logger log = LoggerFactory.getLogger(AbstractDataRowQueue.class);
     private static final ThreadLocal<MessageProps> current = new ThreadLocal<>();
+    private static final Set<String> ENVELOPE = Set.of("token", "corpNo", "userCode", "data");
 
     /** Handles one message; true when it is done. */
     public boolean execute(IHandle handle, DataRow data) {
@@ -57,8 +60,10 @@ public abstract class AbstractDataRowQueue extends AbstractQueue {
 
     @Override
     public boolean consume(String message, boolean repushOnError) {
+        // A message is the envelope pushToLocal and getToLocal write, or a bare row a caller queued itself.
         DataRow envelope = new DataRow().setJson(message);
-        DataRow data = new DataRow().setJson(envelope.getString("data"));
+        boolean wrapped = envelope.exists("data") && ENVELOPE.containsAll(envelope.names());
+        DataRow data = wrapped ? new DataRow().setJson(envelope.getString("data")) : envelope;
         String token = envelope.getString("token");
         try (TaskHandle handle = new TaskHandle()) {
             boolean signed = false;

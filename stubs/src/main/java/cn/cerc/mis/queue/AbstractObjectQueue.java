@@ -32,6 +32,15 @@ public abstract class AbstractObjectQueue<T extends CustomMessageData> extends A
         return execute(handle, data);
     }
 
+    /** A new, empty message of this queue's class, for the caller to fill. */
+    protected T addItem() {
+        try {
+            return getClazz().getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(getClazz().getName() + " cannot be created: " + e.getMessage(), e);
+        }
+    }
+
     /** Sends the message on this queue; returns its id. */
     public String appendToLocal(IHandle handle, T data) {
         return push(prepare(handle, data));

@@ -1,9 +1,10 @@
 // Stand-in for the framework's cn.cerc.mis.queue.AsyncServiceData, written from this program's callers.
 package cn.cerc.mis.queue;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.IHandle;
@@ -15,6 +16,7 @@ import cn.cerc.mis.message.MessageProcess;
  * output and state. toString gives the json that read takes back.
  */
 public class AsyncServiceData {
+    private static final ObjectMapper mapper = new ObjectMapper();
     private final IHandle handle;
     private String corpNo;
     private String userCode;
@@ -118,8 +120,9 @@ public class AsyncServiceData {
         return dataOut;
     }
 
-    public AsyncServiceData read(String content) {
-        JsonObject json = JsonParser.parseString(content).getAsJsonObject();
+    /** Takes back what toString wrote. */
+    public AsyncServiceData read(String content) throws JsonProcessingException {
+        JsonNode json = mapper.readTree(content);
         corpNo = text(json, "corpNo");
         userCode = text(json, "userCode");
         service = text(json, "service");
@@ -127,8 +130,9 @@ public class AsyncServiceData {
         token = text(json, "token");
         timer = text(json, "timer");
         processTime = text(json, "processTime");
-        if (json.has("process") && !json.get("process").isJsonNull())
-            process = MessageProcess.values()[json.get("process").getAsInt()];
+        JsonNode value = json.get("process");
+        if (value != null && !value.isNull())
+            process = MessageProcess.values()[value.asInt()];
         dataIn = new DataSet();
         if (text(json, "dataIn") != null)
             dataIn.setJson(text(json, "dataIn"));
@@ -140,22 +144,22 @@ public class AsyncServiceData {
 
     @Override
     public String toString() {
-        JsonObject json = new JsonObject();
-        json.addProperty("corpNo", corpNo);
-        json.addProperty("userCode", userCode);
-        json.addProperty("service", service);
-        json.addProperty("subject", subject);
-        json.addProperty("token", token);
-        json.addProperty("timer", timer);
-        json.addProperty("process", process == null ? null : process.ordinal());
-        json.addProperty("processTime", processTime);
-        json.addProperty("dataIn", dataIn.json());
-        json.addProperty("dataOut", dataOut.json());
+        ObjectNode json = mapper.createObjectNode();
+        json.put("corpNo", corpNo);
+        json.put("userCode", userCode);
+        json.put("service", service);
+        json.put("subject", subject);
+        json.put("token", token);
+        json.put("timer", timer);
+        json.put("process", process == null ? null : process.ordinal());
+        json.put("processTime", processTime);
+        json.put("dataIn", dataIn.json());
+        json.put("dataOut", dataOut.json());
         return json.toString();
     }
 
-    private static String text(JsonObject json, String name) {
-        JsonElement value = json.get(name);
-        return value == null || value.isJsonNull() ? null : value.getAsString();
+    private static String text(JsonNode json, String name) {
+        JsonNode value = json.get(name);
+        return value == null || value.isNull() ? null : value.asText();
     }
 }

@@ -3,6 +3,7 @@ package cn.cerc.ui.core;
 
 import cn.cerc.db.core.HtmlWriter;
 import cn.cerc.mis.core.IForm;
+import cn.cerc.mis.core.IOriginOwner;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -14,7 +15,7 @@ import java.util.Map;
  * A node of the page tree: it has an owner and children and writes itself as one HTML element
  * (its root label) around the output of its children.
  */
-public class UIComponent implements Iterable<UIComponent> {
+public class UIComponent implements Iterable<UIComponent>, IOriginOwner {
     private UIComponent owner;
     private final List<UIComponent> components = new ArrayList<>();
     private final Map<String, Object> cssProperty = new LinkedHashMap<>();
@@ -70,9 +71,10 @@ public class UIComponent implements Iterable<UIComponent> {
         return components;
     }
 
+    /** Walks a copy of the children, so a child may move to another owner meanwhile. */
     @Override
     public Iterator<UIComponent> iterator() {
-        return components.iterator();
+        return new ArrayList<>(components).iterator();
     }
 
     @SuppressWarnings("unchecked")
@@ -87,6 +89,7 @@ public class UIComponent implements Iterable<UIComponent> {
     }
 
     /** The object the tree was built for (the form of a page), taken from the owners when not set here. */
+    @Override
     public Object getOrigin() {
         if (origin != null)
             return origin;
@@ -175,11 +178,12 @@ public class UIComponent implements Iterable<UIComponent> {
         if (rootLabel == null)
             return;
         html.print("<" + rootLabel);
-        writeAttributes(html);
+        outputPropertys(html);
         html.print(">");
     }
 
-    protected void writeAttributes(HtmlWriter html) {
+    /** Writes the id, class, style and other attributes of the root element. */
+    public void outputPropertys(HtmlWriter html) {
         if (id != null)
             writeProperty(html, "id", id);
         if (cssClass != null)

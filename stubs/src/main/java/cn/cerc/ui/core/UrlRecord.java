@@ -75,9 +75,13 @@ public class UrlRecord {
         return this;
     }
 
-    public UrlRecord putParam(String key, Object value) {
-        params.put(key, value == null ? "" : String.valueOf(value));
+    public UrlRecord putParam(String key, String value) {
+        params.put(key, value == null ? "" : value);
         return this;
+    }
+
+    public UrlRecord putParam(String key, Object value) {
+        return putParam(key, value == null ? null : String.valueOf(value));
     }
 
     public Map<String, String> getParams() {

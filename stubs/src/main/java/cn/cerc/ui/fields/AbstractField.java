@@ -1,13 +1,17 @@
 // Stand-in for the framework's cn.cerc.ui.fields.AbstractField, written from this program's callers.
 package cn.cerc.ui.fields;
 
+import cn.cerc.db.core.ClassConfig;
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.DataSetSource;
 import cn.cerc.db.core.HtmlWriter;
+import cn.cerc.mis.core.IForm;
 import cn.cerc.ui.core.UIComponent;
 import cn.cerc.ui.vcl.UIText;
 import cn.cerc.ui.vcl.UIUrl;
+
+import jakarta.servlet.http.HttpServletRequest;
 
 import java.util.Optional;
 
@@ -63,6 +67,10 @@ public abstract class AbstractField extends UIComponent {
     private BuildText buildText;
     private BuildUrl buildUrl;
     private Editor editor;
+    private String icon;
+    private String contentClass;
+    /** Settings of the fields (e.g. "icon" of the dialog link). */
+    protected static ClassConfig config = new ClassConfig(AbstractField.class, "summer-ui");
 
     public AbstractField(UIComponent owner, String name, String field) {
         this(owner, name, field, 0);
@@ -273,6 +281,30 @@ public abstract class AbstractField extends UIComponent {
         return this;
     }
 
+    /** The icon of the dialog link; the configured one when not set. */
+    public String getIcon() {
+        return icon;
+    }
+
+    public AbstractField setIcon(String icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public String getIconConfig() {
+        return config.getClassProperty("icon", "");
+    }
+
+    public String getContentClass() {
+        return contentClass;
+    }
+
+    /** The class of the div holding the input. */
+    public AbstractField setContentClass(String contentClass) {
+        this.contentClass = contentClass;
+        return this;
+    }
+
     public DialogField getDialog() {
         return dialog;
     }
@@ -360,6 +392,24 @@ public abstract class AbstractField extends UIComponent {
         }
     }
 
+    /** Reads the value posted for this field into the current record. */
+    public void updateField() {
+        updateValue(getId(), field);
+    }
+
+    /** When the request has the parameter id, puts its value into field of the current record. */
+    public void updateValue(String id, String field) {
+        if (id == null || field == null)
+            return;
+        HttpServletRequest request = getOrigin() instanceof IForm form ? form.getRequest() : null;
+        if (request == null)
+            return;
+        String text = request.getParameter(id);
+        DataRow record = current();
+        if (text != null && record != null)
+            record.setValue(field, text);
+    }
+
     /** The text shown for the current record: built by createText, else the escaped value. */
     public String getText() {
         if (buildText != null) {
@@ -382,13 +432,30 @@ public abstract class AbstractField extends UIComponent {
             outputHidden(html);
             return;
         }
-        outputLabel(html);
-        html.print("<div>");
+        beginOutput(html);
         outputInput(html);
+        endOutput(html);
+    }
+
+    /** The root label (when set), the label and the opening of the div of the input. */
+    @Override
+    public void beginOutput(HtmlWriter html) {
+        super.beginOutput(html);
+        outputLabel(html);
+        if (contentClass != null)
+            html.print("<div class=\"%s\">", escapeText(contentClass));
+        else
+            html.print("<div>");
+    }
+
+    /** The required star and the dialog link, then the closing of the div and the root label. */
+    @Override
+    public void endOutput(HtmlWriter html) {
         if (showStar)
             new UIStarFlag(null).output(html);
         outputDialog(html);
         html.print("</div>");
+        super.endOutput(html);
     }
 
     protected void outputHidden(HtmlWriter html) {
@@ -429,8 +496,15 @@ public abstract class AbstractField extends UIComponent {
     }
 
     protected void outputDialog(HtmlWriter html) {
-        if (dialog != null && dialog.isOpen() && !readonly)
-            html.print("<a href=\"%s\">...</a>", escapeText(dialog.getUrl()));
+        if (dialog == null || !dialog.isOpen() || readonly)
+            return;
+        String src = icon != null ? icon : getIconConfig();
+        html.print("<span role=\"suffix-icon\"><a href=\"%s\">", escapeText(dialog.getUrl()));
+        if (src != null && !src.isEmpty())
+            html.print("<img src=\"%s\"/>", escapeText(src));
+        else
+            html.print("...");
+        html.print("</a></span>");
     }
 
     private static String escapeText(String text) {

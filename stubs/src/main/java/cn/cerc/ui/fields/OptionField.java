@@ -19,6 +19,11 @@ public class OptionField extends AbstractField {
         super(owner, name, field, width);
     }
 
+    /** The number of rows the select shows; 0 (one line) unless a subclass says otherwise. */
+    public int getSize() {
+        return 0;
+    }
+
     public Map<String, String> getItems() {
         return items;
     }
@@ -44,7 +49,10 @@ public class OptionField extends AbstractField {
     @Override
     protected void outputInput(HtmlWriter html) {
         String value = getString();
-        html.print("<select id=\"%s\" name=\"%s\"%s>", getId(), getField(), readonly() ? " disabled" : "");
+        html.print("<select id=\"%s\" name=\"%s\"", getId(), getField());
+        if (getSize() > 0)
+            html.print(" size=\"%d\"", getSize());
+        html.print("%s>", readonly() ? " disabled" : "");
         for (Map.Entry<String, String> item : items.entrySet()) {
             html.print("<option value=\"%s\"%s>%s</option>", item.getKey(),
                     item.getKey().equals(value) ? " selected" : "", item.getValue());

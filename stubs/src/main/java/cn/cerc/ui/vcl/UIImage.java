@@ -69,6 +69,16 @@ public class UIImage extends UIComponent {
         return this;
     }
 
+    public UIImage setWidth(String value) {
+        setCssProperty("width", value);
+        return this;
+    }
+
+    public UIImage setHeight(String value) {
+        setCssProperty("height", value);
+        return this;
+    }
+
     public UIImage setWidth(int value) {
         setCssProperty("width", value);
         return this;
@@ -114,7 +124,7 @@ public class UIImage extends UIComponent {
         html.print("<img");
         if (value != null)
             html.print(" src=\"" + value.replace("\"", "&quot;") + "\"");
-        writeAttributes(html);
+        outputPropertys(html);
         html.print("/>");
     }
 }

@@ -170,7 +170,7 @@ public class UIUrl extends UIComponent {
         html.print("<a");
         if (value != null)
             html.print(" href=\"" + value.replace("&", "&amp;").replace("\"", "&quot;") + "\"");
-        writeAttributes(html);
+        outputPropertys(html);
         html.print(">");
         if (text != null)
             html.print(text);

@@ -12,11 +12,11 @@ import javax.persistence.Id;
 
 import org.springframework.context.annotation.Description;
 
-import site.obvoro.db.elasticsearch.Elasticsearch;
-import site.obvoro.db.elasticsearch.annotation.Document;
-import site.obvoro.db.elasticsearch.annotation.Field;
-import site.obvoro.db.elasticsearch.enums.FieldType;
-import site.obvoro.db.elasticsearch.impl.ElasticsearchEntityImpl;
+import site.obvoro.common.menus.config.elasticsearch.Elasticsearch;
+import site.obvoro.common.menus.config.elasticsearch.annotation.Document;
+import site.obvoro.common.menus.config.elasticsearch.annotation.Field;
+import site.obvoro.common.menus.config.elasticsearch.enums.FieldType;
+import site.obvoro.common.menus.config.elasticsearch.impl.ElasticsearchEntityImpl;
 
 @Description("问题库")
 @Document(indexName = "s_question")

@@ -14,7 +14,7 @@ import java.util.Map;
 
 import org.springframework.context.ApplicationContext;
 
-import site.obvoro.common.admin.bo.TBInformation;
+import site.obvoro.common.admin.other.TBInformation;
 import site.obvoro.common.admin.other.TBType;
 
 public class TBFactory {

@@ -16,7 +16,7 @@ import site.obvoro.common.admin.other.Original;
 import site.obvoro.common.admin.other.CorpNotFindException;
 import site.obvoro.common.admin.entity.OurInfoEntity;
 import site.obvoro.common.cache.OurInfoList;
-import site.obvoro.common.core.PyIme;
+import site.obvoro.common.admin.utils.PyIme;
 import site.obvoro.common.scm.ScmTools;
 import site.obvoro.common.scm.entity.SupInfoEntity;
 

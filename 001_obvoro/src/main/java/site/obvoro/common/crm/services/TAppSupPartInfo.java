@@ -29,7 +29,7 @@ import site.obvoro.common.admin.config.MongoTable;
 import site.obvoro.common.sign.AdminServices;
 import site.obvoro.common.admin.other.CenterToken;
 import site.obvoro.common.admin.other.RemoteToken;
-import site.obvoro.common.admin.bo.ReportOptions;
+import site.obvoro.common.admin.other.ReportOptions;
 import site.obvoro.common.admin.entity.TUserUPControl;
 import site.obvoro.common.admin.services.options.corp.AvailableStockOption;
 import site.obvoro.common.admin.other.exception.WorkingException;

@@ -42,7 +42,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.config.MongoTable;
 import site.obvoro.common.admin.entity.TBStatusEnum;
-import site.obvoro.common.admin.bo.ReportOptions;
+import site.obvoro.common.admin.other.ReportOptions;
 import site.obvoro.common.admin.entity.TUserUPControl;
 import site.obvoro.common.admin.services.options.corp.AccInitYearMonth;
 import site.obvoro.common.admin.services.options.user.HideHistory;

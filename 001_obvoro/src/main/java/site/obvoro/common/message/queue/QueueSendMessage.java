@@ -13,7 +13,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.sign.AdminServices;
 import site.obvoro.common.admin.other.CenterToken;
-import site.obvoro.common.admin.bo.InstantMessage;
+import site.obvoro.common.admin.other.InstantMessage;
 
 // 异步消息处理
 @Component

@@ -34,7 +34,7 @@ import java.util.stream.Collectors;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.bo.ReportOptions;
+import site.obvoro.common.admin.other.ReportOptions;
 import site.obvoro.common.admin.entity.DeptEntity;
 import site.obvoro.common.cache.UserList;
 import site.obvoro.common.core.BuildTBNo;

@@ -19,7 +19,7 @@ import cn.cerc.ui.plugins.PluginsImpl;
 
 import java.util.Optional;
 
-import site.obvoro.common.admin.bo.ReportOptions;
+import site.obvoro.common.admin.other.ReportOptions;
 import site.obvoro.common.admin.entity.TUserUPControl;
 import site.obvoro.common.admin.services.options.corp.AccInitYearMonth;
 import site.obvoro.common.admin.services.options.user.HideHistory;

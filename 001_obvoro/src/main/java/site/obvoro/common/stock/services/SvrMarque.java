@@ -17,7 +17,7 @@ import java.util.List;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.PyIme;
+import site.obvoro.common.admin.utils.PyIme;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.core.other.PushMallB2C;
 import site.obvoro.common.pdm.other.PartNotFindException;

@@ -7,7 +7,7 @@ package site.obvoro.common.accounting.config;
 
 import cn.cerc.db.core.Lang;
 
-import site.obvoro.common.accounting.entity.BusinessModule;
+import site.obvoro.common.finance.accounting.entity.BusinessModule;
 
 public interface BusinessModuleImpl {
     /**

@@ -29,6 +29,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.entity.HistoryType;
 import site.obvoro.common.admin.entity.SystemHistoryLog;
+import site.obvoro.common.finance.accounting.entity.AccountingObjEntity;
 
 /**
  * 二级会计科目表

@@ -10,8 +10,8 @@ import cn.cerc.mis.ado.EntityOne;
 import cn.cerc.mis.core.Application;
 import cn.cerc.mis.core.DataValidateException;
 
-import site.obvoro.common.accounting.entity.AcSourceDataEntity;
-import site.obvoro.common.accounting.entity.Ac_tranh;
+import site.obvoro.common.finance.accounting.entity.AcSourceDataEntity;
+import site.obvoro.common.core.entity.Ac_tranh;
 import site.obvoro.common.accounting.services.FinancialDocument;
 import site.obvoro.common.finance.FinanceTools;
 import site.obvoro.common.admin.entity.TBStatusEnum;

@@ -23,7 +23,7 @@ import org.dom4j.io.SAXReader;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import site.obvoro.common.accounting.entity.AccCodeItem;
+import site.obvoro.common.finance.entity.AccCodeItem;
 import site.obvoro.common.admin.services.options.corp.AccountVersionSettings;
 import site.obvoro.common.admin.services.options.corp.AccountVersionSettings.VersionEnum;
 

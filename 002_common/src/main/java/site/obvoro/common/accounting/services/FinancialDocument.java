@@ -21,10 +21,10 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.accounting.config.TAccType;
-import site.obvoro.common.accounting.entity.AcSourceDataEntity;
-import site.obvoro.common.accounting.entity.AcTranDraftEntity;
-import site.obvoro.common.accounting.entity.AccountingItemEntity;
-import site.obvoro.common.accounting.entity.AccountingObjEntity;
+import site.obvoro.common.finance.accounting.entity.AcSourceDataEntity;
+import site.obvoro.common.finance.accounting.entity.AcTranDraftEntity;
+import site.obvoro.common.finance.accounting.entity.AccountingItemEntity;
+import site.obvoro.common.finance.accounting.entity.AccountingObjEntity;
 import site.obvoro.common.accounting.entity.Acctype2Entity;
 import site.obvoro.common.finance.FinanceTools;
 import site.obvoro.common.admin.other.TBType;

@@ -30,14 +30,14 @@ import org.springframework.context.annotation.Description;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.accounting.entity.Aclockedset;
+import site.obvoro.common.core.entity.Aclockedset;
 import site.obvoro.common.admin.entity.TBStatusEnum;
 import site.obvoro.common.admin.services.cache.BufferType;
 import site.obvoro.common.cache.UserList;
 import site.obvoro.common.admin.services.options.corp.AccGeneralInitYearMonth;
 import site.obvoro.common.admin.services.options.corp.AccInitYearMonth;
 import site.obvoro.common.admin.services.options.corp.StockCostYearMonth;
-import site.obvoro.common.cost.entity.StockCostTotalEntity;
+import site.obvoro.common.trade.entity.StockCostTotalEntity;
 
 @Component
 @Scope("prototype")

@@ -8,7 +8,7 @@ import cn.cerc.mis.ado.EntityMany;
 import cn.cerc.mis.core.DataValidateException;
 import cn.cerc.ui.core.UrlRecord;
 
-import site.obvoro.common.accounting.entity.AcSourceDataEntity;
+import site.obvoro.common.finance.accounting.entity.AcSourceDataEntity;
 import site.obvoro.common.admin.entity.Initsystem;
 import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.admin.services.options.corp.RecognitionExpenditure;

@@ -4,7 +4,12 @@ import cn.cerc.db.core.ConfigReader;
 import cn.cerc.db.core.ServerConfig;
 import cn.cerc.mis.core.Application;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.springframework.stereotype.Component;
+
+import site.obvoro.common.admin.entity.ClientType;
 
 import site.obvoro.common.my.config.OpenAIConfigManager;
 
@@ -71,6 +76,19 @@ public class MyConfig {
         @Override
         public SmsSign sms_sign() {
             return new SmsSign(get("product.sms.template", ""));
+        }
+
+        @Override
+        public boolean client_enabled(ClientType type) {
+            return Boolean.parseBoolean(get("product.client." + type.name().toLowerCase(), "true"));
+        }
+
+        @Override
+        public List<String> contacts(boolean show) {
+            String value = get("product.contacts", "");
+            if (!show || value.isEmpty())
+                return List.of();
+            return Arrays.asList(value.split(";"));
         }
 
         @Override

@@ -1,5 +1,8 @@
 package site.obvoro.common.admin.config;
 
+import java.util.List;
+
+import site.obvoro.common.admin.entity.ClientType;
 import site.obvoro.common.my.config.OpenAIConfigManager;
 
 /**
@@ -24,6 +27,15 @@ public interface ProductImpl {
 
     /** The template of the message that tells a user of unread messages. */
     String message_template();
+
+    /** True when the product offers its client program for the kind of device. */
+    boolean client_enabled(ClientType type);
+
+    /**
+     * The ways to reach the maker (each entry: image`title`details), for the contact page when
+     * show is true; none when it is false.
+     */
+    List<String> contacts(boolean show);
 
     /** The signature of the text messages the product sends. */
     record SmsSign(String templateCode) {

@@ -14,7 +14,7 @@ import cn.cerc.ui.ssr.source.VuiListSupplier;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.entity.WhiteListEntity;
+import site.obvoro.admin.whiteList.entity.WhiteListEntity;
 
 @Component
 @VuiMatches("FrmWhiteListManage.*")

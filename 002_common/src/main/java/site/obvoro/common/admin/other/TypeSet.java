@@ -7,8 +7,8 @@ import java.util.Map;
 
 import site.obvoro.common.admin.entity.AnnouncementState;
 import site.obvoro.common.admin.entity.OurInfoEntity;
-import site.obvoro.common.pa.entity.AssetTypeEnum;
-import site.obvoro.common.pa.entity.DeprecationMethodEnum;
+import site.obvoro.common.finance.pa.core.AssetTypeEnum;
+import site.obvoro.common.finance.pa.core.DeprecationMethodEnum;
 
 /**
  * Each getter builds a new map per call, so callers may modify the result without affecting other

@@ -29,8 +29,8 @@ import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.entity.OurInfoEntity;
-import site.obvoro.common.admin.entity.ReportlistEntity;
-import site.obvoro.common.admin.entity.ReportusedEntity;
+import site.obvoro.common.core.entity.ReportlistEntity;
+import site.obvoro.common.core.entity.ReportusedEntity;
 import site.obvoro.common.admin.other.exception.WorkingException;
 
 @Description(value = "管理系统报表")

@@ -28,7 +28,7 @@ import java.util.Optional;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.config.SystemTable;
+import site.obvoro.common.core.other.SystemTable;
 import site.obvoro.common.admin.entity.HistoryLevel;
 import site.obvoro.common.admin.entity.UserOptionsEntity;
 import site.obvoro.common.admin.entity.UserRolesInfoEntity;

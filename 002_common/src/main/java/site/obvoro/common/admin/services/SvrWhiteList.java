@@ -16,7 +16,7 @@ import java.util.function.Consumer;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.entity.WhiteListEntity;
+import site.obvoro.admin.whiteList.entity.WhiteListEntity;
 import site.obvoro.csp.api.ApiWhiteList;
 
 @Component

@@ -26,7 +26,7 @@ import org.springframework.context.annotation.Description;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.entity.WhiteListEntity;
+import site.obvoro.admin.whiteList.entity.WhiteListEntity;
 import site.obvoro.common.admin.other.exception.WorkingException;
 
 @Component

@@ -24,7 +24,7 @@ import org.springframework.context.annotation.Description;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.entity.WhiteListEntity;
+import site.obvoro.admin.whiteList.entity.WhiteListEntity;
 
 @Component
 @Scope("prototype")

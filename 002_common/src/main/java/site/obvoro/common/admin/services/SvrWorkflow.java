@@ -37,7 +37,7 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.admin.entity.DeptEntity;
 import site.obvoro.common.admin.entity.DeptPositionsEntity;
 import site.obvoro.common.admin.entity.OurInfoEntity;
-import site.obvoro.common.admin.entity.TbOptionsEntity;
+import site.obvoro.common.core.entity.Tboptions;
 import site.obvoro.common.admin.entity.UserInfoEntity;
 import site.obvoro.common.admin.entity.WorkflowSchemeEntity;
 import site.obvoro.common.admin.other.CorpNotFindException;
@@ -69,7 +69,7 @@ public class SvrWorkflow implements IService {
     @Description("查询单据签核设置")
     public DataSet Search(IHandle handle, DataRow headIn) throws ServiceExecuteException, CorpNotFindException {
         //直接返回所有的TbOptions表数据
-        EntityMany<TbOptionsEntity> many = EntityMany.open(handle, TbOptionsEntity.class);
+        EntityMany<Tboptions> many = EntityMany.open(handle, Tboptions.class);
         SqlQuery dataOut = many.dataSet();
 
         //把ERP相关的单据加进来
@@ -195,7 +195,7 @@ public class SvrWorkflow implements IService {
     public DataSet Download(IHandle handle, DataRow headIn) throws DataQueryException {
         String tb = headIn.getString("TB_");
         //单别不存在报错
-        DataSet tbOption = EntityOne.open(handle, TbOptionsEntity.class, tb)
+        DataSet tbOption = EntityOne.open(handle, Tboptions.class, tb)
                 .isEmptyThrow(() -> new DataQueryException(Lang.as("数据不存在！"))).dataSet().disableStorage();
 
         tbOption.setValue("AppName", userList.getName(tbOption.getString("AppUser_")));
@@ -215,7 +215,7 @@ public class SvrWorkflow implements IService {
         //单价保留小数位必须为0-4之间的数字
         DataValidateException.stopRun(Lang.as("单价保留小数位只能在0-4之间"), headIn.hasValue("OriUPPoint_") && !headIn.getString("OriUPPoint_").matches("[0-4]*"));
         //单别不存在报错
-        EntityOne.open(handle, TbOptionsEntity.class, tb)
+        EntityOne.open(handle, Tboptions.class, tb)
                 .isEmptyThrow(() -> new DataQueryException(String.format(Lang.as("单别 %s 不存在！"), tb))).update(item -> {
                     item.setName_(headIn.getString("Name_"));
                     item.setAutoFinal_(headIn.getBoolean("AutoFinal_"));

@@ -31,7 +31,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.config.LangGroupConfig;
 import site.obvoro.common.admin.entity.DeptEntity;
-import site.obvoro.common.admin.entity.TbOptionsEntity;
+import site.obvoro.common.core.entity.Tboptions;
 import site.obvoro.common.admin.entity.UserInfoEntity;
 import site.obvoro.common.admin.AdminTools;
 import site.obvoro.common.admin.other.TBType;
@@ -241,9 +241,9 @@ public class TAppTBOptions extends CustomService {
             // characters 0-4 are checked, not the length.
             DataValidateException.stopRun(Lang.as("单价保留小数位只能在0-4之间"), !headIn.getString("OriUPPoint_").matches("[0-4]*"));
         }
-        EntityOne<TbOptionsEntity> entityOne = EntityOne.open(this, TbOptionsEntity.class, tb)
+        EntityOne<Tboptions> entityOne = EntityOne.open(this, Tboptions.class, tb)
                 .isEmptyThrow(() -> new DataValidateException(String.format(Lang.as("当前单别 %s 不存在，不允许修改！"), tb)));
-        TbOptionsEntity entity = entityOne.get();
+        Tboptions entity = entityOne.get();
         // These checks run only when sign-off is being switched on, meaning the request asks for
         // it and the stored flag is off. Switching it off, or leaving it on, skips them.
         if (headIn.getBoolean("WorkFlowEnabled_") && !entity.getWorkFlowEnabled_()) {

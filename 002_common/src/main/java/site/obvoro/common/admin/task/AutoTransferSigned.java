@@ -24,7 +24,7 @@ import org.springframework.context.annotation.Description;
 import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.config.SystemTable;
+import site.obvoro.common.core.other.SystemTable;
 import site.obvoro.common.my.services.ERPMiddleServer;
 
 @Component

@@ -27,7 +27,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.accounting.entity.CreateBillEnum;
 import site.obvoro.common.admin.entity.TBStatusEnum;
-import site.obvoro.common.ar.entity.CRBillHEntity;
+import site.obvoro.common.finance.entity.CRBillHEntity;
 
 @Component
 @Entity

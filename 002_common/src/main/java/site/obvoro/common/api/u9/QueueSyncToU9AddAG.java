@@ -20,8 +20,8 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.cache.UserList;
-import site.obvoro.common.retail.entity.Tranb2b;
-import site.obvoro.common.retail.entity.Tranb2h;
+import site.obvoro.common.core.entity.Tranb2b;
+import site.obvoro.common.core.entity.Tranb2h;
 import site.obvoro.common.stock.entity.ReceiveDispatchEntity;
 import site.obvoro.common.stock.entity.StockCWListEntity;
 import site.obvoro.u9.api.U9ApiAG;

@@ -23,7 +23,7 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.admin.entity.UnitDictionaryEntity;
 import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.core.entity.Trana2b;
-import site.obvoro.common.pur.entity.Trana2h;
+import site.obvoro.common.core.entity.Trana2h;
 import site.obvoro.common.stock.entity.ReceiveDispatchEntity;
 import site.obvoro.common.stock.entity.StockCWListEntity;
 import site.obvoro.u9.api.U9ApiBG;

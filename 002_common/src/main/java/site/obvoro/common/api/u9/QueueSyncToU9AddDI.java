@@ -22,7 +22,7 @@ import site.obvoro.common.cache.UserList;
 import site.obvoro.common.pur.entity.PurBodyEntity;
 import site.obvoro.common.pur.entity.PurHeadEntity;
 import site.obvoro.common.core.entity.Trana2b;
-import site.obvoro.common.pur.entity.Trana2h;
+import site.obvoro.common.core.entity.Trana2h;
 import site.obvoro.u9.api.U9ApiAB;
 import site.obvoro.u9.entity.dto.U9DTO;
 import site.obvoro.u9.entity.result.U9Result;

@@ -17,7 +17,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.api.u9.data.SyncRecordEntity;
-import site.obvoro.common.pur.entity.Trana2h;
+import site.obvoro.common.core.entity.Trana2h;
 import site.obvoro.u9.api.U9ApiAB;
 import site.obvoro.u9.entity.dto.U9DTO;
 import site.obvoro.u9.entity.result.U9Result;

@@ -14,7 +14,7 @@ import site.obvoro.common.admin.entity.TBStatusEnum;
 import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.admin.services.options.corp.EnableDetailCreateCRCP;
-import site.obvoro.common.ar.entity.BillStatusEnum;
+import site.obvoro.common.core.constant.FinanceConstant.BillStatusEnum;
 import site.obvoro.common.ar.entity.ToBillTypeEnum;
 
 /**

@@ -25,7 +25,7 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.context.annotation.Description;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
-import site.obvoro.common.accounting.entity.AccountingObjEntity;
+import site.obvoro.common.finance.accounting.entity.AccountingObjEntity;
 import site.obvoro.common.admin.config.MyConfig;
 import site.obvoro.common.admin.entity.HistoryLevel;
 import site.obvoro.common.admin.other.Original;

@@ -30,7 +30,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Description;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
-import site.obvoro.common.accounting.entity.AccountingObjEntity;
+import site.obvoro.common.finance.accounting.entity.AccountingObjEntity;
 import site.obvoro.common.admin.entity.HistoryLevel;
 import site.obvoro.common.admin.other.PushMallB2C;
 import site.obvoro.common.admin.other.exception.WorkingException;

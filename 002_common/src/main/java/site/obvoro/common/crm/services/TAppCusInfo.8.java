@@ -28,7 +28,7 @@ import site.obvoro.common.admin.services.cache.ErpServer;
 import site.obvoro.common.admin.services.options.user.EasyDefault;
 import site.obvoro.common.admin.utils.PyIme;
 import site.obvoro.common.crm.entity.CusInfoEntity;
-import site.obvoro.common.crm.entity.Cussales;
+import site.obvoro.common.core.entity.Cussales;
 import site.obvoro.common.crm.other.CusNotFindException;
 import site.obvoro.common.pdm.PdmServices;
 import site.obvoro.common.sign.ScmServices;

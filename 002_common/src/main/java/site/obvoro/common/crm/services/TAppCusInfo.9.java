@@ -33,7 +33,7 @@ import site.obvoro.common.accounting.entity.Acctype2Entity;
 import site.obvoro.common.accounting.services.TAppAccType2;
 import site.obvoro.common.admin.services.options.corp.AccInitYearMonth;
 import site.obvoro.common.admin.utils.ObvoroCommon;
-import site.obvoro.common.ar.entity.AcCrInitEntity;
+import site.obvoro.common.finance.entity.AcCrInitEntity;
 import site.obvoro.common.crm.entity.CusInfoEntity;
 import site.obvoro.common.crm.entity.CuscontactEntity;
 import site.obvoro.common.crm.other.CusNotFindException;

@@ -41,7 +41,7 @@ import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.admin.other.TbUtils;
 import site.obvoro.common.admin.services.TAppTBOptions;
 import site.obvoro.common.cache.UserList;
-import site.obvoro.common.admin.utils.BuildTBNo;
+import site.obvoro.common.core.BuildTBNo;
 import site.obvoro.common.crm.entity.CusInfoEntity;
 import site.obvoro.common.doc.entity.DeptNoticeBEntity;
 import site.obvoro.common.doc.entity.DeptNoticeBEntity.LabelEnum;

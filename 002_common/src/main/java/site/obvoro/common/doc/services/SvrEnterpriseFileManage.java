@@ -30,7 +30,7 @@ import site.obvoro.common.cache.UserList;
 import site.obvoro.common.crm.entity.CusInfoEntity;
 import site.obvoro.common.doc.entity.FileAuditRecordEntity;
 import site.obvoro.common.doc.entity.FolderInfoEntity;
-import site.obvoro.common.my.services.FileLink;
+import site.obvoro.common.core.FileLink;
 import site.obvoro.common.my.services.MyOss;
 import site.obvoro.common.pdm.entity.PartinfoEntity;
 import site.obvoro.common.scm.entity.SupInfoEntity;

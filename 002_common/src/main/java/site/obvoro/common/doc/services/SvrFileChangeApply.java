@@ -27,7 +27,7 @@ import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.admin.other.TbUtils;
 import site.obvoro.common.admin.services.TAppTBOptions;
 import site.obvoro.common.cache.UserList;
-import site.obvoro.common.admin.utils.BuildTBNo;
+import site.obvoro.common.core.BuildTBNo;
 import site.obvoro.common.doc.entity.FileChangeApplyBEntity;
 import site.obvoro.common.doc.entity.FileChangeApplyHEntity;
 import site.obvoro.common.doc.entity.FolderInfoEntity;

@@ -18,6 +18,8 @@ import jakarta.persistence.Version;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
+import site.obvoro.common.admin.entity.IssueApplyTotalEntity;
+
 /**
  * Each row records one status change of a work order; the unique key on company, order number and
  * track time means two changes of the same order at the same instant cannot both be stored.

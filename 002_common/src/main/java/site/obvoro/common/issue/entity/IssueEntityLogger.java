@@ -16,6 +16,7 @@ import java.util.function.BiConsumer;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import site.obvoro.common.admin.entity.IssueApplyTotalEntity;
 import site.obvoro.common.admin.entity.SystemHistoryLog;
 
 /**

@@ -44,7 +44,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.forms.ui.SsrGridStyleCommon;
 import site.obvoro.common.admin.services.cache.BufferType;
-import site.obvoro.common.issue.entity.IssueApplyDetailEntity;
+import site.obvoro.common.admin.entity.IssueApplyDetailEntity;
 import site.obvoro.common.admin.entity.IssueApplyTotalEntity;
 import site.obvoro.common.issue.services.SvrIssueApplyAppend;
 import site.obvoro.common.issue.utils.IssueCustomField;

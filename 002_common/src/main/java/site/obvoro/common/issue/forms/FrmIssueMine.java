@@ -43,7 +43,7 @@ import site.obvoro.common.admin.other.Original;
 import site.obvoro.common.admin.other.excel.ExportExcelQueue;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.admin.services.cache.BufferType;
-import site.obvoro.common.issue.entity.IssueApplyFlowEntity;
+import site.obvoro.common.admin.entity.IssueApplyFlowEntity;
 import site.obvoro.common.issue.services.SvrIssueMine;
 import site.obvoro.common.issue.utils.IssueCustomField;
 import site.obvoro.common.issue.utils.IssueMarkFieldBuilder;

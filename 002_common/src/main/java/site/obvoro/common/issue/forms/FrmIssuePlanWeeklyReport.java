@@ -37,7 +37,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.forms.ui.SsrGridStyleCommon;
 import site.obvoro.common.admin.services.cache.BufferType;
-import site.obvoro.common.issue.entity.IssueApplyFlowEntity;
+import site.obvoro.common.admin.entity.IssueApplyFlowEntity;
 import site.obvoro.common.issue.services.SvrIssueWeeklyReport;
 import site.obvoro.common.issue.utils.IssueCustomField;
 import site.obvoro.common.issue.utils.IssueMarkFieldBuilder;

@@ -42,7 +42,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.services.cache.BufferType;
 import site.obvoro.common.admin.entity.IssueApplyTotalEntity;
-import site.obvoro.common.issue.entity.IssueProjectEntity;
+import site.obvoro.common.admin.entity.IssueProjectEntity;
 import site.obvoro.common.issue.services.SvrIssueProject;
 import site.obvoro.common.my.forms.ui.CustomForm;
 import site.obvoro.common.my.forms.ui.UICustomPage;

@@ -40,7 +40,7 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.services.cache.BufferType;
-import site.obvoro.common.issue.entity.IssueApplyDetailEntity;
+import site.obvoro.common.admin.entity.IssueApplyDetailEntity;
 import site.obvoro.common.issue.services.SvrIssueInfo;
 import site.obvoro.common.my.forms.ui.CustomForm;
 import site.obvoro.common.my.forms.ui.UICustomPage;

@@ -29,7 +29,7 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.admin.entity.PecGdPorc;
 import site.obvoro.common.cache.UserList;
 import site.obvoro.common.admin.entity.IssueApplyTotalEntity;
-import site.obvoro.common.issue.entity.IssueInfoEntity;
+import site.obvoro.common.admin.entity.IssueInfoEntity;
 import site.obvoro.common.issue.queue.data.QueueCheckIssueData;
 
 @Component

@@ -26,7 +26,7 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.admin.entity.PecIssueApply;
 import site.obvoro.common.cache.UserList;
 import site.obvoro.common.admin.entity.IssueApplyTotalEntity;
-import site.obvoro.common.issue.entity.IssueInfoEntity;
+import site.obvoro.common.admin.entity.IssueInfoEntity;
 import site.obvoro.common.issue.queue.data.QueueCheckIssueData;
 
 @Component

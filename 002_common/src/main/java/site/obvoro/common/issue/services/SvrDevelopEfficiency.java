@@ -30,7 +30,7 @@ import site.obvoro.common.admin.entity.DeptEntity;
 import site.obvoro.common.admin.entity.UserInfoEntity;
 import site.obvoro.common.cache.UserList;
 import site.obvoro.common.admin.entity.IssueApplyTotalEntity;
-import site.obvoro.common.issue.entity.IssueInfoEntity;
+import site.obvoro.common.admin.entity.IssueInfoEntity;
 
 @Component
 @Scope("prototype")

@@ -31,11 +31,11 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.cache.UserList;
-import site.obvoro.common.issue.entity.IssueApplyDetailEntity;
+import site.obvoro.common.admin.entity.IssueApplyDetailEntity;
 import site.obvoro.common.admin.entity.IssueApplyTotalEntity;
 import site.obvoro.common.issue.entity.IssueAttachmentEntity;
-import site.obvoro.common.issue.entity.IssueInfoEntity;
-import site.obvoro.common.issue.entity.IssueProjectEntity;
+import site.obvoro.common.admin.entity.IssueInfoEntity;
+import site.obvoro.common.admin.entity.IssueProjectEntity;
 import site.obvoro.common.my.forms.ui.config.ImageConfig;
 
 @Component

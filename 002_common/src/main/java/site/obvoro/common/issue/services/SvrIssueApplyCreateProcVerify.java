@@ -21,7 +21,7 @@ import java.util.Optional;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.issue.entity.IssueApplyFlowEntity;
+import site.obvoro.common.admin.entity.IssueApplyFlowEntity;
 
 @LastModified(name = "王五", date = "2023-09-28")
 @Component

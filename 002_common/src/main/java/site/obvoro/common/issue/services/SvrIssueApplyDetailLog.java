@@ -20,7 +20,7 @@ import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.cache.UserList;
-import site.obvoro.common.issue.entity.IssueApplyDetailLogEntity;
+import site.obvoro.common.admin.entity.IssueApplyDetailLogEntity;
 import site.obvoro.common.issue.utils.IssueProjectUserUtil;
 
 @Component

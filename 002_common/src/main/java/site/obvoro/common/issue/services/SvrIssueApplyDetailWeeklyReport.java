@@ -26,11 +26,11 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.admin.entity.DeptEntity;
 import site.obvoro.common.admin.entity.UserInfoEntity;
 import site.obvoro.common.cache.UserList;
-import site.obvoro.common.issue.entity.IssueApplyDetailEntity;
+import site.obvoro.common.admin.entity.IssueApplyDetailEntity;
 import site.obvoro.common.admin.entity.IssueApplyTotalEntity;
-import site.obvoro.common.issue.entity.IssueInfoEntity;
-import site.obvoro.common.issue.entity.IssueMarkEntity;
-import site.obvoro.common.issue.entity.IssueProjectEntity;
+import site.obvoro.common.admin.entity.IssueInfoEntity;
+import site.obvoro.common.admin.entity.IssueMarkEntity;
+import site.obvoro.common.admin.entity.IssueProjectEntity;
 
 /**
  * Weekly plan report: requirement details whose schedule time falls in the date range, with task

@@ -24,11 +24,11 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.entity.DeptEntity;
 import site.obvoro.common.cache.UserList;
-import site.obvoro.common.issue.entity.IssueApplyDetailEntity;
+import site.obvoro.common.admin.entity.IssueApplyDetailEntity;
 import site.obvoro.common.admin.entity.IssueApplyTotalEntity;
-import site.obvoro.common.issue.entity.IssueInfoEntity;
-import site.obvoro.common.issue.entity.IssueMarkEntity;
-import site.obvoro.common.issue.entity.IssueProjectEntity;
+import site.obvoro.common.admin.entity.IssueInfoEntity;
+import site.obvoro.common.admin.entity.IssueMarkEntity;
+import site.obvoro.common.admin.entity.IssueProjectEntity;
 
 /**
  * Trace report: tickets already 已上线, created within the date range, with requirement counts and

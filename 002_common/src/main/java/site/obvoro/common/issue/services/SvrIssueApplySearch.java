@@ -15,9 +15,9 @@ import java.util.List;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.issue.entity.IssueApplyDetailEntity;
+import site.obvoro.common.admin.entity.IssueApplyDetailEntity;
 import site.obvoro.common.admin.entity.IssueApplyTotalEntity;
-import site.obvoro.common.issue.entity.IssueInfoEntity;
+import site.obvoro.common.admin.entity.IssueInfoEntity;
 
 /**
  * Issue search: every non-empty input field adds one equality condition; with all fields empty

@@ -21,8 +21,8 @@ import java.util.Optional;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.issue.entity.IssueApplyFlowEntity;
-import site.obvoro.common.issue.entity.IssueApplyFlowStatusEntity;
+import site.obvoro.common.admin.entity.IssueApplyFlowEntity;
+import site.obvoro.common.admin.entity.IssueApplyFlowStatusEntity;
 import site.obvoro.common.admin.entity.IssueApplyTotalEntity;
 
 /**

@@ -23,7 +23,7 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.admin.entity.DeptEntity;
 import site.obvoro.common.cache.UserList;
 import site.obvoro.common.admin.entity.IssueApplyTotalEntity;
-import site.obvoro.common.issue.entity.IssueProjectEntity;
+import site.obvoro.common.admin.entity.IssueProjectEntity;
 
 @Component
 @Description(value = "查询工单详情")

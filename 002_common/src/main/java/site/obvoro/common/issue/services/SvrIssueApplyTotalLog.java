@@ -28,7 +28,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.cache.UserList;
 import site.obvoro.common.admin.entity.IssueApplyTotalEntity;
-import site.obvoro.common.issue.entity.IssueApplyTotalLogEntity;
+import site.obvoro.common.admin.entity.IssueApplyTotalLogEntity;
 import site.obvoro.common.issue.forms.DefaultIssueApplyStatus;
 import site.obvoro.common.pdm.PdmServices;
 

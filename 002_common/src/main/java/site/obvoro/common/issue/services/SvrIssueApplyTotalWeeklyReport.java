@@ -26,10 +26,10 @@ import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.entity.DeptEntity;
-import site.obvoro.common.issue.entity.IssueApplyDetailEntity;
+import site.obvoro.common.admin.entity.IssueApplyDetailEntity;
 import site.obvoro.common.admin.entity.IssueApplyTotalEntity;
-import site.obvoro.common.issue.entity.IssueMarkEntity;
-import site.obvoro.common.issue.entity.IssueProjectEntity;
+import site.obvoro.common.admin.entity.IssueMarkEntity;
+import site.obvoro.common.admin.entity.IssueProjectEntity;
 
 /**
  * Weekly plan report: applied, non-voided work orders scheduled inside the date range, each with

@@ -27,7 +27,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.entity.DeptEntity;
 import site.obvoro.common.admin.entity.UserInfoEntity;
-import site.obvoro.common.issue.entity.IssueApplyFlowEntity;
+import site.obvoro.common.admin.entity.IssueApplyFlowEntity;
 
 /**
  * Per-user breakdown for one department, sharing the counting rules of the efficiency panel.

@@ -27,9 +27,9 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.entity.DeptEntity;
 import site.obvoro.common.admin.entity.UserInfoEntity;
-import site.obvoro.common.issue.entity.IssueApplyFlowEntity;
+import site.obvoro.common.admin.entity.IssueApplyFlowEntity;
 import site.obvoro.common.admin.entity.IssueApplyTotalEntity;
-import site.obvoro.common.issue.entity.IssueInfoEntity;
+import site.obvoro.common.admin.entity.IssueInfoEntity;
 
 /**
  * Department overview of task load over a date window, one row per department that has flow

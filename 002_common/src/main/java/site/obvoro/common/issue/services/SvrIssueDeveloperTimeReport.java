@@ -25,7 +25,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.entity.UserInfoEntity;
 import site.obvoro.common.cache.UserList;
-import site.obvoro.common.issue.entity.IssueApplyFlowEntity;
+import site.obvoro.common.admin.entity.IssueApplyFlowEntity;
 import site.obvoro.common.issue.entity.IssueDeveloperInfoEntity;
 import site.obvoro.common.issue.entity.IssueTrackEntity;
 

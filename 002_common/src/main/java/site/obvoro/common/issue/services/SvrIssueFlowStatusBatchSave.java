@@ -22,7 +22,7 @@ import java.util.List;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.issue.entity.IssueApplyFlowStatusEntity;
+import site.obvoro.common.admin.entity.IssueApplyFlowStatusEntity;
 
 /**
  * Restricted to admin; inserts or updates a reviewer's permission to change an apply status for a

@@ -24,7 +24,7 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.admin.entity.DeptEntity;
 import site.obvoro.common.cache.UserList;
 import site.obvoro.common.admin.entity.IssueApplyTotalEntity;
-import site.obvoro.common.issue.entity.IssueProjectEntity;
+import site.obvoro.common.admin.entity.IssueProjectEntity;
 import site.obvoro.common.issue.utils.IssueProjectUserUtil;
 
 // 查询全部、新增、正常、延迟、待完成各板块的任务信息接口

@@ -17,8 +17,8 @@ import java.util.List;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.issue.entity.IssueInfoEntity;
-import site.obvoro.common.issue.entity.IssueMarkEntity;
+import site.obvoro.common.admin.entity.IssueInfoEntity;
+import site.obvoro.common.admin.entity.IssueMarkEntity;
 import site.obvoro.common.my.utils.sender.MVDefaultSender;
 
 @Component

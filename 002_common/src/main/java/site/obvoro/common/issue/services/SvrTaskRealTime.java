@@ -28,11 +28,11 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.admin.entity.DeptEntity;
 import site.obvoro.common.admin.entity.UserInfoEntity;
 import site.obvoro.common.cache.UserList;
-import site.obvoro.common.issue.entity.IssueApplyFlowEntity;
+import site.obvoro.common.admin.entity.IssueApplyFlowEntity;
 import site.obvoro.common.admin.entity.IssueApplyTotalEntity;
 import site.obvoro.common.issue.entity.IssueDeveloperInfoEntity;
-import site.obvoro.common.issue.entity.IssueInfoEntity;
-import site.obvoro.common.issue.entity.IssueMarkEntity;
+import site.obvoro.common.admin.entity.IssueInfoEntity;
+import site.obvoro.common.admin.entity.IssueMarkEntity;
 import site.obvoro.common.issue.entity.IssueTrackEntity;
 
 @Component

@@ -7,7 +7,7 @@ import cn.cerc.db.core.IHandle;
 import cn.cerc.db.core.SpringBean;
 import cn.cerc.mis.core.PassportCheckException;
 
-import site.obvoro.common.issue.entity.IssueApplyFlowEntity.IssueApplyTypeEnum;
+import site.obvoro.common.admin.entity.IssueApplyFlowEntity.IssueApplyTypeEnum;
 import site.obvoro.common.admin.entity.IssueApplyTotalEntity.ApplyStatusEnum;
 import site.obvoro.common.issue.services.SvrIssueApplyCreateProcVerify;
 import site.obvoro.common.issue.services.SvrIssueApplyStatusProcVerify;

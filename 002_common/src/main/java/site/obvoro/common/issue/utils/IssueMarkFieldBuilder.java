@@ -8,7 +8,7 @@ import cn.cerc.ui.vcl.UIImage;
 import java.util.Map;
 import java.util.function.Function;
 
-import site.obvoro.common.issue.entity.IssueApplyFlowEntity.IssueApplyTypeEnum;
+import site.obvoro.common.admin.entity.IssueApplyFlowEntity.IssueApplyTypeEnum;
 import site.obvoro.common.admin.entity.IssueApplyTotalEntity.ApplyStatusEnum;
 import site.obvoro.common.my.forms.ui.config.ImageConfig;
 

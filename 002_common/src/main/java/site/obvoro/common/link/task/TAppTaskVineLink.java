@@ -28,14 +28,14 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.entity.LinkShopInfoEntity;
+import site.obvoro.common.core.entity.LinkShopInfoEntity;
 import site.obvoro.common.core.other.PushMallB2C;
 import site.obvoro.common.admin.other.RemoteToken;
 import site.obvoro.common.admin.other.exception.UserNotFindException;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.admin.other.mall.bo.IShopPlatform;
 import site.obvoro.common.admin.other.mall.bo.ShopPlatformList;
-import site.obvoro.common.admin.other.mall.entity.PlatformType;
+import site.obvoro.common.mall.entity.PlatformType;
 import site.obvoro.common.admin.services.cache.ErpServer;
 import site.obvoro.common.cache.UserList;
 import site.obvoro.common.admin.services.options.user.ShowInUP;

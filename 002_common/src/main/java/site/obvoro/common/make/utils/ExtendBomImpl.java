@@ -32,11 +32,11 @@ import org.springframework.beans.factory.config.ConfigurableBeanFactory;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.accounting.services.book.UpdateManager;
+import site.obvoro.common.core.other.UpdateManager;
 import site.obvoro.common.admin.config.CustomerList;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.ObvoroCommon;
-import site.obvoro.common.make.entity.MakeListBSecondaryEntity;
+import site.obvoro.common.trade.entity.MakeListBSecondaryEntity;
 import site.obvoro.common.core.entity.Makelistb;
 import site.obvoro.common.make.service.ExtendBom;
 import site.obvoro.common.make.service.MaterialData;

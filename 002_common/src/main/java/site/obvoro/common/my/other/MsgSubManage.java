@@ -24,7 +24,7 @@ import site.obvoro.common.admin.other.exception.TBNoNotFindException;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.cache.UserList;
 import site.obvoro.common.crm.services.TAppCusInfo;
-import site.obvoro.common.my.queue.data.MessageQueue;
+import site.obvoro.common.message.queue.MessageQueue;
 import site.obvoro.common.stock.StockServices;
 import site.obvoro.common.trade.TradeServices;
 

@@ -42,6 +42,8 @@ import org.bson.types.ObjectId;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import site.obvoro.common.core.FileInfo;
+import site.obvoro.common.core.FileLink;
 import site.obvoro.common.my.config.IStorageCloud;
 import site.obvoro.common.my.config.LocalStorage;
 import site.obvoro.common.my.other.UrlConfig;

@@ -9,7 +9,7 @@ import cn.cerc.mis.plugins.Plugin;
 
 import java.util.List;
 
-import site.obvoro.common.pa.entity.WareShareDetailEntity;
+import site.obvoro.common.core.entity.WareShareDetailEntity;
 
 public interface Plugin_SvrWareShareDetailCost extends Plugin {
     void append(IHandle handle, List<WareShareDetailEntity> details);

@@ -8,7 +8,7 @@ import cn.cerc.db.core.SpringBean;
 import cn.cerc.db.core.Utils;
 import cn.cerc.db.mysql.MysqlQuery;
 
-import site.obvoro.common.accounting.services.book.UpdateManager;
+import site.obvoro.common.core.other.UpdateManager;
 import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.ObvoroCommon;
 import site.obvoro.common.pur.entity.PurLogType;

@@ -14,7 +14,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import site.obvoro.common.admin.other.TBType;
-import site.obvoro.common.stock.services.book.data.DeptStockData;
+import site.obvoro.common.manufacture.make.DeptStockData;
 
 public class TranC2B implements IBookSource {
     private static final Logger log = LoggerFactory.getLogger(TranC2B.class);

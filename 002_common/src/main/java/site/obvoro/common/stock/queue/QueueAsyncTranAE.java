@@ -21,7 +21,7 @@ import site.obvoro.common.admin.entity.CsmAccessEntity;
 import site.obvoro.common.admin.other.RemoteToken;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.cash.other.CurrencyRate;
-import site.obvoro.common.my.queue.data.MessageQueue;
+import site.obvoro.common.message.queue.MessageQueue;
 import site.obvoro.common.pdm.entity.PartinfoEntity;
 import site.obvoro.common.csm.queue.AbstractObjectSyncQueue;
 import site.obvoro.common.pur.queue.RemoteSyncQueueData;

@@ -18,7 +18,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.accounting.entity.AcSourceDataEntity;
+import site.obvoro.common.finance.accounting.entity.AcSourceDataEntity;
 import site.obvoro.common.accounting.queue.transfer.ITransferAcc;
 import site.obvoro.common.admin.entity.CsmAccessEntity;
 import site.obvoro.common.admin.other.RemoteToken;

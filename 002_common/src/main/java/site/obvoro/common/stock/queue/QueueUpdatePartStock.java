@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.accounting.services.book.UpdateManager;
+import site.obvoro.common.core.other.UpdateManager;
 import site.obvoro.common.make.form.CorpConfig;
 import site.obvoro.common.pur.queue.RemoteSyncQueueData;
 import site.obvoro.common.stock.bo.StockData;

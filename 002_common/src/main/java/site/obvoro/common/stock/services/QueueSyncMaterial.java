@@ -31,7 +31,7 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.admin.other.RemoteToken;
 import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.admin.utils.UserTool;
-import site.obvoro.common.my.queue.data.MessageQueue;
+import site.obvoro.common.message.queue.MessageQueue;
 import site.obvoro.common.pdm.PdmServices;
 import site.obvoro.csp.api.ApiLinkCard;
 import site.obvoro.csp.api.CspServer;

@@ -24,7 +24,7 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.accounting.config.AccBaseFactory;
-import site.obvoro.common.accounting.entity.AcInitEntity;
+import site.obvoro.common.finance.entity.AcInitEntity;
 import site.obvoro.common.admin.other.PushMallB2C;
 import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.admin.services.cache.UserList;

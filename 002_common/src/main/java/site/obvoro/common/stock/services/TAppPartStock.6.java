@@ -34,7 +34,7 @@ import site.obvoro.common.admin.services.options.corp.EnableStockLessControl;
 import site.obvoro.common.admin.services.options.corp.SafetyStockSynPartStock;
 import site.obvoro.common.admin.utils.PyIme;
 import site.obvoro.common.link.task.QueueSyncPartToCusModify;
-import site.obvoro.common.pdm.entity.PartAssemblyHEntity;
+import site.obvoro.common.core.entity.PartAssemblyHEntity;
 import site.obvoro.common.pdm.entity.PartinfoEntity;
 import site.obvoro.common.stock.StockServices;
 import site.obvoro.common.stock.bo.GetStockTotal;

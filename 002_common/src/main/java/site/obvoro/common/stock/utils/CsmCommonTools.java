@@ -19,7 +19,7 @@ import java.util.Set;
 import site.obvoro.common.admin.other.RemoteToken;
 import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.ObvoroCommon;
-import site.obvoro.common.pdm.entity.ContrastPart;
+import site.obvoro.common.csm.entity.ContrastPart;
 import site.obvoro.common.pdm.entity.PartinfoEntity;
 import site.obvoro.common.stock.StockServices;
 import site.obvoro.common.stock.entity.ContrastStockcwEntity;

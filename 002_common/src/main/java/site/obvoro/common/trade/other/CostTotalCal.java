@@ -18,8 +18,8 @@ import org.slf4j.LoggerFactory;
 
 import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.admin.services.options.corp.CostCalMethod;
-import site.obvoro.common.cost.entity.StockCostAdjustEntity;
-import site.obvoro.common.cost.entity.StockCostTotalEntity;
+import site.obvoro.common.trade.entity.StockCostAdjustEntity;
+import site.obvoro.common.trade.entity.StockCostTotalEntity;
 import site.obvoro.common.my.utils.sender.MVDefaultSender;
 import site.obvoro.common.pdm.entity.PartinfoEntity;
 import site.obvoro.common.scm.entity.SupInfoEntity;

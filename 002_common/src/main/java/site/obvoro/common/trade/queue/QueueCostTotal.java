@@ -25,9 +25,9 @@ import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.other.TBType;
-import site.obvoro.common.cost.entity.StockCostAdjustEntity;
-import site.obvoro.common.cost.entity.StockCostTotalEntity;
-import site.obvoro.common.cost.entity.StockTemporaryTotalEntity;
+import site.obvoro.common.trade.entity.StockCostAdjustEntity;
+import site.obvoro.common.trade.entity.StockCostTotalEntity;
+import site.obvoro.common.trade.entity.StockTemporaryTotalEntity;
 import site.obvoro.common.trade.entity.InitCostEntity;
 import site.obvoro.common.trade.entity.ShiftCostEntity;
 import site.obvoro.common.trade.other.CostTotalCal;

@@ -95,6 +95,10 @@ public abstract class AbstractBlockField<T extends AbstractBlockField<T>> implem
         return self();
     }
 
+    public T toList(String... items) {
+        return toList(List.of(items));
+    }
+
     public T toList(List<String> items) {
         for (int i = 0; i < items.size(); i++)
             options.put(String.valueOf(i), items.get(i));

@@ -11,8 +11,8 @@ import cn.cerc.mis.core.Application;
 
 import java.util.List;
 
-import site.obvoro.common.accounting.entity.AcTemplateEntity;
-import site.obvoro.common.accounting.entity.AcTranDraftEntity;
+import site.obvoro.common.finance.accounting.entity.AcTemplateEntity;
+import site.obvoro.common.finance.accounting.entity.AcTranDraftEntity;
 import site.obvoro.common.accounting.queue.AccTranHelper;
 import site.obvoro.common.accounting.queue.AccTranTemplate;
 import site.obvoro.common.finance.accounting.QueueAccSource;

@@ -18,7 +18,7 @@ import cn.cerc.mis.core.Application;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-import site.obvoro.common.accounting.entity.AcSourceDataEntity;
+import site.obvoro.common.finance.accounting.entity.AcSourceDataEntity;
 import site.obvoro.common.finance.accounting.QueueAccTransfer;
 import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.admin.other.exception.WorkingException;

@@ -14,7 +14,7 @@ import java.util.Map;
 import org.springframework.context.annotation.Description;
 
 import site.obvoro.common.admin.core.SystemIndustry;
-import site.obvoro.common.crm.entity.Cussales;
+import site.obvoro.common.core.entity.Cussales;
 import site.obvoro.common.sign.FplServices;
 import site.obvoro.common.pdm.PdmServices;
 

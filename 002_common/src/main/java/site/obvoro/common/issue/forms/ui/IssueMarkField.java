@@ -14,7 +14,7 @@ import cn.cerc.ui.fields.AbstractField;
 import cn.cerc.ui.vcl.UIImage;
 import cn.cerc.ui.vcl.UILabel;
 
-import site.obvoro.common.issue.entity.IssueApplyFlowEntity;
+import site.obvoro.common.admin.entity.IssueApplyFlowEntity;
 import site.obvoro.common.my.forms.ui.config.ImageConfig;
 
 public class IssueMarkField extends AbstractField {

@@ -10,7 +10,7 @@ import cn.cerc.mis.book.BatchManager;
 import cn.cerc.mis.book.IBookData;
 import cn.cerc.mis.book.IResetBook;
 
-import site.obvoro.common.stock.services.book.data.DeptStockData;
+import site.obvoro.common.manufacture.make.DeptStockData;
 
 /**
  * 部门存货台帐调用类

@@ -6,7 +6,7 @@ import cn.cerc.mis.book.BatchManager;
 import cn.cerc.mis.book.BookDataList;
 import cn.cerc.mis.book.IBookSource;
 
-import site.obvoro.common.stock.services.book.data.DeptStockData;
+import site.obvoro.common.manufacture.make.DeptStockData;
 
 //部门库存回算
 public class ProDayHB implements IBookSource {

@@ -49,7 +49,7 @@ import site.obvoro.common.finance.entity.CPBillBEntity;
 import site.obvoro.common.ap.entity.CPBillHEntity;
 import site.obvoro.common.finance.entity.CpbillTypeEntity;
 import site.obvoro.common.cash.services.book.data.BankData;
-import site.obvoro.common.finance.services.TAppACLockedSet;
+import site.obvoro.common.accounting.services.TAppACLockedSet;
 
 /**
  * Change handler for payment slips (APCashH/APCashB). It is prototype-scoped, so each bean lookup

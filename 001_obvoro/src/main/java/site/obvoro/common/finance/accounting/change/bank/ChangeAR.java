@@ -63,7 +63,7 @@ import site.obvoro.common.finance.entity.CRBillBEntity.ARStatusEnum;
 import site.obvoro.common.finance.entity.CRBillHEntity;
 import site.obvoro.common.cash.services.book.data.BankData;
 import site.obvoro.common.finance.services.CreditLineData;
-import site.obvoro.common.finance.services.TAppACLockedSet;
+import site.obvoro.common.accounting.services.TAppACLockedSet;
 import site.obvoro.common.retail.services.book.VipAmountBook;
 
 @Component

@@ -39,7 +39,7 @@ import site.obvoro.common.finance.accounting.transfer.bm.QueueAccSourceBM_Defaul
 import site.obvoro.common.finance.accounting.transfer.fy.QueueAccSourceFY_Default;
 import site.obvoro.common.finance.entity.BankInfoEntity;
 import site.obvoro.common.cash.services.book.data.BankData;
-import site.obvoro.common.finance.services.TAppACLockedSet;
+import site.obvoro.common.accounting.services.TAppACLockedSet;
 
 @Component
 @Scope("prototype")

@@ -41,7 +41,7 @@ import site.obvoro.common.ap.services.book.data.APAmountData;
 import site.obvoro.common.finance.entity.CPBillBEntity;
 import site.obvoro.common.ap.entity.CPBillHEntity;
 import site.obvoro.common.finance.entity.CpbillTypeEntity;
-import site.obvoro.common.finance.services.TAppACLockedSet;
+import site.obvoro.common.accounting.services.TAppACLockedSet;
 
 /**
  * Change handler for payable statements (CP bills). Created per use because of prototype scope,

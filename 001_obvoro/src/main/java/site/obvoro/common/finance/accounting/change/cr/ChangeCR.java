@@ -49,7 +49,7 @@ import site.obvoro.common.finance.core.VipAmountData;
 import site.obvoro.common.finance.entity.CRBillBEntity;
 import site.obvoro.common.finance.entity.CRBillHEntity;
 import site.obvoro.common.finance.entity.CrbillTypeEntity;
-import site.obvoro.common.finance.services.TAppACLockedSet;
+import site.obvoro.common.accounting.services.TAppACLockedSet;
 import site.obvoro.common.retail.services.book.VipAmountBook;
 
 /**

@@ -4,7 +4,7 @@
  */
 package site.obvoro.common.admin.other.mall.bo;
 
-import site.obvoro.common.admin.other.mall.entity.PlatformType;
+import site.obvoro.common.mall.entity.PlatformType;
 
 public interface IShopPlatform {
 

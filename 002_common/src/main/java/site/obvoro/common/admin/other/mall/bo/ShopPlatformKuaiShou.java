@@ -6,7 +6,7 @@ package site.obvoro.common.admin.other.mall.bo;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.other.OrderChannel;
-import site.obvoro.common.admin.other.mall.entity.PlatformType;
+import site.obvoro.common.mall.entity.PlatformType;
 
 @Component
 public class ShopPlatformKuaiShou implements IShopPlatform {

@@ -7,7 +7,7 @@ package site.obvoro.common.admin.other.mall.bo;
 import java.util.ArrayList;
 import java.util.List;
 
-import site.obvoro.common.admin.other.mall.entity.PlatformType;
+import site.obvoro.common.mall.entity.PlatformType;
 import site.obvoro.common.mall.bo.ShopPlatformDiaoyou;
 
 public class ShopPlatformList {

@@ -8,7 +8,7 @@ import cn.cerc.db.core.Lang;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.other.mall.entity.PlatformType;
+import site.obvoro.common.mall.entity.PlatformType;
 
 @Component
 public class ShopPlatformObvoro implements IShopPlatform {

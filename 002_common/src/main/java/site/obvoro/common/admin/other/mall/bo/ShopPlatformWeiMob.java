@@ -9,7 +9,7 @@ import cn.cerc.db.core.Lang;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.other.OrderChannel;
-import site.obvoro.common.admin.other.mall.entity.PlatformType;
+import site.obvoro.common.mall.entity.PlatformType;
 
 @Component
 public class ShopPlatformWeiMob implements IShopPlatform {

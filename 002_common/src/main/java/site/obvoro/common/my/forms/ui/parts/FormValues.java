@@ -19,20 +19,20 @@ final class FormValues {
     }
 
     /**
-     * Copies each sent field value into the record (and into the buffer, when there is one); a
-     * field not sent takes the value the buffer kept, if any.
+     * Each field reads the value sent for it into the record (updateField); with a buffer, a value
+     * sent is also kept there, and a field not sent takes the value the buffer kept, if any.
      */
     static void read(UIComponent form, HttpServletRequest request, DataRow record, MemoryBuffer buffer) {
         for (AbstractField field : fields(form)) {
             if (field instanceof ButtonField || field.getField() == null)
                 continue;
             String name = field.getField();
-            String value = request == null ? null : request.getParameter(name);
-            if (value != null) {
-                record.setValue(name, value);
-                if (buffer != null)
-                    buffer.setValue(name, value);
-            } else if (buffer != null && buffer.hasValue(name)) {
+            boolean sent = request != null && request.getParameter(field.getId()) != null;
+            if (sent || buffer == null) {
+                field.updateField();
+                if (sent && buffer != null)
+                    buffer.setValue(name, record.getString(name));
+            } else if (buffer.hasValue(name)) {
                 record.setValue(name, buffer.getString(name));
             }
         }

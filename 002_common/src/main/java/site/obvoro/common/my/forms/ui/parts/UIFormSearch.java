@@ -28,6 +28,7 @@ public class UIFormSearch extends UIForm implements DataSetSource {
     private MemoryBuffer buffer;
     private String searchTitle;
     private Map<String, String> tabs;
+    private String tips;
 
     public UIFormSearch(UIComponent owner) {
         super(owner);
@@ -83,6 +84,16 @@ public class UIFormSearch extends UIForm implements DataSetSource {
         return this;
     }
 
+    public String getTips() {
+        return tips;
+    }
+
+    /** A hint written under the fields of the form. */
+    public UIFormSearch setTips(String tips) {
+        this.tips = tips;
+        return this;
+    }
+
     /** Tabs (value, caption) sent as searchTab when one is clicked. */
     public UIFormSearch addTabs(LinkedHashMap<String, String> tabs) {
         this.tabs = tabs;
@@ -121,6 +132,8 @@ public class UIFormSearch extends UIForm implements DataSetSource {
             html.print("</li>");
         }
         html.println("</ul>");
+        if (tips != null)
+            html.println("<div class=\"tips\">%s</div>", tips);
         if (buttons != null)
             buttons.output(html);
         if (expender != null)

@@ -1,6 +1,8 @@
 package site.obvoro.common.my.forms.ui.parts;
 
 import cn.cerc.db.core.HtmlWriter;
+import cn.cerc.db.core.IHandle;
+import cn.cerc.db.core.ISession;
 import cn.cerc.mis.core.IForm;
 import cn.cerc.ui.core.UIComponent;
 import cn.cerc.ui.core.UrlRecord;
@@ -12,9 +14,10 @@ import site.obvoro.common.my.forms.ui.UINavigation;
 
 /**
  * The header of a page: the title, the left menus (the way back), the right menus and the menu
- * search area. It is written by its navigation bar, which reads these values.
+ * search area. It is written by its navigation bar, which reads these values. It goes with the
+ * session of the form of its page (a handle for the services the page calls).
  */
-public class UIHeader extends UIComponent {
+public class UIHeader extends UIComponent implements IHandle {
     private final List<UrlRecord> leftMenus = new ArrayList<>();
     private final List<UrlRecord> rightMenus = new ArrayList<>();
     private String pageTitle;
@@ -23,6 +26,17 @@ public class UIHeader extends UIComponent {
 
     public UIHeader(UIComponent owner) {
         super(owner);
+    }
+
+    @Override
+    public ISession getSession() {
+        return getOrigin() instanceof IHandle handle ? handle.getSession() : null;
+    }
+
+    @Override
+    public void setSession(ISession session) {
+        if (getOrigin() instanceof IHandle handle)
+            handle.setSession(session);
     }
 
     public String getPageTitle() {

@@ -25,11 +25,6 @@ public class UISheet extends UIComponent {
         this.caption = caption;
     }
 
-    /** Writes the id, class, style and other attributes of the sheet. */
-    public void outputPropertys(HtmlWriter html) {
-        writeAttributes(html);
-    }
-
     @Override
     public void output(HtmlWriter html) {
         html.print("<section");
