@@ -1,10 +1,10 @@
 #!/usr/bin/env bash
 # Starts what the program needs beside it, all on this machine: MariaDB (database and user from
-# application.properties) and Redis. Installs them from Debian's packages when missing.
+# application.properties), Redis and the MQTT broker mosquitto. Installs them from Debian's packages when missing.
 set -euo pipefail
-if ! command -v mariadbd >/dev/null || ! command -v redis-server >/dev/null; then
+if ! command -v mariadbd >/dev/null || ! command -v redis-server >/dev/null || ! command -v mosquitto >/dev/null; then
     apt-get update
-    DEBIAN_FRONTEND=noninteractive apt-get install -y mariadb-server redis-server
+    DEBIAN_FRONTEND=noninteractive apt-get install -y mariadb-server redis-server mosquitto
 fi
 if ! mariadb-admin ping >/dev/null 2>&1; then
     mkdir -p /run/mysqld && chown mysql:mysql /run/mysqld
@@ -18,4 +18,5 @@ GRANT ALL ON obvoro.* TO 'obvoro'@'localhost';
 GRANT ALL ON obvoro.* TO 'obvoro'@'127.0.0.1';"
 redis-cli ping >/dev/null 2>&1 || redis-server --bind 127.0.0.1 --daemonize yes >/dev/null
 for _ in $(seq 30); do redis-cli ping >/dev/null 2>&1 && break; sleep 1; done
-echo "services: mariadb and redis are up"
+pgrep -x mosquitto >/dev/null || mosquitto -d -p 1883
+echo "services: mariadb, redis and mosquitto are up"

@@ -927,6 +927,26 @@ CREATE TABLE IF NOT EXISTS `s_work_report_info` (
   PRIMARY KEY (`UID_`),
   UNIQUE KEY `uq_code_` (`CorpNo_`, `Code_`)
 ) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE IF NOT EXISTS `s_qr_code` (
+  `UID_` int auto_increment,
+  `corp_no_` varchar(10),
+  `code_` varchar(30),
+  `name_` varchar(30),
+  `expiration_time_` datetime,
+  `class_` varchar(30),
+  `data_` varchar(1024),
+  `scan_num_` int,
+  `status_` int,
+  `is_long_` bit(1),
+  `remark_` varchar(100),
+  `create_user_` varchar(10),
+  `create_time_` datetime,
+  `update_user_` varchar(10),
+  `update_time_` datetime,
+  `version_` int,
+  PRIMARY KEY (`UID_`),
+  UNIQUE KEY `Code_` (`Code_`)
+) DEFAULT CHARSET=utf8mb4;
 CREATE TABLE IF NOT EXISTS `t_collector_detail` (
   `UID_` int auto_increment,
   `corp_no_` varchar(10),
@@ -6326,6 +6346,12 @@ CREATE TABLE IF NOT EXISTS `whaccess` (
   PRIMARY KEY (`UID_`),
   UNIQUE KEY `IX_WHAccess_0` (`CorpNo_`, `UserCode_`, `CWCode_`)
 ) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE IF NOT EXISTS `s_workFlowSign` (
+  `corp_no_` varchar(10),
+  `user_code_` varchar(10),
+  `sign_` text,
+  `expiration_time_` datetime
+) DEFAULT CHARSET=utf8mb4;
 CREATE TABLE IF NOT EXISTS `wf_flowb` (
   `UID_` bigint auto_increment,
   `CorpNo_` varchar(10),
@@ -8360,6 +8386,7 @@ CREATE TABLE IF NOT EXISTS `BOMProcess` (
   `It_` int,
   `Code_` varchar(10),
   `Name_` varchar(30),
+  `DeptCode_` varchar(28),
   `ProcUP_` decimal(18,4),
   `MakeUP_` decimal(18,4),
   `MachineHead_` decimal(18,4),
@@ -8740,6 +8767,48 @@ CREATE TABLE IF NOT EXISTS `qc_check_registerb` (
   `version_` int,
   PRIMARY KEY (`UID_`),
   UNIQUE KEY `UK_corp_tbNo_it` (`corp_no_`, `tb_no_`, `it_`)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE IF NOT EXISTS `qc_check_registerh` (
+  `UID_` int auto_increment,
+  `corp_no_` varchar(10),
+  `type_` int,
+  `tb_no_` varchar(20),
+  `standard_no_` varchar(20),
+  `tb_date_` datetime,
+  `sup_code_` varchar(10),
+  `part_code_` varchar(18),
+  `desc_` varchar(100),
+  `spec_` varchar(200),
+  `check_user_` varchar(10),
+  `category_code_` varchar(10),
+  `lot_no_` varchar(30),
+  `manage_no_` varchar(30),
+  `inspect_type_` int,
+  `lot_num_` decimal(18,4),
+  `check_num_` decimal(18,4),
+  `pass_num_` decimal(18,4),
+  `fail_num_` decimal(18,4),
+  `reject_` int,
+  `result_` int,
+  `sample_level_` varchar(50),
+  `humiture_` varchar(40),
+  `src_no_` varchar(20),
+  `src_it_` int,
+  `src_tb_` varchar(4),
+  `do_no_` varchar(20),
+  `reason_code_` varchar(10),
+  `status_` int,
+  `remark_` varchar(50),
+  `update_user_` varchar(10),
+  `update_time_` datetime,
+  `create_user_` varchar(10),
+  `create_time_` datetime,
+  `version_` int,
+  PRIMARY KEY (`UID_`),
+  UNIQUE KEY `UK_corp_tbNo` (`corp_no_`, `tb_no_`),
+  KEY `IX_corp_type_partCode` (`corp_no_`, `type_`, `part_code_`),
+  KEY `IX_corp_src_part_lot` (`corp_no_`, `src_no_`, `part_code_`, `lot_no_`),
+  KEY `IX_corp_tb_date` (`corp_no_`, `tb_date_`)
 ) DEFAULT CHARSET=utf8mb4;
 CREATE TABLE IF NOT EXISTS `qc_check_standard` (
   `UID_` int auto_increment,
@@ -10394,6 +10463,23 @@ CREATE TABLE IF NOT EXISTS `enclosure` (
   PRIMARY KEY (`UID_`),
   KEY `IX_Source_` (`Source_`, `FileType_`)
 ) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE IF NOT EXISTS `t_import_file` (
+  `UID_` int auto_increment,
+  `corp_no_` varchar(10),
+  `menu_code_` varchar(30),
+  `file_name_` varchar(255),
+  `file_key_` varchar(50),
+  `process_` int,
+  `schema_code_` varchar(50),
+  `total_row_` int,
+  `total_column_` int,
+  `import_total_row_` int,
+  `url_` varchar(255),
+  `create_user_` varchar(50),
+  `create_time_` datetime,
+  PRIMARY KEY (`UID_`),
+  KEY `idx_corp_menu` (`corp_no_`, `menu_code_`)
+) DEFAULT CHARSET=utf8mb4;
 CREATE TABLE IF NOT EXISTS `t_import_file_record` (
   `UID_` int auto_increment,
   `corp_no_` varchar(10),
@@ -10408,6 +10494,29 @@ CREATE TABLE IF NOT EXISTS `t_import_file_record` (
   `create_user_` varchar(10),
   PRIMARY KEY (`UID_`),
   KEY `ix_corp_menu_file` (`corp_no_`, `menu_code_`, `file_id_`)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE IF NOT EXISTS `t_import_schema_body` (
+  `UID_` int auto_increment,
+  `corp_no_` varchar(10),
+  `menu_code_` varchar(30),
+  `schema_id_` int,
+  `it_` int,
+  `field_code_` varchar(30),
+  `field_name_` varchar(30),
+  `column_` varchar(10),
+  `default_` varchar(255),
+  PRIMARY KEY (`UID_`),
+  UNIQUE KEY `idx_corp_menu` (`corp_no_`, `menu_code_`, `schema_id_`, `it_`)
+) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE IF NOT EXISTS `t_import_schema_head` (
+  `UID_` int auto_increment,
+  `corp_no_` varchar(10),
+  `menu_code_` varchar(30),
+  `schema_code_` varchar(50),
+  `start_row_` int,
+  `end_row_` int,
+  PRIMARY KEY (`UID_`),
+  KEY `idx_corp_menu` (`corp_no_`, `menu_code_`)
 ) DEFAULT CHARSET=utf8mb4;
 CREATE TABLE IF NOT EXISTS `initsystem` (
   `UID_` int auto_increment,
@@ -12746,49 +12855,6 @@ CREATE TABLE IF NOT EXISTS `qc_category_code` (
   `version_` int,
   PRIMARY KEY (`UID_`),
   UNIQUE KEY `IX_1` (`corp_no_`, `code_`)
-) DEFAULT CHARSET=utf8mb4;
-CREATE TABLE IF NOT EXISTS `qc_check_registerh` (
-  `UID_` int auto_increment,
-  `corp_no_` varchar(10),
-  `type_` int,
-  `tb_no_` varchar(20),
-  `standard_no_` varchar(20),
-  `tb_date_` datetime,
-  `sup_code_` varchar(10),
-  `part_code_` varchar(18),
-  `desc_` varchar(100),
-  `spec_` varchar(250),
-  `check_user_` varchar(10),
-  `category_code_` varchar(10),
-  `lot_no_` varchar(30),
-  `manage_no_` varchar(30),
-  `inspect_type_` int,
-  `lot_num_` decimal(18,4),
-  `check_num_` decimal(18,4),
-  `pass_num_` decimal(18,4),
-  `fail_num_` decimal(18,4),
-  `reject_` int,
-  `result_` int,
-  `sample_level_` varchar(50),
-  `humiture_` varchar(40),
-  `src_no_` varchar(20),
-  `src_it_` int,
-  `src_tb_` varchar(4),
-  `do_no_` varchar(20),
-  `reason_code_` varchar(10),
-  `status_` int,
-  `proc_code_` varchar(10),
-  `remark_` varchar(50),
-  `update_user_` varchar(10),
-  `update_time_` datetime,
-  `create_user_` varchar(10),
-  `create_time_` datetime,
-  `version_` int,
-  PRIMARY KEY (`UID_`),
-  UNIQUE KEY `UK_corp_tbNo` (`corp_no_`, `tb_no_`),
-  KEY `IX_corp_type_partCode` (`corp_no_`, `type_`, `part_code_`),
-  KEY `IX_corp_src_part_lot` (`corp_no_`, `src_no_`, `part_code_`, `lot_no_`),
-  KEY `IX_corp_tb_date` (`corp_no_`, `tb_date_`)
 ) DEFAULT CHARSET=utf8mb4;
 CREATE TABLE IF NOT EXISTS `t_salary_dept_acc` (
   `UID_` int auto_increment,

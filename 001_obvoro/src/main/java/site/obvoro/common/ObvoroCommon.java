@@ -36,6 +36,7 @@ import site.obvoro.common.admin.entity.OurInfoEntity;
 import site.obvoro.common.admin.services.options.user.EnableWorkFlowNext;
 import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.cache.UserList;
+import site.obvoro.common.admin.config.StdCommon;
 import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.core.entity.Purb;
 import site.obvoro.common.core.entity.Purh;

@@ -22,8 +22,9 @@ import site.obvoro.common.admin.config.MongoTable;
 import site.obvoro.common.admin.entity.OurInfoEntity;
 import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.admin.services.cache.BufferType;
+import site.obvoro.common.admin.other.Original;
 import site.obvoro.common.admin.other.TBType;
-import site.obvoro.common.core.TStringList;
+import site.obvoro.common.admin.utils.TStringList;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.pdm.PdmServices;
 

@@ -2,6 +2,7 @@ package site.obvoro.common.cache;
 
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
+import cn.cerc.db.core.Lang;
 import cn.cerc.db.core.ServerConfig;
 import cn.cerc.db.core.Utils;
 import cn.cerc.db.log.KnowallLog;
@@ -78,6 +79,17 @@ public class OurInfoList implements Watcher {
         }
         // On a miss this returns the corpNo, not an empty industry code.
         return get(corpNo).map(OurInfoEntity::getIndustryCode_).orElse(corpNo);
+    }
+
+    public static String getOriginal(String corpNo) {
+        if (Utils.isEmpty(corpNo)) {
+            return "";
+        }
+        // The name of the company's Original in lower case, used as a cluster name.
+        return get(corpNo).map(OurInfoEntity::getOriginal_)
+                .orElseThrow(() -> new RuntimeException(Lang.as("帐套未绑定有效的行业别")))
+                .name()
+                .toLowerCase();
     }
 
     public static Optional<OurInfoEntity> get(String corpNo) {

@@ -76,6 +76,14 @@ public class UserList implements IMemoryCache {
         return userList.get(userCode).map(UserInfoEntity::getID_).orElse(userCode);
     }
 
+    public static String getCorpNo(String userCode) {
+        if (Utils.isEmpty(userCode)) {
+            return "";
+        }
+        UserList userList = UserList.build();
+        return userList.get(userCode).map(UserInfoEntity::getCorpNo_).orElse(userCode);
+    }
+
     public static boolean isSystemUser(String userCode) {
         // Throws NullPointerException on null, since there is no empty check here.
         return userCode.startsWith("999001") || userCode.endsWith("0000");

@@ -13,6 +13,7 @@ import site.obvoro.common.admin.services.options.corp.CostPriceSet;
 import site.obvoro.common.cash.other.CurrencyRate;
 import site.obvoro.common.pdm.forms.TVirtualProduct;
 import site.obvoro.common.admin.other.exception.WorkingException;
+import site.obvoro.common.admin.utils.TStringList;
 
 @Component
 @Scope("prototype")

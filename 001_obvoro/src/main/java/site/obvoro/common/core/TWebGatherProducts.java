@@ -40,7 +40,7 @@ import site.obvoro.common.admin.other.exception.TBNotSupportException;
 import site.obvoro.common.admin.other.mall.ShoppingImpl;
 import site.obvoro.common.pdm.PdmServices;
 import site.obvoro.common.make.form.CorpConfig;
-import site.obvoro.common.trade.purchase.ShoppingRecord;
+import site.obvoro.common.ord.other.ShoppingRecord;
 import site.obvoro.common.my.forms.ui.SelectPage;
 import site.obvoro.common.my.forms.ui.UICustomPage;
 import site.obvoro.common.my.forms.ui.mvc.PageHelp;
@@ -357,7 +357,7 @@ public class TWebGatherProducts extends SelectPage {
                 String desc;
                 if (!"".equals(readmeUrl)) {
                     ExternalUrl url = new ExternalUrl(readmeUrl);
-                    html.println("<a href=\"%s\"><img src='%s'></a>", escapeHtml(url.getUrl()), ImageConfig.TAOBAO());
+                    html.println("<a href=\"%s\"><img src='%s'></a>", escapeHtml(url.getUrl()), Application.getBean(ImageConfig.class).TAOBAO());
                 }
                 UrlRecord url = new UrlRecord();
                 url.setSite("TFrmTranSP.productDetail");

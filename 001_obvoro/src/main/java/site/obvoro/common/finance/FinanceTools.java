@@ -198,7 +198,7 @@ public class FinanceTools {
     }
 
     @Description("删除会计凭证")
-    public static boolean deleteAccBook(IHandle handle, String tbNo) throws ServiceException, DataException {
+    public static boolean deleteAccBook(IHandle handle, String tbNo) throws DataException {
         try (Transaction tx = new Transaction(handle)) {
             MysqlQuery ds = new MysqlQuery(handle);
             ds.add("select * from %s", "AC_TranH");
@@ -214,7 +214,7 @@ public class FinanceTools {
     }
 
     private static void CancelAndDeleteOne(IHandle handle, String ATBNo, String AIt)
-            throws ServiceException, DataException {
+            throws DataException {
         MysqlQuery cdsTranH = new MysqlQuery(handle);
         cdsTranH.add("select * from %s", "AC_TranH");
         cdsTranH.addWhere().eq("CorpNo_", handle.getCorpNo()).eq("TBNo_", ATBNo).eq("It_", AIt).build();
@@ -414,12 +414,12 @@ public class FinanceTools {
     }
 
     public static void financialPosting(UpdateManager um, DataSet cdsTranH, DataSet cdsTranB, int stats)
-            throws ServiceException, DataException {
+            throws DataException {
         financialPosting(um, cdsTranH, cdsTranB, stats, true);
     }
 
     public static void financialPosting(UpdateManager um, DataSet cdsTranH, DataSet cdsTranB, int stats, boolean bool)
-            throws ServiceException, DataException {
+            throws DataException {
         String accCode = cdsTranB.getString("AccCode_");
         do {
             double amount = cdsTranB.getBoolean("DrCr_") ? cdsTranB.getDouble("CrAmount_")
@@ -651,7 +651,7 @@ public class FinanceTools {
     }
 
     public static FinanceNumberField getNumber(String title, String field, int fieldWidth) {
-        return new FinanceNumberField(title, field, fieldWidth);
+        return new FinanceNumberField(title, field, fieldWidth, "0.00");
     }
 
     public static FinanceItField getIt() {

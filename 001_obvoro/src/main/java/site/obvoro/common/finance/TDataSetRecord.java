@@ -6,7 +6,7 @@ import cn.cerc.mis.core.DataValidateException;
 import cn.cerc.mis.core.LocalService;
 
 import site.obvoro.common.admin.other.ReportOptions;
-import site.obvoro.common.admin.entity.TUserUPControl;
+import site.obvoro.common.admin.entity.UserPriceControlEnum;
 
 /**
  * Wraps a bill document: open loads it through the download service, and append, modify and delete
@@ -126,7 +126,7 @@ public abstract class TDataSetRecord implements AutoCloseable {
         ReportOptions report = new ReportOptions(owner);
         // When unit prices are hidden for this user, price and amount fields are zeroed in place,
         // which also affects any later save from this dataSet.
-        if (report.getShowInUP() == TUserUPControl.upHide) {
+        if (report.getShowInUP() == UserPriceControlEnum.upHide) {
             dataSet.first();
             while (dataSet.fetch()) {
                 dataSet.setValue("GoodUP_", 0);

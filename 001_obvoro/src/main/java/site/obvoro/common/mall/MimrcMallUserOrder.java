@@ -59,7 +59,7 @@ public class MimrcMallUserOrder {
             head.setValue("TrackingNo_", fastMail);
             head.setValue("UserCode_", handle.getUserCode());
             Curl curl = new Curl();
-            String resultJson = curl.doPost(MimrcMall.getApi(handle, MimrcMall.CMallUrlEnum.发货), head.toString());
+            String resultJson = curl.doPost(MimrcMall.getApi(handle.getCorpNo(), MimrcMall.CMallUrlEnum.发货), head.toString());
             DataRow result = new DataRow();
             result.setJson(resultJson);
             // The local order is updated only after the mall reports success, so a refused
@@ -127,7 +127,7 @@ public class MimrcMallUserOrder {
         DataSet result = new DataSet();
         try {
             Curl curl = new Curl();
-            String resultJson = curl.doPost(MimrcMall.getApi(handle, MimrcMall.CMallUrlEnum.用户查询词), head.toString());
+            String resultJson = curl.doPost(MimrcMall.getApi(handle.getCorpNo(), MimrcMall.CMallUrlEnum.用户查询词), head.toString());
             // The response must be a flat JSON object of string values; a nested "data" object
             // would fail to parse into this map.
             Type type = new TypeToken<Map<String, String>>() {

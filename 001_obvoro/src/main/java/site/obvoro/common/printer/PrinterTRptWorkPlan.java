@@ -30,7 +30,7 @@ public class PrinterTRptWorkPlan extends UpdateReportPrintTimes implements IRemo
                     || "WP17-L2_R".equals(record.getString("RptCode_"));
 
             for (String tbNo1 : tbNos) {
-                ServiceSign svr = ManufactureServices.TAppWorkPlan.getPrintData
+                ServiceSign svr = ManufactureServices.TAppWorkPlan.getPrintData_214021
                         .callLocal(handle, DataRow.of("TBNo_", tbNo1, "FastPrint", record.getBoolean("FastPrint")));
                 ds.head().copyValues(svr.dataOut().head());
                 int reportNum = svr.dataOut().head().getInt("WPNum") * svr.dataOut().head().getInt("ReportNum_");
@@ -74,7 +74,7 @@ public class PrinterTRptWorkPlan extends UpdateReportPrintTimes implements IRemo
             }
         } else {
             String tbNo = record.getString("TBNo_");
-            var service = "224005".equals(handle.getCorpNo()) ? ManufactureServices.TAppWorkPlan.getPrintData
+            var service = "224005".equals(handle.getCorpNo()) ? ManufactureServices.TAppWorkPlan.getPrintData_224005
                     : ManufactureServices.TAppWorkPlan.getWorkPlanDetail;
             ServiceSign svr = service
                     .callLocal(handle, DataRow.of("TBNo_", tbNo));

@@ -25,7 +25,7 @@ public class PrinterTRptWorkPlanLabel implements IRemotePrinter {
                     || "WP17-L2_R".equals(record.getString("RptCode_"));
 
             for (String tbNo1 : tbNos) {
-                ServiceSign svr = ManufactureServices.TAppWorkPlan.getPrintData
+                ServiceSign svr = ManufactureServices.TAppWorkPlan.getPrintData_214021
                         .callLocal(handle, DataRow.of("TBNo_", tbNo1));
                 ds.head().copyValues(svr.dataOut().head());
                 int reportNum = svr.dataOut().head().getInt("WPNum") * record.getInt("ReportNum_");
@@ -39,7 +39,7 @@ public class PrinterTRptWorkPlanLabel implements IRemotePrinter {
                 ds.setSort(new String[]{"WPRemark"});
         } else {
             String tbNo = record.getString("TBNo_");
-            var service = "224005".equals(handle.getCorpNo()) ? ManufactureServices.TAppWorkPlan.getPrintData
+            var service = "224005".equals(handle.getCorpNo()) ? ManufactureServices.TAppWorkPlan.getPrintData_224005
                     : ManufactureServices.TAppWorkPlan.getWorkPlanDetail;
             ServiceSign svr = service
                     .callLocal(handle, DataRow.of("TBNo_", tbNo));

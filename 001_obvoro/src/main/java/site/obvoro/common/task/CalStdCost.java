@@ -35,7 +35,7 @@ public class CalStdCost extends CustomService {
      */
     private Map<String, CostRecord> items = new HashMap<>();
 
-    public void execute() {
+    public boolean execute() {
         items.clear();
         // Levels run in ascending order so that lower-level products are already in items when
         // their parents are costed. Parts above level 9 are not costed.
@@ -48,6 +48,7 @@ public class CalStdCost extends CustomService {
         // 历史消息管控
         String tempStr = String.format(" %s 批次计算所有标准成本执行完成", userCode);
         HistoryLevel.Month3.append(this, tempStr);
+        return true;
     }
 
     protected boolean batchCalLevel(int bomLevel) {

@@ -22,6 +22,7 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.services.options.corp.AccGeneralInitYearMonth;
+import site.obvoro.common.accounting.services.book.ItemAccBook;
 import site.obvoro.common.core.other.ResetManager;
 import site.obvoro.common.finance.core.AC_TranB;
 import site.obvoro.common.admin.entity.HistoryLevel;
@@ -53,7 +54,7 @@ public class SvrItemAccAmount extends CustomService {
         // clamped ym.
         bm.setDateRange(new Datetime(ym), new Datetime(), true);
         AC_TranB tranB = new AC_TranB();
-        ItemAccTaskBook book = new ItemAccTaskBook();
+        ItemAccBook book = new ItemAccBook();
         // 科目余额已回算源头（需要回算的单据）
         bm.addSource(tranB);
         bm.addBook(book);

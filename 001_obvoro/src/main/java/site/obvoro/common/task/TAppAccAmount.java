@@ -14,6 +14,7 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.services.options.corp.AccGeneralInitYearMonth;
+import site.obvoro.common.accounting.services.book.AccBook;
 import site.obvoro.common.core.other.ResetManager;
 import site.obvoro.common.finance.core.AC_TranB;
 import site.obvoro.common.admin.entity.HistoryLevel;
@@ -42,7 +43,7 @@ public class TAppAccAmount extends CustomService {
         //设置回算的日期范围
         bm.setDateRange(new Datetime(ym), new Datetime(), true);
         AC_TranB src = new AC_TranB();
-        AccTaskBook book = new AccTaskBook();
+        AccBook book = new AccBook();
         //添加流水来源
         bm.addSource(src);
         //添加记账处理类

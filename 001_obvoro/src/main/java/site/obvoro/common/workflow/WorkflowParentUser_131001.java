@@ -21,6 +21,7 @@ import site.obvoro.common.my.forms.ui.config.DialogConfig;
 import site.obvoro.common.my.other.workflow.WorkflowData;
 import site.obvoro.common.my.forms.ui.parts.UIFormEdit;
 import site.obvoro.common.my.forms.WorkflowRuleImpl;
+import site.obvoro.common.my.forms.WorkflowSelectItemRecord;
 
 /**
  * Same parent-user rule as WorkflowParentUser, plus an editable Scale_ ratio per user.

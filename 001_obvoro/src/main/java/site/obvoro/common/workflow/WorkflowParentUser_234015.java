@@ -22,6 +22,7 @@ import site.obvoro.common.my.forms.ui.config.DialogConfig;
 import site.obvoro.common.my.other.workflow.WorkflowData;
 import site.obvoro.common.my.forms.ui.parts.UIFormEdit;
 import site.obvoro.common.my.forms.WorkflowRuleImpl;
+import site.obvoro.common.my.forms.WorkflowSelectItemRecord;
 
 /**
  * Parent-user rule with a per-user Scale_ ratio; same behaviour as WorkflowParentUser_131001.

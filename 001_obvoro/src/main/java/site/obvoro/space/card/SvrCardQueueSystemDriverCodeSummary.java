@@ -4,6 +4,7 @@ import cn.cerc.db.core.DataException;
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.IHandle;
 import cn.cerc.db.core.ServiceException;
+import cn.cerc.db.core.SpringBean;
 import cn.cerc.mis.ado.CustomEntity;
 import cn.cerc.mis.ado.EmptyEntity;
 import cn.cerc.mis.core.CustomEntityService;
@@ -58,15 +59,15 @@ public class SvrCardQueueSystemDriverCodeSummary extends CustomEntityService<Emp
             // through as whatever getString yields rather than failing.
             dataOut.append().setValue("key_", "场地合计")
                     .setValue("value_", dataSet.head().getString("code_total_count_"))
-                    .setValue("icon_", ImageConfig.CardGroup4());
+                    .setValue("icon_", SpringBean.get(ImageConfig.class).CardGroup4());
 
             dataOut.append().setValue("key_", "司机合计")
                     .setValue("value_", dataSet.head().getString("driver_total_count_"))
-                    .setValue("icon_", ImageConfig.CardGroup5());
+                    .setValue("icon_", SpringBean.get(ImageConfig.class).CardGroup5());
 
             dataOut.append().setValue("key_", "今日新增司机")
                     .setValue("value_", dataSet.head().getString("driver_today_increase_"))
-                    .setValue("icon_", ImageConfig.CardGroup13());
+                    .setValue("icon_", SpringBean.get(ImageConfig.class).CardGroup13());
         }
 
         return dataOut.setOk();

@@ -4,6 +4,7 @@ import cn.cerc.db.core.DataException;
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.IHandle;
 import cn.cerc.db.core.ServiceException;
+import cn.cerc.db.core.SpringBean;
 import cn.cerc.mis.ado.CustomEntity;
 import cn.cerc.mis.ado.EmptyEntity;
 import cn.cerc.mis.core.CustomEntityService;
@@ -54,15 +55,15 @@ public class SvrCardQueueSystemSummary extends CustomEntityService<EmptyEntity, 
         if (!dataSet.eof()) {
             dataOut.append().setValue("key_", "昨日使用人数")
                     .setValue("value_", dataSet.head().getString("last_day_used_count_"))
-                    .setValue("icon_", ImageConfig.CardGroup16());
+                    .setValue("icon_", SpringBean.get(ImageConfig.class).CardGroup16());
 
             dataOut.append().setValue("key_", "今日使用人数")
                     .setValue("value_", dataSet.head().getString("today_used_count_"))
-                    .setValue("icon_", ImageConfig.CardGroup7());
+                    .setValue("icon_", SpringBean.get(ImageConfig.class).CardGroup7());
 
             dataOut.append().setValue("key_", "平台用户合计")
                     .setValue("value_", dataSet.head().getString("total_used_count_"))
-                    .setValue("icon_", ImageConfig.CardGroup14());
+                    .setValue("icon_", SpringBean.get(ImageConfig.class).CardGroup14());
         }
 
         return dataOut.setOk();

@@ -21,7 +21,7 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.DriverServices;
 import site.obvoro.common.admin.other.SysMenuList;
 import site.obvoro.common.my.other.CardGroup;
-import site.obvoro.common.core.IVuiReport;
+import cn.cerc.mis.core.IVuiReport;
 import site.obvoro.common.my.forms.ui.IVuiReportTable;
 import site.obvoro.common.sign.DriverToken;
 

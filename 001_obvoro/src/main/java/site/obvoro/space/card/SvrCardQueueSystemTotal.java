@@ -4,6 +4,7 @@ import cn.cerc.db.core.DataException;
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.IHandle;
 import cn.cerc.db.core.ServiceException;
+import cn.cerc.db.core.SpringBean;
 import cn.cerc.mis.ado.CustomEntity;
 import cn.cerc.mis.ado.EmptyEntity;
 import cn.cerc.mis.core.CustomEntityService;
@@ -51,15 +52,15 @@ public class SvrCardQueueSystemTotal extends CustomEntityService<EmptyEntity, Em
         if (!dataSet.eof()) {
             dataOut.append().setValue("key_", "最短排队时间")
                     .setValue("value_", String.format("%s分钟", dataSet.head().getString("min_wait_time_")))
-                    .setValue("icon_", ImageConfig.CardGroup11());
+                    .setValue("icon_", SpringBean.get(ImageConfig.class).CardGroup11());
 
             dataOut.append().setValue("key_", "最长排队时间")
                     .setValue("value_", String.format("%s分钟", dataSet.head().getString("max_wait_time_")))
-                    .setValue("icon_", ImageConfig.CardGroup18());
+                    .setValue("icon_", SpringBean.get(ImageConfig.class).CardGroup18());
 
             dataOut.append().setValue("key_", "平均排队时间")
                     .setValue("value_", String.format("%s分钟", dataSet.head().getString("avg_wait_time_")))
-                    .setValue("icon_", ImageConfig.CardGroup17());
+                    .setValue("icon_", SpringBean.get(ImageConfig.class).CardGroup17());
 
         }
 

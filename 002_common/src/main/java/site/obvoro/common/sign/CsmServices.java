@@ -365,6 +365,10 @@ public class CsmServices {
         public static final ServiceSign getPartMakePlanNum = new ServiceSign("SvrPartStock.getPartMakePlanNum");
     }
 
+    public static class TAppPartStock {
+        public static final ServiceSign getContrastPart = new ServiceSign("TAppPartStock.getContrastPart");
+    }
+
     public static class SvrCsmCusInfo {
         public static final ServiceSign modifyCommonGroupCode = new ServiceSign("SvrCsmCusInfo.modifyCommonGroupCode");
         public static final ServiceSign syncCustomer = new ServiceSign("SvrCsmCusInfo.syncCustomer");

@@ -460,6 +460,10 @@ public class ManufactureServices {
         public static final ServiceSign updateRemark = new ServiceSign("SvrWPProcess.updateRemark");
     }
 
+    public static class TAppPrepareAnalysis {
+        public static final ServiceSign execute = new ServiceSign("TAppPrepareAnalysis.execute");
+    }
+
     public static class TAppTranBA_WKToBackBA {
         public static final ServiceSign execute = new ServiceSign("TAppTranBA_WKToBackBA.execute");
     }
@@ -610,5 +614,6 @@ public class ManufactureServices {
          * service.
          */
         public static final ServiceSign serchPurDelivery = new ServiceSign("SvrMakePlan.serchPurDelivery");
+        public static final ServiceSign autoMRP = new ServiceSign("SvrMakePlan.autoMRP");
     }
 }

@@ -87,6 +87,35 @@ public class ScmServices {
 				"TAppSupInfo.searchGroupByShortName").setProperties(Set.of("ShortName_"));
 	}
 
+	public static class ApiSupInfo {
+
+		/**
+		 * 客户创建供应商
+		 */
+		public static final ServiceSign cusAppendSup = new ServiceSign("ApiSupInfo.cusAppendSup");
+
+		/**
+		 * 客户按客户公司编号获取供应商代码
+		 */
+		public static final ServiceSign getMySupCodeByCusCorpNo = new ServiceSign("ApiSupInfo.getMySupCodeByCusCorpNo");
+
+		public static final ServiceSign getSupAD = new ServiceSign("ApiSupInfo.getSupAD");
+
+		public static final ServiceSign getSupCode = new ServiceSign("ApiSupInfo.getSupCode");
+
+		/**
+		 * 按客户公司编号获取供应商信息
+		 */
+		public static final ServiceSign getSupInfoByCorpNo = new ServiceSign("ApiSupInfo.getSupInfoByCorpNo");
+
+		/**
+		 * 按供应商公司编号获取供应商信息
+		 */
+		public static final ServiceSign getSupInfoBySupCorpNo = new ServiceSign("ApiSupInfo.getSupInfoBySupCorpNo");
+
+		public static final ServiceSign updateVineCorp = new ServiceSign("ApiSupInfo.updateVineCorp");
+	}
+
 	/**
 	 * Signatures for the supplier part mapping services.
 	 */

@@ -12,10 +12,14 @@ import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
 /** A small HTTP client: parameters collected with put, sent with GET or POST; answers the body text. */
 public class Curl {
     private static final HttpClient client = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(15))
             .followRedirects(HttpClient.Redirect.NORMAL).build();
+    private static final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Map<String, Object> parameters = new LinkedHashMap<>();
 
     public Curl put(String key, Object value) {
@@ -64,9 +68,18 @@ public class Curl {
         return sendGet(url);
     }
 
+    // An address that can't be sent to (no scheme or host) fails as a transfer does.
+    private static HttpRequest.Builder request(String url) throws IOException {
+        try {
+            return HttpRequest.newBuilder(URI.create(url));
+        } catch (IllegalArgumentException e) {
+            throw new IOException(e.getMessage(), e);
+        }
+    }
+
     /** POST the parameters as a form; a failed transfer is thrown as is. */
     public String doPost(String url) throws IOException {
-        return sendChecked(HttpRequest.newBuilder(URI.create(url))
+        return sendChecked(request(url)
                 .header("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                 .POST(HttpRequest.BodyPublishers.ofString(query(), StandardCharsets.UTF_8)));
     }
@@ -78,9 +91,14 @@ public class Curl {
                 .POST(HttpRequest.BodyPublishers.ofString(data == null ? "" : data, StandardCharsets.UTF_8)));
     }
 
+    /** POST the object, written as JSON, as the body. */
+    public String doPost(String url, Object data) {
+        return doPost(url, gson.toJson(data));
+    }
+
     /** POST the text built in the buffer (JSON) as the body; a failed transfer is thrown as is. */
     public String doPost(String url, StringBuffer data) throws IOException {
-        return sendChecked(HttpRequest.newBuilder(URI.create(url))
+        return sendChecked(request(url)
                 .header("Content-Type", "application/json; charset=UTF-8")
                 .POST(HttpRequest.BodyPublishers.ofString(data.toString(), StandardCharsets.UTF_8)));
     }

@@ -58,6 +58,11 @@ public class DataSet extends StateMessage implements Serializable, Iterable<Data
         return fields;
     }
 
+    /** Whether the field is among the DataSet's fields. */
+    public boolean exists(String field) {
+        return fields.exists(field);
+    }
+
     public FieldMeta fields(String code) {
         return fields.get(code);
     }

@@ -278,6 +278,13 @@ public class Datetime implements Serializable, Comparable<Datetime> {
         return new Datetime(value);
     }
 
+    /** The day as yyyy-MM-dd (whatever the date separator). */
+    public String getGregDate() {
+        if (isEmpty())
+            return "0000-00-00";
+        return format("yyyy-MM-dd");
+    }
+
     /** Whether this lies within from..to, both ends included. */
     public boolean between(Datetime from, Datetime to) {
         return compareTo(from) >= 0 && compareTo(to) <= 0;

@@ -25,6 +25,25 @@ public class FieldDefs implements Serializable, Iterable<FieldMeta> {
         EntityHelper.create(entityClass).fields().forEach(meta -> items.put(meta.code(), meta.clone()));
     }
 
+    /** Takes the titles and details of an entity's fields: present fields are updated, the others added. */
+    public FieldDefs readDefine(Class<?> entityClass) {
+        for (FieldMeta meta : EntityHelper.create(entityClass).fields()) {
+            FieldMeta item = items.get(meta.code());
+            if (item == null) {
+                items.put(meta.code(), meta.clone());
+                continue;
+            }
+            item.setName(meta.name());
+            item.setType(meta.type());
+            item.setRemark(meta.remark());
+            item.setHistory(meta.history());
+            item.setIdentification(meta.identification());
+            item.setAutoincrement(meta.autoincrement());
+            item.setNullable(meta.nullable());
+        }
+        return this;
+    }
+
     public boolean exists(String code) {
         return items.containsKey(code);
     }

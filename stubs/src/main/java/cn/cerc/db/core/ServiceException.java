@@ -1,6 +1,7 @@
 // Stand-in for the framework's cn.cerc.db.core.ServiceException, written from this program's callers.
 package cn.cerc.db.core;
 
+/** A failure of a service call (checked). */
 public class ServiceException extends Exception {
     private static final long serialVersionUID = 1L;
 

@@ -61,13 +61,13 @@ public class BuildQuery {
         return this;
     }
 
-    public BuildQuery byRange(String field, String... values) {
+    public BuildQuery byRange(String field, Object... values) {
         if (values.length == 0) {
             conditions.add("1=0");
             return this;
         }
         List<String> marks = new ArrayList<>();
-        for (String value : values) {
+        for (Object value : values) {
             marks.add("?");
             params.add(value);
         }

@@ -11,6 +11,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.context.ApplicationContext;
 
+import cn.cerc.db.core.Datetime;
 import cn.cerc.db.core.ServerConfig;
 import cn.cerc.db.core.SpringBean;
 import cn.cerc.db.queue.sqlmq.SqlmqContainer;
@@ -32,6 +33,8 @@ public abstract class AbstractQueue implements OnStringMessage {
     private int delayTime = 0;
     private int prefetchCount = 1;
     private String original = "";
+    private Datetime showTime;
+    private String order = "";
 
     private static ScheduledExecutorService newExecutor() {
         return Executors.newScheduledThreadPool(Math.max(4, Runtime.getRuntime().availableProcessors()), r -> {
@@ -77,6 +80,16 @@ public abstract class AbstractQueue implements OnStringMessage {
         this.prefetchCount = prefetchCount;
     }
 
+    // Messages pushed from now on are held back until this time (sent at once when it has passed).
+    public void setShowTime(Datetime showTime) {
+        this.showTime = showTime;
+    }
+
+    // The note (e.g. a bill number) kept with the messages pushed from now on.
+    public void setOrder(String order) {
+        this.order = order;
+    }
+
     public String getOriginal() {
         return original;
     }
@@ -92,17 +105,25 @@ public abstract class AbstractQueue implements OnStringMessage {
 
     // Sends the payload on this queue after its delay; returns the message id.
     protected String push(String data) {
-        MessageData message = new MessageData(this, data);
+        MessageData message = newMessage(data);
         send(message);
         return message.getMsgId();
     }
 
     // Sends the payload again through the sql queue with this queue's delay; returns the message id.
     protected String pushToSqlmq(String data) {
-        MessageData message = new MessageData(this, data);
+        MessageData message = newMessage(data);
         message.setRemark(QueueServiceEnum.Sqlmq.name());
         send(message);
         return message.getMsgId();
+    }
+
+    private MessageData newMessage(String data) {
+        MessageData message = new MessageData(this, data);
+        if (showTime != null)
+            message.setSleepTo(showTime);
+        message.setOrder(order);
+        return message;
     }
 
     // Schedules one message: at its sleepTo time if set, else after the queue's delay.

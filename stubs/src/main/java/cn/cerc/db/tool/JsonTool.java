@@ -11,6 +11,7 @@ import com.fasterxml.jackson.annotation.PropertyAccessor;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.DeserializationContext;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JavaType;
@@ -92,6 +93,10 @@ public class JsonTool {
         } catch (JsonProcessingException e) {
             throw new RuntimeException(e.getMessage(), e);
         }
+    }
+
+    public static <T> T fromJson(String json, TypeReference<T> type) {
+        return fromJson(json, mapper.getTypeFactory().constructType(type));
     }
 
     // An empty text gives the supplied default.

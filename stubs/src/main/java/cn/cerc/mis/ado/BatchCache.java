@@ -10,20 +10,23 @@ import cn.cerc.db.core.IHandle;
 
 // Looks entities up by key values and keeps what it found for the rest of the batch.
 public class BatchCache<T extends CustomEntity> {
-    private final IHandle handle;
-    private final Class<T> clazz;
+    private final Function<String[], Optional<T>> loader;
     private final Map<String, Optional<T>> items = new HashMap<>();
 
     public BatchCache(IHandle handle, Class<T> clazz) {
-        this.handle = handle;
-        this.clazz = clazz;
+        this.loader = values -> EntityQuery.findOne(handle, clazz, values);
+    }
+
+    // Finds an entity by the key values with the caller's own lookup.
+    public BatchCache(Function<String[], Optional<T>> loader) {
+        this.loader = loader;
     }
 
     public Optional<T> get(String... values) {
         String key = String.join("\u0001", values);
         Optional<T> result = items.get(key);
         if (result == null) {
-            result = EntityQuery.findOne(handle, clazz, values);
+            result = loader.apply(values);
             items.put(key, result);
         }
         return result;

@@ -9,6 +9,8 @@ import cn.cerc.db.core.IHandle;
 public abstract class CustomEntity implements EntityImpl {
     // the EntityOne/EntityMany it was read by (transient: not a column)
     private transient EntityHomeImpl entityHome;
+    // 1-based position among the rows it was read with (0 when not read from rows)
+    private transient int recNo;
 
     @Override
     public EntityHomeImpl getEntityHome() {
@@ -18,6 +20,15 @@ public abstract class CustomEntity implements EntityImpl {
     @Override
     public void setEntityHome(EntityHomeImpl entityHome) {
         this.entityHome = entityHome;
+    }
+
+    // The 1-based position of this entity among the rows of the EntityMany that holds it.
+    public int findRecNo() {
+        return recNo;
+    }
+
+    void setRecNo(int recNo) {
+        this.recNo = recNo;
     }
 
     // Writes this entity through the EntityOne/EntityMany it came from.

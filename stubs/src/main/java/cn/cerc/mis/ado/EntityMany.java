@@ -65,13 +65,17 @@ public class EntityMany<T extends CustomEntity> implements Iterable<T>, EntityHo
     public T get(int index) {
         T entity = EntityHelper.create(clazz).toEntity(query.records().get(index));
         entity.setEntityHome(this);
+        entity.setRecNo(index + 1);
         return entity;
     }
 
     public List<T> toList() {
         List<T> result = EntityQuery.toList(handle, clazz, query);
-        for (T item : result)
+        int recNo = 0;
+        for (T item : result) {
             item.setEntityHome(this);
+            item.setRecNo(++recNo);
+        }
         return result;
     }
 
@@ -146,6 +150,8 @@ public class EntityMany<T extends CustomEntity> implements Iterable<T>, EntityHo
         query.first();
         while (!query.eof()) {
             T entity = helper.toEntity(query.current());
+            entity.setEntityHome(this);
+            entity.setRecNo(query.recNo());
             action.accept(entity);
             EntityQuery.saveEntity(handle, query, entity, false);
             query.next();

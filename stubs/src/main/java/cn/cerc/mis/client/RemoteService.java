@@ -51,7 +51,7 @@ public class RemoteService {
             if (server == null)
                 dataOut = LocalService.call(sign.id(), handle, dataIn);
             else
-                dataOut = RemoteRequest.request(server, option.getToken().orElse(null), sign.id(), dataIn);
+                dataOut = RemoteRequest.request(server, option.getToken(handle).orElse(null), sign.id(), dataIn);
         }
         return dataOut.state() > 0;
     }

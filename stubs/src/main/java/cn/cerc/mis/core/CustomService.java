@@ -6,6 +6,8 @@ import cn.cerc.db.core.IHandle;
 import cn.cerc.db.core.ISession;
 import cn.cerc.db.core.Variant;
 
+import org.springframework.beans.factory.annotation.Autowired;
+
 // An old-style service: each public boolean method reads dataIn(), fills dataOut() and reports by its
 // result and message.
 public abstract class CustomService implements IService, IHandle {
@@ -14,6 +16,9 @@ public abstract class CustomService implements IService, IHandle {
     private DataSet dataOut;
     private String message = "";
     private String funcCode;
+    // The names of the system tables, for the services' own SQL (the bean when the service is one).
+    @Autowired(required = false)
+    protected ISystemTable systemTable = Application.getSystemTable();
 
     @Override
     public DataSet _call(IHandle handle, DataSet dataIn, Variant function) {
@@ -23,6 +28,21 @@ public abstract class CustomService implements IService, IHandle {
         this.dataOut = new DataSet();
         this.funcCode = function.getString();
         return LocalService.invoke(this, this, dataIn, this.dataOut, this.funcCode);
+    }
+
+    // Sets up a helper service on its owner's session; with refData it works on the owner's dataIn and dataOut.
+    public void init(CustomService owner, boolean refData) {
+        this.setSession(owner.getSession());
+        if (owner.systemTable != null)
+            this.systemTable = owner.systemTable;
+        if (refData) {
+            this.dataIn = owner.dataIn();
+            this.dataOut = owner.dataOut();
+        }
+    }
+
+    // The work of a helper service on the data it shares with its owner (see init).
+    public void process() {
     }
 
     // The default function of a service.

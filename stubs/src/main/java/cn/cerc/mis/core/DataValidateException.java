@@ -14,4 +14,10 @@ public class DataValidateException extends DataException {
         if (stop)
             throw new DataValidateException(message);
     }
+
+    // Stops when the two values are equal (e.g. a required value left empty).
+    public static void stopRun(String message, Object value1, Object value2) throws DataValidateException {
+        if (java.util.Objects.equals(value1, value2))
+            throw new DataValidateException(message);
+    }
 }

@@ -32,6 +32,14 @@ public class JsonPage implements IPage {
             this.response = form.getResponse();
     }
 
+    // The form the page answers for.
+    public JsonPage setOrigin(IForm form) {
+        this.form = form;
+        if (response == null && form != null)
+            this.response = form.getResponse();
+        return this;
+    }
+
     public JsonPage setResponse(HttpServletResponse response) {
         this.response = response;
         return this;

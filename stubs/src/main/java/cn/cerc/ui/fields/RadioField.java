@@ -5,6 +5,7 @@ import cn.cerc.db.core.HtmlWriter;
 import cn.cerc.ui.core.UIComponent;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /** A field whose value is the index of one of its texts. */
@@ -29,7 +30,7 @@ public class RadioField extends AbstractField {
         return this;
     }
 
-    public RadioField add(List<String> items) {
+    public RadioField add(Collection<String> items) {
         this.items.addAll(items);
         return this;
     }

@@ -10,15 +10,19 @@ import java.util.Optional;
 
 import org.springframework.context.ApplicationContext;
 
-/** Finds the plugin beans of a type that apply to the corp of the caller's session. */
+/**
+ * Finds the plugin beans of a type that apply to the corp of the caller's session. The owner is
+ * usually an IHandle; when it is not (a queue bean), there is no corp to match.
+ */
 public class PluginsFactory {
 
-    public static <T> Optional<T> getPluginsOne(IHandle handle, Class<T> clazz) {
-        List<T> items = getPluginsList(handle, clazz);
+    public static <T> Optional<T> getPluginsOne(Object owner, Class<T> clazz) {
+        List<T> items = getPluginsList(owner, clazz);
         return items.isEmpty() ? Optional.empty() : Optional.of(items.get(0));
     }
 
-    public static <T> List<T> getPluginsList(IHandle handle, Class<T> clazz) {
+    public static <T> List<T> getPluginsList(Object owner, Class<T> clazz) {
+        IHandle handle = owner instanceof IHandle item ? item : null;
         List<T> items = new ArrayList<>();
         ApplicationContext context = Application.getContext();
         if (context == null)

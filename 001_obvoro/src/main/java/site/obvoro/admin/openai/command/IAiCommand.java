@@ -9,6 +9,7 @@ import java.util.stream.Collectors;
 
 import org.springframework.context.annotation.Description;
 import site.obvoro.common.admin.forms.AiDefaultCommand;
+import site.obvoro.common.admin.forms.CommandResult;
 
 /**
  * 问答小助手命令执行接口

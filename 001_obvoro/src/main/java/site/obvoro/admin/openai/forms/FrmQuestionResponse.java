@@ -87,7 +87,7 @@ public class FrmQuestionResponse extends CustomForm {
             // strict(false) lets the template render even when dataOut lacks fields the block
             // refers to. isPhone is sent as "1" or an empty string, not as a boolean.
             block.dataSet(dataOut).strict(false).option("isPhone", isPhone() ? "1" : "");
-            block.option("_noDataImg", ImageConfig.Shopping_NotData());
+            block.option("_noDataImg", Application.getBean(ImageConfig.class).Shopping_NotData());
             // An empty result sets _noData to "1" so the template can show the no-data image
             // instead of rows.
             block.option("_noData", dataOut.eof() ? "1" : "");

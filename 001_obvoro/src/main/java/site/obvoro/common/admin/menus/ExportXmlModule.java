@@ -35,7 +35,6 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import site.obvoro.common.menus.entity.MenuInfoEntity;
-import site.obvoro.common.menus.entity.MenuOrderType;
 import site.obvoro.common.cache.ProcList;
 import site.obvoro.common.ui.ssr.ChartGroupExchange;
 
@@ -139,10 +138,8 @@ public class ExportXmlModule {
             // it is always null on export.
             this.it = null;
             this.group = item.getGroup_();
-            // The order type is used as an index into MenuOrderType.values(). A value outside
-            // 0..length-1 throws ArrayIndexOutOfBoundsException. Reordering the enum constants
-            // changes which name is written.
-            this.kind = MenuOrderType.values()[item.getOrderType_()].name();
+            // The name of the order type is written.
+            this.kind = item.getOrderType_().name();
             // shortName is written only when it differs from name. For example, name "Sales" with
             // shortName "Sales" leaves shortName null.
             if (!Objects.equals(item.getName_(), item.getShortName_())) {

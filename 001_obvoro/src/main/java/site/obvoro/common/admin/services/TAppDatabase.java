@@ -8,17 +8,19 @@ import cn.cerc.db.mongo.MongoQuery;
 import cn.cerc.db.mysql.Transaction;
 import cn.cerc.mis.ado.EntityMany;
 import cn.cerc.mis.core.CustomService;
+import cn.cerc.mis.core.ISystemTable;
 
 import com.mongodb.client.model.Filters;
 
 import java.text.ParseException;
 import java.util.function.Consumer;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.config.MongoTable;
-import site.obvoro.common.core.TStringList;
+import site.obvoro.common.admin.utils.TStringList;
 import site.obvoro.common.crm.entity.VipCardEntity;
 import site.obvoro.common.pdm.entity.PartinfoEntity;
 
@@ -29,6 +31,8 @@ import site.obvoro.common.pdm.entity.PartinfoEntity;
 @Component
 @Scope("prototype")
 public class TAppDatabase extends CustomService {
+    @Autowired
+    private ISystemTable systemTable;
 
     /**
      * Each call builds a fresh BatchScript holding exactly one statement and runs it at once, so

@@ -5,6 +5,7 @@ import cn.cerc.mis.ado.CustomEntity;
 import cn.cerc.mis.core.LastModified;
 
 import javax.persistence.Column;
+import javax.persistence.Entity;
 import javax.persistence.Table;
 
 import org.springframework.context.annotation.Description;
@@ -15,6 +16,7 @@ import org.springframework.stereotype.Component;
  * signature text per company and account, together with an expiry time.
  */
 @Component
+@Entity
 @Table(name = "s_workFlowSign")
 @Description("签核电子签名表")
 @LastModified(name = "张三", date = "2023-09-08")

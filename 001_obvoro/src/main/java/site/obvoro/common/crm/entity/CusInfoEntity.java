@@ -249,6 +249,8 @@ public class CusInfoEntity extends CustomEntity {
     private String CommonGroupCode_;
     @Column(name = "是否企业用户对应的客户资料", length = 1, nullable = true)
     private Boolean IsEntrust_;
+    @Column(name = "库存委托帐套", length = 10, nullable = true)
+    private String StockEntrustCorpNo_;
 
     // Names the two modes. SalesMode_ itself is stored as an Integer, so any mapping between the
     // two is done by whoever reads or writes that field.
@@ -977,5 +979,9 @@ public class CusInfoEntity extends CustomEntity {
 
     public void setIsEntrust_(Boolean isEntrust_) {
         IsEntrust_ = isEntrust_;
+    }
+
+    public void setStockEntrustCorpNo_(String stockEntrustCorpNo_) {
+        StockEntrustCorpNo_ = stockEntrustCorpNo_;
     }
 }

@@ -33,7 +33,7 @@ import site.obvoro.common.admin.other.CenterToken;
 import site.obvoro.common.admin.other.RemoteToken;
 import site.obvoro.common.admin.entity.OurInfoEntity;
 import site.obvoro.common.cache.OurInfoList;
-import site.obvoro.common.core.TStringList;
+import site.obvoro.common.admin.utils.TStringList;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.crm.CrmServices;
 import site.obvoro.common.crm.other.CusNotFindException;

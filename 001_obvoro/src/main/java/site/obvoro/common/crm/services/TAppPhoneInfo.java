@@ -19,7 +19,7 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.sign.AdminServices;
 import site.obvoro.common.admin.other.CenterToken;
 import site.obvoro.common.cache.UserList;
-import site.obvoro.common.core.TStringList;
+import site.obvoro.common.admin.utils.TStringList;
 import site.obvoro.common.admin.other.exception.WorkingException;
 
 /**

@@ -30,7 +30,7 @@ import site.obvoro.common.sign.AdminServices;
 import site.obvoro.common.admin.other.CenterToken;
 import site.obvoro.common.admin.other.RemoteToken;
 import site.obvoro.common.admin.other.ReportOptions;
-import site.obvoro.common.admin.entity.TUserUPControl;
+import site.obvoro.common.admin.entity.UserPriceControlEnum;
 import site.obvoro.common.admin.services.options.corp.AvailableStockOption;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.crm.CrmServices;
@@ -75,7 +75,7 @@ public class TAppSupPartInfo implements IService {
 
         // 是否显示价格
         ReportOptions app = new ReportOptions(handle);
-        boolean showInUP = app.getShowInUP() != TUserUPControl.upHide;
+        boolean showInUP = app.getShowInUP() != UserPriceControlEnum.upHide;
         // 获取上游商品清单
         headIn.setValue("CusCorpNo_", cusCorpNo);
         headIn.setValue("Discount_", discount);

@@ -83,13 +83,13 @@ public class QueueSyncLTTPart extends AbstractObjectSyncQueue<RemoteSyncQueueDat
                     //新增库存
                     EntityOne.open(taskHandle, Partstock.class, part131001).orElseInsert(item -> {
                         item.setCode_(part131001);
-                        item.setInitStock_(0);
-                        item.setStock_(0);
-                        item.setAvaiStock_(0);
-                        item.setSurplus_(0);
+                        item.setInitStock_(0d);
+                        item.setStock_(0d);
+                        item.setAvaiStock_(0d);
+                        item.setSurplus_(0d);
                         item.setUPControl_(0);
-                        item.setPurNum_(0);
-                        item.setOrdNum_(0);
+                        item.setPurNum_(0d);
+                        item.setOrdNum_(0d);
                     });
 
                     // 更新ERP
@@ -132,13 +132,13 @@ public class QueueSyncLTTPart extends AbstractObjectSyncQueue<RemoteSyncQueueDat
                     EntityOne.open(handle, Partstock.class, part131001).orElseInsert(item -> {
                         item.setCorpNo_(handle.getCorpNo());
                         item.setCode_(part131001);
-                        item.setInitStock_(0);
-                        item.setStock_(0);
-                        item.setAvaiStock_(0);
-                        item.setSurplus_(0);
+                        item.setInitStock_(0d);
+                        item.setStock_(0d);
+                        item.setAvaiStock_(0d);
+                        item.setSurplus_(0d);
                         item.setUPControl_(0);
-                        item.setPurNum_(0);
-                        item.setOrdNum_(0);
+                        item.setPurNum_(0d);
+                        item.setOrdNum_(0d);
                     });
 
                     // 更新ERP

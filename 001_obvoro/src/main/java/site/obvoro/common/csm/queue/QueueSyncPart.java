@@ -33,7 +33,7 @@ public class QueueSyncPart extends AbstractObjectSyncQueue<RemoteSyncQueueData> 
             DataSet dataSet = entity.getData();
             // The sync runs in this process, and the user is notified whether it succeeded or
             // failed.
-            ServiceSign svr = CsmServices.TAppPartStock.asyncPartInfo.callLocal(handle, dataSet);
+            ServiceSign svr = CsmServices.SvrPartStock.asyncPartInfo.callLocal(handle, dataSet);
             String content = String.format("%s<br/>商品资料同步", svr.isFail() ? "失败, 原因：" + svr.message() : "成功");
             // The message goes to user_code_ in the data head and is sent before the result is
             // checked, so a failed sync still sends a notice.

@@ -43,7 +43,7 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.admin.config.MongoTable;
 import site.obvoro.common.admin.entity.TBStatusEnum;
 import site.obvoro.common.admin.other.ReportOptions;
-import site.obvoro.common.admin.entity.TUserUPControl;
+import site.obvoro.common.admin.entity.UserPriceControlEnum;
 import site.obvoro.common.admin.services.options.corp.AccInitYearMonth;
 import site.obvoro.common.admin.services.options.user.HideHistory;
 import site.obvoro.common.cache.UserList;
@@ -1296,18 +1296,18 @@ public class TAppCusBook extends CustomService {
     public boolean saveOriUP() throws WorkingException {
         try (Transaction tx = new Transaction(this)) {
             ReportOptions report = new ReportOptions(this);
-            TUserUPControl showInUP = report.getShowInUP();
+            UserPriceControlEnum showInUP = report.getShowInUP();
             //销售采购单价权限控制
             while (this.dataIn().fetch()) {
                 String tbNo = this.dataIn().getString("TBNo_");
                 String tb = Utils.copy(tbNo, 1, 2);
                 switch (TBType.ofElseThrow(tb)) {
                     case AB:
-                        DataValidateException.stopRun("您没有进货单的单价修改权限，不允许修改！", showInUP != TUserUPControl.upReadWrite);
+                        DataValidateException.stopRun("您没有进货单的单价修改权限，不允许修改！", showInUP != UserPriceControlEnum.upReadWrite);
                         updateOriUP("TranA2H", "TranA2B", this.dataIn().current());
                         break;
                     case BG:
-                        DataValidateException.stopRun("您没有进货退回单的单价修改权限，不允许修改！", showInUP != TUserUPControl.upReadWrite);
+                        DataValidateException.stopRun("您没有进货退回单的单价修改权限，不允许修改！", showInUP != UserPriceControlEnum.upReadWrite);
                         updateOriUP("TranA2H", "TranA2B", this.dataIn().current());
                         break;
                 }

@@ -6,7 +6,7 @@
 package site.obvoro.common.fpl.pubicTemplate;
 
 import site.obvoro.common.admin.other.exception.WorkingException;
-import site.obvoro.start.login.WeChatTemplate;
+import site.obvoro.common.admin.forms.WeChatTemplate;
 
 /**
  * 配货状态变更提醒

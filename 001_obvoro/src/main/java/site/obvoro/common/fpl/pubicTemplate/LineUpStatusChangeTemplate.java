@@ -9,7 +9,7 @@ package site.obvoro.common.fpl.pubicTemplate;
 import cn.cerc.mis.core.LastModified;
 
 import site.obvoro.common.admin.other.exception.WorkingException;
-import site.obvoro.start.login.WeChatTemplate;
+import site.obvoro.common.admin.forms.WeChatTemplate;
 
 /**
  * 排队状态变更提醒

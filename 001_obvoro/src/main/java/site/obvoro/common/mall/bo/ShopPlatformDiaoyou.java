@@ -6,6 +6,7 @@ import cn.cerc.db.core.Utils;
 import cn.cerc.db.mysql.MysqlQuery;
 import cn.cerc.db.redis.JedisFactory;
 import cn.cerc.mis.other.MemoryBuffer;
+import cn.cerc.mis.queue.TaskHandle;
 
 import java.util.Set;
 
@@ -90,12 +91,21 @@ public class ShopPlatformDiaoyou implements IShopPlatformMimrc {
         }
     }
 
+    /**
+     * 获取开通商城的企业代码
+     */
+    public static Set<String> getCorpList() {
+        try (TaskHandle handle = new TaskHandle()) {
+            return getCorpList(handle.getSession());
+        }
+    }
+
     @Override
-    public String getApiPath(ISession session) {
+    public String getApiPath(String corpNo) {
         // Only merchants in the list get an API path; every other merchant gets null. Uses the
         // WebSite field directly, so an empty config yields "null/public" instead of the exception
         // getWebSite throws.
-        if (getCorpList(session).contains(session.getCorpNo()))
+        if (getCorpList().contains(corpNo))
             return WebSite + "/public";
         else
             return null;

@@ -4,6 +4,7 @@ import cn.cerc.db.core.ISession;
 import cn.cerc.db.mysql.MysqlQuery;
 import cn.cerc.db.redis.JedisFactory;
 import cn.cerc.mis.other.MemoryBuffer;
+import cn.cerc.mis.queue.TaskHandle;
 
 import java.util.Set;
 
@@ -80,12 +81,14 @@ public class ShopPlatformHeritage implements IShopPlatformMimrc {
     }
 
     @Override
-    public String getApiPath(ISession session) {
+    public String getApiPath(String corpNo) {
         // Non-listed merchants get null; the path is the site from HeritageServer plus "/public".
-        if (getCorpList(session).contains(session.getCorpNo()))
-            return getWebSite() + "/public";
-        else
-            return null;
+        try (TaskHandle handle = new TaskHandle()) {
+            if (getCorpList(handle.getSession()).contains(corpNo))
+                return getWebSite() + "/public";
+            else
+                return null;
+        }
     }
 
     @Override

@@ -4,6 +4,7 @@ import cn.cerc.db.core.ISession;
 import cn.cerc.db.mysql.MysqlQuery;
 import cn.cerc.db.redis.JedisFactory;
 import cn.cerc.mis.other.MemoryBuffer;
+import cn.cerc.mis.queue.TaskHandle;
 
 import java.util.Set;
 
@@ -81,12 +82,14 @@ public class ShopPlatformTieke implements IShopPlatformMimrc {
     }
 
     @Override
-    public String getApiPath(ISession session) {
+    public String getApiPath(String corpNo) {
         // Merchants outside the list get null; the path uses the configured tieke website.
-        if (getCorpList(session).contains(session.getCorpNo()))
-            return getWebSite() + "/public";
-        else
-            return null;
+        try (TaskHandle handle = new TaskHandle()) {
+            if (getCorpList(handle.getSession()).contains(corpNo))
+                return getWebSite() + "/public";
+            else
+                return null;
+        }
     }
 
     @Override

@@ -65,6 +65,12 @@ public class MessageQueue {
         return this;
     }
 
+    /** Sets the subject, formatted as String.format. */
+    public MessageQueue setSubject(String format, Object... args) {
+        this.subject = String.format(format, args);
+        return this;
+    }
+
     public String getContent() {
         return content;
     }

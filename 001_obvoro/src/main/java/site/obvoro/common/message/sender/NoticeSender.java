@@ -12,6 +12,7 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.admin.other.exception.UserNotFindException;
 import site.obvoro.common.my.utils.sender.MVDefaultSender;
 import site.obvoro.common.my.utils.sender.MVNoticeSender;
+import site.obvoro.common.my.utils.sender.AbstractMessageSender;
 
 /*
  * 按消息等级选择发送器发送通知

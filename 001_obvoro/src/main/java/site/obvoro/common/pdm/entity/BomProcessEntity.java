@@ -51,6 +51,9 @@ public class BomProcessEntity extends CustomEntity {
     @Column(name = "制程名称", length = 30, nullable = false)
     private String Name_;
 
+    @Column(name = "部门代码", length = 28)
+    private String DeptCode_;
+
     // Unit prices and coefficients are stored as decimal(18,4), so values beyond four decimals are
     // rounded by the database.
     @Column(name = "加工单价", precision = 18, scale = 4, nullable = false)
@@ -134,6 +137,10 @@ public class BomProcessEntity extends CustomEntity {
 
     public void setCode_(String code_) {
         Code_ = code_;
+    }
+
+    public String getDeptCode_() {
+        return DeptCode_;
     }
 
     public String getName_() {

@@ -6,7 +6,7 @@ import cn.cerc.mis.queue.CustomMessageData;
 
 import java.util.List;
 
-import site.obvoro.common.qc.entity.QCCheckRegisterHEntity;
+import site.obvoro.common.qcManage.entity.QCCheckRegisterHEntity;
 
 @LastModified(name = "王小明", date = "2023-10-27")
 public class GenerateQCData extends CustomMessageData {

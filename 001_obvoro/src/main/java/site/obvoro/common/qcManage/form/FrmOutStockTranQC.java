@@ -8,7 +8,7 @@ import cn.cerc.mis.security.Webform;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.qc.entity.QCCheckRegisterHEntity;
+import site.obvoro.common.qcManage.entity.QCCheckRegisterHEntity;
 
 /**
  * Outbound inspection register; everything except the register type comes from FrmTranQC.

@@ -45,7 +45,7 @@ import site.obvoro.common.pdm.forms.ui.DescSpecField;
 import site.obvoro.common.qcManage.QCManageServices;
 import site.obvoro.common.qc.entity.QCCategoryCodeEntity;
 import site.obvoro.common.qcManage.entity.QCCheckCodeEntity;
-import site.obvoro.common.qc.entity.QCCheckRegisterHEntity;
+import site.obvoro.common.qcManage.entity.QCCheckRegisterHEntity;
 import site.obvoro.common.my.forms.ui.CustomForm;
 import site.obvoro.common.my.forms.ui.UICustomPage;
 import site.obvoro.common.my.forms.ui.parts.UIFooter;

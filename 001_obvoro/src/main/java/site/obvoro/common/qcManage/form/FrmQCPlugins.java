@@ -9,7 +9,7 @@ import cn.cerc.ui.ssr.source.VuiMapSupplier;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.qc.entity.QCCheckRegisterHEntity;
+import site.obvoro.common.qcManage.entity.QCCheckRegisterHEntity;
 
 /**
  * Registered for every form matching FrmQCCheckStandard.*; install exposes the check-type list to

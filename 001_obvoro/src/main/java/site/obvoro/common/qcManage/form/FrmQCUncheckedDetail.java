@@ -27,7 +27,7 @@ import site.obvoro.common.admin.services.cache.BufferType;
 import site.obvoro.common.my.forms.ui.config.DialogConfig;
 import site.obvoro.common.pdm.forms.ui.DescSpecField;
 import site.obvoro.common.qcManage.QCManageServices;
-import site.obvoro.common.qc.entity.QCCheckRegisterHEntity;
+import site.obvoro.common.qcManage.entity.QCCheckRegisterHEntity;
 import site.obvoro.common.my.forms.ui.CustomForm;
 import site.obvoro.common.my.forms.ui.UICustomPage;
 import site.obvoro.common.my.forms.ui.style.SsrFormStyleExtends;

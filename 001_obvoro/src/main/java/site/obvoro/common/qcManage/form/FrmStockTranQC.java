@@ -8,7 +8,7 @@ import cn.cerc.mis.security.Webform;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.qc.entity.QCCheckRegisterHEntity;
+import site.obvoro.common.qcManage.entity.QCCheckRegisterHEntity;
 
 /**
  * Stock check register; all behaviour comes from FrmTranQC, and this class only fixes the register

@@ -49,7 +49,7 @@ import site.obvoro.common.crm.CrmServices;
 import site.obvoro.common.oa.workflow.WorkflowConfig;
 import site.obvoro.common.pdm.forms.ui.DescSpecField;
 import site.obvoro.common.qcManage.QCManageServices;
-import site.obvoro.common.qc.entity.QCCheckRegisterHEntity;
+import site.obvoro.common.qcManage.entity.QCCheckRegisterHEntity;
 import site.obvoro.common.trade.TradeServices;
 import site.obvoro.common.my.forms.ui.CustomForm;
 import site.obvoro.common.my.forms.ui.TBLinkField;
@@ -386,7 +386,8 @@ public class FrmTranBH extends CustomForm {
             // draft, like the other editable columns.
             AbstractField col4 = new StringField(grid, "", "part_code_", 0).setReadonly(status != 0);
             DescSpecField col1 = new DescSpecField(grid, "商品名称", "part_code_");
-            col1.setDescField("desc_").setSpecField("spec_");
+            col1.setDescField("desc_");
+            col1.setSpecField("spec_");
             AbstractField col2 = new StringField(grid, "批号", "lot_no_", 6).setReadonly(status != 0);
             AbstractField col3 = new DoubleField(grid, "数量", "num_").setReadonly(status != 0);
             col2.setOnclick(String.format("selectLotNo(this,'%s','%s')", col3.getField(), col4.getField()));
@@ -636,7 +637,8 @@ public class FrmTranBH extends CustomForm {
                     .createUrl((ds, url) -> QCCheckRegisterHEntity.QCCheckRegisterType.buildUrl(ds, url));
             new DateField(grid, "单据日期", "tb_date_");
             DescSpecField col1 = new DescSpecField(grid, "商品名称", "part_code_");
-            col1.setDescField("desc_").setSpecField("spec_");
+            col1.setDescField("desc_");
+            col1.setSpecField("spec_");
             new StringField(grid, "批号", "lot_no_", 5);
             new DoubleField(grid, "不合格数量", "fail_num_");
             new RadioField(grid, "检验结果", "reject_", 5).add(QCCheckRegisterHEntity.QCCheckRegisterReject.values());

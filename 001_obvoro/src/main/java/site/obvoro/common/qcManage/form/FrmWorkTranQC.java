@@ -8,7 +8,7 @@ import cn.cerc.mis.security.Webform;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.qc.entity.QCCheckRegisterHEntity;
+import site.obvoro.common.qcManage.entity.QCCheckRegisterHEntity;
 
 /**
  * 派工检验登记表

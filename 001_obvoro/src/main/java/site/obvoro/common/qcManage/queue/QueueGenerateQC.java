@@ -27,7 +27,7 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.my.utils.sender.MVSubscribeSender;
 import site.obvoro.common.pdm.entity.PartinfoEntity;
 import site.obvoro.common.qcManage.data.GenerateQCData;
-import site.obvoro.common.qc.entity.QCCheckRegisterHEntity;
+import site.obvoro.common.qcManage.entity.QCCheckRegisterHEntity;
 import site.obvoro.common.qcManage.service.SvrTranQC;
 
 @Component

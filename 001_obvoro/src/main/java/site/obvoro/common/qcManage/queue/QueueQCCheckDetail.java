@@ -17,7 +17,7 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.qcManage.data.QCCheckDetailData;
 import site.obvoro.common.qcManage.entity.QCCheckDetailEntity;
 import site.obvoro.common.qcManage.entity.QCCheckRegisterBEntity;
-import site.obvoro.common.qc.entity.QCCheckRegisterHEntity;
+import site.obvoro.common.qcManage.entity.QCCheckRegisterHEntity;
 import site.obvoro.common.qcManage.entity.QCCheckTotalEntity;
 
 @Component

@@ -29,7 +29,7 @@ import site.obvoro.common.cache.UserList;
 import site.obvoro.common.qcManage.entity.QCBadReasonEntity;
 import site.obvoro.common.qcManage.entity.QCCheckCodeEntity;
 import site.obvoro.common.qcManage.entity.QCCheckRegisterBEntity;
-import site.obvoro.common.qc.entity.QCCheckRegisterHEntity;
+import site.obvoro.common.qcManage.entity.QCCheckRegisterHEntity;
 
 @Component
 @Description("查询不良品统计")

@@ -23,7 +23,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.my.other.CardGroup;
 import site.obvoro.common.my.forms.ui.IVuiReportPie;
-import site.obvoro.common.qc.entity.QCCheckRegisterHEntity;
+import site.obvoro.common.qcManage.entity.QCCheckRegisterHEntity;
 
 @CardGroup("FrmQCManage")
 @Component

@@ -27,7 +27,7 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.admin.other.SysMenuList;
 import site.obvoro.common.my.other.CardGroup;
 import site.obvoro.common.my.forms.ui.IVuiReportGroup;
-import site.obvoro.common.qc.entity.QCCheckRegisterHEntity;
+import site.obvoro.common.qcManage.entity.QCCheckRegisterHEntity;
 
 @CardGroup("FrmQCManage")
 @Component

@@ -23,7 +23,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.pdm.entity.PartinfoEntity;
 import site.obvoro.common.qc.entity.QCCategoryCodeEntity;
-import site.obvoro.common.qc.entity.QCCheckRegisterHEntity;
+import site.obvoro.common.qcManage.entity.QCCheckRegisterHEntity;
 import site.obvoro.common.qcManage.entity.QCCheckStandardEntity;
 
 @Component

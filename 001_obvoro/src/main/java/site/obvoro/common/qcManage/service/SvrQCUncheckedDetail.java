@@ -29,7 +29,7 @@ import site.obvoro.common.pdm.entity.PartinfoEntity;
 import site.obvoro.common.qc.entity.QCCategoryCodeEntity;
 import site.obvoro.common.qcManage.entity.QCCheckCodeEntity;
 import site.obvoro.common.qcManage.entity.QCCheckRegisterBEntity;
-import site.obvoro.common.qc.entity.QCCheckRegisterHEntity;
+import site.obvoro.common.qcManage.entity.QCCheckRegisterHEntity;
 
 /**
  * Lists body lines of inspection registers that still have status 0, optionally for one inspector.

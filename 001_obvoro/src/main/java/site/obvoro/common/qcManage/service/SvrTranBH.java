@@ -43,7 +43,7 @@ import site.obvoro.common.cash.other.CurrencyRate;
 import site.obvoro.common.finance.entity.CurrencyHeadEntity;
 import site.obvoro.common.oa.workflow.WorkflowConfig;
 import site.obvoro.common.my.other.workflow.WorkflowImpl;
-import site.obvoro.common.qc.entity.QCCheckRegisterHEntity;
+import site.obvoro.common.qcManage.entity.QCCheckRegisterHEntity;
 import site.obvoro.common.qcManage.entity.UnqualifiedPartBEntity;
 import site.obvoro.common.qcManage.entity.UnqualifiedPartBEntity.BhHSuggestion;
 import site.obvoro.common.qcManage.entity.UnqualifiedPartHEntity;

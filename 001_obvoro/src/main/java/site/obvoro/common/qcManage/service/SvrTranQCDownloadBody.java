@@ -23,7 +23,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.qcManage.entity.QCCheckCodeEntity;
 import site.obvoro.common.qcManage.entity.QCCheckRegisterBEntity;
-import site.obvoro.common.qc.entity.QCCheckRegisterHEntity;
+import site.obvoro.common.qcManage.entity.QCCheckRegisterHEntity;
 import site.obvoro.common.qcManage.entity.QCCheckStandardLinkEntity;
 
 /**

@@ -34,7 +34,7 @@ import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.admin.other.exception.TBNoNotFindException;
 import site.obvoro.common.pdm.other.PartNotFindException;
 import site.obvoro.common.pdm.entity.PartinfoEntity;
-import site.obvoro.common.qc.entity.QCCheckRegisterHEntity;
+import site.obvoro.common.qcManage.entity.QCCheckRegisterHEntity;
 import site.obvoro.common.stock.entity.LotNoDetailEntity;
 import site.obvoro.common.stock.entity.Tranc2hEntity;
 

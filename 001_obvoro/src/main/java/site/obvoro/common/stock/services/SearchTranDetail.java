@@ -20,7 +20,7 @@ import cn.cerc.ui.plugins.PluginsImpl;
 import java.util.Optional;
 
 import site.obvoro.common.admin.other.ReportOptions;
-import site.obvoro.common.admin.entity.TUserUPControl;
+import site.obvoro.common.admin.entity.UserPriceControlEnum;
 import site.obvoro.common.admin.services.options.corp.AccInitYearMonth;
 import site.obvoro.common.admin.services.options.user.HideHistory;
 import site.obvoro.common.cache.OurInfoList;
@@ -69,8 +69,8 @@ public class SearchTranDetail extends CustomService {
         ReportOptions app = new ReportOptions(this);
         // Prices count as visible unless the report option is set to hide. Every other control
         // value shows them.
-        boolean showInUP = app.getShowInUP() != TUserUPControl.upHide;  //是否查看进货单价
-        boolean showOutUP = app.getShowOutUP() != TUserUPControl.upHide; //是否查看销售单价
+        boolean showInUP = app.getShowInUP() != UserPriceControlEnum.upHide;  //是否查看进货单价
+        boolean showOutUP = app.getShowOutUP() != UserPriceControlEnum.upHide; //是否查看销售单价
 
         if (!headIn.hasValue("TBDate_From")) {
             dataOut().setMessage("起始时间不允许为空");

@@ -162,6 +162,12 @@ public class CustomerList {
         );
     }
 
+    public static List<String> langWangCsmCorpNos() {
+        return List.of(
+                "131001"
+        );
+    }
+
     public static List<String> CustomerYouHuiList() {
         return List.of(
                 "240258",

@@ -8,6 +8,7 @@ import cn.cerc.db.core.SqlServerType;
 import cn.cerc.mis.ado.CustomEntity;
 
 import jakarta.persistence.Column;
+import jakarta.persistence.Entity;
 import jakarta.persistence.GeneratedValue;
 import jakarta.persistence.Id;
 import jakarta.persistence.Index;
@@ -16,12 +17,15 @@ import jakarta.persistence.Table;
 import java.util.HashMap;
 import java.util.Map;
 
+import lombok.experimental.FieldNameConstants;
+
 import org.springframework.context.annotation.Description;
 
 /**
  * Records are keyed by company and menu code, and corp_no_ is always taken from the handle on
  * insert.
  */
+@Entity
 @EntityKey(corpNo = true, fields = {"corp_no_", "menu_code_"})
 @Table(name = ImportFileEntity.Table, indexes = {
         @Index(name = "PRIMARY", columnList = "UID_", unique = true),
@@ -29,6 +33,7 @@ import org.springframework.context.annotation.Description;
 })
 @SqlServer(type = SqlServerType.Mysql)
 @Description("导入文件登记表")
+@FieldNameConstants
 public class ImportFileEntity extends CustomEntity {
     public static final String Table = "t_import_file";
 

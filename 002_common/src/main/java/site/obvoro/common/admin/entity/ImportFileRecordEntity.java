@@ -15,6 +15,8 @@ import jakarta.persistence.Id;
 import jakarta.persistence.Index;
 import jakarta.persistence.Table;
 
+import lombok.experimental.FieldNameConstants;
+
 import org.springframework.stereotype.Component;
 
 /**
@@ -29,6 +31,7 @@ import org.springframework.stereotype.Component;
         @Index(name = "ix_corp_menu_file", columnList = "corp_no_,menu_code_,file_id_")
 })
 @SqlServer(type = SqlServerType.Mysql)
+@FieldNameConstants
 public class ImportFileRecordEntity extends CustomEntity {
     public static final String TABLE = "t_import_file_record";
 

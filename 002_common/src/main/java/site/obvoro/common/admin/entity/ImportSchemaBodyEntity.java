@@ -7,10 +7,13 @@ import cn.cerc.db.core.SqlServerType;
 import cn.cerc.mis.ado.CustomEntity;
 
 import jakarta.persistence.Column;
+import jakarta.persistence.Entity;
 import jakarta.persistence.GeneratedValue;
 import jakarta.persistence.Id;
 import jakarta.persistence.Index;
 import jakarta.persistence.Table;
+
+import lombok.experimental.FieldNameConstants;
 
 import org.springframework.context.annotation.Description;
 
@@ -18,6 +21,7 @@ import org.springframework.context.annotation.Description;
  * One row for each field mapping of a schema; the unique index allows only one row for each
  * sequence number it_ within a schema.
  */
+@Entity
 @EntityKey(corpNo = true, fields = {"corp_no_", "menu_code_", "schema_id_", "it_"})
 @Table(name = ImportSchemaBodyEntity.Table, indexes = {
         @Index(name = "PRIMARY", columnList = "UID_", unique = true),
@@ -25,6 +29,7 @@ import org.springframework.context.annotation.Description;
 })
 @SqlServer(type = SqlServerType.Mysql)
 @Description("导入方案配置明细")
+@FieldNameConstants
 public class ImportSchemaBodyEntity extends CustomEntity {
     public static final String Table = "t_import_schema_body";
 

@@ -7,6 +7,7 @@ import cn.cerc.db.core.SqlServerType;
 import cn.cerc.mis.ado.CustomEntity;
 
 import jakarta.persistence.Column;
+import jakarta.persistence.Entity;
 import jakarta.persistence.GeneratedValue;
 import jakarta.persistence.Id;
 import jakarta.persistence.Index;
@@ -18,6 +19,7 @@ import org.springframework.context.annotation.Description;
  * A schema is keyed by schema_code_ for each company and menu, but the table index covers only
  * company and menu and does not enforce uniqueness of the code.
  */
+@Entity
 @EntityKey(corpNo = true, fields = {"corp_no_", "menu_code_", "schema_code_"})
 @Table(name = ImportSchemaHeadEntity.Table, indexes = {
         @Index(name = "PRIMARY", columnList = "UID_", unique = true),

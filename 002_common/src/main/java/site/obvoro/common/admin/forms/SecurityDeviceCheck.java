@@ -30,6 +30,7 @@ import redis.clients.jedis.Jedis;
 
 import site.obvoro.csp.api.ApiUserDevice;
 import site.obvoro.csp.api.CspServer;
+import site.obvoro.start.login.UserLoginWhitelist;
 
 @LastModified(name = "张三", date = "2023-08-31")
 @Component

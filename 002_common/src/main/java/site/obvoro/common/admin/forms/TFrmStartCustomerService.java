@@ -10,13 +10,13 @@ import cn.cerc.mis.other.MemoryBuffer;
 import cn.cerc.mis.security.MenuGroupEnum;
 import cn.cerc.mis.security.Permission;
 import cn.cerc.mis.security.Webform;
+import cn.cerc.ui.core.UrlRecord;
 import cn.cerc.ui.fields.BooleanField;
 import cn.cerc.ui.fields.ItField;
 import cn.cerc.ui.fields.OperaField;
 import cn.cerc.ui.fields.StringField;
 import cn.cerc.ui.grid.DataGrid;
 import cn.cerc.ui.vcl.UIText;
-import cn.cerc.ui.vcl.UIUrl;
 
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
@@ -159,7 +159,7 @@ public class TFrmStartCustomerService extends CustomForm {
             form.readAll();
 
             UISheetUrl sheetUrl = new UISheetUrl(toolbar);
-            UIUrl url = sheetUrl.addUrl();
+            UrlRecord url = sheetUrl.addUrl();
             url.setName(Lang.as("停用客服支援帐号"));
             url.setSite("TFrmStartCustomerService.disable");
 

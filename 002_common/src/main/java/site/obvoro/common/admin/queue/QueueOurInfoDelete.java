@@ -173,7 +173,7 @@ public class QueueOurInfoDelete extends AbstractObjectQueue<QueueOurInfoDelete.O
 
         // Reached only when every delete succeeded, so the cache entry is removed only after its
         // data is gone.
-        ourInfoList.clear(corpNo);
+        ourInfoList.flush(corpNo);
 
         executor.shutdown();
 

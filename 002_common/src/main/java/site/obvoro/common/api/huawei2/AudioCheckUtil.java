@@ -10,7 +10,7 @@ import cn.cerc.mis.client.ServiceExecuteException;
 import cn.cerc.mis.core.Application;
 
 import site.obvoro.common.api.huawei2.entity.AudioReviewEntity;
-import site.obvoro.common.utils.huawei.queue.QueueAudioConsumer;
+import site.obvoro.common.api.huawei2.queue.QueueAudioConsumer;
 import site.obvoro.common.sign.PApiServices;
 import site.obvoro.common.sign.PApiToken;
 

@@ -1,6 +1,7 @@
 package site.obvoro.common.api.huawei2;
 
 import cn.cerc.db.core.DataRow;
+import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.IHandle;
 import cn.cerc.db.core.Lang;
 import cn.cerc.db.core.LastModified;
@@ -32,7 +33,7 @@ public class ImageCheckUtil {
     public static void checkImageStr(IHandle handle, String image) throws ServiceExecuteException, DataValidateException {
         if(image.indexOf(",") != -1)
             image = image.substring(image.indexOf(",") + 1);
-        DataRow dataRow = PApiServices.SvrHuaweiImage.execute.callRemote(new PApiToken(handle),
+        DataSet dataRow = PApiServices.SvrHuaweiImage.execute.callRemote(new PApiToken(handle),
                 DataRow.of("image", image)
         ).elseThrow();
         String result = dataRow.getString("result");
@@ -54,7 +55,7 @@ public class ImageCheckUtil {
         if (!serverConfig.isServerBeta() && !serverConfig.isServerMaster()) {
             return;
         }
-        DataRow dataRow = PApiServices.SvrHuaweiImage.execute.callRemote(new PApiToken(handle),
+        DataSet dataRow = PApiServices.SvrHuaweiImage.execute.callRemote(new PApiToken(handle),
                 DataRow.of("url", url)
         ).elseThrow();
         String result = dataRow.getString("result");

@@ -115,6 +115,9 @@ import site.obvoro.csp.api.CspServer;
 import site.obvoro.trade.api.ApiCusInfo;
 import site.obvoro.trade.api.ApiSupInfo;
 
+/**
+ *  客户资料
+ */
 @Description("客户资料")
 @Component
 @Scope("prototype")

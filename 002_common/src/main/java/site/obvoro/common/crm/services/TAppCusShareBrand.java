@@ -455,9 +455,10 @@ public class TAppCusShareBrand extends CustomService {
         }
         // 客户读取所取的是自己的价格仓，所以要读取客户表里的OutUPLevel_
         SalesUnitPriceField upf = new SalesUnitPriceField(this);
+        upf.setSkipSecurity(true);
         // OutUPLevel_ is used as an ordinal index into OutUPLevelEnum, so a stored value outside
         // the enum range throws.
-        String FUPField = upf.getFieldByLevel(CusInfoEntity.OutUPLevelEnum.values()[cdsCus.getInt("OutUPLevel_")], true);
+        String FUPField = upf.getFieldByLevel(CusInfoEntity.OutUPLevelEnum.values()[cdsCus.getInt("OutUPLevel_")]);
         dataOut().head().setValue("OutUPLevel_", cdsCus.getInt("OutUPLevel_"));
         dataOut().head().setValue("OutUPField_", FUPField);
         // 取我自己的品牌

@@ -41,7 +41,7 @@ import site.obvoro.common.my.forms.ui.utils.FileIcon;
 @Webform(module = "doc", name = "云文件夹", group = MenuGroupEnum.其它工具)
 @Component("folder")
 @Scope(BeanDefinition.SCOPE_PROTOTYPE)
-@Permission({"guest"})
+@Permission("guest")
 public class FrmEnterpriseFolderShare extends CustomForm {
 
     // Returns no page. The content is built in _call, keyed by the folder id.

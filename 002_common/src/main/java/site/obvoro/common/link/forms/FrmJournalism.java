@@ -54,7 +54,7 @@ import site.obvoro.common.my.forms.ui.parts.UIToolbar;
 import site.obvoro.common.my.forms.ui.style.SsrChunkStyleCommon;
 import site.obvoro.common.my.forms.ui.style.SsrFormStyleExtends;
 import site.obvoro.common.my.services.ObvoroOss;
-import site.obvoro.common.core.FileUpload;
+import site.obvoro.common.my.services.FileUpload;
 import site.obvoro.common.my.utils.FileUtils;
 import site.obvoro.common.oa.OaServices;
 

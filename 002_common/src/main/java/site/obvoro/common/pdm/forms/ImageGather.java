@@ -40,7 +40,7 @@ import site.obvoro.common.my.forms.ui.other.UploadView;
 import site.obvoro.common.my.forms.ui.parts.UIFormHorizontal;
 import site.obvoro.common.my.forms.ui.parts.UISheetHelp;
 import site.obvoro.common.my.forms.ui.parts.UISheetUrl;
-import site.obvoro.common.core.FileUpload;
+import site.obvoro.common.my.services.FileUpload;
 import site.obvoro.common.pdm.PdmServices;
 
 //图片采集

@@ -36,6 +36,7 @@ import cn.cerc.mis.core.DataValidateException;
 import cn.cerc.mis.core.WebMethod;
 import cn.cerc.mis.plugins.Plugin;
 import cn.cerc.mis.plugins.PluginFactory;
+import cn.cerc.ui.plugins.PluginsImpl;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -615,6 +616,10 @@ public class TAppPartStock extends CustomService {
         };
     }
 
+    public interface TAppPartStock_modifyImpl extends PluginsImpl {
+        void modify_attachChangeDescSpec(IHandle handle, String partCode, String oldDesc, String oldSpec, String newDesc, String newSpec) throws DataException, UserNotFindException;
+    }
+
     private String getBomNo(String partCode) {
         MysqlQuery ds = new MysqlQuery(this);
         // Only one final BOM row is read; if several match, which one is returned is up to the
@@ -917,7 +922,7 @@ public class TAppPartStock extends CustomService {
             cdsPart.setListUP_(showOutUP ? headIn.getDouble("ListUP_") : 0);  //标准售 线上
             cdsPart.setVipUP_(showOutUP ? headIn.getDouble("VipUP_") : 0);
             cdsPart.setCostUP_(cdsPart.getInUP_());
-            cdsPart.setShareRate_(0);
+            cdsPart.setShareRate_(0D);
             cdsPart.setPartViewTop_(0);
 
             // 指定公司启用按箱销售与采购

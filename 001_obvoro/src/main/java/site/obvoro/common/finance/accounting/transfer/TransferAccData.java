@@ -8,6 +8,7 @@ package site.obvoro.common.finance.accounting.transfer;
 
 import cn.cerc.db.core.FastDate;
 
+import site.obvoro.common.accounting.queue.transfer.HandleTool;
 import site.obvoro.common.finance.accounting.entity.AcSourceDataEntity;
 
 public class TransferAccData extends HandleTool {

@@ -5,6 +5,8 @@ import cn.cerc.db.core.ISession;
 import cn.cerc.db.core.ServiceException;
 import cn.cerc.db.mysql.MysqlQuery;
 
+import site.obvoro.common.admin.other.exception.WorkingException;
+
 public abstract class TTodayBase implements IHandle {
     // 日期开闭区间
     public String tbDateFrom;
@@ -67,7 +69,7 @@ public abstract class TTodayBase implements IHandle {
         this.tbDateTo = tbDateTo;
     }
 
-    abstract public void getDetail(TTodayDetailRecord detail, int objType, String objCode) throws ServiceException;
+    abstract public void getDetail(TTodayDetailRecord detail, int objType, String objCode) throws ServiceException, WorkingException;
 
     abstract public void executeAppend();
 

@@ -38,7 +38,7 @@ import site.obvoro.common.pdm.entity.PartinfoExtendEntity;
 public class TAppSyncPartImage implements IService {
 
     @Override
-    public boolean execute(IHandle handle, DataSet dataIn) throws WorkingException, DataException {
+    public DataSet execute(IHandle handle, DataSet dataIn) throws WorkingException, DataException {
         Set<PartinfoExtendEntity> extend = EntityQuery.findMany(handle, PartinfoExtendEntity.class, //
                 (Consumer<SqlWhere>) where -> where.isNull("i_id_", false).neq("i_id_", ""));
         // One batch cache for all PartinfoEntity rows, so each extend row is a cache lookup
@@ -75,7 +75,7 @@ public class TAppSyncPartImage implements IService {
             // 查找B2B商品图像copy
             copyImageByBrand(handle, split[1], svr.dataOut().getString("part_code_"));
         }
-        return true;
+        return new DataSet().setOk();
     }
 
     /**

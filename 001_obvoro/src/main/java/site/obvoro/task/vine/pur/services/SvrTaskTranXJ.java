@@ -99,7 +99,7 @@ public class SvrTaskTranXJ extends CustomService {
     }
 
     private void sendJiGuangPush(String supCorpNo, String supCode, String tbNo) throws DataValidateException {
-        String userCode = UserTool.getManageUserCode(this, supCorpNo);
+        String userCode = UserTool.getFirstUserCode(this, supCorpNo, true);
         MessageQueue queue = new MessageQueue();
         queue.setCorpNo(supCorpNo);
         queue.setUserCode(userCode);

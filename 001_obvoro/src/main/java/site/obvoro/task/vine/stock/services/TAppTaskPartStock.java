@@ -9,7 +9,8 @@ import cn.cerc.db.redis.Locker;
 import cn.cerc.mis.core.CustomService;
 import cn.cerc.mis.core.DataValidateException;
 
-import org.elasticsearch.common.collect.Set;
+import java.util.Set;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.context.annotation.Scope;
@@ -33,7 +34,7 @@ import site.obvoro.common.stock.utils.MRPAutoLocker;
 import site.obvoro.common.admin.entity.HistoryLevel;
 import site.obvoro.common.stock.queue.data.CheckStockData;
 import site.obvoro.common.stock.queue.QueueCheckStockNum;
-import site.obvoro.task.vine.stock.services.book.CsmMrpNumStockBook;
+import site.obvoro.common.stock.services.book.CsmMrpNumStockBook;
 import site.obvoro.common.stock.services.book.MrpNumDetailBook;
 import site.obvoro.common.stock.services.book.MrpNumStockBook;
 

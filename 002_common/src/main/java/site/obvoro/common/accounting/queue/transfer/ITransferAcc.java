@@ -20,6 +20,7 @@ import java.util.stream.Stream;
 
 import site.obvoro.common.finance.accounting.entity.AcSourceDataEntity;
 import site.obvoro.common.finance.accounting.QueueAccTransfer;
+import site.obvoro.common.finance.accounting.transfer.TransferAccData;
 import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.admin.other.exception.WorkingException;
 
@@ -95,7 +96,7 @@ public interface ITransferAcc {
             });
         }
 
-        return SpringBean.get(QueueAccTransfer.class).execute(handle, data.dataRow(), null);
+        return SpringBean.get(QueueAccTransfer.class).execute(handle, data.dataRow());
     }
 
     /**

@@ -1,10 +1,12 @@
 package site.obvoro.common.admin.other.excel;
 
+import cn.cerc.mis.queue.CustomMessageData;
+
 /**
  * An export request as it goes through the export-excel queue: who asked, the service that gives
  * the rows and its input, the template, and the message that tells the user when it is done.
  */
-public class ExportExcelData {
+public class ExportExcelData extends CustomMessageData {
     private String corpNo;
     private String userCode;
     private String serviceId;

@@ -25,7 +25,7 @@ import cn.cerc.mis.core.DataValidateException;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.admin.services.options.corp.CreditLineApproveUser;
 import site.obvoro.common.admin.services.options.corp.CusCreditLiit;
-import site.obvoro.common.ar.services.book.data.CreditLineData;
+import site.obvoro.common.finance.services.CreditLineData;
 import site.obvoro.common.crm.other.CusNotFindException;
 
 /**

@@ -8,7 +8,7 @@ import cn.cerc.mis.message.MessageLevel;
 import cn.cerc.mis.message.MessageProcess;
 
 import jakarta.persistence.Column;
-import site.obvoro.common.message.sender.AbstractMessageSender;
+import site.obvoro.common.my.utils.sender.AbstractMessageSender;
 
 /**
  * 需签收的消息发送器

@@ -2,7 +2,7 @@ package site.obvoro.common.my.utils.sender;
 
 import cn.cerc.mis.message.MessageLevel;
 import cn.cerc.mis.message.MessageProcess;
-import site.obvoro.common.message.sender.AbstractMessageSender;
+import site.obvoro.common.my.utils.sender.AbstractMessageSender;
 
 /**
  * 工作流消息发送器

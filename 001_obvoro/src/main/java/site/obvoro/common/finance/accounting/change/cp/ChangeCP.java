@@ -36,9 +36,10 @@ import site.obvoro.common.finance.accounting.change.IChange;
 import site.obvoro.common.finance.accounting.entity.AcSourceDataEntity;
 import site.obvoro.common.accounting.queue.mode.AccTransferModeExecute;
 import site.obvoro.common.accounting.queue.transfer.ITransferAcc;
-import site.obvoro.common.accounting.queue.transfer.TransferAccData;
+import site.obvoro.common.finance.accounting.transfer.TransferAccData;
 import site.obvoro.common.ap.services.book.data.APAmountData;
 import site.obvoro.common.finance.entity.CPBillBEntity;
+import site.obvoro.common.accounting.entity.CreateBillEnum;
 import site.obvoro.common.ap.entity.CPBillHEntity;
 import site.obvoro.common.finance.entity.CpbillTypeEntity;
 import site.obvoro.common.accounting.services.TAppACLockedSet;
@@ -66,7 +67,7 @@ public class ChangeCP implements IChange {
 		TAppACLockedSet.checkFinancialColse(handle, entityH.getTBDate_().getYearMonth());
 
 		// 判断单据是否为手动建立，是否可以变更
-		boolean isManual = entityH.getCreateType_() == FinanceTools.CreateType.手动建立;
+		boolean isManual = entityH.getCreateType_() == CreateBillEnum.手动建立;
 		if (!isManual) {
 			throw new DataValidateException(String.format("此单据 %s 不是手动建立，不允许变更!", tbNo));
 		}

@@ -43,7 +43,7 @@ import site.obvoro.common.finance.accounting.change.IChange;
 import site.obvoro.common.finance.accounting.entity.AcSourceDataEntity;
 import site.obvoro.common.accounting.queue.mode.AccTransferModeExecute;
 import site.obvoro.common.accounting.queue.transfer.ITransferAcc;
-import site.obvoro.common.accounting.queue.transfer.TransferAccData;
+import site.obvoro.common.finance.accounting.transfer.TransferAccData;
 import site.obvoro.common.finance.ar.ARAmountData;
 import site.obvoro.common.finance.core.VipAmountData;
 import site.obvoro.common.finance.entity.CRBillBEntity;

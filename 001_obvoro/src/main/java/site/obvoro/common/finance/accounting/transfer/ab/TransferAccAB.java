@@ -15,7 +15,7 @@ import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.core.entity.Trana2h;
 import site.obvoro.common.finance.accounting.QueueAccSource;
 import site.obvoro.common.accounting.queue.transfer.ITransferAcc;
-import site.obvoro.common.accounting.queue.transfer.TransferAccData;
+import site.obvoro.common.finance.accounting.transfer.TransferAccData;
 
 @Component
 public class TransferAccAB implements ITransferAcc {

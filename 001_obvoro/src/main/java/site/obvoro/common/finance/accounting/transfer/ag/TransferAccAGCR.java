@@ -12,7 +12,7 @@ import site.obvoro.common.finance.FinanceTools;
 import site.obvoro.common.finance.accounting.QueueAccSource;
 import site.obvoro.common.accounting.config.BusinessModuleImpl;
 import site.obvoro.common.accounting.queue.transfer.ITransferAcc;
-import site.obvoro.common.accounting.queue.transfer.TransferAccData;
+import site.obvoro.common.finance.accounting.transfer.TransferAccData;
 import site.obvoro.common.stock.entity.Tranb1hEntity;
 
 /*
@@ -34,7 +34,7 @@ public class TransferAccAGCR implements ITransferAcc {
             return false;
         }
 
-        QueueAccSource qSource = Application.getContext().getBean(aransferAccData.getSourceClass());
+        QueueAccSource qSource = (QueueAccSource) Application.getContext().getBean(aransferAccData.getSourceClass());
         return b2hOne.get().getToAcc_().intValue() == 1 && !qSource.isAutomaticTransfer(handle) ? true : false;
     }
 

@@ -10,7 +10,7 @@ import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.core.entity.Tranb2h;
 import site.obvoro.common.finance.accounting.QueueAccSource;
 import site.obvoro.common.accounting.queue.transfer.ITransferAcc;
-import site.obvoro.common.accounting.queue.transfer.TransferAccData;
+import site.obvoro.common.finance.accounting.transfer.TransferAccData;
 
 /*
  * 零售退货单 自动结转
@@ -31,7 +31,7 @@ public class TransferAccAI implements ITransferAcc {
             return false;
         }
 
-        QueueAccSource qSource = Application.getContext().getBean(aransferAccData.getSourceClass());
+        QueueAccSource qSource = (QueueAccSource) Application.getContext().getBean(aransferAccData.getSourceClass());
         return b2hOne.get().getToAcc_().intValue() == 1 && !qSource.isAutomaticTransfer(handle) ? true : false;
     }
 

@@ -10,7 +10,7 @@ import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.core.entity.Trand2h;
 import site.obvoro.common.finance.accounting.QueueAccSource;
 import site.obvoro.common.accounting.queue.transfer.ITransferAcc;
-import site.obvoro.common.accounting.queue.transfer.TransferAccData;
+import site.obvoro.common.finance.accounting.transfer.TransferAccData;
 
 /**
  * Gate for AL documents; every document uses the default queue, with no module check.

@@ -9,7 +9,7 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.finance.accounting.QueueAccSource;
 import site.obvoro.common.accounting.queue.transfer.ITransferAcc;
-import site.obvoro.common.accounting.queue.transfer.TransferAccData;
+import site.obvoro.common.finance.accounting.transfer.TransferAccData;
 import site.obvoro.common.stock.entity.Tranc2hEntity;
 
 /**

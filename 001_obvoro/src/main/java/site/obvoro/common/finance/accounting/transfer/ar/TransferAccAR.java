@@ -12,7 +12,7 @@ import site.obvoro.common.finance.FinanceTools;
 import site.obvoro.common.finance.accounting.QueueAccSource;
 import site.obvoro.common.accounting.config.BusinessModuleImpl;
 import site.obvoro.common.accounting.queue.transfer.ITransferAcc;
-import site.obvoro.common.accounting.queue.transfer.TransferAccData;
+import site.obvoro.common.finance.accounting.transfer.TransferAccData;
 import site.obvoro.common.finance.entity.ArBillEntity;
 
 /**

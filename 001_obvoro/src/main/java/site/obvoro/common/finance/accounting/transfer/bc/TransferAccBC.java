@@ -15,7 +15,7 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.finance.accounting.QueueAccSource;
 import site.obvoro.common.accounting.queue.transfer.ITransferAcc;
-import site.obvoro.common.accounting.queue.transfer.TransferAccData;
+import site.obvoro.common.finance.accounting.transfer.TransferAccData;
 import site.obvoro.common.stock.entity.Tranb1hEntity;
 
 @Component
@@ -29,7 +29,7 @@ public class TransferAccBC implements ITransferAcc {
         var aransferAccData = aransferAccData(handle, tbNo);
         if (aransferAccData == null) return false;
 
-        QueueAccSource qSource = Application.getContext().getBean(aransferAccData.getSourceClass());
+        QueueAccSource qSource = (QueueAccSource) Application.getContext().getBean(aransferAccData.getSourceClass());
         return b1hOne.get().getToAcc_() == 1 && !qSource.isAutomaticTransfer(handle);
     }
 

@@ -17,7 +17,7 @@ import site.obvoro.common.finance.FinanceTools;
 import site.obvoro.common.finance.accounting.QueueAccSource;
 import site.obvoro.common.accounting.config.BusinessModuleImpl;
 import site.obvoro.common.accounting.queue.transfer.ITransferAcc;
-import site.obvoro.common.accounting.queue.transfer.TransferAccData;
+import site.obvoro.common.finance.accounting.transfer.TransferAccData;
 import site.obvoro.common.stock.entity.Tranb1hEntity;
 
 @Component
@@ -31,7 +31,7 @@ public class TransferAccBCCR implements ITransferAcc {
         var aransferAccData = aransferAccData(handle, tbNo);
         if (aransferAccData == null) return false;
 
-        QueueAccSource qSource = Application.getContext().getBean(aransferAccData.getSourceClass());
+        QueueAccSource qSource = (QueueAccSource) Application.getContext().getBean(aransferAccData.getSourceClass());
         return b1hOne.get().getToAcc_() == 1 && !qSource.isAutomaticTransfer(handle);
     }
 

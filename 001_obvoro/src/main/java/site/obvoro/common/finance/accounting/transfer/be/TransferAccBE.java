@@ -16,7 +16,7 @@ import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.core.entity.Tranb2h;
 import site.obvoro.common.finance.accounting.QueueAccSource;
 import site.obvoro.common.accounting.queue.transfer.ITransferAcc;
-import site.obvoro.common.accounting.queue.transfer.TransferAccData;
+import site.obvoro.common.finance.accounting.transfer.TransferAccData;
 
 @Component
 public class TransferAccBE implements ITransferAcc {
@@ -29,7 +29,7 @@ public class TransferAccBE implements ITransferAcc {
         var aransferAccData = aransferAccData(handle, tbNo);
         if (aransferAccData == null) return false;
 
-        QueueAccSource qSource = Application.getContext().getBean(aransferAccData.getSourceClass());
+        QueueAccSource qSource = (QueueAccSource) Application.getContext().getBean(aransferAccData.getSourceClass());
         return b2hOne.get().getToAcc_() == 1 && !qSource.isAutomaticTransfer(handle);
     }
 

@@ -12,7 +12,7 @@ import site.obvoro.common.finance.FinanceTools;
 import site.obvoro.common.finance.accounting.QueueAccSource;
 import site.obvoro.common.accounting.config.BusinessModuleImpl;
 import site.obvoro.common.accounting.queue.transfer.ITransferAcc;
-import site.obvoro.common.accounting.queue.transfer.TransferAccData;
+import site.obvoro.common.finance.accounting.transfer.TransferAccData;
 
 /**
  * Transfer hook for Tranb2h documents; only the accounts-receivable check is overridden here.
@@ -32,7 +32,7 @@ public class TransferAccBECR implements ITransferAcc {
             return false;
         }
 
-        QueueAccSource qSource = Application.getContext().getBean(accClass.getSourceClass());
+        QueueAccSource qSource = (QueueAccSource) Application.getContext().getBean(accClass.getSourceClass());
         return b2hOne.get().getToAcc_() == 1 && !qSource.isAutomaticTransfer(handle);
     }
 

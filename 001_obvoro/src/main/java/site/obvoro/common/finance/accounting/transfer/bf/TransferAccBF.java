@@ -10,7 +10,7 @@ import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.core.entity.WareBFHEntity;
 import site.obvoro.common.finance.accounting.QueueAccSource;
 import site.obvoro.common.accounting.queue.transfer.ITransferAcc;
-import site.obvoro.common.accounting.queue.transfer.TransferAccData;
+import site.obvoro.common.finance.accounting.transfer.TransferAccData;
 
 /**
  * Transfer hook for BF disposal documents; unlike BE, no module switch is checked.
@@ -31,7 +31,7 @@ public class TransferAccBF implements ITransferAcc {
             return false;
         }
 
-        QueueAccSource qAccSource = Application.getContext().getBean(accClass.getSourceClass());
+        QueueAccSource qAccSource = (QueueAccSource) Application.getContext().getBean(accClass.getSourceClass());
         return entityH.get().getToAcc_() == 1 && !qAccSource.isAutomaticTransfer(handle);
     }
 

@@ -13,7 +13,7 @@ import site.obvoro.common.finance.accounting.QueueAccSource;
 import site.obvoro.common.accounting.config.BusinessModuleImpl;
 import site.obvoro.common.finance.accounting.entity.AcSourceDataEntity;
 import site.obvoro.common.accounting.queue.transfer.ITransferAcc;
-import site.obvoro.common.accounting.queue.transfer.TransferAccData;
+import site.obvoro.common.finance.accounting.transfer.TransferAccData;
 
 @Component
 public class TransferAccBY implements ITransferAcc {

@@ -9,7 +9,7 @@ import cn.cerc.db.core.IHandle;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.accounting.queue.transfer.ITransferAcc;
-import site.obvoro.common.accounting.queue.transfer.TransferAccData;
+import site.obvoro.common.finance.accounting.transfer.TransferAccData;
 
 @Component
 public class TransferAccER implements ITransferAcc {

@@ -224,6 +224,10 @@ public class UIPage extends AbstractPage {
         return result == null ? "" : result;
     }
 
+    /** Builds the content of the page; a page that builds it when asked overrides this. */
+    public void call() {
+    }
+
     /** Adds a piece of content at the end of the document content. */
     public void appendContent(HtmlContent content) {
         new UIComponent(getContent()) {
