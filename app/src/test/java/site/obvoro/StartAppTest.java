@@ -1,6 +1,7 @@
 package site.obvoro;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -15,6 +16,15 @@ class StartAppTest {
 
     @Autowired
     private TestRestTemplate http;
+
+    @Test
+    void rootShowsTheSignInPage() {
+        ResponseEntity<String> root = http.getForEntity("/", String.class);
+        String page = root.getStatusCode().is3xxRedirection()
+                ? http.getForObject(root.getHeaders().getLocation(), String.class)
+                : root.getBody();
+        assertTrue(String.valueOf(page).contains("aui.FrmLogin"), page);
+    }
 
     @Test
     void servesTheIcon() {

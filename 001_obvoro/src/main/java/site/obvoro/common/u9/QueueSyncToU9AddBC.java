@@ -182,7 +182,7 @@ public class QueueSyncToU9AddBC extends QueueSyncToU9 {
      * following character. Example: {U9用户:abc} gives abc. A null remark, a missing marker, a
      * missing brace, or a brace before the marker gives an empty string.
      */
-    private String getUserCode(String remark) {
+    public String getUserCode(String remark) {
         if (remark == null) return "";
         int start = remark.indexOf("U9用户");
         int end = remark.indexOf("}");
@@ -196,7 +196,7 @@ public class QueueSyncToU9AddBC extends QueueSyncToU9 {
      * Uses the same scheme with the U9ID marker and the first ]. Example: [U9ID:123] gives 123,
      * and the same failure cases give an empty string.
      */
-    private String getUserID(String remark) {
+    public String getUserID(String remark) {
         if (remark == null) return "";
         int start = remark.indexOf("U9ID");
         int end = remark.indexOf("]");

@@ -73,10 +73,14 @@ public abstract class CustomEntityService<HI extends CustomEntity, BI extends Cu
             for (Field field : c.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()))
                     continue;
+                // the entities use jakarta or (older ones) javax persistence annotations
                 Column column = field.getAnnotation(Column.class);
-                if (column != null && !column.nullable() && !field.isAnnotationPresent(Id.class)
-                        && !row.exists(field.getName())) {
-                    String name = column.name().isEmpty() ? field.getName() : column.name();
+                javax.persistence.Column oldColumn = field.getAnnotation(javax.persistence.Column.class);
+                boolean required = column != null ? !column.nullable() : oldColumn != null && !oldColumn.nullable();
+                boolean id = field.isAnnotationPresent(Id.class) || field.isAnnotationPresent(javax.persistence.Id.class);
+                if (required && !id && !row.exists(field.getName())) {
+                    String title = column != null ? column.name() : oldColumn.name();
+                    String name = title.isEmpty() ? field.getName() : title;
                     throw new DataValidateException(String.format("%s%s 不允许为空", prefix, name));
                 }
             }

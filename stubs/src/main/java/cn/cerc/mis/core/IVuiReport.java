@@ -17,8 +17,11 @@ public interface IVuiReport {
         for (Field field : clazz.getDeclaredFields()) {
             if (Modifier.isStatic(field.getModifiers()) || field.isSynthetic())
                 continue;
+            // jakarta or (older entities) javax @Column
             Column column = field.getAnnotation(Column.class);
-            String name = column != null && !column.name().isEmpty() ? column.name() : field.getName();
+            javax.persistence.Column oldColumn = field.getAnnotation(javax.persistence.Column.class);
+            String title = column != null ? column.name() : oldColumn != null ? oldColumn.name() : "";
+            String name = !title.isEmpty() ? title : field.getName();
             result.put(field.getName(), name);
         }
         return result;

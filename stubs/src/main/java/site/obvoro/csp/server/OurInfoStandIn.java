@@ -63,6 +63,20 @@ public class OurInfoStandIn extends StandInHandler {
         return DownloadSingle(handle, DataRow.of("CorpNo_", corpNo).toDataSet());
     }
 
+    // In: CorpNo_. Out: the corp's base record (ShortName_, Name_, Industry_ ...), also in head.
+    public DataSet getBaseOurInfoByCorpNo(IHandle handle, DataRow headIn) {
+        DataRow corp = CspAccounts.corp(headIn.getString("CorpNo_"));
+        if (corp == null)
+            return StandInDb.fail(String.format("帐套 %s 不存在", headIn.getString("CorpNo_")));
+        return CspAccounts.single(corp);
+    }
+
+    // Out: each enabled corp (CorpNo_) with UseClient, 1 when the corp has authorised client devices (t_authorize_token).
+    public DataSet getCorpLoginClient(IHandle handle) {
+        return StandInDb.query("SELECT o.CorpNo_, CASE WHEN EXISTS (SELECT 1 FROM t_authorize_token t WHERE t.CorpNo_=o.CorpNo_)"
+                + " THEN 1 ELSE 0 END AS UseClient FROM ourinfo o WHERE o.Enabled_=1 ORDER BY o.CorpNo_");
+    }
+
     // In: CorpNo_. Out: head industry, the cluster the corp runs in.
     public DataSet findIndustry(IHandle handle, DataRow headIn) {
         DataRow corp = CspAccounts.corp(headIn.getString("CorpNo_"));

@@ -34,6 +34,13 @@ public class UserInfoStandIn extends StandInHandler {
         return one(headIn.hasValue("Code_") ? headIn.getString("Code_") : headIn.getString("code"));
     }
 
+    // In: CorpNo_, UID_. Out: the user's Code_.
+    public DataSet getCodeByUID(IHandle handle, DataSet dataIn) {
+        DataRow headIn = StandInDb.headIn(dataIn);
+        return StandInDb.query("SELECT Code_ FROM s_userinfo WHERE CorpNo_=? AND UID_=?",
+                headIn.hasValue("CorpNo_") ? headIn.getString("CorpNo_") : handle.getCorpNo(), headIn.getInt("UID_"));
+    }
+
     // In: FromUser_. Out: that user.
     public DataSet fromDetail(IHandle handle, DataSet dataIn) {
         return one(StandInDb.headIn(dataIn).getString("FromUser_"));
@@ -80,7 +87,7 @@ public class UserInfoStandIn extends StandInHandler {
                 headIn.getString("Mobile_"), headIn.getString("Mobile_"));
     }
 
-    // In: Enabled_ (optional), DeptCode_, RoleCode_. Out: the caller's corp's users.
+    // In: Enabled_ (optional), DeptCode_, RoleCode_, SearchText_ (code or name). Out: the caller's corp's users.
     public DataSet userList(IHandle handle, DataSet dataIn) {
         return list(handle, StandInDb.headIn(dataIn));
     }
@@ -97,8 +104,14 @@ public class UserInfoStandIn extends StandInHandler {
         for (String field : new String[] { "Code_", "Enabled_", "DeptCode_", "RoleCode_", "SuperUser_" }) {
             if (headIn.hasValue(field)) {
                 sql.append(" AND u.").append(field).append("=?");
-                args.add(headIn.getString(field));
+                Object value = headIn.getValue(field);
+                args.add(value instanceof Boolean flag ? (flag ? 1 : 0) : headIn.getString(field));
             }
+        }
+        if (headIn.hasValue("SearchText_")) {
+            sql.append(" AND (u.Code_ LIKE ? OR u.Name_ LIKE ?)");
+            args.add("%" + headIn.getString("SearchText_") + "%");
+            args.add("%" + headIn.getString("SearchText_") + "%");
         }
         sql.append(" ORDER BY u.Code_");
         return StandInDb.query(sql.toString(), args.toArray());

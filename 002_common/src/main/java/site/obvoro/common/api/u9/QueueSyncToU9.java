@@ -417,6 +417,26 @@ public abstract class QueueSyncToU9 extends AbstractObjectQueue<SyncToU9Data> {
                         Collectors.groupingBy(v -> String.valueOf(v.getInt("Reject_")), Collectors.summingDouble(v1 -> lotNoNumMap.getOrDefault(String.join("`", map.get(v1.getString("LotNo_")), v1.getString("LotNo_")), 0.0)))));
     }
 
+    /**
+     * Same totals as getLotNoNum but flattened to "partCode`rejectOrdinal" keys, without the Type_
+     * filter.
+     */
+    public Map<String, Double> getLotNoNumOut(IHandle handle, String tbNo) {
+        EntityMany<LotNoDetailEntity> lotNoDetail = EntityMany.open(handle, LotNoDetailEntity.class, where -> {
+            where.eq("TBNo_", tbNo).eq("Final_", true);
+        });
+        List<String> lotNos = lotNoDetail.stream().map(LotNoDetailEntity::getLotNo_).distinct().toList();
+        if (Utils.isEmpty(lotNos)) {
+            return new HashMap<>();
+        }
+        Map<String, Double> lotNoNumMap = lotNoDetail.stream().collect(Collectors.groupingBy(k -> String.join("`", k.getPartCode_(), k.getLotNo_()), Collectors.summingDouble(v -> v.getNum_())));
+        EntityMany<ProdayDetailEntity> prodayDetail = EntityMany.open(handle, ProdayDetailEntity.class, where -> {
+            where.in("LotNo_", lotNos);
+        });
+        return prodayDetail.stream()
+                .collect(Collectors.groupingBy(k -> k.getPartCode_() + "`" + k.getReject_().ordinal(), Collectors.summingDouble(s -> lotNoNumMap.getOrDefault(String.join("`", s.getPartCode_(), s.getLotNo_()), 0d))));
+    }
+
     public DataSet getSyncData() {
         return syncData;
     }

@@ -12,6 +12,7 @@ import cn.cerc.mis.book.BatchManager;
 import cn.cerc.mis.book.IBookData;
 import cn.cerc.mis.book.IResetBook;
 import cn.cerc.mis.core.DataValidateException;
+import cn.cerc.ui.plugins.PluginsImpl;
 
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.pdm.forms.TVirtualProduct;
@@ -151,5 +152,9 @@ public class MrpNumStockBook implements IResetBook {
             dsCWList.open();
         }
         return dsCWList.lookup("CWCode_", cwCode);
+    }
+
+    public interface MrpNumStockBook_readyImpl extends PluginsImpl {
+        String ready_modifyBookMonth();
     }
 }
