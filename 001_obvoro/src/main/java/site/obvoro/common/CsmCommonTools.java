@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Optional;
 import java.util.Set;
 
-import site.obvoro.common.admin.other.RemoteToken;
+import site.obvoro.common.admin.RemoteToken;
 import site.obvoro.common.core.TBType;
 import site.obvoro.common.csm.entity.ContrastPart;
 import site.obvoro.common.csm.queue.QueueSyncLTTPart;

@@ -12,8 +12,8 @@ import java.util.List;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.sign.AdminServices;
-import site.obvoro.common.admin.other.CenterToken;
+import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.admin.CenterToken;
 
 @Component
 public class SsrTemplateConfig implements ISsrTemplateConfig {

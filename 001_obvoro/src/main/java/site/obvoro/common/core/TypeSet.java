@@ -3,7 +3,7 @@ package site.obvoro.common.core;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import site.obvoro.common.admin.entity.AnnouncementState;
+import site.obvoro.common.admin.bo.AnnouncementState;
 import site.obvoro.common.admin.entity.OurInfoEntity;
 import site.obvoro.common.finance.pa.core.AssetTypeEnum;
 import site.obvoro.common.finance.pa.core.DeprecationMethodEnum;

@@ -11,8 +11,8 @@ import cn.cerc.mis.ado.EntityOne;
 import cn.cerc.mis.core.CustomService;
 import cn.cerc.mis.core.DataQueryException;
 
-import site.obvoro.common.sign.AdminServices;
-import site.obvoro.common.admin.other.CenterToken;
+import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.admin.CenterToken;
 import site.obvoro.common.crm.entity.VipCardEntity;
 
 public class CrmTools {

@@ -3,7 +3,7 @@ package site.obvoro.common.func;
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.Utils;
 
-import site.obvoro.common.admin.other.func.impl.FunctionAnalyzeImpl;
+import site.obvoro.common.func.impl.FunctionAnalyzeImpl;
 
 //获取会计科目余额
 public class Function_AC implements FunctionAnalyzeImpl {

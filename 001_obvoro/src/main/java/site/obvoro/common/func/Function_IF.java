@@ -2,7 +2,7 @@ package site.obvoro.common.func;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.other.func.impl.FunctionToolImpl;
+import site.obvoro.common.func.impl.FunctionToolImpl;
 
 @Component
 public class Function_IF implements FunctionToolImpl {

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import site.obvoro.common.admin.other.func.impl.FunctionAnalyzeImpl;
+import site.obvoro.common.func.impl.FunctionAnalyzeImpl;
 
 //跨表获取指定数据集内某条符合条件记录的值
 //调用格式：locate(#列号本表取值条件,列号,#列号取值求值条件,列号)

@@ -5,7 +5,7 @@ import cn.cerc.db.core.Handle;
 import cn.cerc.db.core.IHandle;
 import cn.cerc.db.core.Utils;
 
-import site.obvoro.common.admin.other.func.impl.FunctionAnalyzeImpl;
+import site.obvoro.common.func.impl.FunctionAnalyzeImpl;
 
 public class Function_Me extends Handle implements FunctionAnalyzeImpl {
     private String table = null;

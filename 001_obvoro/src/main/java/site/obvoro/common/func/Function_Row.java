@@ -2,7 +2,7 @@ package site.obvoro.common.func;
 
 import cn.cerc.db.core.DataRow;
 
-import site.obvoro.common.admin.other.func.impl.FunctionAnalyzeImpl;
+import site.obvoro.common.func.impl.FunctionAnalyzeImpl;
 
 // 资产负债表计行号
 public class Function_Row implements FunctionAnalyzeImpl {

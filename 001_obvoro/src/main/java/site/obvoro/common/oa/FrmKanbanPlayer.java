@@ -38,7 +38,7 @@ import cn.cerc.ui.vcl.ext.UIGroupBox;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.sign.AdminServices;
+import site.obvoro.common.admin.AdminServices;
 import site.obvoro.common.admin.entity.AdvertContentHEntity;
 import site.obvoro.common.admin.options.corp.CustomCorpNoShowName;
 import site.obvoro.common.core.AuiConfig;

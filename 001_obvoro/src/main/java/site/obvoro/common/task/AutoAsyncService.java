@@ -24,7 +24,7 @@ import org.springframework.stereotype.Component;
 
 import redis.clients.jedis.Jedis;
 
-import site.obvoro.common.admin.other.CenterToken;
+import site.obvoro.common.admin.CenterToken;
 import site.obvoro.common.message.MessageServicesConfig;
 
 /**

@@ -16,8 +16,8 @@ import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.CustomerList;
-import site.obvoro.common.sign.AdminServices;
-import site.obvoro.common.admin.other.CenterToken;
+import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.admin.CenterToken;
 import site.obvoro.common.admin.options.corp.AutoARApplyDay;
 import site.obvoro.common.admin.options.corp.AvailableStockOption;
 import site.obvoro.common.admin.options.corp.CusCreditLiit;

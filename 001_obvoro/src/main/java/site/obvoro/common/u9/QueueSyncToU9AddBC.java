@@ -26,16 +26,15 @@ import java.util.Map;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.sign.AdminServices;
-import site.obvoro.common.admin.other.CenterToken;
-import site.obvoro.common.admin.other.TBType;
-import site.obvoro.common.make.entity.ProdayDetailEntity;
-import site.obvoro.common.sign.PApiServices;
-import site.obvoro.common.sign.PApiToken;
+import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.admin.CenterToken;
+import site.obvoro.common.core.TBType;
+import site.obvoro.common.core.entity.ProdayDetailEntity;
+import site.obvoro.common.papi.PApiServices;
+import site.obvoro.common.papi.PApiToken;
 import site.obvoro.common.stock.entity.Tranb1bEntity;
 import site.obvoro.common.stock.entity.Tranb1hEntity;
 import site.obvoro.common.u9.data.TStockToU9DTO;
-import site.obvoro.common.api.u9.QueueSyncToU9;
 
 @Component
 @Description("销售单生效同步到U9队列")
@@ -182,7 +181,7 @@ public class QueueSyncToU9AddBC extends QueueSyncToU9 {
      * following character. Example: {U9用户:abc} gives abc. A null remark, a missing marker, a
      * missing brace, or a brace before the marker gives an empty string.
      */
-    public String getUserCode(String remark) {
+    private String getUserCode(String remark) {
         if (remark == null) return "";
         int start = remark.indexOf("U9用户");
         int end = remark.indexOf("}");
@@ -196,7 +195,7 @@ public class QueueSyncToU9AddBC extends QueueSyncToU9 {
      * Uses the same scheme with the U9ID marker and the first ]. Example: [U9ID:123] gives 123,
      * and the same failure cases give an empty string.
      */
-    public String getUserID(String remark) {
+    private String getUserID(String remark) {
         if (remark == null) return "";
         int start = remark.indexOf("U9ID");
         int end = remark.indexOf("]");

@@ -19,8 +19,8 @@ import cn.cerc.ui.grid.UIGridView;
 import cn.cerc.ui.vcl.UIText;
 
 import site.obvoro.admin.menus.entity.MenuInfoEntity;
-import site.obvoro.common.sign.AdminServices;
-import site.obvoro.common.admin.other.CenterToken;
+import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.admin.CenterToken;
 import site.obvoro.common.ui.docs.DocumentPage;
 import site.obvoro.common.ui.parts.UIFormVertical;
 import site.obvoro.common.ui.parts.UIHeader;

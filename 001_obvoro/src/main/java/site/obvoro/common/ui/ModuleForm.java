@@ -39,8 +39,8 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import site.obvoro.admin.menus.entity.MenuInfoEntity;
-import site.obvoro.common.sign.AdminServices;
-import site.obvoro.common.admin.other.CenterToken;
+import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.admin.CenterToken;
 import site.obvoro.common.admin.options.corp.CustomCorpNoShowName;
 import site.obvoro.common.admin.options.user.MenuAutoNewWindow;
 import site.obvoro.common.cache.MenuList;

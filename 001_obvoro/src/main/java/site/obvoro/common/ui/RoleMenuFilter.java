@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 
-import site.obvoro.common.menus.UIMenuDisplay;
+import site.obvoro.common.admin.menus.UIMenuDisplay;
 import site.obvoro.common.core.other.passport.RolePassport;
 
 public class RoleMenuFilter {

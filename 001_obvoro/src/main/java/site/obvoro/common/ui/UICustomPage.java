@@ -41,8 +41,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import site.obvoro.admin.menus.entity.MenuInfoEntity;
-import site.obvoro.common.sign.AdminServices;
-import site.obvoro.common.admin.other.InstantMessage;
+import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.admin.bo.InstantMessage;
 import site.obvoro.common.cache.MenuList;
 import site.obvoro.common.core.ImageConfig;
 import site.obvoro.common.ui.page.UIPageSearch;

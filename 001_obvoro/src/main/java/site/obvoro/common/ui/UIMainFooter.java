@@ -14,7 +14,7 @@ import cn.cerc.ui.plugins.PluginsImpl;
 import java.util.ArrayList;
 import java.util.List;
 
-import site.obvoro.common.admin.other.InstantMessage;
+import site.obvoro.common.admin.bo.InstantMessage;
 import site.obvoro.common.core.ObvoroOss;
 import site.obvoro.common.core.ImageConfig;
 

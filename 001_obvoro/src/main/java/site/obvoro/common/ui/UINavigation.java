@@ -28,8 +28,8 @@ import org.slf4j.LoggerFactory;
 
 import site.obvoro.admin.menus.entity.MenuInfoEntity;
 import site.obvoro.common.MyConfig;
-import site.obvoro.common.sign.AdminServices;
-import site.obvoro.common.admin.other.CenterToken;
+import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.admin.CenterToken;
 import site.obvoro.common.admin.entity.OurInfoEntity;
 import site.obvoro.common.cache.MenuList;
 import site.obvoro.common.cache.OurInfoList;

@@ -9,8 +9,8 @@ import cn.cerc.mis.core.LastModified;
 import cn.cerc.ui.core.UIComponent;
 
 import site.obvoro.admin.menus.entity.MenuInfoEntity;
-import site.obvoro.common.sign.AdminServices;
-import site.obvoro.common.admin.other.CenterToken;
+import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.admin.CenterToken;
 import site.obvoro.common.core.ObvoroOss;
 import site.obvoro.common.core.ImageConfig;
 import site.obvoro.common.core.WorkingException;

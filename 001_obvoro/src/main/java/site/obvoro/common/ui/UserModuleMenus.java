@@ -23,9 +23,9 @@ import org.springframework.stereotype.Component;
 import redis.clients.jedis.Jedis;
 
 import site.obvoro.admin.menus.entity.MenuInfoEntity;
-import site.obvoro.common.sign.AdminServices;
-import site.obvoro.common.admin.other.CenterToken;
-import site.obvoro.common.menus.UIMenuDisplay;
+import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.admin.CenterToken;
+import site.obvoro.common.admin.menus.UIMenuDisplay;
 import site.obvoro.common.admin.options.corp.IsViewOldMenu;
 import site.obvoro.common.core.WorkingException;
 import site.obvoro.common.core.cache.SubmenusTool;

@@ -13,7 +13,7 @@ import java.util.List;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.sign.AdminServices;
+import site.obvoro.common.admin.AdminServices;
 import site.obvoro.common.admin.entity.DeptEntity;
 import site.obvoro.common.admin.entity.DeptPositionsEntity;
 import site.obvoro.common.oa.workflow.WorkflowData;

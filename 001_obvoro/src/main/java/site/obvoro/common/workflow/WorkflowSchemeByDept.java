@@ -10,7 +10,7 @@ import java.util.Map;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.sign.AdminServices;
+import site.obvoro.common.admin.AdminServices;
 import site.obvoro.common.oa.workflow.WorkflowData;
 import site.obvoro.common.ui.parts.UIFormEdit;
 

@@ -10,8 +10,8 @@ import java.util.List;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.sign.AdminServices;
-import site.obvoro.common.admin.other.CenterToken;
+import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.admin.CenterToken;
 import site.obvoro.common.cache.UserList;
 import site.obvoro.common.oa.workflow.WorkflowData;
 import site.obvoro.common.ui.parts.UIFormEdit;

@@ -24,7 +24,7 @@ import org.apache.commons.fileupload.servlet.ServletFileUpload;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.other.QRCodeUtil;
+import site.obvoro.admin.images.QRCodeUtil;
 import site.obvoro.common.core.BufferType;
 import site.obvoro.common.core.ImageConfig;
 import site.obvoro.common.ui.CustomForm;

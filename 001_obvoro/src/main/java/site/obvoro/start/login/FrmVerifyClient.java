@@ -13,8 +13,8 @@ import cn.cerc.ui.vcl.ext.UIGroupBox;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.sign.AdminServices;
-import site.obvoro.common.admin.other.CenterToken;
+import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.admin.CenterToken;
 import site.obvoro.common.ui.CustomForm;
 import site.obvoro.common.ui.UICustomPage;
 import site.obvoro.common.ui.other.UIHintInputBox;

@@ -29,8 +29,8 @@ import org.springframework.stereotype.Component;
 import redis.clients.jedis.Jedis;
 
 import site.obvoro.common.MyConfig;
-import site.obvoro.common.sign.AdminServices;
-import site.obvoro.common.admin.other.CenterToken;
+import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.admin.CenterToken;
 import site.obvoro.common.admin.entity.UserAccountEntity;
 import site.obvoro.common.core.ImageConfig;
 import site.obvoro.common.core.WorkingException;

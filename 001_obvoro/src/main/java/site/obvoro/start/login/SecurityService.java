@@ -32,8 +32,8 @@ import org.springframework.stereotype.Component;
 import redis.clients.jedis.Jedis;
 
 import site.obvoro.admin.menus.entity.MenuInfoEntity;
-import site.obvoro.common.sign.AdminServices;
-import site.obvoro.common.admin.other.CenterToken;
+import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.admin.CenterToken;
 import site.obvoro.common.cache.MenuList;
 import site.obvoro.common.ui.CustomForm;
 

@@ -48,12 +48,12 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.admin.menus.entity.MenuInfoEntity;
 import site.obvoro.common.MyConfig;
-import site.obvoro.common.sign.AdminServices;
-import site.obvoro.common.admin.other.CenterToken;
+import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.admin.CenterToken;
 import site.obvoro.common.admin.IndustryMenuTool;
-import site.obvoro.common.admin.other.Original;
-import site.obvoro.common.admin.other.CorpNotFindException;
-import site.obvoro.common.admin.other.SystemBulletinAgent;
+import site.obvoro.common.admin.Original;
+import site.obvoro.common.admin.bo.CorpNotFindException;
+import site.obvoro.common.admin.bo.SystemBulletinAgent;
 import site.obvoro.common.admin.entity.OurInfoEntity;
 import site.obvoro.common.admin.options.user.CancelCollectUserMenu;
 import site.obvoro.common.admin.options.user.UserDefaultPage;

@@ -22,9 +22,9 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.sign.AdminServices;
-import site.obvoro.common.admin.other.CenterToken;
-import site.obvoro.common.admin.other.RemoteToken;
+import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.admin.CenterToken;
+import site.obvoro.common.admin.RemoteToken;
 import site.obvoro.common.admin.options.corp.AccountVersionSettings;
 import site.obvoro.common.admin.options.corp.DefaultDriverSupCode;
 import site.obvoro.common.finance.FinanceServices;

@@ -8,8 +8,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.sign.AdminServices;
-import site.obvoro.common.admin.other.CenterToken;
+import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.admin.CenterToken;
 import site.obvoro.common.admin.options.user.ShowAllCus;
 import site.obvoro.common.admin.options.user.ShowLogisticsArrangeUP;
 import site.obvoro.common.admin.options.user.ShowLogisticsOrderUP;

@@ -15,8 +15,8 @@ import org.springframework.context.annotation.Description;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.sign.AdminServices;
-import site.obvoro.common.admin.other.Original;
+import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.admin.Original;
 import site.obvoro.common.core.BufferType;
 import site.obvoro.common.ui.CustomForm;
 import site.obvoro.common.ui.UICustomPage;

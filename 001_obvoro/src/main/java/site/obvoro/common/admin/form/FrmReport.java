@@ -15,7 +15,7 @@ import org.springframework.beans.factory.config.BeanDefinition;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.sign.AdminServices;
+import site.obvoro.common.admin.AdminServices;
 import site.obvoro.common.core.AbstractStencil;
 import site.obvoro.common.ui.CustomForm;
 import site.obvoro.common.ui.UICustomPage;

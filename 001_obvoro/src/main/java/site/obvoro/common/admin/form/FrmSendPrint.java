@@ -37,8 +37,8 @@ import java.io.IOException;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.sign.AdminServices;
-import site.obvoro.common.admin.other.CenterToken;
+import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.admin.CenterToken;
 import site.obvoro.common.admin.options.corp.PDFPreviewAddPrintTimes;
 import site.obvoro.common.admin.options.user.AllowReportDesign;
 import site.obvoro.common.admin.options.user.RemoteMacinePrinter;
@@ -57,7 +57,7 @@ import site.obvoro.common.ui.parts.UIHeader;
 import site.obvoro.common.ui.parts.UISheetHelp;
 import site.obvoro.common.ui.parts.UISheetUrl;
 import site.obvoro.common.ui.parts.UIToolbar;
-import site.obvoro.common.admin.entity.HistoryLevel;
+import site.obvoro.mis.other.HistoryLevel;
 import site.obvoro.mis.other.HistoryType;
 
 @LastModified(name = "王明", date = "2023-12-14")

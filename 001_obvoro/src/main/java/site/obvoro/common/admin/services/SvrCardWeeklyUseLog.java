@@ -18,8 +18,8 @@ import javax.persistence.Column;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.sign.AdminServices;
-import site.obvoro.common.admin.other.CenterToken;
+import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.admin.CenterToken;
 import site.obvoro.common.admin.SysMenuList;
 import site.obvoro.common.core.CardGroup;
 import site.obvoro.common.core.IVuiReportGroup;

@@ -16,8 +16,8 @@ import cn.cerc.mis.core.IService;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.sign.AdminServices;
-import site.obvoro.common.admin.other.CenterToken;
+import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.admin.CenterToken;
 import site.obvoro.common.admin.entity.UserAccountEntity;
 import site.obvoro.common.admin.entity.UserInfoEntity;
 import site.obvoro.common.admin.options.corp.ERPAccountPrefix;

@@ -36,7 +36,7 @@ import org.springframework.stereotype.Component;
 
 import redis.clients.jedis.Jedis;
 
-import site.obvoro.common.admin.other.Original;
+import site.obvoro.common.admin.Original;
 import site.obvoro.common.admin.entity.OurInfoEntity;
 import site.obvoro.common.admin.entity.UserInfoEntity;
 import site.obvoro.common.admin.reports.UpdateReportPrintTimes;

@@ -20,7 +20,7 @@ import org.eclipse.paho.client.mqttv3.MqttException;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.other.ReportOptions;
+import site.obvoro.common.admin.bo.ReportOptions;
 import site.obvoro.common.admin.options.corp.ReportHead;
 import site.obvoro.common.cache.UserList;
 import site.obvoro.common.core.WorkingException;

@@ -10,7 +10,7 @@ import cn.cerc.mis.queue.AbstractObjectQueue;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.my.queue.data.QueueBDAIAudioFileDeleteData;
+import site.obvoro.common.card.queue.data.QueueBDAIAudioFileDeleteData;
 
 /**
  * 30分钟后 删除由BDAI使用的语音文件

@@ -31,7 +31,7 @@ import site.obvoro.admin.openai.command.AiDataChartCommand;
 import site.obvoro.admin.openai.entity.AnswerEntity;
 import site.obvoro.admin.openai.entity.QuestionEntity;
 import site.obvoro.common.MyConfig;
-import site.obvoro.common.sign.AdminServices;
+import site.obvoro.common.admin.AdminServices;
 import site.obvoro.common.cache.MenuList;
 import site.obvoro.common.card.DataElement;
 import site.obvoro.common.card.DataElementTemplateRecord;

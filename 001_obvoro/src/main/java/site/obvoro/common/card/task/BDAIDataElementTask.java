@@ -16,9 +16,9 @@ import cn.cerc.mis.queue.CustomMessageData;
 import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.sign.AdminServices;
-import site.obvoro.common.admin.other.CenterToken;
-import site.obvoro.common.admin.other.RemoteToken;
+import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.admin.CenterToken;
+import site.obvoro.common.admin.RemoteToken;
 import site.obvoro.common.card.queue.QueueBDAIDataCard;
 import site.obvoro.common.task.CustomSingleTask;
 import site.obvoro.common.task.ProducerHandle;

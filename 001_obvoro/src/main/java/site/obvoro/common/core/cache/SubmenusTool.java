@@ -18,8 +18,8 @@ import org.springframework.core.annotation.AnnotationUtils;
 import redis.clients.jedis.Jedis;
 
 import site.obvoro.admin.menus.entity.MenuInfoEntity;
-import site.obvoro.common.sign.AdminServices;
-import site.obvoro.common.admin.other.CenterToken;
+import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.admin.CenterToken;
 import site.obvoro.common.ui.UserModuleMenus;
 
 public class SubmenusTool {

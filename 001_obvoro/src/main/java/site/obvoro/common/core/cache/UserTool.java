@@ -9,8 +9,8 @@ import cn.cerc.mis.core.Application;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import site.obvoro.common.sign.AdminServices;
-import site.obvoro.common.admin.other.CenterToken;
+import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.admin.CenterToken;
 
 public class UserTool {
     private static final Logger log = LoggerFactory.getLogger(UserTool.class);

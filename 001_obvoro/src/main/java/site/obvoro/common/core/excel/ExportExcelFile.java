@@ -39,7 +39,7 @@ import org.springframework.context.support.FileSystemXmlApplicationContext;
 import site.obvoro.common.core.ObvoroOss;
 import site.obvoro.common.core.ExportAccreditManager;
 import site.obvoro.common.core.WorkingException;
-import site.obvoro.common.admin.utils.ExportHistoryWriter;
+import site.obvoro.mis.tools.ExportHistoryWriter;
 
 /**
  * Builds an .xls file from an ExcelTemplate, uploads it through MongoOSS and returns the stored

@@ -34,15 +34,15 @@ import org.springframework.beans.BeansException;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.support.FileSystemXmlApplicationContext;
 
-import site.obvoro.common.sign.AdminServices;
-import site.obvoro.common.admin.other.CenterToken;
-import site.obvoro.common.admin.other.Original;
-import site.obvoro.common.admin.other.InstantMessage;
+import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.admin.CenterToken;
+import site.obvoro.common.admin.Original;
+import site.obvoro.common.admin.bo.InstantMessage;
 import site.obvoro.common.core.BufferType;
 import site.obvoro.common.core.ExportAccreditManager;
 import site.obvoro.common.core.ExportExcelEntity;
 import site.obvoro.common.core.WorkingException;
-import site.obvoro.common.admin.utils.ExportHistoryWriter;
+import site.obvoro.mis.tools.ExportHistoryWriter;
 
 /**
  * Queues an export request instead of building the file inline. A message record is created first,

@@ -13,11 +13,11 @@ import cn.cerc.mis.queue.AbstractObjectQueue;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.other.Original;
+import site.obvoro.common.admin.Original;
 import site.obvoro.common.admin.entity.OurInfoEntity;
 import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.core.ExportExcelEntity;
-import site.obvoro.common.admin.other.excel.ExportExcelExecutorImpl;
+import site.obvoro.common.core.ExportExcelExecutorImpl;
 
 @Component
 public class QueueExportExcel extends AbstractObjectQueue<ExportExcelEntity> {

@@ -42,13 +42,13 @@ import org.springframework.context.annotation.Description;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.sign.AdminServices;
-import site.obvoro.common.admin.other.CenterToken;
+import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.admin.CenterToken;
 import site.obvoro.common.core.entity.ImportFileEntity;
 import site.obvoro.common.core.entity.ImportFileRecordEntity;
 import site.obvoro.common.core.entity.ImportSchemaBodyEntity;
 import site.obvoro.common.core.entity.ImportSchemaHeadEntity;
-import site.obvoro.common.admin.entity.HistoryLevel;
+import site.obvoro.mis.other.HistoryLevel;
 import site.obvoro.mis.other.HistoryType;
 
 @LastModified(name = "李明", date = "2024-03-21")

@@ -63,9 +63,9 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.TBStatusEnum;
-import site.obvoro.common.sign.AdminServices;
-import site.obvoro.common.admin.other.CenterToken;
-import site.obvoro.common.admin.other.Original;
+import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.admin.CenterToken;
+import site.obvoro.common.admin.Original;
 import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.core.BufferType;
 import site.obvoro.common.core.LocalStorage;

@@ -8,8 +8,8 @@ import cn.cerc.mis.security.Permission;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.other.Original;
-import site.obvoro.common.admin.other.UserCenterProxy;
+import site.obvoro.common.admin.Original;
+import site.obvoro.common.admin.UserCenterProxy;
 import site.obvoro.common.core.WorkingException;
 
 /**

@@ -8,7 +8,7 @@ import cn.cerc.mis.ado.EntityQuery;
 import cn.cerc.mis.client.ServiceSign;
 import cn.cerc.mis.core.DataValidateException;
 
-import site.obvoro.common.admin.other.RemoteToken;
+import site.obvoro.common.admin.RemoteToken;
 import site.obvoro.common.core.WorkingException;
 import site.obvoro.common.crm.CrmServices;
 import site.obvoro.common.scm.ScmServices;

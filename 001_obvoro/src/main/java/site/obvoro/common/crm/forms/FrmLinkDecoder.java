@@ -23,10 +23,10 @@ import org.springframework.context.annotation.Description;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.sign.AdminServices;
-import site.obvoro.common.admin.other.CenterToken;
-import site.obvoro.common.admin.other.RemoteToken;
-import site.obvoro.common.admin.other.CorpNotFindException;
+import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.admin.CenterToken;
+import site.obvoro.common.admin.RemoteToken;
+import site.obvoro.common.admin.bo.CorpNotFindException;
 import site.obvoro.common.admin.core.agent.OurInfoAgent;
 import site.obvoro.common.admin.entity.OurInfoEntity;
 import site.obvoro.common.cache.OurInfoList;

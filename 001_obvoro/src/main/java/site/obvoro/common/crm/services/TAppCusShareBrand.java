@@ -16,9 +16,9 @@ import java.util.List;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.sign.AdminServices;
-import site.obvoro.common.admin.other.CenterToken;
-import site.obvoro.common.admin.other.RemoteToken;
+import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.admin.CenterToken;
+import site.obvoro.common.admin.RemoteToken;
 import site.obvoro.common.core.WorkingException;
 import site.obvoro.common.core.other.PushMallB2C;
 import site.obvoro.common.crm.CrmServices;
@@ -27,7 +27,7 @@ import site.obvoro.common.crm.entity.CusInfoEntity;
 import site.obvoro.common.pdm.price.SalesUnitPriceField;
 import site.obvoro.common.scm.ScmServices;
 import site.obvoro.common.scm.bo.SupNotFindException;
-import site.obvoro.common.admin.entity.HistoryLevel;
+import site.obvoro.mis.other.HistoryLevel;
 
 @Component
 @Scope("prototype")

@@ -18,7 +18,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.CsmCommonTools;
-import site.obvoro.common.admin.other.RemoteToken;
+import site.obvoro.common.admin.RemoteToken;
 import site.obvoro.common.core.WorkingException;
 import site.obvoro.common.csm.CsmServices;
 import site.obvoro.common.csm.entity.CsmAccessEntity;

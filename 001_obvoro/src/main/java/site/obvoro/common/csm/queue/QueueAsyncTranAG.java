@@ -25,7 +25,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.CsmCommonTools;
 import site.obvoro.common.ObvoroCommon;
-import site.obvoro.common.admin.other.RemoteToken;
+import site.obvoro.common.admin.RemoteToken;
 import site.obvoro.common.admin.options.corp.EnableMultiUnitQuotePriceCC;
 import site.obvoro.common.admin.options.user.SalesValueByCusInfo;
 import site.obvoro.common.core.TBType;

@@ -27,7 +27,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.CsmCommonTools;
-import site.obvoro.common.admin.other.RemoteToken;
+import site.obvoro.common.admin.RemoteToken;
 import site.obvoro.common.core.WorkingException;
 import site.obvoro.common.csm.CsmServices;
 import site.obvoro.common.csm.entity.CsmAccessEntity;

@@ -24,9 +24,9 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.CsmCommonTools;
 import site.obvoro.common.ObvoroCommon;
-import site.obvoro.common.sign.AdminServices;
+import site.obvoro.common.admin.AdminServices;
 import site.obvoro.common.admin.AdminTools;
-import site.obvoro.common.admin.other.RemoteToken;
+import site.obvoro.common.admin.RemoteToken;
 import site.obvoro.common.admin.options.corp.EnableMultiUnitQuotePriceCC;
 import site.obvoro.common.admin.options.user.SalesValueByCusInfo;
 import site.obvoro.common.core.TBType;

@@ -16,7 +16,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.CsmCommonTools;
-import site.obvoro.common.admin.other.RemoteToken;
+import site.obvoro.common.admin.RemoteToken;
 import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.core.TBType;
 import site.obvoro.common.core.WorkingException;

@@ -26,8 +26,8 @@ import org.springframework.context.annotation.Description;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.sign.AdminServices;
-import site.obvoro.common.admin.other.CenterToken;
+import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.admin.CenterToken;
 import site.obvoro.common.core.BufferType;
 import site.obvoro.common.doc.entity.DocMenuEntity;
 import site.obvoro.common.ui.CustomForm;

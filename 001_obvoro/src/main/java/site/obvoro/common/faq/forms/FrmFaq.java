@@ -29,8 +29,8 @@ import org.apache.commons.fileupload.FileUploadException;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.sign.AdminServices;
-import site.obvoro.common.admin.other.RemoteToken;
+import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.admin.RemoteToken;
 import site.obvoro.common.core.BufferType;
 import site.obvoro.common.core.WorkingException;
 import site.obvoro.common.ui.CustomForm;

@@ -7,7 +7,7 @@ package site.obvoro.common.finance.core;
 import cn.cerc.db.core.IHandle;
 
 import site.obvoro.common.admin.options.corp.AccountVersionSettings;
-import site.obvoro.common.admin.other.exception.WorkCheckException;
+import site.obvoro.exception.WorkCheckException;
 
 public class AccBaseFactory {
     public AccBaseFactory() {

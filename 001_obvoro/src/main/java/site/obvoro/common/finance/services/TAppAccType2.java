@@ -34,8 +34,8 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.TBStatusEnum;
-import site.obvoro.common.sign.AdminServices;
-import site.obvoro.common.admin.other.ReportOptions;
+import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.admin.bo.ReportOptions;
 import site.obvoro.common.admin.entity.DeptEntity;
 import site.obvoro.common.admin.options.corp.AccGeneralInitYearMonth;
 import site.obvoro.common.admin.options.corp.AccInitYearMonth;

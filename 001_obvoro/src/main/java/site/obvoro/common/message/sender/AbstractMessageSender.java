@@ -8,8 +8,8 @@ import cn.cerc.mis.message.MessageProcess;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import site.obvoro.common.admin.other.CenterToken;
-import site.obvoro.common.admin.other.exception.UserNotFindException;
+import site.obvoro.common.admin.CenterToken;
+import site.obvoro.common.core.other.UserNotFindException;
 import site.obvoro.common.message.MessageServicesConfig;
 
 /**

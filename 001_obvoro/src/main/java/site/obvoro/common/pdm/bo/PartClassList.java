@@ -17,8 +17,8 @@ import cn.cerc.mis.core.LocalService;
 import java.util.ArrayList;
 import java.util.List;
 
-import site.obvoro.common.sign.AdminServices;
-import site.obvoro.common.admin.other.CenterToken;
+import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.admin.CenterToken;
 import site.obvoro.common.core.WorkingException;
 import site.obvoro.common.pdm.PdmServices;
 import site.obvoro.common.scm.ScmServices;

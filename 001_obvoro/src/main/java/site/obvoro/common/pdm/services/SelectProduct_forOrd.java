@@ -18,7 +18,7 @@ import java.util.List;
 
 import site.obvoro.common.ObvoroCommon;
 import site.obvoro.common.MongoTable;
-import site.obvoro.common.admin.other.ReportOptions;
+import site.obvoro.common.admin.bo.ReportOptions;
 import site.obvoro.common.admin.entity.TUserUPControl;
 import site.obvoro.common.admin.options.corp.AvailableStockOption;
 import site.obvoro.common.admin.options.corp.EanbleSalesPromotion;

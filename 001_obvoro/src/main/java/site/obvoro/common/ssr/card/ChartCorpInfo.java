@@ -19,9 +19,9 @@ import org.springframework.context.annotation.Description;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.sign.AdminServices;
-import site.obvoro.common.admin.other.CenterToken;
-import site.obvoro.common.admin.other.Original;
+import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.admin.CenterToken;
+import site.obvoro.common.admin.Original;
 import site.obvoro.common.admin.core.agent.OurInfoAgent;
 import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.cache.RolesList;

@@ -5,7 +5,7 @@ import cn.cerc.db.core.IHandle;
 import cn.cerc.mis.client.ServiceSign;
 
 import site.obvoro.common.CsmCommonTools;
-import site.obvoro.common.admin.other.RemoteToken;
+import site.obvoro.common.admin.RemoteToken;
 import site.obvoro.common.stock.StockServices;
 import site.obvoro.common.stock.entity.ContrastStockcwEntity;
 

@@ -15,7 +15,7 @@ import java.util.List;
 
 import site.obvoro.common.CsmCommonTools;
 import site.obvoro.common.ObvoroCommon;
-import site.obvoro.common.admin.other.ReportOptions;
+import site.obvoro.common.admin.bo.ReportOptions;
 import site.obvoro.common.admin.entity.TUserUPControl;
 import site.obvoro.common.admin.options.corp.EnableTranDetailCW;
 import site.obvoro.common.core.PartInfoImage;

@@ -10,7 +10,7 @@ import cn.cerc.db.core.IHandle;
 import cn.cerc.db.core.Utils;
 import cn.cerc.db.mysql.MysqlQuery;
 
-import site.obvoro.common.admin.other.TBInformation;
+import site.obvoro.common.admin.bo.TBInformation;
 import site.obvoro.common.core.TBType;
 import site.obvoro.common.core.other.TBFactory;
 import site.obvoro.common.core.other.TBNoNotFindException;

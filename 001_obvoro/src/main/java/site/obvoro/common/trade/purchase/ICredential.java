@@ -6,7 +6,7 @@ package site.obvoro.common.trade.purchase;
 
 import cn.cerc.db.mysql.MysqlQuery;
 
-import site.obvoro.common.admin.other.TBInformation;
+import site.obvoro.common.admin.bo.TBInformation;
 import site.obvoro.common.core.other.TBNoNotFindException;
 
 public interface ICredential {

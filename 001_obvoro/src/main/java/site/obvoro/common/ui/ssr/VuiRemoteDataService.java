@@ -18,8 +18,8 @@ import org.springframework.context.annotation.Description;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.other.CenterToken;
-import site.obvoro.common.admin.other.RemoteToken;
+import site.obvoro.common.admin.CenterToken;
+import site.obvoro.common.admin.RemoteToken;
 
 @Component
 @Scope("prototype")

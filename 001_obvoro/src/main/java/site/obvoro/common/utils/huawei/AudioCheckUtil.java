@@ -18,7 +18,7 @@ import cn.cerc.mis.core.LastModified;
 import site.obvoro.common.papi.PApiServices;
 import site.obvoro.common.papi.PApiToken;
 import site.obvoro.common.utils.huawei.entity.AudioReviewEntity;
-import site.obvoro.common.api.huawei2.queue.QueueAudioConsumer;
+import site.obvoro.common.utils.huawei.queue.QueueAudioConsumer;
 
 @LastModified(name = "李四", date = "2023-09-08")
 public class AudioCheckUtil {

@@ -24,7 +24,7 @@ import java.util.Map;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.sign.AdminServices;
+import site.obvoro.common.admin.AdminServices;
 import site.obvoro.common.core.BufferType;
 import site.obvoro.common.core.DialogConfig;
 import site.obvoro.common.ui.CustomForm;

@@ -19,7 +19,7 @@ import cn.cerc.ui.grid.DataGrid;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.sign.AdminServices;
+import site.obvoro.common.admin.AdminServices;
 import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.core.BufferType;
 import site.obvoro.common.core.WorkingException;

@@ -18,8 +18,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import site.obvoro.common.finance.accounting.entity.AcTemplateEntity;
-import site.obvoro.common.finance.accounting.entity.AcTypeEntity;
+import site.obvoro.common.accounting.entity.AcTemplateEntity;
+import site.obvoro.common.accounting.entity.AcTypeEntity;
 import site.obvoro.common.accounting.queue.transfer.FunctionData;
 import site.obvoro.common.accounting.queue.transfer.PresetFactorData;
 import site.obvoro.common.admin.other.TBType;

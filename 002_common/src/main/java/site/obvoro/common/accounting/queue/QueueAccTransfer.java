@@ -27,10 +27,10 @@ import org.springframework.stereotype.Component;
 
 import redis.clients.jedis.Jedis;
 
-import site.obvoro.common.finance.accounting.entity.AcSourceDataEntity;
+import site.obvoro.common.accounting.entity.AcSourceDataEntity;
 import site.obvoro.common.accounting.queue.mode.AccTransferModeExecute;
 import site.obvoro.common.accounting.queue.transfer.AbstractTransferQueue;
-import site.obvoro.common.finance.accounting.transfer.TransferAccData;
+import site.obvoro.common.accounting.queue.transfer.TransferAccData;
 import site.obvoro.common.admin.services.options.corp.AccGeneralInitYearMonth;
 
 /**

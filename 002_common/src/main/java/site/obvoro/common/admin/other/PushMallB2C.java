@@ -16,7 +16,7 @@ import cn.cerc.mis.sync.SyncDatabase;
 import cn.cerc.mis.sync.SyncOpera;
 import cn.cerc.mis.sync.SyncServerQueue;
 
-import site.obvoro.common.mall.bo.ShopPlatformDiaoyou;
+import site.obvoro.common.admin.other.mall.bo.ShopPlatformDiaoyou;
 
 public class PushMallB2C {
     /**

@@ -18,12 +18,12 @@ import cn.cerc.mis.security.PassportRecord;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.core.other.UpdateManager;
+import site.obvoro.common.accounting.services.book.UpdateManager;
 import site.obvoro.common.admin.config.StdCommon;
 import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.admin.services.options.corp.EnableAutoMRP;
-import site.obvoro.common.core.BuildTBNo;
+import site.obvoro.common.admin.utils.BuildTBNo;
 import site.obvoro.common.stock.bo.MrpNumStockData;
 import site.obvoro.common.stock.bo.StockTotalBook;
 import site.obvoro.common.stock.entity.TWHControl;

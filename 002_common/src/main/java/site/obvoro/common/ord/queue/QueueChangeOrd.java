@@ -10,7 +10,7 @@ import org.springframework.stereotype.Component;
 
 import redis.clients.jedis.Jedis;
 
-import site.obvoro.common.queue.data.ChangeOrdEntity;
+import site.obvoro.common.ord.queue.data.ChangeOrdEntity;
 
 @Component
 public class QueueChangeOrd extends AbstractCacheKanbanQueue<ChangeOrdEntity> {

@@ -9,8 +9,8 @@ import cn.cerc.mis.core.LastModified;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.sign.AdminServices;
-import site.obvoro.common.admin.other.CenterToken;
+import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.admin.CenterToken;
 import site.obvoro.common.core.GroupToken;
 import site.obvoro.common.core.other.IBookOption;
 

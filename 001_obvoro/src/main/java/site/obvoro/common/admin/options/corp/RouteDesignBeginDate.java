@@ -7,8 +7,8 @@ import cn.cerc.mis.core.Application;
 
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.sign.AdminServices;
-import site.obvoro.common.admin.other.CenterToken;
+import site.obvoro.common.admin.AdminServices;
+import site.obvoro.common.admin.CenterToken;
 import site.obvoro.common.core.WorkingException;
 import site.obvoro.common.core.other.IBookOption;
 

@@ -3,7 +3,7 @@ package site.obvoro.common.fpl.sync.entity;
 import cn.cerc.db.core.HistoryTypeEnum;
 import cn.cerc.db.core.SqlQuery;
 
-import site.obvoro.common.admin.entity.HistoryLevel;
+import site.obvoro.mis.other.HistoryLevel;
 import site.obvoro.mis.other.HistoryType;
 import site.obvoro.mis.other.SystemHistoryLog;
 

@@ -17,12 +17,12 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.other.CenterToken;
+import site.obvoro.common.admin.CenterToken;
 import site.obvoro.common.message.MessageServicesConfig;
-import site.obvoro.common.sign.PApiServices;
-import site.obvoro.common.sign.PApiToken;
-import site.obvoro.common.api.huawei2.AudioReviewStatusEnum;
-import site.obvoro.common.api.huawei2.SuggestionEnum;
+import site.obvoro.common.papi.PApiServices;
+import site.obvoro.common.papi.PApiToken;
+import site.obvoro.common.utils.huawei.AudioReviewStatusEnum;
+import site.obvoro.common.utils.huawei.SuggestionEnum;
 import site.obvoro.common.utils.huawei.entity.AudioReviewEntity;
 
 /**

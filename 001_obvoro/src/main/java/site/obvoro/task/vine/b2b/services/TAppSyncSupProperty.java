@@ -22,7 +22,7 @@ import cn.cerc.mis.core.DataValidateException;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.admin.other.RemoteToken;
+import site.obvoro.common.admin.RemoteToken;
 import site.obvoro.common.crm.CrmServices;
 import site.obvoro.common.pdm.PdmServices;
 import site.obvoro.common.pdm.entity.PartinfoEntity;

@@ -11,7 +11,7 @@ import cn.cerc.db.queue.AbstractQueue;
 
 import java.beans.Introspector;
 
-import site.obvoro.common.finance.accounting.entity.AcSourceDataEntity;
+import site.obvoro.common.accounting.entity.AcSourceDataEntity;
 
 public class TransferAccData extends HandleTool {
 

@@ -16,7 +16,7 @@ import org.slf4j.LoggerFactory;
 
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.admin.other.mall.bo.IShopPlatform;
-import site.obvoro.common.mall.bo.ShopPlatformDiaoyou;
+import site.obvoro.common.admin.other.mall.bo.ShopPlatformDiaoyou;
 import site.obvoro.common.admin.other.mall.diaoyou.DiaoyouService;
 import site.obvoro.common.admin.other.mall.diaoyou.MimrcMall;
 import site.obvoro.common.sign.DiaoyouServices;

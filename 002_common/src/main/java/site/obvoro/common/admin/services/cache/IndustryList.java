@@ -30,7 +30,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.config.LangGroupConfig;
 import site.obvoro.common.admin.task.ProducerHandle;
-import site.obvoro.admin.menus.entity.IndustryInfoEntity;
+import site.obvoro.common.menus.entity.IndustryInfoEntity;
 import site.obvoro.csp.api.ApiIndustry;
 import site.obvoro.csp.api.CspServer;
 

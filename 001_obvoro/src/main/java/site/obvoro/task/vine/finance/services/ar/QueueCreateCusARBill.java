@@ -24,8 +24,8 @@ import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.TBStatusEnum;
-import site.obvoro.common.admin.other.Original;
-import site.obvoro.common.admin.other.RemoteToken;
+import site.obvoro.common.admin.Original;
+import site.obvoro.common.admin.RemoteToken;
 import site.obvoro.common.admin.entity.OurInfoEntity;
 import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.core.TBType;

@@ -16,11 +16,10 @@ import cn.cerc.ui.plugins.PluginsFactory;
 
 import java.util.List;
 
-import site.obvoro.common.admin.other.exception.WorkingException;
-import site.obvoro.common.pdm.other.PartNotFindException;
-import site.obvoro.common.pdm.forms.TVirtualProduct;
+import site.obvoro.common.core.WorkingException;
+import site.obvoro.common.pdm.bo.PartNotFindException;
+import site.obvoro.common.pdm.bo.TVirtualProduct;
 import site.obvoro.common.stock.bo.MrpNumStockData;
-import site.obvoro.common.stock.services.book.MrpNumStockBook;
 
 /**
  * Book that writes purchase, order and surplus totals per part into t_entrust_partstock; it writes
