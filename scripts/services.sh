@@ -16,7 +16,7 @@ CREATE USER IF NOT EXISTS 'obvoro'@'localhost' IDENTIFIED BY 'obvoro';
 CREATE USER IF NOT EXISTS 'obvoro'@'127.0.0.1' IDENTIFIED BY 'obvoro';
 GRANT ALL ON obvoro.* TO 'obvoro'@'localhost';
 GRANT ALL ON obvoro.* TO 'obvoro'@'127.0.0.1';"
-redis-cli ping >/dev/null 2>&1 || redis-server --bind 127.0.0.1 --daemonize yes >/dev/null
+redis-cli ping >/dev/null 2>&1 || redis-server --bind 127.0.0.1 --daemonize yes --save '' --dir /tmp >/dev/null
 for _ in $(seq 30); do redis-cli ping >/dev/null 2>&1 && break; sleep 1; done
 pgrep -x mosquitto >/dev/null || mosquitto -d -p 1883
 echo "services: mariadb, redis and mosquitto are up"
