@@ -1,8 +1,8 @@
 -- The first firm of a new database and its users (loaded at every start after schema.sql; inserts only what
 -- is missing). 99900101 is the user that background tasks sign in as (ProducerHandle); 99900102 is the
 -- first person's user (README: "Sign in").
-INSERT INTO ourinfo (CorpNo_, ShortName_, Name_, Industry_, IndustryCode_, Enabled_, Status_)
-SELECT '999001', 'obvoro', 'obvoro', '', '', 1, 1 FROM DUAL
+INSERT INTO ourinfo (CorpNo_, ShortName_, Name_, Industry_, IndustryCode_, Original_, Enabled_, Status_)
+SELECT '999001', 'obvoro', 'obvoro', '', '', 1, 1, 1 FROM DUAL
 WHERE NOT EXISTS (SELECT 1 FROM ourinfo WHERE CorpNo_ = '999001');
 INSERT INTO s_userinfo (CorpNo_, Code_, ID_, Name_, RoleCode_, Enabled_, Lock_, Encrypt_, Password_, SuperUser_)
 SELECT '999001', '99900101', UUID(), 'task', '', 1, 0, 0, '<password>', 1 FROM DUAL

@@ -8,6 +8,9 @@ import cn.cerc.mis.core.Application;
 import cn.cerc.mis.security.CustomSession;
 import cn.cerc.mis.security.ISecurityService;
 
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.http.ResponseEntity;
+
 /** Signs in through the program's sign-in service: the first person's user of data.sql. */
 public final class SignedIn {
     public static final String CORP = "999001";
@@ -31,5 +34,10 @@ public final class SignedIn {
         CustomSession session = new CustomSession();
         session.loadToken(token());
         return new Handle(session);
+    }
+
+    /** Asks for a page (/forms/FrmX.method?a=b) as the first person, signed in; the answer as it comes. */
+    public static ResponseEntity<String> page(TestRestTemplate http, String uri) throws Exception {
+        return http.getForEntity("/forms/" + uri + (uri.contains("?") ? "&" : "?") + "sid=" + token(), String.class);
     }
 }
