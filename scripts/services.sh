@@ -6,6 +6,14 @@ if ! command -v mariadbd >/dev/null || ! command -v redis-server >/dev/null || !
     apt-get update
     DEBIAN_FRONTEND=noninteractive apt-get install -y mariadb-server redis-server mosquitto
 fi
+# The program's SQL names its tables in other cases than its entities do (PartInfo, partinfo), so MariaDB
+# compares table names without case, as it does on Windows.
+cnf=/etc/mysql/mariadb.conf.d/99-obvoro.cnf
+if [ ! -f "$cnf" ]; then
+    printf '[mysqld]\nlower_case_table_names = 1\n' > "$cnf"
+    mariadb-admin shutdown >/dev/null 2>&1 || true
+    for _ in $(seq 30); do mariadb-admin ping >/dev/null 2>&1 || break; sleep 1; done
+fi
 if ! mariadb-admin ping >/dev/null 2>&1; then
     mkdir -p /run/mysqld && chown mysql:mysql /run/mysqld
     (mariadbd-safe --bind-address=127.0.0.1 >/dev/null 2>&1 &)

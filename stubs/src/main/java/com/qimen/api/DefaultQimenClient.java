@@ -14,8 +14,11 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.taobao.api.ApiException;
 
+import site.obvoro.csp.server.StandInServers;
+
 // Posts the request's fields as JSON to <url>?method=<name>&app_key=<key> and reads the JSON answer.
-// The system property qimen.api.url, when set, replaces the address the caller gives (e.g. a local stand-in).
+// The setting qimen.api.url (program settings, else the system property), when set, replaces the address the
+// caller gives (e.g. the local stand-in http://127.0.0.1:<port>/qimen-stand-in/router).
 public class DefaultQimenClient implements QimenClient {
     private final String url;
     private final String appKey;
@@ -23,7 +26,7 @@ public class DefaultQimenClient implements QimenClient {
     private final Gson gson = new Gson();
 
     public DefaultQimenClient(String url, String appKey, String appSecret) {
-        this.url = System.getProperty("qimen.api.url", url);
+        this.url = StandInServers.setting("qimen.api.url", System.getProperty("qimen.api.url", url));
         this.appKey = appKey;
     }
 

@@ -5,6 +5,9 @@
  */
 package site.obvoro.common.core;
 
+import org.springframework.stereotype.Component;
+
+@Component
 public class AuiConfig {
     /**
      * The fields are not final, so a value assigned at runtime is what every later reader sees.
@@ -21,7 +24,13 @@ public class AuiConfig {
     public static String AdPlayerMC = "AdPlayerMC";
     public static String FrmStaffAchievementsStt = "FrmStaffAchievementsStt";
     public static String FrmPrivacyRight = "FrmPrivacyRight";
+    public static String FrmPrivacyRightCN = "FrmPrivacyRightCN";
+    public static String FrmPrivacyRightEN = "FrmPrivacyRightEN";
+    public static String FrmPrivacyRightTW = "FrmPrivacyRightTW";
     public static String FrmUserAgreement = "FrmUserAgreement";
+    public static String FrmUserAgreementCN = "FrmUserAgreementCN";
+    public static String FrmUserAgreementEN = "FrmUserAgreementEN";
+    public static String FrmUserAgreementTW = "FrmUserAgreementTW";
     public static String FrmUserProtectionRight = "FrmUserProtectionRight";
     public static String FrmDriverPrivacyRight = "FrmDriverPrivacyRight";
     public static String FrmDriverServiceAgreement = "FrmDriverServiceAgreement";

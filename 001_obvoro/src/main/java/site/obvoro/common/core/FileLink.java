@@ -17,6 +17,7 @@ public class FileLink {
 	private String data3;
 	private String url;
 	private Datetime expiredTime;
+	private Boolean downloadTime; // 下载次数加一的标记
 
 	public FileLink() {
 	}
@@ -108,6 +109,15 @@ public class FileLink {
 		return this;
 	}
 
+	public Boolean downloadTime() {
+		return downloadTime;
+	}
+
+	public FileLink downloadTime(Boolean value) {
+		downloadTime = value;
+		return this;
+	}
+
 	public String fielId() {
 		return fielId;
 	}
@@ -126,7 +136,8 @@ public class FileLink {
 	}
 
 	public boolean isEmpty() {
-		return key1 == null && key2 == null && data0 == null && data1 == null && data2 == null && data3 == null;
+		return key1 == null && key2 == null && data0 == null && data1 == null && data2 == null && data3 == null
+				&& downloadTime == null;
 	}
 
 	public void readFromDocument(Document doc) {

@@ -47,7 +47,7 @@ public class FileUpload {
             DiskFileItemFactory factory = new DiskFileItemFactory();
             factory.setSizeThreshold(5 * 1024);
             ServletFileUpload upload = new ServletFileUpload(factory);
-            this.uploadFiles = upload.parseRequest(form.getRequest());
+            this.uploadFiles = upload.parseRequest(new JakartaRequestContext(form.getRequest()));
             this.fileType = new String[] { ".doc", ".docx", ".xlsx", ".xls", ".apk", ".ipa", ".plist", ".pdf", ".jpg",
                     ".png", ".jpeg", ".ppt", ".pptx" }; // 定义了默认允许上传的文件类型；
         }
@@ -210,6 +210,31 @@ public class FileUpload {
 
         public void setAddress(String address) {
             this.address = address;
+        }
+    }
+
+    /** The jakarta request as commons-fileupload reads a request (its ServletRequestContext takes javax). */
+    private record JakartaRequestContext(jakarta.servlet.http.HttpServletRequest request)
+            implements org.apache.commons.fileupload.UploadContext {
+        public String getCharacterEncoding() {
+            return request.getCharacterEncoding();
+        }
+
+        public String getContentType() {
+            return request.getContentType();
+        }
+
+        @Deprecated
+        public int getContentLength() {
+            return request.getContentLength();
+        }
+
+        public long contentLength() {
+            return request.getContentLengthLong();
+        }
+
+        public java.io.InputStream getInputStream() throws IOException {
+            return request.getInputStream();
         }
     }
 

@@ -61,7 +61,26 @@ public class Curl {
     public String sendGet(String url) {
         String q = query();
         String target = q.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + q;
-        return send(HttpRequest.newBuilder(URI.create(target)).GET());
+        return send(HttpRequest.newBuilder(URI.create(outside(target))).GET());
+    }
+
+    // An outside host the code names may be pointed elsewhere (a local stand-in) by the setting
+    // outside.url.<host>: scheme://host[:port] is replaced by its value, the path and query are kept.
+    private static String outside(String url) {
+        try {
+            URI uri = URI.create(url);
+            if (uri.getHost() == null)
+                return url;
+            String base = ConfigReader.instance().getProperty("outside.url." + uri.getHost(), "");
+            if (base.isEmpty())
+                return url;
+            if (base.endsWith("/"))
+                base = base.substring(0, base.length() - 1);
+            return base + (uri.getRawPath() == null ? "" : uri.getRawPath())
+                    + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());
+        } catch (IllegalArgumentException e) {
+            return url;
+        }
     }
 
     public String doGet(String url) {
@@ -71,7 +90,7 @@ public class Curl {
     // An address that can't be sent to (no scheme or host) fails as a transfer does.
     private static HttpRequest.Builder request(String url) throws IOException {
         try {
-            return HttpRequest.newBuilder(URI.create(url));
+            return HttpRequest.newBuilder(URI.create(outside(url)));
         } catch (IllegalArgumentException e) {
             throw new IOException(e.getMessage(), e);
         }
@@ -86,7 +105,7 @@ public class Curl {
 
     /** POST the given text (JSON) as the body. */
     public String doPost(String url, String data) {
-        return send(HttpRequest.newBuilder(URI.create(url))
+        return send(HttpRequest.newBuilder(URI.create(outside(url)))
                 .header("Content-Type", "application/json; charset=UTF-8")
                 .POST(HttpRequest.BodyPublishers.ofString(data == null ? "" : data, StandardCharsets.UTF_8)));
     }

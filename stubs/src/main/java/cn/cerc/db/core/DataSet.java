@@ -116,6 +116,13 @@ public class DataSet extends StateMessage implements Serializable, Iterable<Data
         return row;
     }
 
+    // The row a read takes its value from: with no current row (empty, or past the end) a read gives the
+    // empty value of its type, as callers read a lookup's answer without checking eof.
+    private DataRow readRow() {
+        DataRow row = current();
+        return row != null ? row : new DataRow();
+    }
+
     public Optional<DataRow> currentRow() {
         return Optional.ofNullable(current());
     }
@@ -272,12 +279,12 @@ public class DataSet extends StateMessage implements Serializable, Iterable<Data
     }
 
     public Object getValue(String field) {
-        return currentOrFail().getValue(field);
+        return readRow().getValue(field);
     }
 
     /** Whether the current row's value of the field is null. */
     public boolean isNull(String field) {
-        return currentOrFail().getValue(field) == null;
+        return readRow().getValue(field) == null;
     }
 
     public boolean hasValue(String field) {
@@ -286,47 +293,47 @@ public class DataSet extends StateMessage implements Serializable, Iterable<Data
     }
 
     public String getString(String field) {
-        return currentOrFail().getString(field);
+        return readRow().getString(field);
     }
 
     public boolean getBoolean(String field) {
-        return currentOrFail().getBoolean(field);
+        return readRow().getBoolean(field);
     }
 
     public int getInt(String field) {
-        return currentOrFail().getInt(field);
+        return readRow().getInt(field);
     }
 
     public long getLong(String field) {
-        return currentOrFail().getLong(field);
+        return readRow().getLong(field);
     }
 
     public double getDouble(String field) {
-        return currentOrFail().getDouble(field);
+        return readRow().getDouble(field);
     }
 
     public double getDouble(String field, int scale) {
-        return currentOrFail().getDouble(field, scale);
+        return readRow().getDouble(field, scale);
     }
 
     public BigDecimal getBigDecimal(String field) {
-        return currentOrFail().getBigDecimal(field);
+        return readRow().getBigDecimal(field);
     }
 
     public BigInteger getBigInteger(String field) {
-        return currentOrFail().getBigInteger(field);
+        return readRow().getBigInteger(field);
     }
 
     public Datetime getDatetime(String field) {
-        return currentOrFail().getDatetime(field);
+        return readRow().getDatetime(field);
     }
 
     public FastDate getFastDate(String field) {
-        return currentOrFail().getFastDate(field);
+        return readRow().getFastDate(field);
     }
 
     public <T extends Enum<T>> T getEnum(String field, Class<T> clazz) {
-        return currentOrFail().getEnum(field, clazz);
+        return readRow().getEnum(field, clazz);
     }
 
     // ---- searching ----

@@ -262,12 +262,13 @@ public class Datetime implements Serializable, Comparable<Datetime> {
         return create(d.withDayOfMonth(d.lengthOfMonth()).atTime(23, 59, 59));
     }
 
+    // The first and last second of the day, as a time even on a FastDate (callers bind them in "between").
     public Datetime toDayStart() {
-        return create(value.toLocalDate().atStartOfDay());
+        return new Datetime(value.toLocalDate().atStartOfDay());
     }
 
     public Datetime toDayEnd() {
-        return create(value.toLocalDate().atTime(LocalTime.of(23, 59, 59)));
+        return new Datetime(value.toLocalDate().atTime(LocalTime.of(23, 59, 59)));
     }
 
     public FastDate toFastDate() {

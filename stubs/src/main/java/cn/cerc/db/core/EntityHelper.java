@@ -82,13 +82,17 @@ public class EntityHelper<T> {
         }
     }
 
+    // The @Table of the class, else of its nearest superclass that has one (an entity extending another
+    // to give other keys reads the same table), else the class's name.
     private static String readTable(Class<?> clazz) {
-        javax.persistence.Table t1 = clazz.getAnnotation(javax.persistence.Table.class);
-        if (t1 != null && !t1.name().isEmpty())
-            return t1.name();
-        jakarta.persistence.Table t2 = clazz.getAnnotation(jakarta.persistence.Table.class);
-        if (t2 != null && !t2.name().isEmpty())
-            return t2.name();
+        for (Class<?> item = clazz; item != null && item != Object.class; item = item.getSuperclass()) {
+            javax.persistence.Table t1 = item.getAnnotation(javax.persistence.Table.class);
+            if (t1 != null && !t1.name().isEmpty())
+                return t1.name();
+            jakarta.persistence.Table t2 = item.getAnnotation(jakarta.persistence.Table.class);
+            if (t2 != null && !t2.name().isEmpty())
+                return t2.name();
+        }
         return clazz.getSimpleName();
     }
 

@@ -102,6 +102,19 @@ public class SqlQuery extends DataSet implements IHandle {
         return this;
     }
 
+    /** Removes the rows and the command too, so the query takes a new statement (clear, add, open). */
+    @Override
+    public SqlQuery clear() {
+        super.clear();
+        sql().clear();
+        return this;
+    }
+
+    /** Removes the rows only, keeping the command (for reloading it). */
+    protected void clearRows() {
+        super.clear();
+    }
+
     /** Runs the command; the server class that extends this one does it. */
     public SqlQuery open() {
         throw new UnsupportedOperationException(getClass().getName() + " has no database server to open with");

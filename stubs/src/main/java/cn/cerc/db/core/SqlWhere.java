@@ -114,9 +114,12 @@ public class SqlWhere {
         return condition(field + " between ? and ?", from, to);
     }
 
-    /** like with the value as given (the caller puts the % marks). */
+    /**
+     * like on the value's start (value%): callers look up numbers by their prefix (apply_no_ like "GD26" for
+     * the year's highest, TBNo_ like "DB"); a caller that adds its own % ("Code%") gets the same rows.
+     */
     public SqlWhere like(String field, String value) {
-        return condition(field + " like ?", value);
+        return like(field, value, LinkOptionEnum.Right);
     }
 
     /** like with % added: All on both sides, Left before, Right after the value. */

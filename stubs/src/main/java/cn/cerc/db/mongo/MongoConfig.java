@@ -2,17 +2,30 @@
 package cn.cerc.db.mongo;
 
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import org.bson.BsonReader;
+import org.bson.BsonWriter;
+import org.bson.codecs.Codec;
+import org.bson.codecs.DecoderContext;
+import org.bson.codecs.EncoderContext;
+import org.bson.codecs.configuration.CodecProvider;
+import org.bson.codecs.configuration.CodecRegistries;
+import org.bson.codecs.configuration.CodecRegistry;
+
 import com.mongodb.ConnectionString;
+import com.mongodb.MongoClientSettings;
 import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
 import com.mongodb.client.MongoDatabase;
 
+import cn.cerc.db.core.Datetime;
 import cn.cerc.db.core.ServerConfig;
 
 /**
@@ -30,7 +43,11 @@ public class MongoConfig {
             String uri = config.getProperty("spring.data.mongodb.uri", "mongodb://localhost:27017");
             if (!"false".equals(config.getProperty("mongodb.embedded", "true")))
                 startLocalServer(new ConnectionString(uri));
-            client = MongoClients.create(uri);
+            client = MongoClients.create(MongoClientSettings.builder().applyConnectionString(new ConnectionString(uri))
+                    .codecRegistry(CodecRegistries.fromRegistries(
+                            CodecRegistries.fromProviders(new DatetimeCodecProvider()),
+                            MongoClientSettings.getDefaultCodecRegistry()))
+                    .build());
         }
         return client.getDatabase(config.getProperty("spring.data.mongodb.database", "obvoro"));
     }
@@ -50,14 +67,51 @@ public class MongoConfig {
             Class<?> backendClass = Class.forName("de.bwaldvogel.mongo.backend.memory.MemoryBackend");
             Class<?> serverClass = Class.forName("de.bwaldvogel.mongo.MongoServer");
             Class<?> backendType = Class.forName("de.bwaldvogel.mongo.MongoBackend");
-            Object server = serverClass.getConstructor(backendType)
-                    .newInstance(backendClass.getConstructor().newInstance());
+            Object backend = backendClass.getConstructor().newInstance();
+            // the driver on the class path refuses servers below wire version 8 (4.2): the local one answers as 4.2
+            Class<?> versionType = Class.forName("de.bwaldvogel.mongo.MongoVersion");
+            Object version = Proxy.newProxyInstance(versionType.getClassLoader(), new Class<?>[] { versionType },
+                    (proxy, method, args) -> switch (method.getName()) {
+                        case "getVersionArray" -> List.of(4, 2, 0);
+                        case "getWireVersion" -> 8;
+                        case "hashCode" -> System.identityHashCode(proxy);
+                        case "equals" -> proxy == args[0];
+                        default -> "4.2.0";
+                    });
+            backendType.getMethod("version", versionType).invoke(backend, version);
+            Object server = serverClass.getConstructor(backendType).newInstance(backend);
             serverClass.getMethod("bind", String.class, int.class).invoke(server, "127.0.0.1", port);
             log.info("local in-memory mongodb server started on port {}", port);
         } catch (ClassNotFoundException e) {
             log.warn("no mongodb server on port {} and no local one on the class path", port);
         } catch (ReflectiveOperationException e) {
             log.error("local mongodb server not started: {}", e.getMessage(), e);
+        }
+    }
+
+    // The data layer's dates (Datetime, FastDate), e.g. a DataSet value put into a document, are kept as BSON dates.
+    private static class DatetimeCodecProvider implements CodecProvider {
+        @Override
+        @SuppressWarnings("unchecked")
+        public <T> Codec<T> get(Class<T> clazz, CodecRegistry registry) {
+            if (!Datetime.class.isAssignableFrom(clazz))
+                return null;
+            return (Codec<T>) new Codec<Datetime>() {
+                @Override
+                public void encode(BsonWriter writer, Datetime value, EncoderContext context) {
+                    writer.writeDateTime(value.getTimestamp());
+                }
+
+                @Override
+                public Datetime decode(BsonReader reader, DecoderContext context) {
+                    return new Datetime(reader.readDateTime());
+                }
+
+                @Override
+                public Class<Datetime> getEncoderClass() {
+                    return Datetime.class;
+                }
+            };
         }
     }
 }

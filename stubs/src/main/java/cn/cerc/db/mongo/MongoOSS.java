@@ -73,7 +73,10 @@ public class MongoOSS {
         return new ByteArrayInputStream(out.toByteArray());
     }
 
+    // Removes the file(s) of that name; a file with no name (e.g. an avatar never set) is none to remove.
     public static void delete(String fileName) {
+        if (fileName == null || fileName.isEmpty())
+            return;
         GridFSBucket bucket = bucket();
         for (GridFSFile file : bucket.find(Filters.eq("filename", nameOf(fileName))))
             bucket.delete(file.getObjectId());

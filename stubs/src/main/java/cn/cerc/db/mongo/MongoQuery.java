@@ -74,7 +74,7 @@ public class MongoQuery extends SqlQuery {
             find = find.skip(sql().offset());
 
         boolean storage = storage();
-        clear();
+        clearRows();
         disableStorage();
         try {
             for (Document doc : find) {

@@ -142,7 +142,7 @@ public class MysqlQuery extends SqlQuery implements IHandle {
 
     private void load() {
         DataRow oldHead = head();
-        clear();
+        clearRows();
         head().copyValues(oldHead);
         fill();
         first();
@@ -232,13 +232,30 @@ public class MysqlQuery extends SqlQuery implements IHandle {
             deleteRow(history);
     }
 
-    // Writes the changes held back by setBatchSave(true), in the order they were made.
+    // Writes the changes held back by setBatchSave(true), in the order they were made, then the rows appended
+    // or edited and not posted (the books set their values and call save() once, with no post of their own).
     @Override
     public void save() {
         List<Runnable> items = new ArrayList<>(pending);
         pending.clear();
         for (Runnable item : items)
             item.run();
+        if (!storage() || readonly())
+            return;
+        int recNo = recNo();
+        for (DataRow row : new ArrayList<>(records())) {
+            if (row.state() == DataRow.DataRowState.Insert)
+                insertRow(row);
+            else if (row.state() == DataRow.DataRowState.Update) {
+                DataRow history = new DataRow();
+                history.copyValues(row.history());
+                updateRow(row, history);
+            } else
+                continue;
+            row.setState(DataRow.DataRowState.None);
+        }
+        if (recNo > 0 && recNo <= size())
+            setRecNo(recNo);
     }
 
     private TableInfo tableInfo() {

@@ -28,22 +28,57 @@ import cn.cerc.db.core.ServerConfig;
 public class ZkServer {
     private static final Logger log = LoggerFactory.getLogger(ZkServer.class);
     private static ZkServer instance;
-    private final ZooKeeper client;
+    private final String host;
+    private volatile ZooKeeper client;
 
     private ZkServer() {
-        String host = ServerConfig.getInstance().getProperty("zookeeper.host", "localhost:2181");
+        host = ServerConfig.getInstance().getProperty("zookeeper.host", "localhost:2181");
+        client = connect();
+    }
+
+    private ZooKeeper connect() {
         if (!"false".equals(ServerConfig.getInstance().getProperty("zookeeper.embedded", "true")))
             startLocalServer(host);
         CountDownLatch connected = new CountDownLatch(1);
         try {
-            client = new ZooKeeper(host, 15000, event -> {
+            ZooKeeper result = new ZooKeeper(host, 15000, event -> {
                 if (event.getState() == Watcher.Event.KeeperState.SyncConnected)
                     connected.countDown();
             });
             if (!connected.await(15, TimeUnit.SECONDS))
                 log.warn("zookeeper {} not connected yet", host);
+            return result;
         } catch (Exception e) {
             throw new RuntimeException(e.getMessage(), e);
+        }
+    }
+
+    // The server went away (e.g. the local one ended with the program that started it) or forgot the
+    // session: a new session is opened, starting a local server again when nothing listens.
+    private synchronized void reconnect(ZooKeeper lost) {
+        if (client != lost)
+            return;
+        log.warn("zookeeper {} session lost, connecting again", host);
+        try {
+            lost.close();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        client = connect();
+    }
+
+    private interface Call<T> {
+        T run(ZooKeeper zk) throws KeeperException, InterruptedException;
+    }
+
+    // Runs a call, once more on a new session when the old one is lost.
+    private <T> T call(Call<T> call) throws KeeperException, InterruptedException {
+        ZooKeeper zk = client;
+        try {
+            return call.run(zk);
+        } catch (KeeperException.ConnectionLossException | KeeperException.SessionExpiredException e) {
+            reconnect(zk);
+            return call.run(client);
         }
     }
 
@@ -82,7 +117,7 @@ public class ZkServer {
 
     public boolean exists(String path) {
         try {
-            return client.exists(path, false) != null;
+            return call(zk -> zk.exists(path, false)) != null;
         } catch (KeeperException | InterruptedException e) {
             throw new RuntimeException(e.getMessage(), e);
         }
@@ -91,7 +126,7 @@ public class ZkServer {
     // The node's value, or null when the node is missing.
     public String getValue(String path) {
         try {
-            byte[] data = client.getData(path, false, null);
+            byte[] data = call(zk -> zk.getData(path, false, null));
             return data == null ? null : new String(data, StandardCharsets.UTF_8);
         } catch (KeeperException.NoNodeException e) {
             return null;
@@ -103,7 +138,7 @@ public class ZkServer {
     // The names of the node's children, empty when it has none or is missing.
     public List<String> getNodes(String path) {
         try {
-            return client.getChildren(path, false);
+            return call(zk -> zk.getChildren(path, false));
         } catch (KeeperException.NoNodeException e) {
             return new ArrayList<>();
         } catch (KeeperException | InterruptedException e) {
@@ -115,7 +150,7 @@ public class ZkServer {
     public String create(String path, String value, CreateMode mode) {
         try {
             createParents(path);
-            return client.create(path, bytes(value), ZooDefs.Ids.OPEN_ACL_UNSAFE, mode);
+            return call(zk -> zk.create(path, bytes(value), ZooDefs.Ids.OPEN_ACL_UNSAFE, mode));
         } catch (KeeperException.NodeExistsException e) {
             return path;
         } catch (KeeperException | InterruptedException e) {
@@ -126,11 +161,11 @@ public class ZkServer {
     // Writes the value, creating the node with the given mode when it does not exist.
     public void setValue(String path, String value, CreateMode mode) {
         try {
-            Stat stat = client.exists(path, false);
+            Stat stat = call(zk -> zk.exists(path, false));
             if (stat == null)
                 create(path, value, mode);
             else
-                client.setData(path, bytes(value), -1);
+                call(zk -> zk.setData(path, bytes(value), -1));
         } catch (KeeperException | InterruptedException e) {
             throw new RuntimeException(e.getMessage(), e);
         }
@@ -138,7 +173,10 @@ public class ZkServer {
 
     public void delete(String path) {
         try {
-            client.delete(path, -1);
+            call(zk -> {
+                zk.delete(path, -1);
+                return null;
+            });
         } catch (KeeperException.NoNodeException e) {
             // already gone
         } catch (KeeperException | InterruptedException e) {
@@ -149,7 +187,7 @@ public class ZkServer {
     // Sets a one-time watch on the node (its data or its creation).
     public void watch(String path, Watcher watcher) {
         try {
-            client.exists(path, watcher);
+            call(zk -> zk.exists(path, watcher));
         } catch (KeeperException | InterruptedException e) {
             throw new RuntimeException(e.getMessage(), e);
         }
@@ -159,9 +197,9 @@ public class ZkServer {
         int i = path.indexOf('/', 1);
         while (i > 0) {
             String parent = path.substring(0, i);
-            if (client.exists(parent, false) == null) {
+            if (call(zk -> zk.exists(parent, false)) == null) {
                 try {
-                    client.create(parent, new byte[0], ZooDefs.Ids.OPEN_ACL_UNSAFE, CreateMode.PERSISTENT);
+                    call(zk -> zk.create(parent, new byte[0], ZooDefs.Ids.OPEN_ACL_UNSAFE, CreateMode.PERSISTENT));
                 } catch (KeeperException.NodeExistsException e) {
                     // created meanwhile
                 }

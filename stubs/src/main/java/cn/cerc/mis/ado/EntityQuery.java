@@ -30,6 +30,9 @@ import cn.cerc.mis.core.Application;
 public class EntityQuery {
 
     public static <T extends CustomEntity> Optional<T> findOne(IHandle handle, Class<T> clazz, String... values) {
+        EntityKey entityKey = clazz.getAnnotation(EntityKey.class);
+        if (entityKey != null && entityKey.virtual())
+            return findVirtual(handle, clazz, values);
         MysqlQuery query = query(handle, clazz, values);
         query.setMaximum(1);
         query.openReadonly();
@@ -79,6 +82,28 @@ public class EntityQuery {
 
     public static <T extends CustomEntity> BatchCache<T> findBatch(IHandle handle, Class<T> clazz) {
         return new BatchCache<>(handle, clazz);
+    }
+
+    // An entity with no table (@EntityKey(virtual = true)): a new one with its key fields set (the corp from
+    // the session, then the values), filled by its own fillItem; none when fillItem answers false.
+    @SuppressWarnings("unchecked")
+    private static <T extends CustomEntity> Optional<T> findVirtual(IHandle handle, Class<T> clazz, String... values) {
+        EntityHelper<?> helper = EntityHelper.create(clazz);
+        String[] keys = helper.keyFields();
+        DataRow headIn = new DataRow();
+        int offset = 0;
+        String corpField = corpField(helper);
+        if (corpField != null) {
+            headIn.setValue(corpField, handle.getCorpNo());
+            if (keys.length > 0 && keys[0].equals(corpField))
+                offset = 1;
+        }
+        for (int i = 0; i < values.length && i + offset < keys.length; i++)
+            headIn.setValue(keys[i + offset], values[i]);
+        T entity = toEntity(handle, clazz, headIn);
+        if (!(entity instanceof IVirtualEntity<?>))
+            return Optional.empty();
+        return ((IVirtualEntity<T>) entity).fillItem(handle, entity, headIn) ? Optional.of(entity) : Optional.empty();
     }
 
     // select * from the entity's table where its key fields equal the values given.
@@ -197,12 +222,18 @@ public class EntityQuery {
 
     // Writes entity into the current row of query (a new row when insert) and stores it; the change log
     // hook (HistoryLoggerImpl bean) gets the row of an entity with @History fields.
+    @SuppressWarnings("unchecked")
     static void saveEntity(IHandle handle, MysqlQuery query, CustomEntity entity, boolean insert) {
         if (insert) {
             entity.onInsertPost(handle);
             query.append();
             saveToRow(entity, query.current(), true);
             query.post();
+            // the key the database generated (@Id @GeneratedValue) goes back into the entity too
+            EntityHelper<CustomEntity> helper = (EntityHelper<CustomEntity>) EntityHelper.create(entity.getClass());
+            String id = helper.idFieldCode();
+            if (id != null && query.current() != null && query.current().hasValue(id))
+                helper.setValue(entity, id, query.current().getValue(id));
             writeHistory(query, HistoryTypeEnum.INSERT, entity.getClass());
         } else {
             checkVersion(handle, query, entity.getClass());

@@ -120,14 +120,17 @@ public class Application implements ApplicationContextAware {
         return !"false".equalsIgnoreCase(getProperty("app.task.enabled", "true"));
     }
 
-    // Address of the static files (setting app.static.path, default "/static/").
+    // Address of the static file host, without a closing "/" (callers add "/static/...", "/services/...");
+    // setting app.static.path, by default this program itself (it is also fetched from, so it must be absolute).
     public static String getStaticPath() {
-        String path = getProperty("app.static.path", "/static/");
-        return path.endsWith("/") ? path : path + "/";
+        String path = getProperty("app.static.path", "");
+        if (path.isEmpty())
+            path = "http://127.0.0.1:" + getProperty("local.server.port", getProperty("server.port", "8080"));
+        return path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
     }
 
     public static String getAuiPath(String fileName) {
-        return getStaticPath() + "aui/" + fileName;
+        return getStaticPath() + "/aui/" + fileName;
     }
 
     private static String getProperty(String key, String def) {

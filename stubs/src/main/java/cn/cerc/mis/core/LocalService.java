@@ -4,6 +4,9 @@ package cn.cerc.mis.core;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Parameter;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -205,8 +208,11 @@ public class LocalService {
             String funcCode) {
         DataRow headIn = dataIn.head();
         Class<?>[] types = method.getParameterTypes();
+        Parameter[] params = method.getParameters();
+        List<String> names = new ArrayList<>(headIn.names());
         Object[] args = new Object[types.length];
         boolean dataInGiven = false;
+        int nextText = 0;
         for (int i = 0; i < types.length; i++) {
             Class<?> type = types[i];
             if (IHandle.class.isAssignableFrom(type))
@@ -216,6 +222,14 @@ public class LocalService {
                 dataInGiven = true;
             } else if (type == DataRow.class)
                 args[i] = headIn;
+            else if (type == String.class) {
+                // a text parameter: the head's value of that name, else the head's values in order
+                String name = params[i].isNamePresent() ? params[i].getName() : null;
+                if (name != null && headIn.exists(name))
+                    args[i] = headIn.getString(name);
+                else
+                    args[i] = nextText < names.size() ? headIn.getString(names.get(nextText++)) : "";
+            }
         }
         try {
             Object result = method.invoke(bean, args);
@@ -291,15 +305,21 @@ public class LocalService {
                 continue;
             boolean usable = true;
             for (Class<?> type : item.getParameterTypes()) {
-                if (!IHandle.class.isAssignableFrom(type) && type != DataSet.class && type != DataRow.class)
+                if (!IHandle.class.isAssignableFrom(type) && type != DataSet.class && type != DataRow.class
+                        && type != String.class)
                     usable = false;
             }
             if (!usable)
                 continue;
+            // one taking text parameters only when no other form is there
+            boolean text = List.of(item.getParameterTypes()).contains(String.class);
+            boolean foundText = found != null && List.of(found.getParameterTypes()).contains(String.class);
+            if (found != null && text && !foundText)
+                continue;
             // a method of the class wins over an interface default; then the widest signature
             boolean fromInterface = item.getDeclaringClass().isInterface();
             boolean foundInterface = found != null && found.getDeclaringClass().isInterface();
-            if (found == null || (foundInterface && !fromInterface)
+            if (found == null || (foundText && !text) || (foundInterface && !fromInterface)
                     || (fromInterface == foundInterface && item.getParameterCount() > found.getParameterCount()))
                 found = item;
         }

@@ -70,6 +70,7 @@ public class DataGrid extends UIComponent implements DataSetSource {
 
     public DataGrid setDataSet(DataSet dataSet) {
         this.dataSet = dataSet;
+        initPages();
         return this;
     }
 
@@ -88,7 +89,16 @@ public class DataGrid extends UIComponent implements DataSetSource {
 
     public DataGrid setPage(IMutiPage pages) {
         this.pages = pages;
+        initPages();
         return this;
+    }
+
+    // The paging knows the grid's rows as soon as both are given: a pager bar written before the grid reads them.
+    private void initPages() {
+        if (pages != null && dataSet != null) {
+            Object origin = getOrigin();
+            pages.init(origin instanceof IHandle item ? item : null, dataSet);
+        }
     }
 
     public MasterGridLine getMasterLine() {

@@ -8,6 +8,7 @@ import cn.cerc.mis.core.AbstractForm;
 import cn.cerc.mis.core.Application;
 import cn.cerc.mis.core.IAppLogin;
 import cn.cerc.mis.core.IForm;
+import cn.cerc.mis.core.ISupplierForm;
 import cn.cerc.mis.core.LocalService;
 import cn.cerc.mis.security.CustomSession;
 import cn.cerc.mis.security.Permission;
@@ -49,7 +50,9 @@ public class StartForms {
     @Autowired
     private ApplicationContext context;
 
-    @RequestMapping("/forms/{uri}")
+    // Forms are also served under a firm's own path, "/{corpNo}-{original}/FrmX" or "/{corpNo}/FrmX" (the home
+    // page sends each firm there), and at the site's root ("/FrmX", where signing out sends).
+    @RequestMapping({ "/forms/{uri}", "/{site:\\d+(?:-[a-z0-9]+)?}/{uri}", "/{uri:[A-Z]\\w*(?:\\.\\w+)?}" })
     public String execute(HttpServletRequest request, HttpServletResponse response, @PathVariable("uri") String uri)
             throws IOException {
         String formId = uri;
@@ -126,6 +129,10 @@ public class StartForms {
             response.setCharacterEncoding("UTF-8");
         request.setCharacterEncoding("UTF-8");
         IForm form = findForm(formId);
+        // No form bean of that id: the form supplier may serve it (menus the users designed themselves).
+        ISupplierForm supplier = form == null ? Application.getBean(ISupplierForm.class) : null;
+        if (supplier != null)
+            form = supplier.getForm();
         if (form == null) {
             response.sendError(HttpServletResponse.SC_NOT_FOUND, "not found: " + formId);
             return null;
@@ -159,6 +166,10 @@ public class StartForms {
                     return finish(response, view);
                 }
                 response.sendError(HttpServletResponse.SC_UNAUTHORIZED);
+                return null;
+            }
+            if (supplier != null && !supplier.findForm(formId, funcCode)) {
+                response.sendError(HttpServletResponse.SC_NOT_FOUND, "not found: " + formId);
                 return null;
             }
             String result = form._call(funcCode);

@@ -30,7 +30,7 @@ public class UIReact extends UIComponent {
 
     /** The address of a static file; subclasses may serve them from elsewhere. */
     protected String getStaticFile(String filename) {
-        return Application.getStaticPath() + filename;
+        return Application.getStaticPath() + "/" + filename;
     }
 
     public UIComponent getScript() {

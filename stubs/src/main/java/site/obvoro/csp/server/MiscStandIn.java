@@ -107,8 +107,8 @@ public final class MiscStandIn {
             if (mobile.isEmpty())
                 return StandInDb.fail("用户没有登记手机号，请联系管理员");
             DataSet dataOut = new DataSet();
-            dataOut.head().setValue("SecretMobile_", mobile.length() < 7 ? mobile
-                    : mobile.substring(0, 3) + "****" + mobile.substring(mobile.length() - 4));
+            // the number itself: the caller hides it for display
+            dataOut.head().setValue("SecretMobile_", mobile);
             return dataOut.setOk();
         }
 

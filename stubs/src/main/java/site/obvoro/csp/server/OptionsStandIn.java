@@ -51,6 +51,14 @@ public final class OptionsStandIn {
             return StandInDb.ok();
         }
 
+        // In: Value_ (a form id). Kept as the caller's option UserDefaultPage, the page shown after sign-in.
+        public DataSet saveUserDefPage(IHandle handle, DataSet dataIn) {
+            DataRow headIn = StandInDb.headIn(dataIn);
+            save(handle, headIn, DataRow.of("Code_", "UserDefaultPage", "Name_", "设置登录后默认访问页面", "Value_",
+                    headIn.getString("Value_")));
+            return StandInDb.ok();
+        }
+
         // In: UserCode_, Code_, Name_, Value_; the option is added (or changed).
         public DataSet insertOption(IHandle handle, DataSet dataIn) {
             return SaveUserOptions(handle, dataIn);

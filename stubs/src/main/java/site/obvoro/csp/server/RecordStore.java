@@ -20,8 +20,8 @@ import cn.cerc.db.core.FastDate;
 import cn.cerc.db.core.IHandle;
 
 // A call is read by its method name. Writes (append/save/modify/update/set/send/..., or a name holding
-// modify, save, update, append or insert) store the records handed in; a record with the UID_ or code of a
-// stored one changes it. Deletes (delete/remove/clear/..., or a name holding delete or remove) remove the
+// modify, save, update, append or insert) store the records handed in; a record with the UID_, code or Token_
+// of a stored one changes it. Deletes (delete/remove/clear/..., or a name holding delete or remove) remove the
 // stored records matching the fields handed in. Every other call (download, get, search, list, execute ...)
 // answers the stored records whose fields equal the fields handed in (fields a record lacks are not
 // compared, nor dates; SearchText_ looks in every value; MaxRecord_ limits the count). Records belong to
@@ -32,7 +32,7 @@ public final class RecordStore {
             + " create_time_ DATETIME NOT NULL, update_time_ DATETIME NOT NULL, KEY ix_api_corp (api_, corp_no_))";
     private static final Set<String> CONTROLS = Set.of("submit", "search", "opera", "msg", "all", "MaxRecord_",
             "maxRecord", "SearchText_", "searchText", "SearchText");
-    private static final String[] KEYS = { "UID_", "uid_", "Code_", "code_" };
+    private static final String[] KEYS = { "UID_", "uid_", "Code_", "code_", "Token_" };
     private static final Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
     private static final Type MAP = new TypeToken<LinkedHashMap<String, Object>>() {
     }.getType();
@@ -155,11 +155,17 @@ public final class RecordStore {
     private static List<Object[]> stored(String api, String corpNo) {
         List<Object[]> list = new ArrayList<>();
         for (Map<String, Object> row : StandInDb.list(
-                "SELECT uid_, data_ FROM csp_stand_in_record WHERE api_=? AND corp_no_=? ORDER BY uid_", api, corpNo)) {
+                "SELECT uid_, data_, create_time_, update_time_ FROM csp_stand_in_record WHERE api_=? AND corp_no_=? ORDER BY uid_",
+                api, corpNo)) {
             Map<String, Object> data = gson.fromJson((String) row.get("data_"), MAP);
-            list.add(new Object[] { ((Number) row.get("uid_")).longValue(), data });
+            list.add(new Object[] { ((Number) row.get("uid_")).longValue(), data, time(row.get("create_time_")),
+                    time(row.get("update_time_")) });
         }
         return list;
+    }
+
+    private static String time(Object value) {
+        return value instanceof java.sql.Timestamp t ? new Datetime(t.getTime()).toString() : text(value);
     }
 
     @SuppressWarnings("unchecked")
@@ -237,7 +243,10 @@ public final class RecordStore {
         }
         DataSet dataOut = new DataSet();
         for (Object[] entry : stored(api, corpNo)) {
-            Map<String, Object> data = (Map<String, Object>) entry[1];
+            Map<String, Object> data = new LinkedHashMap<>((Map<String, Object>) entry[1]);
+            // the record's times, as the center's tables carry them
+            data.putIfAbsent("create_time_", entry[2]);
+            data.putIfAbsent("update_time_", entry[3]);
             if (dataOut.size() < max && matches(data, where, searchText))
                 append(dataOut, data);
         }

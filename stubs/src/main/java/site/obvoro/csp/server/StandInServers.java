@@ -47,7 +47,10 @@ public class StandInServers implements ApplicationContextAware {
     // Calls on the interface go through RemoteProxy to the given server (here: the bean of this program
     // that implements it, else the stand-in registered by StandInRegistrar); as with a real remote call, an
     // exception inside the server comes back as a failed DataSet carrying its message.
+    // A class that is no interface is a service bean of this program: that bean is handed back.
     public static <T> T target(Class<T> clazz, ServerSupplier server) {
+        if (!clazz.isInterface())
+            return getContext().getBean(clazz);
         T remote = new RemoteProxy().server(server).target(clazz);
         Object proxy = Proxy.newProxyInstance(clazz.getClassLoader(), new Class<?>[] { clazz },
                 (self, method, args) -> invoke(clazz, remote, method, args));

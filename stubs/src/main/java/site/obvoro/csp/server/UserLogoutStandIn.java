@@ -6,6 +6,8 @@ import org.springframework.stereotype.Component;
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.IHandle;
+import cn.cerc.mis.core.SystemBuffer;
+import cn.cerc.mis.other.MemoryBuffer;
 import site.obvoro.csp.api.ApiUserLogout;
 
 @Component
@@ -22,6 +24,9 @@ public class UserLogoutStandIn extends StandInHandler {
         if (token.isEmpty())
             token = CspAccounts.sessionToken(handle);
         CspAccounts.closeToken(token);
+        // the session the center shares with this program under the token goes with it
+        if (!token.isEmpty())
+            MemoryBuffer.delete(SystemBuffer.Token.UserInfoHash, token);
         return StandInDb.ok();
     }
 

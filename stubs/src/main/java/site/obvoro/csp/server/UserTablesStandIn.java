@@ -67,9 +67,9 @@ public final class UserTablesStandIn {
                     handle.getCorpNo(), handle.getUserCode());
         }
 
-        // In: reply_content_, uid_ (changes that reply when given).
+        // In: reply_content_ (or Content_), uid_ (changes that reply when given).
         public DataSet setReplyContent(IHandle handle, DataRow headIn) {
-            String content = headIn.getString("reply_content_");
+            String content = headIn.hasValue("reply_content_") ? headIn.getString("reply_content_") : headIn.getString("Content_");
             if (content.isEmpty())
                 return StandInDb.fail("回复内容不允许为空");
             String uid = CspAccounts.text(headIn, "uid_", "UID_");

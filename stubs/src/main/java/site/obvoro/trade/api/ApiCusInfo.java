@@ -6,6 +6,13 @@ import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.IHandle;
 
 public interface ApiCusInfo {
+    // the service functions of the customer service itself (its implementer runs them on its own dataIn)
+    boolean Append() throws Exception;
+
+    boolean Modify() throws Exception;
+
+    boolean CusMKDefault() throws Exception;
+
     DataSet clearVineCorp(IHandle handle, DataRow headIn);
 
     DataSet getCusCode(IHandle handle, DataRow headIn);

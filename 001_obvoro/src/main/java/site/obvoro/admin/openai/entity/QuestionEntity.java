@@ -8,7 +8,7 @@ import cn.cerc.mis.ado.UsedEnum;
 import java.io.IOException;
 import java.util.Optional;
 
-import javax.persistence.Id;
+import jakarta.persistence.Id;
 
 import org.springframework.context.annotation.Description;
 

@@ -56,7 +56,9 @@ public class UserInfoEntity extends CustomEntity {
 		// 0-普通账号
 		普通账号, 
 		// 1-打印机账号
-		打印机账号;
+		打印机账号,
+		// 2-生产线帐号
+		生产线帐号;
 	}
 
 	// This subclass looks a user up by Code_ only, without the company scope. It relies on Code_

@@ -1,6 +1,7 @@
 package site.obvoro.common.admin.menus;
 
 import cn.cerc.db.core.IHandle;
+import cn.cerc.security.menu.IMenuItem;
 
 import java.util.List;
 
@@ -8,8 +9,8 @@ import java.util.List;
  * Source of menu items, looked up by code or listed for a sub-model.
  */
 public interface IAppMenu {
-    MenuItem getItem(String menuCode);
+    IMenuItem getItem(String menuCode);
 
-    List<MenuItem> getList(IHandle handle, String subModel, boolean hide);
+    List<IMenuItem> getList(IHandle handle, String subModel, boolean hide);
 
 }

@@ -33,6 +33,7 @@ import site.obvoro.common.admin.entity.ImportSchemaHeadEntity;
 import site.obvoro.common.admin.other.excel.IimportExcel;
 import site.obvoro.common.my.utils.sender.MVDefaultSender;
 import site.obvoro.common.admin.other.excel.ExcelBuffer;
+import site.obvoro.common.admin.other.excel.ImportFileLock;
 import site.obvoro.common.admin.other.excel.ImportFileTaskEntity;
 import site.obvoro.common.admin.other.excel.ImportResult;
 

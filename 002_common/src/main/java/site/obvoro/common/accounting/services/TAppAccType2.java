@@ -479,12 +479,8 @@ public class TAppAccType2 extends CustomService {
         cdsTmp.open();
         if (!cdsTmp.eof()) {
             String maxCode = cdsTmp.getString("MaxCode_");
-            String str = Utils.copy(maxCode, maxCode.length() - 3, maxCode.length());
-            // Codes longer than 8 characters take a longer slice from the end for the numeric
-            // suffix.
-            if (maxCode.length() > 8) {
-                str = Utils.copy(maxCode, maxCode.length() - 4, maxCode.length());
-            }
+            // The sequence is what follows the parent code (4 digits, 5 past 9999 children).
+            String str = Utils.copy(maxCode, APCode.length() + 1, maxCode.length());
             MaxCode = Utils.strToIntDef(str, FirstCode);
         } else {
             MaxCode = FirstCode; // 无同一母科目，从0001开始

@@ -10,6 +10,7 @@ import java.util.List;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.entity.ClientType;
+import site.obvoro.common.admin.other.Original;
 
 import site.obvoro.common.my.config.OpenAIConfigManager;
 
@@ -24,6 +25,11 @@ public class MyConfig {
     public static ProductImpl product() {
         ProductImpl product = Application.getBean(ProductImpl.class);
         return product != null ? product : SettingsProduct.INSTANCE;
+    }
+
+    /** The origin of an industry or origin code (e.g. ServerConfig#getIndustry()); null when none has it. */
+    public static Original getOriginal(String industry) {
+        return Original.getOriginal(industry);
     }
 
     /** The address the site is reached at from outside. */

@@ -18,7 +18,7 @@ import site.obvoro.common.admin.config.MyConfig;
 import site.obvoro.common.admin.config.ProductImpl;
 import site.obvoro.common.my.forms.ui.UILoginPage;
 import site.obvoro.common.my.forms.ui.UIVersionReact;
-import site.obvoro.common.my.forms.ui.config.AuiConfig;
+import site.obvoro.common.core.AuiConfig;
 
 @Component
 public class AppLogin implements IAppLogin {

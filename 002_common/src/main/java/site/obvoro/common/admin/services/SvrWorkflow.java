@@ -175,7 +175,7 @@ public class SvrWorkflow implements IService {
             } else {
                 // New rows start with AutoFinal_, AutoPrint_, AllowDraftPrint_ and
                 // WorkFlowEnabled_ false, AutoAc_ true and LotNoSource_ 1.
-                sb.append(String.format("('%s','%s','%s',%s,%s,%s,%s,%s,%s,%s,'%s','%s','%s','%s'),",
+                sb.append(String.format("('%s','%s','%s',%s,%s,%s,%s,%s,%s,'%s','%s','%s','%s'),",
                         handle.getCorpNo(), tb, name, false, false, true, false, false, 1,
                         handle.getUserCode(), new Datetime(), handle.getUserCode(), new Datetime()));
                 total++;

@@ -44,7 +44,7 @@ public class AutoClearExportFiles extends CustomSingleTask {
 			redis.expire(key, 3);
 		}
 		// 清空前一天的导出文件
-		String prefix = "/" + new Datetime().inc(Datetime.DateType.Day, -1).getDate();
+		String prefix = new Datetime().inc(Datetime.DateType.Day, -1).getDate();
 		Bson bson = Filters.regex("filename", String.format("^%s", prefix));
 		GridFSFindIterable find = MongoOSS.bucket().find(bson);
 		MongoCursor<GridFSFile> cursor = find.iterator();

@@ -1,13 +1,14 @@
 package site.obvoro.common.admin.utils;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
  * A list of strings, each with an object beside it, in the order added; getDelimitedText joins
- * them with the delimiter (a comma unless set).
+ * them with the delimiter (a comma unless set); a for-each walks the strings in order.
  */
-public class TStringList {
+public class TStringList implements Iterable<String> {
     private final List<String> strings = new ArrayList<>();
     private final List<Object> objects = new ArrayList<>();
     private String delimiter = ",";
@@ -44,5 +45,10 @@ public class TStringList {
 
     public String getDelimitedText() {
         return String.join(delimiter, strings);
+    }
+
+    @Override
+    public Iterator<String> iterator() {
+        return strings.iterator();
     }
 }

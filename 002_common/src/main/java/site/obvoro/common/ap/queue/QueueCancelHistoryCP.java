@@ -40,8 +40,8 @@ public class QueueCancelHistoryCP extends AbstractDataRowQueue {
     private static final Logger log = LoggerFactory.getLogger(QueueCancelHistoryCP.class);
 
     /**
-     * Reads the bill number from SrcNo_, while execute reads TBNo_, so the row must carry both. An
-     * empty SrcNo_ returns "" with nothing queued and no status changed.
+     * Reads the bill number from SrcNo_, as execute does. An empty SrcNo_ returns "" with nothing
+     * queued and no status changed.
      */
     public String append(IHandle handle, DataRow data) {
         String tbNo = data.getString("SrcNo_");
@@ -81,7 +81,7 @@ public class QueueCancelHistoryCP extends AbstractDataRowQueue {
 
     @Override
     public StateMessage execute(IHandle handle, DataRow row, MessageProps props) {
-        String tbNo = row.getString("TBNo_");
+        String tbNo = row.getString("SrcNo_");
         String tb = row.getString("TB_");
         BillSource bean = null;
 

@@ -21,7 +21,6 @@ import site.obvoro.u9.api.U9ApiBC;
 import site.obvoro.u9.entity.dto.U9DTO;
 import site.obvoro.u9.entity.result.U9Result;
 import site.obvoro.u9.other.U9Utils;
-import site.obvoro.common.u9.QueueSyncToU9AddBC;
 
 /**
  * Queue job that withdraws from U9 a document earlier pushed by QueueSyncToU9AddBC; getHeadData

@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.springframework.context.annotation.Scope;
+import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.services.cache.BufferType;
 import site.obvoro.common.my.forms.ui.CustomForm;
@@ -36,6 +37,7 @@ import site.obvoro.csp.api.CspServer;
  * 为行政区域选择增加缓存的形式,并封装为可以被调用的方法
  * @color LightPink 注意：方法参数说明 areaCode=Area1_`Area2_`Area3_`Area4_
  */
+@Component
 @Scope(value = "prototype")
 public class BaseArea extends CustomForm {
 

@@ -20,6 +20,7 @@ import java.util.function.Function;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Scope;
+import org.springframework.stereotype.Component;
 
 import site.obvoro.common.issue.services.SvrIssueDevelopEfficiencyPanel;
 import site.obvoro.common.my.forms.ui.CustomForm;
@@ -32,6 +33,7 @@ import site.obvoro.common.my.forms.ui.config.ImageConfig;
 @Webform(module = "Task", name = "部门效率统计看板", group = MenuGroupEnum.日常操作)
 @Permission
 @Scope("prototype")
+@Component
 public class FrmAchievements extends CustomForm {
     @Autowired
     private ImageConfig imageConfig;

@@ -47,6 +47,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.BeanNotOfRequiredTypeException;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Scope;
+import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.config.LangGroupConfig;
 import site.obvoro.common.admin.config.MyConfig;
@@ -101,6 +102,7 @@ import site.obvoro.csp.api.CspServer;
 @LastModified(name = "王小明", date = "2024-04-15")
 @Webform(module = "my", name = "首页", autoHelper = false, group = MenuGroupEnum.日常操作)
 @Permission
+@Component
 @Scope("prototype")
 public class FrmDefault extends CustomForm {
     private static final Logger log = LoggerFactory.getLogger(FrmDefault.class);

@@ -112,9 +112,8 @@ public class FrmFaq extends CustomForm {
                 // modify page.
                 titleBlock.slot2(chunkStyle.getOpera(() -> {
                     UrlRecord url = new UrlRecord();
-                    url.setSite("FrmCargoParameter.modify");
-                    url.putParam("theirCorpNo", dataOut.getString("their_corp_no_"));
-                    url.putParam("parameterType", dataOut.getString("parameter_type_"));
+                    url.setSite("FrmFaq.modify");
+                    url.putParam("uid", dataOut.getString("UID_"));
                     return url.getUrl();
                 }));
 
@@ -136,9 +135,8 @@ public class FrmFaq extends CustomForm {
                 // 操作按钮列
                 grid.addBlock(gridStyle.getOpera(2)).onCallback("url", () -> {
                     UrlRecord url = new UrlRecord();
-                    url.setSite("FrmCargoParameter.modify");
-                    url.putParam("theirCorpNo", dataOut.getString("their_corp_no_"));
-                    url.putParam("parameterType", dataOut.getString("parameter_type_"));
+                    url.setSite("FrmFaq.modify");
+                    url.putParam("uid", dataOut.getString("UID_"));
                     return url.getUrl();
                 }).display(0);
                 // 加载客户化设置

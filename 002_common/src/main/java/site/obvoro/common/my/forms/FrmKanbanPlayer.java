@@ -37,7 +37,7 @@ import site.obvoro.common.admin.services.options.corp.CustomCorpNoShowName;
 import site.obvoro.common.my.forms.ui.CustomForm;
 import site.obvoro.common.my.forms.ui.UICustomPage;
 import site.obvoro.common.my.forms.ui.UIVersionReact;
-import site.obvoro.common.my.forms.ui.config.AuiConfig;
+import site.obvoro.common.core.AuiConfig;
 import site.obvoro.common.my.forms.ui.config.ImageConfig;
 import site.obvoro.common.my.forms.ui.config.VenderJSConfig;
 import site.obvoro.common.my.forms.ui.parts.UIFormHorizontal;

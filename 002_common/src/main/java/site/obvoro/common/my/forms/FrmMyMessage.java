@@ -56,7 +56,7 @@ import site.obvoro.common.my.forms.ui.CustomForm;
 import site.obvoro.common.my.forms.ui.UICustomPage;
 import site.obvoro.common.my.forms.ui.UIMainFooter;
 import site.obvoro.common.my.forms.ui.UIVersionReact;
-import site.obvoro.common.my.forms.ui.config.AuiConfig;
+import site.obvoro.common.core.AuiConfig;
 import site.obvoro.common.my.forms.ui.parts.UIFormHorizontal;
 import site.obvoro.common.my.forms.ui.parts.UIHeader;
 import site.obvoro.common.my.forms.ui.parts.UISheetHelp;

@@ -19,7 +19,7 @@ import site.obvoro.common.admin.config.MyConfig;
 import site.obvoro.common.my.forms.ui.CustomForm;
 import site.obvoro.common.my.forms.ui.UICustomPage;
 import site.obvoro.common.my.forms.ui.UIVersionReact;
-import site.obvoro.common.my.forms.ui.config.AuiConfig;
+import site.obvoro.common.core.AuiConfig;
 
 /**
  * A privacy agreement page that guests can open. It picks a React page by language and uses the

@@ -161,7 +161,7 @@ public class FrmQuickReplyManage extends CustomForm {
              MemoryBuffer buffModify = new MemoryBuffer(BufferType.getUserForm, getUserCode(), "TFrmCorpContacts")) {
             DataSet svr = ((ApiQuickReply) CspServer.target(ApiQuickReply.class)).delReplyContent(this, DataRow.of("UID_", getRequest().getParameter("uid")));
             if (svr.isFail()) {
-                buffModify.setValue("msg", svr.message());
+                buff.setValue("msg", svr.message());
                 return new RedirectPage(this, "FrmQuickReplyManage");
             }
             buff.setValue("msg", Lang.as("删除成功！"));

@@ -15,7 +15,7 @@ import site.obvoro.common.admin.config.MyConfig;
 import site.obvoro.common.my.forms.ui.CustomForm;
 import site.obvoro.common.my.forms.ui.UICustomPage;
 import site.obvoro.common.my.forms.ui.UIVersionReact;
-import site.obvoro.common.my.forms.ui.config.AuiConfig;
+import site.obvoro.common.core.AuiConfig;
 
 @Webform(module = "my", name = "用户协议", group = MenuGroupEnum.日常操作)
 @Permission("guest")

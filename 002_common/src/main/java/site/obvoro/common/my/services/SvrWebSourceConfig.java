@@ -94,7 +94,7 @@ public class SvrWebSourceConfig implements IService {
     public DataSet download(IHandle handle, String configId) {
         var dataOut = EntityMany.open(handle, WebSourceConfigEntity.class, handle.getUserCode(), configId).dataSet();
         // Rows come back in descending It_ order, the reverse of how they were stored.
-        dataOut.setSort(new String[]{"It_ desc"});
+        dataOut.setSort(new String[]{"it_ desc"});
         return dataOut.setOk();
     }
 }

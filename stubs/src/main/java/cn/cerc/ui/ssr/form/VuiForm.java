@@ -274,7 +274,8 @@ public class VuiForm extends VuiContainer<VuiForm> implements ISsrBoard, ISuppli
                 html.print(" action=\"%s\"", action);
             html.println(">");
         }
-        for (String id : columns) {
+        // a caller that picks no block gets every block of the template, in the template's order (its layout)
+        for (String id : columns.isEmpty() ? new ArrayList<>(template.items().keySet()) : columns) {
             if (id.isEmpty() || "form.begin".equals(id) || "form.end".equals(id))
                 continue;
             var block = template.get(id);

@@ -109,6 +109,7 @@ public class U9ABDTO {
         private double arriveQtyTU;
         private double finallyPriceTC;
         private boolean isPriceIncludeTax;
+        private boolean isPresent;
         private ItemInfo_AB itemInfo;
         private U9CodeNameDTO priceUOM;
         private double rejectQtyTU;
@@ -142,6 +143,15 @@ public class U9ABDTO {
 
         public void setIsPriceIncludeTax(boolean isPriceIncludeTax) {
             this.isPriceIncludeTax = isPriceIncludeTax;
+        }
+
+        // the line is a gift
+        public boolean getIsPresent() {
+            return isPresent;
+        }
+
+        public void setIsPresent(boolean isPresent) {
+            this.isPresent = isPresent;
         }
 
         public ItemInfo_AB getItemInfo() {

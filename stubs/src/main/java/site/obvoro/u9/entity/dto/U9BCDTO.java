@@ -145,6 +145,7 @@ public class U9BCDTO {
     public static class ShipLines {
         private DescFlexField descFlexField;
         private double finallyPriceTC;
+        private String freeType;
         private ItemInfo_BC itemInfo;
         private double shipQtyTUAmount;
         private String whCode;
@@ -166,6 +167,14 @@ public class U9BCDTO {
 
         public void setFinallyPriceTC(double finallyPriceTC) {
             this.finallyPriceTC = finallyPriceTC;
+        }
+
+        public String getFreeType() {
+            return freeType;
+        }
+
+        public void setFreeType(String freeType) {
+            this.freeType = freeType;
         }
 
         public ItemInfo_BC getItemInfo() {

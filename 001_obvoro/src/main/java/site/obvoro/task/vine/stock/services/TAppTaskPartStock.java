@@ -34,7 +34,7 @@ import site.obvoro.common.stock.utils.MRPAutoLocker;
 import site.obvoro.common.admin.entity.HistoryLevel;
 import site.obvoro.common.stock.queue.data.CheckStockData;
 import site.obvoro.common.stock.queue.QueueCheckStockNum;
-import site.obvoro.task.vine.stock.services.book.CsmMrpNumStockBook;
+import site.obvoro.common.stock.services.book.CsmMrpNumStockBook;
 import site.obvoro.common.stock.services.book.MrpNumDetailBook;
 import site.obvoro.common.stock.services.book.MrpNumStockBook;
 

@@ -20,7 +20,6 @@ import org.springframework.stereotype.Component;
 import redis.clients.jedis.Jedis;
 
 import site.obvoro.common.admin.other.RemoteToken;
-import site.obvoro.common.core.excel.ImportFileTaskUtils;
 import site.obvoro.common.core.excel.QueueImportExcel;
 
 @Component

@@ -17,7 +17,7 @@ import cn.cerc.ui.vcl.UIDiv;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.my.forms.ui.config.AuiConfig;
+import site.obvoro.common.core.AuiConfig;
 import site.obvoro.common.my.forms.ui.config.VenderJSConfig;
 
 /*

@@ -22,7 +22,7 @@ import org.springframework.beans.factory.config.ConfigurableBeanFactory;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.my.forms.ui.config.AuiConfig;
+import site.obvoro.common.core.AuiConfig;
 
 /**
  * Prototype-scoped, so each injection gets a fresh instance bound to a single form; state set

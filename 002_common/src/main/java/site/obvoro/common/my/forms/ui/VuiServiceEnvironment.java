@@ -41,7 +41,7 @@ import org.springframework.beans.factory.config.ConfigurableBeanFactory;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import site.obvoro.common.my.forms.ui.config.AuiConfig;
+import site.obvoro.common.core.AuiConfig;
 
 /**
  * Also acts as an IService and IHandle, so it can run as a data service and report its

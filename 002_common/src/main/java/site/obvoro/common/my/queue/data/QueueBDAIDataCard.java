@@ -37,10 +37,10 @@ import site.obvoro.csp.api.CspServer;
 public class QueueBDAIDataCard extends AbstractObjectQueue<QueueBDAIDataCardData> {
     private static final Logger log = LoggerFactory.getLogger(QueueBDAIDataCard.class);
     /**
-     * Equals 900000. It is the expiry passed to setex on the per-corp key, and it sets how long
-     * repeat messages for the same corp are ignored.
+     * Fifteen minutes, in seconds as setex takes them: the expiry of the per-corp key, and so how
+     * long repeat messages for the same corp are ignored.
      */
-    private static final long TIMOUT = 15 * 60 * 1000L;
+    private static final long TIMOUT = 15 * 60L;
 
     @Override
     public Class<QueueBDAIDataCardData> getClazz() {

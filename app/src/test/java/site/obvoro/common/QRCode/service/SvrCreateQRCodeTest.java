@@ -1,0 +1,47 @@
+package site.obvoro.common.QRCode.service;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.boot.test.context.SpringBootTest;
+
+import cn.cerc.db.core.DataRow;
+import cn.cerc.db.core.IHandle;
+import cn.cerc.mis.client.ServiceSign;
+import site.obvoro.SignedIn;
+import site.obvoro.StartApp;
+
+/** QR codes of a user and of a firm (the firm's is made once and handed back while valid). */
+@SpringBootTest(classes = StartApp.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+class SvrCreateQRCodeTest {
+
+    @Test
+    void aUsersCodeIsMadeForTheUserNamed() throws Exception {
+        DataRow headIn = DataRow.of("user_code_", SignedIn.USER, "user_name_", "T" + System.nanoTime());
+        ServiceSign svr = new ServiceSign("SvrCreateQRCode.buildUserQRCode").callLocal(SignedIn.handle(), headIn);
+        assertTrue(svr.isOk(), svr.message());
+        assertTrue(svr.dataOut().getString("code_").startsWith("link"), svr.dataOut().json());
+        assertEquals(headIn.getString("user_name_") + "-用户码", svr.dataOut().getString("name_"));
+        assertTrue(svr.dataOut().getString("data_").contains(SignedIn.USER), svr.dataOut().json());
+    }
+
+    @Test
+    void aFirmsCodeIsKeptUnderTheFirmAndAskedForAgainGivesTheSame() throws Exception {
+        IHandle handle = SignedIn.handle();
+        DataRow headIn = DataRow.of("corpNo", SignedIn.CORP);
+        ServiceSign first = new ServiceSign("SvrCreateQRCode.buildCorporationQrCode").callLocal(handle, headIn);
+        assertTrue(first.isOk(), first.message());
+        ServiceSign again = new ServiceSign("SvrCreateQRCode.buildCorporationQrCode").callLocal(handle, headIn);
+        assertEquals(first.dataOut().getString("code_"), again.dataOut().getString("code_"), again.dataOut().json());
+    }
+
+    @Test
+    void aFirmsCodeWantsTheFirm() throws Exception {
+        ServiceSign svr = new ServiceSign("SvrCreateQRCode.buildCorporationQrCode").callLocal(SignedIn.handle(),
+                new DataRow());
+        assertFalse(svr.isOk());
+        assertEquals("企业帐套 不能为空", svr.message());
+    }
+}

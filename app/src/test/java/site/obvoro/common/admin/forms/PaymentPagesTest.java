@@ -1,0 +1,63 @@
+package site.obvoro.common.admin.forms;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.http.ResponseEntity;
+
+import site.obvoro.SignedIn;
+import site.obvoro.StartApp;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+/** The payment pages answer; a notice of payment that is not signed marks nothing as paid. */
+@SpringBootTest(classes = StartApp.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+class PaymentPagesTest {
+
+    @Autowired
+    private TestRestTemplate http;
+
+    private String page(String uri) throws Exception {
+        ResponseEntity<String> answer = SignedIn.page(http, uri);
+        assertEquals(200, answer.getStatusCode().value(), answer.getBody());
+        return answer.getBody();
+    }
+
+    @Test
+    void payment() throws Exception {
+        assertTrue(page("TFrmPayment").contains("查询缴费记录及缴费登记"));
+    }
+
+    @Test
+    void payRequest() throws Exception {
+        assertTrue(page("FrmPayRequest").contains("充值金额只允许为整数"));
+    }
+
+    @Test
+    void alipayWapWantsAnAmount() throws Exception {
+        assertTrue(page("FrmAlipayWap").contains("金额不允许为空"));
+    }
+
+    @Test
+    void vipPayTB() throws Exception {
+        assertTrue(page("TSchVIPPayTB").contains("期末余额"));
+    }
+
+    @Test
+    void aWronglySignedWeChatNoticeFails() throws Exception {
+        String answer = http.postForObject("/forms/TFrmRechargeNotify.notifyWechatpay",
+                "<xml><result_code>SUCCESS</result_code><total_fee>100</total_fee><sign>BAD</sign></xml>", String.class);
+        assertTrue(answer.contains("FAIL"), answer);
+    }
+
+    @Test
+    void anUnsignedAlipayNoticeIsNotTakenAsPaid() throws Exception {
+        String answer = http.postForObject("/forms/FrmAlipayNotify?trade_status=TRADE_SUCCESS&total_amount=100"
+                + "&body=" + SignedIn.CORP, null, String.class);
+        assertFalse(answer.contains("success"), answer);
+    }
+}

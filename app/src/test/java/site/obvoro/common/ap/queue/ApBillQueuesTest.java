@@ -1,0 +1,81 @@
+package site.obvoro.common.ap.queue;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.boot.test.context.SpringBootTest;
+
+import cn.cerc.db.core.DataRow;
+import cn.cerc.db.core.DataSet;
+import cn.cerc.db.core.IHandle;
+import cn.cerc.db.core.SpringBean;
+import site.obvoro.SignedIn;
+import site.obvoro.StartApp;
+import site.obvoro.common.ar.entity.ToBillTypeEnum;
+import site.obvoro.common.ar.queue.ArBillQueuesTest;
+import site.obvoro.common.ar.services.BillSource;
+
+/** The payable queues on purchase documents found through their "billSource" + TB beans. */
+@SpringBootTest(classes = StartApp.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+class ApBillQueuesTest {
+
+    private static String receipt(IHandle handle, String sup, double amount) {
+        return ArBillQueuesTest.document(handle, "TranA2H", "AB", "SupCode_", sup, "Currency_", "CNY", "TOriAmount_",
+                amount, "Tax_", 0);
+    }
+
+    @Test
+    void createAPFromAPurchaseReceipt() throws Exception {
+        IHandle handle = SignedIn.handle();
+        String sup = "S" + System.nanoTime() % 100000000;
+        String tbNo = receipt(handle, sup, 200);
+        ArBillQueuesTest.runs(handle, "TranA2H", tbNo, SpringBean.get(QueueCreateAP.class)::append,
+                DataRow.of("TB_", "AB", "TBNo_", tbNo, "SupCode_", sup));
+    }
+
+    @Test
+    void createCPFromAnAssetReceipt() throws Exception {
+        IHandle handle = SignedIn.handle();
+        String sup = "S" + System.nanoTime() % 100000000;
+        String tbNo = ArBillQueuesTest.document(handle, "ware_afh", "AF", "SupCode_", sup, "TOriAmount_", 60);
+        ArBillQueuesTest.runs(handle, "ware_afh", tbNo, SpringBean.get(QueueCreateCP.class)::append,
+                DataRow.of("TB_", "AF", "TBNo_", tbNo, "SupCode_", sup));
+    }
+
+    @Test
+    void cancelAPCPAndHistory() throws Exception {
+        IHandle handle = SignedIn.handle();
+        String sup = "S" + System.nanoTime() % 100000000;
+        String bg = ArBillQueuesTest.document(handle, "TranA2H", "BG", "SupCode_", sup, "Currency_", "CNY",
+                "TOriAmount_", 15);
+        ArBillQueuesTest.runs(handle, "TranA2H", bg, SpringBean.get(QueueCancelAP.class)::append,
+                DataRow.of("TB_", "BG", "SrcNo_", bg, "SupCode_", sup));
+        String pa = ArBillQueuesTest.document(handle, "APDeptH", "PA", "DeptCode_", sup, "Currency_", "CNY",
+                "OriAmount_", 9);
+        ArBillQueuesTest.runs(handle, "APDeptH", pa, SpringBean.get(QueueCancelCP.class)::append,
+                DataRow.of("TB_", "PA", "SrcNo_", pa, "SupCode_", sup));
+        String au = ArBillQueuesTest.document(handle, "t_office_supply_h", "AU", "SupCode_", sup, "TOriAmount_", 4);
+        ArBillQueuesTest.runs(handle, "t_office_supply_h", au, SpringBean.get(QueueCancelHistoryCP.class)::append,
+                DataRow.of("TB_", "AU", "SrcNo_", au, "SupCode_", sup));
+    }
+
+    @Test
+    void receiptsAndReturnsMakeTheSuppliersStatementLines() throws Exception {
+        IHandle handle = SignedIn.handle();
+        String sup = "S" + System.nanoTime() % 100000000;
+        String ab = receipt(handle, sup, 200);
+        BillSource receipts = SpringBean.get("billSourceAB", BillSource.class);
+        DataSet rows = receipts.apSource(handle, sup, "CNY", ToBillTypeEnum.待抛转);
+        assertEquals(1, rows.size());
+        assertEquals(ab, rows.getString("TBNo_"));
+        assertEquals(200.0, rows.getDouble("AddAmount_"));
+        assertNull(receipts.arSource(handle, sup, "CNY", ToBillTypeEnum.待抛转));
+
+        String ap = ArBillQueuesTest.document(handle, "APCashH", "AP", "ObjCode_", sup, "Currency_", "CNY",
+                "OriAmount_", 200, "RemainAmount_", 0);
+        DataSet pay = SpringBean.get("billSourceAP", BillSource.class).getOneSource(handle, ap);
+        assertEquals(-200.0, pay.getDouble("Amount_"));
+        assertEquals(pay.getDouble("Amount_"), pay.getDouble("BillAmount_"));
+    }
+}

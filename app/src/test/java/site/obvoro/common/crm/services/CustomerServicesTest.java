@@ -1,0 +1,119 @@
+package site.obvoro.common.crm.services;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.boot.test.context.SpringBootTest;
+
+import cn.cerc.db.core.DataRow;
+import cn.cerc.db.core.DataSet;
+import cn.cerc.db.core.IHandle;
+import cn.cerc.mis.ado.EntityOne;
+import cn.cerc.mis.client.ServiceSign;
+import site.obvoro.SignedIn;
+import site.obvoro.StartApp;
+import site.obvoro.common.cash.other.CurrencyRate;
+import site.obvoro.common.finance.entity.CurrencyHeadEntity;
+
+/** Customers: TAppCusInfo called by name as the customer forms call it. */
+@SpringBootTest(classes = StartApp.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+class CustomerServicesTest {
+
+    /** The firm's home currency, which a customer is given (entered once by the firm's accountant). */
+    static void homeCurrency(IHandle handle) {
+        EntityOne.open(handle, CurrencyHeadEntity.class, "CNY").orElseInsert(row -> {
+            row.setName_("人民币");
+            row.setDefault_(true);
+            row.setDisable_(false);
+            row.setNewRate_(1.0);
+            row.setPoint_(2);
+        });
+        CurrencyRate.del(handle);
+    }
+
+    static ServiceSign append(IHandle handle, String shortName) {
+        homeCurrency(handle);
+        return new ServiceSign("TAppCusInfo.Append").callLocal(handle, DataRow.of("ShortName_", shortName,
+                "Name_", shortName + " Ltd", "Mobile_", "13800000000", "Contact_", "Li", "OutUPLevel_", 0,
+                "Area1_", "广东省", "Area5_", "Road 1"));
+    }
+
+    @Test
+    void appendGivesACodeAndDownloadFindsTheCustomer() throws Exception {
+        IHandle handle = SignedIn.handle();
+        String name = "C" + System.nanoTime();
+        ServiceSign svr = append(handle, name);
+        assertTrue(svr.isOk(), svr.message());
+        String code = svr.dataOut().head().getString("Code_");
+        assertFalse(code.isEmpty(), svr.dataOut().json());
+        assertEquals("广东省Road 1", svr.dataOut().head().getString("Address_"));
+
+        ServiceSign found = new ServiceSign("TAppCusInfo.Download").callLocal(handle, DataRow.of("Code_", code));
+        assertTrue(found.isOk(), found.message());
+        assertEquals(name, found.dataOut().getString("ShortName_"), found.dataOut().json());
+    }
+
+    @Test
+    void aShortNameIsWantedAndNeitherItNorAnErpCodeIsRepeated() throws Exception {
+        IHandle handle = SignedIn.handle();
+        assertEquals("客户简称不允许为空", append(handle, "").message());
+        String name = "C" + System.nanoTime();
+        assertTrue(append(handle, name).isOk());
+        assertEquals("客户简称 " + name + " 已经存在, 不允许重复", append(handle, name).message());
+
+        String erp = "E" + System.nanoTime() % 100000000;
+        DataRow headIn = DataRow.of("ShortName_", name + "a", "Name_", name, "Mobile_", "0755-1", "ERPCode_", erp);
+        ServiceSign first = new ServiceSign("TAppCusInfo.Append").callLocal(handle, headIn);
+        assertTrue(first.isOk(), first.message());
+        headIn.setValue("ShortName_", name + "b");
+        assertEquals("ERP指定客户代码  " + erp + " 已经存在", new ServiceSign("TAppCusInfo.Append").callLocal(handle, headIn).message());
+    }
+
+    @Test
+    void modifyRenamesTheCustomer() throws Exception {
+        IHandle handle = SignedIn.handle();
+        String code = append(handle, "C" + System.nanoTime()).dataOut().head().getString("Code_");
+        String name = "M" + System.nanoTime();
+        ServiceSign svr = new ServiceSign("TAppCusInfo.Modify").callLocal(handle, DataRow.of("Code_", code,
+                "ShortName_", name, "Name_", name + " Ltd", "Mobile_", "0755-1", "OutUPLevel_", 0));
+        assertTrue(svr.isOk(), svr.message());
+        ServiceSign found = new ServiceSign("TAppCusInfo.Download").callLocal(handle, DataRow.of("Code_", code));
+        assertEquals(name, found.dataOut().getString("ShortName_"));
+    }
+
+    @Test
+    void theAreasAndChannelsOfACustomerWantAKnownCustomer() throws Exception {
+        IHandle handle = SignedIn.handle();
+        assertEquals("客户代码不允许为空!", new ServiceSign("TAppCusArea.Append").callLocal(handle, DataRow.of()).message());
+        DataSet dataIn = new DataSet();
+        dataIn.append().setValue("cus_code_", "NONE").setValue("channel_code_", "X");
+        assertEquals("NONE客户不存在", new ServiceSign("SvrCusChannel.appendCusChannel").callLocal(handle, dataIn).message());
+        assertEquals("客户代码不允许为空！", new ServiceSign("SvrObjOption.searchCusOption").callLocal(handle, DataRow.of()).message());
+    }
+
+    @Test
+    void aNewCustomerIsOfferedForBrandSharingAndTheDistributorReportWantsDates() throws Exception {
+        IHandle handle = SignedIn.handle();
+        String name = "S" + System.nanoTime();
+        String code = append(handle, name).dataOut().head().getString("Code_");
+        DataSet list = new ServiceSign("TAppCusShareBrand.GetCusList").callLocal(handle).dataOut();
+        assertTrue(list.records().stream().anyMatch(row -> code.equals(row.getString("Code_"))
+                && name.equals(row.getString("Name_"))), list.json());
+        assertEquals("必须指定日期范围！", new ServiceSign("TAppDistributor.GetBEDetail").callLocal(handle).message());
+    }
+
+    @Test
+    void aSalesAreaIsImportedOnceAndThenKnown() throws Exception {
+        IHandle handle = SignedIn.handle();
+        String area1 = "A" + System.nanoTime();
+        DataSet dataIn = new DataSet();
+        dataIn.append().setValue("Area1_", area1).setValue("Area2_", "City").setValue("Area3_", "").setValue("Area4_", "");
+        ServiceSign importArea = new ServiceSign("SvrSalesArea.importArea");
+        assertTrue(importArea.callLocal(handle, dataIn).isOk());
+        assertEquals("[" + area1 + " City  ] 区域已存在，请勿重复添加！", importArea.callLocal(handle, dataIn).message());
+        DataSet found = new ServiceSign("SvrSalesArea.validateArea1").callLocal(handle, DataRow.of("Area1_", area1)).dataOut();
+        assertEquals("City", found.getString("Area2_"), found.json());
+    }
+}

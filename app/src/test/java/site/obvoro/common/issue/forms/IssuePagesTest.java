@@ -1,0 +1,93 @@
+package site.obvoro.common.issue.forms;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.http.ResponseEntity;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import site.obvoro.SignedIn;
+import site.obvoro.StartApp;
+
+/** The work-order pages answer a signed-in user; the worker list takes a person once. */
+@SpringBootTest(classes = StartApp.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+class IssuePagesTest {
+
+    @Autowired
+    private TestRestTemplate http;
+    @Autowired
+    private JdbcTemplate db;
+
+    @ParameterizedTest
+    @CsvSource({ "FrmIssueApply, 工作任务管理", "FrmIssueMine, 我的关注列表", "FrmIssueProjectManage, 项目定义设置",
+            "FrmIssueProjectUserManage, 维护任务项目与用户绑定", "FrmIssueDeveloperInfo, 工作人员登记",
+            "FrmIssueStatistical, 任务统计报表", "FrmIssueDeveloperTimeReport, 任务耗时统计",
+            "FrmIssuePlanWeeklyReport, 工作计划周报", "FrmAchievementsRank, 工作效率排行榜", "FrmAchievements, 部门效率统计看板",
+            "FrmDevelopEfficiency, 部门效率统计", "FrmApplyCheckSet, 工作人员设置", "FrmTestProgram, 测试方案管理",
+            "FrmTestProgramExec, 测试方案执行", "FrmSelectSql, MySQL数据查询", "FrmTrackFinishIssue, 任务完成统计",
+            "FrmIssueApplyStatistical, 工单统计报表", "FrmTaskRealTime, 任务实时进度", "FrmIssueApplyAppend, 工单登记管理" })
+    void anIssuePageAnswers(String form, String title) throws Exception {
+        ResponseEntity<String> page = SignedIn.page(http, form);
+        assertEquals(200, page.getStatusCode().value(), page.getBody());
+        assertTrue(page.getBody().contains("<title>1.0.0-" + title + "</title>"), page.getBody());
+    }
+
+    @Test
+    void aWorkerIsAddedOnceAndGetsDevelopTime() throws Exception {
+        String code = "T" + System.nanoTime() % 1000000000;
+        String uri = "FrmApplyCheckSet.appendSet?opera=append&Code_=" + code + "&remark_=r1";
+
+        SignedIn.page(http, uri);
+        assertEquals(1, db.queryForObject("SELECT count(*) FROM s_issue_apply_flow WHERE review_user_=? AND remark_='r1'",
+                Integer.class, code));
+        assertEquals(48, db.queryForObject("SELECT develop_time_ FROM s_issue_developer_info WHERE user_code_=?",
+                Integer.class, code));
+
+        ResponseEntity<String> again = SignedIn.page(http, uri);
+        assertTrue(again.getBody().contains("已存在此审核人！"), again.getBody());
+    }
+
+    @Test
+    void aProjectTakesTheNextPCodeAndIsListed() throws Exception {
+        String name = "T" + System.nanoTime();
+        SignedIn.page(http, "FrmIssueProjectManage.append?opera=append&status_=0&name_=" + name + "a");
+        SignedIn.page(http, "FrmIssueProjectManage.append?opera=append&status_=0&name_=" + name + "b");
+        String sql = "SELECT code_ FROM s_issue_project WHERE corp_no_=? AND name_=?";
+        String first = db.queryForObject(sql, String.class, SignedIn.CORP, name + "a");
+        String second = db.queryForObject(sql, String.class, SignedIn.CORP, name + "b");
+        assertTrue(first.matches("P\\d{3,}"), first);
+        assertEquals(Integer.parseInt(first.substring(1)) + 1, Integer.parseInt(second.substring(1)));
+
+        ResponseEntity<String> list = SignedIn.page(http, "FrmIssueProjectManage?submit=1&search_status_=0&search_name_=" + name);
+        assertTrue(list.getBody().contains(name + "b"), list.getBody());
+    }
+
+    @Test
+    void aWorkOrderEnteredOnThePageOpensForChange() throws Exception {
+        if (db.queryForObject("SELECT count(*) FROM s_issue_apply_flow WHERE corp_no_=? AND review_user_=?", Integer.class,
+                SignedIn.CORP, SignedIn.USER) == 0)
+            SignedIn.page(http, "FrmApplyCheckSet.appendSet?opera=append&Code_=" + SignedIn.USER);
+        String title = "T" + System.nanoTime();
+        SignedIn.page(http, "FrmIssueApply.append?opera=save&project_=P001&type_=0&urgency_=B&apply_user_=" + SignedIn.USER
+                + "&title_=" + title);
+        String applyNo = db.queryForObject("SELECT apply_no_ FROM s_issue_info WHERE corp_no_=? AND title_=?", String.class,
+                SignedIn.CORP, title);
+
+        ResponseEntity<String> page = SignedIn.page(http, "FrmIssueApply.modify?applyNo=" + applyNo);
+        assertEquals(200, page.getStatusCode().value(), page.getBody());
+        assertTrue(page.getBody().contains(title), page.getBody());
+    }
+
+    @Test
+    void anUnknownTaskQRCodeSendsBackToTheListWithAMessage() throws Exception {
+        SignedIn.page(http, "FrmIssueQRAnalysis?code=T" + System.nanoTime());
+        ResponseEntity<String> list = SignedIn.page(http, "FrmIssueApply");
+        assertTrue(list.getBody().contains("二维码识别失败，未查询到任务"), list.getBody());
+    }
+}

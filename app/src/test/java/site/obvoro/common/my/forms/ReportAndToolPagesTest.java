@@ -1,0 +1,74 @@
+package site.obvoro.common.my.forms;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.boot.test.web.server.LocalServerPort;
+import org.springframework.http.ResponseEntity;
+
+import cn.cerc.db.core.DataRow;
+import cn.cerc.mis.client.ServiceSign;
+
+import site.obvoro.SignedIn;
+import site.obvoro.StartApp;
+
+/** Reports, data cards, kanban, printing, uploads and the QR code pages. */
+@SpringBootTest(classes = StartApp.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+class ReportAndToolPagesTest {
+
+    @Autowired
+    private TestRestTemplate http;
+    @LocalServerPort
+    private int port;
+
+    @ParameterizedTest
+    @CsvSource({ "FrmReport, 1.0.0-智能报表", "FrmDataCard, 数据元素", "FrmKanbanPlayer, 1.0.0-看板播放器",
+            "FrmChargeMyBUReport, 1.0.0-我的领用物品清单", "FrmSimpleShopManage, 1.0.0-店铺设置",
+            "FrmUploadFile, 1.0.0-夹带附档", "FrmUpdate, FrmUpdate", "FrmQRCodeCreateUser, 1.0.0-我的二维码",
+            "FrmQRDedecode, 1.0.0-扫码", "FrmQRCodeCreateCorporation, 1.0.0-企业二维码",
+            "FrmSendPrint, 1.0.0-选择打印报表", "FrmKanbanAnalysis, 1.0.0-看板设置" })
+    void aPageAnswers(String uri, String title) throws Exception {
+        ResponseEntity<String> page = SignedIn.page(http, uri);
+        assertEquals(200, page.getStatusCode().value(), page.getBody());
+        assertTrue(page.getBody().contains("<title>" + title + "</title>"), page.getBody());
+    }
+
+    @Test
+    void theQRCodePagesShowACodeMadeForTheUserAndTheFirm() throws Exception {
+        assertTrue(SignedIn.page(http, "FrmQRCodeCreateUser").getBody().matches("(?s).*link[0-9a-f]{10}.*"));
+        assertTrue(SignedIn.page(http, "FrmQRCodeCreateCorporation").getBody().matches("(?s).*link[0-9a-f]{10}.*"));
+    }
+
+    @Test
+    void aScannedUserCodeGoesToTheLinkDecoderAndAnUnknownOneHome() throws Exception {
+        DataRow headIn = DataRow.of("user_code_", SignedIn.USER, "user_name_", "T" + System.nanoTime());
+        String code = new ServiceSign("SvrCreateQRCode.buildUserQRCode").callLocal(SignedIn.handle(), headIn).dataOut()
+                .getString("code_");
+        assertTrue(location("FrmQRCodeParsing?code=" + code).endsWith("/FrmLinkDecoder?code=" + code));
+        assertTrue(location("FrmQRCodeParsing?code=T" + System.nanoTime()).endsWith("/forms/FrmDefault"));
+    }
+
+    private String location(String uri) throws Exception {
+        String url = "http://127.0.0.1:" + port + "/forms/" + uri + "&sid=" + SignedIn.token();
+        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url)).build(),
+                HttpResponse.BodyHandlers.ofString()).headers().firstValue("Location").orElse("");
+    }
+
+    @Test
+    void aPrintPreviewWantsTheReport() throws Exception {
+        assertEquals("{\"state\":0,\"message\":\"rptId 不允许为空\"}", SignedIn.page(http, "FrmPrintPreview").getBody().strip());
+        assertEquals("{\"state\":0,\"message\":\"无法根据报表序号获取打印数据！\"}",
+                SignedIn.page(http, "FrmPrintPreview?rptId=" + System.nanoTime()).getBody().strip());
+    }
+}

@@ -1,0 +1,71 @@
+package site.obvoro.common.my.services;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import cn.cerc.db.core.DataSet;
+import cn.cerc.db.core.IHandle;
+import cn.cerc.mis.client.ServiceSign;
+import site.obvoro.SignedIn;
+import site.obvoro.StartApp;
+
+/** Approvals received from the outside ERP (WorkFlowReceive) and the messages' clean-up task. */
+@SpringBootTest(classes = StartApp.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+class WorkFlowAndTaskTest {
+
+    @Autowired
+    private JdbcTemplate db;
+
+    private static ServiceSign receive(IHandle handle, String tbNo, int status, String... users) {
+        DataSet dataIn = new DataSet();
+        dataIn.head().setValue("TBNo_", tbNo).setValue("Status_", status).setValue("Subject_", "S")
+                .setValue("CostDept_", "D1");
+        for (int i = 0; i < users.length; i++)
+            dataIn.append().setValue("It_", i + 1).setValue("FlowUser_", users[i]).setValue("Status_", 0)
+                    .setValue("Type_", 1);
+        return new ServiceSign("WorkFlowReceive.receiveApproval").callLocal(handle, dataIn);
+    }
+
+    @Test
+    void aNewDocumentIsKeptWithItsSignersAndTheFirstMaySignThenItIsVoided() throws Exception {
+        IHandle handle = SignedIn.handle();
+        String tbNo = "AB" + System.nanoTime() % 1000000000000L;
+        ServiceSign svr = receive(handle, tbNo, 0, SignedIn.USER, "U2");
+        assertTrue(svr.isOk(), svr.message());
+        Map<String, Object> head = db.queryForMap("SELECT * FROM wf_flowh WHERE TBNo_ = ?", tbNo);
+        assertEquals("AB", head.get("TB_"));
+        List<Map<String, Object>> lines = db.queryForList(
+                "SELECT FlowUser_, IsSubCheck_ + 0 AS sub FROM wf_flowb WHERE TBNo_ = ? ORDER BY It_", tbNo);
+        assertEquals(SignedIn.USER, lines.get(0).get("FlowUser_"));
+        assertEquals(List.of(1L, 0L), lines.stream().map(row -> ((Number) row.get("sub")).longValue()).toList());
+
+        assertTrue(receive(handle, tbNo, 3).isOk());
+        assertEquals(List.of(3, 3, 3), db.queryForList("SELECT Status_ FROM wf_flowh WHERE TBNo_ = ? UNION ALL "
+                + "SELECT Status_ FROM wf_flowb WHERE TBNo_ = ?", Integer.class, tbNo, tbNo));
+    }
+
+    @Test
+    void anUnknownDocumentCannotBeVoidedNorAStatusOutOfRangeTaken() throws Exception {
+        IHandle handle = SignedIn.handle();
+        assertEquals("Record can not be found", receive(handle, "AB" + System.nanoTime(), 3).message());
+        assertEquals("Wrong status type.", receive(handle, "AB" + System.nanoTime(), 7).message());
+    }
+
+    @Test
+    void theMessagesTaskLeavesThemUnreadOutsideTheCentre() throws Exception {
+        String subject = "T" + System.nanoTime();
+        db.update("INSERT INTO message_temp (CorpNo_, UserCode_, Subject_, Status_, AppDate_) "
+                + "VALUES (?, ?, ?, 0, NOW() - INTERVAL 20 DAY)", SignedIn.CORP, SignedIn.USER, subject);
+        ServiceSign svr = new ServiceSign("TAppTaskMessage.updateStatus").callLocal(SignedIn.handle());
+        assertTrue(svr.isOk(), svr.message());
+        assertEquals(0, db.queryForObject("SELECT Status_ FROM message_temp WHERE Subject_ = ?", Integer.class, subject));
+    }
+}

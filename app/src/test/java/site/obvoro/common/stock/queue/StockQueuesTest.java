@@ -1,0 +1,77 @@
+package site.obvoro.common.stock.queue;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import cn.cerc.db.core.DataRow;
+import cn.cerc.db.core.DataSet;
+import cn.cerc.db.core.Datetime;
+import cn.cerc.db.core.IHandle;
+import cn.cerc.mis.ado.EntityOne;
+import cn.cerc.mis.client.ServiceSign;
+import site.obvoro.SignedIn;
+import site.obvoro.StartApp;
+import site.obvoro.common.admin.other.TBType;
+import site.obvoro.common.pur.queue.RemoteSyncQueueData;
+import site.obvoro.common.stock.entity.StockCWListEntity;
+
+/** The stock recount after a document synced from the cloud warehouse (QueueUpdatePartStock). */
+@SpringBootTest(classes = StartApp.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+class StockQueuesTest {
+
+    @Autowired
+    private JdbcTemplate db;
+    @Autowired
+    private QueueUpdatePartStock queue;
+
+    private String newPart(IHandle handle) {
+        EntityOne.open(handle, StockCWListEntity.class, "仓库").orElseInsert(row -> {
+            row.setIt_(1);
+            row.setInUse_(true);
+            row.setOutUse_(true);
+            row.setTemp_(false);
+            row.setDisable_(false);
+            row.setNotScan_(false);
+        });
+        ServiceSign svr = new ServiceSign("TAppPartStock.Append").callLocal(handle,
+                DataRow.of("Desc_", "Q" + System.nanoTime(), "Unit_", "PCS", "Brand_", "ACME"));
+        assertTrue(svr.isOk(), svr.message());
+        return svr.dataOut().head().getString("Code_");
+    }
+
+    private double stockAfter(String part, double before) throws InterruptedException {
+        double stock = before;
+        for (int i = 0; i < 50 && stock == before; i++) {
+            Thread.sleep(200);
+            List<Double> rows = db.queryForList("SELECT Stock_ FROM stocknum WHERE CorpNo_ = ? AND PartCode_ = ? AND YM_ = ?",
+                    Double.class, SignedIn.CORP, part, new Datetime().getYearMonth());
+            stock = rows.isEmpty() ? before : rows.get(0);
+        }
+        return stock;
+    }
+
+    private void append(IHandle handle, String part, TBType tb, RemoteSyncQueueData.ConsumerType type, double num) {
+        DataSet data = new DataSet();
+        data.head().setValue("TBDate_", new Datetime());
+        data.append().setValue("TBNo_", "T" + System.nanoTime()).setValue("PartCode_", part)
+                .setValue("CWCode_", "仓库").setValue("Num_", num).setValue("OriUP_", 2).setValue("SpareNum_", 0);
+        queue.appendToLocal(handle, new RemoteSyncQueueData().setSrcTB(tb).setConsumerType(type).setData(data));
+    }
+
+    @Test
+    void aFinishedReceiptAddsToStockAndAnIssueTakesFromIt() throws Exception {
+        IHandle handle = SignedIn.handle();
+        String part = newPart(handle);
+        append(handle, part, TBType.AO, RemoteSyncQueueData.ConsumerType.Finish, 5);
+        assertEquals(5, stockAfter(part, 0));
+        append(handle, part, TBType.BO, RemoteSyncQueueData.ConsumerType.Finish, 2);
+        assertEquals(3, stockAfter(part, 5));
+    }
+}

@@ -1,0 +1,46 @@
+package site.obvoro.common.task;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import cn.cerc.db.core.DataRow;
+import cn.cerc.db.core.Datetime;
+import cn.cerc.mis.client.ServiceSign;
+import site.obvoro.SignedIn;
+import site.obvoro.StartApp;
+
+/** The monthly book-keeping tasks, called by name as the task runner calls them. */
+@SpringBootTest(classes = StartApp.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+class MonthlyTasksTest {
+
+    @Autowired
+    private JdbcTemplate db;
+
+    @Test
+    void theMonthGetsOneOpenLockRow() throws Exception {
+        ServiceSign first = new ServiceSign("TAppTaskACLockedSet.autoAppendYMRecord").callLocal(SignedIn.handle());
+        assertTrue(first.isOk(), first.message());
+        new ServiceSign("TAppTaskACLockedSet.autoAppendYMRecord").callLocal(SignedIn.handle());
+
+        String ym = new Datetime().getYearMonth();
+        assertEquals(1, db.queryForObject("SELECT count(*) FROM ACLockedSet WHERE CorpNo_=? AND YM_=?", Integer.class,
+                SignedIn.CORP, ym));
+        Map<String, Object> row = db.queryForMap("SELECT * FROM ACLockedSet WHERE CorpNo_=? AND YM_=?", SignedIn.CORP, ym);
+        assertFalse((Boolean) row.get("Locked_"));
+        assertFalse((Boolean) row.get("AcLocked_"));
+    }
+
+    @Test
+    void recountingReceivablesNeedsAMonth() throws Exception {
+        ServiceSign svr = new ServiceSign("TAppTaskTranAR.calARYM").callLocal(SignedIn.handle(), DataRow.of());
+        assertEquals("回算年月不允许为空", svr.message());
+    }
+}

@@ -1,0 +1,56 @@
+package site.obvoro.common.warn.form;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.http.ResponseEntity;
+
+import cn.cerc.db.core.DataRow;
+import cn.cerc.mis.client.ServiceSign;
+import site.obvoro.SignedIn;
+import site.obvoro.StartApp;
+
+/** The ERP warnings: the pages answer, and a plant entered is offered on the warning report. */
+@SpringBootTest(classes = StartApp.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+class ErpWarnTest {
+
+    @Autowired
+    private TestRestTemplate http;
+
+    @ParameterizedTest
+    @CsvSource({ "FrmERPWarnManage, ERP预警管理", "FrmERPWarnDataManage, 预警结果", "FrmERPWarnbManage, 预警列表" })
+    void aWarningPageAnswers(String form, String title) throws Exception {
+        ResponseEntity<String> page = SignedIn.page(http, form);
+        assertEquals(200, page.getStatusCode().value(), page.getBody());
+        assertTrue(page.getBody().contains("<title>1.0.0-" + title + "</title>"), page.getBody());
+    }
+
+    @Test
+    void aPlantEnteredIsListedAndOfferedOnTheReport() throws Exception {
+        String name = "plant T" + System.nanoTime();
+        ServiceSign append = new ServiceSign("SvrPlantManage.append").callLocal(SignedIn.handle(), DataRow.of("CorpNo_",
+                SignedIn.CORP, "PlantCode_", "T" + System.nanoTime(), "PlantName_", name, "Status_", 1));
+        assertTrue(append.isOk(), append.message());
+
+        ResponseEntity<String> plants = SignedIn.page(http, "FrmPlantManage");
+        assertEquals(200, plants.getStatusCode().value(), plants.getBody());
+        assertTrue(plants.getBody().contains(name), plants.getBody());
+        ResponseEntity<String> report = SignedIn.page(http, "FrmERPWarnData");
+        assertEquals(200, report.getStatusCode().value(), report.getBody());
+        assertTrue(report.getBody().contains("<title>1.0.0-预警报表</title>"), report.getBody());
+        assertTrue(report.getBody().contains(name), report.getBody());
+    }
+
+    @Test
+    void aPlantNeedsAName() throws Exception {
+        ServiceSign append = new ServiceSign("SvrPlantManage.append").callLocal(SignedIn.handle(),
+                DataRow.of("CorpNo_", SignedIn.CORP, "PlantCode_", "T" + System.nanoTime(), "Status_", 1));
+        assertEquals("工厂名称不允许为空", append.message());
+    }
+}
