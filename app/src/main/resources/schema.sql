@@ -7555,7 +7555,7 @@ CREATE TABLE IF NOT EXISTS `ac_succession` (
 CREATE TABLE IF NOT EXISTS `ac_source_template` (
   `UID_` int auto_increment,
   `corp_no_` varchar(10),
-  `source_class_` varchar(20),
+  `source_class_` varchar(30),
   `it_` int,
   `acc_code_` varchar(30),
   `subject_` varchar(100),
@@ -7578,7 +7578,7 @@ CREATE TABLE IF NOT EXISTS `ac_source_template` (
 CREATE TABLE IF NOT EXISTS `ac_source_detail` (
   `UID_` int auto_increment,
   `corp_no_` varchar(10),
-  `source_class_` varchar(20),
+  `source_class_` varchar(30),
   `tb_no_` varchar(30),
   `it_` int,
   `subject_` varchar(50),
@@ -7596,7 +7596,7 @@ CREATE TABLE IF NOT EXISTS `ac_source_detail` (
 CREATE TABLE IF NOT EXISTS `ac_source_type` (
   `UID_` int auto_increment,
   `corp_no_` varchar(10),
-  `source_class_` varchar(20),
+  `source_class_` varchar(30),
   `group_` varchar(10),
   `title_` varchar(10),
   `transfer_mode_` int,

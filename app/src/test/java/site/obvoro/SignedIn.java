@@ -1,5 +1,7 @@
 package site.obvoro;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.Handle;
@@ -39,5 +41,12 @@ public final class SignedIn {
     /** Asks for a page (/forms/FrmX.method?a=b) as the first person, signed in; the answer as it comes. */
     public static ResponseEntity<String> page(TestRestTemplate http, String uri) throws Exception {
         return http.getForEntity("/forms/" + uri + (uri.contains("?") ? "&" : "?") + "sid=" + token(), String.class);
+    }
+
+    /** The page, which must answer 200 (the answer is shown when it does not). */
+    public static String body(TestRestTemplate http, String uri) throws Exception {
+        ResponseEntity<String> answer = page(http, uri);
+        assertEquals(200, answer.getStatusCode().value(), answer.getBody());
+        return answer.getBody();
     }
 }

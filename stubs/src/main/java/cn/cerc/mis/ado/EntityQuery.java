@@ -211,6 +211,14 @@ public class EntityQuery {
             long version = value instanceof Number num ? num.longValue() : 0;
             helper.setValue(entity, code, insert && value == null ? 0 : version + 1);
         }
+        if (insert) {
+            // a field left empty takes its @Describe(def) default, as the table's column default would
+            for (Map.Entry<String, java.lang.reflect.Field> item : helper.javaFields().entrySet()) {
+                Describe describe = item.getValue().getAnnotation(Describe.class);
+                if (describe != null && !describe.def().isEmpty() && helper.getValue(entity, item.getKey()) == null)
+                    helper.setValue(entity, item.getKey(), describe.def());
+            }
+        }
         helper.copyToRow(entity, row);
         if (insert && helper.idField() != null) {
             String id = helper.idFieldCode();

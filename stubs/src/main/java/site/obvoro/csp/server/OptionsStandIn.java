@@ -40,7 +40,7 @@ public final class OptionsStandIn {
             return StandInDb.query("SELECT * FROM useroptions WHERE UserCode_=? ORDER BY Code_", user(handle, headIn));
         }
 
-        // In: head or records with UserCode_, Code_, Name_, Value_; each is written (added or changed).
+        // In: head (UserCode_ or UserCode) or records with Code_, Name_, Value_; each is written (added or changed).
         public DataSet SaveUserOptions(IHandle handle, DataSet dataIn) {
             if (dataIn.size() == 0) {
                 save(handle, StandInDb.headIn(dataIn), StandInDb.headIn(dataIn));
@@ -56,6 +56,13 @@ public final class OptionsStandIn {
             DataRow headIn = StandInDb.headIn(dataIn);
             save(handle, headIn, DataRow.of("Code_", "UserDefaultPage", "Name_", "设置登录后默认访问页面", "Value_",
                     headIn.getString("Value_")));
+            return StandInDb.ok();
+        }
+
+        // The caller's option UserDefaultPage is cleared: the home page is shown after sign-in again.
+        public DataSet resetUserDefPage(IHandle handle, DataSet dataIn) {
+            save(handle, StandInDb.headIn(dataIn), DataRow.of("Code_", "UserDefaultPage", "Name_", "设置登录后默认访问页面",
+                    "Value_", ""));
             return StandInDb.ok();
         }
 
@@ -78,8 +85,11 @@ public final class OptionsStandIn {
                         handle.getUserCode(), now, handle.getUserCode(), now);
         }
 
+        // the user the call names (UserCode_, or UserCode as the callers of SaveUserOptions send it), else the caller
         private String user(IHandle handle, DataRow headIn) {
-            return headIn.hasValue("UserCode_") ? headIn.getString("UserCode_") : handle.getUserCode();
+            if (headIn.hasValue("UserCode_"))
+                return headIn.getString("UserCode_");
+            return headIn.hasValue("UserCode") ? headIn.getString("UserCode") : handle.getUserCode();
         }
     }
 

@@ -1,13 +1,11 @@
 package site.obvoro.admin.openai.forms;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
-import org.springframework.http.ResponseEntity;
 
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
@@ -19,15 +17,9 @@ class AiDeskPagesTest {
     @Autowired
     private TestRestTemplate http;
 
-    private String page(String uri) throws Exception {
-        ResponseEntity<String> answer = SignedIn.page(http, uri);
-        assertEquals(200, answer.getStatusCode().value(), answer.getBody());
-        return answer.getBody();
-    }
-
     @Test
     void questionManager() throws Exception {
-        String page = page("FrmQuestionManager");
+        String page = SignedIn.body(http, "FrmQuestionManager");
         assertTrue(page.contains("问题类型"));
         // the question entity is read as a search document: its UID_ is its id
         assertTrue(!page.contains("没有字段标识Id注解"), page);
@@ -35,11 +27,11 @@ class AiDeskPagesTest {
 
     @Test
     void answerManager() throws Exception {
-        assertTrue(page("FrmAnswerManager").contains("答案类型"));
+        assertTrue(SignedIn.body(http, "FrmAnswerManager").contains("答案类型"));
     }
 
     @Test
     void questionResponse() throws Exception {
-        assertTrue(page("FrmQuestionResponse").contains("对于ai回复进行管控"));
+        assertTrue(SignedIn.body(http, "FrmQuestionResponse").contains("对于ai回复进行管控"));
     }
 }

@@ -1,13 +1,11 @@
 package site.obvoro.common.admin.forms;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
-import org.springframework.http.ResponseEntity;
 
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
@@ -19,29 +17,23 @@ class AnnouncementPagesTest {
     @Autowired
     private TestRestTemplate http;
 
-    private String page(String uri) throws Exception {
-        ResponseEntity<String> answer = SignedIn.page(http, uri);
-        assertEquals(200, answer.getStatusCode().value(), answer.getBody());
-        return answer.getBody();
-    }
-
     @Test
     void announcementManage() throws Exception {
-        assertTrue(page("TFrmAnnouncementManage").contains("公告查询发布维护"));
+        assertTrue(SignedIn.body(http, "TFrmAnnouncementManage").contains("公告查询发布维护"));
     }
 
     @Test
     void announcementShow() throws Exception {
-        assertTrue(page("TFrmAnnouncementShow").contains("公告列表"));
+        assertTrue(SignedIn.body(http, "TFrmAnnouncementShow").contains("公告列表"));
     }
 
     @Test
     void sendMessage() throws Exception {
-        assertTrue(page("TSchSendMessage").contains("简讯发送记录查询"));
+        assertTrue(SignedIn.body(http, "TSchSendMessage").contains("简讯发送记录查询"));
     }
 
     @Test
     void startCustomerService() throws Exception {
-        assertTrue(page("TFrmStartCustomerService").contains("启用客服支援"));
+        assertTrue(SignedIn.body(http, "TFrmStartCustomerService").contains("启用客服支援"));
     }
 }

@@ -1,13 +1,11 @@
 package site.obvoro.common.admin.forms;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
-import org.springframework.http.ResponseEntity;
 
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
@@ -21,43 +19,37 @@ class MenuPagesTest {
     @Autowired
     private TestRestTemplate http;
 
-    private String page(String uri) throws Exception {
-        ResponseEntity<String> answer = SignedIn.page(http, uri);
-        assertEquals(200, answer.getStatusCode().value(), answer.getBody());
-        return answer.getBody();
-    }
-
     @Autowired
     private JdbcTemplate db;
 
     @Test
     void corpMenu() throws Exception {
-        assertTrue(page("FrmCorpMenu").contains("导出菜单XML"));
+        assertTrue(SignedIn.body(http, "FrmCorpMenu").contains("导出菜单XML"));
     }
 
     @Test
     void orderMenu() throws Exception {
-        assertTrue(page("TFrmOrderMenu").contains("模组列表"));
+        assertTrue(SignedIn.body(http, "TFrmOrderMenu").contains("模组列表"));
     }
 
     @Test
     void menusProcApply() throws Exception {
-        assertTrue(page("FrmMenusProcApply").contains("查询提交的菜单权限申请记录"));
+        assertTrue(SignedIn.body(http, "FrmMenusProcApply").contains("查询提交的菜单权限申请记录"));
     }
 
     @Test
     void menuReport() throws Exception {
-        assertTrue(page("qc-report").contains("\"result\":true"));
+        assertTrue(SignedIn.body(http, "qc-report").contains("\"result\":true"));
     }
 
     @Test
     void searchMenu() throws Exception {
-        assertTrue(page("FrmSearchMenu").contains("搜索系统菜单"));
+        assertTrue(SignedIn.body(http, "FrmSearchMenu").contains("搜索系统菜单"));
     }
 
     @Test
     void docMenu() throws Exception {
-        assertTrue(page("FrmDocMenu").contains("文档标题"));
+        assertTrue(SignedIn.body(http, "FrmDocMenu").contains("文档标题"));
     }
 
     @Test
@@ -65,7 +57,7 @@ class MenuPagesTest {
         String module = "M" + System.nanoTime();
         db.update("INSERT INTO t_modulemanual (ModuleID_, DataType_, Title_, Value_, CreateDate_, CreateUser_,"
                 + " UpdateDate_, UpdateUser_) VALUES (?, 0, ?, 'text', now(), 'x', now(), 'x')", module, "T" + module);
-        assertTrue(page("TFrmModuleManualShow?moduleId=" + module + "&DataType=0").contains("T" + module));
+        assertTrue(SignedIn.body(http, "TFrmModuleManualShow?moduleId=" + module + "&DataType=0").contains("T" + module));
         String refused = SignedIn.page(http, "TFrmModuleManualShow?moduleId=" + module + "X&DataType=0").getBody();
         assertTrue(refused.contains("模组不存在"), refused);
     }

@@ -1,13 +1,11 @@
 package site.obvoro.common.admin.forms;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
-import org.springframework.http.ResponseEntity;
 
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
@@ -21,30 +19,24 @@ class PaymentPagesTest {
     @Autowired
     private TestRestTemplate http;
 
-    private String page(String uri) throws Exception {
-        ResponseEntity<String> answer = SignedIn.page(http, uri);
-        assertEquals(200, answer.getStatusCode().value(), answer.getBody());
-        return answer.getBody();
-    }
-
     @Test
     void payment() throws Exception {
-        assertTrue(page("TFrmPayment").contains("查询缴费记录及缴费登记"));
+        assertTrue(SignedIn.body(http, "TFrmPayment").contains("查询缴费记录及缴费登记"));
     }
 
     @Test
     void payRequest() throws Exception {
-        assertTrue(page("FrmPayRequest").contains("充值金额只允许为整数"));
+        assertTrue(SignedIn.body(http, "FrmPayRequest").contains("充值金额只允许为整数"));
     }
 
     @Test
     void alipayWapWantsAnAmount() throws Exception {
-        assertTrue(page("FrmAlipayWap").contains("金额不允许为空"));
+        assertTrue(SignedIn.body(http, "FrmAlipayWap").contains("金额不允许为空"));
     }
 
     @Test
     void vipPayTB() throws Exception {
-        assertTrue(page("TSchVIPPayTB").contains("期末余额"));
+        assertTrue(SignedIn.body(http, "TSchVIPPayTB").contains("期末余额"));
     }
 
     @Test

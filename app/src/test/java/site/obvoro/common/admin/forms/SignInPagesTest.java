@@ -63,4 +63,9 @@ class SignInPagesTest {
     void verifyClientSendsHome() throws Exception {
         assertTrue(location("FrmVerifyClient").endsWith("/forms/FrmDefault"));
     }
+
+    @Test
+    void weChatSignInWantsADeviceCode() throws Exception {
+        assertTrue(SignedIn.page(http, "FrmWXLogin").getBody().contains("设备码为空,不允许登录"));
+    }
 }

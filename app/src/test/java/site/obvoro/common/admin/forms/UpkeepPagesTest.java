@@ -1,13 +1,15 @@
 package site.obvoro.common.admin.forms;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
-import org.springframework.http.ResponseEntity;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
 
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
@@ -19,84 +21,99 @@ class UpkeepPagesTest {
     @Autowired
     private TestRestTemplate http;
 
-    private String page(String uri) throws Exception {
-        ResponseEntity<String> answer = SignedIn.page(http, uri);
-        assertEquals(200, answer.getStatusCode().value(), answer.getBody());
-        return answer.getBody();
-    }
-
     @Test
     void initSystem() throws Exception {
-        assertTrue(page("TFrmInitSystem").contains("系统初始化操作"));
+        assertTrue(SignedIn.body(http, "TFrmInitSystem").contains("系统初始化操作"));
     }
 
     @Test
     void dateBak() throws Exception {
-        assertTrue(page("TFrmDateBak").contains("按时间范围将系统数据导出备份"));
+        assertTrue(SignedIn.body(http, "TFrmDateBak").contains("按时间范围将系统数据导出备份"));
     }
 
     @Test
     void sysDataCheck() throws Exception {
-        assertTrue(page("TWebSysDataCheck").contains("库存数量回算"));
+        assertTrue(SignedIn.body(http, "TWebSysDataCheck").contains("库存数量回算"));
     }
 
     @Test
     void webSource() throws Exception {
-        assertTrue(page("FrmWebSource").contains("Web数据源管理"));
+        assertTrue(SignedIn.body(http, "FrmWebSource").contains("Web数据源管理"));
     }
 
     @Test
     void queueSwitchAnswersWithTheTime() throws Exception {
-        assertTrue(page("queue-switch").matches("(?s).*\"result\":true,\"message\":\"\\d{4}-\\d{2}-\\d{2} .*"));
+        assertTrue(SignedIn.body(http, "queue-switch").matches("(?s).*\"result\":true,\"message\":\"\\d{4}-\\d{2}-\\d{2} .*"));
     }
 
     @Test
     void taskFailedList() throws Exception {
-        assertTrue(page("FrmTaskFailedList").contains("失败原因"));
+        assertTrue(SignedIn.body(http, "FrmTaskFailedList").contains("失败原因"));
     }
 
     @Test
     void softwareUpdateLog() throws Exception {
-        assertTrue(page("FrmSoftwareUpdateLog").contains("系统更新日志"));
+        assertTrue(SignedIn.body(http, "FrmSoftwareUpdateLog").contains("系统更新日志"));
     }
 
     @Test
     void versionLogsManage() throws Exception {
-        assertTrue(page("FrmVersionLogsManage").contains("系统版本日志管理"));
+        assertTrue(SignedIn.body(http, "FrmVersionLogsManage").contains("系统版本日志管理"));
     }
 
     @Test
     void bookTerminal() throws Exception {
-        assertTrue(page("FrmBookTerminal").contains("电脑名称"));
+        assertTrue(SignedIn.body(http, "FrmBookTerminal").contains("电脑名称"));
     }
 
     @Test
     void authorizeToken() throws Exception {
-        assertTrue(page("FrmAuthorizeToken").contains("授权Token"));
+        assertTrue(SignedIn.body(http, "FrmAuthorizeToken").contains("授权Token"));
     }
 
     @Test
     void areaInfo() throws Exception {
-        assertTrue(page("FrmAreaInfo").contains("区域"));
+        assertTrue(SignedIn.body(http, "FrmAreaInfo").contains("区域"));
     }
 
     @Test
     void panelCacheManage() throws Exception {
-        assertTrue(page("FrmPanelCacheManage").contains("缓存KEY"));
+        assertTrue(SignedIn.body(http, "FrmPanelCacheManage").contains("缓存KEY"));
     }
 
     @Test
     void developing() throws Exception {
-        assertTrue(page("FrmDeveloping").contains("正在开发中的菜单"));
+        assertTrue(SignedIn.body(http, "FrmDeveloping").contains("正在开发中的菜单"));
     }
 
     @Test
     void browserRecommend() throws Exception {
-        assertTrue(page("FrmBrowserRecommend").contains("Google Chrome"));
+        assertTrue(SignedIn.body(http, "FrmBrowserRecommend").contains("Google Chrome"));
     }
 
     @Test
     void it() throws Exception {
-        assertTrue(page("It").contains("管理本公司帐套下的人员帐号"));
+        assertTrue(SignedIn.body(http, "It").contains("管理本公司帐套下的人员帐号"));
+    }
+
+    @Test
+    void setCorp() throws Exception {
+        assertTrue(SignedIn.body(http, "TFrmSetCorp").contains("主营商品"));
+    }
+
+    @Test
+    void systemDataDelete() throws Exception {
+        assertTrue(SignedIn.body(http, "TFrmSystemDataDelete").contains("确认执行删除"));
+    }
+
+    @Test
+    void aDeviceIsRegisteredToProductionLineAccountsOnly() throws Exception {
+        assertTrue(SignedIn.body(http, "FrmProductionEquipment").contains("生产线帐号"));
+        MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
+        form.setAll(Map.of("UserCode_", SignedIn.USER, "MachineCode_", "M1", "LineCode_", "L1", "Workstation_", "W1",
+                "StepCode_", "S1", "opera", "1"));
+        String answer = http.postForObject("/forms/FrmProductionEquipment.append?sid=" + SignedIn.token(), form,
+                String.class);
+        assertTrue(answer.contains(SignedIn.USER + " 该帐号不是生产线帐号，无法登记设备"), answer);
     }
 }

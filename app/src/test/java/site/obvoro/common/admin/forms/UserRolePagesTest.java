@@ -1,13 +1,11 @@
 package site.obvoro.common.admin.forms;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
-import org.springframework.http.ResponseEntity;
 
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
@@ -19,44 +17,38 @@ class UserRolePagesTest {
     @Autowired
     private TestRestTemplate http;
 
-    private String page(String uri) throws Exception {
-        ResponseEntity<String> answer = SignedIn.page(http, uri);
-        assertEquals(200, answer.getStatusCode().value(), answer.getBody());
-        return answer.getBody();
-    }
-
     @Test
     void userRoles() throws Exception {
-        assertTrue(page("FrmUserRoles").contains("授权菜单"));
+        assertTrue(SignedIn.body(http, "FrmUserRoles").contains("授权菜单"));
     }
 
     @Test
     void roleMenu() throws Exception {
-        assertTrue(page("FrmRoleMenu").contains("4个快捷菜单"));
+        assertTrue(SignedIn.body(http, "FrmRoleMenu").contains("4个快捷菜单"));
     }
 
     @Test
     void userDeptSet() throws Exception {
-        assertTrue(page("FrmUserDeptSet").contains("设置用户账号挂靠的部门"));
+        assertTrue(SignedIn.body(http, "FrmUserDeptSet").contains("设置用户账号挂靠的部门"));
     }
 
     @Test
     void userDeptPosition() throws Exception {
-        assertTrue(page("FrmUserDeptPosition").contains("未查询到用户签核部门"));
+        assertTrue(SignedIn.body(http, "FrmUserDeptPosition").contains("未查询到用户签核部门"));
     }
 
     @Test
     void cusResourceAuth() throws Exception {
-        assertTrue(page("FrmCusResourceAuth").contains("客户名称"));
+        assertTrue(SignedIn.body(http, "FrmCusResourceAuth").contains("客户名称"));
     }
 
     @Test
     void loginUserListsTodaysSignIns() throws Exception {
-        assertTrue(page("TSchLoginUser").contains("登录汇总"));
+        assertTrue(SignedIn.body(http, "TSchLoginUser").contains("登录汇总"));
     }
 
     @Test
     void userLoginSearch() throws Exception {
-        assertTrue(page("FrmUserLoginSearch").contains("在线时长"));
+        assertTrue(SignedIn.body(http, "FrmUserLoginSearch").contains("在线时长"));
     }
 }

@@ -2,6 +2,7 @@ package site.obvoro.common.ap.queue;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -12,6 +13,7 @@ import cn.cerc.db.core.IHandle;
 import cn.cerc.db.core.SpringBean;
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
+import site.obvoro.common.admin.entity.TBStatusEnum;
 import site.obvoro.common.ar.entity.ToBillTypeEnum;
 import site.obvoro.common.ar.queue.ArBillQueuesTest;
 import site.obvoro.common.ar.services.BillSource;
@@ -31,33 +33,38 @@ class ApBillQueuesTest {
         String sup = "S" + System.nanoTime() % 100000000;
         String tbNo = receipt(handle, sup, 200);
         ArBillQueuesTest.runs(handle, "TranA2H", tbNo, SpringBean.get(QueueCreateAP.class)::append,
-                DataRow.of("TB_", "AB", "TBNo_", tbNo, "SupCode_", sup));
+                DataRow.of("TB_", "AB", "TBNo_", tbNo, "SupCode_", sup), ToBillTypeEnum.异常单据);
     }
 
     @Test
-    void createCPFromAnAssetReceipt() throws Exception {
+    void createCPFromAPurchaseReceiptAndCancelIt() throws Exception {
         IHandle handle = SignedIn.handle();
         String sup = "S" + System.nanoTime() % 100000000;
-        String tbNo = ArBillQueuesTest.document(handle, "ware_afh", "AF", "SupCode_", sup, "TOriAmount_", 60);
-        ArBillQueuesTest.runs(handle, "ware_afh", tbNo, SpringBean.get(QueueCreateCP.class)::append,
-                DataRow.of("TB_", "AF", "TBNo_", tbNo, "SupCode_", sup));
+        String tbNo = receipt(handle, sup, 60);
+        String cpNo = ArBillQueuesTest.runs(handle, "TranA2H", tbNo, SpringBean.get(QueueCreateCP.class)::append,
+                DataRow.of("TB_", "AB", "TBNo_", tbNo, "SupCode_", sup), ToBillTypeEnum.已抛转).getString("BillNo_");
+        assertTrue(cpNo.startsWith("CP"), cpNo);
+        DataRow cp = ArBillQueuesTest.statement(handle, "cp", cpNo, tbNo);
+        assertEquals(TBStatusEnum.已生效.ordinal(), cp.getInt("Status_"));
+        assertEquals(60.0, cp.getDouble("Amount_"));
+        assertEquals(60.0, cp.getDouble("Lines_"));
+
+        ArBillQueuesTest.runs(handle, "TranA2H", tbNo, SpringBean.get(QueueCancelCP.class)::append,
+                DataRow.of("TB_", "AB", "SrcNo_", tbNo, "SupCode_", sup), ToBillTypeEnum.待抛转);
+        assertEquals(TBStatusEnum.已作废.ordinal(), ArBillQueuesTest.statement(handle, "cp", cpNo, tbNo).getInt("Status_"));
     }
 
     @Test
-    void cancelAPCPAndHistory() throws Exception {
+    void cancelAPAndHistory() throws Exception {
         IHandle handle = SignedIn.handle();
         String sup = "S" + System.nanoTime() % 100000000;
         String bg = ArBillQueuesTest.document(handle, "TranA2H", "BG", "SupCode_", sup, "Currency_", "CNY",
                 "TOriAmount_", 15);
         ArBillQueuesTest.runs(handle, "TranA2H", bg, SpringBean.get(QueueCancelAP.class)::append,
-                DataRow.of("TB_", "BG", "SrcNo_", bg, "SupCode_", sup));
-        String pa = ArBillQueuesTest.document(handle, "APDeptH", "PA", "DeptCode_", sup, "Currency_", "CNY",
-                "OriAmount_", 9);
-        ArBillQueuesTest.runs(handle, "APDeptH", pa, SpringBean.get(QueueCancelCP.class)::append,
-                DataRow.of("TB_", "PA", "SrcNo_", pa, "SupCode_", sup));
+                DataRow.of("TB_", "BG", "SrcNo_", bg, "SupCode_", sup), ToBillTypeEnum.异常单据);
         String au = ArBillQueuesTest.document(handle, "t_office_supply_h", "AU", "SupCode_", sup, "TOriAmount_", 4);
         ArBillQueuesTest.runs(handle, "t_office_supply_h", au, SpringBean.get(QueueCancelHistoryCP.class)::append,
-                DataRow.of("TB_", "AU", "SrcNo_", au, "SupCode_", sup));
+                DataRow.of("TB_", "AU", "SrcNo_", au, "SupCode_", sup), ToBillTypeEnum.异常单据);
     }
 
     @Test

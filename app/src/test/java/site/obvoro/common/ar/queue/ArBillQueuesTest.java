@@ -3,6 +3,8 @@ package site.obvoro.common.ar.queue;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.function.BiFunction;
 
@@ -15,10 +17,13 @@ import cn.cerc.db.core.Datetime;
 import cn.cerc.db.core.IHandle;
 import cn.cerc.db.core.SpringBean;
 import cn.cerc.db.mysql.MysqlQuery;
+import cn.cerc.mis.core.DataValidateException;
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
+import site.obvoro.common.accounting.entity.CreateBillEnum;
 import site.obvoro.common.admin.entity.TBStatusEnum;
 import site.obvoro.common.ar.entity.ToBillTypeEnum;
+import site.obvoro.common.ar.services.ArCreateCRBill;
 import site.obvoro.common.ar.services.BillSource;
 
 /**
@@ -54,21 +59,34 @@ public class ArBillQueuesTest {
     }
 
     /**
-     * Appends as the document's screen does and follows its ToBill_: 抛转中 at once, and when the queue has
-     * run, 异常单据 — the receipt/statement services the queues call (ArSourceToPay, ArCreateCRBill,
-     * ArCancelCRBill, ArSourceToRefund, ArCancelHistorySource and their AP twins) have no bean in this
-     * program, so the queue tells the user and marks the document for the failed-task list.
+     * Appends as the document's screen does and follows its ToBill_: 抛转中 at once, then the queue's end.
+     * The statement queues (QueueCreateCR/CP, QueueCancelCR/CP) make or void the statement; the receipt and
+     * history queues (QueueCreateAR/AP, QueueCancelAR/AP, QueueCancelHistoryCR/CP) call services that have no
+     * bean in this program (ArSourceToPay, ArSourceToRefund, ArCancelHistorySource and their AP twins), so they
+     * tell the user and mark the document 异常单据.
      */
-    public static void runs(IHandle handle, String table, String tbNo, BiFunction<IHandle, DataRow, String> append,
-            DataRow data) throws InterruptedException {
+    public static DataRow runs(IHandle handle, String table, String tbNo, BiFunction<IHandle, DataRow, String> append,
+            DataRow data, ToBillTypeEnum end) throws InterruptedException {
         String msgId = append.apply(handle, data);
         assertFalse(msgId.isEmpty() || "failure".equals(msgId), msgId);
-        int toBill = head(handle, table, tbNo).getInt("ToBill_");
-        for (int i = 0; i < 50 && toBill == ToBillTypeEnum.抛转中.ordinal(); i++) {
+        DataRow head = head(handle, table, tbNo);
+        for (int i = 0; i < 50 && head.getInt("ToBill_") == ToBillTypeEnum.抛转中.ordinal(); i++) {
             Thread.sleep(200);
-            toBill = head(handle, table, tbNo).getInt("ToBill_");
+            head = head(handle, table, tbNo);
         }
-        assertEquals(ToBillTypeEnum.异常单据.ordinal(), toBill);
+        assertEquals(end.ordinal(), head.getInt("ToBill_"));
+        return head;
+    }
+
+    /** The statement head (crbillh/cpbillh) with the sum of its lines from the document srcNo. */
+    public static DataRow statement(IHandle handle, String prefix, String billNo, String srcNo) {
+        MysqlQuery query = new MysqlQuery(handle);
+        query.add("select h.Status_,h.Final_,h.CreateType_,h.Amount_,sum(b.Amount_) as Lines_ from %sbillh h", prefix);
+        query.add("inner join %sbillb b on b.CorpNo_=h.CorpNo_ and b.TBNo_=h.TBNo_", prefix);
+        query.addWhere().eq("h.CorpNo_", handle.getCorpNo()).eq("h.TBNo_", billNo).eq("b.SrcNo_", srcNo).build();
+        query.add("group by h.TBNo_");
+        query.open();
+        return query.current();
     }
 
     private static String sale(IHandle handle, String cus, double amount) {
@@ -82,32 +100,48 @@ public class ArBillQueuesTest {
         String cus = "C" + System.nanoTime() % 100000000;
         String tbNo = sale(handle, cus, 100);
         runs(handle, "TranB1H", tbNo, SpringBean.get(QueueCreateAR.class)::append,
-                DataRow.of("TB_", "BC", "TBNo_", tbNo, "CusCode_", cus, "TBDate_", new Datetime()));
+                DataRow.of("TB_", "BC", "TBNo_", tbNo, "CusCode_", cus, "TBDate_", new Datetime()),
+                ToBillTypeEnum.异常单据);
     }
 
     @Test
-    void createCRFromARetailSale() throws Exception {
+    void createCRFromASaleAndCancelIt() throws Exception {
         IHandle handle = SignedIn.handle();
         String cus = "C" + System.nanoTime() % 100000000;
-        String tbNo = document(handle, "TranB2H", "BE", "CusCode_", cus, "Currency_", "CNY", "TOriAmount_", 50,
-                "CardNo_", "");
-        runs(handle, "TranB2H", tbNo, SpringBean.get(QueueCreateCR.class)::append,
-                DataRow.of("TB_", "BE", "TBNo_", tbNo, "CusCode_", cus));
+        String tbNo = sale(handle, cus, 50);
+        String crNo = runs(handle, "TranB1H", tbNo, SpringBean.get(QueueCreateCR.class)::append,
+                DataRow.of("TB_", "BC", "TBNo_", tbNo, "CusCode_", cus), ToBillTypeEnum.已抛转).getString("BillNo_");
+        assertTrue(crNo.startsWith("CR"), crNo);
+        DataRow cr = statement(handle, "cr", crNo, tbNo);
+        assertEquals(TBStatusEnum.已生效.ordinal(), cr.getInt("Status_"));
+        assertEquals(CreateBillEnum.随单生成.ordinal(), cr.getInt("CreateType_"));
+        assertEquals(50.0, cr.getDouble("Amount_"));
+        assertEquals(50.0, cr.getDouble("Lines_"));
+
+        runs(handle, "TranB1H", tbNo, SpringBean.get(QueueCancelCR.class)::append,
+                DataRow.of("TB_", "BC", "SrcNo_", tbNo, "CusCode_", cus), ToBillTypeEnum.待抛转);
+        assertEquals("", head(handle, "TranB1H", tbNo).getString("BillNo_"));
+        assertEquals(TBStatusEnum.已作废.ordinal(), statement(handle, "cr", crNo, tbNo).getInt("Status_"));
     }
 
     @Test
-    void cancelARCRAndHistoryOfAReturn() throws Exception {
+    void aStatementNeedsItsDocument() {
+        String no = "BC" + System.nanoTime();
+        DataValidateException e = assertThrows(DataValidateException.class, () -> SpringBean
+                .get(ArCreateCRBill.class).createCRBill(SignedIn.handle(), DataRow.of("TB_", "BC", "TBNo_", no)));
+        assertEquals("找不到单据 " + no, e.getMessage());
+    }
+
+    @Test
+    void cancelARAndHistoryOfAReturn() throws Exception {
         IHandle handle = SignedIn.handle();
         String cus = "C" + System.nanoTime() % 100000000;
         String ag = document(handle, "TranB2H", "AG", "CusCode_", cus, "Currency_", "CNY", "TOriAmount_", 30);
         runs(handle, "TranB2H", ag, SpringBean.get(QueueCancelAR.class)::append,
-                DataRow.of("TB_", "AG", "SrcNo_", ag, "CusCode_", cus));
-        String ai = document(handle, "TranB2H", "AI", "CusCode_", cus, "Currency_", "CNY", "TOriAmount_", 20);
-        runs(handle, "TranB2H", ai, SpringBean.get(QueueCancelCR.class)::append,
-                DataRow.of("TB_", "AI", "SrcNo_", ai, "CusCode_", cus));
+                DataRow.of("TB_", "AG", "SrcNo_", ag, "CusCode_", cus), ToBillTypeEnum.异常单据);
         String ra = document(handle, "APDeptH", "RA", "DeptCode_", cus, "Currency_", "CNY", "OriAmount_", 10);
         runs(handle, "APDeptH", ra, SpringBean.get(QueueCancelHistoryCR.class)::append,
-                DataRow.of("TB_", "RA", "SrcNo_", ra, "CusCode_", cus));
+                DataRow.of("TB_", "RA", "SrcNo_", ra, "CusCode_", cus), ToBillTypeEnum.异常单据);
     }
 
     @Test

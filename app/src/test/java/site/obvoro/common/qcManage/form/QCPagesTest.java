@@ -1,6 +1,5 @@
 package site.obvoro.common.qcManage.form;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -9,7 +8,6 @@ import org.junit.jupiter.params.provider.CsvSource;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
-import org.springframework.http.ResponseEntity;
 
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.IHandle;
@@ -24,12 +22,6 @@ class QCPagesTest {
     @Autowired
     private TestRestTemplate http;
 
-    private String page(String uri) throws Exception {
-        ResponseEntity<String> page = SignedIn.page(http, uri);
-        assertEquals(200, page.getStatusCode().value(), page.getBody());
-        return page.getBody();
-    }
-
     @ParameterizedTest
     @CsvSource({ "FrmQCManage, 品检管理", "FrmQCCheckCode, 品检检验代码维护", "FrmQCCheckPlan, 品检检验方案维护",
             "FrmQCCheckStandard, 商品送检标准设置", "FrmQCBadReasonType, 不良原因类别维护",
@@ -39,7 +31,7 @@ class QCPagesTest {
             "FrmWorkTranQC, 派工检验登记表", "FrmTranBH, 不合格品处理单", "FrmPrototypeInspectionReport, 样机检测单",
             "FrmPrototypeInspectionReport.append, 样机检测单" })
     void aPageAnswers(String uri, String title) throws Exception {
-        assertTrue(page(uri).contains("<title>1.0.0-" + title + "</title>"));
+        assertTrue(SignedIn.body(http, uri).contains("<title>1.0.0-" + title + "</title>"));
     }
 
     @Test
@@ -48,7 +40,7 @@ class QCPagesTest {
         DataRow data = QCData.partWithStandard(handle);
         String tbNo = QCData.call(handle, "SvrTranQC.appendHead", "part_code_", data.getString("part"), "type_", 1,
                 "src_tb_", "AB").getString("tb_no_");
-        assertTrue(page("FrmInStockTranQC").contains(tbNo));
-        assertTrue(page("FrmQCCheckStandard").contains(data.getString("part")));
+        assertTrue(SignedIn.body(http, "FrmInStockTranQC").contains(tbNo));
+        assertTrue(SignedIn.body(http, "FrmQCCheckStandard").contains(data.getString("part")));
     }
 }

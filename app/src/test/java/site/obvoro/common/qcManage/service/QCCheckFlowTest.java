@@ -66,6 +66,9 @@ class QCCheckFlowTest {
         assertEquals(100.0, total.getDouble("good_rate_"));
         assertEquals("螺丝", total.getString("Desc_"));
         assertEquals(passedToday + 1, passedToday(handle));
+        String today = new FastDate().toString();
+        DataSet daily = call(handle, "SvrCheckDetailDaily.search", "start_date_", today, "end_date_", today);
+        assertTrue(daily.records().stream().anyMatch(row -> tbNo.equals(row.getString("tb_no_"))), daily.json());
     }
 
     /** The 合格 bar of today's card (SvrCardQCDaily), which counts 合格 and 让步接收 together. */

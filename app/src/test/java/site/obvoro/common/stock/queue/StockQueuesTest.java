@@ -21,8 +21,9 @@ import site.obvoro.StartApp;
 import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.pur.queue.RemoteSyncQueueData;
 import site.obvoro.common.stock.entity.StockCWListEntity;
+import site.obvoro.common.stock.queue.data.CheckStockData;
 
-/** The stock recount after a document synced from the cloud warehouse (QueueUpdatePartStock). */
+/** The stock recount after a document synced from the cloud warehouse (QueueUpdatePartStock) and the nightly check (QueueCheckStockNum). */
 @SpringBootTest(classes = StartApp.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class StockQueuesTest {
 
@@ -30,6 +31,8 @@ class StockQueuesTest {
     private JdbcTemplate db;
     @Autowired
     private QueueUpdatePartStock queue;
+    @Autowired
+    private QueueCheckStockNum checkQueue;
 
     private String newPart(IHandle handle) {
         EntityOne.open(handle, StockCWListEntity.class, "仓库").orElseInsert(row -> {
@@ -73,5 +76,26 @@ class StockQueuesTest {
         assertEquals(5, stockAfter(part, 0));
         append(handle, part, TBType.BO, RemoteSyncQueueData.ConsumerType.Finish, 2);
         assertEquals(3, stockAfter(part, 5));
+    }
+
+    @Test
+    void aMonthWhoseOpeningDiffersFromTheMonthBeforeSendsItsPartToTheRecount() throws Exception {
+        IHandle handle = SignedIn.handle();
+        String part = "K" + System.nanoTime();
+        Datetime now = new Datetime();
+        String ym = now.getYearMonth();
+        String before = now.inc(Datetime.DateType.Month, -1).getYearMonth();
+        String sql = "INSERT INTO stocknum (CorpNo_, YM_, PartCode_, CWCode_, InitStock_, Stock_) VALUES (?, ?, ?, ?, ?, ?)";
+        db.update(sql, SignedIn.CORP, before, part, "仓库", 0, 7);
+        db.update(sql, SignedIn.CORP, ym, part, "仓库", 3, 3);
+
+        checkQueue.appendToLocal(handle, new CheckStockData(SignedIn.CORP, ym, ym));
+        List<String> notices = List.of();
+        for (int i = 0; i < 50 && notices.isEmpty(); i++) {
+            Thread.sleep(200);
+            notices = db.queryForList("SELECT Content_ FROM message_temp WHERE Subject_ = ?", String.class,
+                    "库存数量回算" + part);
+        }
+        assertEquals(List.of("库存数量回算" + part + "已执行完成"), notices);
     }
 }

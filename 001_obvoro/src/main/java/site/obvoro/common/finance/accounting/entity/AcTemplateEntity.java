@@ -45,7 +45,7 @@ public class AcTemplateEntity extends CustomEntity {
     @Column(name = "公司别", length = 10, nullable = false)
     private String corp_no_;
 
-    @Column(name = "凭证类", length = 20, nullable = false)
+    @Column(name = "凭证类", length = 30, nullable = false)
     private String source_class_;
 
     // it_ orders lines within one source_class_. The unique index1_ forbids duplicate sequence

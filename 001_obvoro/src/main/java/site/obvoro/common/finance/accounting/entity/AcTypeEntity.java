@@ -37,7 +37,7 @@ public class AcTypeEntity extends CustomEntity {
 	private Integer UID_;
 	@Column(name = "公司别", length = 10, nullable = false)
 	private String corp_no_;
-	@Column(name = "凭证类", length = 20, nullable = false)
+	@Column(name = "凭证类", length = 30, nullable = false)
 	private String source_class_;
 	@Column(name = "分组", length = 10, nullable = false)
 	private String group_;

@@ -114,7 +114,7 @@ public class CreateShareRecord implements Runnable {
         var f = new BuildQuery(handle);
         f.byField("wi.CorpNo_", handle.getCorpNo());
         f.byRange("wi.AssetNo_", assetList.toArray(new String[0]));
-        f.add("select wi.*,wc.CrAccCode_,wc.DrAccCode_,wc.PAAccCode_ from %s wi", "ware_info");
+        f.add("select wi.*,wc.CrAccCode_,wc.DrAccCode_,wc.FAAccCode_ from %s wi", "ware_info");
         f.add("inner join %s wc on wi.CorpNo_=wc.CorpNo_ and wi.ClassCode_=wc.ClassCode_", "ware_class");
         var ds = f.open();
         while (ds.fetch()) {
