@@ -1,7 +1,6 @@
 // Stand-in for the product's platform API server (PApiToken calls): the SMS and content-review services it relays to outside clouds.
 package site.obvoro.outside;
 
-import java.beans.Introspector;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -12,7 +11,6 @@ import org.springframework.beans.BeansException;
 import org.springframework.beans.factory.config.ConfigurableListableBeanFactory;
 import org.springframework.beans.factory.support.BeanDefinitionRegistry;
 import org.springframework.beans.factory.support.BeanDefinitionRegistryPostProcessor;
-import org.springframework.beans.factory.support.RootBeanDefinition;
 import org.springframework.stereotype.Component;
 
 import cn.cerc.db.core.DataRow;
@@ -20,6 +18,7 @@ import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.IHandle;
 import cn.cerc.db.core.Variant;
 import cn.cerc.mis.core.IService;
+import site.obvoro.csp.server.CenterServices;
 import site.obvoro.csp.server.StandInDb;
 
 // The program sends these signs with callRemote(new PApiToken(handle), ...), which runs them here by name.
@@ -37,14 +36,7 @@ public class PlatformApiServices implements BeanDefinitionRegistryPostProcessor 
 
     @Override
     public void postProcessBeanDefinitionRegistry(BeanDefinitionRegistry registry) throws BeansException {
-        for (String service : SERVICES) {
-            String beanId = Introspector.decapitalize(service);
-            if (registry.containsBeanDefinition(beanId))
-                continue;
-            RootBeanDefinition definition = new RootBeanDefinition(PlatformService.class);
-            definition.setInstanceSupplier(() -> new PlatformService(service));
-            registry.registerBeanDefinition(beanId, definition);
-        }
+        CenterServices.register(registry, SERVICES, PlatformService.class, PlatformService::new);
     }
 
     @Override

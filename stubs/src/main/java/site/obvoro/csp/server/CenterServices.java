@@ -7,6 +7,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import org.springframework.beans.BeansException;
 import org.springframework.beans.factory.config.ConfigurableListableBeanFactory;
@@ -42,12 +43,18 @@ public class CenterServices implements BeanDefinitionRegistryPostProcessor {
 
     @Override
     public void postProcessBeanDefinitionRegistry(BeanDefinitionRegistry registry) throws BeansException {
-        for (String service : SERVICES) {
+        register(registry, SERVICES, CenterService.class, CenterService::new);
+    }
+
+    // Registers one bean a service name (bean id as the service's), unless the program has one of that name.
+    public static <T extends IService> void register(BeanDefinitionRegistry registry, String[] services, Class<T> type,
+            Function<String, T> create) {
+        for (String service : services) {
             String beanId = Introspector.decapitalize(service);
             if (registry.containsBeanDefinition(beanId))
                 continue;
-            RootBeanDefinition definition = new RootBeanDefinition(CenterService.class);
-            definition.setInstanceSupplier(() -> new CenterService(service));
+            RootBeanDefinition definition = new RootBeanDefinition(type);
+            definition.setInstanceSupplier(() -> create.apply(service));
             registry.registerBeanDefinition(beanId, definition);
         }
     }

@@ -1,13 +1,11 @@
 // Stand-in for the dpl (driver) server's truck-queue statistics that the program calls by sign with callRemote(new DriverToken(handle)).
 package site.obvoro.dpl.server;
 
-import java.beans.Introspector;
 
 import org.springframework.beans.BeansException;
 import org.springframework.beans.factory.config.ConfigurableListableBeanFactory;
 import org.springframework.beans.factory.support.BeanDefinitionRegistry;
 import org.springframework.beans.factory.support.BeanDefinitionRegistryPostProcessor;
-import org.springframework.beans.factory.support.RootBeanDefinition;
 import org.springframework.stereotype.Component;
 
 import cn.cerc.db.core.DataRow;
@@ -15,6 +13,7 @@ import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.IHandle;
 import cn.cerc.db.core.Variant;
 import cn.cerc.mis.core.IService;
+import site.obvoro.csp.server.CenterServices;
 import site.obvoro.csp.server.StandInDb;
 
 // Computed for the caller's corp from the truck-queue tables of this program's database: the site codes
@@ -33,14 +32,7 @@ public class SpaceStatisticalServices implements BeanDefinitionRegistryPostProce
 
     @Override
     public void postProcessBeanDefinitionRegistry(BeanDefinitionRegistry registry) throws BeansException {
-        for (String service : SERVICES) {
-            String beanId = Introspector.decapitalize(service);
-            if (registry.containsBeanDefinition(beanId))
-                continue;
-            RootBeanDefinition definition = new RootBeanDefinition(Statistical.class);
-            definition.setInstanceSupplier(() -> new Statistical(service));
-            registry.registerBeanDefinition(beanId, definition);
-        }
+        CenterServices.register(registry, SERVICES, Statistical.class, Statistical::new);
     }
 
     @Override

@@ -25,19 +25,6 @@ import site.obvoro.common.admin.entity.AdvertDeviceEntity;
 public class SvrAdvertDevice implements IService {
 
     /**
-     * 获取设备资料
-     */
-    @DataValidate(value = "device_no_", name = "设备编号")
-    public DataSet download(IHandle handle, DataRow headIn) {
-        String deviceNo = headIn.getString("device_no_");
-        var device = EntityOne.open(handle, AdvertDeviceEntity.class, deviceNo);
-        if (device.isEmpty())
-            return new DataSet().setState(0).setMessage(String.format(Lang.as("设备 %s 未登记"), deviceNo))
-                    .disableStorage();
-        return new DataSet().append().copyRecord(device.current()).setState(1).disableStorage();
-    }
-
-    /**
      * 获取设备的播放列表：设备使用中、绑定的看板内容生效中时，单头为看板内容，单身为其内容明细；否则为空
      */
     public DataSet getPlayList(IHandle handle, DataRow headIn) {

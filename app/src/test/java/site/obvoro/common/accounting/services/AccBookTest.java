@@ -49,7 +49,6 @@ class AccBookTest {
         Application.getBean("queueAccSourceBC_Default", QueueAccSource.class).refreshAccTemplate(handle);
         assertEquals(AcTypeEntity.TransferModeEnum.自动抛转.ordinal(), db.queryForObject(
                 "select transfer_mode_ from ac_source_type where corp_no_=? and source_class_='queueAccSourceBC_Default'", Integer.class, corp));
-        db.update("update ac_source_template set temp_group_='默认' where corp_no_=? and temp_group_ is null", corp); // the column's default (acc's needs.txt)
         db.update("insert into cusinfo (CorpNo_, Code_, ShortName_, Name_, Disable_) values (?,?,?,?,0)", corp, "C01", "甲", "甲公司");
         db.update("insert into TranB1H (CorpNo_, TB_, TBNo_, TBDate_, CusCode_, Status_, Final_, Amount_, TOriAmount_, BoxAmount_, TaxRate_, Tax_, Remark_, ToAcc_)"
                 + " values (?,'BC',?,'2025-06-10',?,1,1,113,113,113,0.13,13,'销售',0)", corp, tbNo, "C01");

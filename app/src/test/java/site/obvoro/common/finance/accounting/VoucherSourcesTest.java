@@ -50,7 +50,6 @@ class VoucherSourcesTest {
         assertTrue(new ServiceSign("TAppAccType2.Download").callLocal(handle, DataRow.of("Level_", 0)).isOk());
         Application.getBean(source, QueueAccSource.class).refreshAccTemplate(handle);
         db.update("update ac_source_type set transfer_mode_=? where corp_no_=?", AcTypeEntity.TransferModeEnum.半自动抛转.ordinal(), corp);
-        db.update("update ac_source_template set temp_group_='默认' where corp_no_=? and temp_group_ is null", corp); // the column's default (needs.txt)
         return handle;
     }
 

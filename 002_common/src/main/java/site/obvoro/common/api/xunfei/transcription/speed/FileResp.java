@@ -41,7 +41,8 @@ public class FileResp<T> {
 
     @Override
     public String toString() {
-        return String.format("FileResp{code=%s, message=%s, sid=%s, data=%s}", code, message, sid, data);
+        return String.format("%s{code=%s, message=%s, sid=%s, data=%s}", getClass().getSimpleName(), code, message, sid,
+                data);
     }
 
     /** The data of an upload or of a completed multipart upload: where the file now is. */
