@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Starts what the program needs beside it, all on this machine: MariaDB (database and user from
-# application.properties), Redis and the MQTT broker mosquitto. Installs them from Debian's packages when missing.
+# application.properties), Redis, the MQTT broker mosquitto and the mail server postfix. Installs them from
+# Debian's packages when missing.
 set -euo pipefail
 if ! command -v mariadbd >/dev/null || ! command -v redis-server >/dev/null || ! command -v mosquitto >/dev/null; then
     apt-get update
@@ -27,4 +28,15 @@ GRANT ALL ON obvoro.* TO 'obvoro'@'127.0.0.1';"
 redis-cli ping >/dev/null 2>&1 || redis-server --bind 127.0.0.1 --daemonize yes --save '' --dir /tmp >/dev/null
 for _ in $(seq 30); do redis-cli ping >/dev/null 2>&1 && break; sleep 1; done
 pgrep -x mosquitto >/dev/null || mosquitto -d -p 1883
-echo "services: mariadb, redis and mosquitto are up"
+# Mail (the program's SmtpServer sends to localhost:25): Debian's postfix, loopback only; every message, whatever its
+# address, lands in the local mailbox /var/mail/obvoro and nothing leaves the machine.
+if ! command -v postfix >/dev/null; then
+    apt-get update
+    printf 'postfix postfix/main_mailer_type select Local only\npostfix postfix/mailname string localhost\n' | debconf-set-selections
+    DEBIAN_FRONTEND=noninteractive apt-get install -y --no-install-recommends postfix
+fi
+id obvoro >/dev/null 2>&1 || useradd --system --no-create-home --shell /usr/sbin/nologin obvoro
+postconf -e 'inet_interfaces = loopback-only' 'default_transport = local' 'relay_transport = local' \
+    'luser_relay = obvoro' 'local_recipient_maps ='
+postfix status >/dev/null 2>&1 || postfix start
+echo "services: mariadb, redis, mosquitto and postfix are up"

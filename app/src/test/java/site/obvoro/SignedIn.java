@@ -1,6 +1,7 @@
 package site.obvoro;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
@@ -12,23 +13,62 @@ import cn.cerc.mis.security.ISecurityService;
 
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.http.ResponseEntity;
+import org.springframework.jdbc.core.JdbcTemplate;
 
-/** Signs in through the program's sign-in service: the first person's user of data.sql. */
+import site.obvoro.csp.api.ApiUserDevice;
+import site.obvoro.csp.api.ApiUserLoginVerify;
+import site.obvoro.csp.api.CspServer;
+
+/**
+ * Signs in through the program's sign-in service: the first person's user of data.sql, on the device "tests". The
+ * device is verified once the way FrmVerifyClient does it when the centre has not allowed it yet.
+ */
 public final class SignedIn {
     public static final String CORP = "999001";
     public static final String USER = "99900102";
+    public static final String DEVICE = "tests";
+    private static volatile boolean verified;
 
     private SignedIn() {
     }
 
     public static DataSet signIn(String user, String password) throws Exception {
-        DataSet dataIn = DataRow.of("userCode", user, "password", password, "clientId", "tests", "device", "pc")
+        DataSet dataIn = DataRow.of("userCode", user, "password", password, "clientId", DEVICE, "device", "pc")
                 .toDataSet();
         return Application.getBean(ISecurityService.class).getToken(new Handle(new CustomSession()), dataIn);
     }
 
     public static String token() throws Exception {
-        return signIn(USER, "admin").head().getString("token");
+        String token = signIn(USER, "admin").head().getString("token");
+        if (!verified)
+            verifyDevice(token);
+        return token;
+    }
+
+    /**
+     * The device check (SecurityDeviceCheck, asked by the framework before every signed-in page) sends a device the
+     * centre has not allowed (Used_ 0) to FrmVerifyClient: a code is texted to the user's mobile (sendVerifyCode) and
+     * entered back (verifyMachine). The texted code is read where the SMS stand-in leaves it (csp_verify_code).
+     */
+    private static synchronized void verifyDevice(String token) {
+        if (verified)
+            return;
+        CustomSession session = new CustomSession();
+        session.loadToken(token);
+        IHandle handle = new Handle(session);
+        DataRow device = DataRow.of("UserCode_", USER, "MachineCode_", DEVICE);
+        DataSet found = CspServer.target(ApiUserDevice.class).check(handle, device);
+        if (found.eof() || found.getInt("Used_") != 1) {
+            ApiUserLoginVerify verify = CspServer.target(ApiUserLoginVerify.class);
+            DataSet sent = verify.sendVerifyCode(handle, device);
+            assertTrue(sent.isOk(), sent.message());
+            String mobile = verify.getUserSecretMobile(handle, DataRow.of("UserCode_", USER)).head().getString("SecretMobile_");
+            String code = Application.getBean(JdbcTemplate.class)
+                    .queryForObject("SELECT code_ FROM csp_verify_code WHERE mobile_ = ?", String.class, mobile);
+            DataSet done = verify.verifyMachine(handle, DataRow.of("UserCode_", USER, "MachineCode_", DEVICE, "VerifyCode_", code));
+            assertTrue(done.isOk(), done.message());
+        }
+        verified = true;
     }
 
     /** A handle whose session is restored from a new token, as a page request's is. */

@@ -1,11 +1,18 @@
 // Stand-in for the outside WeChat servers (official-account API and WeChat Pay) that this program calls; answers on /wechat-stand-in/.
 package site.obvoro.outside;
 
+import java.net.URI;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.springframework.http.HttpStatus;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -16,9 +23,9 @@ import com.google.gson.Gson;
 
 // Settings pointing here: wx.pay.url=http://127.0.0.1:<port>/wechat-stand-in/pay/unifiedorder, and the
 // api.weixin.qq.com addresses mapped to http://127.0.0.1:<port>/wechat-stand-in.
-// Access tokens are issued and checked; nobody follows the account and nobody signs in through it here, so
-// sign-in codes and follower lookups answer WeChat's "invalid" errors; messages and menus are kept; a
-// payment order is kept unpaid (NOTPAY) and no payment notice is ever sent.
+// Access tokens are issued and checked; a WeChat user (named on the authorize page) gets a sign-in code that
+// gives his openid and unionid; nobody follows the account, so follower lookups answer WeChat's "invalid"
+// errors; messages and menus are kept; a payment order is kept unpaid (NOTPAY) and no payment notice is ever sent.
 @RestController
 public class WeChatStandIn {
     static final String SERVICE = "wechat";
@@ -40,14 +47,70 @@ public class WeChatStandIn {
         return gson.toJson(answer);
     }
 
+    // The page a WeChat user authorizes an application on (the web site's QR code scanned, the public account's
+    // authorize page); here the WeChat user is named by the parameter user. A code for that user and application
+    // is handed out, and the browser goes back to redirect_uri with code and state.
+    @GetMapping(path = { "/wechat-stand-in/connect/qrconnect", "/wechat-stand-in/connect/oauth2/authorize" })
+    public ResponseEntity<String> authorize(@RequestParam(name = "appid", required = false) String appId,
+            @RequestParam(name = "redirect_uri", required = false) String redirectUri,
+            @RequestParam(name = "state", required = false) String state,
+            @RequestParam(name = "user", required = false) String user) {
+        if (appId == null || appId.isEmpty() || redirectUri == null || redirectUri.isEmpty() || user == null
+                || user.isEmpty())
+            return ResponseEntity.badRequest().contentType(MediaType.APPLICATION_JSON)
+                    .body(error(41002, "appid, redirect_uri or user missing"));
+        String code = OutsideRecords.newKey();
+        OutsideRecords.add(SERVICE, "auth_code", code, "issued", appId + "\t" + user);
+        String back = redirectUri + (redirectUri.contains("?") ? "&" : "?") + "code=" + code + "&state="
+                + URLEncoder.encode(state == null ? "" : state, StandardCharsets.UTF_8);
+        return ResponseEntity.status(HttpStatus.FOUND).location(URI.create(back)).build();
+    }
+
+    // A code is used once, by the application it was handed out for: it gives the user's openid (one per
+    // application) and unionid (one per user).
     @GetMapping(path = "/wechat-stand-in/sns/oauth2/access_token", produces = JSON)
-    public String oauthToken(@RequestParam(name = "code", required = false) String code) {
-        return error(40029, "invalid code");
+    public String oauthToken(@RequestParam(name = "appid", required = false) String appId,
+            @RequestParam(name = "code", required = false) String code) {
+        String grant = code == null ? null : OutsideRecords.data(SERVICE, "auth_code", code);
+        if (grant == null || !"issued".equals(OutsideRecords.state(SERVICE, "auth_code", code))
+                || !grant.startsWith(appId + "\t"))
+            return error(40029, "invalid code");
+        OutsideRecords.setState(SERVICE, "auth_code", code, "used");
+        String user = grant.substring(grant.indexOf('\t') + 1);
+        String token = OutsideRecords.newKey();
+        OutsideRecords.add(SERVICE, "sns_token", token, "valid", grant);
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("access_token", token);
+        answer.put("expires_in", 7200);
+        answer.put("refresh_token", OutsideRecords.newKey());
+        answer.put("openid", id("o", appId + "\t" + user));
+        answer.put("scope", "snsapi_login");
+        answer.put("unionid", id("u", user));
+        return gson.toJson(answer);
     }
 
     @GetMapping(path = "/wechat-stand-in/sns/userinfo", produces = JSON)
-    public String userInfo(@RequestParam(name = "access_token", required = false) String token) {
-        return error(40001, "invalid credential, access_token is invalid or not latest");
+    public String userInfo(@RequestParam(name = "access_token", required = false) String token,
+            @RequestParam(name = "openid", required = false) String openId) {
+        String grant = token == null ? null : OutsideRecords.data(SERVICE, "sns_token", token);
+        if (grant == null)
+            return error(40001, "invalid credential, access_token is invalid or not latest");
+        if (!id("o", grant).equals(openId))
+            return error(40003, "invalid openid");
+        String user = grant.substring(grant.indexOf('\t') + 1);
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("openid", openId);
+        answer.put("nickname", user);
+        answer.put("sex", 0);
+        answer.put("headimgurl", "");
+        answer.put("unionid", id("u", user));
+        return gson.toJson(answer);
+    }
+
+    // A WeChat id of 28 characters, the same for the same name.
+    private static String id(String prefix, String name) {
+        return prefix + UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "")
+                .substring(0, 27);
     }
 
     @GetMapping(path = "/wechat-stand-in/cgi-bin/user/info", produces = JSON)

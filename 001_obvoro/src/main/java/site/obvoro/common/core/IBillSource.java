@@ -20,6 +20,7 @@ import site.obvoro.common.finance.FinanceServices;
 import site.obvoro.common.finance.FinanceTools;
 import site.obvoro.common.finance.FinanceTools.CreateType;
 import site.obvoro.common.admin.other.exception.WorkingException;
+import site.obvoro.common.ar.services.BillSource;
 
 /**
  * A source of AR or AP bills. Implementations build the query and write back the bill numbers that
@@ -257,14 +258,15 @@ public interface IBillSource {
      * Looks up the Spring bean named by the prefix plus the bill type. A blank type or an unknown
      * name throws.
      */
-    public static IBillSource getBean(String tb) throws WorkingException {
+    public static BillSource getBean(String tb) throws WorkingException {
         if (Utils.isEmpty(tb))
             throw new WorkingException("获取IBillSource 异常： 单别不允许为空！");
 
         // The bean name is the prefix plus the bill type code exactly as given, with no trimming
         // or case change.
         String beanName = BillSourceClass + tb;
-        IBillSource bean = Application.getBean(beanName, IBillSource.class);
+        // The "billSource" + TB beans are the newer copy of this type, BillSource (their callers use both).
+        BillSource bean = Application.getBean(beanName, BillSource.class);
         if (bean == null)
             throw new WorkingException(String.format("获取IBillSource 异常：找不到名称为 %s 的bean", beanName));
         return bean;

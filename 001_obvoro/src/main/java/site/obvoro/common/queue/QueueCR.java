@@ -17,6 +17,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.entity.TBStatusEnum;
 import site.obvoro.common.core.IBillSource;
+import site.obvoro.common.ar.services.BillSource;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.finance.FinanceServices;
 import site.obvoro.common.finance.FinanceTools;
@@ -82,7 +83,7 @@ public class QueueCR extends QueueARAP {
 
         // 流水号
         try {
-            IBillSource billSource = IBillSource.getBean(headIn.getString("TB_"));
+            BillSource billSource = IBillSource.getBean(headIn.getString("TB_"));
             // A WorkingException here is logged and returns true, so the message is dropped
             // instead of retried and no finance service runs.
             billSource.writeBillNo(handle, "", tbNo, TBStatusEnum.未生效);

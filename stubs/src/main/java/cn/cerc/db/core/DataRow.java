@@ -148,7 +148,7 @@ public class DataRow implements Serializable {
     }
 
     public double getDouble(String field, int scale) {
-        return Utils.roundTo(getDouble(field), -scale);
+        return Utils.roundTo(getDouble(field), scale);
     }
 
     public BigDecimal getBigDecimal(String field) {

@@ -27,6 +27,11 @@ public interface IForm extends IHandle {
 
     AppClient getClient();
 
+    // True for the page that verifies the device: the device check is not asked before it.
+    default boolean isSecurityDevice() {
+        return false;
+    }
+
     // Runs the method funcCode and writes its page; hands back what the page returned.
     String _call(String funcCode) throws Exception;
 }

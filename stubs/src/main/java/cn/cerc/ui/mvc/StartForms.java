@@ -8,8 +8,10 @@ import cn.cerc.mis.core.AbstractForm;
 import cn.cerc.mis.core.Application;
 import cn.cerc.mis.core.IAppLogin;
 import cn.cerc.mis.core.IForm;
+import cn.cerc.mis.core.ISecurityDeviceCheck;
 import cn.cerc.mis.core.ISupplierForm;
 import cn.cerc.mis.core.LocalService;
+import cn.cerc.mis.core.SecurityDevice;
 import cn.cerc.mis.security.CustomSession;
 import cn.cerc.mis.security.Permission;
 import cn.cerc.mis.security.SecurityStopException;
@@ -167,6 +169,19 @@ public class StartForms {
                 }
                 response.sendError(HttpServletResponse.SC_UNAUTHORIZED);
                 return null;
+            }
+            // A signed-in page asks the program's device check first, except the page that verifies the device.
+            ISecurityDeviceCheck device = session.logon() && !form.isSecurityDevice()
+                    ? Application.getBean(form, ISecurityDeviceCheck.class) : null;
+            switch (device == null ? SecurityDevice.permit : device.pass(form)) {
+            case check:
+                return finish(response, "redirect:FrmVerifyClient");
+            case login:
+                return finish(response, Application.getBean(IAppLogin.class).getLoginView(form));
+            case forbid:
+                writeMessage(response, HttpServletResponse.SC_FORBIDDEN, "device forbidden: " + form.getClient().getId());
+                return null;
+            default:
             }
             if (supplier != null && !supplier.findForm(formId, funcCode)) {
                 response.sendError(HttpServletResponse.SC_NOT_FOUND, "not found: " + formId);

@@ -16,14 +16,14 @@ public final class DeviceStandIn {
     private DeviceStandIn() {
     }
 
-    // Records the device the user signed in with (allowed when new), and answers its Used_.
+    // Records the device the user signed in with (new: waits to be verified, Used_ 0), and answers its Used_.
     static int signIn(DataRow user, String machineCode, String device) {
         Datetime now = new Datetime();
         DataRow row = StandInDb.one("SELECT * FROM accountverify WHERE UserCode_=? AND MachineCode_=?", user.getString("Code_"),
                 machineCode);
         if (row == null) {
             StandInDb.update("INSERT INTO accountverify (UserID_, CorpNo_, UserCode_, MachineType_, MachineCode_, MachineName_,"
-                    + " FirstTime_, LastTime_, Used_, AppUser_, AppDate_) VALUES (?, ?, ?, 0, ?, ?, ?, ?, 1, ?, ?)", user.getString("ID_"),
+                    + " FirstTime_, LastTime_, Used_, AppUser_, AppDate_) VALUES (?, ?, ?, 0, ?, ?, ?, ?, 0, ?, ?)", user.getString("ID_"),
                     user.getString("CorpNo_"), user.getString("Code_"), machineCode, device, now, now, user.getString("Code_"), now);
             return 1;
         }

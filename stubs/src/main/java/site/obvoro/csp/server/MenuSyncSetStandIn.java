@@ -1,8 +1,6 @@
 // Stand-in for the csp server's ApiMenuSyncSet: which corps publish or subscribe a menu's data (s_menu_sync_set).
 package site.obvoro.csp.server;
 
-import java.util.UUID;
-
 import org.springframework.stereotype.Component;
 
 import cn.cerc.db.core.DataRow;
@@ -20,13 +18,13 @@ public class MenuSyncSetStandIn extends StandInHandler {
     }
 
     // In: menu_code_, sync_type_, sync_code_, remark_. Registers the caller's corp for the menu, with a new
-    // sync_token_. Records without menu_code_ (data handed on for syncing) are kept by RecordStore.
+    // sync_token_: a token of the caller, under which the other corp's syncs are queued. Records without menu_code_ (data handed on for syncing) are kept by RecordStore.
     public DataSet append(IHandle handle, DataSet dataIn) {
         DataRow headIn = StandInDb.headIn(dataIn);
         if (!headIn.hasValue("menu_code_"))
             return RecordStore.answer("ApiMenuSyncSet", "append", handle, new Object[] { handle, dataIn });
         Datetime now = new Datetime();
-        String token = UUID.randomUUID().toString().replace("-", "");
+        String token = CspAccounts.issueToken(CspAccounts.user(handle.getUserCode()), "sync", "", "", "", null);
         StandInDb.update("INSERT INTO s_menu_sync_set (corp_no_, menu_code_, sync_type_, sync_code_, sync_token_, sync_user_,"
                 + " accept_num_, remark_, update_user_, update_time_, create_user_, create_time_, version_)"
                 + " VALUES (?, ?, ?, ?, ?, ?, 0, ?, ?, ?, ?, ?, 0)", handle.getCorpNo(), headIn.getString("menu_code_"),

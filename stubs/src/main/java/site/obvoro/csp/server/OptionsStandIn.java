@@ -107,11 +107,13 @@ public final class OptionsStandIn {
                     headIn.getString("Code_"));
         }
 
-        // In: CorpNo_, Code_ (optional). Out: the corp's options.
+        // In: CorpNo_, Code_ (optional; true: all of them, as the settings page asks). Out: the corp's options, their
+        // name as Title_.
         public DataSet GetCorpOptions(IHandle handle, DataRow headIn) {
-            if (headIn.hasValue("Code_"))
+            if (headIn.hasValue("Code_") && !"true".equals(headIn.getString("Code_")))
                 return getOptionValue(handle, headIn);
-            return StandInDb.query("SELECT * FROM vineoptions WHERE CorpNo_=? ORDER BY Code_", corp(handle, headIn));
+            return StandInDb.query("SELECT *, Name_ AS Title_ FROM vineoptions WHERE CorpNo_=? ORDER BY Code_",
+                    corp(handle, headIn));
         }
 
         // In: CorpNo_, Code_, Name_, Value_, AttachedValue_; added or changed.

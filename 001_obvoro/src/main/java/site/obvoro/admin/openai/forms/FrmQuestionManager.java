@@ -456,7 +456,7 @@ public class FrmQuestionManager extends CustomForm {
                 return page;
             }
 
-            DataRow current = svr.dataOut().current();
+            DataRow current = svr.dataOut().head();
             UIFormVertical form = page.createForm();
             form.addGroup("基本信息");
             // A general answer type is set first. setRecord below then loads the downloaded answer

@@ -13,6 +13,7 @@ import site.obvoro.common.admin.entity.ClientType;
 import site.obvoro.common.admin.other.Original;
 
 import site.obvoro.common.my.config.OpenAIConfigManager;
+import site.obvoro.common.my.config.XunFeiConfig;
 
 /**
  * The settings of the product the program runs as: a ProductImpl bean when the program has one,
@@ -48,7 +49,9 @@ public class MyConfig {
     /** The product as the settings describe it. */
     private static final class SettingsProduct implements ProductImpl {
         private static final SettingsProduct INSTANCE = new SettingsProduct();
-        private final OpenAIConfigManager configManager = new OpenAIConfigManager();
+        // the XunFei account (xunfei.app.id, xunfei.api.secret, xunfei.api.key); empty while any is unset
+        private final OpenAIConfigManager configManager = new OpenAIConfigManager().setXunFeiConfig(new XunFeiConfig(
+                get("xunfei.app.id", null), get("xunfei.api.secret", null), get("xunfei.api.key", null)));
 
         private static String get(String key, String def) {
             return ConfigReader.instance().getProperty(key, def);

@@ -8,8 +8,7 @@ import site.obvoro.common.admin.config.MyConfig;
 import site.obvoro.common.cache.UserList;
 
 /**
- * Same alert as PecGdOprea, but an unknown operator becomes "无操作人" and no message text is
- * attached.
+ * Same alert as PecGdOprea, but an unknown operator becomes "无操作人".
  */
 public class PecGdPorc {
     public static void post(String message, String applyNo, String title, String opreaUser) {
@@ -21,6 +20,7 @@ public class PecGdPorc {
         KnowallLog knowallLog = new KnowallLog(String.format(Lang.as("%s-%s-警告"), userName, applyNo));
         knowallLog.setLevel("warn");
         knowallLog.setType(PecGdPorc.class.getSimpleName());
+        knowallLog.setMessage(message);
         knowallLog.add(applyNo, title, opreaUser, url);
         knowallLog.post();
     }

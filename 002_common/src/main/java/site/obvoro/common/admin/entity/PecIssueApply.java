@@ -9,7 +9,7 @@ import site.obvoro.common.cache.UserList;
 
 /**
  * Posts an anomaly alert for a work order. Unlike the other senders it attaches the remark before
- * the link and sets no message text.
+ * the link.
  */
 public class PecIssueApply {
 
@@ -23,6 +23,7 @@ public class PecIssueApply {
         KnowallLog knowallLog = new KnowallLog(String.format(Lang.as("%s-%s-异常"), userName, applyNo));
         knowallLog.setLevel("warn");
         knowallLog.setType(PecIssueApply.class.getSimpleName());
+        knowallLog.setMessage(message);
         // The order of the fields is the order they appear in the log entry.
         knowallLog.add(applyNo, title, userCode,remark, url );
         knowallLog.post();

@@ -73,7 +73,7 @@ public class FrmWXLogin extends CustomForm {
             }
 
             UrlRecord record = new UrlRecord();
-            String host = MyConfig.product().external() + "/froms/";
+            String host = MyConfig.product().external() + "/forms/";
             record.setSite("https://open.weixin.qq.com/connect/qrconnect");
             record.putParam("appid", WeChatLoginConfig.WEB_APPID);
             record.putParam("response_type", "code");

@@ -3,6 +3,7 @@ package site.obvoro.common.admin.forms;
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.Lang;
+import cn.cerc.db.core.Utils;
 import cn.cerc.mis.client.ServiceSign;
 import cn.cerc.mis.core.IPage;
 import cn.cerc.mis.core.RedirectPage;
@@ -53,6 +54,11 @@ public class TFrmInitSystem extends CustomForm {
         // which is how its result message gets to this page after the redirect.
         try (MemoryBuffer buff = new MemoryBuffer(BufferType.getUserForm,
                 getUserCode(), "TFrmInitSystem")) {
+            String msg = buff.getString("msg");
+            if (!Utils.isEmpty(msg)) {
+                jspPage.setMessage(msg);
+                buff.setValue("msg", "");
+            }
 
             // Runs clearNearHidden() in the page script when the page loads.
             jspPage.addScriptCode(html -> {

@@ -120,6 +120,7 @@ public class TAppTBOptions extends CustomService {
             // Only the fields of the table are copied from the request head. Audit columns are
             // then set to the current user and time, overriding any values sent in.
             ds.copyRecord(dataIn().head(), ds.fields());
+            ds.setValue("CorpNo_", getCorpNo());
             ds.setValue("AppUser_", getUserCode());
             ds.setValue("AppDate_", new Datetime());
             ds.setValue("UpdateUser_", getUserCode());

@@ -64,9 +64,7 @@ public class QueueCheckIssueCompletion extends AbstractObjectQueue<QueueCheckIss
                 var applyUser = Optional.of(this.userList.getName(issue.getApply_user_())).filter(Predicate.not(String::isEmpty)).orElse(Lang.as("（无）"));
                 // The message date is the message time written with "/" as the separator.
                 String message = String.format(Lang.as("%s %s 有未完成的A级任务，发起人： %s ，任务标题 %s "), time.setDateSeparator("/").getDate(), dutyUser, applyUser, title);
-                // The resolved duty user name is passed here, whereas the other queues pass the
-                // user code.
-                PecIssueApply.post(message, applyNo, title, dutyUser, issue.getRemark_());
+                PecIssueApply.post(message, applyNo, title, issue.getDuty_user_(), issue.getRemark_());
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
             }

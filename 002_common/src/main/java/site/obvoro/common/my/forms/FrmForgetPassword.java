@@ -238,12 +238,12 @@ public class FrmForgetPassword extends CustomForm {
         }
 
         HttpServletResponse response = getResponse();
-        response.flushBuffer();
         // 设置页面不缓存
         response.setHeader("Pragma", "No-cache");
         response.setHeader("Cache-Control", "no-cache");
         response.setDateHeader("Expires", 0);
         response.setContentType("image/jpeg");
+        response.flushBuffer();
 
         // Four random digits, which fit the [0-9]* pattern on the captcha input.
         String verifyCode = Utils.getNumRandom(4);

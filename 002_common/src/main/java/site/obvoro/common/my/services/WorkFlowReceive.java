@@ -108,7 +108,7 @@ public class WorkFlowReceive extends CustomService {
                         // 第一签核人自动设定为可审核
                         cdsTranB.setValue("IsSubCheck_", cdsTranB.getInt("It_") == 1);
                         cdsTranB.setValue("Status_", dataIn.getInt("Status_"));
-                        cdsTranB.setValue("Type_", dataIn.getString("Type_"));
+                        cdsTranB.setValue("Type_", dataIn.getInt("Type_"));
                         cdsTranB.post();
                     }
                     tx.commit();

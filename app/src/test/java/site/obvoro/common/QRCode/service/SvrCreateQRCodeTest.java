@@ -25,6 +25,9 @@ class SvrCreateQRCodeTest {
         assertTrue(svr.dataOut().getString("code_").startsWith("link"), svr.dataOut().json());
         assertEquals(headIn.getString("user_name_") + "-用户码", svr.dataOut().getString("name_"));
         assertTrue(svr.dataOut().getString("data_").contains(SignedIn.USER), svr.dataOut().json());
+        // asked again within 15 minutes: the same code
+        ServiceSign again = new ServiceSign("SvrCreateQRCode.buildUserQRCode").callLocal(SignedIn.handle(), headIn);
+        assertEquals(svr.dataOut().getString("code_"), again.dataOut().getString("code_"), again.dataOut().json());
     }
 
     @Test

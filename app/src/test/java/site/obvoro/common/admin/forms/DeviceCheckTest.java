@@ -1,6 +1,7 @@
 package site.obvoro.common.admin.forms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.URI;
@@ -16,11 +17,15 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.Handle;
+import cn.cerc.db.redis.JedisFactory;
 import cn.cerc.mis.core.Application;
 import cn.cerc.mis.core.ISecurityDeviceCheck;
 import cn.cerc.mis.core.SecurityDevice;
+import cn.cerc.mis.core.SystemBuffer;
+import cn.cerc.mis.other.MemoryBuffer;
 import cn.cerc.mis.security.CustomSession;
 import cn.cerc.mis.security.ISecurityService;
+import redis.clients.jedis.Jedis;
 import site.obvoro.StartApp;
 
 /** A device the centre has not allowed is verified by a code texted to the user (FrmVerifyClient). */
@@ -67,6 +72,7 @@ class DeviceCheckTest {
         db.update("UPDATE accountverify SET Used_ = 0 WHERE UserCode_ = ? AND MachineCode_ = ?", user, device);
 
         String sid = "sid=" + token + "&CLIENTID=" + device;
+        assertTrue(get("FrmDefault?" + sid).endsWith("/forms/FrmVerifyClient"));
         assertTrue(get("FrmVerifyClient?" + sid).contains("<title>1.0.0-设备验证</title>"));
         assertTrue(get("FrmVerifyClient.sendVerifyCode?" + sid).contains("验证码已发送"));
         assertTrue(get("FrmVerifyClient?submit=update&verifyCode=&" + sid).contains("验证码不允许为空，请输入您收到的验证码"));
@@ -76,5 +82,12 @@ class DeviceCheckTest {
         assertTrue(get("FrmVerifyClient?submit=update&verifyCode=" + code + "&" + sid).endsWith("/FrmDefault"));
         assertEquals(1, db.queryForObject("SELECT Used_ FROM accountverify WHERE UserCode_ = ? AND MachineCode_ = ?",
                 Integer.class, user, device));
+        assertFalse(get("FrmDefault?" + sid).endsWith("/FrmVerifyClient"));
+
+        db.update("UPDATE accountverify SET Used_ = 2 WHERE UserCode_ = ? AND MachineCode_ = ?", user, device);
+        try (Jedis redis = JedisFactory.getJedis()) {
+            redis.del(MemoryBuffer.buildKey(SystemBuffer.User.device, user, device));
+        }
+        assertTrue(get("FrmDefault?" + sid).contains("device forbidden"));
     }
 }

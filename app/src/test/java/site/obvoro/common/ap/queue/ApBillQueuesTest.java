@@ -55,13 +55,15 @@ class ApBillQueuesTest {
     }
 
     @Test
-    void cancelAPAndHistory() throws Exception {
+    void cancelAPVoidsThePaymentAndHistoryIsMarked() throws Exception {
         IHandle handle = SignedIn.handle();
         String sup = "S" + System.nanoTime() % 100000000;
         String bg = ArBillQueuesTest.document(handle, "TranA2H", "BG", "SupCode_", sup, "Currency_", "CNY",
                 "TOriAmount_", 15);
+        String ap = ArBillQueuesTest.receiptOf(handle, "APCashH", "AP", "ABNo_", bg, sup);
         ArBillQueuesTest.runs(handle, "TranA2H", bg, SpringBean.get(QueueCancelAP.class)::append,
-                DataRow.of("TB_", "BG", "SrcNo_", bg, "SupCode_", sup), ToBillTypeEnum.异常单据);
+                DataRow.of("TB_", "BG", "SrcNo_", bg, "SupCode_", sup), ToBillTypeEnum.待抛转);
+        assertEquals(TBStatusEnum.已作废.ordinal(), ArBillQueuesTest.status(handle, "APCashH", ap).getInt("Status_"));
         String au = ArBillQueuesTest.document(handle, "t_office_supply_h", "AU", "SupCode_", sup, "TOriAmount_", 4);
         ArBillQueuesTest.runs(handle, "t_office_supply_h", au, SpringBean.get(QueueCancelHistoryCP.class)::append,
                 DataRow.of("TB_", "AU", "SrcNo_", au, "SupCode_", sup), ToBillTypeEnum.异常单据);

@@ -22,9 +22,11 @@ import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
 import site.obvoro.common.accounting.entity.CreateBillEnum;
 import site.obvoro.common.admin.entity.TBStatusEnum;
+import site.obvoro.common.admin.queue.data.QueueOperateEnum;
 import site.obvoro.common.ar.entity.ToBillTypeEnum;
 import site.obvoro.common.ar.services.ArCreateCRBill;
 import site.obvoro.common.ar.services.BillSource;
+import site.obvoro.common.queue.QueueCR;
 
 /**
  * The receivable queues (collect with the bill, statement, their voids) on documents found through their
@@ -60,10 +62,10 @@ public class ArBillQueuesTest {
 
     /**
      * Appends as the document's screen does and follows its ToBill_: 抛转中 at once, then the queue's end.
-     * The statement queues (QueueCreateCR/CP, QueueCancelCR/CP) make or void the statement; the receipt and
-     * history queues (QueueCreateAR/AP, QueueCancelAR/AP, QueueCancelHistoryCR/CP) call services that have no
-     * bean in this program (ArSourceToPay, ArSourceToRefund, ArCancelHistorySource and their AP twins), so they
-     * tell the user and mark the document 异常单据.
+     * The statement queues (QueueCreateCR/CP, QueueCancelCR/CP) make or void the statement, QueueCancelAR/AP void
+     * the receipt/payment made with the document; QueueCreateAR/AP and the history voids call services that have
+     * no bean in this program (ArSourceToPay, ArCancelHistorySource and their AP twins), so they tell the user and
+     * mark the document 异常单据.
      */
     public static DataRow runs(IHandle handle, String table, String tbNo, BiFunction<IHandle, DataRow, String> append,
             DataRow data, ToBillTypeEnum end) throws InterruptedException {
@@ -132,16 +134,56 @@ public class ArBillQueuesTest {
         assertEquals("找不到单据 " + no, e.getMessage());
     }
 
+    /** A receipt in force made with the document (ARCashH/APCashH: srcField = the document's number). */
+    public static String receiptOf(IHandle handle, String table, String tb, String srcField, String srcNo, String obj) {
+        return document(handle, table, tb, "ObjCode_", obj, "Currency_", "CNY", "OriAmount_", 30, srcField, srcNo,
+                "Status_", TBStatusEnum.已生效.ordinal());
+    }
+
+    public static DataRow status(IHandle handle, String table, String tbNo) {
+        MysqlQuery query = new MysqlQuery(handle);
+        query.add("select Status_,Final_ from %s", table);
+        query.addWhere().eq("CorpNo_", handle.getCorpNo()).eq("TBNo_", tbNo).build();
+        query.open();
+        return query.current();
+    }
+
     @Test
-    void cancelARAndHistoryOfAReturn() throws Exception {
+    void cancelARVoidsTheReceiptMadeWithAReturn() throws Exception {
         IHandle handle = SignedIn.handle();
         String cus = "C" + System.nanoTime() % 100000000;
         String ag = document(handle, "TranB2H", "AG", "CusCode_", cus, "Currency_", "CNY", "TOriAmount_", 30);
-        runs(handle, "TranB2H", ag, SpringBean.get(QueueCancelAR.class)::append,
-                DataRow.of("TB_", "AG", "SrcNo_", ag, "CusCode_", cus), ToBillTypeEnum.异常单据);
+        String ar = receiptOf(handle, "ARCashH", "AR", "BCNo_", ag, cus);
+        DataRow end = runs(handle, "TranB2H", ag, SpringBean.get(QueueCancelAR.class)::append,
+                DataRow.of("TB_", "AG", "SrcNo_", ag, "CusCode_", cus), ToBillTypeEnum.待抛转);
+        assertEquals("", end.getString("BillNo_"));
+        assertEquals(TBStatusEnum.已作废.ordinal(), status(handle, "ARCashH", ar).getInt("Status_"));
+        assertFalse(status(handle, "ARCashH", ar).getBoolean("Final_"));
+    }
+
+    @Test
+    void historyVoidsHaveNoServiceAndMarkTheDocument() throws Exception {
+        IHandle handle = SignedIn.handle();
+        String cus = "C" + System.nanoTime() % 100000000;
+        String ag = document(handle, "TranB2H", "AG", "CusCode_", cus, "Currency_", "CNY", "TOriAmount_", 30);
+        runs(handle, "TranB2H", ag, SpringBean.get(QueueCancelAR.class)::append, DataRow.of("TB_", "AG", "SrcNo_",
+                ag, "CusCode_", cus, "createType", CreateBillEnum.历史结转.ordinal()), ToBillTypeEnum.异常单据);
         String ra = document(handle, "APDeptH", "RA", "DeptCode_", cus, "Currency_", "CNY", "OriAmount_", 10);
         runs(handle, "APDeptH", ra, SpringBean.get(QueueCancelHistoryCR.class)::append,
                 DataRow.of("TB_", "RA", "SrcNo_", ra, "CusCode_", cus), ToBillTypeEnum.异常单据);
+    }
+
+    @Test
+    void theOlderStatementQueueFindsTheSameBillSource() throws Exception {
+        IHandle handle = SignedIn.handle();
+        String tbNo = document(handle, "TranB1H", "BC", "CusCode_", "C1", "Currency_", "CNY", "TOriAmount_", 9,
+                "BillNo_", "CR1", "ToBill_", ToBillTypeEnum.已抛转.ordinal());
+        // the document goes back to waiting; the statement service this copy then calls (SvrTranCRBill) is not
+        // in the program, so the queue answers false
+        assertFalse(SpringBean.get(QueueCR.class).execute(handle,
+                DataRow.of("Status_", QueueOperateEnum.创建, "TB_", "BC", "TBNo_", tbNo)));
+        assertEquals("", head(handle, "TranB1H", tbNo).getString("BillNo_"));
+        assertEquals(ToBillTypeEnum.待抛转.ordinal(), head(handle, "TranB1H", tbNo).getInt("ToBill_"));
     }
 
     @Test

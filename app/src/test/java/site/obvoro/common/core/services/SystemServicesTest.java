@@ -111,6 +111,18 @@ class SystemServicesTest {
     }
 
     @Test
+    void tAppTBOptionsAppendsABillTypeOfTheFirmOnce() throws Exception {
+        String tb;
+        do
+            tb = "A" + (int) (Math.random() * 1000);
+        while (db.queryForObject("select count(*) from TBOptions where TB_=?", Integer.class, tb) > 0);
+        assertTrue(call("TAppTBOptions.Append", "TB_", tb, "Name_", "test").isOk());
+        assertEquals(1, db.queryForObject("select count(*) from TBOptions where CorpNo_=? and TB_=?", Integer.class,
+                SignedIn.CORP, tb));
+        assertEquals("该单别 " + tb + " 已存在，不允许重复添加！", call("TAppTBOptions.Append", "TB_", tb).message());
+    }
+
+    @Test
     void tAppTBOptionsModifiesABillTypeThroughItsEntity() throws Exception {
         String tb;
         do

@@ -52,7 +52,8 @@ class IssueQueuesTest {
         completion.run();
         waitFor(output, open + "title");
         Thread.sleep(1000);
-        assertTrue(output.getOut().contains(open + "-异常"), output.getOut());
+        assertTrue(output.getOut().contains("admin-" + open + "-异常"), output.getOut()); // the duty user's name
+        assertTrue(output.getOut().contains("有未完成的A级任务，发起人： admin ，任务标题 " + open + "title"));
         assertFalse(output.getOut().contains(online + "title"));
     }
 
@@ -114,6 +115,7 @@ class IssueQueuesTest {
         waitFor(output, late + "title");
         Thread.sleep(1000);
         assertTrue(output.getOut().contains("admin-" + late + "-警告"), output.getOut());
+        assertTrue(output.getOut().contains("工单标题： " + late + "title ，已创建"));
         assertFalse(output.getOut().contains(fresh + "title"));
     }
 }

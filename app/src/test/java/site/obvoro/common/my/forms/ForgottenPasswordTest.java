@@ -42,6 +42,8 @@ class ForgottenPasswordTest {
                 byte[].class);
         assertEquals((byte) 0xFF, picture.getBody()[0]); // a JPEG picture
         assertEquals((byte) 0xD8, picture.getBody()[1]);
+        assertTrue(String.valueOf(picture.getHeaders().getFirst("Content-Type")).startsWith("image/jpeg"));
+        assertEquals("no-cache", picture.getHeaders().getFirst("Cache-Control"));
         String send = "/forms/FrmForgetPassword.sendVerifyCode?mobile=" + mobile + "&ticket=" + ticket + "&imgVerifyCode=";
 
         assertTrue(http.getForObject(send + "x", String.class).contains("图形验证码不正确，请重新输入图形码"));

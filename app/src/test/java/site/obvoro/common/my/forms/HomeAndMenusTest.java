@@ -98,9 +98,25 @@ class HomeAndMenusTest {
     }
 
     @Test
-    void thePageAfterSignInWantsAMenu() throws Exception {
-        // saving one is left out: the shared user's home page would then send every later test there
+    void thePageAfterSignInIsSavedAndReset() throws Exception {
         assertTrue(SignedIn.page(http, "FrmDefaultPage?submit=confirm&formNo=").getBody().contains(">请输入菜单编号<"));
+        // a user of its own: the shared user's home page would send every later test there
+        String user = "T" + System.nanoTime() % 1000000000L;
+        db.update("INSERT INTO s_userinfo (CorpNo_, Code_, ID_, Name_, RoleCode_, Enabled_, Lock_, Encrypt_, Password_, "
+                + "SuperUser_) VALUES ('999001', ?, UUID(), 'home', '', 1, 0, 0, 'pw', 0)", user);
+        String sid = "sid=" + SignedIn.signIn(user, "pw").head().getString("token");
+        db.update("UPDATE accountverify SET Used_=1 WHERE UserCode_=?", user); // its device allowed
+        String home = "/" + SignedIn.CORP + "-obm/FrmDefault?" + sid;
+        send("/forms/FrmDefaultPage?submit=confirm&formNo=FrmAbout&" + sid);
+        assertTrue(send(home).headers().firstValue("Location").orElse("").endsWith("/FrmAbout?" + sid));
+        send("/forms/FrmDefaultPage.reset?" + sid);
+        assertTrue(send("/forms/FrmDefaultPage?" + sid).body().contains("已重置为系统默认首页"));
+        assertEquals(200, send(home).statusCode());
+    }
+
+    private HttpResponse<String> send(String path) throws Exception {
+        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + path)).build(),
+                HttpResponse.BodyHandlers.ofString());
     }
 
     @ParameterizedTest

@@ -53,6 +53,17 @@ class WorkFlowAndTaskTest {
     }
 
     @Test
+    void aLineWithoutTypeIsKeptAsTypeNought() throws Exception {
+        String tbNo = "AB" + System.nanoTime() % 1000000000000L;
+        DataSet dataIn = new DataSet();
+        dataIn.head().setValue("TBNo_", tbNo).setValue("Status_", 0).setValue("Subject_", "S").setValue("CostDept_", "D1");
+        dataIn.append().setValue("It_", 1).setValue("FlowUser_", SignedIn.USER).setValue("Status_", 0);
+        ServiceSign svr = new ServiceSign("WorkFlowReceive.receiveApproval").callLocal(SignedIn.handle(), dataIn);
+        assertTrue(svr.isOk(), svr.message());
+        assertEquals(0, db.queryForObject("SELECT Type_ FROM wf_flowb WHERE TBNo_ = ?", Integer.class, tbNo));
+    }
+
+    @Test
     void anUnknownDocumentCannotBeVoidedNorAStatusOutOfRangeTaken() throws Exception {
         IHandle handle = SignedIn.handle();
         assertEquals("Record can not be found", receive(handle, "AB" + System.nanoTime(), 3).message());

@@ -36,6 +36,7 @@ class StockQueuesTest {
 
     private String newPart(IHandle handle) {
         EntityOne.open(handle, StockCWListEntity.class, "仓库").orElseInsert(row -> {
+            row.setCWCode_("仓库");
             row.setIt_(1);
             row.setInUse_(true);
             row.setOutUse_(true);

@@ -21,6 +21,7 @@ class ProductAndStockTest {
     /** The firm's default warehouse, where a new product is kept (set up once by the firm). */
     static void warehouse(IHandle handle) {
         EntityOne.open(handle, StockCWListEntity.class, "仓库").orElseInsert(row -> {
+            row.setCWCode_("仓库");
             row.setIt_(1);
             row.setInUse_(true);
             row.setOutUse_(true);

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
+import java.net.URI;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -14,7 +15,6 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.IHandle;
-import cn.cerc.db.mongo.MongoOSS;
 import cn.cerc.db.tool.JsonTool;
 import cn.cerc.mis.message.MessageLevel;
 import cn.cerc.mis.message.MessageProcess;
@@ -26,7 +26,10 @@ import site.obvoro.StartApp;
 import site.obvoro.csp.api.ApiUserOption;
 import site.obvoro.csp.api.CspServer;
 
-/** An export appended to QueueExportExcel: the executor writes the sheet and records it in the export message. */
+/**
+ * An export appended to QueueExportExcel: the executor writes the sheet, records it in the export message, and
+ * the file is had at its address.
+ */
 @SpringBootTest(classes = StartApp.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class ExportExcelTest {
 
@@ -79,7 +82,9 @@ class ExportExcelTest {
         assertTrue(entity.getObject().endsWith("/" + row.get("fileName") + ".xls"), entity.getObject());
         assertTrue(entity.getExpiration() > System.currentTimeMillis());
         assertTrue(entity.getHtmltext().contains(row.get("fileName") + ".xls"), entity.getHtmltext());
-        try (InputStream input = MongoOSS.download(entity.getObject())) {
+        // the user downloads it at the address the program writes, from the static file host
+        String url = ExportExcelFile.buildUrl(entity.getObject(), null);
+        try (InputStream input = URI.create(url).toURL().openStream()) {
             Sheet sheet = Workbook.getWorkbook(input).getSheet(0);
             assertEquals("Original", sheet.getCell(0, 0).getContents());
             DataSet out = new cn.cerc.mis.client.ServiceSign("SvrOriginalHost.loadAll")

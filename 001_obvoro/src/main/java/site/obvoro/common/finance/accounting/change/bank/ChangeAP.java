@@ -26,6 +26,7 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.entity.TBStatusEnum;
 import site.obvoro.common.core.IBillSource;
+import site.obvoro.common.ar.services.BillSource;
 import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.core.entity.Apcashb;
@@ -319,7 +320,7 @@ public class ChangeAP implements IChange {
                             // rows keep their amounts.
                             if (item.getSrcNo_().equals(caH.getString("src_no_"))) {
                                 try {
-                                    IBillSource obj = IBillSource.getBean(item.getSrcTB_());
+                                    BillSource obj = IBillSource.getBean(item.getSrcTB_());
                                     DataSet oneSource = obj.getOneSource(handle, item.getSrcNo_());
                                     item.setAddAmount_(oneSource.getDouble("AddAmount_"));
                                     item.setReduceAmount_(oneSource.getDouble("ReduceAmount_"));

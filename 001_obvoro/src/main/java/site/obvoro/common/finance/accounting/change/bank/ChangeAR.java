@@ -28,6 +28,7 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.admin.entity.TBStatusEnum;
 import site.obvoro.common.admin.services.options.corp.CusCreditLiit;
 import site.obvoro.common.core.IBillSource;
+import site.obvoro.common.ar.services.BillSource;
 import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.core.entity.Arcashb;
@@ -516,7 +517,7 @@ public class ChangeAR implements IChange {
             crb.updateAll(item -> {
                 if (item.getSrcNo_().equals(srcNo)) {
                     try {
-                        IBillSource obj = IBillSource.getBean(item.getSrcTB_());
+                        BillSource obj = IBillSource.getBean(item.getSrcTB_());
                         DataSet oneSource = obj.getOneSource(handle, item.getSrcNo_());
                         item.setAddAmount_(oneSource.getDouble("AddAmount_"));
                         item.setReduceAmount_(oneSource.getDouble("ReduceAmount_"));

@@ -17,6 +17,7 @@ import okhttp3.Response;
 
 import site.obvoro.common.api.xunfei.util.CryptUtil;
 import site.obvoro.common.api.xunfei.util.Json;
+import site.obvoro.common.api.xunfei.util.OutsideAddress;
 import site.obvoro.common.my.config.XunFeiConfig;
 
 /**
@@ -41,7 +42,7 @@ class Caller {
     }
 
     private String post(String url, String body) {
-        Request request = new Request.Builder().url(authUrl(url))
+        Request request = new Request.Builder().url(OutsideAddress.of(authUrl(url)))
                 .post(RequestBody.create(body, JSON))
                 .build();
         try (Response response = client.newCall(request).execute()) {

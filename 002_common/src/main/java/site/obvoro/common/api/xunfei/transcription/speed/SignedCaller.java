@@ -19,6 +19,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import site.obvoro.common.api.xunfei.util.CryptUtil;
+import site.obvoro.common.api.xunfei.util.OutsideAddress;
 
 /**
  * Written from SpeedTranscriptionApi (the base of FileCaller and OpenCaller): posts to a XunFei service with the
@@ -52,7 +53,7 @@ abstract class SignedCaller {
         String authorization = String.format(
                 "api_key=\"%s\", algorithm=\"hmac-sha256\", headers=\"host date request-line digest\", signature=\"%s\"",
                 apiKey, CryptUtil.hmacSHA256(apiSecret, origin));
-        Request request = new Request.Builder().url(uri.toString()).header("host", uri.getHost())
+        Request request = new Request.Builder().url(OutsideAddress.of(uri.toString())).header("host", uri.getHost())
                 .header("date", date).header("digest", digest).header("authorization", authorization)
                 .post(RequestBody.create(content, body.contentType()))
                 .build();
