@@ -14,7 +14,7 @@ import cn.cerc.db.core.Datetime;
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
 
-/** With the ledger opening month set on TFrmVineOptions, TFrmACLockedSet lists the months up to now. */
+/** The ledger opening month set on TFrmVineOptions is listed there, and TFrmACLockedSet lists the months up to now. */
 @SpringBootTest(classes = StartApp.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class ACLockedSetTest {
     @Autowired
@@ -30,6 +30,7 @@ class ACLockedSetTest {
             String set = SignedIn.body(http,
                     "TFrmVineOptions.modify?code=AccInitYearMonth&AccInitYearMonth=202001&Name=x&opera=1");
             assertTrue(set.contains("设置成功"), set);
+            assertTrue(SignedIn.body(http, "TFrmVineOptions").contains("<span role='AccInitYearMonth'>"));
             String body = SignedIn.body(http, "TFrmACLockedSet");
             assertTrue(body.contains("TFrmACLockedSet.detail?ym=" + new Datetime().getYearMonth()), body);
         } finally {
