@@ -7,7 +7,11 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import site.obvoro.csp.api.ApiVineOptions;
+import site.obvoro.csp.api.CspServer;
+
 import cn.cerc.db.core.DataException;
+import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.Datetime;
 import cn.cerc.db.core.IHandle;
 import cn.cerc.db.core.ISession;
@@ -35,8 +39,13 @@ public class BatchManager implements IBookManage {
     private final BookDataList items = new BookDataList();
 
     public BatchManager(IHandle handle) {
-        if (handle != null)
+        if (handle != null) {
             this.session = handle.getSession();
+            // the firm's ledger opening month (option AccInitYearMonth): the books take their opening balances in it
+            this.initMonth = CspServer.target(ApiVineOptions.class)
+                    .getOptionValue(handle, DataRow.of("Code_", "AccInitYearMonth"))
+                    .getString("Value_");
+        }
     }
 
     @Override
