@@ -59,7 +59,7 @@ import site.obvoro.csp.server.StandInDb;
 // Setting pointing here: elasticsearch.host=http://127.0.0.1:<port> (the client sends to the root of that
 // address, so each mapping also asks for the header the client puts on every request).
 // Answers what site.obvoro.common.menus.config.elasticsearch.Elasticsearch sends: the server's info (the
-// client checks it first), index create/exists/refresh, a document's index/get/update/delete, search with
+// client checks it first), index create/exists/refresh, a document's index/get/update, search with
 // bool (must/filter/should/must_not), term, terms, match, ids and match_all, and _analyze. Documents and
 // index mappings are kept in MariaDB; a search loads the index's documents into a Lucene index in memory
 // and runs the query on it (BM25 scores, as the engine does). Text fields analysed "ik_smart"/"ik_max_word"
@@ -235,18 +235,6 @@ public class ElasticsearchStandIn {
             else
                 target.add(e.getKey(), e.getValue());
         }
-    }
-
-    @RequestMapping(path = "/{index}/_doc/{id}", method = RequestMethod.DELETE, headers = CLIENT)
-    public ResponseEntity<String> delete(@PathVariable String index, @PathVariable String id) {
-        if (mappings(index) == null)
-            return error(404, "index_not_found_exception", "no such index [" + index + "]", index);
-        DocRow doc = load(index, id);
-        long seq = nextSeq(index);
-        if (doc == null)
-            return answer(404, docResult(index, id, 1, seq, "not_found"));
-        StandInDb.update("DELETE FROM es_stand_in_doc WHERE index_=? AND id_=?", index, id);
-        return answer(200, docResult(index, id, doc.version + 1, seq, "deleted"));
     }
 
     private record DocRow(String id, String source, long version, long seq) {
