@@ -148,12 +148,13 @@ public class ElasticsearchStandIn {
         return answer(200, out);
     }
 
-    @RequestMapping(path = "/{index}", method = RequestMethod.HEAD, headers = CLIENT)
+    // An index name starts with a small letter: the program's not-found page (forwarded to /404) is no index.
+    @RequestMapping(path = "/{index:[a-z][a-z0-9_-]*}", method = RequestMethod.HEAD, headers = CLIENT)
     public ResponseEntity<String> exists(@PathVariable String index) {
         return answer(mappings(index) == null ? 404 : 200, null);
     }
 
-    @RequestMapping(path = "/{index}", method = RequestMethod.PUT, headers = CLIENT)
+    @RequestMapping(path = "/{index:[a-z][a-z0-9_-]*}", method = RequestMethod.PUT, headers = CLIENT)
     public ResponseEntity<String> create(@PathVariable String index, @RequestBody(required = false) String body) {
         if (mappings(index) != null)
             return error(400, "resource_already_exists_exception", "index [" + index + "] already exists", index);

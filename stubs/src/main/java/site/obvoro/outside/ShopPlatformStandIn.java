@@ -1,4 +1,4 @@
-// Stand-in for the shop platforms' servers (Diaoyou mall, Heritage mall) that this program pushes to: their service at /shop-stand-in/<platform>/services/ and their side of the sync queues.
+// Stand-in for the shop platforms' servers (Diaoyou mall, Heritage mall, Tieke mall) that this program pushes to: their service at /shop-stand-in/<platform>/services/ and their side of the sync queues.
 package site.obvoro.outside;
 
 import java.util.Map;
@@ -30,7 +30,7 @@ import redis.clients.jedis.Jedis;
 @RestController
 public class ShopPlatformStandIn {
     private static final Map<String, SystemBuffer.SyncServer> PLATFORMS = Map.of("diaoyou", SystemBuffer.SyncServer.Diaoyou,
-            "heritage", SystemBuffer.SyncServer.Heritage);
+            "heritage", SystemBuffer.SyncServer.Heritage, "tieke", SystemBuffer.SyncServer.Tieke);
     private static final Logger log = LoggerFactory.getLogger(ShopPlatformStandIn.class);
     private final Gson gson = new Gson();
 

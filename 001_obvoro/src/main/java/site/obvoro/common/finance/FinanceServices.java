@@ -507,11 +507,12 @@ public class FinanceServices {
         public static final ServiceSign getARDetail = new ServiceSign("SvrTranCRBill.getARDetail");
         public static final ServiceSign selectSourceToCR = new ServiceSign("SvrTranCRBill.selectSourceToCR")
                 .setProperties(Set.of("CusCode_", "TBDate_To"));
-        public static final ServiceSign createCRBill = new ServiceSign("SvrTranCRBill.createCRBill");
+        // createCRBill and sourceToRefund are answered by the beans implementing these interfaces
+        public static final ServiceSign createCRBill = new ServiceSign("ArCreateCRBill.createCRBill");
         public static final ServiceSign cancelCRBill = new ServiceSign("SvrTranCRBill.cancelCRBill");
         public static final ServiceSign importExcel = new ServiceSign("SvrTranCRBill.importExcel");
         public static final ServiceSign sourceToPay = new ServiceSign("SvrTranCRBill.sourceToPay");
-        public static final ServiceSign sourceToRefund = new ServiceSign("SvrTranCRBill.sourceToRefund");
+        public static final ServiceSign sourceToRefund = new ServiceSign("ArSourceToRefund.sourceToRefund");
         public static final ServiceSign cancelHistorySource = new ServiceSign("SvrTranCRBill.cancelHistorySource");
         public static final ServiceSign applyForInvoicing = new ServiceSign("SvrTranCRBill.applyForInvoicing");
         public static final ServiceSign save = new ServiceSign("SvrTranCRBill.save");
@@ -553,10 +554,11 @@ public class FinanceServices {
         public static final ServiceSign selectSourceToCP = new ServiceSign("SvrTranCPBill.selectSourceToCP")
                 .setProperties(Set.of("SupCode_", "TBDate_To"));
         public static final ServiceSign importExcel = new ServiceSign("SvrTranCPBill.importExcel");
-        public static final ServiceSign cancelCPBill = new ServiceSign("SvrTranCPBill.cancelCPBill");
-        public static final ServiceSign createCPBill = new ServiceSign("SvrTranCPBill.createCPBill");
-        public static final ServiceSign sourceToPay = new ServiceSign("SvrTranCPBill.sourceToPay");
-        public static final ServiceSign sourceToRefund = new ServiceSign("SvrTranCPBill.sourceToRefund");
+        // the bill and receipt signs below are answered by the beans implementing these interfaces
+        public static final ServiceSign cancelCPBill = new ServiceSign("ApCancelCPBill.cancelCPBill");
+        public static final ServiceSign createCPBill = new ServiceSign("ApCreateCPBill.createCPBill");
+        public static final ServiceSign sourceToPay = new ServiceSign("ApSourceToPayCP.sourceToPay");
+        public static final ServiceSign sourceToRefund = new ServiceSign("APSourceToRefundCP.sourceToRefund");
         public static final ServiceSign cancelHistorySource = new ServiceSign("SvrTranCPBill.cancelHistorySource");
         /**
          * change is the only sign in this class whose property set has two fields, "TBNo_" and

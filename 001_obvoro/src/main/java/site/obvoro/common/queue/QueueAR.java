@@ -2,12 +2,13 @@
  * Queues creating or voiding receipt documents for receivable bills. The append methods tag the
  * row with the operation, mark it async, use the bill number as order key and can set a show time
  * from show_time_ before pushing. execute resets the bill to 未生效 and then calls the matching
- * SvrTranCRBill service.
+ * receipt service.
  */
 package site.obvoro.common.queue;
 
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.IHandle;
+import cn.cerc.db.core.SpringBean;
 import cn.cerc.db.redis.Redis;
 import cn.cerc.mis.client.ServiceSign;
 import cn.cerc.mis.core.LastModified;
@@ -24,6 +25,8 @@ import site.obvoro.common.core.IBillSource;
 import site.obvoro.common.finance.FinanceServices;
 import site.obvoro.common.finance.FinanceTools;
 import site.obvoro.common.admin.queue.data.QueueOperateEnum;
+import site.obvoro.common.ar.services.ArSourceToPay;
+import site.obvoro.common.ar.services.ArSourceToPayRecord;
 
 @Component
 @Description("应收业务单随单收款创建与作废收款单队列")
@@ -66,7 +69,8 @@ public class QueueAR extends QueueARAP {
             IBillSource.getBean(row.getString("TB_")).writeBillNo(handle, "", tbNo, TBStatusEnum.未生效);
             ServiceSign svr = null;
             if (QueueOperateEnum.创建 == status) {
-                svr = FinanceServices.SvrTranCRBill.sourceToPay.callLocal(handle, row);
+                svr = ServiceSign.of(SpringBean.get(ArSourceToPay.class).sourceToPay(handle,
+                        new ArSourceToPayRecord(row)));
             } else {
                 // A void of a 历史结转 bill goes to cancelHistorySource; any other void goes to
                 // sourceToRefund.

@@ -1,8 +1,12 @@
 package site.obvoro.common.queue;
 
+import cn.cerc.db.core.DataException;
 import cn.cerc.db.core.DataRow;
+import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.IHandle;
+import cn.cerc.db.core.SpringBean;
 import cn.cerc.db.core.Utils;
+import cn.cerc.db.core.Variant;
 import cn.cerc.db.redis.Redis;
 import cn.cerc.mis.client.ServiceExecuteException;
 import cn.cerc.mis.client.ServiceSign;
@@ -17,6 +21,8 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.entity.TBStatusEnum;
 import site.obvoro.common.core.IBillSource;
+import site.obvoro.common.ar.services.ArCancelCRBill;
+import site.obvoro.common.ar.services.ArCancelCRBillRRecord;
 import site.obvoro.common.ar.services.BillSource;
 import site.obvoro.common.admin.other.exception.WorkingException;
 import site.obvoro.common.finance.FinanceServices;
@@ -104,7 +110,7 @@ public class QueueCR extends QueueARAP {
             if (createType == FinanceTools.CreateType.历史结转) {
                 callLocal = FinanceServices.SvrTranCRBill.cancelHistorySource.callLocal(handle, headIn);
             } else {
-                callLocal = FinanceServices.SvrTranCRBill.cancelCRBill.callLocal(handle, headIn);
+                callLocal = cancelCRBill(handle, headIn);
             }
         }
 
@@ -136,8 +142,18 @@ public class QueueCR extends QueueARAP {
             if (createType == FinanceTools.CreateType.历史结转) {
                 FinanceServices.SvrTranCRBill.cancelHistorySource.callLocal(handle, headIn).isOkElseThrow();
             } else {
-                FinanceServices.SvrTranCRBill.cancelCRBill.callLocal(handle, headIn).isOkElseThrow();
+                cancelCRBill(handle, headIn).isOkElseThrow();
             }
+        }
+    }
+
+    // The void is done by the ArCancelCRBill bean, which takes its record of the row.
+    private static ServiceSign cancelCRBill(IHandle handle, DataRow headIn) {
+        try {
+            return ServiceSign.of(SpringBean.get(ArCancelCRBill.class).cancelCRBill(handle,
+                    new ArCancelCRBillRRecord(headIn), new Variant()));
+        } catch (InterruptedException | DataException e) {
+            return ServiceSign.of(new DataSet().setError().setMessage(e.getMessage()));
         }
     }
 

@@ -185,4 +185,15 @@ class FinanceServicesTest {
         assertEquals("币种 不允许为空", call(handle, "SvrCurrency.appendDefault").message());
     }
 
+    @Test
+    void deleteAllRemovesTheCurrenciesOfTheNamedBooksAlone() throws Exception {
+        String corp = "T" + (System.nanoTime() % 100000000L);
+        db.update("insert into currencyh (CorpNo_, Code_) values (?, 'USD'), (?, 'USD')", corp, corp + "X");
+        db.update("insert into currencyb (CorpNo_, Code_, Rate_) values (?, 'USD', 7)", corp);
+        assertTrue(call(SignedIn.handle(), "SvrCurrency.deleteAll", "corp_no_", corp).isOk());
+        assertEquals(0, db.queryForObject("select count(*) from currencyh where CorpNo_=?", Integer.class, corp));
+        assertEquals(0, db.queryForObject("select count(*) from currencyb where CorpNo_=?", Integer.class, corp));
+        assertEquals(1, db.queryForObject("select count(*) from currencyh where CorpNo_=?", Integer.class, corp + "X"));
+    }
+
 }

@@ -353,6 +353,14 @@ public class DataSet extends StateMessage implements Serializable, Iterable<Data
         }
         if (a instanceof Boolean || b instanceof Boolean)
             return new Variant(a).getBoolean() == new Variant(b).getBoolean();
+        // a date or time matches a field holding the same moment, whatever form either is kept in
+        if (a instanceof Datetime || b instanceof Datetime) {
+            try {
+                return new Variant(a).getDatetime().getTimestamp() == new Variant(b).getDatetime().getTimestamp();
+            } catch (RuntimeException e) {
+                return false; // a text that is no date
+            }
+        }
         return new Variant(a).getString().equals(new Variant(b).getString());
     }
 

@@ -33,6 +33,11 @@ public class BatchScript {
         if (current.length() > 0)
             current.append(newLine ? "\n" : " ");
         current.append(args.length > 0 ? String.format(text, args) : text);
+        // a text ending in ';' ends its statement, as addSemicolon does
+        if (current.toString().stripTrailing().endsWith(";")) {
+            current.setLength(current.toString().stripTrailing().length() - 1);
+            addSemicolon();
+        }
         return this;
     }
 

@@ -31,9 +31,15 @@ public class U9ConfigRegistrar implements BeanDefinitionRegistryPostProcessor, E
                 continue;
             U9ConfigImpl config = new U9ConfigImpl();
             config.setCorpNo(corpNo);
-            config.setHost(env.getProperty("u9." + corpNo + ".host", "http://127.0.0.1:" + port + "/u9-stand-in"));
             config.setOrgCode(env.getProperty("u9." + corpNo + ".org-code", corpNo));
-            RootBeanDefinition definition = new RootBeanDefinition(U9ConfigImpl.class, () -> config);
+            // Made when first asked for (lazy), once the web server has its port (local.server.port; a test's
+            // random port is 0 in server.port).
+            RootBeanDefinition definition = new RootBeanDefinition(U9ConfigImpl.class, () -> {
+                String host = "http://127.0.0.1:" + env.getProperty("local.server.port", port) + "/u9-stand-in";
+                config.setHost(env.getProperty("u9." + corpNo + ".host", host));
+                return config;
+            });
+            definition.setLazyInit(true);
             registry.registerBeanDefinition("u9Config_" + corpNo, definition);
         }
     }

@@ -1,6 +1,7 @@
 // Stand-in for the outside U9 ERP server: keeps the documents this program sends it in its own table.
 package site.obvoro.u9.stand;
 
+import java.sql.PreparedStatement;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -14,6 +15,8 @@ import javax.sql.DataSource;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.support.GeneratedKeyHolder;
+import org.springframework.jdbc.support.KeyHolder;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -56,9 +59,7 @@ public class U9StandInController {
         List<Map<String, Object>> data = new ArrayList<>();
         if (method.startsWith("Create")) {
             for (JsonElement item : items) {
-                String code = newCode(api);
-                jdbc.update("INSERT INTO u9_stand_in_doc (org_, api_, code_, state_, json_, create_time_, update_time_)"
-                        + " VALUES (?, ?, ?, ?, ?, NOW(), NOW())", org, api, code, "Created", item.toString());
+                String code = newCode(api, org, item.toString());
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("Code", code);
                 row.put("m_code", code);
@@ -125,11 +126,21 @@ public class U9StandInController {
             item.getAsJsonObject().entrySet().forEach(entry -> strings(entry.getValue(), values));
     }
 
-    private String newCode(String api) {
+    // Kind, date and the row's own number: a code is never handed out again, even after a delete.
+    private String newCode(String api, String org, String json) {
         String kind = api.startsWith("U9Api") ? api.substring(5) : api;
         String prefix = kind + LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE);
-        Integer count = jdbc.queryForObject("SELECT COUNT(*) FROM u9_stand_in_doc WHERE api_=? AND code_ LIKE ?",
-                Integer.class, api, prefix + "%");
-        return String.format("%s%04d", prefix, (count == null ? 0 : count) + 1);
+        KeyHolder key = new GeneratedKeyHolder();
+        jdbc.update(con -> {
+            PreparedStatement ps = con.prepareStatement("INSERT INTO u9_stand_in_doc (org_, api_, code_, state_, json_,"
+                    + " create_time_, update_time_) VALUES (?, ?, '', 'Created', ?, NOW(), NOW())", new String[] { "id_" });
+            ps.setString(1, org);
+            ps.setString(2, api);
+            ps.setString(3, json);
+            return ps;
+        }, key);
+        String code = String.format("%s%04d", prefix, key.getKey().longValue());
+        jdbc.update("UPDATE u9_stand_in_doc SET code_=? WHERE id_=?", code, key.getKey().longValue());
+        return code;
     }
 }

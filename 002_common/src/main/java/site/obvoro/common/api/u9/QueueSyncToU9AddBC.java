@@ -79,7 +79,7 @@ public class QueueSyncToU9AddBC extends QueueSyncToU9 {
                         .orElseThrow(() -> new DataQueryException("找不到用户 %s", dsH.getString("SalesCode_")))
                         .getDeptCode_());
         String docType = getRDCode(EntityQuery.findBatch(handle, ReceiveDispatchEntity.class), dsH.getString("RDCode_"));
-        String salesCode = getSalesCode(dsH.getString("SalesCode_"));
+        String salesCode = getSalesCode(userList.get(dsH.getString("SalesCode_")).get().getRemark_());
         U9BCDTO dataIn = new U9BCDTO();
         dataIn.setBusinessDate(dsH.getString("TBDate_"));
         dataIn.setCustomerCode(dsH.getString("CusCode_"));

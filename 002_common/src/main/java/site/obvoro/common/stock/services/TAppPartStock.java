@@ -3881,7 +3881,7 @@ public class TAppPartStock extends CustomService {
             if (!Utils.isEmpty(partCode)) {
                 EntityOne<PartinfoEntity> partInfo = EntityOne.open(handle, PartinfoEntity.class, partCode)
                         .isEmptyThrow(() -> new DataValidateException(Lang.as("商品不存在！")));
-                dataOut.current().copyValues(partInfo.dataSet().current());
+                dataOut.append().current().copyValues(partInfo.dataSet().current());
                 dataOut.setValue("net_part_code_", netPartCode);
                 return dataOut.setOk();
             }

@@ -28,12 +28,19 @@ class ApBillQueuesTest {
     }
 
     @Test
-    void createAPFromAPurchaseReceipt() throws Exception {
+    void createAPFromAPurchaseReceiptMakesThePaymentOfItsCash() throws Exception {
         IHandle handle = SignedIn.handle();
         String sup = "S" + System.nanoTime() % 100000000;
-        String tbNo = receipt(handle, sup, 200);
+        String tbNo = ArBillQueuesTest.document(handle, "TranA2H", "AB", "SupCode_", sup, "Currency_", "CNY",
+                "TOriAmount_", 200, "PayType_", 1, "CashAmount_", 50);
         ArBillQueuesTest.runs(handle, "TranA2H", tbNo, SpringBean.get(QueueCreateAP.class)::append,
-                DataRow.of("TB_", "AB", "TBNo_", tbNo, "SupCode_", sup), ToBillTypeEnum.异常单据);
+                DataRow.of("TB_", "AB", "TBNo_", tbNo, "SupCode_", sup), ToBillTypeEnum.待抛转);
+        DataSet pay = ArBillQueuesTest.receiptsOf(handle, "APCashH", "ABNo_", tbNo);
+        assertEquals(1, pay.size());
+        assertEquals("现金", pay.getString("BankName_"));
+        assertEquals(50.0, pay.getDouble("Amount_"));
+        assertEquals(TBStatusEnum.已生效.ordinal(), pay.getInt("Status_"));
+        assertTrue(pay.getBoolean("Final_"));
     }
 
     @Test

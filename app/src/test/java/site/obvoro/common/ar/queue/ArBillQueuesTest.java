@@ -25,6 +25,8 @@ import site.obvoro.common.admin.entity.TBStatusEnum;
 import site.obvoro.common.admin.queue.data.QueueOperateEnum;
 import site.obvoro.common.ar.entity.ToBillTypeEnum;
 import site.obvoro.common.ar.services.ArCreateCRBill;
+import site.obvoro.common.ar.services.ArSourceToPay;
+import site.obvoro.common.ar.services.ArSourceToPayRecord;
 import site.obvoro.common.ar.services.BillSource;
 import site.obvoro.common.queue.QueueCR;
 
@@ -63,8 +65,8 @@ public class ArBillQueuesTest {
     /**
      * Appends as the document's screen does and follows its ToBill_: 抛转中 at once, then the queue's end.
      * The statement queues (QueueCreateCR/CP, QueueCancelCR/CP) make or void the statement, QueueCancelAR/AP void
-     * the receipt/payment made with the document; QueueCreateAR/AP and the history voids call services that have
-     * no bean in this program (ArSourceToPay, ArCancelHistorySource and their AP twins), so they tell the user and
+     * the receipt/payment made with the document, QueueCreateAR/AP make it; the history voids call services that
+     * have no bean in this program (ArCancelHistorySource, ApCancelHistorySourceCP), so they tell the user and
      * mark the document 异常单据.
      */
     public static DataRow runs(IHandle handle, String table, String tbNo, BiFunction<IHandle, DataRow, String> append,
@@ -96,14 +98,62 @@ public class ArBillQueuesTest {
                 amount * 0.13);
     }
 
+    /** The receipts/payments (ARCashH/APCashH) made with the document: srcField = srcNo, by number. */
+    public static DataSet receiptsOf(IHandle handle, String table, String srcField, String srcNo) {
+        MysqlQuery query = new MysqlQuery(handle);
+        query.add("select TBNo_,BankName_,Amount_,Status_,Final_,Source_ from %s", table);
+        query.addWhere().eq("CorpNo_", handle.getCorpNo()).eq(srcField, srcNo).build();
+        query.add("order by TBNo_");
+        query.open();
+        return query;
+    }
+
     @Test
-    void createARFromASale() throws Exception {
+    void createARFromASaleMakesAReceiptPerWayOfPaymentAndCancelARVoidsThem() throws Exception {
         IHandle handle = SignedIn.handle();
         String cus = "C" + System.nanoTime() % 100000000;
-        String tbNo = sale(handle, cus, 100);
-        runs(handle, "TranB1H", tbNo, SpringBean.get(QueueCreateAR.class)::append,
+        String tbNo = document(handle, "TranB1H", "BC", "CusCode_", cus, "Currency_", "CNY", "TOriAmount_", 100,
+                "PayType_", 1, "CashAmount_", 30, "BankAmount_", 20, "BankName_", "工行");
+        DataRow end = runs(handle, "TranB1H", tbNo, SpringBean.get(QueueCreateAR.class)::append,
                 DataRow.of("TB_", "BC", "TBNo_", tbNo, "CusCode_", cus, "TBDate_", new Datetime()),
-                ToBillTypeEnum.异常单据);
+                ToBillTypeEnum.待抛转);
+        assertEquals("", end.getString("BillNo_"));
+        DataSet receipts = receiptsOf(handle, "ARCashH", "BCNo_", tbNo);
+        assertEquals(2, receipts.size());
+        assertEquals("现金", receipts.getString("BankName_"));
+        assertEquals(30.0, receipts.getDouble("Amount_"));
+        assertEquals(TBStatusEnum.已生效.ordinal(), receipts.getInt("Status_"));
+        assertEquals(1, receipts.getInt("Source_"));
+        receipts.next();
+        assertEquals("工行", receipts.getString("BankName_"));
+        assertEquals(20.0, receipts.getDouble("Amount_"));
+        MysqlQuery line = new MysqlQuery(handle);
+        line.add("select SrcTB_,Amount_ from %s", "ARCashB");
+        line.addWhere().eq("CorpNo_", handle.getCorpNo()).eq("TBNo_", receipts.getString("TBNo_")).build();
+        line.open();
+        assertEquals("BC", line.getString("SrcTB_"));
+        assertEquals(20.0, line.getDouble("Amount_"));
+
+        runs(handle, "TranB1H", tbNo, SpringBean.get(QueueCancelAR.class)::append,
+                DataRow.of("TB_", "BC", "SrcNo_", tbNo, "CusCode_", cus), ToBillTypeEnum.待抛转);
+        for (DataRow row : receiptsOf(handle, "ARCashH", "BCNo_", tbNo))
+            assertEquals(TBStatusEnum.已作废.ordinal(), row.getInt("Status_"));
+    }
+
+    @Test
+    void aCashReturnIsReceivedNegativeInFullAndAReceiptNeedsItsDocument() throws Exception {
+        IHandle handle = SignedIn.handle();
+        String cus = "C" + System.nanoTime() % 100000000;
+        String ag = document(handle, "TranB2H", "AG", "CusCode_", cus, "Currency_", "CNY", "TOriAmount_", 40,
+                "PayType_", 0);
+        ArSourceToPay service = SpringBean.get(ArSourceToPay.class);
+        DataSet out = service.sourceToPay(handle, new ArSourceToPayRecord(DataRow.of("TB_", "AG", "TBNo_", ag)));
+        assertEquals(1, out.size());
+        assertEquals(-40.0, receiptsOf(handle, "ARCashH", "BCNo_", ag).getDouble("Amount_"));
+        String no = "BE" + System.nanoTime();
+        DataValidateException e = assertThrows(DataValidateException.class,
+                () -> service.sourceToPay(handle, new ArSourceToPayRecord(DataRow.of("TB_", "BE", "TBNo_", no))));
+        assertEquals("找不到单据 " + no, e.getMessage());
     }
 
     @Test
@@ -174,15 +224,19 @@ public class ArBillQueuesTest {
     }
 
     @Test
-    void theOlderStatementQueueFindsTheSameBillSource() throws Exception {
+    void theOlderStatementQueueMakesAndVoidsTheStatementThroughTheSameBeans() throws Exception {
         IHandle handle = SignedIn.handle();
         String tbNo = document(handle, "TranB1H", "BC", "CusCode_", "C1", "Currency_", "CNY", "TOriAmount_", 9,
                 "BillNo_", "CR1", "ToBill_", ToBillTypeEnum.已抛转.ordinal());
-        // the document goes back to waiting; the statement service this copy then calls (SvrTranCRBill) is not
-        // in the program, so the queue answers false
-        assertFalse(SpringBean.get(QueueCR.class).execute(handle,
+        // the document goes back to waiting through billSourceBC, then the statement is made and written on it
+        assertTrue(SpringBean.get(QueueCR.class).execute(handle,
                 DataRow.of("Status_", QueueOperateEnum.创建, "TB_", "BC", "TBNo_", tbNo)));
-        assertEquals("", head(handle, "TranB1H", tbNo).getString("BillNo_"));
+        String crNo = head(handle, "TranB1H", tbNo).getString("BillNo_");
+        assertTrue(crNo.startsWith("CR") && !"CR1".equals(crNo), crNo);
+        assertEquals(9.0, statement(handle, "cr", crNo, tbNo).getDouble("Lines_"));
+        assertTrue(SpringBean.get(QueueCR.class).execute(handle,
+                DataRow.of("Status_", QueueOperateEnum.作废, "TB_", "BC", "SrcNo_", tbNo, "CusCode_", "C1")));
+        assertEquals(TBStatusEnum.已作废.ordinal(), statement(handle, "cr", crNo, tbNo).getInt("Status_"));
         assertEquals(ToBillTypeEnum.待抛转.ordinal(), head(handle, "TranB1H", tbNo).getInt("ToBill_"));
     }
 

@@ -83,7 +83,7 @@ public class U9ABDTO {
 
     public static class ItemInfo_AB {
         private String m_itemCode;
-        private int m_itemGrade;
+        private Integer m_itemGrade; // no grade sent unless set
 
         public ItemInfo_AB() {
         }
@@ -96,7 +96,7 @@ public class U9ABDTO {
             this.m_itemCode = m_itemCode;
         }
 
-        public int getM_itemGrade() {
+        public Integer getM_itemGrade() {
             return m_itemGrade;
         }
 

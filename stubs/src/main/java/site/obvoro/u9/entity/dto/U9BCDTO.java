@@ -119,7 +119,7 @@ public class U9BCDTO {
 
     public static class ItemInfo_BC {
         private String itemCode;
-        private int itemGrade;
+        private Integer itemGrade; // no grade sent unless set
 
         public ItemInfo_BC(String itemCode) {
             this.itemCode = itemCode;
@@ -133,7 +133,7 @@ public class U9BCDTO {
             this.itemCode = itemCode;
         }
 
-        public int getItemGrade() {
+        public Integer getItemGrade() {
             return itemGrade;
         }
 

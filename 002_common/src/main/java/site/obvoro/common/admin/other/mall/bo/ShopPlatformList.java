@@ -9,12 +9,16 @@ import java.util.List;
 
 import site.obvoro.common.mall.entity.PlatformType;
 import site.obvoro.common.mall.bo.ShopPlatformDiaoyou;
+import site.obvoro.common.mall.bo.ShopPlatformHeritage;
+import site.obvoro.common.mall.bo.ShopPlatformTieke;
 
 public class ShopPlatformList {
     private static final List<IShopPlatform> items = new ArrayList<>();
 
     static {
         items.add(new ShopPlatformDiaoyou());
+        items.add(new ShopPlatformTieke());
+        items.add(new ShopPlatformHeritage());
         items.add(new ShopPlatformTaobao());
         items.add(new ShopPlatformTmall());
         items.add(new ShopPlatformJingdong());

@@ -1,0 +1,142 @@
+package site.obvoro.common.scm.services;
+
+import java.util.List;
+
+import org.springframework.context.annotation.Description;
+import org.springframework.context.annotation.Scope;
+import org.springframework.stereotype.Component;
+
+import cn.cerc.db.core.DataRow;
+import cn.cerc.db.core.DataSet;
+import cn.cerc.db.core.IHandle;
+import cn.cerc.db.core.Lang;
+import cn.cerc.db.core.Utils;
+import cn.cerc.db.mysql.MysqlQuery;
+import cn.cerc.mis.ado.EntityOne;
+import cn.cerc.mis.core.CustomService;
+import cn.cerc.mis.core.DataValidateException;
+import site.obvoro.common.accounting.config.AccBaseFactory;
+import site.obvoro.common.admin.entity.OurInfoEntity;
+import site.obvoro.common.admin.other.TBType;
+import site.obvoro.common.admin.utils.PyIme;
+import site.obvoro.common.cache.OurInfoList;
+import site.obvoro.common.scm.ScmTools;
+import site.obvoro.common.scm.entity.SupInfoEntity;
+import site.obvoro.common.scm.other.SupNotFindException;
+
+/**
+ * 供应商资料: only the signs of ScmServices.TAppSupInfo that built code calls. The payable account
+ * of a supplier is its own AccCode_, else the payables root (ACC_2100_ROOT), as a customer's is its
+ * own or the receivables root; new supplier codes are "S" + 5 digits (ScmTools.createCustomerNo).
+ */
+@Description("供应商资料")
+@Component
+@Scope("prototype")
+public class TAppSupInfo extends CustomService {
+
+    /** 获取供应商的会计科目: head supCode -> head accCode */
+    public DataSet getAccCode(IHandle handle, DataRow headIn) throws SupNotFindException {
+        SupInfoEntity sup = find(handle, headIn.getString("supCode"));
+        String accCode = Utils.isEmpty(sup.getAccCode_()) ? AccBaseFactory.get(handle).ACC_2100_ROOT() : sup.getAccCode_();
+        DataSet dataOut = new DataSet();
+        dataOut.head().setValue("accCode", accCode);
+        return dataOut.setOk();
+    }
+
+    /** 获取供应商的会计类型: head supCode -> head objCode ("" when not set) */
+    public DataSet getObjCode(IHandle handle, DataRow headIn) throws SupNotFindException {
+        SupInfoEntity sup = find(handle, headIn.getString("supCode"));
+        DataSet dataOut = new DataSet();
+        dataOut.head().setValue("objCode", Utils.isEmpty(sup.getObjCode_()) ? "" : sup.getObjCode_());
+        return dataOut.setOk();
+    }
+
+    private static SupInfoEntity find(IHandle handle, String supCode) throws SupNotFindException {
+        return EntityOne.open(handle, SupInfoEntity.class, supCode).getElseThrow(() -> new SupNotFindException(supCode));
+    }
+
+    /** 新增供货商资料: head ShortName_, Name_ -> head Code_ */
+    public boolean Append() throws DataValidateException {
+        DataRow headIn = this.dataIn().head();
+        String shortName = headIn.getString("ShortName_").trim();
+        DataValidateException.stopRun(Lang.as("供应商简称不允许为空"), Utils.isEmpty(shortName));
+        DataValidateException.stopRun(Lang.as("供应商全称不允许为空"), !headIn.hasValue("Name_"));
+        EntityOne.open(this, SupInfoEntity.class, where -> where.eq("ShortName_", shortName))
+                .isPresentThrow(() -> new DataValidateException(String.format(Lang.as("供应商简称 %s 已经存在, 不允许重复"), shortName)));
+        String code = ScmTools.createCustomerNo(this, "S");
+        EntityOne.open(this, SupInfoEntity.class, code).orElseInsert(item -> {
+            item.setCorpNo_(getCorpNo());
+            item.setCode_(code);
+            item.setShortName_(shortName);
+            item.setName_(headIn.getString("Name_"));
+            item.setPYCode_(PyIme.GetShortCode(shortName));
+            item.setObjType_("1002");
+            item.setInitAmount_(0.0);
+            item.setSalesCode_(getUserCode());
+            item.setInVine_(false);
+            item.setDepute_(false);
+            item.setDisable_(false);
+            item.setGetLastUP_(false);
+            item.setAllowCreatePart_(false);
+        });
+        this.dataOut().head().setValue("Code_", code);
+        return true;
+    }
+
+    /**
+     * 供应商库中对应供应商资料: the suppliers of final purchase documents (AB, BG in TranA2H, the supplier
+     * documents the date backup writes) dated TBDate_From..TBDate_To, as Get_CusInfo gives the customers
+     * of BC and BE.
+     */
+    public boolean Get_SupInfo() {
+        DataRow headIn = dataIn().head();
+        MysqlQuery query = new MysqlQuery(this);
+        query.add("select distinct s.Code_,s.ERPCode_,s.ShortName_,s.Name_,s.Contact_,s.Address_,s.SalesCode_ from %s s", "supinfo");
+        query.add("inner join %s h on h.CorpNo_=s.CorpNo_ and h.SupCode_=s.Code_", "TranA2H");
+        query.addWhere().eq("s.CorpNo_", getCorpNo()).in("h.TB_", List.of(TBType.AB.name(), TBType.BG.name()))
+                .eq("h.Final_", true).between("h.TBDate_", headIn.getFastDate("TBDate_From").getDate(),
+                        headIn.getFastDate("TBDate_To").getDate()).build();
+        query.add("order by s.Code_");
+        query.open();
+        dataOut().appendDataSet(query);
+        return true;
+    }
+
+    /** 由客户单个绑定新增: body rows SupCode_ (the supplier's corp no) -> body rows of the suppliers (Code_) */
+    public boolean AppendSupInfoByCusVineCorp() throws DataValidateException {
+        DataSet dataIn = this.dataIn();
+        for (dataIn.first(); dataIn.fetch();) {
+            String supCorpNo = dataIn.getString("SupCode_");
+            DataValidateException.stopRun(Lang.as("上游代码不允许为空，请确认！"), Utils.isEmpty(supCorpNo));
+            OurInfoEntity book = OurInfoList.get(supCorpNo)
+                    .orElseThrow(() -> new DataValidateException(String.format(Lang.as("上游帐套 %s 信息不存在 "), supCorpNo)));
+            EntityOne<SupInfoEntity> sup = EntityOne.open(this, SupInfoEntity.class, where -> where.eq("VineCorp_", supCorpNo));
+            String code = sup.isPresent() ? sup.get().getCode_() : ScmTools.createCustomerNo(this, "S");
+            SupInfoEntity row = sup.orElseInsert(item -> {
+                item.setCorpNo_(getCorpNo());
+                item.setCode_(code);
+                item.setShortName_(book.getShortName_());
+                item.setName_(book.getName_());
+                item.setCurrency_(book.getCurrency_());
+                item.setInitAmount_(0.0);
+                item.setContact_(book.getContact_());
+                item.setAddress_(book.getAddress_());
+                item.setTel1_(book.getTel_());
+                item.setMobile_(book.getManagerPhone_());
+                item.setSalesCode_(getUserCode());
+                item.setInVine_(false);
+                item.setDepute_(false);
+                item.setObjType_("1002");
+                item.setPYCode_(PyIme.GetShortCode(book.getShortName_()));
+                item.setVineCorp_(supCorpNo);
+                item.setDisable_(false);
+                item.setGetLastUP_(false);
+                item.setAllowCreatePart_(false);
+                item.setAccredit_(3);
+                item.setFinal_(true);
+            });
+            this.dataOut().append().setValue("Code_", row.getCode_()).setValue("ShortName_", row.getShortName_());
+        }
+        return true;
+    }
+}
