@@ -31,18 +31,22 @@ import site.obvoro.common.accounting.queue.transfer.ITransferAcc;
 
 /** Documents made into a voucher's lines (QueueAccTransfer): a sale (TransferAccBC, QueueAccSourceBC_Default), the history carry (QueueHistoryTBCarry), the cost vouchers (QueueCostCreateAcc). */
 @SpringBootTest(classes = StartApp.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
-class VoucherSourcesTest {
+public class VoucherSourcesTest {
 
     @Autowired
     private JdbcTemplate db;
 
     private String corp;
 
-    /** A new firm with its first chart, books opened 2025-01, the given voucher source semi-automatic. */
     private IHandle firm(String source) throws Exception {
+        corp = "T" + (System.nanoTime() % 1000000000L);
+        return firm(db, corp, source);
+    }
+
+    /** A new firm of that code with its first chart, books opened 2025-01, the given voucher source semi-automatic. */
+    public static IHandle firm(JdbcTemplate db, String corp, String source) throws Exception {
         CustomSession session = new CustomSession();
         session.loadToken(SignedIn.token());
-        corp = "T" + (System.nanoTime() % 1000000000L);
         session.setProperty(ISession.CORP_NO, corp);
         IHandle handle = new Handle(session);
         db.update("insert into vineoptions (CorpNo_, Code_, Name_, Value_) values (?,?,?,?)", corp,

@@ -21,16 +21,13 @@ import cn.cerc.db.core.Handle;
 import cn.cerc.db.core.IHandle;
 import cn.cerc.db.core.ISession;
 import cn.cerc.mis.client.ServiceSign;
-import cn.cerc.mis.core.Application;
 import cn.cerc.mis.security.CustomSession;
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
 import site.obvoro.common.accounting.queue.transfer.ITransferAcc;
 import site.obvoro.common.admin.other.TBType;
-import site.obvoro.common.admin.services.options.corp.AccGeneralInitYearMonth;
-import site.obvoro.common.finance.accounting.QueueAccSource;
+import site.obvoro.common.finance.accounting.VoucherSourcesTest;
 import site.obvoro.common.finance.accounting.entity.AcSourceDataEntity;
-import site.obvoro.common.finance.accounting.entity.AcTypeEntity;
 import site.obvoro.common.sign.ScmServices;
 
 /** The supplier's payable account and object code, a missing supplier's refusal, a new supplier, the suppliers of a date backup, a supplier from a linked firm (by service and by the QR decoder page), an asset bought from a supplier into the books. */
@@ -127,12 +124,8 @@ class SupInfoServicesTest {
 
     @Test
     void anAssetBoughtIsCreditedToTheSuppliersAccount() throws Exception {
-        IHandle handle = firm();
-        db.update("insert into vineoptions (CorpNo_, Code_, Name_, Value_) values (?,?,?,?)", corp,
-                Application.getBean(AccGeneralInitYearMonth.class).getKey(), "总帐期初开帐年月", "202501");
-        assertTrue(new ServiceSign("TAppAccType2.Download").callLocal(handle, DataRow.of("Level_", 0)).isOk());
-        Application.getBean("queueAccSourceAF_Default", QueueAccSource.class).refreshAccTemplate(handle);
-        db.update("update ac_source_type set transfer_mode_=? where corp_no_=?", AcTypeEntity.TransferModeEnum.半自动抛转.ordinal(), corp);
+        firm();
+        IHandle handle = VoucherSourcesTest.firm(db, corp, "queueAccSourceAF_Default");
         String tbNo = "AF" + System.nanoTime() % 1000000000L;
         db.update("insert into ware_afh (CorpNo_, TB_, TBNo_, TBDate_, SupCode_, Remark_, Status_, Final_, TOriAmount_, ToAcc_) values (?,'AF',?,'2025-06-10','S01','购入',1,1,500,0)", corp, tbNo);
         db.update("insert into ware_afb (CorpNo_, TBNo_, It_, ClassCode_, Num_, Price_, OriAmount_, Final_) values (?,?,1,'C1',1,500,500,1)", corp, tbNo);

@@ -11,22 +11,13 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.FastDate;
-import cn.cerc.db.core.Handle;
 import cn.cerc.db.core.IHandle;
-import cn.cerc.db.core.ISession;
-import cn.cerc.mis.client.ServiceSign;
-import cn.cerc.mis.core.Application;
-import cn.cerc.mis.security.CustomSession;
-import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
 import site.obvoro.common.accounting.queue.transfer.ITransferAcc;
 import site.obvoro.common.admin.other.TBType;
-import site.obvoro.common.admin.services.options.corp.AccGeneralInitYearMonth;
-import site.obvoro.common.finance.accounting.QueueAccSource;
+import site.obvoro.common.finance.accounting.VoucherSourcesTest;
 import site.obvoro.common.finance.accounting.entity.AcSourceDataEntity;
-import site.obvoro.common.finance.accounting.entity.AcTypeEntity;
 
 /** Voucher lines of an expense claim (charge, ER), a receipt, a bank transfer and an expense paid (cash, AR, BM, FY), a scrapped and a raised asset (pa, BF, PZ), a sales return and another receivable (AG, RA), an issue of material (BA). */
 @SpringBootTest(classes = StartApp.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
@@ -37,19 +28,9 @@ class MoreVoucherSourcesTest {
 
     private String corp;
 
-    /** A new firm with its first chart, books opened 2025-01, the given voucher source semi-automatic. */
     private IHandle firm(String source) throws Exception {
-        CustomSession session = new CustomSession();
-        session.loadToken(SignedIn.token());
         corp = "T" + (System.nanoTime() % 1000000000L);
-        session.setProperty(ISession.CORP_NO, corp);
-        IHandle handle = new Handle(session);
-        db.update("insert into vineoptions (CorpNo_, Code_, Name_, Value_) values (?,?,?,?)", corp,
-                Application.getBean(AccGeneralInitYearMonth.class).getKey(), "总帐期初开帐年月", "202501");
-        assertTrue(new ServiceSign("TAppAccType2.Download").callLocal(handle, DataRow.of("Level_", 0)).isOk());
-        Application.getBean(source, QueueAccSource.class).refreshAccTemplate(handle);
-        db.update("update ac_source_type set transfer_mode_=? where corp_no_=?", AcTypeEntity.TransferModeEnum.半自动抛转.ordinal(), corp);
-        return handle;
+        return VoucherSourcesTest.firm(db, corp, source);
     }
 
     private List<Map<String, Object>> send(IHandle handle, TBType tb, String tbNo) throws Exception {
