@@ -16,13 +16,12 @@ import cn.cerc.mis.ado.EntityOne;
 import cn.cerc.mis.core.CustomService;
 import cn.cerc.mis.core.DataValidateException;
 import site.obvoro.common.accounting.config.AccBaseFactory;
-import site.obvoro.common.admin.entity.OurInfoEntity;
 import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.admin.utils.PyIme;
-import site.obvoro.common.cache.OurInfoList;
 import site.obvoro.common.scm.ScmTools;
 import site.obvoro.common.scm.entity.SupInfoEntity;
 import site.obvoro.common.scm.other.SupNotFindException;
+import site.obvoro.common.sign.ScmServices;
 
 /**
  * 供应商资料: only the signs of ScmServices.TAppSupInfo that built code calls. The payable account
@@ -102,40 +101,18 @@ public class TAppSupInfo extends CustomService {
         return true;
     }
 
-    /** 由客户单个绑定新增: body rows SupCode_ (the supplier's corp no) -> body rows of the suppliers (Code_) */
-    public boolean AppendSupInfoByCusVineCorp() throws DataValidateException {
+    /**
+     * 由客户单个绑定新增: body rows SupCode_ (the supplier's corp no) -> body rows Code_, ShortName_ of the
+     * supplier that ApiSupInfo.cusAppendSup makes for that firm (or already holds)
+     */
+    public boolean AppendSupInfoByCusVineCorp() throws DataValidateException, SupNotFindException {
         DataSet dataIn = this.dataIn();
         for (dataIn.first(); dataIn.fetch();) {
             String supCorpNo = dataIn.getString("SupCode_");
             DataValidateException.stopRun(Lang.as("上游代码不允许为空，请确认！"), Utils.isEmpty(supCorpNo));
-            OurInfoEntity book = OurInfoList.get(supCorpNo)
-                    .orElseThrow(() -> new DataValidateException(String.format(Lang.as("上游帐套 %s 信息不存在 "), supCorpNo)));
-            EntityOne<SupInfoEntity> sup = EntityOne.open(this, SupInfoEntity.class, where -> where.eq("VineCorp_", supCorpNo));
-            String code = sup.isPresent() ? sup.get().getCode_() : ScmTools.createCustomerNo(this, "S");
-            SupInfoEntity row = sup.orElseInsert(item -> {
-                item.setCorpNo_(getCorpNo());
-                item.setCode_(code);
-                item.setShortName_(book.getShortName_());
-                item.setName_(book.getName_());
-                item.setCurrency_(book.getCurrency_());
-                item.setInitAmount_(0.0);
-                item.setContact_(book.getContact_());
-                item.setAddress_(book.getAddress_());
-                item.setTel1_(book.getTel_());
-                item.setMobile_(book.getManagerPhone_());
-                item.setSalesCode_(getUserCode());
-                item.setInVine_(false);
-                item.setDepute_(false);
-                item.setObjType_("1002");
-                item.setPYCode_(PyIme.GetShortCode(book.getShortName_()));
-                item.setVineCorp_(supCorpNo);
-                item.setDisable_(false);
-                item.setGetLastUP_(false);
-                item.setAllowCreatePart_(false);
-                item.setAccredit_(3);
-                item.setFinal_(true);
-            });
-            this.dataOut().append().setValue("Code_", row.getCode_()).setValue("ShortName_", row.getShortName_());
+            String code = ScmServices.ApiSupInfo.cusAppendSup.callLocal(this, DataRow.of("SupCorpNo_", supCorpNo))
+                    .getDataOutElseThrow().head().getString("SupCode_");
+            this.dataOut().append().setValue("Code_", code).setValue("ShortName_", find(this, code).getShortName_());
         }
         return true;
     }
