@@ -3,9 +3,11 @@
 # application.properties), Redis, the MQTT broker mosquitto and the mail server postfix. Installs them from
 # Debian's packages when missing.
 set -euo pipefail
-if ! command -v mariadbd >/dev/null || ! command -v redis-server >/dev/null || ! command -v mosquitto >/dev/null; then
+# espeak-ng speaks the text of the Xunfei stand-in's speech synthesis.
+if ! command -v mariadbd >/dev/null || ! command -v redis-server >/dev/null || ! command -v mosquitto >/dev/null \
+        || ! command -v espeak-ng >/dev/null; then
     apt-get update
-    DEBIAN_FRONTEND=noninteractive apt-get install -y mariadb-server redis-server mosquitto
+    DEBIAN_FRONTEND=noninteractive apt-get install -y mariadb-server redis-server mosquitto espeak-ng
 fi
 # The program's SQL names its tables in other cases than its entities do (PartInfo, partinfo), so MariaDB
 # compares table names without case, as it does on Windows.
@@ -20,11 +22,15 @@ if ! mariadb-admin ping >/dev/null 2>&1; then
     (mariadbd-safe --bind-address=127.0.0.1 >/dev/null 2>&1 &)
     for _ in $(seq 60); do mariadb-admin ping >/dev/null 2>&1 && break; sleep 1; done
 fi
+# obvoro_test is the tests' own database (app/src/test/resources/config/application.properties).
 mariadb -e "CREATE DATABASE IF NOT EXISTS obvoro CHARACTER SET utf8mb4;
+CREATE DATABASE IF NOT EXISTS obvoro_test CHARACTER SET utf8mb4;
 CREATE USER IF NOT EXISTS 'obvoro'@'localhost' IDENTIFIED BY 'obvoro';
 CREATE USER IF NOT EXISTS 'obvoro'@'127.0.0.1' IDENTIFIED BY 'obvoro';
 GRANT ALL ON obvoro.* TO 'obvoro'@'localhost';
-GRANT ALL ON obvoro.* TO 'obvoro'@'127.0.0.1';"
+GRANT ALL ON obvoro.* TO 'obvoro'@'127.0.0.1';
+GRANT ALL ON obvoro_test.* TO 'obvoro'@'localhost';
+GRANT ALL ON obvoro_test.* TO 'obvoro'@'127.0.0.1';"
 redis-cli ping >/dev/null 2>&1 || redis-server --bind 127.0.0.1 --daemonize yes --save '' --dir /tmp >/dev/null
 for _ in $(seq 30); do redis-cli ping >/dev/null 2>&1 && break; sleep 1; done
 pgrep -x mosquitto >/dev/null || mosquitto -d -p 1883

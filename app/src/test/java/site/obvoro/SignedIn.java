@@ -3,6 +3,8 @@ package site.obvoro;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.Handle;
@@ -28,6 +30,8 @@ public final class SignedIn {
     public static final String USER = "99900102";
     public static final String DEVICE = "tests";
     private static volatile boolean verified;
+    /** Counts on from the clock (microseconds) at start: a run's codes differ from each other and, as far as their digits allow, from earlier runs'. */
+    private static final AtomicLong CODES = new AtomicLong(System.currentTimeMillis() * 1000);
 
     private SignedIn() {
     }
@@ -69,6 +73,12 @@ public final class SignedIn {
             assertTrue(done.isOk(), done.message());
         }
         verified = true;
+    }
+
+    /** k digits for a test's own code (k up to 16): the last k digits of the next count, the same length on any machine. */
+    public static String digits(int k) {
+        String count = String.valueOf(CODES.incrementAndGet());
+        return count.substring(count.length() - k);
     }
 
     /** A handle whose session is restored from a new token, as a page request's is. */

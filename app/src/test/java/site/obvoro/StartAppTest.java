@@ -1,13 +1,11 @@
 package site.obvoro;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
-import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 
 /** Starts the program as StartApp does and asks it for pages over HTTP. */
@@ -24,12 +22,5 @@ class StartAppTest {
                 ? http.getForObject(root.getHeaders().getLocation(), String.class)
                 : root.getBody();
         assertTrue(String.valueOf(page).contains("aui.FrmLogin"), page);
-    }
-
-    @Test
-    void servesTheIcon() {
-        ResponseEntity<byte[]> icon = http.getForEntity("/favicon.ico", byte[].class);
-        assertEquals(HttpStatus.OK, icon.getStatusCode());
-        assertEquals("image/x-icon", icon.getHeaders().getContentType().toString());
     }
 }

@@ -52,7 +52,7 @@ class StartAndSignOutTest {
     @Test
     void theForgottenPasswordPageAnswers() {
         String page = http.getForObject("/forms/FrmForgetPassword", String.class);
-        assertTrue(page.contains("<title>1.0.0-找回密码</title>"), page);
+        assertTrue(page.contains("<title>1.0.0-重设我的密码</title>"), page);
     }
 
     @Test

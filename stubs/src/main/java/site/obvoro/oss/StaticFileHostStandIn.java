@@ -3,12 +3,16 @@
 package site.obvoro.oss;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.URLConnection;
 
 import org.bson.Document;
 import org.bson.types.ObjectId;
+import org.springframework.core.io.ClassPathResource;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpStatus;
+import org.springframework.http.MediaType;
+import org.springframework.http.MediaTypeFactory;
 import org.springframework.http.ResponseEntity;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
@@ -23,7 +27,8 @@ import cn.cerc.db.mongo.MongoOSS;
 import jakarta.servlet.http.HttpServletRequest;
 
 // host/<name>: the file stored under that name (MongoOSS.upload); host/moss/<link id><suffix>: the file of a
-// link in s_file_link (MyOss.getUrl), refused once the link has expired.
+// link in s_file_link (MyOss.getUrl), refused once the link has expired. A name the store lacks is looked for among
+// the program's own static files.
 @RestController
 public class StaticFileHostStandIn {
 
@@ -46,10 +51,17 @@ public class StaticFileHostStandIn {
     }
 
     @GetMapping("/{first}/{second}/{rest}/**")
-    public ResponseEntity<byte[]> file(HttpServletRequest request) {
+    public ResponseEntity<byte[]> file(HttpServletRequest request) throws IOException {
         String name = UriUtils.decode(request.getRequestURI().substring(request.getContextPath().length() + 1),
                 "UTF-8");
-        return send(MongoOSS.findByName(name).orElse(null), name);
+        GridFSFile file = MongoOSS.findByName(name).orElse(null);
+        // Not in the store: a file the program holds itself under static/ (e.g. js/sys/FrmVerifyClient.js).
+        ClassPathResource own = new ClassPathResource("static/" + name);
+        if (file == null && !name.contains("..") && own.exists())
+            return ResponseEntity.ok()
+                    .contentType(MediaTypeFactory.getMediaType(name).orElse(MediaType.APPLICATION_OCTET_STREAM))
+                    .body(own.getContentAsByteArray());
+        return send(file, name);
     }
 
     private ResponseEntity<byte[]> send(GridFSFile file, String name) {

@@ -2,6 +2,8 @@
 package site.obvoro.outside;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.time.ZonedDateTime;
@@ -42,8 +44,8 @@ import site.obvoro.csp.server.StandInServers;
 // SHA-256 digest for the file and transcription calls) with the api secret, a date within 5 minutes, the api key and
 // the app id. Tasks are kept in outside_stand_in_record (service "xunfei"); a task is still processing at its first
 // query and done at the next.
-// Nothing here synthesizes or recognizes speech: the "audio" of a synthesis task is one second of silence (WAV), and
-// the text of a transcription task is a fixed sentence saying it is the stand-in's; neither is a real result.
+// The audio of a synthesis task is the task's text spoken by Debian's espeak-ng (voice cmn, WAV). Nothing here
+// recognizes speech: the text of a transcription task is a fixed sentence saying it is the stand-in's, no real result.
 // A text over 100,000 characters makes a synthesis task that fails (task_status 2, dispatch failed). Multipart uploads
 // are checked by signature and digest header, not by recomputing the digest over the parsed parts.
 @RestController
@@ -98,12 +100,13 @@ public class XunfeiStandIn {
         return ttsAnswer(0, "success", taskId, Integer.parseInt(state), audio);
     }
 
-    // the synthesized "audio": one second of silence, 16 kHz, 16 bit, mono
+    // the synthesized audio: the task's text spoken by espeak-ng (Mandarin voice), WAV
     @GetMapping(path = "/xunfei-stand-in/tts/audio/{taskId}.wav")
-    public ResponseEntity<byte[]> audio(@PathVariable String taskId) {
+    public ResponseEntity<byte[]> audio(@PathVariable String taskId) throws Exception {
         if (!"5".equals(OutsideRecords.state(SERVICE, "dts", taskId)))
             return ResponseEntity.notFound().build();
-        return ResponseEntity.ok().header("Content-Type", "audio/wav").body(silence(16000));
+        return ResponseEntity.ok().header("Content-Type", "audio/wav")
+                .body(speak(OutsideRecords.data(SERVICE, "dts", taskId)));
     }
 
     private ResponseEntity<String> ttsAnswer(int code, String message, String taskId, int status, String audioUrl) {
@@ -313,14 +316,21 @@ public class XunfeiStandIn {
         }
     }
 
-    private static byte[] silence(int samples) {
-        int data = samples * 2;
-        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + data).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + data).put("WAVE".getBytes(StandardCharsets.US_ASCII));
-        b.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(16000).putInt(32000).putShort((short) 2).putShort((short) 16);
-        b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(data);
-        return b.array();
+    // espeak-ng reads the text from its input and writes the WAV file
+    private static byte[] speak(String text) throws Exception {
+        Path wav = Files.createTempFile("xunfei-dts", ".wav");
+        try {
+            Process process = new ProcessBuilder("espeak-ng", "-v", "cmn", "--stdin", "-w", wav.toString())
+                    .redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            try (var input = process.getOutputStream()) {
+                input.write(text.getBytes(StandardCharsets.UTF_8));
+            }
+            if (process.waitFor() != 0)
+                throw new IllegalStateException("espeak-ng failed with exit code " + process.exitValue());
+            return Files.readAllBytes(wav);
+        } finally {
+            Files.deleteIfExists(wav);
+        }
     }
 
     // this program's own address as the client reached it (the stand-in is served by this program)

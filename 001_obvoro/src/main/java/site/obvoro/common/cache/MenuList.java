@@ -256,8 +256,6 @@ public class MenuList implements IMemoryCache {
             return false;
         }
         var menu = optional.get();
-        // orderType_ is an int compared with the enum ordinal. Reordering or inserting
-        // MenuOrderType constants changes what every stored value means.
         return menu.getOrderType_() == MenuOrderType.标准菜单;
     }
 

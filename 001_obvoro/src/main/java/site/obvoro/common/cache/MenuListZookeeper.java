@@ -160,8 +160,6 @@ public class MenuListZookeeper implements Watcher {
             return false;
         }
         var menu = optional.get();
-        // orderType_ is compared with the enum ordinal, so the order of MenuOrderType constants
-        // must not change.
         return menu.getOrderType_() == MenuOrderType.标准菜单;
     }
 

@@ -265,7 +265,6 @@ public interface IBillSource {
         // The bean name is the prefix plus the bill type code exactly as given, with no trimming
         // or case change.
         String beanName = BillSourceClass + tb;
-        // The "billSource" + TB beans are the newer copy of this type, BillSource (their callers use both).
         BillSource bean = Application.getBean(beanName, BillSource.class);
         if (bean == null)
             throw new WorkingException(String.format("获取IBillSource 异常：找不到名称为 %s 的bean", beanName));

@@ -507,7 +507,6 @@ public class FinanceServices {
         public static final ServiceSign getARDetail = new ServiceSign("SvrTranCRBill.getARDetail");
         public static final ServiceSign selectSourceToCR = new ServiceSign("SvrTranCRBill.selectSourceToCR")
                 .setProperties(Set.of("CusCode_", "TBDate_To"));
-        // createCRBill and sourceToRefund are answered by the beans implementing these interfaces
         public static final ServiceSign createCRBill = new ServiceSign("ArCreateCRBill.createCRBill");
         public static final ServiceSign cancelCRBill = new ServiceSign("SvrTranCRBill.cancelCRBill");
         public static final ServiceSign importExcel = new ServiceSign("SvrTranCRBill.importExcel");
@@ -554,7 +553,6 @@ public class FinanceServices {
         public static final ServiceSign selectSourceToCP = new ServiceSign("SvrTranCPBill.selectSourceToCP")
                 .setProperties(Set.of("SupCode_", "TBDate_To"));
         public static final ServiceSign importExcel = new ServiceSign("SvrTranCPBill.importExcel");
-        // the bill and receipt signs below are answered by the beans implementing these interfaces
         public static final ServiceSign cancelCPBill = new ServiceSign("ApCancelCPBill.cancelCPBill");
         public static final ServiceSign createCPBill = new ServiceSign("ApCreateCPBill.createCPBill");
         public static final ServiceSign sourceToPay = new ServiceSign("ApSourceToPayCP.sourceToPay");

@@ -175,8 +175,9 @@ public class AdminServices {
     }
 
     public static class SvrIssueMarkBase {
-        public static final ServiceSign append = new ServiceSign("SvrIssueMarkBase.append");
-        public static final ServiceSign modify = new ServiceSign("SvrIssueMarkBase.modify");
+        // the issue marks are kept by the services SvrIssueMarkAppend and SvrIssueMarkModify
+        public static final ServiceSign append = new ServiceSign("SvrIssueMarkAppend");
+        public static final ServiceSign modify = new ServiceSign("SvrIssueMarkModify");
     }
 
     public static class SvrItemAccAmount {

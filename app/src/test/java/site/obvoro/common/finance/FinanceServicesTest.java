@@ -84,7 +84,7 @@ class FinanceServicesTest {
     @Test
     void theReceivablesOfAMonthShowWhatIsOwedAndWhatIsPaidAhead() throws Exception {
         IHandle handle = SignedIn.handle();
-        String owes = "R" + String.valueOf(System.nanoTime()).substring(5, 14), ahead = owes.replace('R', 'P');
+        String owes = "R" + SignedIn.digits(9), ahead = owes.replace('R', 'P');
         for (String code : new String[] { owes, ahead })
             db.update("insert into cusinfo (CorpNo_, Code_, Name_, ShortName_, SalesCode_, Currency_) values (?,?,?,?,?,'CNY')",
                     SignedIn.CORP, code, code, code, SignedIn.USER);
@@ -113,7 +113,7 @@ class FinanceServicesTest {
     @Test
     void subAccountsAreNumberedOnUnderTheirParentAndAParentWithChildrenStays() throws Exception {
         IHandle handle = SignedIn.handle();
-        String top = "9" + String.valueOf(System.nanoTime()).substring(9, 12), parent = top + "0001";
+        String top = "9" + SignedIn.digits(3), parent = top + "0001";
         db.update("delete from AccType2 where CorpNo_=? and Code_ like ?", SignedIn.CORP, top + "%");
         db.update("insert into AccType2 (CorpNo_, Code_, PCode_, Name_, Level_, Type_, Children_, BuiltSub_, Enable_, DrCr_)"
                 + " values (?,?,'','顶',0,0,1,0,1,1), (?,?,?,'中',1,0,0,0,1,1)", SignedIn.CORP, top, SignedIn.CORP, parent, top);
@@ -135,7 +135,7 @@ class FinanceServicesTest {
         db.update("insert into AccType2 (CorpNo_, Code_, PCode_, Name_, Level_, Type_, Children_, BuiltSub_, Enable_, DrCr_,"
                 + " AssistControl_, ObjType_, PLAcc_, COSub_) select ?, '1122', '', '应收账款', 0, 0, 0, 1, 1, 1, 0, -1, 0, 0"
                 + " from dual where not exists (select 1 from AccType2 where CorpNo_=? and Code_='1122')", SignedIn.CORP, SignedIn.CORP);
-        String cus = "H" + String.valueOf(System.nanoTime()).substring(5, 14);
+        String cus = "H" + SignedIn.digits(9);
         db.update("insert into cusinfo (CorpNo_, Code_, Name_, ShortName_, SalesCode_, Currency_) values (?,?,?,?,?,'CNY')",
                 SignedIn.CORP, cus, cus, cus, SignedIn.USER);
         db.update("insert into ARAPamount (CorpNo_, YM_, TB_, ObjCode_, Currency_, InitAmount_) values (?,199902,'AR',?,'CNY',80)",
@@ -153,7 +153,7 @@ class FinanceServicesTest {
     @Test
     void openingBalancesTakeEffectOnlyWhenAssetsEqualLiabilitiesAndEquity() throws Exception {
         IHandle handle = SignedIn.handle();
-        String ym = new FastDate().getYearMonth(), asset = "8" + String.valueOf(System.nanoTime()).substring(6, 13);
+        String ym = new FastDate().getYearMonth(), asset = "8" + SignedIn.digits(7);
         String debt = asset.replaceFirst("8", "9");
         db.update("insert into AccType2 (CorpNo_, Code_, PCode_, Name_, Level_, Type_, Children_, BuiltSub_, Enable_, DrCr_,"
                 + " AssistControl_, ObjType_) values (?,?,'','资产',1,0,0,0,1,0,0,-1), (?,?,'','负债',1,1,0,0,1,1,0,-1)",

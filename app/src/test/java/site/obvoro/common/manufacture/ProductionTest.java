@@ -28,7 +28,7 @@ class ProductionTest {
 
     /** A part in use with its stock row, a customer of the same code, and the warehouse of a firm without warehouse control. */
     private String part() {
-        String code = "T" + String.valueOf(System.nanoTime()).substring(4, 13);
+        String code = "T" + SignedIn.digits(9);
         db.update("insert into PartInfo (CorpNo_, Code_, Desc_, Spec_, Unit_, Used_) values (?,?,'螺丝','M3','PCS',1)",
                 SignedIn.CORP, code);
         db.update("insert into PartStock (CorpNo_, Code_, Stock_, AvaiStock_) values (?,?,0,0)", SignedIn.CORP, code);
@@ -103,6 +103,22 @@ class ProductionTest {
         assertEquals("数量不允许为0", call(handle, "TAppTranMK_append.execute", order).message());
         assertEquals("客户代码不存在，请检查您的输入或退出系统再试一次！", call(handle, "TAppTranMK_append.execute",
                 head("CusCode_", "NONE" + part)).message());
+    }
+
+    @Test
+    void aRouteTakesAStepChosenFromTheFirmsSteps() throws Exception {
+        String part = part();
+        String step = "W" + SignedIn.digits(9), proc = "P" + SignedIn.digits(9);
+        db.update("insert into BOMProcess (CorpNo_, Code_, Name_, Disable_) values (?,?,?,0)", SignedIn.CORP, proc, "制程" + proc);
+        db.update("insert into WorkStep (CorpNo_, ProcCode_, StepCode_, StepName_, GroupName_, Disable_, It_, MakeType_, Remark_)"
+                + " values (?,?,?,?,'',0,1,0,'备注')", SignedIn.CORP, proc, step, "工序" + step);
+        SignedIn.body(http, "FrmTechnologicalProcess.modify?partCode=" + part);
+
+        String list = SignedIn.body(http, "FrmTechnologicalProcess.selectWorkStep?submit=1&SearchText_=" + step);
+        assertTrue(list.contains("value='" + step + "'") && list.contains("制程" + proc) && list.contains("工序" + step), list);
+        SignedIn.body(http, "FrmTechnologicalProcess.appendBody?checkBoxName=" + step);
+        assertEquals(1, db.queryForObject("select count(*) from t_technological_process where corp_no_=? and part_code_=?"
+                + " and step_code_=?", Integer.class, SignedIn.CORP, part, step));
     }
 
     @Test

@@ -75,6 +75,12 @@ public class SqlWhere {
         }
     }
 
+    /** Whether this group has a condition on the field. */
+    public boolean names(String field) {
+        return items.stream().anyMatch(item -> item instanceof Condition condition
+                && condition.text.matches("(?is)" + java.util.regex.Pattern.quote(field) + "\\b.*"));
+    }
+
     public SqlWhere eq(String field, Object value) {
         if (value == null)
             return condition(field + " is null");

@@ -11,9 +11,12 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.context.ApplicationContext;
 
+import redis.clients.jedis.Jedis;
+
 import cn.cerc.db.core.Datetime;
 import cn.cerc.db.core.ServerConfig;
 import cn.cerc.db.core.SpringBean;
+import cn.cerc.db.redis.JedisFactory;
 import cn.cerc.db.queue.sqlmq.SqlmqContainer;
 import cn.cerc.db.queue.sqlmq.SqlmqQueue.StatusEnum;
 
@@ -139,6 +142,13 @@ public abstract class AbstractQueue implements OnStringMessage {
     }
 
     private static void deliver(MessageData message) {
+        // the queue switch (<app>:queue:switch = stop-queue) holds the messages until it is taken away
+        try (Jedis redis = JedisFactory.getJedis()) {
+            if ("stop-queue".equals(redis.get(String.join(":", ServerConfig.getAppName(), "queue", "switch")))) {
+                executor.schedule(() -> deliver(message), RETRY_SECONDS, TimeUnit.SECONDS);
+                return;
+            }
+        }
         AbstractQueue target = consumerOf(message.getQueue());
         message.setStatus(StatusEnum.Working);
         message.incConsumeTimes();

@@ -146,9 +146,11 @@ public class EntityQuery {
         SqlWhere where = query.addWhere();
         String corpField = corpField(helper);
         if (corpField != null) {
-            // an entity keyed by corp only ever shows the rows of the session's corp
-            where.eq(corpField, handle.getCorpNo());
-            consumer.accept(where.AND());
+            // an entity keyed by corp shows the rows of the session's corp, unless the caller names the corp itself
+            SqlWhere own = where.AND();
+            consumer.accept(own);
+            if (!own.names(corpField))
+                where.eq(corpField, handle.getCorpNo());
         } else
             consumer.accept(where);
         where.build();

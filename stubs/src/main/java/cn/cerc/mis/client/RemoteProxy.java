@@ -1,6 +1,7 @@
 // Stand-in for the framework's cn.cerc.mis.client.RemoteProxy, written from this program's callers.
 package cn.cerc.mis.client;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -13,6 +14,7 @@ import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.IHandle;
 import cn.cerc.mis.core.Application;
 import cn.cerc.mis.core.LocalService;
+import cn.cerc.mis.core.RemoteHandle;
 
 // Turns calls on a service interface, or on a service name, into calls on the server the supplier names.
 // A bean of this program that implements the interface (or bears the service name) answers here; other
@@ -38,6 +40,10 @@ public class RemoteProxy {
                     return request(clazz.getSimpleName() + "." + method.getName(), args);
                 throw new UnsupportedOperationException(String.format("no server answers %s", clazz.getName()));
             }
+            // a server aimed at another account set answers as that account set, as its token would make it
+            String corpNo = targetCorpNo();
+            if (corpNo != null && args != null && args.length > 0 && args[0] instanceof IHandle handle)
+                args[0] = new RemoteHandle(handle, corpNo);
             if (bean instanceof IHandle target && args != null && args.length > 0 && args[0] instanceof IHandle handle)
                 target.setSession(handle.getSession());
             Method impl = bean.getClass().getMethod(method.getName(), method.getParameterTypes());
@@ -89,6 +95,17 @@ public class RemoteProxy {
         if (handle != null && handle.getSession() != null)
             return handle.getSession().getToken();
         return null;
+    }
+
+    // The account set the server supplier names (ErpServer's targetCorpNo), or null.
+    private String targetCorpNo() {
+        try {
+            Field field = server.getClass().getDeclaredField("targetCorpNo");
+            field.setAccessible(true);
+            return (String) field.get(server);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return null;
+        }
     }
 
     private static Object findBean(Class<?> clazz) {

@@ -97,13 +97,14 @@ public abstract class AbstractForm implements IForm, BeanNameAware {
         return output;
     }
 
-    // A public page method: no parameters, hands back a page or a text, not one of this base class.
+    // A public page method: no parameters, hands back a page or a text, or nothing (it writes its answer itself),
+    // not one of this base class.
     protected Method findMethod(Class<? extends AbstractForm> clazz, String funcCode) {
         for (Method item : clazz.getMethods()) {
             if (item.getName().equals(funcCode) && item.getParameterCount() == 0
                     && !Modifier.isStatic(item.getModifiers()) && item.getDeclaringClass() != AbstractForm.class
-                    && item.getDeclaringClass() != Object.class
-                    && (IPage.class.isAssignableFrom(item.getReturnType()) || item.getReturnType() == String.class))
+                    && item.getDeclaringClass() != Object.class && (IPage.class.isAssignableFrom(item.getReturnType())
+                            || item.getReturnType() == String.class || item.getReturnType() == void.class))
                 return item;
         }
         return null;

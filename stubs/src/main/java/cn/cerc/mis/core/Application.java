@@ -65,6 +65,11 @@ public class Application implements ApplicationContextAware {
         T bean = getBean(requiredType);
         if (bean instanceof IHandle item && handle != null)
             item.setSession(handle.getSession());
+        // a form handed on by a form serves the same request (its client follows them)
+        if (bean instanceof IForm form && handle instanceof IForm owner) {
+            form.setRequest(owner.getRequest());
+            form.setResponse(owner.getResponse());
+        }
         return bean;
     }
 

@@ -60,11 +60,18 @@ public class StartForms {
         String formId = uri;
         String funcCode = "execute";
         int index = uri.indexOf('.');
-        if (index > 0) {
+        // a bean that bears the whole name ("TFrmTranAB.selectProduct") serves the address with its execute
+        if (index > 0 && !context.containsBean(uri)) {
             formId = uri.substring(0, index);
             funcCode = uri.substring(index + 1);
         }
         return run(request, response, formId, funcCode, null);
+    }
+
+    // The QR codes the program draws hold http://<host>/i.<code>: the install form reads the code from the path.
+    @RequestMapping({ "/i.{code}", "/i/{code}" })
+    public String install(HttpServletRequest request, HttpServletResponse response) throws IOException {
+        return run(request, response, "install", "execute", null);
     }
 
     /**

@@ -9,8 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A place for a script-built page part: an empty div with the id, followed by a script element
- * holding the lines added (which load the parts named in the react list into the div).
+ * A place for a script-built page part: an empty div with the id, followed by the script elements of
+ * the parts' files (getAuiPath) and a script element holding the lines added (which load the parts
+ * named in the react list into the div).
  */
 public class UIReact extends UIComponent {
     private final UIComponent script = new UIComponent();
@@ -64,6 +65,12 @@ public class UIReact extends UIComponent {
             return;
         beginOutput(html);
         endOutput(html);
+        // The script files of the parts loaded: the loader (aui-babel.js, aui.babel) and one per part (aui-Name.js).
+        if (!reactList.isEmpty()) {
+            html.println("<script src=\"%s\"></script>", getAuiPath("aui-babel.js"));
+            for (String name : reactList)
+                html.println("<script src=\"%s\"></script>", getAuiPath("aui-" + name.split("\\.")[0] + ".js"));
+        }
         if (!lines.isEmpty()) {
             script.beginOutput(html);
             html.println("");

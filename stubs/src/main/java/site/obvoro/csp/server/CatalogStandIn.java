@@ -2,10 +2,20 @@
 // the industries (industryInfo) and each industry's menus (s_menu_industry).
 package site.obvoro.csp.server;
 
+import java.beans.Introspector;
+import java.util.List;
+
+import org.springframework.beans.factory.SmartInitializingSingleton;
+import org.springframework.context.ApplicationContext;
 import org.springframework.stereotype.Component;
+import org.springframework.util.ClassUtils;
 
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.IHandle;
+import cn.cerc.mis.core.IForm;
+import cn.cerc.mis.security.MenuGroupEnum;
+import cn.cerc.mis.security.Permission;
+import cn.cerc.mis.security.Webform;
 import site.obvoro.csp.api.ApiIndustry;
 import site.obvoro.csp.api.ApiMenus;
 import site.obvoro.csp.api.ApiSysProc;
@@ -16,11 +26,42 @@ public final class CatalogStandIn {
     }
 
     @Component
-    public static class Menus extends StandInHandler {
+    public static class Menus extends StandInHandler implements SmartInitializingSingleton {
+        // the group texts the menu pages show (MenuUtils.getGroupIcon): "<n>.<group>"
+        private static final List<String> GROUPS = List.of("基本设置", "日常操作", "管理报表", "其它工具", "选购菜单", "定制菜单", "自制菜单");
 
         @Override
         public Class<?> api() {
             return ApiMenus.class;
+        }
+
+        // At start, every page the program holds that is no menu yet becomes one, as its @Webform and @Permission
+        // declare it (as SystemMenu.appendMenu registers a menu): a module's own page (group 管理模组, named as its
+        // module) is a first-level menu, the others are second-level menus of their module.
+        @Override
+        public void afterSingletonsInstantiated() {
+            ApplicationContext context = StandInServers.getContext();
+            for (String beanId : context.getBeanNamesForType(IForm.class, true, false)) {
+                Class<?> clazz = ClassUtils.getUserClass(context.getType(beanId));
+                Webform form = clazz.getAnnotation(Webform.class);
+                if (form == null || !clazz.getName().startsWith("site.obvoro."))
+                    continue;
+                Permission permission = clazz.getAnnotation(Permission.class);
+                boolean module = form.group() == MenuGroupEnum.管理模组 && clazz.getSimpleName().equalsIgnoreCase(form.module());
+                String code = module ? form.module()
+                        : beanId.equals(Introspector.decapitalize(clazz.getSimpleName())) ? clazz.getSimpleName() : beanId;
+                if (code.length() > 30) // longer than s_menus keeps a code
+                    continue;
+                int group = GROUPS.indexOf(form.group().name());
+                StandInDb.update("INSERT IGNORE INTO s_menus (It_, Group_, Edition_, Module_, Parent_, VerList_, ProcCode_, Level_,"
+                        + " Code_, Name_, Status_, Security_, Hide_, Win_, Web_, Phone_, Custom_, OrderType_, Element_, Remark_,"
+                        + " Folder_, Process_, Lock_, Database_, ID_, UpdateKey_, Class_, FormNo_, Price_, MenuIconType_, AppDate_)"
+                        + " VALUES (?, ?, 'erp', ?, ?, '', ?, ?, ?, ?, 1, ?, 0, 0, 1, 1, 0, ?, 0, '', 0, 'release', 0, '', UUID(), UUID(),"
+                        + " ?, ?, 0, 0, NOW())", form.id(), group < 0 ? form.group().name() : group + "." + form.group().name(),
+                        module ? "" : form.module(), module ? "FrmDefault" : form.module(),
+                        permission == null ? "users" : permission.value(), module ? 1 : 2, code, form.name(), permission != null,
+                        form.group() == MenuGroupEnum.选购菜单 ? 2 : 0, clazz.getName(), form.id());
+            }
         }
 
         // Every menu, as s_menus keeps it.

@@ -41,6 +41,25 @@ public class MessagesStandIn extends StandInHandler {
         return add(user.getString("CorpNo_"), toUser, sender, headIn);
     }
 
+    // In: ToUser_, Content_, MVClass_ (the view of the content: MVImage, MVAudio, MVDefault ...). A message from the
+    // caller to that user. Out: UID_ of the new message.
+    public DataSet sendTo(IHandle handle, DataRow headIn) {
+        String toUser = headIn.getString("ToUser_");
+        DataRow user = CspAccounts.user(toUser);
+        if (user == null)
+            return StandInDb.fail(String.format("用户 %s 不存在", toUser));
+        return add(user.getString("CorpNo_"), toUser, sender(handle),
+                DataRow.of("content", headIn.getString("Content_"), "uiclass", headIn.getString("MVClass_")));
+    }
+
+    // In: toUser. Opens a conversation with that user, who must exist.
+    public DataSet connectTo(IHandle handle, DataRow headIn) {
+        String toUser = headIn.getString("toUser");
+        if (CspAccounts.user(toUser) == null)
+            return StandInDb.fail(String.format("用户 %s 不存在", toUser));
+        return StandInDb.ok();
+    }
+
     private DataSet add(String corpNo, String userCode, String sender, DataRow headIn) {
         String uiClass = headIn.hasValue("UIClass") ? headIn.getString("UIClass") : headIn.getString("uiclass");
         long uid = StandInDb.insert("INSERT INTO message_temp (CorpNo_, UserCode_, Level_, Process_, Subject_, Content_,"

@@ -10,8 +10,8 @@ import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.IHandle;
 import site.obvoro.csp.api.ApiMyPrinterInfo;
 
-// append makes a new token (Token_) for the user and keeps it with the record; download, modify and delete
-// find the records by the fields handed in (Token_), as RecordStore does.
+// append makes a new token (Token_) for the user and keeps it with the record; download answers the caller's
+// records only; modify and delete find the records by the fields handed in (Token_), as RecordStore does.
 @Component
 public class MyPrinterInfoStandIn extends StandInHandler {
 
@@ -29,5 +29,13 @@ public class MyPrinterInfoStandIn extends StandInHandler {
             row.setValue("UserCode_", handle.getUserCode());
         row.setValue("Token_", UUID.randomUUID().toString().replace("-", ""));
         return RecordStore.answer(ApiMyPrinterInfo.class.getSimpleName(), "append", handle, new Object[] { handle, row });
+    }
+
+    // In: Token_ (optional). Out: the caller's kept records (UserCode_), of that token when one is handed in.
+    public DataSet download(IHandle handle, DataRow headIn) {
+        DataRow row = new DataRow();
+        row.copyValues(headIn);
+        row.setValue("UserCode_", handle.getUserCode());
+        return RecordStore.answer(ApiMyPrinterInfo.class.getSimpleName(), "download", handle, new Object[] { handle, row });
     }
 }

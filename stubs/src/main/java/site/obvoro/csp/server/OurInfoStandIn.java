@@ -24,6 +24,36 @@ public class OurInfoStandIn extends StandInHandler {
         return ApiOurInfo.class;
     }
 
+    // In: head with a new corp's Industry_, IndustryCode_, Original_, ShortName_, Name_, Contact_, MaxUserNum_, Tel_,
+    // ManagerPhone_, Area1_..Area4_, Address_, PaymentType_, Status_, Remark_. Makes the enabled corp under the next
+    // corp number (after the highest six-digit one). Out: the corp's record, also in head (CorpNo_).
+    public DataSet Append(IHandle handle, DataSet dataIn) {
+        DataRow headIn = StandInDb.headIn(dataIn);
+        String last = StandInDb.string(
+                "SELECT MAX(CAST(CorpNo_ AS UNSIGNED)) FROM ourinfo WHERE CorpNo_ REGEXP '^[0-9]{6}$'");
+        String corpNo = String.valueOf(last.isEmpty() ? 100001 : Long.parseLong(last) + 1);
+        List<Object> args = new ArrayList<>();
+        StringBuilder fields = new StringBuilder("CorpNo_, Enabled_, AppUser_, AppDate_, UpdateUser_, UpdateDate_");
+        Datetime now = new Datetime();
+        args.addAll(List.of(corpNo, 1, handle.getUserCode(), now, handle.getUserCode(), now));
+        for (String field : new String[] { "Industry_", "IndustryCode_", "Original_", "ShortName_", "Name_", "Contact_",
+                "MaxUserNum_", "Tel_", "ManagerPhone_", "Area1_", "Area2_", "Area3_", "Area4_", "Address_", "PaymentType_",
+                "Status_", "Remark_" }) {
+            if (headIn.exists(field)) {
+                fields.append(", ").append(field);
+                args.add(headIn.getString(field));
+            }
+        }
+        StandInDb.update("INSERT INTO ourinfo (" + fields + ") VALUES (" + "?, ".repeat(args.size() - 1) + "?)",
+                args.toArray());
+        return CspAccounts.single(CspAccounts.corp(corpNo));
+    }
+
+    // The corps whose manager's mobile (ManagerPhone_) is that one.
+    public DataSet checkManagerPhone(IHandle handle, String mobile) {
+        return StandInDb.query("SELECT CorpNo_, ShortName_, ManagerPhone_ FROM ourinfo WHERE ManagerPhone_=?", mobile);
+    }
+
     // The corp's record.
     public DataSet download(IHandle handle, String corpNo) {
         return StandInDb.query("SELECT * FROM ourinfo WHERE CorpNo_=?", corpNo);

@@ -84,6 +84,14 @@ public final class RecordStore {
         };
     }
 
+    // The newest record stored for the interface, of whichever corp, whose field holds the value; null when none.
+    static DataRow findAny(String api, String field, String value) {
+        StandInDb.ensure("csp_stand_in_record", TABLE);
+        String data = StandInDb.string("SELECT data_ FROM csp_stand_in_record WHERE api_=? AND JSON_VALUE(data_, ?)=?"
+                + " ORDER BY uid_ DESC LIMIT 1", api, "$." + field, value);
+        return data.isEmpty() ? null : new DataRow().setJson(data);
+    }
+
     private static String corpNo(IHandle handle) {
         try {
             String corpNo = handle == null || handle.getSession() == null ? null : handle.getCorpNo();

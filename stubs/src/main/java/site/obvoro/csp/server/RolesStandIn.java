@@ -3,7 +3,9 @@
 package site.obvoro.csp.server;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.springframework.stereotype.Component;
 
@@ -18,6 +20,15 @@ import site.obvoro.csp.api.ApiUserRoles;
 import site.obvoro.csp.api.ApiUserRolesCorp;
 
 public final class RolesStandIn {
+    // userroles.RoleType_ of a user's own role (RoleTypeEnum: 企业角色, 系统角色, 模组, 用户角色)
+    private static final int USER_ROLE = 3;
+    // s_menus.OrderType_ of a corp's own menu (MenuOrderType: 标准菜单, 定制菜单, 选购菜单, 自制菜单)
+    private static final int CORP_MENU = 3;
+    // the fields of a menu that ApiSystemMenu.append and modify write
+    private static final String[] MENU_TEXTS = { "Name_", "ShortName_", "Module_", "Parent_", "ProcCode_", "Group_", "Edition_",
+            "Remark_" };
+    private static final String[] MENU_NUMBERS = { "It_", "Level_", "OrderType_", "Status_", "MenuIconType_" };
+    private static final String[] MENU_FLAGS = { "Security_", "Hide_", "Win_", "Web_", "Phone_", "Custom_", "Element_" };
 
     private RolesStandIn() {
     }
@@ -65,11 +76,12 @@ public final class RolesStandIn {
             return roleMenus(StandInDb.headIn(dataIn).getString("RoleCode_"));
         }
 
-        // In: Code_, Name_, RoleType_ (optional). Out: the caller's corp's roles.
+        // In: Code_, Name_, RoleType_ (optional). Out: the caller's corp's roles, each with userNum (its users).
         public DataSet search(IHandle handle, DataSet dataIn) {
             DataRow headIn = StandInDb.headIn(dataIn);
             List<Object> args = new ArrayList<>();
-            StringBuilder sql = new StringBuilder("SELECT * FROM userroles WHERE CorpNo_=?");
+            StringBuilder sql = new StringBuilder("SELECT r.*, (SELECT COUNT(*) FROM s_userinfo u WHERE u.CorpNo_=r.CorpNo_"
+                    + " AND u.RoleCode_=r.Code_) AS userNum FROM userroles r WHERE CorpNo_=?");
             args.add(corp(handle, headIn));
             if (headIn.hasValue("Code_")) {
                 sql.append(" AND Code_=?");
@@ -150,6 +162,25 @@ public final class RolesStandIn {
                 return StandInDb.fail(String.format("角色 %s 不存在", headIn.getString("Code_")));
             return search(handle, DataRow.of("Code_", headIn.getString("Code_")).toDataSet());
         }
+
+        // In: role_code_, menu_code_ (a menu a user asked for). The role may run the menu: its procedure gets every
+        // right in useraccess (the rights the checker refuses go to role_menu_blacklist). Out: the role's menus.
+        public DataSet agreeRoleMenu(IHandle handle, DataSet dataIn) {
+            DataRow headIn = StandInDb.headIn(dataIn);
+            String role = headIn.getString("role_code_");
+            String menu = headIn.getString("menu_code_");
+            String proc = StandInDb.string("SELECT ProcCode_ FROM s_menus WHERE Code_=?", menu);
+            if (proc.isEmpty())
+                return StandInDb.fail(String.format("菜单 %s 不存在", menu));
+            Datetime now = new Datetime();
+            if (StandInDb.count("SELECT COUNT(*) FROM useraccess WHERE RoleCode_=? AND ProcCode_=?", role, proc) == 0)
+                StandInDb.update("INSERT INTO useraccess (RoleCode_, ProcCode_, AppUser_, AppDate_) VALUES (?, ?, ?, ?)", role, proc,
+                        handle.getUserCode(), now);
+            StandInDb.update("UPDATE useraccess SET Execute_=1, Append_=1, Modify_=1, Delete_=1, Final_=1, Cancel_=1, Recycle_=1,"
+                    + " Print_=1, Output_=1, UpdateUser_=?, UpdateDate_=? WHERE RoleCode_=? AND ProcCode_=?", handle.getUserCode(), now,
+                    role, proc);
+            return roleMenus(role);
+        }
     }
 
     @Component
@@ -208,10 +239,51 @@ public final class RolesStandIn {
             return ApiUserAccesss.class;
         }
 
-        // In: RoleCode_. Out: what the role may run (useraccess).
+        // In: RoleCode_. Out: the role's record (userroles), which RolesList keeps.
         public DataSet download(IHandle handle, DataSet dataIn) {
-            return StandInDb.query("SELECT * FROM useraccess WHERE RoleCode_=? ORDER BY ProcCode_",
-                    StandInDb.headIn(dataIn).getString("RoleCode_"));
+            return StandInDb.query("SELECT * FROM userroles WHERE Code_=?", StandInDb.headIn(dataIn).getString("RoleCode_"));
+        }
+
+        // In: RoleCode_, UserCode_. Gives the user of the caller's corp that role.
+        public DataSet UpdateToDefault(IHandle handle, DataSet dataIn) {
+            DataRow headIn = StandInDb.headIn(dataIn);
+            String user = headIn.getString("UserCode_");
+            if (StandInDb.update("UPDATE s_userinfo SET RoleCode_=? WHERE Code_=? AND CorpNo_=?", headIn.getString("RoleCode_"), user,
+                    corp(handle, headIn)) == 0)
+                return StandInDb.fail(String.format("用户 %s 不存在", user));
+            return StandInDb.ok();
+        }
+
+        // In: UserCode_. The user of the caller's corp gets a role of his own (Code_ = his code, RoleType_ 用户角色),
+        // made once from the role he has (StandardRole_), with its rights (useraccess) and often-used menus.
+        public DataSet UpdateToDiy(IHandle handle, DataSet dataIn) {
+            DataRow headIn = StandInDb.headIn(dataIn);
+            String userCode = headIn.getString("UserCode_");
+            String corpNo = corp(handle, headIn);
+            DataRow user = StandInDb.one("SELECT * FROM s_userinfo WHERE Code_=? AND CorpNo_=?", userCode, corpNo);
+            if (user == null)
+                return StandInDb.fail(String.format("用户 %s 不存在", userCode));
+            String role = user.getString("RoleCode_");
+            if (userCode.equals(role))
+                return StandInDb.ok();
+            if (StandInDb.count("SELECT COUNT(*) FROM userroles WHERE Code_=?", userCode) == 0) {
+                DataRow from = StandInDb.one("SELECT * FROM userroles WHERE Code_=?", role);
+                Datetime now = new Datetime();
+                StandInDb.update("INSERT INTO userroles (CorpNo_, Code_, Name_, It_, RoleType_, IndustryCode_, StandardRole_, AdminRole_,"
+                        + " Remark_, System_, Default_, Disable_, UpdateUser_, UpdateDate_, AppUser_, AppDate_)"
+                        + " VALUES (?, ?, ?, 0, ?, ?, ?, ?, '', 0, 0, 0, ?, ?, ?, ?)", corpNo, userCode, user.getString("Name_"),
+                        USER_ROLE, from == null ? handle.getIndustry() : from.getString("IndustryCode_"),
+                        role, from == null ? "" : from.getString("AdminRole_"), handle.getUserCode(), now, handle.getUserCode(), now);
+                StandInDb.update("INSERT INTO useraccess (RoleCode_, ProcCode_, Execute_, Append_, Modify_, Delete_, Final_, Cancel_,"
+                        + " Recycle_, Print_, Output_, AppUser_, AppDate_) SELECT ?, ProcCode_, Execute_, Append_, Modify_, Delete_, Final_,"
+                        + " Cancel_, Recycle_, Print_, Output_, ?, ? FROM useraccess WHERE RoleCode_=?", userCode, handle.getUserCode(), now,
+                        role);
+                StandInDb.update("INSERT INTO s_role_often_menu (RoleCode_, MenuCode_, It_, AppUser_, AppDate_)"
+                        + " SELECT ?, MenuCode_, It_, ?, ? FROM s_role_often_menu WHERE RoleCode_=?", userCode, handle.getUserCode(), now,
+                        role);
+            }
+            StandInDb.update("UPDATE s_userinfo SET RoleCode_=? WHERE Code_=? AND CorpNo_=?", userCode, userCode, corpNo);
+            return StandInDb.ok();
         }
 
         // In: ProcCode_. Out: the roles that may run it.
@@ -249,16 +321,20 @@ public final class RolesStandIn {
             return dataOut;
         }
 
-        // In: Code_, Module_, Name_/SearchText_, Status_. Out: the menus.
+        // In: Code_, Module_, Name_/SearchText_, Status_, OrderType_, CorpNo_ (that corp's own menus). Out: the menus.
         public DataSet search(IHandle handle, DataSet dataIn) {
             DataRow headIn = StandInDb.headIn(dataIn);
             List<Object> args = new ArrayList<>();
             StringBuilder sql = new StringBuilder("SELECT * FROM s_menus WHERE 1=1");
-            for (String field : new String[] { "Code_", "Module_", "Parent_", "Status_" }) {
+            for (String field : new String[] { "Code_", "Module_", "Parent_", "Status_", "OrderType_" }) {
                 if (headIn.hasValue(field)) {
                     sql.append(" AND ").append(field).append("=?");
                     args.add(headIn.getString(field));
                 }
+            }
+            if (headIn.hasValue("CorpNo_")) {
+                sql.append(" AND Code_ IN (SELECT MenuCode_ FROM s_menus_special WHERE CorpNo_=?)");
+                args.add(headIn.getString("CorpNo_"));
             }
             String text = headIn.hasValue("SearchText_") ? headIn.getString("SearchText_") : headIn.getString("Name_");
             if (!text.isEmpty()) {
@@ -267,6 +343,70 @@ public final class RolesStandIn {
                 args.add("%" + text + "%");
             }
             return StandInDb.query(sql.append(" ORDER BY Module_, It_").toString(), args.toArray());
+        }
+
+        // In: Code_ (else the caller's corp's next code <corp>-<nnn>, nnn also its FormNo_) and the menu's fields
+        // (MENU_TEXTS, MENU_NUMBERS, MENU_FLAGS). A 自制菜单 (OrderType_ 3) is the caller's corp's own (s_menus_special).
+        // Out: the menu.
+        public DataSet append(IHandle handle, DataSet dataIn) {
+            DataRow headIn = StandInDb.headIn(dataIn);
+            String corpNo = handle.getCorpNo();
+            String code = headIn.getString("Code_");
+            int formNo = headIn.getInt("FormNo_");
+            if (code.isEmpty()) {
+                formNo = StandInDb.count("SELECT COUNT(*) FROM s_menus_special WHERE CorpNo_=?", corpNo);
+                do {
+                    formNo++;
+                    code = String.format("%s-%03d", corpNo, formNo);
+                } while (StandInDb.count("SELECT COUNT(*) FROM s_menus WHERE Code_=?", code) > 0);
+            } else if (StandInDb.count("SELECT COUNT(*) FROM s_menus WHERE Code_=?", code) > 0) {
+                return StandInDb.fail(String.format("菜单 %s 已存在", code));
+            }
+            Map<String, Object> values = menuFields(headIn);
+            Datetime now = new Datetime();
+            values.put("Code_", code);
+            values.put("FormNo_", formNo);
+            values.put("AppUser_", handle.getUserCode());
+            values.put("AppDate_", now);
+            values.put("UpdateUser_", handle.getUserCode());
+            values.put("UpdateDate_", now);
+            StandInDb.update("INSERT INTO s_menus (ID_, " + String.join(", ", values.keySet()) + ") VALUES (UUID()"
+                    + ", ?".repeat(values.size()) + ")", values.values().toArray());
+            if (headIn.getInt("OrderType_") == CORP_MENU)
+                StandInDb.update("INSERT INTO s_menus_special (CorpNo_, MenuCode_, AppUser_, AppDate_, UpdateUser_, UpdateDate_)"
+                        + " VALUES (?, ?, ?, ?, ?, ?)", corpNo, code, handle.getUserCode(), now, handle.getUserCode(), now);
+            return download(handle, code);
+        }
+
+        // In: Code_ and the fields to change (MENU_TEXTS, MENU_NUMBERS, MENU_FLAGS). Out: the menu.
+        public DataSet modify(IHandle handle, DataSet dataIn) {
+            DataRow headIn = StandInDb.headIn(dataIn);
+            Map<String, Object> values = menuFields(headIn);
+            values.put("UpdateUser_", handle.getUserCode());
+            values.put("UpdateDate_", new Datetime());
+            List<Object> args = new ArrayList<>(values.values());
+            args.add(headIn.getString("Code_"));
+            if (StandInDb.update("UPDATE s_menus SET " + String.join("=?, ", values.keySet()) + "=? WHERE Code_=?", args.toArray()) == 0)
+                return StandInDb.fail(String.format("菜单 %s 不存在", headIn.getString("Code_")));
+            return download(handle, headIn.getString("Code_"));
+        }
+
+        // the menu's fields handed in, as s_menus keeps them
+        private static Map<String, Object> menuFields(DataRow headIn) {
+            Map<String, Object> values = new LinkedHashMap<>();
+            for (String field : MENU_TEXTS) {
+                if (headIn.exists(field))
+                    values.put(field, headIn.getString(field));
+            }
+            for (String field : MENU_NUMBERS) {
+                if (headIn.exists(field))
+                    values.put(field, headIn.getInt(field));
+            }
+            for (String field : MENU_FLAGS) {
+                if (headIn.exists(field))
+                    values.put(field, headIn.getBoolean(field));
+            }
+            return values;
         }
 
         // The role's often-used menus: MenuCode_, Name_, ProcCode_, It_.

@@ -15,8 +15,9 @@ import site.obvoro.csp.api.ApiUserInfo;
 
 @Component
 public class UserInfoStandIn extends StandInHandler {
+    // a user's account is the one whose AccountID_ is the user's ID_ (as FrmUserSecretMobile reads it)
     private static final String SELECT = "SELECT u.*, a.LoginMobile_, a.SecretMobile_ FROM s_userinfo u"
-            + " LEFT JOIN s_account a ON a.AccountID_=u.BelongAccount_";
+            + " LEFT JOIN s_account a ON a.AccountID_=u.ID_";
 
     @Override
     public Class<?> api() {
@@ -123,13 +124,15 @@ public class UserInfoStandIn extends StandInHandler {
     }
 
     // In: Code_ (default the caller) and the fields to change: Name_, Remark_, Mobile_, RoleCode_, DeptCode_,
-    // Disable_ (stops the user).
+    // PersonCode_, SecurityLevel_, Disable_ (stops the user). A new Mobile_ is also the account's LoginMobile_ (and
+    // its SecretMobile_ when isSecretMobile_ is true).
     public DataSet modify(IHandle handle, DataSet dataIn) {
         DataRow headIn = StandInDb.headIn(dataIn);
         String code = headIn.hasValue("Code_") ? headIn.getString("Code_") : handle.getUserCode();
         List<Object> args = new ArrayList<>();
         StringBuilder sql = new StringBuilder("UPDATE s_userinfo SET Code_=Code_");
-        for (String field : new String[] { "Name_", "Remark_", "Mobile_", "RoleCode_", "DeptCode_", "ImageUrl_" }) {
+        for (String field : new String[] { "Name_", "Remark_", "Mobile_", "RoleCode_", "DeptCode_", "ImageUrl_",
+                "PersonCode_", "SecurityLevel_" }) {
             if (headIn.exists(field)) {
                 sql.append(", ").append(field).append("=?");
                 args.add(headIn.getString(field));
@@ -143,13 +146,20 @@ public class UserInfoStandIn extends StandInHandler {
         args.add(code);
         if (StandInDb.update(sql.toString(), args.toArray()) == 0)
             return StandInDb.fail(String.format("用户 %s 不存在", code));
+        if (headIn.hasValue("Mobile_")) {
+            String mobile = headIn.getString("Mobile_");
+            StandInDb.update("UPDATE s_account a JOIN s_userinfo u ON u.ID_=a.AccountID_ SET a.LoginMobile_=?,"
+                    + " a.SecretMobile_=IF(?, ?, a.SecretMobile_), a.UpdateTime_=NOW() WHERE u.Code_=?", mobile,
+                    headIn.getBoolean("isSecretMobile_"), mobile, code);
+        }
         DataSet dataOut = one(code);
         dataOut.head().setValue("mobile", dataOut.head().getString("Mobile_"));
         return dataOut;
     }
 
     // In: Name_, Mobile_, RoleCode_, DeptCode_, ERPAccount_, Password_ (optional), Code_ (default: the corp
-    // number and the next number). Adds an enabled user to the caller's corp. Out: the user, head UserCode_.
+    // number and the next number). Adds an enabled user to the caller's corp, with its account (s_account, AccountID_
+    // the user's ID_, ERPCode_ the ERPAccount_) signing in by the mobile. Out: the user, head UserCode_.
     public DataSet append(IHandle handle, DataSet dataIn) {
         DataRow headIn = StandInDb.headIn(dataIn);
         String corpNo = corp(handle, headIn);
@@ -163,11 +173,15 @@ public class UserInfoStandIn extends StandInHandler {
         } else if (CspAccounts.user(code) != null) {
             return StandInDb.fail(String.format("用户 %s 已存在", code));
         }
+        String id = UUID.randomUUID().toString();
         StandInDb.update("INSERT INTO s_userinfo (CorpNo_, Code_, ID_, Name_, RoleCode_, DeptCode_, Mobile_, ERPAccount_, Enabled_,"
                 + " Lock_, Encrypt_, Password_, SuperUser_) VALUES (?, ?, ?, ?, ?, ?, ?, ?, 1, 0, 1, ?, 0)", corpNo, code,
-                UUID.randomUUID().toString(), headIn.getString("Name_"), headIn.getString("RoleCode_"),
+                id, headIn.getString("Name_"), headIn.getString("RoleCode_"),
                 headIn.getString("DeptCode_"), headIn.getString("Mobile_"), headIn.getString("ERPAccount_"),
                 MD5.get(code + headIn.getString("Password_")));
+        StandInDb.update("INSERT INTO s_account (AccountID_, LoginMobile_, ERPCode_, LastLoginUser_, Enabled_, Lock_,"
+                + " VerifyTimes_, CreateTime_, UpdateTime_) VALUES (?, ?, ?, ?, 1, 0, 0, NOW(), NOW())", id,
+                headIn.getString("Mobile_"), headIn.getString("ERPAccount_"), code);
         DataSet dataOut = one(code);
         dataOut.head().setValue("UserCode_", code);
         return dataOut;

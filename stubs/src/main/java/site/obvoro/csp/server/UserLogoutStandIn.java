@@ -30,7 +30,8 @@ public class UserLogoutStandIn extends StandInHandler {
         return StandInDb.ok();
     }
 
-    // Out: a record (and head) with LoginTime_ of the caller's token.
+    // Out: a record (and head) with LoginTime_ of the caller's token, then one with the user's sign-in before it
+    // (the user's latest other token signed in no later), when there is one.
     public DataSet getLoginTime(IHandle handle, DataSet dataIn) {
         DataRow token = CspAccounts.token(CspAccounts.sessionToken(handle));
         if (token == null)
@@ -38,6 +39,17 @@ public class UserLogoutStandIn extends StandInHandler {
         DataRow row = new DataRow();
         row.setValue("LoginTime_", token.getDatetime("login_time_"));
         row.setValue("UserCode_", token.getString("user_code_"));
-        return CspAccounts.single(row);
+        DataSet dataOut = CspAccounts.single(row);
+        DataRow before = StandInDb.one("SELECT login_time_ FROM csp_token WHERE user_code_=? AND token_<>?"
+                + " AND login_time_<=? ORDER BY login_time_ DESC LIMIT 1", token.getString("user_code_"), token.getString("token_"),
+                token.getDatetime("login_time_"));
+        if (before != null) {
+            dataOut.append();
+            dataOut.setValue("LoginTime_", before.getDatetime("login_time_"));
+            dataOut.setValue("UserCode_", token.getString("user_code_"));
+            dataOut.post();
+            dataOut.first();
+        }
+        return dataOut;
     }
 }

@@ -86,6 +86,8 @@ public class TAppAccBook extends CustomService {
                 drAmount += dataIn.getDouble("DrAmount_");
                 crAmount += dataIn.getDouble("CrAmount_");
             }
+            if (Utils.roundTo(drAmount, -2) != Utils.roundTo(crAmount, -2))
+                throw new DataValidateException(Lang.as("借贷不平，无法抛转！"));
 
             cdsTranH.append();
             cdsTranH.setValue("CorpNo_", this.getCorpNo());

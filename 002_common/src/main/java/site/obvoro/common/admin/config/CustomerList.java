@@ -162,10 +162,9 @@ public class CustomerList {
         );
     }
 
+    // No file of this program names these customers' account sets: none is listed.
     public static List<String> langWangCsmCorpNos() {
-        return List.of(
-                "131001"
-        );
+        return List.of();
     }
 
     public static List<String> CustomerYouHuiList() {

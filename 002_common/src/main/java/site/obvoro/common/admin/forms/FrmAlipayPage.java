@@ -62,7 +62,7 @@ public class FrmAlipayPage extends AbstractForm {
         String strResult = MyConfig.product().external() + "/";
 
         // 请求地址(正式)
-        String URL = "https://openapi.alipay.com/gateway.do";
+        String URL = AlipayConfig.GATEWAY_URL;
 
         // 初始化 SDK
         AlipayClient alipayClient = new DefaultAlipayClient(URL, AlipayConfig.APP_ID, AlipayConfig.APP_PRIVATE_KEY,
@@ -198,7 +198,7 @@ public class FrmAlipayPage extends AbstractForm {
         String trade_no = items.get("trade_no"); //支付宝交易号
 
         // 请求地址(正式)
-        String URL = "https://openapi.alipay.com/gateway.do";
+        String URL = AlipayConfig.GATEWAY_URL;
 
         //初始化 SDK
         AlipayClient alipayClient = new DefaultAlipayClient(URL, AlipayConfig.APP_ID, AlipayConfig.APP_PRIVATE_KEY,

@@ -83,7 +83,7 @@ public class FrmAlipayWap extends AbstractForm {
         String strResult = MyConfig.product().external() + "/";
 
         // 请求地址(正式)
-        String URL = "https://openapi.alipay.com/gateway.do";
+        String URL = AlipayConfig.GATEWAY_URL;
 
         //初始化SDK
         AlipayClient alipayClient = new DefaultAlipayClient(URL, AlipayConfig.APP_ID, AlipayConfig.APP_PRIVATE_KEY,

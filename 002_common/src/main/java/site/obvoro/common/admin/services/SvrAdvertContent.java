@@ -2,6 +2,7 @@ package site.obvoro.common.admin.services;
 
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
+import cn.cerc.db.core.Datetime;
 import cn.cerc.db.core.IHandle;
 import cn.cerc.db.core.Lang;
 import cn.cerc.db.core.SqlWhere;
@@ -18,7 +19,8 @@ import site.obvoro.common.admin.entity.AdvertContentHEntity;
 import site.obvoro.common.admin.entity.AdvertContentHEntity.AdvertContentStatus;
 
 /**
- * 看板内容：单头 s_advert_content_h，单身 s_advert_content_b
+ * 看板内容：单头 s_advert_content_h，单身 s_advert_content_b；维护页面 FrmAdvertContent 经 append、modify、
+ * appendBody、deleteBody 写入
  */
 @Component
 @Scope("prototype")
@@ -61,6 +63,95 @@ public class SvrAdvertContent implements IService {
                 where.eq("status_", headIn.getEnum("status_", AdvertContentStatus.class).ordinal());
         });
         return many.dataSet().setSort("advert_no_").setState(1).disableStorage();
+    }
+
+    /**
+     * 新增看板内容 (FrmAdvertContent.append): a head not yet in effect, numbered AD + date + the day's
+     * sequence; head advert_name_, type_ (ordinal), summary_, play_interval_, remark_. Out: head
+     * advert_no_.
+     */
+    @DataValidate(value = "advert_name_", name = "看板名称")
+    public DataSet append(IHandle handle, DataRow headIn) {
+        String prefix = "AD" + new Datetime().format("yyyyMMdd");
+        int count = EntityMany.open(handle, AdvertContentHEntity.class,
+                where -> where.like("advert_no_", prefix, SqlWhere.LinkOptionEnum.Right)).size();
+        String advertNo = String.format("%s%04d", prefix, count + 1);
+        EntityOne.open(handle, AdvertContentHEntity.class, advertNo).orElseInsert(item -> {
+            item.setAdvert_no_(advertNo);
+            item.setStatus_(AdvertContentStatus.未生效);
+            item.setDevice_no_("");
+            setHead(item, headIn);
+        });
+        DataSet dataOut = new DataSet();
+        dataOut.head().setValue("advert_no_", advertNo);
+        return dataOut.setState(1).disableStorage();
+    }
+
+    /**
+     * 修改看板内容 (FrmAdvertContent.modify): head advert_no_ with advert_name_, type_, summary_,
+     * play_interval_, remark_ and status_ (ordinals).
+     */
+    @DataValidate(value = "advert_no_", name = "看板编号")
+    @DataValidate(value = "advert_name_", name = "看板名称")
+    public DataSet modify(IHandle handle, DataRow headIn) {
+        String advertNo = headIn.getString("advert_no_");
+        var content = EntityOne.open(handle, AdvertContentHEntity.class, advertNo);
+        if (content.isEmpty())
+            return new DataSet().setState(0).setMessage(String.format(Lang.as("看板内容 %s 不存在"), advertNo))
+                    .disableStorage();
+        content.update(item -> {
+            setHead(item, headIn);
+            item.setStatus_(AdvertContentStatus.values()[headIn.getInt("status_")]);
+        });
+        return new DataSet().setState(1).disableStorage();
+    }
+
+    /**
+     * 增加看板内容明细 (FrmAdvertContent.appendBody): head advert_no_ with summary_, media_nature_,
+     * content_, pic_, video_, sort_, remark_; the line takes the next it_.
+     */
+    @DataValidate(value = "advert_no_", name = "看板编号")
+    public DataSet appendBody(IHandle handle, DataRow headIn) {
+        String advertNo = headIn.getString("advert_no_");
+        if (EntityOne.open(handle, AdvertContentHEntity.class, advertNo).isEmpty())
+            return new DataSet().setState(0).setMessage(String.format(Lang.as("看板内容 %s 不存在"), advertNo))
+                    .disableStorage();
+        var body = EntityMany.open(handle, AdvertContentBEntity.class, advertNo);
+        int it = body.stream().mapToInt(AdvertContentBEntity::getIt_).max().orElse(0) + 1;
+        body.insert(item -> {
+            item.setAdvert_no_(advertNo);
+            item.setIt_(it);
+            item.setSummary_(headIn.getString("summary_"));
+            item.setMedia_nature_(headIn.getInt("media_nature_"));
+            item.setContent_(headIn.getString("content_"));
+            item.setPic_(headIn.getString("pic_"));
+            item.setVideo_(headIn.getString("video_"));
+            item.setSort_(headIn.getInt("sort_"));
+            item.setRemark_(headIn.getString("remark_"));
+        });
+        DataSet dataOut = new DataSet();
+        dataOut.head().setValue("it_", it);
+        return dataOut.setState(1).disableStorage();
+    }
+
+    /** 删除看板内容明细 (FrmAdvertContent.deleteBody): head advert_no_, it_. */
+    @DataValidate(value = "advert_no_", name = "看板编号")
+    @DataValidate(value = "it_", name = "序")
+    public DataSet deleteBody(IHandle handle, DataRow headIn) {
+        var line = EntityOne.open(handle, AdvertContentBEntity.class, headIn.getString("advert_no_"),
+                headIn.getString("it_"));
+        if (line.isEmpty())
+            return new DataSet().setState(0).setMessage(Lang.as("该数据不存在")).disableStorage();
+        line.delete();
+        return new DataSet().setState(1).disableStorage();
+    }
+
+    private static void setHead(AdvertContentHEntity item, DataRow headIn) {
+        item.setAdvert_name_(headIn.getString("advert_name_"));
+        item.setType_(AdvertContentHEntity.AdvertContentType.values()[headIn.getInt("type_")]);
+        item.setSummary_(headIn.getString("summary_"));
+        item.setPlay_interval_(headIn.getInt("play_interval_"));
+        item.setRemark_(headIn.getString("remark_"));
     }
 
     private static DataSet headAndBody(IHandle handle, String advertNo) {

@@ -191,7 +191,7 @@ public class SvrIssueApplyAppend implements IService {
         String shortName = ourInfoList.getShortName(handle.getCorpNo());
         // 生成工单单号
         String applyNo = getApplyNo(handle);
-        EntityOne.open(handle, IssueApplyTotalEntity.class, where -> where.eq("apply_no_", applyNo))
+        EntityOne.open(handle, IssueApplyTotalEntity.class, where -> where.eq("corp_no_", APPLY_CORPNO).eq("apply_no_", applyNo))
                 .isPresentThrow(() -> new DataQueryException(String.format(Lang.as("工单编号 %s 已存在"), applyNo)))
                 .orElseInsert((final IssueApplyTotalEntity entity) -> {
                     entity.setCorp_no_(APPLY_CORPNO);

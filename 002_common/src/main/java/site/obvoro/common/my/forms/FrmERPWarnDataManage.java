@@ -165,7 +165,7 @@ public class FrmERPWarnDataManage extends CustomForm {
                 return jspPage;
             }
             DataSet dataOut = detailSvr.dataOut();
-            DataRow record = dataOut.current();
+            DataRow record = dataOut.head();
             UIFormHorizontal search = new UIFormHorizontal(jspPage.getDocument().getHeader());
             search.setRecord(record);
             StringField col1 = new StringField(search, Lang.as("报表名称"), "Name_");

@@ -10,6 +10,7 @@ import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.IHandle;
 import cn.cerc.db.core.Lang;
+import cn.cerc.db.core.SqlWhere;
 import cn.cerc.db.core.Utils;
 import cn.cerc.db.mysql.MysqlQuery;
 import cn.cerc.mis.ado.EntityOne;
@@ -79,6 +80,62 @@ public class TAppSupInfo extends CustomService {
             item.setAllowCreatePart_(false);
         });
         this.dataOut().head().setValue("Code_", code);
+        return true;
+    }
+
+    /**
+     * 供应商资料查询 (TFrmSupInfo): the firm's suppliers by code, filtered by the head fields given:
+     * Code_, Disable_, SearchText_ (in code, short name, name, contact or mobile).
+     */
+    public boolean Download() {
+        DataRow headIn = dataIn().head();
+        MysqlQuery query = new MysqlQuery(this);
+        query.add("select * from %s", "supinfo");
+        SqlWhere where = query.addWhere().eq("CorpNo_", getCorpNo());
+        if (headIn.hasValue("Code_"))
+            where.eq("Code_", headIn.getString("Code_"));
+        if (headIn.hasValue("Disable_"))
+            where.eq("Disable_", headIn.getBoolean("Disable_"));
+        if (headIn.hasValue("SearchText_")) {
+            String text = headIn.getString("SearchText_").trim();
+            where.AND().or().like("Code_", text, SqlWhere.LinkOptionEnum.All)
+                    .like("ShortName_", text, SqlWhere.LinkOptionEnum.All)
+                    .like("Name_", text, SqlWhere.LinkOptionEnum.All)
+                    .like("Contact_", text, SqlWhere.LinkOptionEnum.All)
+                    .like("Mobile_", text, SqlWhere.LinkOptionEnum.All);
+        }
+        where.build();
+        query.add("order by Code_");
+        query.open();
+        dataOut().appendDataSet(query);
+        return true;
+    }
+
+    /**
+     * 修改供应商资料 (TFrmSupInfo.modify): head Code_ and the fields changed (ShortName_, Name_,
+     * Contact_, Mobile_, Tel1_, Address_, Remark_); the short name is kept as Append keeps it (not
+     * empty, not another supplier's) and its spelling code follows it.
+     */
+    public boolean Modify() throws DataValidateException, SupNotFindException {
+        DataRow headIn = this.dataIn().head();
+        String code = headIn.getString("Code_");
+        String shortName = headIn.getString("ShortName_").trim();
+        DataValidateException.stopRun(Lang.as("供应商简称不允许为空"), Utils.isEmpty(shortName));
+        EntityOne.open(this, SupInfoEntity.class, where -> where.eq("ShortName_", shortName).neq("Code_", code))
+                .isPresentThrow(() -> new DataValidateException(String.format(Lang.as("供应商简称 %s 已经存在, 不允许重复"), shortName)));
+        EntityOne<SupInfoEntity> sup = EntityOne.open(this, SupInfoEntity.class, code)
+                .isEmptyThrow(() -> new SupNotFindException(code));
+        sup.update(item -> {
+            item.setShortName_(shortName);
+            item.setPYCode_(PyIme.GetShortCode(shortName));
+            item.setName_(headIn.getString("Name_"));
+            item.setContact_(headIn.getString("Contact_"));
+            item.setMobile_(headIn.getString("Mobile_"));
+            item.setTel1_(headIn.getString("Tel1_"));
+            item.setAddress_(headIn.getString("Address_"));
+            item.setRemark_(headIn.getString("Remark_"));
+        });
+        this.dataOut().head().copyValues(sup.current());
         return true;
     }
 

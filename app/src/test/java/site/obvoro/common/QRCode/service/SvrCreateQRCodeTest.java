@@ -4,8 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.server.LocalServerPort;
 
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.IHandle;
@@ -16,6 +22,9 @@ import site.obvoro.StartApp;
 /** QR codes of a user and of a firm (the firm's is made once and handed back while valid). */
 @SpringBootTest(classes = StartApp.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class SvrCreateQRCodeTest {
+
+    @LocalServerPort
+    private int port;
 
     @Test
     void aUsersCodeIsMadeForTheUserNamed() throws Exception {
@@ -38,6 +47,20 @@ class SvrCreateQRCodeTest {
         assertTrue(first.isOk(), first.message());
         ServiceSign again = new ServiceSign("SvrCreateQRCode.buildCorporationQrCode").callLocal(handle, headIn);
         assertEquals(first.dataOut().getString("code_"), again.dataOut().getString("code_"), again.dataOut().json());
+    }
+
+    @Test
+    void aScannedFirmsCodeOpensThePageItWasMadeFor() throws Exception {
+        ServiceSign svr = new ServiceSign("SvrCreateQRCode.buildCorporationQrCode").callLocal(SignedIn.handle(),
+                DataRow.of("corpNo", SignedIn.CORP));
+        String code = svr.dataOut().getString("code_");
+        // the download page, open to guests, as a phone opens a scanned code (redirects not followed)
+        URI uri = URI.create("http://127.0.0.1:" + port + "/forms/install?qr=" + code);
+        HttpResponse<String> page = HttpClient.newHttpClient().send(HttpRequest.newBuilder(uri).build(),
+                HttpResponse.BodyHandlers.ofString());
+        assertEquals(302, page.statusCode(), page.body());
+        String location = page.headers().firstValue("Location").orElse("");
+        assertTrue(location.endsWith("/forms/FrmQRCodeParsing?code=" + code), location);
     }
 
     @Test

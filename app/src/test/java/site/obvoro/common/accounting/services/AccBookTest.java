@@ -1,6 +1,7 @@
 package site.obvoro.common.accounting.services;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -86,5 +87,22 @@ class AccBookTest {
                 AcSourceDataEntity.TbStateEnum.草稿));
         assertEquals(0.0, db.queryForObject("select CrAmount_ from AC_Amount2 where CorpNo_=? and YM_=202506 and AccCode_='222100010007'",
                 Double.class, corp));
+    }
+
+    @Test
+    void anUnbalancedVoucherIsRefusedAndNothingIsPosted() throws Exception {
+        CustomSession session = new CustomSession();
+        session.loadToken(SignedIn.token());
+        String corp = "U" + (System.nanoTime() % 1000000000L);
+        session.setProperty(ISession.CORP_NO, corp);
+        DataSet dataIn = new DataSet();
+        dataIn.head().setValue("TB_", "AC").setValue("TBDate_", "2025-06-10").setValue("It_", "1").setValue("AccType_", 1);
+        dataIn.append().setValue("It_", 1).setValue("DrCr_", false).setValue("AccCode_", "1001").setValue("DrAmount_", 100);
+        dataIn.append().setValue("It_", 2).setValue("DrCr_", true).setValue("AccCode_", "6001").setValue("CrAmount_", 90);
+        ServiceSign answer = new ServiceSign("TAppAccBook.saveAndConfirm").callLocal(new Handle(session), dataIn);
+        assertFalse(answer.isOk());
+        assertEquals("借贷不平，无法抛转！", answer.dataOut().message());
+        assertEquals(0, db.queryForObject("select count(*) from AC_TranH where CorpNo_=?", Integer.class, corp));
+        assertEquals(0, db.queryForObject("select count(*) from AC_TranB where CorpNo_=?", Integer.class, corp));
     }
 }

@@ -12,6 +12,7 @@ import java.net.http.HttpResponse;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -34,6 +35,8 @@ class DeviceCheckTest {
 
     @Autowired
     private JdbcTemplate db;
+    @Autowired
+    private TestRestTemplate http;
     @LocalServerPort
     private int port;
 
@@ -74,6 +77,9 @@ class DeviceCheckTest {
         String sid = "sid=" + token + "&CLIENTID=" + device;
         assertTrue(get("FrmDefault?" + sid).endsWith("/forms/FrmVerifyClient"));
         assertTrue(get("FrmVerifyClient?" + sid).contains("<title>1.0.0-设备验证</title>"));
+        assertTrue(get("FrmVerifyClient?" + sid).contains("<script src=\"/js/sys/FrmVerifyClient.js\"></script>"));
+        assertTrue(http.getForObject("/js/sys/FrmVerifyClient.js", String.class)
+                .contains("function sendCode(sender) {\n    fetch('FrmVerifyClient.sendVerifyCode'"));
         assertTrue(get("FrmVerifyClient.sendVerifyCode?" + sid).contains("验证码已发送"));
         assertTrue(get("FrmVerifyClient?submit=update&verifyCode=&" + sid).contains("验证码不允许为空，请输入您收到的验证码"));
         assertTrue(get("FrmVerifyClient?submit=update&verifyCode=x&" + sid).contains("验证码错误或已过期"));

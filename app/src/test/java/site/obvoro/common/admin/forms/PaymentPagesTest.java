@@ -52,4 +52,10 @@ class PaymentPagesTest {
                 + "&body=" + SignedIn.CORP, null, String.class);
         assertFalse(answer.contains("success"), answer);
     }
+
+    @Test
+    void theReturnPageAsksTheGatewayOfTheSettingsAndFindsTheTradeUnpaid() throws Exception {
+        String page = SignedIn.body(http, "FrmAlipayReturn?out_trade_no=" + SignedIn.CORP + System.nanoTime() + "&trade_no=T1");
+        assertTrue(page.contains("TFrmActionResult") && page.contains("支付失败，请联系客服核查"), page);
+    }
 }

@@ -37,6 +37,16 @@ class SignInPagesTest {
         return answer.headers().firstValue("Location").orElse("");
     }
 
+    /** The sign-in page names the files of its form (UIReact), which the program serves. */
+    @Test
+    void theSignInPageLoadsItsForm() {
+        String file = "http://127.0.0.1:" + port + "/aui/aui-FrmLogin.js";
+        String page = http.getForObject("/forms/WebDefault", String.class);
+        assertTrue(page.contains("<script src=\"" + file + "\"></script>"), page);
+        assertTrue(http.getForObject(file, String.class).contains("fetch('/services/ApiUserLogin.getToken'"));
+        assertTrue(http.getForObject("/aui/aui-babel.js", String.class).contains("loadAuiPage: function"));
+    }
+
     @Test
     void index() throws Exception {
         assertTrue(SignedIn.page(http, "FrmIndex").getBody().contains("升级维护"));

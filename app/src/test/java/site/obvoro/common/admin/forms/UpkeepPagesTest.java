@@ -1,5 +1,6 @@
 package site.obvoro.common.admin.forms;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Map;
@@ -8,11 +9,16 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 
+import cn.cerc.db.core.IHandle;
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
+import site.obvoro.common.admin.other.CenterToken;
+import site.obvoro.common.admin.queue.data.MenuLogsData;
+import site.obvoro.common.queue.QueueSaveMenuLogs;
 
 /** The system upkeep pages answer with their content. */
 @SpringBootTest(classes = StartApp.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
@@ -20,6 +26,10 @@ class UpkeepPagesTest {
 
     @Autowired
     private TestRestTemplate http;
+    @Autowired
+    private JdbcTemplate db;
+    @Autowired
+    private QueueSaveMenuLogs queue;
 
     @Test
     void initSystem() throws Exception {
@@ -29,6 +39,16 @@ class UpkeepPagesTest {
     @Test
     void dateBak() throws Exception {
         assertTrue(SignedIn.body(http, "TFrmDateBak").contains("按时间范围将系统数据导出备份"));
+    }
+
+    @Test
+    void theBackupButtonWritesTheCustomersOfTheRangesFinalSales() throws Exception {
+        String cus = "C" + SignedIn.digits(9);
+        db.update("INSERT INTO cusinfo (CorpNo_, Code_, ShortName_, Name_) VALUES (?, ?, ?, ?)", SignedIn.CORP, cus, "N" + cus, "N" + cus);
+        db.update("INSERT INTO TranB1H (CorpNo_, TB_, TBNo_, TBDate_, CusCode_, Final_) VALUES (?, 'BC', ?, '2001-02-03', ?, 1)",
+                SignedIn.CORP, "BC" + cus, cus);
+        String xml = SignedIn.body(http, "TFrmDateBak.synchronize?fromDate=2001-02-03&toDate=2001-02-03");
+        assertTrue(xml.contains("from=\"2001/02/03\"") && xml.contains("<field code=\"Code_\">" + cus + "</field>"), xml);
     }
 
     @Test
@@ -44,6 +64,28 @@ class UpkeepPagesTest {
     @Test
     void queueSwitchAnswersWithTheTime() throws Exception {
         assertTrue(SignedIn.body(http, "queue-switch").matches("(?s).*\"result\":true,\"message\":\"\\d{4}-\\d{2}-\\d{2} .*"));
+    }
+
+    @Test
+    void whileTheQueuesAreStoppedNoMessageIsTakenUntilTheyStartAgain() throws Exception {
+        String menu = "FrmT" + SignedIn.digits(9);
+        db.update("INSERT INTO s_menus (Code_, Name_) VALUES (?, ?)", menu, "N" + menu);
+        IHandle handle = SignedIn.handle();
+        try {
+            assertTrue(SignedIn.body(http, "queue-switch.close").contains("queue terminated"));
+            queue.appendToRemote(handle, new CenterToken(handle), new MenuLogsData(SignedIn.CORP, SignedIn.USER, menu, "execute", 1));
+            Thread.sleep(2000);
+            assertEquals(0, logs(menu));
+        } finally {
+            assertTrue(SignedIn.body(http, "queue-switch.start").contains("queue start"));
+        }
+        for (int i = 0; i < 50 && logs(menu) == 0; i++)
+            Thread.sleep(200);
+        assertEquals(1, logs(menu));
+    }
+
+    private int logs(String menu) {
+        return db.queryForObject("SELECT count(*) FROM s_menu_logs WHERE menu_code_ = ?", Integer.class, menu);
     }
 
     @Test

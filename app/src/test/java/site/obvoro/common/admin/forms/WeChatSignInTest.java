@@ -1,6 +1,7 @@
 package site.obvoro.common.admin.forms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.URI;
@@ -13,10 +14,14 @@ import java.nio.charset.StandardCharsets;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import cn.cerc.db.core.DataRow;
+import cn.cerc.mis.client.ServiceSign;
 import cn.cerc.mis.security.CustomSession;
+import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
 
 /** WeChat sign-in: a WeChat user scans the site's code (FrmWXLogin), binds his account once, then signs in. */
@@ -25,6 +30,8 @@ class WeChatSignInTest {
 
     @Autowired
     private JdbcTemplate db;
+    @Autowired
+    private TestRestTemplate http;
     @LocalServerPort
     private int port;
 
@@ -49,26 +56,31 @@ class WeChatSignInTest {
 
     @Test
     void aBoundWeChatUserSignsInByTheSiteCode() throws Exception {
-        String user = "W" + System.nanoTime() % 1000000000L;
-        String mobile = "139" + String.format("%08d", System.nanoTime() % 100000000L);
-        db.update("INSERT INTO s_userinfo (CorpNo_, Code_, ID_, Name_, RoleCode_, Enabled_, Lock_, Encrypt_, Password_, "
-                + "SuperUser_, Mobile_) VALUES ('999001', ?, UUID(), 'wx', '', 1, 0, 0, 'pw', 0, ?)", user, mobile);
-        db.update("INSERT INTO s_account (AccountID_, LoginMobile_, ERPCode_, Enabled_, Lock_) VALUES (UUID(), ?, ?, 1, 0)",
-                mobile, user);
+        // the user comes from the firm's ERP (SvrERPSynchroUser.appendUser, in a system role), with his account
+        String unique = SignedIn.digits(12);
+        String role = "R" + unique;
+        db.update("INSERT INTO userroles (CorpNo_, Code_, Name_, System_) VALUES ('999001', ?, 'wx', 1)", role);
+        String mobile = "139" + unique.substring(4);
+        ServiceSign added = new ServiceSign("SvrERPSynchroUser.appendUser").callLocal(SignedIn.handle(),
+                DataRow.of("ERPAccount_", "#" + unique, "RoleCode_", role, "Name_", "wx", "Mobile_", mobile,
+                        "Password_", "pw"));
+        assertTrue(added.isOk(), added.message());
+        String user = added.dataOut().head().getString("UserCode_");
+        assertFalse(SignedIn.body(http, "FrmUserSecretMobile?userCode=" + user).contains("不存在"));
         String clientId = "C" + user;
 
         String qrPage = location(get("/forms/FrmWXLogin?clientId=" + clientId));
         assertTrue(qrPage.startsWith("https://open.weixin.qq.com/connect/qrconnect?appid=local-wx-web"), qrPage);
         assertTrue(URLDecoder.decode(qrPage, StandardCharsets.UTF_8).contains("/forms/FrmWXLogin.scanLogin&"), qrPage);
         // not bound yet: the user binds his account by its code and password
-        String bind = location(get(scan(qrPage, "wx" + user)));
+        String bind = location(get(scan(qrPage, "wx" + unique)));
         assertTrue(bind.contains("FrmWXLogin.bind?state="), bind);
         String bindPage = "/forms/" + bind.substring(bind.indexOf("FrmWXLogin.bind"));
         assertTrue(get(bindPage + "&opera=append&userCode=" + user + "&password=bad").body().contains("密码错误"));
         assertTrue(location(get(bindPage + "&opera=append&userCode=" + user + "&password=pw")).contains("FrmDefault?sid="));
 
         // bound: the next scan signs him in
-        String home = location(get(scan(location(get("/forms/FrmWXLogin?clientId=" + clientId)), "wx" + user)));
+        String home = location(get(scan(location(get("/forms/FrmWXLogin?clientId=" + clientId)), "wx" + unique)));
         assertTrue(home.contains("FrmDefault?sid=") && home.contains("isWXLogin=1"), home);
         String sid = home.replaceFirst("^.*[?&]sid=([^&]+).*$", "$1");
         CustomSession session = new CustomSession();

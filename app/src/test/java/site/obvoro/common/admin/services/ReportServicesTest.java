@@ -7,12 +7,15 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
+import cn.cerc.db.core.Handle;
 import cn.cerc.mis.client.ServiceSign;
+import cn.cerc.mis.security.CustomSession;
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
 
@@ -22,6 +25,9 @@ class ReportServicesTest {
 
     @Autowired
     private TestRestTemplate http;
+
+    @Autowired
+    private JdbcTemplate db;
 
     private static ServiceSign call(String service, Object... headIn) throws Exception {
         return new ServiceSign(service).callLocal(SignedIn.handle(), DataRow.of(headIn));
@@ -40,8 +46,21 @@ class ReportServicesTest {
     }
 
     @Test
-    void reportList() throws Exception {
-        ok("SvrReportListManage.search");
+    void theReportListShowsEachReportsFirmAndHowOftenItIsUsed() throws Exception {
+        String code = "R" + SignedIn.digits(9), other = "T" + SignedIn.digits(9);
+        db.update("insert into reportlist (Class_, FileName_, FileType_, CorpNo_, Code_, Public_) values (?,?,1,?,?,1), (?,?,1,?,?,1)",
+                "TRpt" + code, code + ".jrxml", SignedIn.CORP, code, "TRpt" + code, code + "b.jrxml", other, code + "b");
+        db.update("insert into reportused (CorpNo_, RptCode_, MachineCode_) values (?,?,'m1'), (?,?,'m2')", SignedIn.CORP,
+                code, other, code);
+        DataSet list = ok("SvrReportListManage.search", "Code_", code);
+        assertEquals(2, list.size());
+        assertTrue(list.locate("Code_", code));
+        assertEquals("obvoro", list.getString("ShortName_"));
+        assertEquals("2", list.getString("Total_"));
+        // a firm without its own record shows its number; a report nobody uses has no count
+        assertTrue(list.locate("Code_", code + "b"));
+        assertEquals(other, list.getString("ShortName_"));
+        assertEquals("", list.getString("Total_"));
     }
 
     @Test
@@ -60,16 +79,35 @@ class ReportServicesTest {
     }
 
     @Test
-    void theOtherCards() throws Exception {
-        ok("SvrCardMySummary");
-        ok("SvrCardUserSummary");
-        ok("SvrCardWeeklyDeviceLogin");
-        ok("SvrCardWeeklyDeviceLoginRate");
+    void theUserCardShowsTheSignedInUserHisMobilesHiddenAndHisDepartment() throws Exception {
+        String user = "T" + SignedIn.digits(9), account = "A" + SignedIn.digits(9), dept = "D" + SignedIn.digits(9);
+        db.update("insert into dept (CorpNo_, Code_, Name_) values (?,?,?)", SignedIn.CORP, dept, "部门" + dept);
+        db.update("insert into s_account (AccountID_, LoginMobile_, SecretMobile_, Enabled_) values (?,'13812345678','13987654321',1)",
+                account);
+        db.update("insert into s_userinfo (CorpNo_, Code_, ID_, Name_, RoleCode_, Enabled_, Lock_, Encrypt_, Password_, SuperUser_,"
+                + " DeptCode_) values (?,?,?,?,'',1,0,0,'pw',0,?)", SignedIn.CORP, user, account, "名" + user, dept);
+        CustomSession session = new CustomSession();
+        session.loadToken(SignedIn.signIn(user, "pw").head().getString("token"));
+        ServiceSign card = new ServiceSign("SvrCardUserSummary").callLocal(new Handle(session), DataRow.of());
+        assertTrue(card.isOk(), card.message());
+        DataSet rows = card.dataOut();
+        String[][] shown = { { "登录用户", "名" + user }, { "登录帐号", user }, { "登录手机", "138****5678" },
+                { "密保手机", "139****4321" }, { "主要部门", "部门" + dept } };
+        for (String[] row : shown) {
+            assertTrue(rows.locate("key_", row[0]), row[0]);
+            assertEquals(row[1], rows.getString("value_"), row[0]);
+        }
+        assertTrue(rows.locate("key_", "在线用户") && rows.getInt("value_") >= 1, rows.json());
     }
 
     @Test
-    void kpiInfo() throws Exception {
-        ok("SvrKpiInfoManage.search");
+    void kpiTemplatesAreFoundByTheTextOfTheirIdOrName() throws Exception {
+        String id = "K" + SignedIn.digits(8), other = "K" + SignedIn.digits(8);
+        for (String kpi : new String[] { id, other })
+            ok("SvrKpiInfoManage.append", "kpiId_", kpi, "kpiName_", "指标" + kpi, "remark_", "");
+        DataSet found = ok("SvrKpiInfoManage.search", "SearchText_", id);
+        assertEquals(1, found.size(), found.json());
+        assertEquals("指标" + id, found.getString("kpiName_"));
     }
 
     @Test

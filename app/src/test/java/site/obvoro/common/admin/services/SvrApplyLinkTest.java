@@ -1,5 +1,6 @@
 package site.obvoro.common.admin.services;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -37,6 +38,21 @@ class SvrApplyLinkTest {
         assertTrue(linked.contains("\"ExistLink\":true") && linked.contains("N" + cus), linked);
         String none = call("ApiApplyLink.getLinkStatus", "{\"CusCode_\":\"" + cus + "X\"}");
         assertTrue(none.contains("\"ExistLink\":false"), none);
+    }
+
+    @Test
+    void aFirmAppliedToFromTheAssistantIsLinkedBothWays() throws Exception {
+        String firm = "L" + SignedIn.digits(9);
+        String sup = "S" + SignedIn.digits(9);
+        db.update("INSERT INTO ourinfo (CorpNo_, ShortName_, Name_, Status_, ManagerPhone_) VALUES (?, ?, ?, 1, '13900000001')",
+                firm, "N" + firm, "N" + firm);
+        db.update("INSERT INTO supinfo (CorpNo_, Code_, ShortName_, Name_, Disable_) VALUES (?, ?, ?, ?, 0)", SignedIn.CORP, sup,
+                "N" + sup, "N" + sup);
+        SignedIn.page(http, "FrmAssistant.createApply?corpNo=" + firm + "&supCode=" + sup);
+        // the supplier of this firm is now the firm applied to, which has this firm as its customer
+        assertEquals(firm, db.queryForObject("SELECT VineCorp_ FROM supinfo WHERE CorpNo_ = ? AND Code_ = ?", String.class,
+                SignedIn.CORP, sup));
+        assertEquals(SignedIn.CORP, db.queryForObject("SELECT VineCorp_ FROM cusinfo WHERE CorpNo_ = ?", String.class, firm));
     }
 
     @Test

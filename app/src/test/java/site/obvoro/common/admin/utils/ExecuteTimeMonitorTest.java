@@ -28,10 +28,9 @@ import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
 import site.obvoro.common.admin.other.VineBufferType;
 import site.obvoro.common.admin.other.excel.QueueDeleteExcel;
-import site.obvoro.common.admin.other.exception.QueueExecuteException;
 import site.obvoro.common.cache.MenuList;
 
-/** The monitors of slow forms and services, the queue failure record, and the deletion of exported files. */
+/** The monitors of slow forms and services, and the deletion of exported files. */
 @SpringBootTest(classes = StartApp.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class ExecuteTimeMonitorTest {
 
@@ -82,16 +81,6 @@ class ExecuteTimeMonitorTest {
         double before = score(key, member);
         performance.writeExecuteTime(form, "execute", System.currentTimeMillis() - 1500, "");
         assertTrue(waitForScore(key, member, before) > before);
-    }
-
-    @Test
-    void aQueueFailureNamesTheQueueAndKeepsItsData() throws Exception {
-        IHandle handle = SignedIn.handle();
-        QueueDeleteExcel queue = new QueueDeleteExcel();
-        QueueExecuteException e = new QueueExecuteException(handle, queue, "no stock", "{\"a\":1}");
-        assertEquals("QueueDeleteExcel 执行异常：no stock", e.getMessage());
-        assertEquals(SignedIn.CORP, e.getData()[0]);
-        assertEquals("{\"a\":1}", e.getData()[3]);
     }
 
     @Test

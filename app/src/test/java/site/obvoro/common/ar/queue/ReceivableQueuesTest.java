@@ -24,7 +24,7 @@ class ReceivableQueuesTest {
     @Test
     void theStatementOfAMonthTakesEachActiveCustomersMovementOnce() throws Exception {
         IHandle handle = SignedIn.handle();
-        String cus = "S" + String.valueOf(System.nanoTime()).substring(5, 14), idle = cus.replace('S', 'I');
+        String cus = "S" + SignedIn.digits(9), idle = cus.replace('S', 'I');
         String ym = (1100 + System.nanoTime() % 800) + "03";
         for (String code : new String[] { cus, idle })
             db.update("insert into cusinfo (CorpNo_, Code_, Name_, ShortName_, Disable_, SalesMode_) values (?,?,?,?,0,0)",

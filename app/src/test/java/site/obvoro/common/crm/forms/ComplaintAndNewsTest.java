@@ -8,6 +8,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.http.ResponseEntity;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.FastDate;
@@ -15,6 +16,7 @@ import cn.cerc.db.core.IHandle;
 import cn.cerc.mis.client.ServiceSign;
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
+import site.obvoro.common.crm.entity.CustomerComplaintHEntity.HandleStatusEnum;
 
 /** Customer complaints (registration, progress, reasons) and the firm's news, by their pages and services. */
 @SpringBootTest(classes = StartApp.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
@@ -23,6 +25,9 @@ class ComplaintAndNewsTest {
     @Autowired
     TestRestTemplate http;
 
+    @Autowired
+    JdbcTemplate db;
+
     private void pageShows(String uri, String piece) throws Exception {
         ResponseEntity<String> page = SignedIn.page(http, uri);
         assertEquals(200, page.getStatusCode().value(), page.getBody());
@@ -30,10 +35,47 @@ class ComplaintAndNewsTest {
     }
 
     @Test
-    void theComplaintPagesAnswer() throws Exception {
-        pageShows("FrmTranKS", "客诉登记表");
-        pageShows("FrmKSProcess", "客诉进度查询");
-        pageShows("FrmBadReasonKS", "客诉原因统计表");
+    void aComplaintIsListedOnTheProgressPageAndClosedThere() throws Exception {
+        String cus = "C" + SignedIn.digits(9), today = new FastDate().toString();
+        String tbNo = new ServiceSign("SvrTranKS.appendHead").callLocal(SignedIn.handle(),
+                DataRow.of("cus_code_", cus, "part_code_", "P1")).dataOut().head().getString("tbNo");
+        pageShows("FrmKSProcess?submit=search&handle_status_=&start_date_=" + today + "&end_date_=" + today,
+                "value='" + tbNo + "'");
+        SignedIn.page(http, "FrmKSProcess.finish?checkBoxName=" + tbNo);
+        assertEquals(HandleStatusEnum.结案.ordinal(), db.queryForObject(
+                "select handle_status_ from customer_complaint_h where corp_no_=? and tb_no_=?", Integer.class, SignedIn.CORP, tbNo));
+        pageShows("FrmKSProcess", "结案成功");
+    }
+
+    @Test
+    void theReasonTotalsShowAConfirmedComplaintWithItsSalesLine() throws Exception {
+        String cause = "R" + SignedIn.digits(9), bc = "BC" + SignedIn.digits(9), ks = "KS" + SignedIn.digits(9);
+        String part = "P" + SignedIn.digits(9), today = new FastDate().toString();
+        db.update("insert into qc_bad_reason (corp_no_, code_, name_, enable_) values (?,?,?,1)", SignedIn.CORP, cause, "划伤" + cause);
+        db.update("insert into TranB1B (CorpNo_, TBNo_, It_, PartCode_, Num_, OriUP_, OriAmount_) values (?,?,1,?,3,2.5,7.5)",
+                SignedIn.CORP, bc, part);
+        db.update("insert into customer_complaint_h (corp_no_, tb_no_, tb_date_, part_code_, cause_, status_, src_no_)"
+                + " values (?,?,now(),?,?,1,?)", SignedIn.CORP, ks, part, cause, bc);
+        String page = SignedIn.body(http, "FrmBadReasonKS?submit=search&cause_=" + cause + "&start_date_=" + today + "&end_date_=" + today);
+        assertTrue(page.contains("划伤" + cause) && page.contains("FrmTranKS.modify?tbNo=" + ks) && page.contains("7.5"), page);
+    }
+
+    @Test
+    void aComplaintIsAddedByChoosingItsCustomerThenItsProduct() throws Exception {
+        String cus = "C" + SignedIn.digits(9), part = "P" + SignedIn.digits(9);
+        db.update("insert into cusinfo (CorpNo_, Code_, Name_, ShortName_, SalesMode_, Disable_) values (?,?,?,?,0,0)",
+                SignedIn.CORP, cus, "客户" + cus, "客户" + cus);
+        db.update("insert into cussales (CorpNo_, CusCode_, SalesCode_, Status_) values (?,?,?,1)", SignedIn.CORP, cus, SignedIn.USER);
+        db.update("insert into PartInfo (CorpNo_, Code_, Desc_, Spec_, Unit_, Used_) values (?,?,'螺丝','M3','PCS',1)", SignedIn.CORP, part);
+        db.update("insert into PartStock (CorpNo_, Code_, Stock_, AvaiStock_) values (?,?,0,0)", SignedIn.CORP, part);
+
+        SignedIn.page(http, "FrmTranKS.appendStep1");
+        pageShows("SelectCusInfo?submit=1&SearchText_=" + cus, "href=\"FrmTranKS.appendStep2?code=" + cus + "\"");
+        SignedIn.page(http, "FrmTranKS.appendStep2?code=" + cus);
+        pageShows("SelectProduct_byPage?submit=1&SearchText_=" + part, "href=\"FrmTranKS.appendHead?partCode=" + part + "\"");
+        SignedIn.page(http, "FrmTranKS.appendHead?partCode=" + part);
+        assertEquals(1, db.queryForObject("select count(*) from customer_complaint_h where corp_no_=? and cus_code_=? and part_code_=?",
+                Integer.class, SignedIn.CORP, cus, part));
     }
 
     @Test

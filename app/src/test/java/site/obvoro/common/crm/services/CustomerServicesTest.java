@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
@@ -14,12 +16,16 @@ import cn.cerc.mis.ado.EntityOne;
 import cn.cerc.mis.client.ServiceSign;
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
+import site.obvoro.common.cache.IndustryList;
 import site.obvoro.common.cash.other.CurrencyRate;
 import site.obvoro.common.finance.entity.CurrencyHeadEntity;
 
 /** Customers: TAppCusInfo called by name as the customer forms call it. */
 @SpringBootTest(classes = StartApp.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class CustomerServicesTest {
+
+    @Autowired
+    private JdbcTemplate db;
 
     /** The firm's home currency, which a customer is given (entered once by the firm's accountant). */
     static void homeCurrency(IHandle handle) {
@@ -49,6 +55,9 @@ class CustomerServicesTest {
         String code = svr.dataOut().head().getString("Code_");
         assertFalse(code.isEmpty(), svr.dataOut().json());
         assertEquals("广东省Road 1", svr.dataOut().head().getString("Address_"));
+        // the new customer's accounting object (客户, in use), which the vouchers post to
+        assertEquals(name + " Ltd,0,1", db.queryForObject("SELECT concat(name_, ',', obj_type_, ',', used_) FROM "
+                + "ac_accounting_obj WHERE corp_no_ = '999001' AND code_ = ?", String.class, code));
 
         ServiceSign found = new ServiceSign("TAppCusInfo.Download").callLocal(handle, DataRow.of("Code_", code));
         assertTrue(found.isOk(), found.message());
@@ -115,5 +124,36 @@ class CustomerServicesTest {
         assertEquals("[" + area1 + " City  ] 区域已存在，请勿重复添加！", importArea.callLocal(handle, dataIn).message());
         DataSet found = new ServiceSign("SvrSalesArea.validateArea1").callLocal(handle, DataRow.of("Area1_", area1)).dataOut();
         assertEquals("City", found.getString("Area2_"), found.json());
+    }
+
+    @Test
+    void aCustomersOwnFirmIsMadeUnderANewNumberAndLinkedToUs() throws Exception {
+        IHandle handle = SignedIn.handle();
+        // the industry a customer's own firm is made in, as the center lists it
+        db.update("INSERT INTO industryInfo (It_, Code_, Name_, Used_) SELECT 99, '贸易业普及版', '贸易业普及版', 1 FROM DUAL"
+                + " WHERE NOT EXISTS (SELECT 1 FROM industryInfo WHERE Name_ = '贸易业普及版')");
+        IndustryList industries = IndustryList.create();
+        if (industries.stream().noneMatch(item -> "贸易业普及版".equals(item.getName_()))) {
+            industries.clear(); // the cache empties when ZooKeeper tells of the change
+            for (int i = 0; i < 50 && industries.stream().noneMatch(item -> "贸易业普及版".equals(item.getName_())); i++)
+                Thread.sleep(100);
+        }
+        String name = "F" + SignedIn.digits(12);
+        String mobile = "139" + SignedIn.digits(8);
+        homeCurrency(handle);
+        String code = new ServiceSign("TAppCusInfo.Append").callLocal(handle, DataRow.of("ShortName_", name, "Name_",
+                name + " Ltd", "Mobile_", mobile, "Contact_", "Li", "OutUPLevel_", 0, "Area1_", "广东省", "Area2_", "深圳市",
+                "Area5_", "Road 1")).dataOut().head().getString("Code_");
+
+        ServiceSign made = new ServiceSign("TAppCusInfo.createCorpNo").callLocal(handle, DataRow.of("CusCode_", code));
+        assertTrue(made.isOk(), made.message());
+        String firm = db.queryForObject("SELECT VineCorp_ FROM cusinfo WHERE CorpNo_ = ? AND Code_ = ?", String.class,
+                SignedIn.CORP, code);
+        assertTrue(firm.matches("\\d{6}") && !firm.equals(SignedIn.CORP), firm);
+        assertEquals(name, db.queryForObject("SELECT ShortName_ FROM ourinfo WHERE CorpNo_ = ? AND ManagerPhone_ = ?",
+                String.class, firm, mobile));
+        // in the new firm we are its supplier
+        assertEquals(1, db.queryForObject("SELECT COUNT(*) FROM supinfo WHERE CorpNo_ = ? AND VineCorp_ = ?", Integer.class,
+                firm, SignedIn.CORP));
     }
 }

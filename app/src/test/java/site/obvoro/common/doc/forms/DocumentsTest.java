@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -12,7 +14,10 @@ import org.junit.jupiter.params.provider.CsvSource;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.core.io.ByteArrayResource;
 import org.springframework.http.ResponseEntity;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
 
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
@@ -39,6 +44,26 @@ class DocumentsTest {
         ResponseEntity<String> page = SignedIn.page(http, form);
         assertEquals(200, page.getStatusCode().value(), page.getBody());
         assertTrue(page.getBody().contains("<title>1.0.0-" + title + "</title>"), page.getBody());
+    }
+
+    @Test
+    void anAnnexUploadedToADeptNoticeIsListedAndDownloaded() throws Exception {
+        String tbNo = "DN" + SignedIn.digits(9);
+        MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+        form.add("file1", new ByteArrayResource(("annex of " + tbNo).getBytes(StandardCharsets.UTF_8)) {
+            @Override
+            public String getFilename() {
+                return tbNo + ".txt";
+            }
+        });
+        http.postForEntity("/forms/FrmDeptNoticeIF.upload?tbNo=" + tbNo + "&status=0&sid=" + SignedIn.token(), form, String.class);
+
+        String page = SignedIn.body(http, "FrmDeptNoticeIF.uploadFile?tbNo=" + tbNo + "&status=0");
+        assertTrue(page.contains("action=\"FrmDeptNoticeIF.upload\""), page);
+        Matcher link = Pattern.compile("FrmUploadAnnex\\.download\\?formId=FrmDeptNoticeIF&amp;fileId=(\\w+)&amp;fileName=" + tbNo).matcher(page);
+        assertTrue(link.find(), page);
+        assertEquals("annex of " + tbNo, SignedIn.body(http, "FrmUploadAnnex.download?formId=FrmDeptNoticeIF&fileId=" + link.group(1)
+                + "&fileName=" + tbNo + ".txt&tbNo=" + tbNo + "&status=0"));
     }
 
     @Test

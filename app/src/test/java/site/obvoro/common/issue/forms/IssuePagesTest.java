@@ -3,6 +3,8 @@ package site.obvoro.common.issue.forms;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Map;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
@@ -15,7 +17,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
 
-/** The work-order pages answer a signed-in user; the worker list takes a person once. */
+/** The work-order pages answer a signed-in user; the worker list takes a person once; a daily report is written. */
 @SpringBootTest(classes = StartApp.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class IssuePagesTest {
 
@@ -36,6 +38,19 @@ class IssuePagesTest {
         ResponseEntity<String> page = SignedIn.page(http, form);
         assertEquals(200, page.getStatusCode().value(), page.getBody());
         assertTrue(page.getBody().contains("<title>1.0.0-" + title + "</title>"), page.getBody());
+    }
+
+    @Test
+    void aUserMarksTheirWorkOrderOnTheirListAndTakesTheMarkOffAgain() throws Exception {
+        String applyNo = "TK" + SignedIn.digits(9);
+        db.update("INSERT INTO s_issue_info (corp_no_, apply_no_, title_, task_) VALUES ('999001', ?, ?, 0)", applyNo, applyNo);
+        String uri = "FrmIssueMine.modifyType?apply_no_=" + applyNo + "&type_=img3";
+        assertTrue(SignedIn.body(http, uri).contains("修改成功"));
+        assertEquals(1, db.queryForObject("SELECT count(*) FROM s_issue_mark WHERE corp_no_='999001' AND apply_no_=? AND "
+                + "user_code_=? AND type3_=1", Integer.class, applyNo, SignedIn.USER));
+        assertTrue(SignedIn.body(http, uri).contains("修改成功"));
+        assertEquals(0, db.queryForObject("SELECT count(*) FROM s_issue_mark WHERE corp_no_='999001' AND apply_no_=?",
+                Integer.class, applyNo));
     }
 
     @Test
@@ -85,9 +100,36 @@ class IssuePagesTest {
     }
 
     @Test
+    void aDailyReportIsWrittenUnderTheUsersDepartmentAndPublished() throws Exception {
+        String dept = db.queryForObject("SELECT d.Name_ FROM s_userinfo u JOIN dept d ON d.CorpNo_ = u.CorpNo_ AND d.Code_ = u.DeptCode_"
+                + " WHERE u.Code_ = ?", String.class, SignedIn.USER);
+        assertTrue(SignedIn.body(http, "FrmWorkReportMine.append").contains("name=\"DeptName_\" value=\"" + dept + "\""));
+        String work = "T" + SignedIn.digits(12);
+        SignedIn.page(http, "FrmWorkReportMine.append?opera=append&CompletedWork_=" + work);
+        Map<String, Object> report = db.queryForMap("SELECT Code_, Status_, DeptName_ FROM s_work_report_info WHERE CorpNo_ = ?"
+                + " AND CompletedWork_ = ?", SignedIn.CORP, work);
+        assertEquals(1, report.get("Status_"));
+        assertEquals(dept, report.get("DeptName_"));
+        assertTrue(SignedIn.body(http, "FrmWorkReportMine.modify?code=" + report.get("Code_")).contains(work));
+        assertTrue(SignedIn.body(http, "FrmWorkReportMine").contains(work));
+    }
+
+    @Test
     void anUnknownTaskQRCodeSendsBackToTheListWithAMessage() throws Exception {
         SignedIn.page(http, "FrmIssueQRAnalysis?code=T" + System.nanoTime());
         ResponseEntity<String> list = SignedIn.page(http, "FrmIssueApply");
         assertTrue(list.getBody().contains("二维码识别失败，未查询到任务"), list.getBody());
+    }
+
+    @Test
+    void workOrdersRegisteredOnThePageTakeTheNextNumbersOfTheTotal() throws Exception {
+        String title = "R" + System.nanoTime();
+        for (int i = 0; i < 2; i++)
+            SignedIn.page(http, "FrmIssueApplyAppend.append?opera=save&type_=0&urgency_=B&apply_user_=" + SignedIn.USER
+                    + "&title_=" + title);
+        var numbers = db.queryForList("SELECT apply_no_ FROM s_issue_info WHERE corp_no_='000000' AND create_corp_no_=? AND title_=?"
+                + " ORDER BY apply_no_", String.class, SignedIn.CORP, title);
+        assertEquals(2, numbers.size(), numbers.toString());
+        assertEquals(Integer.parseInt(numbers.get(0).substring(4)) + 1, Integer.parseInt(numbers.get(1).substring(4)));
     }
 }

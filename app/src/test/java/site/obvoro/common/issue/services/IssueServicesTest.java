@@ -51,6 +51,9 @@ class IssueServicesTest {
         assertEquals("A", row.get("level_"));
         assertEquals(0, ((Number) row.get("status_")).intValue());
         assertEquals("X1", row.get("apply_classify_"));
+        // the person on duty is marked (type1_) for it
+        assertEquals(1, db.queryForObject("SELECT count(*) FROM s_issue_mark WHERE corp_no_=? AND apply_no_=? AND "
+                + "user_code_=? AND type1_=1", Integer.class, SignedIn.CORP, no1, SignedIn.USER));
     }
 
     @Test

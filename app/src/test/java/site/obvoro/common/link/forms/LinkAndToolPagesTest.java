@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.http.client.ClientHttpRequestFactorySettings.Redirects;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.http.ResponseEntity;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import cn.cerc.db.core.DataRow;
 import cn.cerc.mis.client.ServiceSign;
@@ -20,6 +22,8 @@ class LinkAndToolPagesTest {
 
     @Autowired
     TestRestTemplate http;
+    @Autowired
+    JdbcTemplate db;
 
     private String pageShows(String uri, String piece) throws Exception {
         ResponseEntity<String> page = SignedIn.page(http, uri);
@@ -36,8 +40,13 @@ class LinkAndToolPagesTest {
 
     @Test
     void theAssistantShowsTheLinkRequestOfASupplierNotLinkedYet() throws Exception {
-        pageShows("FrmAssistant.showUnunited?ExistLink=false&code=S001&mobile=13800000000&shortName=Sup",
-                "申请与其他协力商互联");
+        String sup = "S" + SignedIn.digits(9);
+        String to = String.valueOf(http.withRedirects(Redirects.DONT_FOLLOW).getForEntity("/forms/FrmAssistant?code=" + sup
+                + "&mobile=13800000000&shortName=N" + sup + "&sid=" + SignedIn.token(), String.class).getHeaders().getLocation());
+        assertTrue(to.contains("FrmAssistant.showUnunited?"), to);
+        String page = pageShows(to.substring(to.indexOf("FrmAssistant.showUnunited")), "value=\"N" + sup + "\"");
+        // not linked yet: its state, and the button that makes it a firm of its own
+        assertTrue(page.contains("未互联") && page.contains("TFrmSupInfo.createCorpNo?code=" + sup), page);
     }
 
     @Test
@@ -49,8 +58,24 @@ class LinkAndToolPagesTest {
     }
 
     @Test
+    void aScannedFirmAddedAsACustomerIsShownInTheCustomerList() throws Exception {
+        String corp = "L" + SignedIn.digits(7);
+        db.update("insert into ourinfo (CorpNo_, ShortName_, Name_) values (?,?,'己公司')", corp, "己" + corp);
+        ServiceSign qr = new ServiceSign("SvrCreateQRCode.buildCorporationQrCode").callLocal(SignedIn.handle(),
+                DataRow.of("corpNo", corp));
+        String to = String.valueOf(http.withRedirects(Redirects.DONT_FOLLOW).getForEntity("/forms/FrmLinkDecoder?"
+                + "createCusInfoAndApplyLink=submit&code=" + qr.dataOut().getString("code_") + "&sid=" + SignedIn.token(),
+                String.class).getHeaders().getLocation());
+        assertTrue(to.endsWith("/TFrmCusInfo"), to);
+        String page = pageShows("TFrmCusInfo?SearchText_=" + corp, "互联申请已发送到");
+        String code = db.queryForObject("select Code_ from cusinfo where CorpNo_=? and VineCorp_=?", String.class,
+                SignedIn.CORP, corp);
+        assertTrue(page.contains(">" + code + "<") && page.contains(">己" + corp + "<"), page);
+    }
+
+    @Test
     void theCollectorDataCardAndAreaPagesAnswer() throws Exception {
-        pageShows("FrmCollector", "采集项目二维码");
+        pageShows("FrmCollector", "<title>1.0.0-零售单</title>");
         pageShows("FrmDataCard", "数据元素");
         assertEquals(200, SignedIn.page(http, "BaseArea").getStatusCode().value());
     }

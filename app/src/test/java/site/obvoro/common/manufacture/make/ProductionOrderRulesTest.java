@@ -22,7 +22,7 @@ class ProductionOrderRulesTest {
     private JdbcTemplate db;
 
     private String part() {
-        String code = "T" + String.valueOf(System.nanoTime()).substring(4, 13);
+        String code = "T" + SignedIn.digits(9);
         db.update("insert into PartInfo (CorpNo_, Code_, Desc_, Spec_, Unit_, Used_) values (?,?,'齿轮','Z20','PCS',1)", SignedIn.CORP, code);
         db.update("insert into PartStock (CorpNo_, Code_, Stock_, AvaiStock_, MakeNum_) values (?,?,0,0,0)", SignedIn.CORP, code);
         db.update("insert into cusinfo (CorpNo_, Code_, Name_, ShortName_) values (?,?,'客户','客户')", SignedIn.CORP, code);

@@ -37,7 +37,13 @@ class ForgottenPasswordTest {
         String mobile = "139" + String.format("%08d", System.nanoTime() % 100000000L);
         db.update("INSERT INTO s_userinfo (CorpNo_, Code_, ID_, Name_, RoleCode_, Enabled_, Lock_, Encrypt_, Password_, "
                 + "SuperUser_, Mobile_) VALUES ('999001', ?, UUID(), 'forgot', '', 1, 0, 0, 'old', 0, ?)", user, mobile);
-        String ticket = "T" + System.nanoTime();
+        // the page names its script (changeImg for the picture, sendCode for the texted code); its form's ticket
+        String form = http.getForObject("/forms/FrmForgetPassword", String.class);
+        assertTrue(form.contains("<script src=\"/js/FrmForgetPassword.js\"></script>"), form);
+        String script = http.getForObject("/js/FrmForgetPassword.js", String.class);
+        assertTrue(script.contains("'FrmForgetPassword.getVerifyPic?ticket='")
+                && script.contains("fetch('FrmForgetPassword.sendVerifyCode'"), script);
+        String ticket = form.replaceFirst("(?s).*id=\"ticket\" name=\"ticket\" value=\"([0-9a-f]+)\".*", "$1");
         ResponseEntity<byte[]> picture = http.getForEntity("/forms/FrmForgetPassword.getVerifyPic?ticket=" + ticket,
                 byte[].class);
         assertEquals((byte) 0xFF, picture.getBody()[0]); // a JPEG picture

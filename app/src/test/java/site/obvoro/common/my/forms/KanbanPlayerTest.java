@@ -1,6 +1,7 @@
 package site.obvoro.common.my.forms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -8,6 +9,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.http.ResponseEntity;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import cn.cerc.db.core.IHandle;
 import cn.cerc.mis.ado.EntityOne;
@@ -28,6 +30,9 @@ class KanbanPlayerTest {
     @Autowired
     private TestRestTemplate http;
 
+    @Autowired
+    private JdbcTemplate db;
+
     @Test
     void aRegisteredDeviceShowsItsPlayList() throws Exception {
         String code = String.valueOf(System.nanoTime());
@@ -37,6 +42,9 @@ class KanbanPlayerTest {
         // the player is handed the play list: the advert's head and its slides
         assertTrue(page.getBody().contains("aui.AdPlayerMC"), page.getBody());
         assertTrue(page.getBody().contains("slide " + code), page.getBody());
+        // the page names the player's script (UIReact), which the program serves
+        assertTrue(page.getBody().contains("/aui/aui-AdPlayerMC.js\"></script>"), page.getBody());
+        assertTrue(http.getForObject("/aui/aui-AdPlayerMC.js", String.class).contains("aui.AdPlayerMC = function (props)"));
     }
 
     @Test
@@ -52,6 +60,22 @@ class KanbanPlayerTest {
         String device = "D" + System.nanoTime();
         String body = SignedIn.page(http, "FrmKanbanPlayer?CLIENTID=" + device).getBody();
         assertTrue(body.contains("设备 " + device + " 未登记"), body);
+    }
+
+    @Test
+    void aContentMadeOnItsPageIsListedAndPlayedOnceInEffect() throws Exception {
+        String name = "K" + SignedIn.digits(9);
+        SignedIn.page(http, "FrmAdvertContent.append?opera=append&type_=0&play_interval_=5&summary_=S&advert_name_=" + name);
+        String advertNo = db.queryForObject("SELECT advert_no_ FROM s_advert_content_h WHERE corp_no_ = ? AND advert_name_ = ?",
+                String.class, SignedIn.CORP, name);
+        SignedIn.body(http, "FrmAdvertContent.modify?advertNo=" + advertNo);
+        SignedIn.page(http, "FrmAdvertContent.modify?opera=appendBody&media_nature_=0&sort_=1&content_=slide " + name);
+        assertFalse(SignedIn.body(http, "FrmKanbanPlayer.kanbanList").contains(name));
+
+        SignedIn.page(http, "FrmAdvertContent.modify?opera=modify&type_=0&play_interval_=5&summary_=S&status_=1&advert_name_=" + name);
+        assertTrue(SignedIn.body(http, "FrmKanbanPlayer.kanbanList").contains("FrmKanbanPlayer.preview?advertNo=" + advertNo));
+        String play = SignedIn.body(http, "FrmKanbanPlayer.preview?advertNo=" + advertNo);
+        assertTrue(play.contains("aui.AdPlayerMC") && play.contains("slide " + name), play);
     }
 
     /** Device D+code in use, bound to advert A+code of the given status with one slide "slide "+code. */

@@ -7,6 +7,8 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -35,7 +37,7 @@ class ReportAndToolPagesTest {
     @ParameterizedTest
     @CsvSource({ "FrmReport, 1.0.0-智能报表", "FrmDataCard, 数据元素", "FrmKanbanPlayer, 1.0.0-看板播放器",
             "FrmChargeMyBUReport, 1.0.0-我的领用物品清单", "FrmSimpleShopManage, 1.0.0-店铺设置",
-            "FrmUploadFile, 1.0.0-夹带附档", "FrmUpdate, FrmUpdate", "FrmQRCodeCreateUser, 1.0.0-我的二维码",
+            "FrmUploadFile, 1.0.0-上传附件", "FrmUpdate, FrmUpdate", "FrmQRCodeCreateUser, 1.0.0-我的二维码",
             "FrmQRDedecode, 1.0.0-扫码", "FrmQRCodeCreateCorporation, 1.0.0-企业二维码",
             "FrmSendPrint, 1.0.0-选择打印报表", "FrmKanbanAnalysis, 1.0.0-看板设置" })
     void aPageAnswers(String uri, String title) throws Exception {
@@ -57,6 +59,18 @@ class ReportAndToolPagesTest {
                 .getString("code_");
         assertTrue(location("FrmQRCodeParsing?code=" + code).endsWith("/FrmLinkDecoder?code=" + code));
         assertTrue(location("FrmQRCodeParsing?code=T" + System.nanoTime()).endsWith("/forms/FrmDefault"));
+    }
+
+    @Test
+    void theAddressInAUsersQRCodeOpensTheCodesPage() throws Exception {
+        String page = SignedIn.body(http, "FrmQRCodeCreateUser");
+        // the code holds the site's address (settings) and /i.<code>, asked for here of this server
+        Matcher address = Pattern.compile("title=\"http://[^\"/]+(/i\\.(link[0-9a-f]{10}))\"").matcher(page);
+        assertTrue(address.find(), page);
+        HttpResponse<String> scan = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port
+                + address.group(1))).build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals(302, scan.statusCode(), scan.body());
+        assertTrue(scan.headers().firstValue("Location").orElse("").endsWith("/FrmQRCodeParsing?code=" + address.group(2)));
     }
 
     private String location(String uri) throws Exception {

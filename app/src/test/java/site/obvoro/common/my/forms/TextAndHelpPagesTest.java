@@ -3,14 +3,25 @@ package site.obvoro.common.my.forms;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.core.io.ByteArrayResource;
 import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
 
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
@@ -37,6 +48,17 @@ class TextAndHelpPagesTest {
     }
 
     @Test
+    void theDownloadPageShowsTheNewestVersionOfEachAppItNames() throws Exception {
+        String page = http.getForObject("/forms/install", String.class).replace("\n", ""); // open to guests
+        for (String app : new String[] { "vine-android-standard", "obvoro-tv" }) {
+            String version = db.queryForObject("SELECT Version_ FROM t_version WHERE AppCode_ = ? ORDER BY UID_ DESC LIMIT 1",
+                    String.class, app);
+            String remark = db.queryForObject("SELECT Remark_ FROM t_project WHERE AppCode_ = ?", String.class, app);
+            assertTrue(page.contains("</i>" + version + "</div><div>" + remark + "</div>"), page);
+        }
+    }
+
+    @Test
     void theAgreementsDrawTheirScriptPageInTheUsersLanguage() throws Exception {
         assertTrue(SignedIn.page(http, "privacy-right").getBody().contains("aui.babel.loadAuiPage(aui.FrmPrivacyRightCN"));
         assertTrue(SignedIn.page(http, "user-agreement").getBody().contains("aui.FrmUserAgreementCN"));
@@ -52,6 +74,31 @@ class TextAndHelpPagesTest {
         String page = SignedIn.page(http, "FrmMessages.show?msgId=" + uid).getBody();
         assertTrue(page.contains(subject) && page.contains("body"), page);
         assertEquals(1, db.queryForObject("SELECT Status_ FROM message_temp WHERE UID_ = ?", Integer.class, uid));
+    }
+
+    @Test
+    void anImageSentToAnotherUserReachesHisMessages() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", png);
+        MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+        form.add("ToUser_", "99900101");
+        form.add("file", new ByteArrayResource(png.toByteArray()) {
+            @Override
+            public String getFilename() {
+                return "a.png";
+            }
+        });
+        String answer = http.postForObject("/forms/FrmMyMessage.sendImg?sid=" + SignedIn.token(), form, String.class);
+        Matcher uid = Pattern.compile("\"UID_\":(\\d+)").matcher(answer);
+        assertTrue(answer.contains("\"state\":1") && uid.find(), answer);
+        Map<String, Object> row = db.queryForMap("SELECT CorpNo_, UserCode_, AppUser_, MVClass_, Status_, Content_ FROM message_temp"
+                + " WHERE UID_ = ?", Integer.valueOf(uid.group(1)));
+        assertEquals(SignedIn.CORP, row.get("CorpNo_"));
+        assertEquals("99900101", row.get("UserCode_"));
+        assertEquals(SignedIn.USER, row.get("AppUser_"));
+        assertEquals("MVImage", row.get("MVClass_"));
+        assertEquals(0, ((Number) row.get("Status_")).intValue());
+        assertTrue(row.get("Content_").toString().contains("\"width\":4"), row.toString());
     }
 
     @Test

@@ -4,6 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.stream.IntStream;
+
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 
@@ -33,6 +39,15 @@ class AiDataElementVoiceTest {
         String path = first.getString("path");
         String file = path.substring(path.indexOf("/" + SignedIn.CORP + "/ai/") + 1);
         assertTrue(file.endsWith(".wav") && MongoOSS.exist(file), path);
+        // the text spoken: a WAV of more than a second (16-bit mono at its rate), not silence
+        byte[] audio;
+        try (InputStream in = MongoOSS.download(file)) {
+            audio = in.readAllBytes();
+        }
+        int rate = ByteBuffer.wrap(audio, 24, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
+        assertEquals("RIFF", new String(audio, 0, 4, StandardCharsets.US_ASCII));
+        assertTrue(audio.length > 44 + 2 * rate, audio.length + " bytes at " + rate);
+        assertTrue(IntStream.range(44, audio.length).anyMatch(i -> audio[i] != 0));
         assertEquals(path, readAloud(max, min).getString("path"));
     }
 

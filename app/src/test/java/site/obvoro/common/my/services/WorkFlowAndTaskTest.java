@@ -53,6 +53,29 @@ class WorkFlowAndTaskTest {
     }
 
     @Test
+    void theFirstSignerSignsAReceivedDocumentAndItIsSetToGoBackToTheERP() throws Exception {
+        IHandle handle = SignedIn.handle();
+        String tbNo = "AB" + SignedIn.digits(12);
+        assertTrue(receive(handle, tbNo, 0, SignedIn.USER, "99900101").isOk());
+        DataSet dataIn = new DataSet();
+        dataIn.head().setValue("IsAgree_", true).setValue("IsERP_", true).setValue("TB_", "AB")
+                .setValue("CheckRemark_", "同意" + tbNo);
+        dataIn.append().setValue("TBNo_", tbNo).setValue("It_", 1);
+        ServiceSign svr = new ServiceSign("SvrMyWorkFlow.check").callLocal(handle, dataIn);
+        assertTrue(svr.isOk(), svr.message());
+
+        List<Map<String, Object>> lines = db.queryForList("SELECT Status_, CheckUser_, CheckRemark_, IsSubCheck_ + 0 AS sub"
+                + " FROM wf_flowb WHERE TBNo_ = ? ORDER BY It_", tbNo);
+        assertEquals(1, ((Number) lines.get(0).get("Status_")).intValue());
+        assertEquals(SignedIn.USER, lines.get(0).get("CheckUser_"));
+        assertEquals("同意" + tbNo, lines.get(0).get("CheckRemark_"));
+        assertEquals(0, ((Number) lines.get(1).get("Status_")).intValue());
+        assertEquals(1L, ((Number) lines.get(1).get("sub")).longValue());
+        assertEquals(List.of(0, 0), db.queryForList("SELECT Status_ FROM wf_flowh WHERE TBNo_ = ? UNION ALL "
+                + "SELECT SynchroStatus_ FROM wf_flowh WHERE TBNo_ = ?", Integer.class, tbNo, tbNo));
+    }
+
+    @Test
     void aLineWithoutTypeIsKeptAsTypeNought() throws Exception {
         String tbNo = "AB" + System.nanoTime() % 1000000000000L;
         DataSet dataIn = new DataSet();
@@ -78,5 +101,15 @@ class WorkFlowAndTaskTest {
         ServiceSign svr = new ServiceSign("TAppTaskMessage.updateStatus").callLocal(SignedIn.handle());
         assertTrue(svr.isOk(), svr.message());
         assertEquals(0, db.queryForObject("SELECT Status_ FROM message_temp WHERE Subject_ = ?", Integer.class, subject));
+    }
+
+    @Test
+    void signOffCannotBeSwitchedOnForADocumentTypeWithoutAFlowOfItsOwn() throws Exception {
+        if (db.queryForObject("SELECT count(*) FROM TBOptions WHERE CorpNo_=? AND TB_='BC'", Integer.class, SignedIn.CORP) == 0)
+            db.update("INSERT INTO TBOptions (CorpNo_, TB_, Name_, WorkFlowEnabled_) VALUES (?, 'BC', '销售单', 0)", SignedIn.CORP);
+        db.update("UPDATE TBOptions SET WorkFlowEnabled_=0 WHERE CorpNo_=? AND TB_='BC'", SignedIn.CORP);
+        ServiceSign modify = new ServiceSign("TAppTBOptions.Modify").callLocal(SignedIn.handle(),
+                cn.cerc.db.core.DataRow.of("TB_", "BC", "WorkFlowEnabled_", true));
+        assertEquals("当前单别还不支持签核功能，不允许开启签核", modify.dataOut().message());
     }
 }

@@ -123,6 +123,23 @@ class SupInfoServicesTest {
     }
 
     @Test
+    void aSupplierSentBackForItsMobileGetsItOnItsEditPage() throws Exception {
+        String code = "S" + SignedIn.digits(9), mobile = "139" + SignedIn.digits(8);
+        db.update("insert into supinfo (CorpNo_, Code_, ShortName_, Name_, Disable_) values (?,?,?,'戊公司',0)", SignedIn.CORP,
+                code, "戊" + code);
+        String form = SignedIn.body(http, "TFrmSupInfo.modify?code=" + code);
+        assertTrue(form.contains("name=\"ShortName_\" value=\"戊" + code + "\"") && form.contains("FrmAssistant?code=" + code
+                + "&mobile=&"), form);
+        SignedIn.page(http, "FrmAssistant?code=" + code + "&mobile=&shortName=x");
+        assertTrue(SignedIn.body(http, "TFrmSupInfo.modify").contains("协力供应商的手机号码不允许为空！"));
+
+        SignedIn.page(http, "TFrmSupInfo.modify?opera=modify&ShortName_=戊" + code + "&Name_=戊公司&Contact_=王&Mobile_=" + mobile);
+        assertEquals(Map.of("Mobile_", mobile, "Contact_", "王"), db.queryForMap(
+                "select Mobile_, Contact_ from supinfo where CorpNo_=? and Code_=?", SignedIn.CORP, code));
+        assertTrue(SignedIn.body(http, "TFrmSupInfo?SearchText_=" + code).contains("TFrmSupInfo.modify?code=" + code));
+    }
+
+    @Test
     void anAssetBoughtIsCreditedToTheSuppliersAccount() throws Exception {
         firm();
         IHandle handle = VoucherSourcesTest.firm(db, corp, "queueAccSourceAF_Default");

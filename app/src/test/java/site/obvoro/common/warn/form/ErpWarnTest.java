@@ -10,6 +10,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.http.ResponseEntity;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import cn.cerc.db.core.DataRow;
 import cn.cerc.mis.client.ServiceSign;
@@ -22,6 +23,9 @@ class ErpWarnTest {
 
     @Autowired
     private TestRestTemplate http;
+
+    @Autowired
+    private JdbcTemplate db;
 
     @ParameterizedTest
     @CsvSource({ "FrmERPWarnManage, ERP预警管理", "FrmERPWarnDataManage, 预警结果", "FrmERPWarnbManage, 预警列表" })
@@ -52,5 +56,18 @@ class ErpWarnTest {
         ServiceSign append = new ServiceSign("SvrPlantManage.append").callLocal(SignedIn.handle(),
                 DataRow.of("CorpNo_", SignedIn.CORP, "PlantCode_", "T" + System.nanoTime(), "Status_", 1));
         assertEquals("工厂名称不允许为空", append.message());
+    }
+
+    @Test
+    void aWarningResultShowsItsRowsOnTheManagePage() throws Exception {
+        String code = "W" + System.nanoTime() % 1000000000L;
+        db.update("insert into t_warnh (Code_, Name_, FieldContrast_, Enabled_) values (?, '缺料', 'PartCode_=料号,Num_=欠数', 1)", code);
+        db.update("insert into t_warnb (Code_, WarnhCode_, CorpNo_, Enabled_) values (?, ?, ?, 1)", code, code, SignedIn.CORP);
+        db.update("insert into t_warn_data (WarnbCode_, Name_, Data_, AppDate_, CorpNo_, Status_) values (?, ?, ?, now(), ?, 1)",
+                code, "缺料日报" + code, "{\"body\":[[\"PartCode_\",\"Num_\"],[\"P-" + code + "\",7]]}", SignedIn.CORP);
+        int uid = db.queryForObject("select UID_ from t_warn_data where WarnbCode_=?", Integer.class, code);
+        String page = SignedIn.body(http, "FrmERPWarnDataManage.detail?uid=" + uid);
+        assertTrue(page.contains("缺料日报" + code), page);
+        assertTrue(page.contains("P-" + code) && page.contains("欠数"), page);
     }
 }

@@ -1,0 +1,86 @@
+package site.obvoro.common.ord.forms;
+
+import cn.cerc.db.core.DataRow;
+import cn.cerc.db.core.Lang;
+import cn.cerc.db.core.Utils;
+import cn.cerc.mis.ado.EntityMany;
+import cn.cerc.mis.ado.EntityOne;
+import cn.cerc.mis.ado.EntityQuery;
+import cn.cerc.mis.core.IPage;
+import cn.cerc.mis.security.MenuGroupEnum;
+import cn.cerc.mis.security.Permission;
+import cn.cerc.mis.security.Webform;
+import cn.cerc.ui.fields.DateField;
+import cn.cerc.ui.fields.DoubleField;
+import cn.cerc.ui.fields.ItField;
+import cn.cerc.ui.fields.StringField;
+import cn.cerc.ui.grid.DataGrid;
+
+import org.springframework.context.annotation.Scope;
+import org.springframework.stereotype.Component;
+
+import site.obvoro.common.crm.entity.CusInfoEntity;
+import site.obvoro.common.my.forms.ui.CustomForm;
+import site.obvoro.common.my.forms.ui.StatusField;
+import site.obvoro.common.my.forms.ui.UICustomPage;
+import site.obvoro.common.my.forms.ui.parts.UIFormVertical;
+import site.obvoro.common.stock.entity.Tranb1bEntity;
+import site.obvoro.common.stock.entity.Tranb1hEntity;
+
+/**
+ * 销售单: the slip FrmMyODOrder.makeBC sends the user to (tbNo), its head (TranB1H) and lines (TranB1B) as made.
+ */
+@Webform(module = "TOrd", name = "销售单", group = MenuGroupEnum.日常操作)
+@Permission("sell.stock.out.wholesale")
+@Component
+@Scope("prototype")
+public class TFrmTranBC extends CustomForm {
+
+    @Override
+    public IPage execute() {
+        return modify();
+    }
+
+    public IPage modify() {
+        UICustomPage jspPage = new UICustomPage(this);
+        jspPage.getHeader().setPageTitle(Lang.as("销售单"));
+        String tbNo = getRequest().getParameter("tbNo");
+        if (Utils.isEmpty(tbNo))
+            return jspPage.setMessage(Lang.as("单号不允许为空"));
+        EntityOne<Tranb1hEntity> head = EntityOne.open(this, Tranb1hEntity.class, tbNo);
+        if (head.isEmpty())
+            return jspPage.setMessage(String.format(Lang.as("单据 %s 不存在"), tbNo));
+
+        DataRow row = head.dataSet().current();
+        row.setValue("CusName_", EntityQuery.findOne(this, CusInfoEntity.class, row.getString("CusCode_"))
+                .map(CusInfoEntity::getShortName_).orElse(""));
+        UIFormVertical form = jspPage.createForm();
+        form.current().copyValues(row);
+        new StringField(form, Lang.as("单据编号"), "TBNo_").setReadonly(true);
+        new DateField(form, Lang.as("单据日期"), "TBDate_").setReadonly(true);
+        new StringField(form, Lang.as("客户代码"), "CusCode_").setReadonly(true);
+        new StringField(form, Lang.as("客户简称"), "CusName_").setReadonly(true);
+        new StatusField(form, "Status_").setReadonly(true);
+        new DoubleField(form, Lang.as("数量合计"), "SumNum_").setReadonly(true);
+        new DoubleField(form, Lang.as("金额合计"), "TOriAmount_").setReadonly(true);
+        new StringField(form, Lang.as("备注"), "Remark_").setReadonly(true);
+
+        DataGrid grid = jspPage.createGrid(jspPage.getContent(),
+                EntityMany.open(this, Tranb1bEntity.class, tbNo).dataSet());
+        new ItField(grid);
+        new StringField(grid, Lang.as("商品编号"), "PartCode_", 5);
+        new StringField(grid, Lang.as("品名"), "Desc_", 8);
+        new StringField(grid, Lang.as("规格"), "Spec_", 6);
+        new StringField(grid, Lang.as("单位"), "Unit_", 2);
+        new DoubleField(grid, Lang.as("数量"), "Num_", 3);
+        new DoubleField(grid, Lang.as("单价"), "OriUP_", 3);
+        new DoubleField(grid, Lang.as("金额"), "OriAmount_", 4);
+        new StringField(grid, Lang.as("订单单号"), "OrdNo_", 5)
+                .createText((record, html) -> html.print("%s-%s", record.getString("OrdNo_"), record.getString("OrdIt_")));
+        return jspPage;
+    }
+
+    public String _call(String funcId) throws Exception {
+        return super.callDefault(funcId);
+    }
+}
