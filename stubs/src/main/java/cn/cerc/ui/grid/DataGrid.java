@@ -128,7 +128,7 @@ public class DataGrid extends UIComponent implements DataSetSource {
         return this;
     }
 
-    /** A template block written once per record instead of the columns. */
+    /** A template written once instead of the columns; its ${dataset.begin} loops over the grid's data set. */
     public DataGrid setBlock(SsrBlock block) {
         this.block = block;
         return this;
@@ -183,7 +183,9 @@ public class DataGrid extends UIComponent implements DataSetSource {
         pages.init(handle, ds);
         int pageNo = requestPageNo(origin);
         pages.setCurrentPageNo(pageNo);
-        if (block != null || !phoneLines.isEmpty())
+        if (block != null)
+            html.print(block.dataSet(ds).html());
+        else if (!phoneLines.isEmpty())
             outputPhone(html, ds, handle, pageNo);
         else
             outputTable(html, ds, handle, pageNo);
@@ -272,12 +274,8 @@ public class DataGrid extends UIComponent implements DataSetSource {
             ds.setRecNo(recNo);
             HtmlWriter line = new HtmlWriter();
             line.print("<li>");
-            if (block != null) {
-                line.print(block.dataRow(row).html());
-            } else {
-                for (PhoneLine item : phoneLines)
-                    item.output(line);
-            }
+            for (PhoneLine item : phoneLines)
+                item.output(line);
             line.print("</li>");
             pages.saveLineContent(recNo, line.toString());
         }

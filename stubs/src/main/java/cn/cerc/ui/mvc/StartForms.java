@@ -22,6 +22,7 @@ import jakarta.servlet.http.HttpServletResponse;
 
 import java.beans.Introspector;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -31,6 +32,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationContext;
 import org.springframework.stereotype.Controller;
+import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.ResponseBody;
@@ -66,6 +68,23 @@ public class StartForms {
             funcCode = uri.substring(index + 1);
         }
         return run(request, response, formId, funcCode, null);
+    }
+
+    // "/<beanId>.js": a form's own script, kept beside its class as <ClassName>.js (UICustomPage names it when it
+    // is there).
+    @GetMapping("/{beanId:[a-z]\\w*}.js")
+    public void script(HttpServletResponse response, @PathVariable("beanId") String beanId) throws IOException {
+        Class<?> formClass = context.containsBean(beanId) ? context.getType(beanId) : null;
+        InputStream script = formClass == null ? null
+                : formClass.getResourceAsStream(formClass.getSimpleName() + ".js");
+        if (script == null) {
+            response.sendError(HttpServletResponse.SC_NOT_FOUND);
+            return;
+        }
+        response.setContentType("text/javascript;charset=UTF-8");
+        try (script) {
+            script.transferTo(response.getOutputStream());
+        }
     }
 
     // The QR codes the program draws hold http://<host>/i.<code>: the install form reads the code from the path.

@@ -61,6 +61,11 @@ public final class CatalogStandIn {
                         module ? "" : form.module(), module ? "FrmDefault" : form.module(),
                         permission == null ? "users" : permission.value(), module ? 1 : 2, code, form.name(), permission != null,
                         form.group() == MenuGroupEnum.选购菜单 ? 2 : 0, clazz.getName(), form.id());
+                // the pages declare no industry: each is a menu of every industry (industryInfo) and of the firms' own
+                // (ourinfo, the first firm's is ''), which 导航 (IndustryMenuTool) lists the modules of
+                StandInDb.update("INSERT INTO s_menu_industry (MenuCode_, IndustryCode_, AppDate_) SELECT ?, i.Code_, NOW() FROM"
+                        + " (SELECT Code_ FROM industryInfo UNION SELECT IndustryCode_ FROM ourinfo) i WHERE i.Code_ IS NOT NULL"
+                        + " AND NOT EXISTS (SELECT 1 FROM s_menu_industry s WHERE s.MenuCode_=? AND s.IndustryCode_=i.Code_)", code, code);
             }
         }
 

@@ -62,6 +62,47 @@ public class SvrAdvertDevice implements IService {
         return dataOut.setState(1).disableStorage();
     }
 
+    /**
+     * 看板设备列表 (FrmAdvertDevice): the firm's devices.
+     */
+    public DataSet search(IHandle handle, DataRow headIn) {
+        return EntityMany.open(handle, AdvertDeviceEntity.class).dataSet().setSort("device_no_").setState(1)
+                .disableStorage();
+    }
+
+    /**
+     * 获取设备 (FrmAdvertDevice.modify): one record, the device's row.
+     */
+    @DataValidate(value = "device_no_", name = "设备编号")
+    public DataSet download(IHandle handle, DataRow headIn) {
+        String deviceNo = headIn.getString("device_no_");
+        var device = EntityOne.open(handle, AdvertDeviceEntity.class, deviceNo);
+        if (device.isEmpty())
+            return new DataSet().setState(0).setMessage(String.format(Lang.as("设备 %s 未登记"), deviceNo))
+                    .disableStorage();
+        DataSet dataOut = new DataSet();
+        dataOut.append().current().copyValues(device.current());
+        return dataOut.setState(1).disableStorage();
+    }
+
+    /**
+     * 修改设备 (FrmAdvertDevice.modify): head device_no_ with status_ (UsedEnum ordinal) and the bound
+     * content advert_no_.
+     */
+    @DataValidate(value = "device_no_", name = "设备编号")
+    public DataSet modify(IHandle handle, DataRow headIn) {
+        String deviceNo = headIn.getString("device_no_");
+        var device = EntityOne.open(handle, AdvertDeviceEntity.class, deviceNo);
+        if (device.isEmpty())
+            return new DataSet().setState(0).setMessage(String.format(Lang.as("设备 %s 未登记"), deviceNo))
+                    .disableStorage();
+        device.update(item -> {
+            item.setStatus_(UsedEnum.values()[headIn.getInt("status_")]);
+            item.setAdvert_no_(headIn.getString("advert_no_"));
+        });
+        return new DataSet().setState(1).disableStorage();
+    }
+
     private static DataSet contentBody(IHandle handle, String advertNo) {
         return EntityMany.open(handle, AdvertContentBEntity.class, advertNo).dataSet().setSort("sort_", "it_");
     }

@@ -344,7 +344,7 @@ public class FrmSimpleShopManage extends CustomForm {
             DoubleField col4 = new DoubleField(grid, Lang.as("金额"), "Amount_");
             // 支付方式
             RadioField col5 = new RadioField(grid, Lang.as("支付方式"), "PayType_", 4);
-            col5.add(Lang.as("微信"), Lang.as("支付宝"), Lang.as("现金"));
+            col5.add(Lang.as("微信"), Lang.as("支付宝"), Lang.as("刷卡"), Lang.as("现金"));
             // 找零
             DoubleField col6 = new DoubleField(grid, Lang.as("找零"), "GiveAmount_");
             // 积分抵扣

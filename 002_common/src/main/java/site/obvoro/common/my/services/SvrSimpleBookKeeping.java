@@ -13,8 +13,8 @@ import cn.cerc.mis.core.CustomService;
 import site.obvoro.common.core.entity.Bookkeeping;
 
 /**
- * 简易记账: only the signs of FinanceServices.SvrSimpleBookKeeping that FrmSimpleShopManage calls, over the
- * table bookkeeping (Status_ 0 草稿, 1 生效). A record is one customer's bill, so 客户数 counts the records.
+ * 简易记账: only the signs of FinanceServices.SvrSimpleBookKeeping that FrmSimpleShopManage and FrmSimpleBookKeeping
+ * call, over the table bookkeeping (Status_ 0 草稿, 1 生效). A record is one customer's bill, so 客户数 counts the records.
  */
 @Description("简易记账")
 @Component
@@ -75,6 +75,66 @@ public class SvrSimpleBookKeeping extends CustomService {
             return fail(Lang.as("编号 %s 不是生效状态，不允许撤销"), bookNo);
         row.update(item -> {
             item.setStatus_(0);
+            item.setUpdateUser_(getUserCode());
+            item.setUpdateDate_(new Datetime());
+        });
+        return true;
+    }
+
+    /** 新记一笔 (FrmSimpleBookKeeping): a draft bill dated now, numbered by the date and the day's sequence; out: head BookNo_ */
+    public boolean getDraftNo() {
+        String prefix = new Datetime().format("yyyyMMdd");
+        MysqlQuery query = new MysqlQuery(this);
+        query.add("select max(BookNo_) as BookNo_ from %s", "bookkeeping");
+        query.addWhere().eq("CorpNo_", getCorpNo()).like("BookNo_", prefix).build();
+        query.openReadonly();
+        String last = query.current().getString("BookNo_");
+        String bookNo = String.format("%s%04d", prefix, last.isEmpty() ? 1 : Integer.parseInt(last.substring(8)) + 1);
+        open(bookNo).insert(item -> {
+            item.setCorpNo_(getCorpNo());
+            item.setBookNo_(bookNo);
+            item.setTBDate_(new Datetime());
+            item.setUpdateUser_(getUserCode());
+            item.setUpdateDate_(new Datetime());
+            item.setAppUser_(getUserCode());
+            item.setAppDate_(new Datetime());
+        });
+        dataOut().head().setValue("BookNo_", bookNo);
+        return true;
+    }
+
+    /** 读取一笔 (FrmSimpleBookKeeping): head BookNo_ -> the bill in head */
+    public boolean download() {
+        String bookNo = dataIn().head().getString("BookNo_");
+        EntityOne<Bookkeeping> row = open(bookNo);
+        if (row.isEmpty())
+            return fail(Lang.as("编号 %s 不存在"), bookNo);
+        dataOut().head().copyValues(row.current());
+        return true;
+    }
+
+    /**
+     * 修改草稿 (FrmSimpleBookKeeping): head BookNo_, Mobile_, Name_, Content_, Amount_, PayType_, GiveAmount_,
+     * Integral_, Remark_, Status_ (0 stays a draft, 1 生效)
+     */
+    public boolean modify() {
+        DataRow headIn = dataIn().head();
+        String bookNo = headIn.getString("BookNo_");
+        EntityOne<Bookkeeping> row = open(bookNo);
+        if (row.isEmpty())
+            return fail(Lang.as("编号 %s 不存在"), bookNo);
+        if (row.get().getStatus_() != 0)
+            return fail(Lang.as("编号 %s 不是草稿，不允许修改"), bookNo);
+        row.update(item -> {
+            item.setMobile_(headIn.getString("Mobile_"));
+            item.setName_(headIn.getString("Name_"));
+            item.setContent_(headIn.getString("Content_"));
+            item.setAmount_(headIn.getDouble("Amount_"));
+            item.setPayType_(headIn.getInt("PayType_"));
+            item.setGiveAmount_(headIn.getDouble("GiveAmount_"));
+            item.setIntegral_(headIn.getDouble("Integral_"));
+            item.setRemark_(headIn.getString("Remark_"));
+            item.setStatus_(headIn.getInt("Status_"));
             item.setUpdateUser_(getUserCode());
             item.setUpdateDate_(new Datetime());
         });

@@ -64,6 +64,24 @@ class MenuPagesTest {
     }
 
     @Test
+    void theStoreShowsEachMenusCardWithItsNamePriceAndWhetherItIsOrdered() throws Exception {
+        String n = SignedIn.digits(9), module = "D" + n, open = "B" + n, ordered = "C" + n;
+        String menu = "INSERT INTO s_menus (Code_, Name_, Module_, ProcCode_, Level_, Status_, OrderType_, It_, Price_, Remark_)"
+                + " VALUES (?, ?, ?, 'users', ?, 1, ?, 1, ?, ?)";
+        db.update(menu, module, "N" + module, "", 1, 0, 0, "");
+        db.update(menu, open, "N" + open, module, 2, 2, 5, "");
+        db.update(menu, ordered, "N" + ordered, module, 2, 2, 3, "R" + ordered);
+        db.update("INSERT INTO MenuOrder (CorpNo_, MenuCode_, MenuName_, MenuPrice_, OrderDate_, Status_, Type_, AppUser_, AppDate_,"
+                + " UpdateUser_, UpdateDate_) VALUES (?, ?, ?, 3, NOW(), 1, 0, ?, NOW(), ?, NOW())", SignedIn.CORP, ordered,
+                "N" + ordered, SignedIn.USER, SignedIn.USER);
+        String store = SignedIn.body(http, "TFrmOrderMenu");
+        assertTrue(store.matches("(?s).*<div class=\"storeItem \" data-code=\"" + open + "\">.*<label>N" + open
+                + "</label>\\s*<span>暂无菜单描述</span>\\s*<span>价格\\(藤币/月\\)：5.*"
+                + "<div class=\"storeItem isOrder\" data-code=\"" + ordered + "\">.*<label>N" + ordered
+                + "</label>\\s*<span>R" + ordered + "</span>\\s*<span>价格\\(藤币/月\\)：3.*"), store);
+    }
+
+    @Test
     void anAgreedMenuRequestGivesTheApplicantHisOwnRoleWithThatMenu() throws Exception {
         String n = SignedIn.digits(9), role = "R" + n, user = "U" + n, menu = "M" + n, tbNo = "MA" + n;
         db.update("INSERT INTO userroles (CorpNo_, Code_, Name_, It_, RoleType_, System_, Default_, Disable_)"

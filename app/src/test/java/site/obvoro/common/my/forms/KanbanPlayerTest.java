@@ -78,6 +78,28 @@ class KanbanPlayerTest {
         assertTrue(play.contains("aui.AdPlayerMC") && play.contains("slide " + name), play);
     }
 
+    @Test
+    void aStoppedDeviceBoundOnItsPagePlaysThatContent() throws Exception {
+        String code = String.valueOf(System.nanoTime());
+        register(AdvertContentStatus.生效中, code);
+        EntityOne.open(SignedIn.handle(), AdvertDeviceEntity.class, "E" + code).orElseInsert(item -> {
+            item.setDevice_no_("E" + code);
+            item.setStatus_(UsedEnum.已停用);
+            item.setAdvert_no_("");
+        });
+        String stopped = SignedIn.body(http, "FrmKanbanPlayer?CLIENTID=E" + code);
+        assertTrue(stopped.contains("FrmAdvertDevice.modify?deviceNo=E" + code), stopped);
+
+        String modify = SignedIn.body(http, "FrmAdvertDevice.modify?deviceNo=E" + code);
+        assertTrue(modify.contains("<option value=\"A" + code + "\">T" + code + "</option>"), modify);
+        SignedIn.page(http, "FrmAdvertDevice.modify?opera=modify&status_=1&advert_no_=A" + code);
+        assertTrue(SignedIn.body(http, "FrmAdvertDevice").contains("E" + code));
+        assertEquals("A" + code, db.queryForObject("SELECT advert_no_ FROM s_advert_device WHERE corp_no_ = ? AND device_no_ = ?",
+                String.class, SignedIn.CORP, "E" + code));
+        String play = SignedIn.body(http, "FrmKanbanPlayer?CLIENTID=E" + code);
+        assertTrue(play.contains("aui.AdPlayerMC") && play.contains("slide " + code), play);
+    }
+
     /** Device D+code in use, bound to advert A+code of the given status with one slide "slide "+code. */
     private static void register(AdvertContentStatus status, String code) throws Exception {
         IHandle handle = SignedIn.handle();

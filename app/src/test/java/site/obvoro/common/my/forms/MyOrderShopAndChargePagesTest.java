@@ -123,6 +123,27 @@ class MyOrderShopAndChargePagesTest {
     }
 
     @Test
+    void aBillEnteredOnTheBookkeepingPageIsOnTheShopsDailyCount() throws Exception {
+        String code = code();
+        HttpResponse<String> saved = post("FrmSimpleBookKeeping", Map.of("opera", "save", "Mobile_", "13900000003", "Name_",
+                "N" + code, "Amount_", "42.5", "PayType_", "1", "Remark_", "R" + code));
+        String location = saved.headers().firstValue("Location").orElse("");
+        assertTrue(location.contains("FrmSimpleShopManage.dailyCount?tbDate=") && location.endsWith("&status=0"), location + saved.body());
+        String day = location.substring(location.indexOf("tbDate=") + 7, location.indexOf('&'));
+        String bookNo = db.queryForObject("SELECT BookNo_ FROM bookkeeping WHERE CorpNo_=? AND Remark_=? AND Status_=0", String.class,
+                SignedIn.CORP, "R" + code);
+        String drafts = SignedIn.body(http, "FrmSimpleShopManage.dailyCount?status=0&tbDate=" + day);
+        assertTrue(drafts.contains(bookNo) && drafts.contains("N" + code) && drafts.contains("42.5"), drafts);
+        // the draft's edit link opens it on the page, where it is changed and made effective
+        post("FrmSimpleBookKeeping", Map.of("bookNo", bookNo, "opera", "final", "Name_", "N" + code, "Amount_", "50", "PayType_", "3",
+                "Remark_", "R" + code));
+        assertEquals(Map.of("Amount_", 50.0, "PayType_", 3, "Status_", 1), rounded(db.queryForMap(
+                "SELECT Amount_, PayType_, Status_ FROM bookkeeping WHERE CorpNo_=? AND BookNo_=?", SignedIn.CORP, bookNo)));
+        String effective = SignedIn.body(http, "FrmSimpleShopManage.dailyCount?status=1&tbDate=" + day);
+        assertTrue(effective.contains("N" + code) && effective.contains("现金"), effective);
+    }
+
+    @Test
     void myReceivedItemsAreTheItemsIKeep() throws Exception {
         String code = code();
         // the signed-in user's staff code, given one when it has none
