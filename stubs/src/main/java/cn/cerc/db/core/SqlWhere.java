@@ -4,6 +4,7 @@ package cn.cerc.db.core;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Builds a where clause whose values travel as JDBC parameters. Conditions are joined by AND;
@@ -78,7 +79,7 @@ public class SqlWhere {
     /** Whether this group has a condition on the field. */
     public boolean names(String field) {
         return items.stream().anyMatch(item -> item instanceof Condition condition
-                && condition.text.matches("(?is)" + java.util.regex.Pattern.quote(field) + "\\b.*"));
+                && condition.text.matches("(?is)" + Pattern.quote(field) + "\\b.*"));
     }
 
     public SqlWhere eq(String field, Object value) {

@@ -13,7 +13,7 @@ import cn.cerc.db.core.IHandle;
 import site.obvoro.csp.api.ApiAnnouncementManage;
 
 // The announcements are the platform's: they are filed under corp 000000, where TFrmAnnouncementShow and
-// SystemBulletinAgent read them (a call naming another CorpNo_ reads that corp's). State_ is AnnouncementState
+// SystemBulletinAgent read them. State_ is AnnouncementState
 // (0 待发布, 1 已发布, 2 已撤销, 3 已作废); TopDate_ is PublishDate_ plus the pin days (TopTime_).
 @Component
 public class AnnouncementStandIn extends StandInHandler {
@@ -22,10 +22,6 @@ public class AnnouncementStandIn extends StandInHandler {
     @Override
     public Class<?> api() {
         return ApiAnnouncementManage.class;
-    }
-
-    private static String corp(DataRow headIn) {
-        return headIn.hasValue("CorpNo_") ? headIn.getString("CorpNo_") : PLATFORM;
     }
 
     // the publish date handed in (now when none), and the pin date that many days after it
@@ -38,24 +34,23 @@ public class AnnouncementStandIn extends StandInHandler {
     // Out: the announcement, with its new Code_.
     public DataSet append(IHandle handle, DataSet dataIn) {
         DataRow headIn = StandInDb.headIn(dataIn);
-        String corpNo = corp(headIn);
         Datetime now = new Datetime();
         String prefix = now.format("yyyyMMdd");
-        int count = StandInDb.count("SELECT COUNT(*) FROM t_announcement WHERE CorpNo_=? AND Code_ LIKE ?", corpNo, prefix + "%");
+        int count = StandInDb.count("SELECT COUNT(*) FROM t_announcement WHERE CorpNo_=? AND Code_ LIKE ?", PLATFORM, prefix + "%");
         String code = String.format("%s%03d", prefix, count + 1);
         Datetime[] dates = dates(headIn);
         StandInDb.update("INSERT INTO t_announcement (CorpNo_, Code_, Platform_, Title_, Value_, State_, Remark_, PublishDate_,"
                 + " TopDate_, CreateDate_, CreateUser_, UpdateDate_, UpdateUser_) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                corpNo, code, headIn.getInt("Platform_"), headIn.getString("Title_"), headIn.getString("Value_"),
+                PLATFORM, code, headIn.getInt("Platform_"), headIn.getString("Title_"), headIn.getString("Value_"),
                 "publish".equals(headIn.getString("Opera_")) ? 1 : 0, headIn.getString("Remark_"), dates[0], dates[1], now,
                 handle.getUserCode(), now, handle.getUserCode());
-        return download(handle, DataRow.of("CorpNo_", corpNo, "Code_", code).toDataSet());
+        return download(handle, DataRow.of("Code_", code).toDataSet());
     }
 
-    // In: Code_ (CorpNo_). Out: head and record = the announcement.
+    // In: Code_. Out: head and record = the announcement.
     public DataSet download(IHandle handle, DataSet dataIn) {
         DataRow headIn = StandInDb.headIn(dataIn);
-        DataSet dataOut = StandInDb.query("SELECT * FROM t_announcement WHERE CorpNo_=? AND Code_=?", corp(headIn),
+        DataSet dataOut = StandInDb.query("SELECT * FROM t_announcement WHERE CorpNo_=? AND Code_=?", PLATFORM,
                 headIn.getString("Code_"));
         if (dataOut.eof())
             return StandInDb.fail(String.format("公告 %s 不存在", headIn.getString("Code_")));
@@ -69,7 +64,7 @@ public class AnnouncementStandIn extends StandInHandler {
         Datetime[] dates = dates(headIn);
         if (StandInDb.update("UPDATE t_announcement SET Title_=?, Value_=?, Remark_=?, PublishDate_=?, TopDate_=?, UpdateDate_=?,"
                 + " UpdateUser_=? WHERE CorpNo_=? AND Code_=?", headIn.getString("Title_"), headIn.getString("Value_"),
-                headIn.getString("Remark_"), dates[0], dates[1], new Datetime(), handle.getUserCode(), corp(headIn),
+                headIn.getString("Remark_"), dates[0], dates[1], new Datetime(), handle.getUserCode(), PLATFORM,
                 headIn.getString("Code_")) == 0)
             return StandInDb.fail(String.format("公告 %s 不存在", headIn.getString("Code_")));
         return download(handle, dataIn);
@@ -79,18 +74,18 @@ public class AnnouncementStandIn extends StandInHandler {
     public DataSet modifyState(IHandle handle, DataSet dataIn) {
         DataRow headIn = StandInDb.headIn(dataIn);
         if (StandInDb.update("UPDATE t_announcement SET State_=?, UpdateDate_=?, UpdateUser_=? WHERE CorpNo_=? AND Code_=?",
-                headIn.getInt("State_"), new Datetime(), handle.getUserCode(), corp(headIn), headIn.getString("Code_")) == 0)
+                headIn.getInt("State_"), new Datetime(), handle.getUserCode(), PLATFORM, headIn.getString("Code_")) == 0)
             return StandInDb.fail(String.format("公告 %s 不存在", headIn.getString("Code_")));
         return download(handle, dataIn);
     }
 
-    // In: CorpNo_, State_, Platform_, PublishDate_ (published by that day), SearchText_, MaxRecord_.
+    // In: State_, Platform_, PublishDate_ (published by that day), SearchText_, MaxRecord_.
     // Out: the announcements, latest pin date first.
     public DataSet search(IHandle handle, DataSet dataIn) {
         DataRow headIn = StandInDb.headIn(dataIn);
         List<Object> args = new ArrayList<>();
         StringBuilder sql = new StringBuilder("SELECT * FROM t_announcement WHERE CorpNo_=?");
-        args.add(corp(headIn));
+        args.add(PLATFORM);
         for (String field : new String[] { "State_", "Platform_" }) {
             if (headIn.hasValue(field)) {
                 sql.append(" AND ").append(field).append("=?");

@@ -102,10 +102,7 @@ public class OrderMenuStandIn extends StandInHandler {
                 args.add(headIn.getString("module_"));
             }
         }
-        DataSet dataOut = StandInDb.query(sql.append(" ORDER BY m.Module_, m.It_, m.Code_").toString(), args.toArray());
-        if (!dataOut.eof())
-            dataOut.head().copyValues(dataOut.current());
-        return dataOut;
+        return StandInDb.query(sql.append(" ORDER BY m.Module_, m.It_, m.Code_").toString(), args.toArray());
     }
 
     // Out: the modules that have 选购菜单: module_code_, module_name_, module_icon_, menu_total_, order_menu_total_ (of

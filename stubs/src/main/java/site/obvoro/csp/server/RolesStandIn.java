@@ -22,8 +22,6 @@ import site.obvoro.csp.api.ApiUserRolesCorp;
 public final class RolesStandIn {
     // userroles.RoleType_ of a user's own role (RoleTypeEnum: 企业角色, 系统角色, 模组, 用户角色)
     private static final int USER_ROLE = 3;
-    // s_menus.OrderType_ of a corp's own menu (MenuOrderType: 标准菜单, 定制菜单, 选购菜单, 自制菜单)
-    private static final int CORP_MENU = 3;
     // the fields of a menu that ApiSystemMenu.append and modify write
     private static final String[] MENU_TEXTS = { "Name_", "ShortName_", "Module_", "Parent_", "ProcCode_", "Group_", "Edition_",
             "Remark_" };
@@ -345,23 +343,17 @@ public final class RolesStandIn {
             return StandInDb.query(sql.append(" ORDER BY Module_, It_").toString(), args.toArray());
         }
 
-        // In: Code_ (else the caller's corp's next code <corp>-<nnn>, nnn also its FormNo_) and the menu's fields
-        // (MENU_TEXTS, MENU_NUMBERS, MENU_FLAGS). A 自制菜单 (OrderType_ 3) is the caller's corp's own (s_menus_special).
-        // Out: the menu.
+        // In: the menu's fields (MENU_TEXTS, MENU_NUMBERS, MENU_FLAGS) of a 自制菜单, the caller's corp's own
+        // (s_menus_special), under its next code <corp>-<nnn> (nnn also its FormNo_). Out: the menu.
         public DataSet append(IHandle handle, DataSet dataIn) {
             DataRow headIn = StandInDb.headIn(dataIn);
             String corpNo = handle.getCorpNo();
-            String code = headIn.getString("Code_");
-            int formNo = headIn.getInt("FormNo_");
-            if (code.isEmpty()) {
-                formNo = StandInDb.count("SELECT COUNT(*) FROM s_menus_special WHERE CorpNo_=?", corpNo);
-                do {
-                    formNo++;
-                    code = String.format("%s-%03d", corpNo, formNo);
-                } while (StandInDb.count("SELECT COUNT(*) FROM s_menus WHERE Code_=?", code) > 0);
-            } else if (StandInDb.count("SELECT COUNT(*) FROM s_menus WHERE Code_=?", code) > 0) {
-                return StandInDb.fail(String.format("菜单 %s 已存在", code));
-            }
+            int formNo = StandInDb.count("SELECT COUNT(*) FROM s_menus_special WHERE CorpNo_=?", corpNo);
+            String code;
+            do {
+                formNo++;
+                code = String.format("%s-%03d", corpNo, formNo);
+            } while (StandInDb.count("SELECT COUNT(*) FROM s_menus WHERE Code_=?", code) > 0);
             Map<String, Object> values = menuFields(headIn);
             Datetime now = new Datetime();
             values.put("Code_", code);
@@ -372,9 +364,8 @@ public final class RolesStandIn {
             values.put("UpdateDate_", now);
             StandInDb.update("INSERT INTO s_menus (ID_, " + String.join(", ", values.keySet()) + ") VALUES (UUID()"
                     + ", ?".repeat(values.size()) + ")", values.values().toArray());
-            if (headIn.getInt("OrderType_") == CORP_MENU)
-                StandInDb.update("INSERT INTO s_menus_special (CorpNo_, MenuCode_, AppUser_, AppDate_, UpdateUser_, UpdateDate_)"
-                        + " VALUES (?, ?, ?, ?, ?, ?)", corpNo, code, handle.getUserCode(), now, handle.getUserCode(), now);
+            StandInDb.update("INSERT INTO s_menus_special (CorpNo_, MenuCode_, AppUser_, AppDate_, UpdateUser_, UpdateDate_)"
+                    + " VALUES (?, ?, ?, ?, ?, ?)", corpNo, code, handle.getUserCode(), now, handle.getUserCode(), now);
             return download(handle, code);
         }
 

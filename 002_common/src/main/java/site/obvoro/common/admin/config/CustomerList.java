@@ -162,7 +162,7 @@ public class CustomerList {
         );
     }
 
-    // No file of this program names these customers' account sets: none is listed.
+    // Nothing in this program says which account sets these customers have: none is listed.
     public static List<String> langWangCsmCorpNos() {
         return List.of();
     }

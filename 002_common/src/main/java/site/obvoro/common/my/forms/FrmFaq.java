@@ -107,7 +107,6 @@ public class FrmFaq extends CustomForm {
                 VuiBlock310101 titleBlock = new VuiBlock310101(chunk);
                 titleBlock.slot0(chunkStyle.getIt());
                 titleBlock.slot1(chunkStyle.getRowString(Lang.as("问题"), "question_").hideTitle(true));
-                // This link opens this form's modify page for the UID_ of the current dataOut row.
                 titleBlock.slot2(chunkStyle.getOpera(() -> {
                     UrlRecord url = new UrlRecord();
                     url.setSite("FrmFaq.modify");

@@ -85,7 +85,7 @@ public class TAppSupInfo extends CustomService {
 
     /**
      * 供应商资料查询 (TFrmSupInfo): the firm's suppliers by code, filtered by the head fields given:
-     * Code_, Disable_, SearchText_ (in code, short name, name, contact or mobile).
+     * Code_, SearchText_ (in code, short name, name, contact or mobile).
      */
     public boolean Download() {
         DataRow headIn = dataIn().head();
@@ -94,8 +94,6 @@ public class TAppSupInfo extends CustomService {
         SqlWhere where = query.addWhere().eq("CorpNo_", getCorpNo());
         if (headIn.hasValue("Code_"))
             where.eq("Code_", headIn.getString("Code_"));
-        if (headIn.hasValue("Disable_"))
-            where.eq("Disable_", headIn.getBoolean("Disable_"));
         if (headIn.hasValue("SearchText_")) {
             String text = headIn.getString("SearchText_").trim();
             where.AND().or().like("Code_", text, SqlWhere.LinkOptionEnum.All)
