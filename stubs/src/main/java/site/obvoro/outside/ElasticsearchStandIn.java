@@ -90,8 +90,10 @@ public class ElasticsearchStandIn {
         Map<String, Object> cause = new LinkedHashMap<>();
         cause.put("type", type);
         cause.put("reason", reason);
-        if (index != null)
+        if (index != null) {
+            cause.put("index_uuid", "_na_");
             cause.put("index", index);
+        }
         Map<String, Object> err = new LinkedHashMap<>(cause);
         err.put("root_cause", List.of(cause));
         return answer(status, Map.of("error", err, "status", status));

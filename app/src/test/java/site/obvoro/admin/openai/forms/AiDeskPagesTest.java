@@ -2,6 +2,7 @@ package site.obvoro.admin.openai.forms;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -9,6 +10,9 @@ import org.springframework.boot.test.web.client.TestRestTemplate;
 
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
+import site.obvoro.admin.openai.entity.QuestionEntity;
+import site.obvoro.common.admin.entity.AnswerEntity;
+import site.obvoro.common.menus.config.elasticsearch.Elasticsearch;
 
 /** The AI question desk's pages answer with their search forms. */
 @SpringBootTest(classes = StartApp.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
@@ -16,6 +20,13 @@ class AiDeskPagesTest {
 
     @Autowired
     private TestRestTemplate http;
+
+    @BeforeEach
+    void indices() {
+        // the README's setup step: the entities' main methods create the desk's indices once
+        Elasticsearch.createIndex(QuestionEntity.class);
+        Elasticsearch.createIndex(AnswerEntity.class);
+    }
 
     @Test
     void questionManager() throws Exception {

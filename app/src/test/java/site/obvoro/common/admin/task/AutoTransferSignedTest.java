@@ -44,6 +44,8 @@ class AutoTransferSignedTest {
                 + "VALUES (?, ?, 'erp.workflow', 'cb')", corp, token);
         db.update("INSERT INTO currentuser (CorpNo_, LoginID_, clientIP_) VALUES (?, ?, '127.0.0.1:1')", corp, token);
 
+        // a header of a firm without a go-between ends the run; other tests' pending headers are set aside
+        db.update("UPDATE wf_flowh SET SynchroStatus_ = 2 WHERE SynchroStatus_ = 0 AND IsERP_ = 1 AND UID_ <> ?", uid);
         task.run();
 
         Map<String, Object> head = db.queryForMap("SELECT SynchroStatus_, SynchroCount_ FROM wf_flowh WHERE UID_ = ?", uid);

@@ -49,15 +49,16 @@ class ComplaintAndNewsTest {
 
     @Test
     void theReasonTotalsShowAConfirmedComplaintWithItsSalesLine() throws Exception {
-        String cause = "R" + SignedIn.digits(9), bc = "BC" + SignedIn.digits(9), ks = "KS" + SignedIn.digits(9);
+        String name = "划伤" + SignedIn.digits(9), bc = "BC" + SignedIn.digits(9), ks = "KS" + SignedIn.digits(9);
         String part = "P" + SignedIn.digits(9), today = new FastDate().toString();
-        db.update("insert into qc_bad_reason (corp_no_, code_, name_, enable_) values (?,?,?,1)", SignedIn.CORP, cause, "划伤" + cause);
+        assertTrue(new ServiceSign("SvrQCBadReasonAppend").callLocal(SignedIn.handle(), DataRow.of("name_", name)).isOk());
+        String cause = db.queryForObject("select code_ from qc_bad_reason where corp_no_=? and name_=?", String.class, SignedIn.CORP, name);
         db.update("insert into TranB1B (CorpNo_, TBNo_, It_, PartCode_, Num_, OriUP_, OriAmount_) values (?,?,1,?,3,2.5,7.5)",
                 SignedIn.CORP, bc, part);
         db.update("insert into customer_complaint_h (corp_no_, tb_no_, tb_date_, part_code_, cause_, status_, src_no_)"
                 + " values (?,?,now(),?,?,1,?)", SignedIn.CORP, ks, part, cause, bc);
         String page = SignedIn.body(http, "FrmBadReasonKS?submit=search&cause_=" + cause + "&start_date_=" + today + "&end_date_=" + today);
-        assertTrue(page.contains("划伤" + cause) && page.contains("FrmTranKS.modify?tbNo=" + ks) && page.contains("7.5"), page);
+        assertTrue(page.contains(name) && page.contains("FrmTranKS.modify?tbNo=" + ks) && page.contains("7.5"), page);
     }
 
     @Test
