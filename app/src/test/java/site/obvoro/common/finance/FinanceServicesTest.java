@@ -79,6 +79,8 @@ class FinanceServicesTest {
         DataRow row = call(handle, "TAppACLockedSet.Download", "YM_", feb).dataOut().records().get(0);
         assertEquals(false, row.getBoolean("Locked_"));
         assertEquals(true, row.getBoolean("CostWarning_"));
+        // rows from that far back would stop the lock page filling the months from the firm's opening
+        db.update("delete from ACLockedSet where CorpNo_=? and YM_ between ? and ?", SignedIn.CORP, year * 100, year * 100 + 99);
     }
 
     @Test
