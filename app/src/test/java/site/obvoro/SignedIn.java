@@ -3,12 +3,20 @@ package site.obvoro;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.Handle;
 import cn.cerc.db.core.IHandle;
+import cn.cerc.db.core.ISession;
 import cn.cerc.mis.core.Application;
 import cn.cerc.mis.security.CustomSession;
 import cn.cerc.mis.security.ISecurityService;
@@ -86,6 +94,25 @@ public final class SignedIn {
         CustomSession session = new CustomSession();
         session.loadToken(token());
         return new Handle(session);
+    }
+
+    /** The same, working in the firm corp (a firm of a test's own). */
+    public static IHandle handle(String corp) throws Exception {
+        IHandle handle = handle();
+        handle.getSession().setProperty(ISession.CORP_NO, corp);
+        return handle;
+    }
+
+    /** Posts a form to a page (/forms/FrmX.method) as the first person, signed in; the answer as it comes (no redirect followed). */
+    public static HttpResponse<String> post(int port, String uri, Map<String, String> form) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (var item : form.entrySet())
+            body.append(body.length() > 0 ? "&" : "").append(item.getKey()).append('=')
+                    .append(URLEncoder.encode(item.getValue(), StandardCharsets.UTF_8));
+        HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/forms/" + uri + (uri.contains("?") ? "&" : "?")
+                + "sid=" + token())).header("Content-Type", "application/x-www-form-urlencoded")
+                .POST(HttpRequest.BodyPublishers.ofString(body.toString())).build();
+        return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString());
     }
 
     /** Asks for a page (/forms/FrmX.method?a=b) as the first person, signed in; the answer as it comes. */

@@ -44,9 +44,13 @@ public class AdminServices {
     }
 
     public static class SvrAdvertContent {
+        public static final ServiceSign append = new ServiceSign("SvrAdvertContent.append");
+        public static final ServiceSign appendBody = new ServiceSign("SvrAdvertContent.appendBody");
+        public static final ServiceSign deleteBody = new ServiceSign("SvrAdvertContent.deleteBody");
         public static final ServiceSign download = new ServiceSign("SvrAdvertContent.download");
         public static final ServiceSign getAdvertContentBodyAll = new ServiceSign("SvrAdvertContent.getAdvertContentBodyAll");
         public static final ServiceSign kanbanList = new ServiceSign("SvrAdvertContent.kanbanList");
+        public static final ServiceSign modify = new ServiceSign("SvrAdvertContent.modify");
         public static final ServiceSign search = new ServiceSign("SvrAdvertContent.search");
     }
 
@@ -54,6 +58,8 @@ public class AdminServices {
         public static final ServiceSign download = new ServiceSign("SvrAdvertDevice.download");
         public static final ServiceSign getIsDevice = new ServiceSign("SvrAdvertDevice.getIsDevice");
         public static final ServiceSign getPlayList = new ServiceSign("SvrAdvertDevice.getPlayList");
+        public static final ServiceSign modify = new ServiceSign("SvrAdvertDevice.modify");
+        public static final ServiceSign search = new ServiceSign("SvrAdvertDevice.search");
     }
 
     public static class SvrAnswer {

@@ -142,9 +142,9 @@ public abstract class AbstractQueue implements OnStringMessage {
     }
 
     private static void deliver(MessageData message) {
-        // the queue switch (<app>:queue:switch = stop-queue) holds the messages until it is taken away
+        // the queue switch (<app>:queue:switch present) holds the messages until it is taken away
         try (Jedis redis = JedisFactory.getJedis()) {
-            if ("stop-queue".equals(redis.get(String.join(":", ServerConfig.getAppName(), "queue", "switch")))) {
+            if (redis.exists(String.join(":", ServerConfig.getAppName(), "queue", "switch"))) {
                 executor.schedule(() -> deliver(message), RETRY_SECONDS, TimeUnit.SECONDS);
                 return;
             }

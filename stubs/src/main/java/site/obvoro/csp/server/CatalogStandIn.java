@@ -57,10 +57,11 @@ public final class CatalogStandIn {
                         + " Code_, Name_, Status_, Security_, Hide_, Win_, Web_, Phone_, Custom_, OrderType_, Element_, Remark_,"
                         + " Folder_, Process_, Lock_, Database_, ID_, UpdateKey_, Class_, FormNo_, Price_, MenuIconType_, AppDate_)"
                         + " VALUES (?, ?, 'erp', ?, ?, '', ?, ?, ?, ?, 1, ?, 0, 0, 1, 1, 0, ?, 0, '', 0, 'release', 0, '', UUID(), UUID(),"
-                        + " ?, ?, 0, 0, NOW())", form.id(), group < 0 ? form.group().name() : group + "." + form.group().name(),
+                        + " ?, ?, ?, 0, NOW())", form.id(), group < 0 ? form.group().name() : group + "." + form.group().name(),
                         module ? "" : form.module(), module ? "FrmDefault" : form.module(),
                         permission == null ? "users" : permission.value(), module ? 1 : 2, code, form.name(), permission != null,
-                        form.group() == MenuGroupEnum.选购菜单 ? 2 : 0, clazz.getName(), form.id());
+                        form.group() == MenuGroupEnum.选购菜单 ? 2 : 0, clazz.getName(), form.id(),
+                        form.group() == MenuGroupEnum.选购菜单 ? 1 : 0); // a 选购菜单 costs at least 1, as SysMenuItem.getPrice reads menus.xml
                 // the pages declare no industry: each is a menu of every industry (industryInfo) and of the firms' own
                 // (ourinfo, the first firm's is ''), which 导航 (IndustryMenuTool) lists the modules of
                 StandInDb.update("INSERT INTO s_menu_industry (MenuCode_, IndustryCode_, AppDate_) SELECT ?, i.Code_, NOW() FROM"

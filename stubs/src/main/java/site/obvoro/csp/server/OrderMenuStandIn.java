@@ -16,9 +16,8 @@ import site.obvoro.csp.api.ApiOrderMenu;
 public class OrderMenuStandIn extends StandInHandler {
     // s_menus.OrderType_ of a menu bought from the store (MenuOrderType: 标准菜单, 定制菜单, 选购菜单, 自制菜单)
     private static final int BOUGHT = 2;
-    // a menu's price a month: its Price_, and at least 1 for a 选购菜单 (as SysMenuItem.getPrice reads menus.xml)
-    private static final String PRICE = "CASE WHEN m.OrderType_=" + BOUGHT + " THEN GREATEST(COALESCE(m.Price_, 0), 1)"
-            + " ELSE COALESCE(m.Price_, 0) END";
+    // a menu's price a month
+    private static final String PRICE = "COALESCE(m.Price_, 0)";
 
     @Override
     public Class<?> api() {

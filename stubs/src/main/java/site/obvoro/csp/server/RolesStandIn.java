@@ -162,7 +162,7 @@ public final class RolesStandIn {
         }
 
         // In: role_code_, menu_code_ (a menu a user asked for). The role may run the menu: its procedure gets every
-        // right in useraccess (the rights the checker refuses go to role_menu_blacklist). Out: the role's menus.
+        // right in useraccess (the rights the checker refuses go to role_menu_blacklist).
         public DataSet agreeRoleMenu(IHandle handle, DataSet dataIn) {
             DataRow headIn = StandInDb.headIn(dataIn);
             String role = headIn.getString("role_code_");
@@ -177,7 +177,7 @@ public final class RolesStandIn {
             StandInDb.update("UPDATE useraccess SET Execute_=1, Append_=1, Modify_=1, Delete_=1, Final_=1, Cancel_=1, Recycle_=1,"
                     + " Print_=1, Output_=1, UpdateUser_=?, UpdateDate_=? WHERE RoleCode_=? AND ProcCode_=?", handle.getUserCode(), now,
                     role, proc);
-            return roleMenus(role);
+            return StandInDb.ok();
         }
     }
 

@@ -129,9 +129,7 @@ public class SvrAdvertContent implements IService {
             item.setSort_(headIn.getInt("sort_"));
             item.setRemark_(headIn.getString("remark_"));
         });
-        DataSet dataOut = new DataSet();
-        dataOut.head().setValue("it_", it);
-        return dataOut.setState(1).disableStorage();
+        return new DataSet().setState(1).disableStorage();
     }
 
     /** 删除看板内容明细 (FrmAdvertContent.deleteBody): head advert_no_, it_. */

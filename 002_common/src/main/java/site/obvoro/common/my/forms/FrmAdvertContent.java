@@ -46,13 +46,8 @@ import site.obvoro.common.sign.AdminServices;
 @Component
 @Scope("prototype")
 public class FrmAdvertContent extends CustomForm {
-    private static final ServiceSign APPEND = new ServiceSign("SvrAdvertContent.append");
-    private static final ServiceSign MODIFY = new ServiceSign("SvrAdvertContent.modify");
-    private static final ServiceSign APPEND_BODY = new ServiceSign("SvrAdvertContent.appendBody");
-    private static final ServiceSign DELETE_BODY = new ServiceSign("SvrAdvertContent.deleteBody");
     private static final String[] HEAD = { "advert_name_", "type_", "summary_", "play_interval_", "remark_" };
-    private static final String[] BODY = { "summary_", "media_nature_", "content_", "pic_", "video_", "sort_",
-            "remark_" };
+    private static final String[] BODY = { "summary_", "media_nature_", "content_", "pic_", "video_", "sort_" };
 
     @Override
     public IPage execute() {
@@ -96,7 +91,7 @@ public class FrmAdvertContent extends CustomForm {
         new UISheetHelp(jspPage.getToolBar(this)).addLine(Lang.as("看板类型的摘要内容为看板页面的地址"));
 
         if ("append".equals(getRequest().getParameter("opera"))) {
-            ServiceSign svr = APPEND.callLocal(this, posted(HEAD));
+            ServiceSign svr = AdminServices.SvrAdvertContent.append.callLocal(this, posted(HEAD));
             if (svr.isOk())
                 return new RedirectPage(this, UrlRecord.builder("FrmAdvertContent.modify")
                         .put("advertNo", svr.dataOut().head().getString("advert_no_")).build().getUrl());
@@ -125,7 +120,8 @@ public class FrmAdvertContent extends CustomForm {
                 DataRow headIn = "modify".equals(opera) ? posted(HEAD).setValue("status_", getRequest().getParameter("status_"))
                         : posted(BODY);
                 headIn.setValue("advert_no_", advertNo);
-                ServiceSign svr = ("modify".equals(opera) ? MODIFY : APPEND_BODY).callLocal(this, headIn);
+                ServiceSign svr = ("modify".equals(opera) ? AdminServices.SvrAdvertContent.modify
+                        : AdminServices.SvrAdvertContent.appendBody).callLocal(this, headIn);
                 buff.setValue("msg", svr.isFail() ? svr.dataOut().message()
                         : "modify".equals(opera) ? Lang.as("保存成功") : Lang.as("增加成功"));
                 return new RedirectPage(this, "FrmAdvertContent.modify");
@@ -185,7 +181,7 @@ public class FrmAdvertContent extends CustomForm {
 
     public IPage deleteBody() {
         try (MemoryBuffer buff = new MemoryBuffer(BufferType.getUserForm, getUserCode(), "FrmAdvertContent.modify")) {
-            ServiceSign svr = DELETE_BODY.callLocal(this,
+            ServiceSign svr = AdminServices.SvrAdvertContent.deleteBody.callLocal(this,
                     DataRow.of("advert_no_", buff.getString("advertNo"), "it_", getRequest().getParameter("it")));
             buff.setValue("msg", svr.isFail() ? svr.dataOut().message() : Lang.as("删除成功"));
             return new RedirectPage(this, "FrmAdvertContent.modify");

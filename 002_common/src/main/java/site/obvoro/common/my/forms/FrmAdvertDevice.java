@@ -41,8 +41,6 @@ import site.obvoro.common.sign.AdminServices;
 @Component
 @Scope("prototype")
 public class FrmAdvertDevice extends CustomForm {
-    private static final ServiceSign SEARCH = new ServiceSign("SvrAdvertDevice.search");
-    private static final ServiceSign MODIFY = new ServiceSign("SvrAdvertDevice.modify");
 
     @Override
     public IPage execute() {
@@ -52,7 +50,7 @@ public class FrmAdvertDevice extends CustomForm {
         header.setPageTitle(Lang.as("看板设备维护"));
 
         try (MemoryBuffer buff = new MemoryBuffer(BufferType.getUserForm, getUserCode(), "FrmAdvertDevice")) {
-            ServiceSign svr = SEARCH.callLocal(this, new DataRow());
+            ServiceSign svr = AdminServices.SvrAdvertDevice.search.callLocal(this, new DataRow());
             if (svr.isFail())
                 return jspPage.setMessage(svr.dataOut().message());
             DataGrid grid = jspPage.createGrid(jspPage.getContent(), svr.dataOut());
@@ -87,7 +85,7 @@ public class FrmAdvertDevice extends CustomForm {
                 return jspPage.setMessage(Lang.as("设备编号 不允许为空"));
 
             if ("modify".equals(getRequest().getParameter("opera"))) {
-                ServiceSign svr = MODIFY.callLocal(this, DataRow.of("device_no_", deviceNo, "status_",
+                ServiceSign svr = AdminServices.SvrAdvertDevice.modify.callLocal(this, DataRow.of("device_no_", deviceNo, "status_",
                         getRequest().getParameter("status_"), "advert_no_", getRequest().getParameter("advert_no_")));
                 buff.setValue("msg", svr.isFail() ? svr.dataOut().message() : Lang.as("保存成功"));
                 return new RedirectPage(this, "FrmAdvertDevice.modify");

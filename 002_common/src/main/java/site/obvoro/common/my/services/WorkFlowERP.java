@@ -37,11 +37,7 @@ public class WorkFlowERP extends CustomWorkflow {
     public void pass(String tbNo, int it, String checkRemark) throws DataException {
         var head = pendingHead(tbNo);
         super.pass(tbNo, it, checkRemark);
-        if (head.isPresent())
-            head.update(item -> {
-                item.setSynchroStatus_(0);
-                item.setSynchroCount_(0);
-            });
+        sendBack(head);
     }
 
     @Override
@@ -52,12 +48,7 @@ public class WorkFlowERP extends CustomWorkflow {
     /** A refusal is sent back to the ERP as well (the head is refused after this). */
     @Override
     protected void onFail(String tbNo, int it, String checkRemark) {
-        var head = pendingHead(tbNo);
-        if (head.isPresent())
-            head.update(item -> {
-                item.setSynchroStatus_(0);
-                item.setSynchroCount_(0);
-            });
+        sendBack(pendingHead(tbNo));
     }
 
     @Override
@@ -78,5 +69,14 @@ public class WorkFlowERP extends CustomWorkflow {
     private EntityOne<WorkflowHeadEntity> pendingHead(String tbNo) {
         return EntityOne.open(this, WorkflowHeadEntity.class,
                 where -> where.eq("TBNo_", tbNo).eq("Status_", 0).eq("IsERP_", true));
+    }
+
+    /** Sets the flow to be sent back to the ERP (AutoTransferSigned). */
+    private static void sendBack(EntityOne<WorkflowHeadEntity> head) {
+        if (head.isPresent())
+            head.update(item -> {
+                item.setSynchroStatus_(0);
+                item.setSynchroCount_(0);
+            });
     }
 }

@@ -133,7 +133,6 @@ public class TAppSupInfo extends CustomService {
             item.setAddress_(headIn.getString("Address_"));
             item.setRemark_(headIn.getString("Remark_"));
         });
-        this.dataOut().head().copyValues(sup.current());
         return true;
     }
 

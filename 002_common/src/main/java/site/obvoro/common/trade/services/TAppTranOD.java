@@ -28,8 +28,7 @@ public class TAppTranOD extends CustomService {
 
     /**
      * 订单明细结案: body rows TBNo_, It_, Value (the line's new Finish_: 0 未完成, 1 已完成, 2 已结案),
-     * FinishRemark_. Each line of OrdB gets Finish_, FinishRemark_ and FinishDate_ (now, or empty when set
-     * back to 0); all lines or none.
+     * FinishRemark_. Each line of OrdB gets Finish_, FinishRemark_ and FinishDate_ (now); all lines or none.
      */
     public boolean update_finish() {
         DataSet dataIn = dataIn();
@@ -47,7 +46,7 @@ public class TAppTranOD extends CustomService {
                 query.edit();
                 query.setValue("Finish_", value);
                 query.setValue("FinishRemark_", dataIn.getString("FinishRemark_"));
-                query.setValue("FinishDate_", value == 0 ? null : new Datetime());
+                query.setValue("FinishDate_", new Datetime());
                 query.post();
             }
             tx.commit();

@@ -15,12 +15,9 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.FastDate;
-import cn.cerc.db.core.Handle;
 import cn.cerc.db.core.IHandle;
-import cn.cerc.db.core.ISession;
 import cn.cerc.mis.client.ServiceSign;
 import cn.cerc.mis.core.Application;
-import cn.cerc.mis.security.CustomSession;
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
 import site.obvoro.common.accounting.queue.transfer.ITransferAcc;
@@ -39,11 +36,8 @@ class AccBookTest {
 
     @Test
     void aSaleInTheAutomaticModeBecomesAPostedBalancedVoucher() throws Exception {
-        CustomSession session = new CustomSession();
-        session.loadToken(SignedIn.token());
         String corp = "T" + (System.nanoTime() % 1000000000L), tbNo = "BC" + System.nanoTime() % 1000000000L;
-        session.setProperty(ISession.CORP_NO, corp);
-        IHandle handle = new Handle(session);
+        IHandle handle = SignedIn.handle(corp);
         db.update("insert into vineoptions (CorpNo_, Code_, Name_, Value_) values (?,?,?,?)", corp,
                 Application.getBean(AccGeneralInitYearMonth.class).getKey(), "总帐期初开帐年月", "202501");
         assertTrue(new ServiceSign("TAppAccType2.Download").callLocal(handle, DataRow.of("Level_", 0)).isOk());
@@ -91,15 +85,12 @@ class AccBookTest {
 
     @Test
     void anUnbalancedVoucherIsRefusedAndNothingIsPosted() throws Exception {
-        CustomSession session = new CustomSession();
-        session.loadToken(SignedIn.token());
-        String corp = "U" + (System.nanoTime() % 1000000000L);
-        session.setProperty(ISession.CORP_NO, corp);
+        String corp = "U" + SignedIn.digits(9);
         DataSet dataIn = new DataSet();
         dataIn.head().setValue("TB_", "AC").setValue("TBDate_", "2025-06-10").setValue("It_", "1").setValue("AccType_", 1);
         dataIn.append().setValue("It_", 1).setValue("DrCr_", false).setValue("AccCode_", "1001").setValue("DrAmount_", 100);
         dataIn.append().setValue("It_", 2).setValue("DrCr_", true).setValue("AccCode_", "6001").setValue("CrAmount_", 90);
-        ServiceSign answer = new ServiceSign("TAppAccBook.saveAndConfirm").callLocal(new Handle(session), dataIn);
+        ServiceSign answer = new ServiceSign("TAppAccBook.saveAndConfirm").callLocal(SignedIn.handle(corp), dataIn);
         assertFalse(answer.isOk());
         assertEquals("借贷不平，无法抛转！", answer.dataOut().message());
         assertEquals(0, db.queryForObject("select count(*) from AC_TranH where CorpNo_=?", Integer.class, corp));

@@ -10,11 +10,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
-import cn.cerc.db.core.Handle;
 import cn.cerc.db.core.IHandle;
-import cn.cerc.db.core.ISession;
 import cn.cerc.mis.client.ServiceSign;
-import cn.cerc.mis.security.CustomSession;
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
 
@@ -55,9 +52,7 @@ class CollectorTest {
     void aParcelScannedWithItsTrackingNumberBecomesARetailSaleOfTheDefaultMemberThatLeavesTheStock() throws Exception {
         // a firm of the test's own: its warehouse 仓库, a retail customer (零售价) with the default member card
         String corp = "R" + SignedIn.digits(9);
-        CustomSession session = new CustomSession(SignedIn.handle().getSession());
-        session.setProperty(ISession.CORP_NO, corp);
-        IHandle handle = new Handle(session);
+        IHandle handle = SignedIn.handle(corp);
         db.update("INSERT INTO StockCWList (CorpNo_, CWCode_, It_, InUse_, OutUse_, Temp_, Disable_, NotScan_) "
                 + "VALUES (?, '仓库', 1, 1, 1, 0, 0, 0)", corp);
         db.update("INSERT INTO cusinfo (CorpNo_, Code_, ShortName_, Name_, OutUPLevel_, Disable_) VALUES (?, 'C1', 'walk-in', "

@@ -16,7 +16,6 @@ import cn.cerc.mis.ado.EntityOne;
 import cn.cerc.mis.client.ServiceSign;
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
-import site.obvoro.common.cache.IndustryList;
 import site.obvoro.common.cash.other.CurrencyRate;
 import site.obvoro.common.finance.entity.CurrencyHeadEntity;
 
@@ -128,16 +127,7 @@ class CustomerServicesTest {
 
     @Test
     void aCustomersOwnFirmIsMadeUnderANewNumberAndLinkedToUs() throws Exception {
-        IHandle handle = SignedIn.handle();
-        // the industry a customer's own firm is made in, as the center lists it
-        db.update("INSERT INTO industryInfo (It_, Code_, Name_, Used_) SELECT 99, '贸易业普及版', '贸易业普及版', 1 FROM DUAL"
-                + " WHERE NOT EXISTS (SELECT 1 FROM industryInfo WHERE Name_ = '贸易业普及版')");
-        IndustryList industries = IndustryList.create();
-        if (industries.stream().noneMatch(item -> "贸易业普及版".equals(item.getName_()))) {
-            industries.clear(); // the cache empties when ZooKeeper tells of the change
-            for (int i = 0; i < 50 && industries.stream().noneMatch(item -> "贸易业普及版".equals(item.getName_())); i++)
-                Thread.sleep(100);
-        }
+        IHandle handle = SignedIn.handle(); // the firm is made in 贸易业普及版, an industry data.sql gives
         String name = "F" + SignedIn.digits(12);
         String mobile = "139" + SignedIn.digits(8);
         homeCurrency(handle);

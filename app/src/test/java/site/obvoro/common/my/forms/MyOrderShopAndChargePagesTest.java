@@ -3,12 +3,7 @@ package site.obvoro.common.my.forms;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.URI;
-import java.net.URLEncoder;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -57,17 +52,6 @@ class MyOrderShopAndChargePagesTest {
         return tbNo;
     }
 
-    private HttpResponse<String> post(String uri, Map<String, String> form) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (var item : form.entrySet())
-            body.append(body.length() > 0 ? "&" : "").append(item.getKey()).append('=')
-                    .append(URLEncoder.encode(item.getValue(), StandardCharsets.UTF_8));
-        HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/forms/" + uri + "?sid=" + SignedIn.token()))
-                .header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(body.toString()))
-                .build();
-        return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString());
-    }
-
     @Test
     void myOrderPlanListsTheUnfinishedLinesAndClosesOne() throws Exception {
         String tbNo = order(code());
@@ -78,7 +62,7 @@ class MyOrderShopAndChargePagesTest {
         // the order number opens the whole order, its shipped line too
         assertTrue(page.contains("TFrmTranOD.modify?tbNo=" + tbNo), page);
         assertTrue(SignedIn.body(http, "TFrmTranOD.modify?tbNo=" + tbNo).contains(">D" + tbNo.substring(2) + "2<"));
-        post("FrmMyODOrder.postData", Map.of("checkValues", tbNo + "`1", "remark_", "客户取消"));
+        SignedIn.post(port, "FrmMyODOrder.postData", Map.of("checkValues", tbNo + "`1", "remark_", "客户取消"));
         assertEquals(List.of(Map.of("Finish_", 2, "FinishRemark_", "客户取消")), db.queryForList(
                 "SELECT Finish_, FinishRemark_ FROM OrdB WHERE CorpNo_=? AND TBNo_=? AND It_=1", SignedIn.CORP, tbNo));
         assertTrue(!SignedIn.body(http, search).contains(tbNo + "-1"));
@@ -88,7 +72,7 @@ class MyOrderShopAndChargePagesTest {
     void aSalesSlipIsMadeFromTheOrderLinesWaitingToShip() throws Exception {
         String code = code();
         String tbNo = order(code);
-        HttpResponse<String> made = post("FrmMyODOrder.makeBC", Map.of("opera", "C" + code, "checkValues", tbNo + "`1`6"));
+        HttpResponse<String> made = SignedIn.post(port, "FrmMyODOrder.makeBC", Map.of("opera", "C" + code, "checkValues", tbNo + "`1`6"));
         String location = made.headers().firstValue("Location").orElse("");
         assertTrue(location.contains("TFrmTranBC.modify?tbNo=BC"), location + made.body());
         String bcNo = location.substring(location.indexOf("tbNo=") + 5);
@@ -117,7 +101,7 @@ class MyOrderShopAndChargePagesTest {
         String week = SignedIn.body(http, "FrmSimpleShopManage.lastSevenDayCount?TBDate_From=2001-02-01&TBDate_To=2001-02-07");
         assertTrue(week.contains(from) && week.contains(day) && week.contains("60.5"), week);
         assertTrue(SignedIn.body(http, "FrmSimpleShopManage.dailyCount?status=1&tbDate=" + day).contains(today));
-        post("FrmSimpleShopManage.cancel", Map.of("bookNo", today));
+        SignedIn.post(port, "FrmSimpleShopManage.cancel", Map.of("bookNo", today));
         assertEquals(0, db.queryForObject("SELECT Status_ FROM bookkeeping WHERE CorpNo_=? AND BookNo_=?", Integer.class, SignedIn.CORP, today));
         assertTrue(SignedIn.body(http, "FrmSimpleShopManage.dailyCount?status=0&tbDate=" + day).contains(today));
     }
@@ -125,7 +109,7 @@ class MyOrderShopAndChargePagesTest {
     @Test
     void aBillEnteredOnTheBookkeepingPageIsOnTheShopsDailyCount() throws Exception {
         String code = code();
-        HttpResponse<String> saved = post("FrmSimpleBookKeeping", Map.of("opera", "save", "Mobile_", "13900000003", "Name_",
+        HttpResponse<String> saved = SignedIn.post(port, "FrmSimpleBookKeeping", Map.of("opera", "save", "Mobile_", "13900000003", "Name_",
                 "N" + code, "Amount_", "42.5", "PayType_", "1", "Remark_", "R" + code));
         String location = saved.headers().firstValue("Location").orElse("");
         assertTrue(location.contains("FrmSimpleShopManage.dailyCount?tbDate=") && location.endsWith("&status=0"), location + saved.body());
@@ -135,7 +119,7 @@ class MyOrderShopAndChargePagesTest {
         String drafts = SignedIn.body(http, "FrmSimpleShopManage.dailyCount?status=0&tbDate=" + day);
         assertTrue(drafts.contains(bookNo) && drafts.contains("N" + code) && drafts.contains("42.5"), drafts);
         // the draft's edit link opens it on the page, where it is changed and made effective
-        post("FrmSimpleBookKeeping", Map.of("bookNo", bookNo, "opera", "final", "Name_", "N" + code, "Amount_", "50", "PayType_", "3",
+        SignedIn.post(port, "FrmSimpleBookKeeping", Map.of("bookNo", bookNo, "opera", "final", "Name_", "N" + code, "Amount_", "50", "PayType_", "3",
                 "Remark_", "R" + code));
         assertEquals(Map.of("Amount_", 50.0, "PayType_", 3, "Status_", 1), rounded(db.queryForMap(
                 "SELECT Amount_, PayType_, Status_ FROM bookkeeping WHERE CorpNo_=? AND BookNo_=?", SignedIn.CORP, bookNo)));

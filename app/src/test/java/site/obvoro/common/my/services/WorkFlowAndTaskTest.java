@@ -11,6 +11,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.IHandle;
 import cn.cerc.mis.client.ServiceSign;
@@ -109,7 +110,7 @@ class WorkFlowAndTaskTest {
             db.update("INSERT INTO TBOptions (CorpNo_, TB_, Name_, WorkFlowEnabled_) VALUES (?, 'BC', '销售单', 0)", SignedIn.CORP);
         db.update("UPDATE TBOptions SET WorkFlowEnabled_=0 WHERE CorpNo_=? AND TB_='BC'", SignedIn.CORP);
         ServiceSign modify = new ServiceSign("TAppTBOptions.Modify").callLocal(SignedIn.handle(),
-                cn.cerc.db.core.DataRow.of("TB_", "BC", "WorkFlowEnabled_", true));
+                DataRow.of("TB_", "BC", "WorkFlowEnabled_", true));
         assertEquals("当前单别还不支持签核功能，不允许开启签核", modify.dataOut().message());
     }
 }

@@ -14,10 +14,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.Datetime;
-import cn.cerc.db.core.Handle;
 import cn.cerc.db.core.IHandle;
-import cn.cerc.db.core.ISession;
-import cn.cerc.mis.security.CustomSession;
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
 import site.obvoro.common.stock.StockServices;
@@ -34,13 +31,6 @@ class StockCWServicesTest {
 
     private final String ym = new Datetime().getYearMonth();
 
-    private IHandle firm(String corp) throws Exception {
-        CustomSession session = new CustomSession();
-        session.loadToken(SignedIn.token());
-        session.setProperty(ISession.CORP_NO, corp);
-        return new Handle(session);
-    }
-
     private static String corp() {
         return "T" + (System.nanoTime() % 1000000000L);
     }
@@ -54,7 +44,7 @@ class StockCWServicesTest {
     void theWarehouseListHasTheEnabledWarehousesInOrder() throws Exception {
         String corp = corp();
         db.update("insert into stockcwlist (CorpNo_, It_, CWCode_, InUse_, OutUse_, Temp_, Disable_) values (?,2,'W1',1,1,0,0),(?,1,'W2',1,1,0,0),(?,0,'W3',1,1,0,1)", corp, corp, corp);
-        DataSet out = StockServices.TAppStockCW.GetPartCWList.callLocal(firm(corp)).dataOut();
+        DataSet out = StockServices.TAppStockCW.GetPartCWList.callLocal(SignedIn.handle(corp)).dataOut();
         assertEquals(2, out.size());
         assertEquals("W2", out.records().get(0).getString("CWCode_"));
         assertEquals("W1", out.records().get(1).getString("CWCode_"));
@@ -74,7 +64,7 @@ class StockCWServicesTest {
         String corp = corp();
         db.update("insert into PartStock (CorpNo_, Code_, WarnNum_, MaxStock_) values (?,'P1',10,20),(?,'P2',4,0),(?,'P3',3,5)", corp, corp, corp);
         db.update("insert into stocknum (CorpNo_, YM_, PartCode_, CWCode_, SafeStock_, UpSafeStock_) values (?,?,'P1','W2',3,5),(?,?,'P1','W1',1,1),(?,?,'P3','W2',3,5)", corp, ym, corp, ym, corp, ym);
-        IHandle handle = firm(corp);
+        IHandle handle = SignedIn.handle(corp);
         for (int i = 0; i < 2; i++)
             assertTrue(StockServices.TAppStockCW.updateTotalToChild.callLocal(handle, DataRow.of("WHCode_", "W1")).isOk());
         assertEquals(List.of(7.0, 15.0), safe(corp, "P1", "W1"));

@@ -262,9 +262,7 @@ public class FrmCoupon extends CustomForm {
 
     // the kinds of coupon: the ICoupon beans by bean id (what a coupon's Class_ holds)
     private Map<String, ICoupon> kinds() {
-        Map<String, ICoupon> result = new TreeMap<>();
-        Application.getContext().getBeansOfType(ICoupon.class).forEach((bean, kind) -> result.put(bean, kind));
-        return result;
+        return new TreeMap<>(Application.getContext().getBeansOfType(ICoupon.class));
     }
 
     public String _call(String funcId) throws Exception {

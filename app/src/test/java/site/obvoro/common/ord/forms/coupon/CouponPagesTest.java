@@ -3,12 +3,6 @@ package site.obvoro.common.ord.forms.coupon;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.URI;
-import java.net.URLEncoder;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
 
@@ -34,14 +28,7 @@ class CouponPagesTest {
 
     // posts the form to the page; the address it sends to
     private String post(String uri, Map<String, String> form) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (var item : form.entrySet())
-            body.append(body.length() > 0 ? "&" : "").append(item.getKey()).append('=')
-                    .append(URLEncoder.encode(item.getValue(), StandardCharsets.UTF_8));
-        HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/forms/" + uri + (uri.contains("?") ? "&" : "?") + "sid=" + SignedIn.token()))
-                .header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(body.toString()))
-                .build();
-        return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).headers().firstValue("Location").orElse("");
+        return SignedIn.post(port, uri, form).headers().firstValue("Location").orElse("");
     }
 
     @Test
