@@ -3,7 +3,6 @@ package site.obvoro.common.admin.forms;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -22,14 +21,12 @@ class DateBakDocumentsTest {
     @Autowired
     private JdbcTemplate db;
 
-    private static String code() {
-        return UUID.randomUUID().toString().replace("-", "").substring(0, 8).toUpperCase();
-    }
-
     @Test
     void theBackupWritesTheFinalSalesAndSupplierReturnsOfTheRange() throws Exception {
-        String code = code();
+        String code = SignedIn.digits(8);
         String bc = "BC" + code, bg = "BG" + code, draft = "BD" + code;
+        db.update("INSERT INTO cusinfo (CorpNo_, Code_, ShortName_, Name_) VALUES (?, ?, ?, ?)", SignedIn.CORP, "C" + code, "N" + code,
+                "N" + code);
         db.update("INSERT INTO TranB1H (CorpNo_, TB_, TBNo_, TBDate_, CusCode_, Final_) VALUES (?, 'BC', ?, '2001-03-04', ?, 1),"
                 + " (?, 'BC', ?, '2001-03-04', ?, 0)", SignedIn.CORP, bc, "C" + code, SignedIn.CORP, draft, "C" + code);
         db.update("INSERT INTO TranB1B (CorpNo_, TBNo_, It_, PartCode_, Desc_, Num_, OriUP_) VALUES (?, ?, 1, ?, 'D', 3, 12.5), (?, ?, 1, ?, 'D', 1, 1)",
@@ -39,6 +36,7 @@ class DateBakDocumentsTest {
         db.update("INSERT INTO TranA2B (CorpNo_, TBNo_, It_, PartCode_, Desc_, Num_, OriUP_) VALUES (?, ?, 1, ?, 'D', 2, 7)",
                 SignedIn.CORP, bg, "R" + code);
         String xml = SignedIn.body(http, "TFrmDateBak.synchronize?fromDate=2001-03-04&toDate=2001-03-04");
+        assertTrue(xml.contains("from=\"2001/03/04\"") && xml.contains("<field code=\"Code_\">C" + code + "</field>"), xml);
         assertTrue(xml.contains("tbno=\"" + bc + "\"") && xml.contains("<field code=\"PartCode_\">P" + code + "</field>")
                 && xml.contains("<field code=\"OriUp_\">12.5"), xml);
         assertTrue(xml.contains("tbno=\"" + bg + "\"") && xml.contains("<field code=\"SupCode_\">S" + code + "</field>"), xml);
@@ -47,7 +45,7 @@ class DateBakDocumentsTest {
 
     @Test
     void anErpSyncRecordIsListedAndItsStatusSet() throws Exception {
-        String tbNo = "BC" + code();
+        String tbNo = "BC" + SignedIn.digits(8);
         db.update("INSERT INTO SyncERP (CorpNo_, ProjCode_, DataIn_, Status_, TBNo_, It_, AppUser_, AppDate_) VALUES (?, 'TranBC', ?, 2, ?, 0, ?, NOW())",
                 SignedIn.CORP, "{\"head\":{\"TBNo_\":\"" + tbNo + "\"}}", tbNo, SignedIn.USER);
         int uid = db.queryForObject("SELECT UID_ FROM SyncERP WHERE CorpNo_=? AND TBNo_=?", Integer.class, SignedIn.CORP, tbNo);

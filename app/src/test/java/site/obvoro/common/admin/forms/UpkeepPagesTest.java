@@ -42,16 +42,6 @@ class UpkeepPagesTest {
     }
 
     @Test
-    void theBackupButtonWritesTheCustomersOfTheRangesFinalSales() throws Exception {
-        String cus = "C" + SignedIn.digits(9);
-        db.update("INSERT INTO cusinfo (CorpNo_, Code_, ShortName_, Name_) VALUES (?, ?, ?, ?)", SignedIn.CORP, cus, "N" + cus, "N" + cus);
-        db.update("INSERT INTO TranB1H (CorpNo_, TB_, TBNo_, TBDate_, CusCode_, Final_) VALUES (?, 'BC', ?, '2001-02-03', ?, 1)",
-                SignedIn.CORP, "BC" + cus, cus);
-        String xml = SignedIn.body(http, "TFrmDateBak.synchronize?fromDate=2001-02-03&toDate=2001-02-03");
-        assertTrue(xml.contains("from=\"2001/02/03\"") && xml.contains("<field code=\"Code_\">" + cus + "</field>"), xml);
-    }
-
-    @Test
     void sysDataCheck() throws Exception {
         assertTrue(SignedIn.body(http, "TWebSysDataCheck").contains("库存数量回算"));
     }

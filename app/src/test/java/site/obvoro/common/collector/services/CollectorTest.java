@@ -57,8 +57,8 @@ class CollectorTest {
                 + "VALUES (?, '仓库', 1, 1, 1, 0, 0, 0)", corp);
         db.update("INSERT INTO cusinfo (CorpNo_, Code_, ShortName_, Name_, OutUPLevel_, Disable_) VALUES (?, 'C1', 'walk-in', "
                 + "'walk-in', 2, 0)", corp);
-        db.update("INSERT INTO vipcard (CorpNo_, Code_, CusCode_, Name_, Default_, Discount_) VALUES (?, 'V1', 'C1', 'walk-in', 1, 1)",
-                corp);
+        db.update("INSERT INTO vipcard (CorpNo_, Code_, CusCode_, Name_, Default_, Discount_) VALUES (?, 'V0', 'C0', 'other', 0, 1),"
+                + " (?, 'V1', 'C1', 'walk-in', 1, 1)", corp, corp);
         ServiceSign part = new ServiceSign("TAppPartStock.Append").callLocal(handle,
                 DataRow.of("Desc_", "Screw", "Unit_", "PCS", "Brand_", "ACME"));
         assertTrue(part.isOk(), part.message());

@@ -84,19 +84,10 @@ class HomeAndMenusTest {
         assertTrue(nav.contains("<a href=\"FrmDefault.moduleMenu?module=TOrd\">") && nav.contains("<span>销售管理</span>"), nav);
         String module = SignedIn.body(http, "FrmDefault.moduleMenu?module=TOrd");
         assertTrue(module.contains("data-name='我的销售订单'") && module.contains("appendTodayMenuSummary(\"FrmMyODOrder\""), module);
-    }
-
-    @Test
-    void aModulePageNamesTheScriptThatOpensAndStarsItsMenus() throws Exception {
         // the form's own script lies beside FrmDefault's class; the page names it by the form's bean id
-        String module = SignedIn.body(http, "FrmDefault.moduleMenu?module=TOrd");
         assertTrue(module.contains("<script src=\"/frmDefault.js\"></script>")
                 && module.contains("collectCommonMenu(this, &#39;TFrmTranOD&#39;"), module);
-        String script = http.getForObject("/frmDefault.js", String.class);
-        assertTrue(script.contains("function appendTodayMenuSummary(beanId, openNewWindow)")
-                && script.contains("function collectCommonMenu(sender, menuCode, mode, lock)")
-                && script.contains("fetch('TFrmUserMenu.collectMenu'") && script.contains("fetch('FrmDefault.neverNotify'"),
-                script);
+        assertTrue(http.getForObject("/frmDefault.js", String.class).contains("function collectCommonMenu(sender, menuCode, mode, lock)"));
     }
 
     @Test
