@@ -52,3 +52,18 @@ SELECT i.It_, i.Code_, i.Name_, 1, 1, '99900102', NOW(), '99900102', NOW() FROM 
   UNION ALL SELECT 8, '贸易业普及版', '贸易业普及版'
   UNION ALL SELECT 9, '制造业普及版', '制造业普及版') i
 WHERE NOT EXISTS (SELECT 1 FROM industryInfo n WHERE n.Code_ = i.Code_);
+-- The firm's default warehouse 仓库 (option DefaultCWCode), as the trade server's call for a new firm writes it
+-- (ApiPartStockImpl.appendDefault): a product or a production order needs it.
+INSERT INTO stockcwlist (CorpNo_, CWCode_, It_, InUse_, OutUse_, Temp_, Default_, Disable_, NotScan_, UpdateUser_, UpdateDate_,
+  AppUser_, AppDate_, UpdateKey_)
+SELECT '999001', '仓库', 1, 0, 0, 0, 1, 0, 0, '99900101', NOW(), '99900101', NOW(), CONCAT('{', UPPER(UUID()), '}') FROM DUAL
+WHERE NOT EXISTS (SELECT 1 FROM stockcwlist WHERE CorpNo_ = '999001' AND CWCode_ = '仓库');
+-- The firm's base currency CNY, as SvrCurrency.appendDefault writes it (a head marked Default_ and its rate 1 from
+-- today): a sales slip (CurrencyRate) needs it.
+INSERT INTO currencyh (CorpNo_, Code_, Name_, Point_, Disable_, Default_, Remark_, NewRate_, UpdateUser_, UpdateDate_, AppUser_,
+  AppDate_)
+SELECT '999001', 'CNY', 'CNY', 2, 0, 1, '', 1, '99900102', NOW(), '99900102', NOW() FROM DUAL
+WHERE NOT EXISTS (SELECT 1 FROM currencyh WHERE CorpNo_ = '999001' AND Code_ = 'CNY');
+INSERT INTO currencyb (CorpNo_, Code_, It_, Rate_, EffectDate_)
+SELECT '999001', 'CNY', 1, 1, CURDATE() FROM DUAL
+WHERE NOT EXISTS (SELECT 1 FROM currencyb WHERE CorpNo_ = '999001' AND Code_ = 'CNY');

@@ -9773,7 +9773,7 @@ CREATE TABLE IF NOT EXISTS `stockcwlist` (
   `Disable_` bit(1),
   `NotScan_` bit(1),
   `CWAccount_` varchar(10),
-  `RepairedCW_` int,
+  `RepairedCW_` int DEFAULT 0,
   `UpdateUser_` varchar(10),
   `UpdateDate_` datetime,
   `AppUser_` varchar(10),
@@ -13866,3 +13866,7 @@ CREATE FUNCTION IF NOT EXISTS len(s TEXT) RETURNS INT DETERMINISTIC RETURN CHAR_
 ALTER TABLE stockcwlist ADD COLUMN IF NOT EXISTS ManageCode_ varchar(10) DEFAULT NULL;
 -- used by the given SQL of site.obvoro.common.stock.services.TAppPartStock#search_PartInfo: getCWDetail(corp, part, warehouse), the part's stock by warehouse this month as "CWCode:Stock," (as view() builds its Msg_), a null warehouse meaning all
 CREATE FUNCTION IF NOT EXISTS getCWDetail(corp VARCHAR(10), part VARCHAR(30), cw VARCHAR(10)) RETURNS TEXT READS SQL DATA RETURN (SELECT IFNULL(GROUP_CONCAT(CONCAT(CWCode_, ':', CAST(Stock_ AS DOUBLE), ',') ORDER BY CWCode_ SEPARATOR ''), '') FROM stocknum WHERE CorpNo_ = corp AND PartCode_ = part AND YM_ = DATE_FORMAT(NOW(), '%Y%m') AND Stock_ <> 0 AND (cw IS NULL OR CWCode_ = cw));
+-- used by site.obvoro.common.admin.services.SvrSendPrint#searchReport/getReportHeight (FrmSendPrint): reportdevice.WebID_, the device (client id) a report's printer was chosen on, which its SQL reads and the entity Reportdevice lacks
+ALTER TABLE reportdevice ADD COLUMN IF NOT EXISTS WebID_ varchar(50) DEFAULT NULL;
+-- used by the given SQL of site.obvoro.common.admin.services.SvrSendPrint#searchReport (a firm's public reports opened on its first print): getdate(), the current date and time, as on the server the SQL was written for
+CREATE FUNCTION IF NOT EXISTS getdate() RETURNS DATETIME NOT DETERMINISTIC RETURN NOW();

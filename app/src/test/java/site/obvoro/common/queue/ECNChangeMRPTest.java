@@ -41,8 +41,6 @@ class ECNChangeMRPTest {
         db.update("insert into t_ecn_change_b (corp_no_, tb_no_, it_, part_code_) values (?,?,1,?)", corp, ecn, part);
         db.update("insert into PartInfo (CorpNo_, Code_, Desc_, Spec_, Unit_, Used_, BomLevel_) values (?,?,'轴','D8','PCS',1,1)", corp, part);
         db.update("insert into PartStock (CorpNo_, Code_, Stock_, PurNum_, MakeNum_, WarnNum_, OrdNum_, PlanNum_, MaxStock_) values (?,?,5,0,0,2,10,0,20)", corp, part);
-        db.update("insert into stockcwlist (CorpNo_, It_, CWCode_, RepairedCW_) select ?, 1, '仓库', 0 from dual where not exists"
-                + " (select 1 from stockcwlist where CorpNo_=? and CWCode_='仓库')", corp, corp);
         db.update("insert into TranB1H (CorpNo_, TB_, TBNo_, TBDate_, Status_, Final_) values (?,'BC',?,?,0,0)", corp, bc, new Datetime().toString());
         db.update("insert into TranB1B (CorpNo_, TBNo_, It_, PartCode_, Num_, CWCode_, OrdNo_) values (?,?,1,?,3,'仓库','')", corp, bc, part);
 

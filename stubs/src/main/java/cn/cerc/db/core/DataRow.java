@@ -232,12 +232,10 @@ public class DataRow implements Serializable {
         return EntityHelper.create(clazz).toEntity(this);
     }
 
-    // The row as a service's input: its values are the head (what services read as headIn) and the one record.
+    // The row as a service's input: its values are the head (what services read as headIn), no record.
     public DataSet toDataSet() {
         DataSet ds = new DataSet();
         ds.head().copyValues(this);
-        ds.append().current().copyValues(this);
-        ds.post();
         return ds;
     }
 

@@ -114,14 +114,21 @@ public class BuildQuery {
     private String buildText() {
         StringBuilder sb = new StringBuilder(String.join(" ", select));
         if (!conditions.isEmpty()) {
-            boolean hasWhere = sb.toString().toLowerCase().matches("(?s).*\\bwhere\\b.*");
-            sb.append(hasWhere ? " and " : " where ").append(String.join(" and ", conditions));
+            sb.append(hasWhere(sb.toString()) ? " and " : " where ").append(String.join(" and ", conditions));
         }
         if (!groupText.isEmpty())
             sb.append(" ").append(groupText);
         if (!orderText.isEmpty())
             sb.append(" ").append(orderText);
         return sb.toString();
+    }
+
+    // Whether the statement itself has a where: not one in a quoted text or in parentheses (a subquery).
+    private static boolean hasWhere(String text) {
+        String outer = text.toLowerCase().replaceAll("'[^']*'", "''");
+        for (String last = null; !outer.equals(last);)
+            outer = (last = outer).replaceAll("\\([^()]*\\)", "()");
+        return outer.matches("(?s).*\\bwhere\\b.*");
     }
 
     private void prepare() {

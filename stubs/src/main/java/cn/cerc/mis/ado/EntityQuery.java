@@ -231,7 +231,7 @@ public class EntityQuery {
     }
 
     // Writes entity into the current row of query (a new row when insert) and stores it; the change log
-    // hook (HistoryLoggerImpl bean) gets the row of an entity with @History fields.
+    // hook (the entity's getHistoryLogger, else the HistoryLoggerImpl bean) gets the row of an entity with @History fields.
     @SuppressWarnings("unchecked")
     static void saveEntity(IHandle handle, MysqlQuery query, CustomEntity entity, boolean insert) {
         if (insert) {
@@ -287,7 +287,15 @@ public class EntityQuery {
             logged = logged || field.isAnnotationPresent(History.class);
         if (!logged)
             return;
-        HistoryLoggerImpl logger = Application.getBean(HistoryLoggerImpl.class);
+        HistoryLoggerImpl logger;
+        try {
+            // an entity that gives its own logger (getHistoryLogger) logs through it, the others through the bean
+            logger = (HistoryLoggerImpl) clazz.getMethod("getHistoryLogger").invoke(EntityHelper.create(clazz).newEntity());
+        } catch (NoSuchMethodException e) {
+            logger = Application.getBean(HistoryLoggerImpl.class);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
         if (logger != null)
             logger.save(query, type, (Class<? extends EntityImpl>) clazz);
     }

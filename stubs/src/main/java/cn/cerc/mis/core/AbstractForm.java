@@ -43,9 +43,12 @@ public abstract class AbstractForm implements IForm, BeanNameAware {
         return callDefault(funcCode);
     }
 
-    // Finds the method, checks its permission, runs it and writes the page it hands back.
+    // Finds the method (on a phone its <method>_phone where the form has one), checks its permission, runs it and
+    // writes the page it hands back.
     protected String callDefault(String funcCode) throws Exception {
-        Method method = findMethod(this.getClass(), funcCode);
+        Method method = getClient().isPhone() ? findMethod(this.getClass(), funcCode + "_phone") : null;
+        if (method == null)
+            method = findMethod(this.getClass(), funcCode);
         if (method == null)
             throw new NoSuchMethodException(String.format("%s.%s", this.getClass().getSimpleName(), funcCode));
         Permission permission = method.getAnnotation(Permission.class);

@@ -39,7 +39,8 @@ public abstract class CustomEntityService<HI extends CustomEntity, BI extends Cu
                 validateHeadIn(headIn);
             }
             List<BI> bodyIn = new ArrayList<>();
-            if (bodyInClass != null) {
+            // a body-in of the abstract CustomEntity takes no entities: the records stay rows of dataIn
+            if (bodyInClass != null && bodyInClass != CustomEntity.class) {
                 int it = 0;
                 for (DataRow row : dataIn.records()) {
                     it++;

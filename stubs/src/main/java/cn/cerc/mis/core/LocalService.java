@@ -132,6 +132,10 @@ public class LocalService {
                     item.setSession(handle.getSession());
                 return invoke(impl, handle, dataIn == null ? new DataSet() : dataIn, new DataSet(), funcCode);
             }
+        } else if (!Application.getContext().isTypeMatch(Application.getBeanIdOfClassCode(beanCode), IService.class)) {
+            // a plain bean (a @Component, no IService) answers by its public method of that name
+            return invoke(Application.getBean(handle, Application.getBeanIdOfClassCode(beanCode)), handle,
+                    dataIn == null ? new DataSet() : dataIn, new DataSet(), funcCode);
         }
         IService bean = Application.getService(handle, beanCode, new Variant(funcCode));
         if (bean == null)

@@ -467,7 +467,12 @@ public abstract class AbstractField extends UIComponent {
         html.print("<label for=\"%s\"><em>%s</em></label>", escapeText(getId()), name == null ? "" : name);
     }
 
+    /** The input with the raw value; a read-only field with a text builder shows that text instead. */
     protected void outputInput(HtmlWriter html) {
+        if (readonly && buildText != null) {
+            html.print("<span id=\"%s\">%s</span>", escapeText(getId()), getText());
+            return;
+        }
         html.print("<input type=\"%s\" id=\"%s\" name=\"%s\" value=\"%s\"", htmType, escapeText(getId()),
                 escapeText(field), escapeText(getString()));
         outputAttributes(html);

@@ -11,7 +11,9 @@ import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.Datetime;
 import cn.cerc.db.core.IHandle;
+import cn.cerc.mis.client.ServerSimple;
 import site.obvoro.csp.api.ApiOurInfo;
+import site.obvoro.trade.api.ApiPartStock;
 
 @Component
 public class OurInfoStandIn extends StandInHandler {
@@ -26,7 +28,8 @@ public class OurInfoStandIn extends StandInHandler {
 
     // In: head with a new corp's Industry_, IndustryCode_, Original_, ShortName_, Name_, Contact_, MaxUserNum_, Tel_,
     // ManagerPhone_, Area1_..Area4_, Address_, PaymentType_, Status_, Remark_. Makes the enabled corp under the next
-    // corp number (after the highest six-digit one). Out: the corp's record, also in head (CorpNo_).
+    // corp number (after the highest six-digit one), with its default warehouse (the trade server's
+    // ApiPartStock.appendDefault). Out: the corp's record, also in head (CorpNo_).
     public DataSet Append(IHandle handle, DataSet dataIn) {
         DataRow headIn = StandInDb.headIn(dataIn);
         String last = StandInDb.string(
@@ -46,6 +49,10 @@ public class OurInfoStandIn extends StandInHandler {
         }
         StandInDb.update("INSERT INTO ourinfo (" + fields + ") VALUES (" + "?, ".repeat(args.size() - 1) + "?)",
                 args.toArray());
+        DataSet cw = StandInServers.target(ApiPartStock.class, new ServerSimple(StandInServers.ownHost()))
+                .appendDefault(handle, corpNo);
+        if (cw.isFail())
+            return cw;
         return CspAccounts.single(CspAccounts.corp(corpNo));
     }
 

@@ -49,6 +49,15 @@ public class TAppAccBook extends CustomService {
         DataRow headIn = dataIn.head();
         Datetime tbDate = headIn.getDatetime("TBDate_");
         String it = headIn.getString("It_");
+        double drAmount = 0;
+        double crAmount = 0;
+        dataIn.first();
+        while (dataIn.fetch()) {
+            drAmount += dataIn.getDouble("DrAmount_");
+            crAmount += dataIn.getDouble("CrAmount_");
+        }
+        if (Utils.roundTo(drAmount, -2) != Utils.roundTo(crAmount, -2))
+            throw new DataValidateException(Lang.as("借贷不平，无法抛转！"));
         String tbNo = new BuildTBNo(this, TBType.AC, tbDate).build();
         try (Transaction tx = new Transaction(this)) {
             MysqlQuery cdsTranH = new MysqlQuery(this);
@@ -60,8 +69,6 @@ public class TAppAccBook extends CustomService {
             cdsTranB.addWhere().eq("CorpNo_", this.getCorpNo()).eq("TBNo_", tbNo).eq("Pit_", it).build();
             cdsTranB.open();
 
-            double drAmount = 0;
-            double crAmount = 0;
             dataIn.first();
             while (dataIn.fetch()) {
                 cdsTranB.append();
@@ -83,11 +90,7 @@ public class TAppAccBook extends CustomService {
                 cdsTranB.setValue("Final_", true);
                 cdsTranB.setValue("UpdateKey_", Utils.newGuid());
                 cdsTranB.post();
-                drAmount += dataIn.getDouble("DrAmount_");
-                crAmount += dataIn.getDouble("CrAmount_");
             }
-            if (Utils.roundTo(drAmount, -2) != Utils.roundTo(crAmount, -2))
-                throw new DataValidateException(Lang.as("借贷不平，无法抛转！"));
 
             cdsTranH.append();
             cdsTranH.setValue("CorpNo_", this.getCorpNo());

@@ -57,7 +57,8 @@ public class SystemHistoryLog implements HistoryLoggerImpl {
             // fields; fields split across both levels are not merged.
             if (fieldBuff.isEmpty()) {
                 var superClass = clazz.getSuperclass();
-                if (superClass == Object.class || !superClass.isAnnotationPresent(Table.class)) {
+                if (superClass == Object.class || !(superClass.isAnnotationPresent(Table.class)
+                        || superClass.isAnnotationPresent(javax.persistence.Table.class))) {
                     return Optional.empty();
                 }
                 for (var field : clazz.getSuperclass().getDeclaredFields()) {

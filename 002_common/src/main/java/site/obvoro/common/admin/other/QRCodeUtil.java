@@ -31,6 +31,12 @@ public class QRCodeUtil {
         if (image == null)
             return "";
         BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(new BufferedImageLuminanceSource(image)));
-        return new MultiFormatReader().decode(bitmap, Map.of(DecodeHintType.CHARACTER_SET, "UTF-8")).getText();
+        try {
+            return new MultiFormatReader().decode(bitmap, Map.of(DecodeHintType.CHARACTER_SET, "UTF-8")).getText();
+        } catch (NotFoundException e) {
+            // the finder misses some codes drawn with a narrow margin (UIQrCode): read the picture as the code alone
+            return new MultiFormatReader().decode(bitmap,
+                    Map.of(DecodeHintType.CHARACTER_SET, "UTF-8", DecodeHintType.PURE_BARCODE, true)).getText();
+        }
     }
 }

@@ -84,16 +84,27 @@ class AccBookTest {
     }
 
     @Test
-    void anUnbalancedVoucherIsRefusedAndNothingIsPosted() throws Exception {
+    void anUnbalancedVoucherIsRefusedPostsNothingAndTakesNoNumber() throws Exception {
         String corp = "U" + SignedIn.digits(9);
+        IHandle handle = SignedIn.handle(corp);
         DataSet dataIn = new DataSet();
         dataIn.head().setValue("TB_", "AC").setValue("TBDate_", "2025-06-10").setValue("It_", "1").setValue("AccType_", 1);
         dataIn.append().setValue("It_", 1).setValue("DrCr_", false).setValue("AccCode_", "1001").setValue("DrAmount_", 100);
-        dataIn.append().setValue("It_", 2).setValue("DrCr_", true).setValue("AccCode_", "6001").setValue("CrAmount_", 90);
-        ServiceSign answer = new ServiceSign("TAppAccBook.saveAndConfirm").callLocal(SignedIn.handle(corp), dataIn);
+        dataIn.append().setValue("It_", 2).setValue("DrCr_", true).setValue("AccCode_", "1002").setValue("CrAmount_", 90);
+        ServiceSign answer = new ServiceSign("TAppAccBook.saveAndConfirm").callLocal(handle, dataIn);
         assertFalse(answer.isOk());
         assertEquals("借贷不平，无法抛转！", answer.dataOut().message());
         assertEquals(0, db.queryForObject("select count(*) from AC_TranH where CorpNo_=?", Integer.class, corp));
         assertEquals(0, db.queryForObject("select count(*) from AC_TranB where CorpNo_=?", Integer.class, corp));
+
+        // balanced, the next voucher is the firm's first number (the refused one left no gap)
+        db.update("insert into vineoptions (CorpNo_, Code_, Name_, Value_) values (?,?,?,?)", corp,
+                Application.getBean(AccGeneralInitYearMonth.class).getKey(), "总帐期初开帐年月", "202501");
+        assertTrue(new ServiceSign("TAppAccType2.Download").callLocal(handle, DataRow.of("Level_", 0)).isOk());
+        dataIn.last();
+        dataIn.setValue("CrAmount_", 100);
+        String tbNo = new ServiceSign("TAppAccBook.saveAndConfirm").callLocal(handle, dataIn).getHeadOutElseThrow().getString("tbNo_");
+        assertEquals("AC250600001", tbNo); // numbered by month (EnableMonthAccNo)
+        assertEquals(tbNo, db.queryForObject("select TBNo_ from AC_TranH where CorpNo_=?", String.class, corp));
     }
 }

@@ -142,6 +142,9 @@ class CustomerServicesTest {
         assertTrue(firm.matches("\\d{6}") && !firm.equals(SignedIn.CORP), firm);
         assertEquals(name, db.queryForObject("SELECT ShortName_ FROM ourinfo WHERE CorpNo_ = ? AND ManagerPhone_ = ?",
                 String.class, firm, mobile));
+        // with its default warehouse, as the trade server makes it for a new firm
+        assertEquals(1, db.queryForObject("SELECT COUNT(*) FROM stockcwlist WHERE CorpNo_ = ? AND CWCode_ = '仓库' AND Default_ = 1",
+                Integer.class, firm));
         // in the new firm we are its supplier
         assertEquals(1, db.queryForObject("SELECT COUNT(*) FROM supinfo WHERE CorpNo_ = ? AND VineCorp_ = ?", Integer.class,
                 firm, SignedIn.CORP));

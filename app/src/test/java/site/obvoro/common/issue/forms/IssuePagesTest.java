@@ -3,6 +3,7 @@ package site.obvoro.common.issue.forms;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -97,6 +98,44 @@ class IssuePagesTest {
         ResponseEntity<String> page = SignedIn.page(http, "FrmIssueApply.modify?applyNo=" + applyNo);
         assertEquals(200, page.getStatusCode().value(), page.getBody());
         assertTrue(page.getBody().contains(title), page.getBody());
+    }
+
+    @Test
+    void aWorkOrdersStatusStepsAreTrackedLoggedAndShownAsItsProgress() throws Exception {
+        String applyNo = workOrder("T" + System.nanoTime());
+        for (int status = 1; status <= 2; status++) {
+            // a track row is keyed by the second of the change
+            Thread.sleep(1000 - System.currentTimeMillis() % 1000);
+            SignedIn.page(http, "FrmIssueApply.modify?applyNo=" + applyNo + "&opera=save&status_=" + status);
+        }
+        assertEquals(List.of("0-1", "1-2"), db.queryForList("SELECT concat(old_status_, '-', status_) FROM s_issue_apply_t_track"
+                + " WHERE corp_no_=? AND apply_no_=? ORDER BY UID_", String.class, SignedIn.CORP, applyNo));
+        assertEquals(List.of("任务状态 从 待处理 -> 已审核", "任务状态 从 已审核 -> 已复核"), db.queryForList("SELECT content_"
+                + " FROM s_issue_apply_t_log WHERE corp_no_=? AND apply_no_=? AND content_ LIKE '任务状态%' ORDER BY UID_",
+                String.class, SignedIn.CORP, applyNo));
+        String page = SignedIn.body(http, "FrmIssueApply.modify?applyNo=" + applyNo);
+        assertTrue(page.contains("role=\"content_\">已审核<") && page.contains("role=\"content_\">已复核<"), page);
+    }
+
+    @Test
+    void aWorkOrderVoidedWithARemarkOpensWithItAndGetsItsTaskCode() throws Exception {
+        String title = "T" + System.nanoTime();
+        String applyNo = workOrder(title);
+        SignedIn.page(http, "FrmIssueApply.modify?applyNo=" + applyNo + "&opera=save&status_=7&status_remark_=R" + title);
+        assertTrue(SignedIn.body(http, "FrmIssueApply.modify?applyNo=" + applyNo).contains("处理说明： R" + title));
+        assertTrue(SignedIn.body(http, "FrmIssueApply.getQRCode?applyNo=" + applyNo).contains("标题 : " + title));
+    }
+
+    /** A work order of the default project 研发 (every status shown; the projects page makes it), entered on its page by a user who may review them; its number. */
+    private String workOrder(String title) throws Exception {
+        if (db.queryForObject("SELECT count(*) FROM s_issue_apply_flow WHERE corp_no_=? AND review_user_=?", Integer.class,
+                SignedIn.CORP, SignedIn.USER) == 0)
+            SignedIn.page(http, "FrmApplyCheckSet.appendSet?opera=append&Code_=" + SignedIn.USER);
+        SignedIn.body(http, "FrmIssueProjectManage");
+        SignedIn.page(http, "FrmIssueApply.append?opera=save&project_=SDP001&type_=0&urgency_=B&apply_user_=" + SignedIn.USER
+                + "&title_=" + title);
+        return db.queryForObject("SELECT apply_no_ FROM s_issue_info WHERE corp_no_=? AND title_=?", String.class,
+                SignedIn.CORP, title);
     }
 
     @Test

@@ -32,9 +32,6 @@ class PartSyncTest {
     private QueueSyncPartToCusModify queue;
 
     private String newPart(IHandle handle, String desc) throws Exception {
-        db.update("insert into stockcwlist (CorpNo_,It_,CWCode_,InUse_,OutUse_,Temp_,Disable_,NotScan_,RepairedCW_) select ?,1,'仓库',1,1,0,0,0,0"
-                + " from dual where not exists (select 1 from stockcwlist where CorpNo_=? and CWCode_='仓库')", SignedIn.CORP,
-                SignedIn.CORP);
         ServiceSign svr = new ServiceSign("TAppPartStock.Append").callLocal(handle,
                 DataRow.of("Desc_", desc, "Spec_", "M6", "Unit_", "PCS", "Brand_", "ACME"));
         assertTrue(svr.isOk(), svr.message());

@@ -26,8 +26,6 @@ class ProductionOrderRulesTest {
         db.update("insert into PartInfo (CorpNo_, Code_, Desc_, Spec_, Unit_, Used_) values (?,?,'齿轮','Z20','PCS',1)", SignedIn.CORP, code);
         db.update("insert into PartStock (CorpNo_, Code_, Stock_, AvaiStock_, MakeNum_) values (?,?,0,0,0)", SignedIn.CORP, code);
         db.update("insert into cusinfo (CorpNo_, Code_, Name_, ShortName_) values (?,?,'客户','客户')", SignedIn.CORP, code);
-        db.update("insert into stockcwlist (CorpNo_, It_, CWCode_, RepairedCW_) select ?, 1, '仓库', 0 from dual where not exists"
-                + " (select 1 from stockcwlist where CorpNo_=? and CWCode_='仓库')", SignedIn.CORP, SignedIn.CORP);
         return code;
     }
 

@@ -39,14 +39,14 @@ class MyOrderShopAndChargePagesTest {
         String tbNo = "OD" + code;
         db.update("INSERT INTO cusinfo (CorpNo_, Code_, ShortName_, Name_) VALUES (?, ?, ?, ?)", SignedIn.CORP, cus, "S" + code, "N" + code);
         db.update("INSERT INTO OrdH (CorpNo_, TB_, TBNo_, TBDate_, CusCode_, SalesCode_, ManageNo_, Status_, Final_, TOriAmount_)"
-                + " VALUES (?, 'OD', ?, NOW(), ?, ?, ?, 1, 1, 300)", SignedIn.CORP, tbNo, cus, SignedIn.USER, "M" + code);
+                + " VALUES (?, 'OD', ?, CURDATE(), ?, ?, ?, 1, 1, 300)", SignedIn.CORP, tbNo, cus, SignedIn.USER, "M" + code);
         for (int it = 1; it <= 2; it++) {
             String part = "P" + code + it;
             db.update("INSERT INTO PartInfo (CorpNo_, Code_, Desc_, Spec_, Unit_) VALUES (?, ?, ?, 'S', 'PCS')", SignedIn.CORP, part,
                     "D" + code + it);
             db.update("INSERT INTO OrdB (CorpNo_, TBNo_, It_, PartCode_, Desc_, Spec_, Unit_, CWCode_, Num_, OutNum_, MakeNum_, InNum_,"
-                    + " SpareNum_, SpareOut_, RetNum_, GoodUP_, OriUP_, OriAmount_, Rate1_, Finish_, MKFinish_, OutDate_)"
-                    + " VALUES (?, ?, ?, ?, ?, 'S', 'PCS', '', 10, ?, 10, 5, 0, 0, 0, 15, 15, 150, 1, 0, 0, NOW())",
+                    + " SpareNum_, SpareOut_, RetNum_, GoodUP_, OriUP_, OriAmount_, Rate1_, Finish_, MKFinish_, ToMK_, OutDate_)"
+                    + " VALUES (?, ?, ?, ?, ?, 'S', 'PCS', '', 10, ?, 10, 5, 0, 0, 0, 15, 15, 150, 1, 0, 0, 0, NOW())",
                     SignedIn.CORP, tbNo, it, part, "D" + code + it, it == 1 ? 0 : 10);
         }
         return tbNo;
@@ -66,6 +66,17 @@ class MyOrderShopAndChargePagesTest {
         assertEquals(List.of(Map.of("Finish_", 2, "FinishRemark_", "客户取消")), db.queryForList(
                 "SELECT Finish_, FinishRemark_ FROM OrdB WHERE CorpNo_=? AND TBNo_=? AND It_=1", SignedIn.CORP, tbNo));
         assertTrue(!SignedIn.body(http, search).contains(tbNo + "-1"));
+    }
+
+    @Test
+    void aPhoneGetsThePhonePageWhoseLinesItCloses() throws Exception {
+        String code = code();
+        String tbNo = order(code);
+        // 待排产: the lines not yet scheduled, each checkbox holding what FrmMyODOrder.postData reads, and 结案
+        String page = SignedIn.body(http, "FrmMyODOrder?device=phone&submit=search&Status_=1&CusCode_=C" + code);
+        assertTrue(page.contains("/js/my/FrmMyODOrder.js") && page.contains("value=\"" + tbNo + "`2\"")
+                && page.contains("javascript:settleOrder('orderForm')"), page);
+        assertTrue(!SignedIn.body(http, "FrmMyODOrder").contains("/js/my/FrmMyODOrder.js"));
     }
 
     @Test

@@ -3,12 +3,23 @@ package site.obvoro.common.my.forms;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
+import java.awt.GradientPaint;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -24,6 +35,7 @@ import cn.cerc.mis.client.ServiceSign;
 
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
+import site.obvoro.common.my.forms.ui.qrcode.UIQrCode;
 
 /** Reports, data cards, kanban, printing, uploads and the QR code pages. */
 @SpringBootTest(classes = StartApp.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
@@ -77,6 +89,47 @@ class ReportAndToolPagesTest {
         String url = "http://127.0.0.1:" + port + "/forms/" + uri + "&sid=" + SignedIn.token();
         return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url)).build(),
                 HttpResponse.BodyHandlers.ofString()).headers().firstValue("Location").orElse("");
+    }
+
+    @Test
+    void theScanPageReadsEveryDrawnCodeAndAPhotoOfOne() throws Exception {
+        String token = SignedIn.token();
+        // drawn as the code pages draw them (UIQrCode); the finder alone misses those of i 0 and 13
+        for (int i = 0; i < 40; i++) {
+            String url = String.format("http://localhost:8080/i.link%010x", 0x816a3c1f41L + i * 0x101L);
+            assertEquals(url, decoded(token, drawn(url)), "i " + i);
+        }
+        // a photo: the code smaller, off centre and turned on a grey background
+        String url = "http://localhost:8080/i.link816a3c1f41";
+        BufferedImage photo = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = photo.createGraphics();
+        g.setPaint(new GradientPaint(0, 0, new Color(235, 235, 235), 640, 480, new Color(170, 170, 170)));
+        g.fillRect(0, 0, 640, 480);
+        g.rotate(Math.toRadians(7), 380, 250);
+        g.drawImage(ImageIO.read(new ByteArrayInputStream(drawn(url))), 260, 130, 260, 260, null);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(photo, "png", png);
+        assertEquals(url, decoded(token, png.toByteArray()));
+    }
+
+    private static byte[] drawn(String url) {
+        Matcher png = Pattern.compile("base64,([^\"]+)").matcher(new UIQrCode(null).setCode(url).toString());
+        assertTrue(png.find());
+        return Base64.getDecoder().decode(png.group(1));
+    }
+
+    /** Where FrmQRDedecode.decode sends the upload of the picture (the address it read). */
+    private String decoded(String token, byte[] png) throws Exception {
+        String boundary = "qr" + System.nanoTime();
+        byte[] head = ("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file1\"; filename=\"qr.png\"\r\n"
+                + "Content-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8);
+        byte[] tail = ("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8);
+        HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/forms/FrmQRDedecode.decode?sid=" + token))
+                .header("Content-Type", "multipart/form-data; boundary=" + boundary)
+                .POST(HttpRequest.BodyPublishers.ofByteArrays(List.of(head, png, tail))).build();
+        return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).headers()
+                .firstValue("Location").orElse("");
     }
 
     @Test

@@ -14,13 +14,11 @@ import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.Datetime;
 import cn.cerc.db.core.IHandle;
-import cn.cerc.mis.ado.EntityOne;
 import cn.cerc.mis.client.ServiceSign;
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
 import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.pur.queue.RemoteSyncQueueData;
-import site.obvoro.common.stock.entity.StockCWListEntity;
 import site.obvoro.common.stock.queue.data.CheckStockData;
 
 /** The stock recount after a document synced from the cloud warehouse (QueueUpdatePartStock) and the nightly check (QueueCheckStockNum). */
@@ -35,15 +33,6 @@ class StockQueuesTest {
     private QueueCheckStockNum checkQueue;
 
     private String newPart(IHandle handle) {
-        EntityOne.open(handle, StockCWListEntity.class, "仓库").orElseInsert(row -> {
-            row.setCWCode_("仓库");
-            row.setIt_(1);
-            row.setInUse_(true);
-            row.setOutUse_(true);
-            row.setTemp_(false);
-            row.setDisable_(false);
-            row.setNotScan_(false);
-        });
         ServiceSign svr = new ServiceSign("TAppPartStock.Append").callLocal(handle,
                 DataRow.of("Desc_", "Q" + System.nanoTime(), "Unit_", "PCS", "Brand_", "ACME"));
         assertTrue(svr.isOk(), svr.message());

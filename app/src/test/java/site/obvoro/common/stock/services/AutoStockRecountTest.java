@@ -34,9 +34,6 @@ class AutoStockRecountTest {
         String part = "T" + System.nanoTime();
         String tbNo = "BC" + System.nanoTime();
         String ins = "insert into stocknum (CorpNo_,PartCode_,CWCode_,YM_,InitStock_,Stock_) values (?,?,'仓库',?,0,?)";
-        db.update("insert into stockcwlist (CorpNo_,It_,CWCode_,InUse_,OutUse_,Temp_,Disable_,NotScan_,RepairedCW_) select ?,1,'仓库',1,1,0,0,0,0"
-                + " from dual where not exists (select 1 from stockcwlist where CorpNo_=? and CWCode_='仓库')", SignedIn.CORP,
-                SignedIn.CORP);
         db.update(ins, SignedIn.CORP, part, prior, 50);
         db.update(ins, SignedIn.CORP, part, ym, 99);
         db.update("insert into partinfo (CorpNo_,Code_,CWCode_) values (?,?,'仓库')", SignedIn.CORP, part);

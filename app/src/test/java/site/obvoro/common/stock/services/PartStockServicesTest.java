@@ -23,7 +23,6 @@ class PartStockServicesTest {
     JdbcTemplate db;
 
     static String newPart(IHandle handle) throws Exception {
-        ProductAndStockTest.warehouse(handle);
         ServiceSign svr = new ServiceSign("TAppPartStock.Append").callLocal(handle,
                 DataRow.of("Desc_", "P" + System.nanoTime(), "Spec_", "M6", "Unit_", "PCS", "Brand_", "ACME"));
         assertTrue(svr.isOk(), svr.message());

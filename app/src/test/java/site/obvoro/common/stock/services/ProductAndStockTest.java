@@ -8,33 +8,17 @@ import org.springframework.boot.test.context.SpringBootTest;
 
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.IHandle;
-import cn.cerc.mis.ado.EntityOne;
 import cn.cerc.mis.client.ServiceSign;
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
-import site.obvoro.common.stock.entity.StockCWListEntity;
 
 /** Products and their stock (TAppPartStock), brands (TAppSCMBrand) and the product helpers, called by name. */
 @SpringBootTest(classes = StartApp.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class ProductAndStockTest {
 
-    /** The firm's default warehouse, where a new product is kept (set up once by the firm). */
-    static void warehouse(IHandle handle) {
-        EntityOne.open(handle, StockCWListEntity.class, "仓库").orElseInsert(row -> {
-            row.setCWCode_("仓库");
-            row.setIt_(1);
-            row.setInUse_(true);
-            row.setOutUse_(true);
-            row.setTemp_(false);
-            row.setDisable_(false);
-            row.setNotScan_(false);
-        });
-    }
-
     @Test
     void anAppendedProductGetsTheFirmsCodeAndIsDownloaded() throws Exception {
         IHandle handle = SignedIn.handle();
-        warehouse(handle);
         String desc = "D" + System.nanoTime();
         ServiceSign svr = new ServiceSign("TAppPartStock.Append").callLocal(handle,
                 DataRow.of("Desc_", desc, "Spec_", "M6", "Unit_", "PCS", "Brand_", "ACME", "Class1_", "Parts"));
