@@ -9773,7 +9773,7 @@ CREATE TABLE IF NOT EXISTS `stockcwlist` (
   `Disable_` bit(1),
   `NotScan_` bit(1),
   `CWAccount_` varchar(10),
-  `RepairedCW_` int DEFAULT 0,
+  `RepairedCW_` int,
   `UpdateUser_` varchar(10),
   `UpdateDate_` datetime,
   `AppUser_` varchar(10),
@@ -13870,3 +13870,7 @@ CREATE FUNCTION IF NOT EXISTS getCWDetail(corp VARCHAR(10), part VARCHAR(30), cw
 ALTER TABLE reportdevice ADD COLUMN IF NOT EXISTS WebID_ varchar(50) DEFAULT NULL;
 -- used by the given SQL of site.obvoro.common.admin.services.SvrSendPrint#searchReport (a firm's public reports opened on its first print): getdate(), the current date and time, as on the server the SQL was written for
 CREATE FUNCTION IF NOT EXISTS getdate() RETURNS DATETIME NOT DETERMINISTIC RETURN NOW();
+-- used by site.obvoro.common.queue.QueueECNChangeMRP and site.obvoro.task.vine.queue.QueueCheckPartMRPNum (sl.RepairedCW_=0):
+-- a warehouse is a standard one (0) unless its writer says otherwise (StockCWListEntity: @Describe(def = "0")), as the
+-- default warehouse that ApiPartStockImpl.appendDefault writes
+ALTER TABLE stockcwlist ALTER COLUMN RepairedCW_ SET DEFAULT 0;

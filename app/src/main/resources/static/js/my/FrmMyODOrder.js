@@ -1,24 +1,15 @@
 // The functions the phone page of my sales orders (FrmMyODOrder.execute_phone) calls. Its lines' checkboxes have no
 // name: each function names the checked ones checkValues, as the form's handler reads them, and posts the form.
 
-// 生成销售单 (tab 待发货): posts the checked lines (TBNo_`It_`WaitNum) with their order's customer as opera to
+// 生成销售单 (tab 待发货): posts the checked lines (TBNo_`It_`WaitNum) with the first one's customer as opera to
 // FrmMyODOrder.makeBC, which makes one sales slip for that customer.
 function makeBC(formId) {
     var form = document.getElementById(formId);
     var boxes = form.querySelectorAll('input[type=checkbox]:checked');
-    var cusCode = '';
-    for (var i = 0; i < boxes.length; i++) {
-        var code = boxes[i].closest('.order_item').querySelector('input[name=cusCode]').value;
-        if (cusCode && code != cusCode) {
-            alert('只能选择同一客户的订单生成销售单！');
-            return;
-        }
-        cusCode = code;
-    }
     var opera = document.createElement('input');
     opera.type = 'hidden';
     opera.name = 'opera';
-    opera.value = cusCode;
+    opera.value = boxes.length ? boxes[0].closest('.order_item').querySelector('input[name=cusCode]').value : '';
     form.appendChild(opera);
     postChecked(form, boxes);
 }

@@ -39,7 +39,7 @@ public abstract class CustomEntityService<HI extends CustomEntity, BI extends Cu
                 validateHeadIn(headIn);
             }
             List<BI> bodyIn = new ArrayList<>();
-            // a body-in of the abstract CustomEntity takes no entities: the records stay rows of dataIn
+            // a body-in of the abstract CustomEntity takes no entities: the records are not read
             if (bodyInClass != null && bodyInClass != CustomEntity.class) {
                 int it = 0;
                 for (DataRow row : dataIn.records()) {

@@ -13,6 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.context.ApplicationContext;
+import org.springframework.context.annotation.Description;
+import org.springframework.core.annotation.AnnotationUtils;
 
 import redis.clients.jedis.Jedis;
 
@@ -133,9 +135,13 @@ public class LocalService {
                 return invoke(impl, handle, dataIn == null ? new DataSet() : dataIn, new DataSet(), funcCode);
             }
         } else if (!Application.getContext().isTypeMatch(Application.getBeanIdOfClassCode(beanCode), IService.class)) {
-            // a plain bean (a @Component, no IService) answers by its public method of that name
-            return invoke(Application.getBean(handle, Application.getBeanIdOfClassCode(beanCode)), handle,
-                    dataIn == null ? new DataSet() : dataIn, new DataSet(), funcCode);
+            // a plain bean of the program (a @Component, no IService) answers by its method of that name that is
+            // described as a service's (@Description); no other method of any bean is reached by a service's name
+            Object bean = Application.getBean(handle, Application.getBeanIdOfClassCode(beanCode));
+            Method method = findMethod(bean.getClass(), funcCode);
+            if (method == null || AnnotationUtils.findAnnotation(method, Description.class) == null)
+                return failure(String.format("service not found: %s", service));
+            return invoke(bean, handle, dataIn == null ? new DataSet() : dataIn, new DataSet(), funcCode);
         }
         IService bean = Application.getService(handle, beanCode, new Variant(funcCode));
         if (bean == null)

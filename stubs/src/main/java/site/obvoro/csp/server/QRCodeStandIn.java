@@ -1,5 +1,7 @@
-// Stand-in for the csp server's ApiQRCode scan (scanCodeNoJudgment): a scanned code's record and the address it was made for.
+// Stand-in for the csp server's ApiQRCode create and scan (scanCodeNoJudgment): a code's record and the address it was made for.
 package site.obvoro.csp.server;
+
+import java.util.UUID;
 
 import org.springframework.stereotype.Component;
 
@@ -15,6 +17,15 @@ public class QRCodeStandIn extends StandInHandler {
     @Override
     public Class<?> api() {
         return ApiQRCode.class;
+    }
+
+    // In: a code's record (name_, class_, corp_no_, data_, ...) with its code_, or without one (a work order's 任务码), when
+    // the server gives it a code of its own. Out: the record kept.
+    public DataSet create(IHandle handle, DataRow headIn) {
+        DataRow record = new DataRow().copyValues(headIn);
+        if (!record.hasValue("code_"))
+            record.setValue("code_", "link" + UUID.randomUUID().toString().replace("-", "").substring(0, 10));
+        return RecordStore.answer(ApiQRCode.class.getSimpleName(), "create", handle, new Object[] { handle, record });
     }
 
     // In: code_. Out: the code's record, of whichever corp, whatever its expiry or status (the caller judges them), with

@@ -24,8 +24,8 @@ import cn.cerc.db.core.IHandle;
 // of a stored one changes it. Deletes (delete/remove/clear/..., or a name holding delete or remove) remove the
 // stored records matching the fields handed in. Every other call (download, get, search, list, execute ...)
 // answers the stored records whose fields equal the fields handed in (fields a record lacks are not
-// compared, nor dates; SearchText_ looks in every value; MaxRecord_ limits the count). Records belong to
-// the corp the call names in CorpNo_, else to the corp of the caller's session.
+// compared, nor dates; like_<field> looks in that field, SearchText_ in every value; MaxRecord_ limits the
+// count). Records belong to the corp the call names in CorpNo_, else to the corp of the caller's session.
 public final class RecordStore {
     private static final String TABLE = "CREATE TABLE IF NOT EXISTS csp_stand_in_record (uid_ BIGINT AUTO_INCREMENT PRIMARY KEY,"
             + " api_ VARCHAR(60) NOT NULL, corp_no_ VARCHAR(30) NOT NULL, data_ LONGTEXT NOT NULL,"
@@ -265,6 +265,8 @@ public final class RecordStore {
     private static boolean matches(Map<String, Object> data, Map<String, Object> where, String searchText) {
         for (var entry : where.entrySet()) {
             String value = text(entry.getValue());
+            if (entry.getKey().startsWith("like_") && !text(data.get(entry.getKey().substring(5))).contains(value))
+                return false;
             if (value.isEmpty() || !data.containsKey(entry.getKey()) || isDateBound(entry.getKey()))
                 continue;
             if (!value.equals(text(data.get(entry.getKey()))))

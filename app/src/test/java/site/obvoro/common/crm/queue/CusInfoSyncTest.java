@@ -15,12 +15,9 @@ import cn.cerc.db.core.Datetime;
 import cn.cerc.db.core.IHandle;
 import cn.cerc.db.queue.AbstractQueue;
 import cn.cerc.db.queue.MessageData;
-import cn.cerc.mis.ado.EntityOne;
 import cn.cerc.mis.client.ServiceSign;
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
-import site.obvoro.common.cash.other.CurrencyRate;
-import site.obvoro.common.finance.entity.CurrencyHeadEntity;
 
 /**
  * QueueSyncCusInfo: a customer published under a sync code is read from the publishing firm (ErpServer,
@@ -60,14 +57,6 @@ class CusInfoSyncTest {
     @Test
     void publishedCustomerIsReadFromThePublisherAndAppended() throws Exception {
         IHandle handle = SignedIn.handle();
-        EntityOne.open(handle, CurrencyHeadEntity.class, "CNY").orElseInsert(row -> {
-            row.setName_("人民币");
-            row.setDefault_(true);
-            row.setDisable_(false);
-            row.setNewRate_(1.0);
-            row.setPoint_(2);
-        });
-        CurrencyRate.del(handle);
         String name = "Y" + System.nanoTime();
         ServiceSign svr = new ServiceSign("TAppCusInfo.Append").callLocal(handle, DataRow.of("ShortName_", name,
                 "Name_", name + " Ltd", "Mobile_", "13800000000", "OutUPLevel_", 0, "Area1_", "广东省"));

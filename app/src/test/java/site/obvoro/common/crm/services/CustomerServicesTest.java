@@ -12,12 +12,9 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.IHandle;
-import cn.cerc.mis.ado.EntityOne;
 import cn.cerc.mis.client.ServiceSign;
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
-import site.obvoro.common.cash.other.CurrencyRate;
-import site.obvoro.common.finance.entity.CurrencyHeadEntity;
 
 /** Customers: TAppCusInfo called by name as the customer forms call it. */
 @SpringBootTest(classes = StartApp.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
@@ -26,20 +23,7 @@ class CustomerServicesTest {
     @Autowired
     private JdbcTemplate db;
 
-    /** The firm's home currency, which a customer is given (entered once by the firm's accountant). */
-    static void homeCurrency(IHandle handle) {
-        EntityOne.open(handle, CurrencyHeadEntity.class, "CNY").orElseInsert(row -> {
-            row.setName_("人民币");
-            row.setDefault_(true);
-            row.setDisable_(false);
-            row.setNewRate_(1.0);
-            row.setPoint_(2);
-        });
-        CurrencyRate.del(handle);
-    }
-
     static ServiceSign append(IHandle handle, String shortName) {
-        homeCurrency(handle);
         return new ServiceSign("TAppCusInfo.Append").callLocal(handle, DataRow.of("ShortName_", shortName,
                 "Name_", shortName + " Ltd", "Mobile_", "13800000000", "Contact_", "Li", "OutUPLevel_", 0,
                 "Area1_", "广东省", "Area5_", "Road 1"));
@@ -130,7 +114,6 @@ class CustomerServicesTest {
         IHandle handle = SignedIn.handle(); // the firm is made in 贸易业普及版, an industry data.sql gives
         String name = "F" + SignedIn.digits(12);
         String mobile = "139" + SignedIn.digits(8);
-        homeCurrency(handle);
         String code = new ServiceSign("TAppCusInfo.Append").callLocal(handle, DataRow.of("ShortName_", name, "Name_",
                 name + " Ltd", "Mobile_", mobile, "Contact_", "Li", "OutUPLevel_", 0, "Area1_", "广东省", "Area2_", "深圳市",
                 "Area5_", "Road 1")).dataOut().head().getString("Code_");

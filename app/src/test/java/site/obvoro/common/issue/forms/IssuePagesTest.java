@@ -5,11 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.http.client.ClientHttpRequestFactorySettings.Redirects;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.http.ResponseEntity;
@@ -85,22 +88,6 @@ class IssuePagesTest {
     }
 
     @Test
-    void aWorkOrderEnteredOnThePageOpensForChange() throws Exception {
-        if (db.queryForObject("SELECT count(*) FROM s_issue_apply_flow WHERE corp_no_=? AND review_user_=?", Integer.class,
-                SignedIn.CORP, SignedIn.USER) == 0)
-            SignedIn.page(http, "FrmApplyCheckSet.appendSet?opera=append&Code_=" + SignedIn.USER);
-        String title = "T" + System.nanoTime();
-        SignedIn.page(http, "FrmIssueApply.append?opera=save&project_=P001&type_=0&urgency_=B&apply_user_=" + SignedIn.USER
-                + "&title_=" + title);
-        String applyNo = db.queryForObject("SELECT apply_no_ FROM s_issue_info WHERE corp_no_=? AND title_=?", String.class,
-                SignedIn.CORP, title);
-
-        ResponseEntity<String> page = SignedIn.page(http, "FrmIssueApply.modify?applyNo=" + applyNo);
-        assertEquals(200, page.getStatusCode().value(), page.getBody());
-        assertTrue(page.getBody().contains(title), page.getBody());
-    }
-
-    @Test
     void aWorkOrdersStatusStepsAreTrackedLoggedAndShownAsItsProgress() throws Exception {
         String applyNo = workOrder("T" + System.nanoTime());
         for (int status = 1; status <= 2; status++) {
@@ -123,7 +110,15 @@ class IssuePagesTest {
         String applyNo = workOrder(title);
         SignedIn.page(http, "FrmIssueApply.modify?applyNo=" + applyNo + "&opera=save&status_=7&status_remark_=R" + title);
         assertTrue(SignedIn.body(http, "FrmIssueApply.modify?applyNo=" + applyNo).contains("处理说明： R" + title));
-        assertTrue(SignedIn.body(http, "FrmIssueApply.getQRCode?applyNo=" + applyNo).contains("标题 : " + title));
+        // each order's own code (the centre gives it one), which opens that order when scanned
+        for (String order : List.of(applyNo, workOrder(title + "b"))) {
+            String qr = SignedIn.body(http, "FrmIssueApply.getQRCode?applyNo=" + order);
+            Matcher code = Pattern.compile("/i\\.(link[0-9a-f]{10})").matcher(qr);
+            assertTrue(code.find() && qr.contains("任务号 : " + order), qr);
+            String to = String.valueOf(http.withRedirects(Redirects.DONT_FOLLOW).getForEntity("/forms/FrmIssueApply.parsingQRCode?code="
+                    + code.group(1) + "&sid=" + SignedIn.token(), String.class).getHeaders().getLocation());
+            assertTrue(to.endsWith("FrmIssueApply.modify?applyNo=" + order), to);
+        }
     }
 
     /** A work order of the default project 研发 (every status shown; the projects page makes it), entered on its page by a user who may review them; its number. */

@@ -69,13 +69,14 @@ class MyOrderShopAndChargePagesTest {
     }
 
     @Test
-    void aPhoneGetsThePhonePageWhoseLinesItCloses() throws Exception {
+    void aPhoneGetsThePhonePageWithItsScriptAndCheckboxes() throws Exception {
         String code = code();
         String tbNo = order(code);
-        // 待排产: the lines not yet scheduled, each checkbox holding what FrmMyODOrder.postData reads, and 结案
-        String page = SignedIn.body(http, "FrmMyODOrder?device=phone&submit=search&Status_=1&CusCode_=C" + code);
+        // 待排产: the lines not yet scheduled, each checkbox holding what FrmMyODOrder.postData reads, and 结案; the
+        // required dates beside the tabs keep the search's, which the tabs send again
+        String page = SignedIn.body(http, "FrmMyODOrder?device=phone&submit=search&Status_=1&TBDate_From=2000-01-02&CusCode_=C" + code);
         assertTrue(page.contains("/js/my/FrmMyODOrder.js") && page.contains("value=\"" + tbNo + "`2\"")
-                && page.contains("javascript:settleOrder('orderForm')"), page);
+                && page.contains("javascript:settleOrder('orderForm')") && page.contains("value=\"2000-01-02\""), page);
         assertTrue(!SignedIn.body(http, "FrmMyODOrder").contains("/js/my/FrmMyODOrder.js"));
     }
 

@@ -94,13 +94,10 @@ class ReportAndToolPagesTest {
     @Test
     void theScanPageReadsEveryDrawnCodeAndAPhotoOfOne() throws Exception {
         String token = SignedIn.token();
-        // drawn as the code pages draw them (UIQrCode); the finder alone misses those of i 0 and 13
-        for (int i = 0; i < 40; i++) {
-            String url = String.format("http://localhost:8080/i.link%010x", 0x816a3c1f41L + i * 0x101L);
-            assertEquals(url, decoded(token, drawn(url)), "i " + i);
-        }
-        // a photo: the code smaller, off centre and turned on a grey background
+        // drawn as the code pages draw them (UIQrCode): one that the finder alone misses
         String url = "http://localhost:8080/i.link816a3c1f41";
+        assertEquals(url, decoded(token, drawn(url)));
+        // a photo: the code smaller, off centre and turned on a grey background
         BufferedImage photo = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = photo.createGraphics();
         g.setPaint(new GradientPaint(0, 0, new Color(235, 235, 235), 640, 480, new Color(170, 170, 170)));

@@ -206,6 +206,13 @@ public abstract class AbstractFormField<T extends AbstractFormField<T>> extends 
         SsrBlock block = new SsrBlock(String.format("<li>%s<div>%s</div></li>", label(), input()));
         block.id(title).fields(field).display(display);
         options.forEach(block::toMap);
+        return bind(owner, block);
+    }
+
+    // The form's record, for a block a style draws itself (in a callback of another block) outside the form's rendering.
+    protected static SsrBlock bind(ISsrBoard owner, SsrBlock block) {
+        if (owner instanceof VuiForm form)
+            block.dataRow(form.dataRow());
         return block;
     }
 }

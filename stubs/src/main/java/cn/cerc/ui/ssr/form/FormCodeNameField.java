@@ -38,6 +38,6 @@ public class FormCodeNameField extends AbstractFormField<FormCodeNameField> {
                 label(), code, code, code, name, name, name, attrs(), dialogLink(name + "," + code));
         SsrBlock block = new SsrBlock(html);
         block.id(title).fields(code, name).display(display);
-        return block;
+        return bind(owner, block);
     }
 }

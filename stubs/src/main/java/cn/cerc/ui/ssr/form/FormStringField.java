@@ -115,6 +115,6 @@ public class FormStringField extends AbstractFormField<FormStringField> {
         block.id(kind == Kind.SearchButton || kind == Kind.SubmitButton ? kind.name() : title);
         block.fields(fields()).display(display);
         options.forEach(block::toMap);
-        return block;
+        return bind(owner, block);
     }
 }
