@@ -13870,7 +13870,5 @@ CREATE FUNCTION IF NOT EXISTS getCWDetail(corp VARCHAR(10), part VARCHAR(30), cw
 ALTER TABLE reportdevice ADD COLUMN IF NOT EXISTS WebID_ varchar(50) DEFAULT NULL;
 -- used by the given SQL of site.obvoro.common.admin.services.SvrSendPrint#searchReport (a firm's public reports opened on its first print): getdate(), the current date and time, as on the server the SQL was written for
 CREATE FUNCTION IF NOT EXISTS getdate() RETURNS DATETIME NOT DETERMINISTIC RETURN NOW();
--- used by site.obvoro.common.queue.QueueECNChangeMRP and site.obvoro.task.vine.queue.QueueCheckPartMRPNum (sl.RepairedCW_=0):
--- a warehouse is a standard one (0) unless its writer says otherwise (StockCWListEntity: @Describe(def = "0")), as the
--- default warehouse that ApiPartStockImpl.appendDefault writes
+-- used by site.obvoro.common.queue.QueueECNChangeMRP and QueueCheckPartMRPNum (sl.RepairedCW_=0): a warehouse is standard (0) unless its writer says otherwise (StockCWListEntity: @Describe(def = "0")), as ApiPartStockImpl.appendDefault's
 ALTER TABLE stockcwlist ALTER COLUMN RepairedCW_ SET DEFAULT 0;

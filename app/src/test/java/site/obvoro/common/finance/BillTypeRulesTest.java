@@ -10,11 +10,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
-import cn.cerc.db.core.Handle;
 import cn.cerc.db.core.IHandle;
-import cn.cerc.db.core.ISession;
 import cn.cerc.mis.client.ServiceSign;
-import cn.cerc.mis.security.CustomSession;
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
 
@@ -24,13 +21,6 @@ class BillTypeRulesTest {
 
     @Autowired
     private JdbcTemplate db;
-
-    private IHandle firm(String corp) throws Exception {
-        CustomSession session = new CustomSession();
-        session.loadToken(SignedIn.token());
-        session.setProperty(ISession.CORP_NO, corp);
-        return new Handle(session);
-    }
 
     private static ServiceSign call(IHandle handle, String service, Object... head) {
         return new ServiceSign(service).callLocal(handle, DataRow.of(head));
@@ -47,7 +37,7 @@ class BillTypeRulesTest {
     @Test
     void aTypeMadeDefaultTakesItFromTheOthersAndATypeInUseOrBuiltInStays() throws Exception {
         String corp = "T" + (System.nanoTime() % 1000000000L);
-        IHandle handle = firm(corp);
+        IHandle handle = SignedIn.handle(corp);
         for (String svr : new String[] { "SvrCrBillType", "SvrCpBillType" }) {
             String name = "T" + System.nanoTime();
             call(handle, svr + ".search"); // the built-in types are seeded on first sight

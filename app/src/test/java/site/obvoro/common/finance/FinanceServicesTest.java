@@ -176,12 +176,13 @@ class FinanceServicesTest {
 
     @Test
     void theHomeCurrencyIsAddedOnceWithTodaysRateOfOne() throws Exception {
-        IHandle handle = SignedIn.handle();
+        String corp = "T" + SignedIn.digits(9);
+        IHandle handle = SignedIn.handle(corp);
         assertTrue(call(handle, "SvrCurrency.appendDefault", "currency_", "CNY").isOk());
         assertTrue(call(handle, "SvrCurrency.appendDefault", "currency_", "CNY").isOk());
-        assertEquals(1, db.queryForObject("select count(*) from currencyh where CorpNo_=? and Code_='CNY'", Integer.class, SignedIn.CORP));
+        assertEquals(1, db.queryForObject("select count(*) from currencyh where CorpNo_=? and Code_='CNY'", Integer.class, corp));
         assertEquals(1.0, db.queryForObject("select Rate_ from currencyb where CorpNo_=? and Code_='CNY' and EffectDate_=?",
-                Double.class, SignedIn.CORP, new Datetime().getDate()));
+                Double.class, corp, new Datetime().getDate()));
         CurrencyRate rate = Application.getBean(CurrencyRate.class);
         assertTrue(rate.getCurrencyMap(handle).containsKey("CNY"));
         assertEquals("币种 不允许为空", call(handle, "SvrCurrency.appendDefault").message());

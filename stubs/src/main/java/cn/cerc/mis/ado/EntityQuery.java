@@ -230,8 +230,9 @@ public class EntityQuery {
         }
     }
 
-    // Writes entity into the current row of query (a new row when insert) and stores it; the change log
-    // hook (the entity's getHistoryLogger, else the HistoryLoggerImpl bean) gets the row of an entity with @History fields.
+    // Writes entity into the current row of query (a new row when insert) and stores it; the change log hook
+    // (the entity's getHistoryLogger, else the HistoryLoggerImpl bean) gets the row of an entity with @History
+    // fields.
     @SuppressWarnings("unchecked")
     static void saveEntity(IHandle handle, MysqlQuery query, CustomEntity entity, boolean insert) {
         if (insert) {
@@ -289,7 +290,6 @@ public class EntityQuery {
             return;
         HistoryLoggerImpl logger;
         try {
-            // an entity that gives its own logger (getHistoryLogger) logs through it, the others through the bean
             logger = (HistoryLoggerImpl) clazz.getMethod("getHistoryLogger").invoke(EntityHelper.create(clazz).newEntity());
         } catch (NoSuchMethodException e) {
             logger = Application.getBean(HistoryLoggerImpl.class);

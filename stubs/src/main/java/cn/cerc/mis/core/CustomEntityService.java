@@ -39,8 +39,7 @@ public abstract class CustomEntityService<HI extends CustomEntity, BI extends Cu
                 validateHeadIn(headIn);
             }
             List<BI> bodyIn = new ArrayList<>();
-            // a body-in of the abstract CustomEntity takes no entities: the records are not read
-            if (bodyInClass != null && bodyInClass != CustomEntity.class) {
+            if (bodyInClass != null) {
                 int it = 0;
                 for (DataRow row : dataIn.records()) {
                     it++;

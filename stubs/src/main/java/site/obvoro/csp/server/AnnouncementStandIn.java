@@ -13,8 +13,8 @@ import cn.cerc.db.core.IHandle;
 import site.obvoro.csp.api.ApiAnnouncementManage;
 
 // The announcements are the platform's: they are filed under corp 000000, where TFrmAnnouncementShow and
-// SystemBulletinAgent read them. State_ is AnnouncementState
-// (0 待发布, 1 已发布, 2 已撤销, 3 已作废); TopDate_ is PublishDate_ plus the pin days (TopTime_).
+// SystemBulletinAgent read them. State_ is AnnouncementState (0 待发布, 1 已发布, 2 已撤销, 3 已作废); TopDate_
+// is PublishDate_ plus the pin days (TopTime_).
 @Component
 public class AnnouncementStandIn extends StandInHandler {
     private static final String PLATFORM = "000000";

@@ -53,6 +53,7 @@ public final class CatalogStandIn {
                 if (code.length() > 30) // longer than s_menus keeps a code
                     continue;
                 int group = GROUPS.indexOf(form.group().name());
+                // a 选购菜单 names no price here, so it costs 1, as SysMenuItem.getPrice gives one of menus.xml
                 StandInDb.update("INSERT IGNORE INTO s_menus (It_, Group_, Edition_, Module_, Parent_, VerList_, ProcCode_, Level_,"
                         + " Code_, Name_, Status_, Security_, Hide_, Win_, Web_, Phone_, Custom_, OrderType_, Element_, Remark_,"
                         + " Folder_, Process_, Lock_, Database_, ID_, UpdateKey_, Class_, FormNo_, Price_, MenuIconType_, AppDate_)"
@@ -61,7 +62,7 @@ public final class CatalogStandIn {
                         module ? "" : form.module(), module ? "FrmDefault" : form.module(),
                         permission == null ? "users" : permission.value(), module ? 1 : 2, code, form.name(), permission != null,
                         form.group() == MenuGroupEnum.选购菜单 ? 2 : 0, clazz.getName(), form.id(),
-                        form.group() == MenuGroupEnum.选购菜单 ? 1 : 0); // a 选购菜单 costs at least 1, as SysMenuItem.getPrice reads menus.xml
+                        form.group() == MenuGroupEnum.选购菜单 ? 1 : 0);
                 // the pages declare no industry: each is a menu of every industry (industryInfo) and of the firms' own
                 // (ourinfo, the first firm's is ''), which 导航 (IndustryMenuTool) lists the modules of
                 StandInDb.update("INSERT INTO s_menu_industry (MenuCode_, IndustryCode_, AppDate_) SELECT ?, i.Code_, NOW() FROM"

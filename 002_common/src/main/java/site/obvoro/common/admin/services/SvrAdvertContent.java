@@ -108,7 +108,7 @@ public class SvrAdvertContent implements IService {
 
     /**
      * 增加看板内容明细 (FrmAdvertContent.appendBody): head advert_no_ with summary_, media_nature_,
-     * content_, pic_, video_, sort_, remark_; the line takes the next it_.
+     * content_, pic_, video_, sort_; the line takes the next it_.
      */
     @DataValidate(value = "advert_no_", name = "看板编号")
     public DataSet appendBody(IHandle handle, DataRow headIn) {

@@ -71,21 +71,6 @@ public class SvrAdvertDevice implements IService {
     }
 
     /**
-     * 获取设备 (FrmAdvertDevice.modify): one record, the device's row.
-     */
-    @DataValidate(value = "device_no_", name = "设备编号")
-    public DataSet download(IHandle handle, DataRow headIn) {
-        String deviceNo = headIn.getString("device_no_");
-        var device = EntityOne.open(handle, AdvertDeviceEntity.class, deviceNo);
-        if (device.isEmpty())
-            return new DataSet().setState(0).setMessage(String.format(Lang.as("设备 %s 未登记"), deviceNo))
-                    .disableStorage();
-        DataSet dataOut = new DataSet();
-        dataOut.append().current().copyValues(device.current());
-        return dataOut.setState(1).disableStorage();
-    }
-
-    /**
      * 修改设备 (FrmAdvertDevice.modify): head device_no_ with status_ (UsedEnum ordinal) and the bound
      * content advert_no_.
      */

@@ -49,28 +49,20 @@ public class FrmAdvertDevice extends CustomForm {
         header.addLeftMenu("FrmKanbanPlayer", Lang.as("看板播放器"));
         header.setPageTitle(Lang.as("看板设备维护"));
 
-        try (MemoryBuffer buff = new MemoryBuffer(BufferType.getUserForm, getUserCode(), "FrmAdvertDevice")) {
-            ServiceSign svr = AdminServices.SvrAdvertDevice.search.callLocal(this, new DataRow());
-            if (svr.isFail())
-                return jspPage.setMessage(svr.dataOut().message());
-            DataGrid grid = jspPage.createGrid(jspPage.getContent(), svr.dataOut());
-            new ItField(grid);
-            new StringField(grid, Lang.as("设备编号"), "device_no_", 8);
-            new StringField(grid, Lang.as("设备名称"), "device_name_", 6);
-            new StringField(grid, Lang.as("所在位置"), "location_", 6);
-            new RadioField(grid, Lang.as("状态"), "status_", 4).add(UsedEnum.values());
-            new StringField(grid, Lang.as("看板内容编号"), "advert_no_", 6);
-            OperaField opera = new OperaField(grid);
-            opera.setValue(Lang.as("修改"));
-            opera.createUrl((record, url) -> url.setSite("FrmAdvertDevice.modify").putParam("deviceNo",
-                    record.getString("device_no_")));
-
-            String msg = jspPage.getValue(buff, "msg");
-            if (!"".equals(msg)) {
-                jspPage.setMessage(msg);
-                buff.setValue("msg", "");
-            }
-        }
+        ServiceSign svr = AdminServices.SvrAdvertDevice.search.callLocal(this, new DataRow());
+        if (svr.isFail())
+            return jspPage.setMessage(svr.dataOut().message());
+        DataGrid grid = jspPage.createGrid(jspPage.getContent(), svr.dataOut());
+        new ItField(grid);
+        new StringField(grid, Lang.as("设备编号"), "device_no_", 8);
+        new StringField(grid, Lang.as("设备名称"), "device_name_", 6);
+        new StringField(grid, Lang.as("所在位置"), "location_", 6);
+        new RadioField(grid, Lang.as("状态"), "status_", 4).add(UsedEnum.values());
+        new StringField(grid, Lang.as("看板内容编号"), "advert_no_", 6);
+        OperaField opera = new OperaField(grid);
+        opera.setValue(Lang.as("修改"));
+        opera.createUrl((record, url) -> url.setSite("FrmAdvertDevice.modify").putParam("deviceNo",
+                record.getString("device_no_")));
         return jspPage;
     }
 
@@ -91,7 +83,7 @@ public class FrmAdvertDevice extends CustomForm {
                 return new RedirectPage(this, "FrmAdvertDevice.modify");
             }
 
-            ServiceSign svr = AdminServices.SvrAdvertDevice.download.callLocal(this, DataRow.of("device_no_", deviceNo));
+            ServiceSign svr = AdminServices.SvrAdvertDevice.getIsDevice.callLocal(this, DataRow.of("device_no_", deviceNo));
             if (svr.isFail())
                 return jspPage.setMessage(svr.dataOut().message());
             ServiceSign contents = AdminServices.SvrAdvertContent.search.callLocal(this, new DataRow());
@@ -101,7 +93,8 @@ public class FrmAdvertDevice extends CustomForm {
             new UISheetHelp(jspPage.getToolBar(this)).addLine(Lang.as("设备编号：%s"), deviceNo);
             UIFormVertical form = jspPage.createForm();
             form.setAction("FrmAdvertDevice.modify");
-            form.current().copyValues(svr.dataOut().first() ? svr.dataOut().current() : new DataRow());
+            DataRow device = svr.dataOut().head();
+            form.current().setValue("status_", device.getValue("device_status_")).setValue("advert_no_", device.getString("advert_no_"));
             new OptionField(form, Lang.as("状态"), "status_").copyValues(UsedEnum.values());
             OptionField advert = new OptionField(form, Lang.as("看板内容"), "advert_no_");
             advert.put("", "");

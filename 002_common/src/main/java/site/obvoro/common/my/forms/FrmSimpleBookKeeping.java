@@ -64,7 +64,6 @@ public class FrmSimpleBookKeeping extends CustomForm {
         new StringField(form, Lang.as("姓名"), "Name_");
         new StringField(form, Lang.as("计算内容"), "Content_");
         new DoubleField(form, Lang.as("金额"), "Amount_");
-        // the codes of the column PayType_: 0 微信, 1 支付宝, 2 刷卡, 3 现金
         new OptionField(form, Lang.as("支付方式"), "PayType_").put("0", Lang.as("微信")).put("1", Lang.as("支付宝"))
                 .put("2", Lang.as("刷卡")).put("3", Lang.as("现金"));
         new DoubleField(form, Lang.as("找零"), "GiveAmount_");

@@ -4,6 +4,7 @@ import org.springframework.context.annotation.Description;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
+import cn.cerc.db.core.Lang;
 import cn.cerc.mis.core.CustomService;
 import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.stock.entity.Tranb1bEntity;
@@ -34,6 +35,6 @@ public class TAppTranBC extends CustomService {
      * become the sum of the lines' OriAmount_, SumNum_ that of their Num_.
      */
     public boolean modify() {
-        return DraftDocuments.modify(this, "销售单", "TranB1H", Tranb1hEntity.class, "TranB1B", Tranb1bEntity.class, true);
+        return DraftDocuments.modify(this, Lang.as("销售单"), "TranB1H", Tranb1hEntity.class, "TranB1B", Tranb1bEntity.class, true);
     }
 }

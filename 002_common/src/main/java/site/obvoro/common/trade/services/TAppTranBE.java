@@ -50,7 +50,7 @@ public class TAppTranBE extends CustomService {
      * its former lines. The head's TOriAmount_ and Amount_ become the sum of the lines' OriAmount_.
      */
     public boolean modify() {
-        return DraftDocuments.modify(this, "零售单", "TranB2H", Tranb2h.class, "TranB2B", Tranb2b.class, false);
+        return DraftDocuments.modify(this, Lang.as("零售单"), "TranB2H", Tranb2h.class, "TranB2B", Tranb2b.class, false);
     }
 
     /**

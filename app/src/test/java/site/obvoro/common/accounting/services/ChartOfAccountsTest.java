@@ -10,12 +10,9 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
-import cn.cerc.db.core.Handle;
 import cn.cerc.db.core.IHandle;
-import cn.cerc.db.core.ISession;
 import cn.cerc.mis.client.ServiceSign;
 import cn.cerc.mis.core.Application;
-import cn.cerc.mis.security.CustomSession;
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
 import site.obvoro.common.admin.services.options.corp.AccountVersionSettings;
@@ -29,10 +26,7 @@ class ChartOfAccountsTest {
     private JdbcTemplate db;
 
     private static IHandle newFirm() throws Exception {
-        CustomSession session = new CustomSession();
-        session.loadToken(SignedIn.token());
-        session.setProperty(ISession.CORP_NO, "T" + (System.nanoTime() % 1000000000L));
-        return new Handle(session);
+        return SignedIn.handle("T" + SignedIn.digits(9));
     }
 
     /** A new firm whose chart version is set (AccountVersionSettings) before its chart is made. */

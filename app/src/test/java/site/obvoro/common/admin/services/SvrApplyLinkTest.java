@@ -55,8 +55,8 @@ class SvrApplyLinkTest {
                 SignedIn.CORP, sup));
         assertEquals(SignedIn.CORP, db.queryForObject("SELECT VineCorp_ FROM cusinfo WHERE CorpNo_ = ?", String.class, firm));
         // the assistant now opens the linked supplier's page, with the texts it builds for Final_ and CusUPLevel_
-        String to = String.valueOf(http.withRedirects(Redirects.DONT_FOLLOW).getForEntity("/forms/FrmAssistant?code=" + sup
-                + "&mobile=13900000001&shortName=N" + sup + "&sid=" + SignedIn.token(), String.class).getHeaders().getLocation());
+        String to = String.valueOf(SignedIn.page(http.withRedirects(Redirects.DONT_FOLLOW), "FrmAssistant?code=" + sup
+                + "&mobile=13900000001&shortName=N" + sup).getHeaders().getLocation());
         assertTrue(to.contains("FrmAssistant.showConnect?"), to);
         String page = SignedIn.body(http, to.substring(to.indexOf("FrmAssistant.showConnect")));
         assertTrue(page.contains(">已互联<") && page.contains(">企业用户"), page);

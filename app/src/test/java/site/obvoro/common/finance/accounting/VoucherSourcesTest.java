@@ -13,12 +13,9 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.FastDate;
-import cn.cerc.db.core.Handle;
 import cn.cerc.db.core.IHandle;
-import cn.cerc.db.core.ISession;
 import cn.cerc.mis.client.ServiceSign;
 import cn.cerc.mis.core.Application;
-import cn.cerc.mis.security.CustomSession;
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
 import site.obvoro.common.admin.services.options.corp.AccGeneralInitYearMonth;
@@ -45,10 +42,7 @@ public class VoucherSourcesTest {
 
     /** A new firm of that code with its first chart, books opened 2025-01, the given voucher source semi-automatic. */
     public static IHandle firm(JdbcTemplate db, String corp, String source) throws Exception {
-        CustomSession session = new CustomSession();
-        session.loadToken(SignedIn.token());
-        session.setProperty(ISession.CORP_NO, corp);
-        IHandle handle = new Handle(session);
+        IHandle handle = SignedIn.handle(corp);
         db.update("insert into vineoptions (CorpNo_, Code_, Name_, Value_) values (?,?,?,?)", corp,
                 Application.getBean(AccGeneralInitYearMonth.class).getKey(), "总帐期初开帐年月", "202501");
         assertTrue(new ServiceSign("TAppAccType2.Download").callLocal(handle, DataRow.of("Level_", 0)).isOk());

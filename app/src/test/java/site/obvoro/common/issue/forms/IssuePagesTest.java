@@ -89,7 +89,7 @@ class IssuePagesTest {
 
     @Test
     void aWorkOrdersStatusStepsAreTrackedLoggedAndShownAsItsProgress() throws Exception {
-        String applyNo = workOrder("T" + System.nanoTime());
+        String applyNo = workOrder("T" + SignedIn.digits(12));
         for (int status = 1; status <= 2; status++) {
             // a track row is keyed by the second of the change
             Thread.sleep(1000 - System.currentTimeMillis() % 1000);
@@ -106,7 +106,7 @@ class IssuePagesTest {
 
     @Test
     void aWorkOrderVoidedWithARemarkOpensWithItAndGetsItsTaskCode() throws Exception {
-        String title = "T" + System.nanoTime();
+        String title = "T" + SignedIn.digits(12);
         String applyNo = workOrder(title);
         SignedIn.page(http, "FrmIssueApply.modify?applyNo=" + applyNo + "&opera=save&status_=7&status_remark_=R" + title);
         assertTrue(SignedIn.body(http, "FrmIssueApply.modify?applyNo=" + applyNo).contains("处理说明： R" + title));
@@ -115,8 +115,8 @@ class IssuePagesTest {
             String qr = SignedIn.body(http, "FrmIssueApply.getQRCode?applyNo=" + order);
             Matcher code = Pattern.compile("/i\\.(link[0-9a-f]{10})").matcher(qr);
             assertTrue(code.find() && qr.contains("任务号 : " + order), qr);
-            String to = String.valueOf(http.withRedirects(Redirects.DONT_FOLLOW).getForEntity("/forms/FrmIssueApply.parsingQRCode?code="
-                    + code.group(1) + "&sid=" + SignedIn.token(), String.class).getHeaders().getLocation());
+            String to = String.valueOf(SignedIn.page(http.withRedirects(Redirects.DONT_FOLLOW), "FrmIssueApply.parsingQRCode?code="
+                    + code.group(1)).getHeaders().getLocation());
             assertTrue(to.endsWith("FrmIssueApply.modify?applyNo=" + order), to);
         }
     }

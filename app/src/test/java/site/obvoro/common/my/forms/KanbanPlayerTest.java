@@ -35,7 +35,7 @@ class KanbanPlayerTest {
 
     @Test
     void aRegisteredDeviceShowsItsPlayList() throws Exception {
-        String code = String.valueOf(System.nanoTime());
+        String code = SignedIn.digits(12);
         register(AdvertContentStatus.生效中, code);
         ResponseEntity<String> page = SignedIn.page(http, "FrmKanbanPlayer?CLIENTID=D" + code);
         assertEquals(200, page.getStatusCode().value(), page.getBody());
@@ -49,7 +49,7 @@ class KanbanPlayerTest {
 
     @Test
     void aDeviceWhoseContentIsStoppedIsToldSo() throws Exception {
-        String code = String.valueOf(System.nanoTime());
+        String code = SignedIn.digits(12);
         register(AdvertContentStatus.已停用, code);
         String body = SignedIn.page(http, "FrmKanbanPlayer?CLIENTID=D" + code).getBody();
         assertTrue(body.contains("设备 D" + code + " 绑定的看板内容已停用"), body);
@@ -57,7 +57,7 @@ class KanbanPlayerTest {
 
     @Test
     void anUnregisteredDeviceIsRefused() throws Exception {
-        String device = "D" + System.nanoTime();
+        String device = "D" + SignedIn.digits(12);
         String body = SignedIn.page(http, "FrmKanbanPlayer?CLIENTID=" + device).getBody();
         assertTrue(body.contains("设备 " + device + " 未登记"), body);
     }
@@ -80,7 +80,7 @@ class KanbanPlayerTest {
 
     @Test
     void aStoppedDeviceBoundOnItsPagePlaysThatContent() throws Exception {
-        String code = String.valueOf(System.nanoTime());
+        String code = SignedIn.digits(12);
         register(AdvertContentStatus.生效中, code);
         EntityOne.open(SignedIn.handle(), AdvertDeviceEntity.class, "E" + code).orElseInsert(item -> {
             item.setDevice_no_("E" + code);

@@ -29,6 +29,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.http.ResponseEntity;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import cn.cerc.db.core.DataRow;
 import cn.cerc.mis.client.ServiceSign;
@@ -43,6 +44,8 @@ class ReportAndToolPagesTest {
 
     @Autowired
     private TestRestTemplate http;
+    @Autowired
+    private JdbcTemplate db;
     @LocalServerPort
     private int port;
 
@@ -56,6 +59,20 @@ class ReportAndToolPagesTest {
         ResponseEntity<String> page = SignedIn.page(http, uri);
         assertEquals(200, page.getStatusCode().value(), page.getBody());
         assertTrue(page.getBody().contains("<title>" + title + "</title>"), page.getBody());
+    }
+
+    @Test
+    void theQCSheetsPrintPageListsOnlyTheFirmsOwnReports() throws Exception {
+        String own = "R" + SignedIn.digits(9), other = "R" + SignedIn.digits(9), corp = "L" + SignedIn.digits(9);
+        for (String[] report : new String[][] { { own, SignedIn.CORP }, { other, corp } }) {
+            db.update("INSERT INTO reportlist (Class_, FileName_, CorpNo_, Public_, ReportName_, Code_, Final_, Level_, FileType_)"
+                    + " VALUES ('TRptTranQC', ?, ?, 0, ?, ?, 1, 1, 1)", report[0] + ".rpt", report[1], "N" + report[0], report[0]);
+            db.update("INSERT INTO reportused (CorpNo_, RptCode_, Default_) VALUES (?, ?, 0)", report[1], report[0]);
+        }
+        // as a QC sheet's 打印单据 reaches the print page
+        SignedIn.page(http, "FrmStockTranQC.sendPrint?tbNo=QC" + own + "&status=1&class=TExportTranQC&printClassName=TRptTranQC");
+        String page = SignedIn.body(http, "FrmSendPrint");
+        assertTrue(page.contains(">N" + own + "<") && !page.contains(other), page);
     }
 
     @Test

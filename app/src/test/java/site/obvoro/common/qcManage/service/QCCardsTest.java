@@ -10,11 +10,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.FastDate;
-import cn.cerc.db.core.Handle;
 import cn.cerc.db.core.IHandle;
-import cn.cerc.db.core.ISession;
 import cn.cerc.mis.client.ServiceSign;
-import cn.cerc.mis.security.CustomSession;
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
 
@@ -27,11 +24,8 @@ class QCCardsTest {
 
     @Test
     void theMonthCardSumsThePartsAndTheWeekCardCountsTheLastSevenDays() throws Exception {
-        CustomSession session = new CustomSession();
-        session.loadToken(SignedIn.token());
-        String corp = "T" + (System.nanoTime() % 1000000000L), ym = new FastDate().getYearMonth(), today = new FastDate().toString();
-        session.setProperty(ISession.CORP_NO, corp);
-        IHandle handle = new Handle(session);
+        String corp = "T" + SignedIn.digits(9), ym = new FastDate().getYearMonth(), today = new FastDate().toString();
+        IHandle handle = SignedIn.handle(corp);
         db.update("insert into qc_check_total (corp_no_, ym_, part_code_, good_num_, defect_num_, reject_num_) values (?,?,'P1',8,2,1),(?,?,'P2',2,0,0),(?,'202001','P1',50,50,50)",
                 corp, ym, corp, ym, corp);
         DataSet month = new ServiceSign("SvrCardQCMonth").callLocal(handle, new DataSet()).dataOut();

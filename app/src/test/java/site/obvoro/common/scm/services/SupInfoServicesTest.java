@@ -17,11 +17,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.FastDate;
-import cn.cerc.db.core.Handle;
 import cn.cerc.db.core.IHandle;
-import cn.cerc.db.core.ISession;
 import cn.cerc.mis.client.ServiceSign;
-import cn.cerc.mis.security.CustomSession;
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
 import site.obvoro.common.accounting.queue.transfer.ITransferAcc;
@@ -44,13 +41,10 @@ class SupInfoServicesTest {
 
     /** A new firm (chart of 2022, the default) with supplier S01 (account 22020001, object U01) and S02 (neither). */
     private IHandle firm() throws Exception {
-        CustomSession session = new CustomSession();
-        session.loadToken(SignedIn.token());
-        corp = "T" + (System.nanoTime() % 1000000000L);
-        session.setProperty(ISession.CORP_NO, corp);
+        corp = "T" + SignedIn.digits(9);
         db.update("insert into supinfo (CorpNo_, Code_, ShortName_, Name_, AccCode_, ObjCode_, Disable_) values (?,'S01','甲','甲公司','22020001','U01',0)", corp);
         db.update("insert into supinfo (CorpNo_, Code_, ShortName_, Name_, AccCode_, ObjCode_, Disable_) values (?,'S02','乙','乙公司','','',0)", corp);
-        return new Handle(session);
+        return SignedIn.handle(corp);
     }
 
     private static DataSet call(IHandle handle, ServiceSign sign, String supCode) {
