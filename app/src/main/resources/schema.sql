@@ -13872,3 +13872,5 @@ ALTER TABLE reportdevice ADD COLUMN IF NOT EXISTS WebID_ varchar(50) DEFAULT NUL
 CREATE FUNCTION IF NOT EXISTS getdate() RETURNS DATETIME NOT DETERMINISTIC RETURN NOW();
 -- used by site.obvoro.common.queue.QueueECNChangeMRP and QueueCheckPartMRPNum (sl.RepairedCW_=0): a warehouse is standard (0) unless its writer says otherwise (StockCWListEntity: @Describe(def = "0")), as ApiPartStockImpl.appendDefault's
 ALTER TABLE stockcwlist ALTER COLUMN RepairedCW_ SET DEFAULT 0;
+-- used by site.obvoro.common.core.BuildTBNo (a document type's counter, seeded from LastNo_) and site.obvoro.common.queue.QueueSyncTBNoCache (which stores it): trannodate.TB_ holds the type's whole name (TBType: PIR, PWO, CashBE), longer than the two letters the entities Trannodate give
+ALTER TABLE trannodate MODIFY COLUMN TB_ varchar(10);
