@@ -110,6 +110,10 @@ class ReportAndToolPagesTest {
 
     @Test
     void theScanPageReadsEveryDrawnCodeAndAPhotoOfOne() throws Exception {
+        // its buttons (重新选择, 识别二维码) call the script the page names, which posts form1 as decoded() does
+        assertTrue(SignedIn.body(http, "FrmQRDedecode").contains("/js/FrmQRDedecode.js"));
+        String script = http.getForObject("/js/FrmQRDedecode.js", String.class);
+        assertTrue(script.contains("function uploadQRCode()") && script.contains("function submitImage()"), script);
         String token = SignedIn.token();
         // drawn as the code pages draw them (UIQrCode): one that the finder alone misses
         String url = "http://localhost:8080/i.link816a3c1f41";
