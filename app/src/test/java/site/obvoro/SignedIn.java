@@ -21,6 +21,7 @@ import cn.cerc.mis.core.Application;
 import cn.cerc.mis.security.CustomSession;
 import cn.cerc.mis.security.ISecurityService;
 
+import org.springframework.boot.http.client.ClientHttpRequestFactorySettings.Redirects;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -118,6 +119,11 @@ public final class SignedIn {
     /** Asks for a page (/forms/FrmX.method?a=b) as the first person, signed in; the answer as it comes. */
     public static ResponseEntity<String> page(TestRestTemplate http, String uri) throws Exception {
         return http.getForEntity("/forms/" + uri + (uri.contains("?") ? "&" : "?") + "sid=" + token(), String.class);
+    }
+
+    /** Where the page sends the first person (its redirect's Location, not followed). */
+    public static String location(TestRestTemplate http, String uri) throws Exception {
+        return String.valueOf(page(http.withRedirects(Redirects.DONT_FOLLOW), uri).getHeaders().getLocation());
     }
 
     /** The page, which must answer 200 (the answer is shown when it does not). */

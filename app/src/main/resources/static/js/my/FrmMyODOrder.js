@@ -32,7 +32,7 @@ function postChecked(form, boxes) {
     form.submit();
 }
 
-// A status tab (SsrFormStyleExtends.getCustomSearchTabs, 待排产 … 已完成): the tab's key into the hidden field beside
+// A status tab (SsrFormStyleExtends.getCustomSearchTabs, 草稿 … 已完成): the tab's key into the hidden field beside
 // the tabs (Status_), and the search form sent again.
 function updateTab(tab, key) {
     tab.parentNode.querySelector('input[type=hidden]').value = key;

@@ -126,8 +126,11 @@ public class BuildQuery {
     // Whether the statement itself has a where: not one in a quoted text or in parentheses (a subquery).
     private static boolean hasWhere(String text) {
         String outer = text.toLowerCase().replaceAll("'[^']*'", "''");
-        for (String last = null; !outer.equals(last);)
-            outer = (last = outer).replaceAll("\\([^()]*\\)", "()");
+        String last;
+        do {
+            last = outer;
+            outer = last.replaceAll("\\([^()]*\\)", "()");
+        } while (!outer.equals(last));
         return outer.matches("(?s).*\\bwhere\\b.*");
     }
 

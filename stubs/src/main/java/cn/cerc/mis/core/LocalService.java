@@ -126,7 +126,8 @@ public class LocalService {
             beanCode = service.substring(0, point);
             funcCode = service.substring(point + 1);
         }
-        if (!Application.containsBean(Application.getBeanIdOfClassCode(beanCode))) {
+        String beanId = Application.getBeanIdOfClassCode(beanCode);
+        if (!Application.containsBean(beanId)) {
             // "ApiX.method": the bean that implements the client interface ApiX answers
             Object impl = findByInterface(beanCode);
             if (impl != null) {
@@ -134,10 +135,10 @@ public class LocalService {
                     item.setSession(handle.getSession());
                 return invoke(impl, handle, dataIn == null ? new DataSet() : dataIn, new DataSet(), funcCode);
             }
-        } else if (!Application.getContext().isTypeMatch(Application.getBeanIdOfClassCode(beanCode), IService.class)) {
+        } else if (!Application.getContext().isTypeMatch(beanId, IService.class)) {
             // a plain bean of the program (a @Component, no IService) answers by its method of that name that is
-            // described as a service's (@Description); no other method of any bean is reached by a service's name
-            Object bean = Application.getBean(handle, Application.getBeanIdOfClassCode(beanCode));
+            // described as a service's (@Description); no other method of such a bean is reached by a service's name
+            Object bean = Application.getBean(handle, beanId);
             Method method = findMethod(bean.getClass(), funcCode);
             if (method == null || AnnotationUtils.findAnnotation(method, Description.class) == null)
                 return failure(String.format("service not found: %s", service));

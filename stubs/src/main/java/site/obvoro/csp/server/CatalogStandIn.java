@@ -53,7 +53,7 @@ public final class CatalogStandIn {
                 if (code.length() > 30) // longer than s_menus keeps a code
                     continue;
                 int group = GROUPS.indexOf(form.group().name());
-                // a 选购菜单 names no price here, so it costs 1, as SysMenuItem.getPrice gives one of menus.xml
+                // a 选购菜单 names no price here: it costs 1, as SysMenuItem.getPrice gives one in menus.xml with no price
                 StandInDb.update("INSERT IGNORE INTO s_menus (It_, Group_, Edition_, Module_, Parent_, VerList_, ProcCode_, Level_,"
                         + " Code_, Name_, Status_, Security_, Hide_, Win_, Web_, Phone_, Custom_, OrderType_, Element_, Remark_,"
                         + " Folder_, Process_, Lock_, Database_, ID_, UpdateKey_, Class_, FormNo_, Price_, MenuIconType_, AppDate_)"

@@ -1,13 +1,12 @@
 // Stand-in for the csp server's ApiQRCode create and scan (scanCodeNoJudgment): a code's record and the address it was made for.
 package site.obvoro.csp.server;
 
-import java.util.UUID;
-
 import org.springframework.stereotype.Component;
 
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.IHandle;
+import cn.cerc.db.core.Utils;
 import site.obvoro.csp.api.ApiQRCode;
 
 // The codes are the records that ApiQRCode.create kept (RecordStore); its other calls are answered there.
@@ -24,7 +23,7 @@ public class QRCodeStandIn extends StandInHandler {
     public DataSet create(IHandle handle, DataRow headIn) {
         DataRow record = new DataRow().copyValues(headIn);
         if (!record.hasValue("code_"))
-            record.setValue("code_", "link" + UUID.randomUUID().toString().replace("-", "").substring(0, 10));
+            record.setValue("code_", "link" + Utils.getGuid().substring(0, 10));
         return RecordStore.answer(ApiQRCode.class.getSimpleName(), "create", handle, new Object[] { handle, record });
     }
 

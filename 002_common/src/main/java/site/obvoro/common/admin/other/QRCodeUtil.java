@@ -34,7 +34,7 @@ public class QRCodeUtil {
         try {
             return new MultiFormatReader().decode(bitmap, Map.of(DecodeHintType.CHARACTER_SET, "UTF-8")).getText();
         } catch (NotFoundException e) {
-            // the finder misses some codes drawn with a narrow margin (UIQrCode): read the picture as the code alone
+            // the finder misses some cleanly drawn codes (as UIQrCode draws them): read the picture as the code alone
             return new MultiFormatReader().decode(bitmap,
                     Map.of(DecodeHintType.CHARACTER_SET, "UTF-8", DecodeHintType.PURE_BARCODE, true)).getText();
         }

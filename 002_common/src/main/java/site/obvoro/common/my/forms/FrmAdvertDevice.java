@@ -94,7 +94,8 @@ public class FrmAdvertDevice extends CustomForm {
             UIFormVertical form = jspPage.createForm();
             form.setAction("FrmAdvertDevice.modify");
             DataRow device = svr.dataOut().head();
-            form.current().setValue("status_", device.getValue("device_status_")).setValue("advert_no_", device.getString("advert_no_"));
+            form.current().setValue("status_", device.getValue("device_status_"))
+                    .setValue("advert_no_", device.getString("advert_no_"));
             new OptionField(form, Lang.as("状态"), "status_").copyValues(UsedEnum.values());
             OptionField advert = new OptionField(form, Lang.as("看板内容"), "advert_no_");
             advert.put("", "");

@@ -35,6 +35,7 @@ public class TAppTranBC extends CustomService {
      * become the sum of the lines' OriAmount_, SumNum_ that of their Num_.
      */
     public boolean modify() {
-        return DraftDocuments.modify(this, Lang.as("销售单"), "TranB1H", Tranb1hEntity.class, "TranB1B", Tranb1bEntity.class, true);
+        return DraftDocuments.modify(this, Lang.as("销售单"), "TranB1H", Tranb1hEntity.class, "TranB1B",
+                Tranb1bEntity.class, true);
     }
 }

@@ -22,8 +22,8 @@ import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
 import site.obvoro.common.accounting.queue.transfer.ITransferAcc;
 import site.obvoro.common.admin.other.TBType;
-import site.obvoro.common.admin.services.options.corp.AccGeneralInitYearMonth;
 import site.obvoro.common.finance.accounting.QueueAccSource;
+import site.obvoro.common.finance.accounting.VoucherSourcesTest;
 import site.obvoro.common.finance.accounting.entity.AcSourceDataEntity;
 import site.obvoro.common.finance.accounting.entity.AcTypeEntity;
 
@@ -38,7 +38,7 @@ class AccBookTest {
     void aSaleInTheAutomaticModeBecomesAPostedBalancedVoucher() throws Exception {
         String corp = "T" + SignedIn.digits(9), tbNo = "BC" + SignedIn.digits(9);
         IHandle handle = SignedIn.handle(corp);
-        books(handle, corp);
+        VoucherSourcesTest.books(db, handle);
         Application.getBean("queueAccSourceBC_Default", QueueAccSource.class).refreshAccTemplate(handle);
         assertEquals(AcTypeEntity.TransferModeEnum.自动抛转.ordinal(), db.queryForObject(
                 "select transfer_mode_ from ac_source_type where corp_no_=? and source_class_='queueAccSourceBC_Default'", Integer.class, corp));
@@ -96,18 +96,11 @@ class AccBookTest {
         assertEquals(0, db.queryForObject("select count(*) from AC_TranB where CorpNo_=?", Integer.class, corp));
 
         // balanced, the next voucher is the firm's first number (the refused one left no gap)
-        books(handle, corp);
+        VoucherSourcesTest.books(db, handle);
         dataIn.last();
         dataIn.setValue("CrAmount_", 100);
         String tbNo = new ServiceSign("TAppAccBook.saveAndConfirm").callLocal(handle, dataIn).getHeadOutElseThrow().getString("tbNo_");
         assertEquals("AC250600001", tbNo); // numbered by month (EnableMonthAccNo)
         assertEquals(tbNo, db.queryForObject("select TBNo_ from AC_TranH where CorpNo_=?", String.class, corp));
-    }
-
-    /** The firm's books: opened 2025-01, with its first chart. */
-    private void books(IHandle handle, String corp) {
-        db.update("insert into vineoptions (CorpNo_, Code_, Name_, Value_) values (?,?,?,?)", corp,
-                Application.getBean(AccGeneralInitYearMonth.class).getKey(), "总帐期初开帐年月", "202501");
-        assertTrue(new ServiceSign("TAppAccType2.Download").callLocal(handle, DataRow.of("Level_", 0)).isOk());
     }
 }

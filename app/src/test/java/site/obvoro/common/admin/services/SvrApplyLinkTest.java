@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.http.client.ClientHttpRequestFactorySettings.Redirects;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -55,8 +54,7 @@ class SvrApplyLinkTest {
                 SignedIn.CORP, sup));
         assertEquals(SignedIn.CORP, db.queryForObject("SELECT VineCorp_ FROM cusinfo WHERE CorpNo_ = ?", String.class, firm));
         // the assistant now opens the linked supplier's page, with the texts it builds for Final_ and CusUPLevel_
-        String to = String.valueOf(SignedIn.page(http.withRedirects(Redirects.DONT_FOLLOW), "FrmAssistant?code=" + sup
-                + "&mobile=13900000001&shortName=N" + sup).getHeaders().getLocation());
+        String to = SignedIn.location(http, "FrmAssistant?code=" + sup + "&mobile=13900000001&shortName=N" + sup);
         assertTrue(to.contains("FrmAssistant.showConnect?"), to);
         String page = SignedIn.body(http, to.substring(to.indexOf("FrmAssistant.showConnect")));
         assertTrue(page.contains(">已互联<") && page.contains(">企业用户"), page);

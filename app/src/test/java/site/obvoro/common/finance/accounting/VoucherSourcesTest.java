@@ -43,12 +43,17 @@ public class VoucherSourcesTest {
     /** A new firm of that code with its first chart, books opened 2025-01, the given voucher source semi-automatic. */
     public static IHandle firm(JdbcTemplate db, String corp, String source) throws Exception {
         IHandle handle = SignedIn.handle(corp);
-        db.update("insert into vineoptions (CorpNo_, Code_, Name_, Value_) values (?,?,?,?)", corp,
-                Application.getBean(AccGeneralInitYearMonth.class).getKey(), "总帐期初开帐年月", "202501");
-        assertTrue(new ServiceSign("TAppAccType2.Download").callLocal(handle, DataRow.of("Level_", 0)).isOk());
+        books(db, handle);
         Application.getBean(source, QueueAccSource.class).refreshAccTemplate(handle);
         db.update("update ac_source_type set transfer_mode_=? where corp_no_=?", AcTypeEntity.TransferModeEnum.半自动抛转.ordinal(), corp);
         return handle;
+    }
+
+    /** The firm's books: opened 2025-01, with its first chart. */
+    public static void books(JdbcTemplate db, IHandle handle) {
+        db.update("insert into vineoptions (CorpNo_, Code_, Name_, Value_) values (?,?,?,?)", handle.getCorpNo(),
+                Application.getBean(AccGeneralInitYearMonth.class).getKey(), "总帐期初开帐年月", "202501");
+        assertTrue(new ServiceSign("TAppAccType2.Download").callLocal(handle, DataRow.of("Level_", 0)).isOk());
     }
 
     /** ... with a posted sale of 113 (13% tax). */

@@ -12,7 +12,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.http.client.ClientHttpRequestFactorySettings.Redirects;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.http.ResponseEntity;
@@ -115,13 +114,15 @@ class IssuePagesTest {
             String qr = SignedIn.body(http, "FrmIssueApply.getQRCode?applyNo=" + order);
             Matcher code = Pattern.compile("/i\\.(link[0-9a-f]{10})").matcher(qr);
             assertTrue(code.find() && qr.contains("任务号 : " + order), qr);
-            String to = String.valueOf(SignedIn.page(http.withRedirects(Redirects.DONT_FOLLOW), "FrmIssueApply.parsingQRCode?code="
-                    + code.group(1)).getHeaders().getLocation());
+            String to = SignedIn.location(http, "FrmIssueApply.parsingQRCode?code=" + code.group(1));
             assertTrue(to.endsWith("FrmIssueApply.modify?applyNo=" + order), to);
         }
     }
 
-    /** A work order of the default project 研发 (every status shown; the projects page makes it), entered on its page by a user who may review them; its number. */
+    /**
+     * A work order of the default project 研发 (every status shown; the projects page makes it), entered on its page by
+     * a user who may review them; its number.
+     */
     private String workOrder(String title) throws Exception {
         if (db.queryForObject("SELECT count(*) FROM s_issue_apply_flow WHERE corp_no_=? AND review_user_=?", Integer.class,
                 SignedIn.CORP, SignedIn.USER) == 0)

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.boot.http.client.ClientHttpRequestFactorySettings.Redirects;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -41,8 +40,7 @@ class LinkAndToolPagesTest {
     @Test
     void theAssistantShowsTheLinkRequestOfASupplierNotLinkedYet() throws Exception {
         String sup = "S" + SignedIn.digits(9);
-        String to = String.valueOf(http.withRedirects(Redirects.DONT_FOLLOW).getForEntity("/forms/FrmAssistant?code=" + sup
-                + "&mobile=13800000000&shortName=N" + sup + "&sid=" + SignedIn.token(), String.class).getHeaders().getLocation());
+        String to = SignedIn.location(http, "FrmAssistant?code=" + sup + "&mobile=13800000000&shortName=N" + sup);
         assertTrue(to.contains("FrmAssistant.showUnunited?"), to);
         String page = pageShows(to.substring(to.indexOf("FrmAssistant.showUnunited")), "value=\"N" + sup + "\"");
         // not linked yet: its state, and the button that makes it a firm of its own
@@ -63,9 +61,8 @@ class LinkAndToolPagesTest {
         db.update("insert into ourinfo (CorpNo_, ShortName_, Name_) values (?,?,'己公司')", corp, "己" + corp);
         ServiceSign qr = new ServiceSign("SvrCreateQRCode.buildCorporationQrCode").callLocal(SignedIn.handle(),
                 DataRow.of("corpNo", corp));
-        String to = String.valueOf(http.withRedirects(Redirects.DONT_FOLLOW).getForEntity("/forms/FrmLinkDecoder?"
-                + "createCusInfoAndApplyLink=submit&code=" + qr.dataOut().getString("code_") + "&sid=" + SignedIn.token(),
-                String.class).getHeaders().getLocation());
+        String to = SignedIn.location(http, "FrmLinkDecoder?createCusInfoAndApplyLink=submit&code="
+                + qr.dataOut().getString("code_"));
         assertTrue(to.endsWith("/TFrmCusInfo"), to);
         String page = pageShows("TFrmCusInfo?SearchText_=" + corp, "互联申请已发送到");
         String code = db.queryForObject("select Code_ from cusinfo where CorpNo_=? and VineCorp_=?", String.class,

@@ -15,9 +15,9 @@ import cn.cerc.db.core.Datetime;
 import cn.cerc.db.core.IHandle;
 import cn.cerc.db.queue.AbstractQueue;
 import cn.cerc.db.queue.MessageData;
-import cn.cerc.mis.client.ServiceSign;
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
+import site.obvoro.common.stock.services.PartStockServicesTest;
 
 /**
  * QueueSyncPartToCusModify: a product the supplier firm changed is read from it (ErpServer, ApiPartInfo) and
@@ -31,19 +31,12 @@ class PartSyncTest {
     @Autowired
     private QueueSyncPartToCusModify queue;
 
-    private String newPart(IHandle handle, String desc) throws Exception {
-        ServiceSign svr = new ServiceSign("TAppPartStock.Append").callLocal(handle,
-                DataRow.of("Desc_", desc, "Spec_", "M6", "Unit_", "PCS", "Brand_", "ACME"));
-        assertTrue(svr.isOk(), svr.message());
-        return svr.dataOut().head().getString("Code_");
-    }
-
     @Test
     void aSupplierProductIsCopiedOntoItsMappedProductThroughModify() throws Exception {
         IHandle handle = SignedIn.handle();
         String desc = "U" + System.nanoTime();
-        String up = newPart(handle, desc);
-        String mine = newPart(handle, "M" + System.nanoTime());
+        String up = PartStockServicesTest.newPart(handle, desc);
+        String mine = PartStockServicesTest.newPart(handle, "M" + System.nanoTime());
         List<String> sups = db.queryForList("select Code_ from supinfo where CorpNo_=? and VineCorp_=?", String.class,
                 SignedIn.CORP, SignedIn.CORP);
         String sup = sups.isEmpty() ? "S" + System.nanoTime() % 100000000 : sups.get(0);

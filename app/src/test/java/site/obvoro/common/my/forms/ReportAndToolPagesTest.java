@@ -13,9 +13,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -25,11 +23,15 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.http.client.ClientHttpRequestFactorySettings.Redirects;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.boot.test.web.server.LocalServerPort;
+import org.springframework.core.io.ByteArrayResource;
 import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
 
 import cn.cerc.db.core.DataRow;
 import cn.cerc.mis.client.ServiceSign;
@@ -86,8 +88,8 @@ class ReportAndToolPagesTest {
         DataRow headIn = DataRow.of("user_code_", SignedIn.USER, "user_name_", "T" + System.nanoTime());
         String code = new ServiceSign("SvrCreateQRCode.buildUserQRCode").callLocal(SignedIn.handle(), headIn).dataOut()
                 .getString("code_");
-        assertTrue(location("FrmQRCodeParsing?code=" + code).endsWith("/FrmLinkDecoder?code=" + code));
-        assertTrue(location("FrmQRCodeParsing?code=T" + System.nanoTime()).endsWith("/forms/FrmDefault"));
+        assertTrue(SignedIn.location(http, "FrmQRCodeParsing?code=" + code).endsWith("/FrmLinkDecoder?code=" + code));
+        assertTrue(SignedIn.location(http, "FrmQRCodeParsing?code=T" + System.nanoTime()).endsWith("/forms/FrmDefault"));
     }
 
     @Test
@@ -102,22 +104,15 @@ class ReportAndToolPagesTest {
         assertTrue(scan.headers().firstValue("Location").orElse("").endsWith("/FrmQRCodeParsing?code=" + address.group(2)));
     }
 
-    private String location(String uri) throws Exception {
-        String url = "http://127.0.0.1:" + port + "/forms/" + uri + "&sid=" + SignedIn.token();
-        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url)).build(),
-                HttpResponse.BodyHandlers.ofString()).headers().firstValue("Location").orElse("");
-    }
-
     @Test
     void theScanPageReadsEveryDrawnCodeAndAPhotoOfOne() throws Exception {
         // its buttons (重新选择, 识别二维码) call the script the page names, which posts form1 as decoded() does
         assertTrue(SignedIn.body(http, "FrmQRDedecode").contains("/js/FrmQRDedecode.js"));
         String script = http.getForObject("/js/FrmQRDedecode.js", String.class);
         assertTrue(script.contains("function uploadQRCode()") && script.contains("function submitImage()"), script);
-        String token = SignedIn.token();
         // drawn as the code pages draw them (UIQrCode): one that the finder alone misses
         String url = "http://localhost:8080/i.link816a3c1f41";
-        assertEquals(url, decoded(token, drawn(url)));
+        assertEquals(url, decoded(drawn(url)));
         // a photo: the code smaller, off centre and turned on a grey background
         BufferedImage photo = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = photo.createGraphics();
@@ -128,7 +123,7 @@ class ReportAndToolPagesTest {
         g.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(photo, "png", png);
-        assertEquals(url, decoded(token, png.toByteArray()));
+        assertEquals(url, decoded(png.toByteArray()));
     }
 
     private static byte[] drawn(String url) {
@@ -138,16 +133,16 @@ class ReportAndToolPagesTest {
     }
 
     /** Where FrmQRDedecode.decode sends the upload of the picture (the address it read). */
-    private String decoded(String token, byte[] png) throws Exception {
-        String boundary = "qr" + System.nanoTime();
-        byte[] head = ("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file1\"; filename=\"qr.png\"\r\n"
-                + "Content-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8);
-        byte[] tail = ("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8);
-        HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/forms/FrmQRDedecode.decode?sid=" + token))
-                .header("Content-Type", "multipart/form-data; boundary=" + boundary)
-                .POST(HttpRequest.BodyPublishers.ofByteArrays(List.of(head, png, tail))).build();
-        return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).headers()
-                .firstValue("Location").orElse("");
+    private String decoded(byte[] png) throws Exception {
+        MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+        form.add("file1", new ByteArrayResource(png) {
+            @Override
+            public String getFilename() {
+                return "qr.png";
+            }
+        });
+        return String.valueOf(http.withRedirects(Redirects.DONT_FOLLOW).postForEntity("/forms/FrmQRDedecode.decode?sid="
+                + SignedIn.token(), form, String.class).getHeaders().getLocation());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package site.obvoro.common.stock.queue;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
@@ -10,16 +9,15 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.Datetime;
 import cn.cerc.db.core.IHandle;
-import cn.cerc.mis.client.ServiceSign;
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
 import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.pur.queue.RemoteSyncQueueData;
 import site.obvoro.common.stock.queue.data.CheckStockData;
+import site.obvoro.common.stock.services.PartStockServicesTest;
 
 /** The stock recount after a document synced from the cloud warehouse (QueueUpdatePartStock) and the nightly check (QueueCheckStockNum). */
 @SpringBootTest(classes = StartApp.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
@@ -31,13 +29,6 @@ class StockQueuesTest {
     private QueueUpdatePartStock queue;
     @Autowired
     private QueueCheckStockNum checkQueue;
-
-    private String newPart(IHandle handle) {
-        ServiceSign svr = new ServiceSign("TAppPartStock.Append").callLocal(handle,
-                DataRow.of("Desc_", "Q" + System.nanoTime(), "Unit_", "PCS", "Brand_", "ACME"));
-        assertTrue(svr.isOk(), svr.message());
-        return svr.dataOut().head().getString("Code_");
-    }
 
     private double stockAfter(String part, double before) throws InterruptedException {
         double stock = before;
@@ -61,7 +52,7 @@ class StockQueuesTest {
     @Test
     void aFinishedReceiptAddsToStockAndAnIssueTakesFromIt() throws Exception {
         IHandle handle = SignedIn.handle();
-        String part = newPart(handle);
+        String part = PartStockServicesTest.newPart(handle, "Q" + System.nanoTime());
         append(handle, part, TBType.AO, RemoteSyncQueueData.ConsumerType.Finish, 5);
         assertEquals(5, stockAfter(part, 0));
         append(handle, part, TBType.BO, RemoteSyncQueueData.ConsumerType.Finish, 2);

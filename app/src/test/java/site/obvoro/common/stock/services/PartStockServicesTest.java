@@ -18,13 +18,18 @@ import site.obvoro.StartApp;
 
 /** The product services of TAppPartStock beyond append/download, called by name on a product of each test's own. */
 @SpringBootTest(classes = StartApp.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
-class PartStockServicesTest {
+public class PartStockServicesTest {
     @Autowired
     JdbcTemplate db;
 
     static String newPart(IHandle handle) throws Exception {
+        return newPart(handle, "P" + System.nanoTime());
+    }
+
+    /** A product made by its service (TAppPartStock.Append): M6, PCS, ACME; its code. */
+    public static String newPart(IHandle handle, String desc) throws Exception {
         ServiceSign svr = new ServiceSign("TAppPartStock.Append").callLocal(handle,
-                DataRow.of("Desc_", "P" + System.nanoTime(), "Spec_", "M6", "Unit_", "PCS", "Brand_", "ACME"));
+                DataRow.of("Desc_", desc, "Spec_", "M6", "Unit_", "PCS", "Brand_", "ACME"));
         assertTrue(svr.isOk(), svr.message());
         return svr.dataOut().head().getString("Code_");
     }
