@@ -27,7 +27,7 @@ import org.springframework.stereotype.Component;
 @EntityKey(fields = { "date_", "service_", "function_" })
 @Table(name = ExecServiceCountEntity.TABLE, indexes = { @Index(name = "PRIMARY", columnList = "UID_", unique = true),
         @Index(name = "uk_date_service", columnList = "`date_`,`service_`,`function_`", unique = true),
-        @Index(name = "ix_service", columnList = "`service_`", unique = true) })
+        @Index(name = "ix_service", columnList = "`service_`", unique = false) })
 @SqlServer(type = SqlServerType.Mysql)
 @Description("每天执行服务次数记录表")
 public class ExecServiceCountEntity extends CustomEntity {
