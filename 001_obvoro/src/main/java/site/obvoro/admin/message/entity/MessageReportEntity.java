@@ -63,9 +63,9 @@ public class MessageReportEntity extends CustomEntity {
         super.onInsertPost(handle);
         this.setDesc_("消息内容引起不适");
         this.setCreate_time_(new Datetime());
-        // The report number is a 20-digit random string, while report_no_ is declared with a
-        // length of 10.
-        this.setReport_no_(Utils.getNumRandom(20));
+        // The report number is a 10-digit random string, matching the declared length of
+        // report_no_.
+        this.setReport_no_(Utils.getNumRandom(10));
         this.setStatus_(0);
     }
 

@@ -64,7 +64,7 @@ public class MessageReportEntity extends CustomEntity {
     private Datetime create_time_;
 
     // Calls the parent hook first, then stamps the defaults in turn: a fixed reason text passed
-    // through Lang.as, the current time, a report number from Utils.getNumRandom(20), and status
+    // through Lang.as, the current time, a report number from Utils.getNumRandom(10), and status
     // 0.
     @Override
     public void onInsertPost(IHandle handle) {
@@ -75,7 +75,7 @@ public class MessageReportEntity extends CustomEntity {
         setCreate_time_(new Datetime());
         // Each insert draws a new random report number, and report_no_ is half of the entity key
         // with corp_no_.
-        setReport_no_(Utils.getNumRandom(20));
+        setReport_no_(Utils.getNumRandom(10));
         setStatus_(0);
     }
 
