@@ -24,7 +24,7 @@ import org.springframework.stereotype.Component;
 @EntityKey(fields = "UID_")
 @Table(name = AnswerCommentsEntity.TABLE, indexes = {
         @Index(name = "PRIMARY", columnList = "UID_", unique = true),
-        @Index(name = "ix_corp_questionId_answerId", columnList = "`corp_no_,`question_id_`, `answer_id_`")
+        @Index(name = "ix_corp_questionId_answerId", columnList = "`corp_no_`,`question_id_`, `answer_id_`")
 })
 @SqlServer(type = SqlServerType.Mysql)
 @Description("答案评论记录")
