@@ -213,8 +213,7 @@ public class FrmAnswerManager extends CustomForm {
                 if (svr.isFail(page::setMessage))
                     return page;
                 else {
-                    // Stored in the modify page's buffer; execute() reads "msg" from its own
-                    // buffer, so this notice is not shown on the list page.
+                    // Stored in the modify page's buffer, where modify() reads and shows it.
                     buff.setValue("msg", "增加成功!");
                     // The service returns the new answer's UID_ in the head row, which the
                     // redirect needs to open the new record.
@@ -246,6 +245,11 @@ public class FrmAnswerManager extends CustomForm {
                 return page;
 
             var current = svr.dataOut().head();
+            String msg = buffer.getString("msg");
+            if (!Utils.isEmpty(msg)) {
+                buffer.setValue("msg", "");
+                page.setMessage(msg);
+            }
             var form = page.createForm();
             form.addGroup("基本信息"); // 定义分页
             // Sets a default answer type before the loaded record is applied, so the record's own
