@@ -106,9 +106,12 @@ public class FrmQuestionResponse extends CustomForm {
         UISheetHelp section = new UISheetHelp(toolbar);
         section.addLine("展示客服在线情况");
 
-        // The service result is used without an isFail check here, so a failed call renders
-        // whatever dataOut holds.
+        // On a failed remote search the message is shown and the page is returned without the
+        // grid.
         ServiceSign svr = AdminServices.SvrQuestionResponse.searchStaffStatus.callRemote(new CenterToken(this));
+        if (svr.isFail(page::setMessage)) {
+            return page;
+        }
         DataSet dataOut = svr.dataOut();
 
         DataGrid grid = page.createGrid(page.getContent(), dataOut);
