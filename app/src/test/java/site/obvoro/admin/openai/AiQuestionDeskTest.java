@@ -87,6 +87,16 @@ class AiQuestionDeskTest {
     }
 
     @Test
+    void aQuestionForAnAnswerThatIsNotThereIsNotStored() throws Exception {
+        String word = "T" + System.nanoTime();
+        ServiceSign svr = new ServiceSign("SvrQuestion.append").callLocal(SignedIn.handle(), DataRow.of("question_",
+                word + " 发票怎么开", "question_type_", 1, "corp_no_", SignedIn.CORP, "answer_id_", "A" + System.nanoTime()));
+        assertTrue(svr.isFail(), svr.dataOut().json());
+        DataSet found = call("SvrQuestion.search", DataRow.of("question_", word, "corp_no_", SignedIn.CORP)).dataOut();
+        assertEquals(0, found.size(), found.json());
+    }
+
+    @Test
     void anAnswerThatIsNotThereIsRefused() throws Exception {
         String id = "T" + System.nanoTime();
         ServiceSign svr = new ServiceSign("SvrAnswer.download").callLocal(SignedIn.handle(), DataRow.of("UID_", id));

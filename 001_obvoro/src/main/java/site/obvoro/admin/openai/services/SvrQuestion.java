@@ -140,6 +140,11 @@ public class SvrQuestion implements IService {
         // written.
         OurInfoList.get(corpNo).orElseThrow(() -> new DataQueryException("%s 账套不存在！", corpNo));
         QuestionEntity.QuestionTypeEnum questionType = headIn.getEnum("question_type_", QuestionEntity.QuestionTypeEnum.class);
+        String answerId = headIn.getString("answer_id_");
+        Optional<AnswerEntity> answerOne = headIn.hasValue("answer_id_")
+                ? Elasticsearch.get(AnswerEntity.class, answerId) : Optional.empty();
+        if (headIn.hasValue("answer_id_") && !answerOne.isPresent())
+            throw new DataQueryException("%s 答案不存在！", answerId);
         DataSet dataOut = new DataSet();
         QuestionEntity question = Elasticsearch.insert(handle, QuestionEntity.class, item -> {
             // A caller-supplied UID_ is kept; without one, no id is set here.
@@ -164,8 +169,6 @@ public class SvrQuestion implements IService {
         // The answer gets a back-link only while its question_id_ is empty. The first question to
         // claim an answer keeps it; later questions point at the answer one way only.
         if (headIn.hasValue("answer_id_")) {
-            String answerId = headIn.getString("answer_id_");
-            Optional<AnswerEntity> answerOne = Elasticsearch.get(AnswerEntity.class, answerId);
             AnswerEntity answer = answerOne.get();
             if (Utils.isEmpty(answer.getQuestion_id_())) {
                 answer.setQuestion_id_(question.getUID_());

@@ -147,6 +147,11 @@ public class SvrQuestion implements IService {
         var corpNo = headIn.getString("corp_no_");
         ourInfoList.get(corpNo).orElseThrow(() -> new DataQueryException(Lang.as("%s 账套不存在！"), corpNo));
         var questionType = headIn.getEnum("question_type_", QuestionEntity.QuestionTypeEnum.class);
+        String answerId = headIn.getString("answer_id_");
+        Optional<AnswerEntity> answerOne = headIn.hasValue("answer_id_")
+                ? Elasticsearch.get(AnswerEntity.class, answerId) : Optional.empty();
+        if (headIn.hasValue("answer_id_") && answerOne.isEmpty())
+            throw new DataQueryException(Lang.as("%s 答案不存在！"), answerId);
 
         var dataOut = new DataSet();
         var question = Elasticsearch.insert(handle, QuestionEntity.class, item -> {
@@ -164,9 +169,6 @@ public class SvrQuestion implements IService {
         });
 
         if (headIn.hasValue("answer_id_")) {
-            String answerId = headIn.getString("answer_id_");
-            Optional<AnswerEntity> answerOne = Elasticsearch.get(
-                    AnswerEntity.class, answerId);
             AnswerEntity answer = answerOne.get();
             if (Utils.isEmpty(answer.getQuestion_id_())) {
                 answer.setQuestion_id_(question.getUID_());
