@@ -86,53 +86,58 @@ public class QueueOurInfoDelete extends AbstractObjectQueue<QueueOurInfoDelete.O
         // time, in submission order, off the caller's thread.
         var executor = Executors.newSingleThreadExecutor();
 
-        for (var collectionName : collectionNames) {
-            tasks.add(CompletableFuture.runAsync(() -> {
-                var result = MongoConfig.getDatabase().getCollection(collectionName).deleteMany(find);
-                if (result.getDeletedCount() > 0) {
-                    log.info("[MongoDB] 帐套 {} 已清理 {} 集合 {} 条数据", corpNo, collectionName, result.getDeletedCount());
-                }
-            }, executor).whenComplete((result, throwable) -> {
-                if (throwable != null) {
-                    log.error(throwable.getMessage(), throwable);
-                }
-            }));
-        }
+        try {
+            for (var collectionName : collectionNames) {
+                tasks.add(CompletableFuture.runAsync(() -> {
+                    var result = MongoConfig.getDatabase().getCollection(collectionName).deleteMany(find);
+                    if (result.getDeletedCount() > 0) {
+                        log.info("[MongoDB] 帐套 {} 已清理 {} 集合 {} 条数据", corpNo, collectionName, result.getDeletedCount());
+                    }
+                }, executor).whenComplete((result, throwable) -> {
+                    if (throwable != null) {
+                        log.error(throwable.getMessage(), throwable);
+                    }
+                }));
+            }
 
-        var queryTables = new MysqlQuery(handle);
-        queryTables.add("select * from information_schema.TABLES");
-        queryTables.addWhere().eq("TABLE_TYPE", "BASE TABLE").build();
-        queryTables.openReadonly();
+            var queryTables = new MysqlQuery(handle);
+            queryTables.add("select * from information_schema.TABLES");
+            queryTables.addWhere().eq("TABLE_TYPE", "BASE TABLE").build();
+            queryTables.openReadonly();
 
-        while (queryTables.fetch()) {
-            String tableSchema = queryTables.getString("TABLE_SCHEMA");
-            String tableName = queryTables.getString("TABLE_NAME");
-            String tableComment = queryTables.getString("TABLE_COMMENT");
-            tasks.add(CompletableFuture.runAsync(() -> {
-                var query2 = new MysqlQuery(handle);
-                query2.add("select COLUMN_NAME from information_schema.COLUMNS");
-                // The OR on COLUMN_NAME comes after the schema and table conditions, so the
-                // grouping the builder emits decides which rows match.
-                query2.addWhere().eq("TABLE_SCHEMA", tableSchema).eq("TABLE_NAME", tableName).AND()
-                        .eq("COLUMN_NAME", "corp_no_").or().eq("COLUMN_NAME", "CorpNo_").build();
-                query2.openReadonly();
-                // Tables without a corp_no_ or CorpNo_ column are skipped; only the first matching
-                // column name is used for the delete.
-                if (query2.eof()) {
-                    log.debug("{} {}.{} 表未匹配到 帐套 字段", tableComment, tableSchema, tableName);
-                    return;
-                }
-                String columnName = query2.getString("COLUMN_NAME");
-                log.info("[MySql] 开始清理帐套：{}，{} {}.{} 表中的数据", corpNo, tableComment, tableSchema, tableName);
+            while (queryTables.fetch()) {
+                String tableSchema = queryTables.getString("TABLE_SCHEMA");
+                String tableName = queryTables.getString("TABLE_NAME");
+                String tableComment = queryTables.getString("TABLE_COMMENT");
+                tasks.add(CompletableFuture.runAsync(() -> {
+                    var query2 = new MysqlQuery(handle);
+                    query2.add("select COLUMN_NAME from information_schema.COLUMNS");
+                    // The OR on COLUMN_NAME comes after the schema and table conditions, so the
+                    // grouping the builder emits decides which rows match.
+                    query2.addWhere().eq("TABLE_SCHEMA", tableSchema).eq("TABLE_NAME", tableName).AND()
+                            .eq("COLUMN_NAME", "corp_no_").or().eq("COLUMN_NAME", "CorpNo_").build();
+                    query2.openReadonly();
+                    // Tables without a corp_no_ or CorpNo_ column are skipped; only the first matching
+                    // column name is used for the delete.
+                    if (query2.eof()) {
+                        log.debug("{} {}.{} 表未匹配到 帐套 字段", tableComment, tableSchema, tableName);
+                        return;
+                    }
+                    String columnName = query2.getString("COLUMN_NAME");
+                    log.info("[MySql] 开始清理帐套：{}，{} {}.{} 表中的数据", corpNo, tableComment, tableSchema, tableName);
 
-                var script = new BatchScript(handle);
-                script.add("delete from `%s`.`%s` where %s = '%s'", tableSchema, tableName, columnName, corpNo);
-                script.exec();
-            }, executor).whenComplete((result, throwable) -> {
-                if (throwable != null) {
-                    log.error(throwable.getMessage(), throwable);
-                }
-            }));
+                    var script = new BatchScript(handle);
+                    script.add("delete from `%s`.`%s` where %s = '%s'", tableSchema, tableName, columnName, corpNo);
+                    script.exec();
+                }, executor).whenComplete((result, throwable) -> {
+                    if (throwable != null) {
+                        log.error(throwable.getMessage(), throwable);
+                    }
+                }));
+            }
+        } catch (RuntimeException | Error e) {
+            executor.shutdown();
+            throw e;
         }
 
         try {

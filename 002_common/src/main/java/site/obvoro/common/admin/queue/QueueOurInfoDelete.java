@@ -103,60 +103,65 @@ public class QueueOurInfoDelete extends AbstractObjectQueue<QueueOurInfoDelete.O
         // With a single thread, the Mongo and MySQL deletes run one after another in submission
         // order and never at the same time.
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        for (String collectionName : collectionNames) {
-            tasks.add(CompletableFuture.runAsync(() -> {
-                DeleteResult result = MongoConfig.getDatabase().getCollection(collectionName).deleteMany(find);
-                if (result.getDeletedCount() > 0) {
-                    log.info("[MongoDB] 帐套 {} 已清理 {} 集合 {} 条数据", corpNo, collectionName, result.getDeletedCount());
-                }
-            }, executor).whenComplete((result, throwable) -> {
-                // whenComplete only logs the error; the returned future still fails, so allOf
-                // below sees it.
-                if (throwable != null) {
-                    log.error(throwable.getMessage(), throwable);
-                }
-            }));
-        }
+        try {
+            for (String collectionName : collectionNames) {
+                tasks.add(CompletableFuture.runAsync(() -> {
+                    DeleteResult result = MongoConfig.getDatabase().getCollection(collectionName).deleteMany(find);
+                    if (result.getDeletedCount() > 0) {
+                        log.info("[MongoDB] 帐套 {} 已清理 {} 集合 {} 条数据", corpNo, collectionName, result.getDeletedCount());
+                    }
+                }, executor).whenComplete((result, throwable) -> {
+                    // whenComplete only logs the error; the returned future still fails, so allOf
+                    // below sees it.
+                    if (throwable != null) {
+                        log.error(throwable.getMessage(), throwable);
+                    }
+                }));
+            }
 
-        // mysql
-        MysqlQuery queryTables = new MysqlQuery(handle);
-        queryTables.add("select * from information_schema.TABLES");
-        // Only base tables are listed, so views are never targeted.
-        queryTables.addWhere().eq("TABLE_TYPE", "BASE TABLE").build();
-        queryTables.openReadonly();
-        while (queryTables.fetch()) {
-            String tableSchema = queryTables.getString("TABLE_SCHEMA");
-            String tableName = queryTables.getString("TABLE_NAME");
-            String tableComment = queryTables.getString("TABLE_COMMENT");
+            // mysql
+            MysqlQuery queryTables = new MysqlQuery(handle);
+            queryTables.add("select * from information_schema.TABLES");
+            // Only base tables are listed, so views are never targeted.
+            queryTables.addWhere().eq("TABLE_TYPE", "BASE TABLE").build();
+            queryTables.openReadonly();
+            while (queryTables.fetch()) {
+                String tableSchema = queryTables.getString("TABLE_SCHEMA");
+                String tableName = queryTables.getString("TABLE_NAME");
+                String tableComment = queryTables.getString("TABLE_COMMENT");
 
-            tasks.add(CompletableFuture.runAsync(() -> {
-                MysqlQuery columnQuery = new MysqlQuery(handle);
-                columnQuery.add("select COLUMN_NAME from information_schema.COLUMNS");
-                // Looks for a corp_no_ or CorpNo_ column in this table; the first row found names
-                // the column used in the delete.
-                columnQuery.addWhere().eq("TABLE_SCHEMA", tableSchema).eq("TABLE_NAME", tableName)
-                        .AND().eq("COLUMN_NAME", "corp_no_").or().eq("COLUMN_NAME", "CorpNo_").build();
-                columnQuery.openReadonly();
-                if (columnQuery.eof()) {
-                    log.debug("{} {}.{} 表未匹配到 帐套 字段", tableComment, tableSchema, tableName);
-                    return;
-                }
+                tasks.add(CompletableFuture.runAsync(() -> {
+                    MysqlQuery columnQuery = new MysqlQuery(handle);
+                    columnQuery.add("select COLUMN_NAME from information_schema.COLUMNS");
+                    // Looks for a corp_no_ or CorpNo_ column in this table; the first row found names
+                    // the column used in the delete.
+                    columnQuery.addWhere().eq("TABLE_SCHEMA", tableSchema).eq("TABLE_NAME", tableName)
+                            .AND().eq("COLUMN_NAME", "corp_no_").or().eq("COLUMN_NAME", "CorpNo_").build();
+                    columnQuery.openReadonly();
+                    if (columnQuery.eof()) {
+                        log.debug("{} {}.{} 表未匹配到 帐套 字段", tableComment, tableSchema, tableName);
+                        return;
+                    }
 
-                String columnName = columnQuery.getString("COLUMN_NAME");
-                log.info("[MySql] 开始清理帐套：{}，{} {}.{} 表中的数据", corpNo, tableComment, tableSchema, tableName);
+                    String columnName = columnQuery.getString("COLUMN_NAME");
+                    log.info("[MySql] 开始清理帐套：{}，{} {}.{} 表中的数据", corpNo, tableComment, tableSchema, tableName);
 
-                // 转义帐套编号中的引号与反斜杠，防止 SQL 注入
-                String safeCorpNo = corpNo.replace("\\", "\\\\").replace("'", "''");
-                BatchScript script = new BatchScript(handle);
-                // Schema, table and column names come from information_schema and are wrapped in
-                // backticks; the corp value is inserted as a literal, e.g. O'K becomes 'O''K'.
-                script.add("delete from `%s`.`%s` where %s = '%s'", tableSchema, tableName, columnName, safeCorpNo);
-                script.exec();
-            }, executor).whenComplete((result, throwable) -> {
-                if (throwable != null) {
-                    log.error(throwable.getMessage(), throwable);
-                }
-            }));
+                    // 转义帐套编号中的引号与反斜杠，防止 SQL 注入
+                    String safeCorpNo = corpNo.replace("\\", "\\\\").replace("'", "''");
+                    BatchScript script = new BatchScript(handle);
+                    // Schema, table and column names come from information_schema and are wrapped in
+                    // backticks; the corp value is inserted as a literal, e.g. O'K becomes 'O''K'.
+                    script.add("delete from `%s`.`%s` where %s = '%s'", tableSchema, tableName, columnName, safeCorpNo);
+                    script.exec();
+                }, executor).whenComplete((result, throwable) -> {
+                    if (throwable != null) {
+                        log.error(throwable.getMessage(), throwable);
+                    }
+                }));
+            }
+        } catch (RuntimeException | Error e) {
+            executor.shutdown();
+            throw e;
         }
 
         try {
