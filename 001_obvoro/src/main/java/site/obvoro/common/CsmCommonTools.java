@@ -188,7 +188,7 @@ public class CsmCommonTools {
                 syncIn.setValue("net_part_code_", dsPart.getCode_());
                 // The remote call runs under a token for netCorpNo. A failure throws the service's
                 // own message, and on success the code the cloud side returns is used.
-                ServiceSign svr = StockServices.TAppPartStock.getPartNoExistCreate.callRemote(new RemoteToken(handle, netCorpNo));
+                ServiceSign svr = StockServices.TAppPartStock.getPartNoExistCreate.callRemote(new RemoteToken(handle, netCorpNo), syncIn);
                 DataValidateException.stopRun(svr.message(), svr.isFail());
                 return svr.dataOut().getString("Code_");
             }

@@ -108,7 +108,7 @@ public class CsmCommonTools {
             syncIn.setValue("hasCsmPartInfo", true);
             syncIn.setValue("net_corp_no_", handle.getCorpNo());
             syncIn.setValue("net_part_code_", dsPart.getCode_());
-            ServiceSign svr = StockServices.TAppPartStock.getPartNoExistCreate.callRemote(new RemoteToken(handle, netCorpNo));
+            ServiceSign svr = StockServices.TAppPartStock.getPartNoExistCreate.callRemote(new RemoteToken(handle, netCorpNo), syncIn);
             DataValidateException.stopRun(svr.message(), svr.isFail());
             return svr.dataOut().getString("Code_");
         }
