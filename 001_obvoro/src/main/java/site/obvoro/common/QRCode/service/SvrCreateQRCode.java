@@ -37,12 +37,14 @@ public class SvrCreateQRCode implements IService {
         String QRname = cusName + "-用户码";
         String className = FrmQRCodeParsing.class.getSimpleName();
         Datetime datetime = new Datetime();
+        String qrData = DataRow.of("corp_no_", handle.getCorpNo(), "user_code_", cusCode).json();
         //获取当前用户关联二维码
         DataSet QRCodeSet = AdminServices.SvrQRCode.search.callRemote(new CenterToken(handle),
                 DataRow.of("name_", QRname, "class_", className)).getDataOutElseThrow();
         if (!QRCodeSet.eof()) {
             QRCodeSet.setSort(new String[]{"create_time_ desc"});
-            if (QRCodeSet.getDatetime("create_time_").compareTo(datetime.inc(Datetime.DateType.Minute, -15)) > 0) {
+            if (QRCodeSet.getDatetime("create_time_").compareTo(datetime.inc(Datetime.DateType.Minute, -15)) > 0
+                    && qrData.equals(QRCodeSet.getString("data_"))) {
                 DataSet resultSet = new DataSet();
                 resultSet.createDataRow().setValue("name_", QRname).copyValues(QRCodeSet.current());
                 return resultSet.setOk();

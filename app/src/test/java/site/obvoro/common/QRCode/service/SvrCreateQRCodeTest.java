@@ -40,6 +40,17 @@ class SvrCreateQRCodeTest {
     }
 
     @Test
+    void anotherUserOfTheSameNameGetsACodeOfHisOwn() throws Exception {
+        String name = "T" + System.nanoTime();
+        new ServiceSign("SvrCreateQRCode.buildUserQRCode").callLocal(SignedIn.handle(),
+                DataRow.of("user_code_", SignedIn.USER, "user_name_", name));
+        ServiceSign other = new ServiceSign("SvrCreateQRCode.buildUserQRCode").callLocal(SignedIn.handle(),
+                DataRow.of("user_code_", "99900101", "user_name_", name));
+        assertTrue(other.isOk(), other.message());
+        assertTrue(other.dataOut().getString("data_").contains("99900101"), other.dataOut().json());
+    }
+
+    @Test
     void aFirmsCodeIsKeptUnderTheFirmAndAskedForAgainGivesTheSame() throws Exception {
         IHandle handle = SignedIn.handle();
         DataRow headIn = DataRow.of("corpNo", SignedIn.CORP);
