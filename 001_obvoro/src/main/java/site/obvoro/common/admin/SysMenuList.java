@@ -20,6 +20,7 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -162,15 +163,14 @@ public class SysMenuList {
         DataSet menus = this.getMenuList();
         int result = 0;
         for (DataRow item : permissions) {
-            // Reads fields type, code and permission, which getPermissionList and getMenuList
-            // never write (they use kind_, Code_ and ProcCode_).
-            if (item.getInt("type") != 0) {
+            // Reads fields kind_, Code_ and ProcCode_, as written by getPermissionList and getMenuList.
+            if (item.getInt("kind_") != 0) {
                 continue;
             }
-            String permission = item.getString("code");
+            String permission = item.getString("Code_");
             boolean find = false;
             for (DataRow menu : menus) {
-                if (permission.equals(menu.getString("permission"))) {
+                if (permission.equals(menu.getString("ProcCode_"))) {
                     find = true;
                     break;
                 }
@@ -318,12 +318,13 @@ public class SysMenuList {
             if (allowCorpList == null) {
                 return Optional.empty();
             }
-            // "1" or "*" allows every corp. Any other value is a substring test, so a corp number
-            // contained in a longer number also matches.
+            // "1" or "*" allows every corp. Any other value must contain the corp number as a whole
+            // token, not as part of a longer number.
             if ("1".equals(allowCorpList) || "*".equals(allowCorpList)) {
                 return Optional.of(dataOut);
             }
-            if (allowCorpList.indexOf(handle.getCorpNo()) > -1) {
+            if (Pattern.compile("(?<![0-9A-Za-z])" + Pattern.quote(handle.getCorpNo()) + "(?![0-9A-Za-z])")
+                    .matcher(allowCorpList).find()) {
                 return Optional.of(dataOut);
             }
             return Optional.empty();

@@ -19,6 +19,7 @@ import java.nio.file.StandardOpenOption;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -180,14 +181,14 @@ public class SysMenuList {
         DataSet menus = getMenuList();
         int result = 0;
         for (DataRow item : permissions) {
-            // Reads the "type" and "code" fields, while getPermissionList writes "kind_" and
-            // "Code_". Only rows whose type reads as 0 are counted.
-            if (item.getInt("type") != 0)
+            // Reads the "kind_" and "Code_" fields that getPermissionList writes. Only rows whose
+            // kind reads as 0 are counted.
+            if (item.getInt("kind_") != 0)
                 continue;
-            String permission = item.getString("code");
+            String permission = item.getString("Code_");
             boolean find = false;
             for (var menu : menus) {
-                if (permission.equals(menu.getString("permission"))) {
+                if (permission.equals(menu.getString("ProcCode_"))) {
                     find = true;
                     break;
                 }
@@ -358,8 +359,9 @@ public class SysMenuList {
             return Optional.of(dataOut);
         }
 
-        // This is a substring test, so account "0001" also matches a list holding "00012".
-        if (allowCorpList.indexOf(handle.getCorpNo()) > -1) {
+        // The account must stand in the list as a whole token, so "0001" does not match "00012".
+        if (Pattern.compile("(?<![0-9A-Za-z])" + Pattern.quote(handle.getCorpNo()) + "(?![0-9A-Za-z])")
+                .matcher(allowCorpList).find()) {
             return Optional.of(dataOut);
         }
 
