@@ -56,9 +56,8 @@ public class OurInfoAgent implements ICookieCache {
             var imageConfig = SpringBean.get(ImageConfig.class);
             // Fills index 0 with the default corp logo, 1 with the gray logo and 2 with the web
             // default logo.
-            menus.add(imageConfig.newDefaultCorpNoLogo());
-            menus.add(imageConfig.Logo_Gray());
-            menus.add(imageConfig.Logo_WebDefault_Default());
+            menus.addAll(List.of(imageConfig.newDefaultCorpNoLogo(), imageConfig.Logo_Gray(),
+                    imageConfig.Logo_WebDefault_Default()));
         }
     }
 

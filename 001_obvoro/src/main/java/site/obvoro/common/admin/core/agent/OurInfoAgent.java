@@ -43,9 +43,8 @@ public class OurInfoAgent implements ICookieCache {
 			if (menus.size() > 0) {
 				return;
 			}
-			menus.add(ImageConfig.newDefaultCorpNoLogo());
-			menus.add(ImageConfig.Logo_Gray());
-			menus.add(ImageConfig.Logo_WebDefault_Default());
+			menus.addAll(List.of(ImageConfig.newDefaultCorpNoLogo(), ImageConfig.Logo_Gray(),
+					ImageConfig.Logo_WebDefault_Default()));
 		}
 	}
 
