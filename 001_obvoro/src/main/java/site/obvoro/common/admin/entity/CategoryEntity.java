@@ -32,7 +32,7 @@ import org.springframework.stereotype.Component;
 @Component
 @EntityKey(fields = { "corp_no_", "code_" }, corpNo = true, cache = CacheLevelEnum.Redis, smallTable = true)
 @Entity
-@Table(name = TABLE, indexes = { @Index(name = "PRIMARY", unique = true, columnList = "UID_") })
+@Table(name = CategoryEntity.TABLE, indexes = { @Index(name = "PRIMARY", unique = true, columnList = "UID_") })
 @SqlServer(type = SqlServerType.Mysql)
 @Description("类别表")
 public class CategoryEntity extends CustomEntity {
