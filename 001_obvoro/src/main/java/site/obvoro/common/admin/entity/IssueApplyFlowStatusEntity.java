@@ -34,7 +34,7 @@ import site.obvoro.common.admin.entity.SystemHistoryLog;
 @EntityKey(corpNo = true, fields = { "corp_no_", "review_user_", "type_", "apply_status_" }, cache = CacheLevelEnum.Redis)
 @Table(name = IssueApplyFlowStatusEntity.TABLE, indexes = {
         @Index(name = "PRIMARY", columnList = "UID_", unique = true),
-        @Index(name = "uk_corp_user_type_status", columnList = "`corp_no_`, `review_user_`, `type_`, `status_`", unique = true), })
+        @Index(name = "uk_corp_user_type_status", columnList = "`corp_no_`, `review_user_`, `type_`, `apply_status_`", unique = true), })
 @SqlServer(type = SqlServerType.Mysql)
 @Description("需求审核人员状态变更权限设置表")
 public class IssueApplyFlowStatusEntity extends CustomEntity {
