@@ -27,7 +27,7 @@ import org.springframework.stereotype.Component;
 @EntityKey(corpNo = true, fields = { "corp_no_", "apply_no_", "track_time_" })
 @Table(name = IssueApplyTotalTrackEntity.TABLE, indexes = {
         @Index(name = "PRIMARY", columnList = "UID_", unique = true),
-        @Index(name = "uk_corp_apply_track", columnList = "`corp_no_`, `apply_no_`, `track_time_`"),
+        @Index(name = "uk_corp_apply_track", columnList = "`corp_no_`, `apply_no_`, `track_time_`", unique = true),
         @Index(name = "ix_corp_apply", columnList = "`corp_no_`, `apply_no_`")
 })
 @SqlServer(type = SqlServerType.Mysql)

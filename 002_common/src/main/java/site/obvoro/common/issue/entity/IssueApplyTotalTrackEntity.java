@@ -29,7 +29,7 @@ import site.obvoro.common.admin.entity.IssueApplyTotalEntity;
 @EntityKey(fields = {"corp_no_", "apply_no_", "track_time_"}, corpNo = true)
 @Table(name = IssueApplyTotalTrackEntity.TABLE,
         indexes = {@Index(name = "PRIMARY", columnList = "UID_", unique = true),
-                @Index(name = "uk_corp_apply_track", columnList = "`corp_no_`, `apply_no_`, `track_time_`"),
+                @Index(name = "uk_corp_apply_track", columnList = "`corp_no_`, `apply_no_`, `track_time_`", unique = true),
                 @Index(name = "ix_corp_apply", columnList = "`corp_no_`, `apply_no_`")
         })
 @SqlServer(type = SqlServerType.Mysql)
