@@ -652,7 +652,7 @@ public class IssueInfoEntity extends CustomEntity {
     }
 
     public boolean isRecurring_() {
-        return recurring_;
+        return Boolean.TRUE.equals(recurring_);
     }
 
     public void setRecurring_(boolean recurring_) {
@@ -676,7 +676,7 @@ public class IssueInfoEntity extends CustomEntity {
     }
 
     public boolean isRequired_recheck_() {
-        return required_recheck_;
+        return Boolean.TRUE.equals(required_recheck_);
     }
 
     public void setRequired_recheck_(boolean required_recheck_) {
@@ -692,7 +692,7 @@ public class IssueInfoEntity extends CustomEntity {
     }
 
     public boolean isRequired_test_() {
-        return required_test_;
+        return Boolean.TRUE.equals(required_test_);
     }
 
     public void setRequired_test_(boolean required_test_) {
