@@ -31,7 +31,7 @@ import org.springframework.stereotype.Component;
  */
 @Component
 @Entity
-@EntityKey(corpNo = true, fields = { "corp_no_", "date_", "issue_no_", "exec_user_" })
+@EntityKey(corpNo = true, fields = { "corp_no_", "date_", "apply_no_", "exec_user_" })
 @Table(name = IssueTrackEntity.TABLE, indexes = { @Index(name = "PRIMARY", columnList = "UID_", unique = true),
         @Index(name = "index1_", columnList = "corp_no_,date_"),
         @Index(name = "index3_", columnList = "corp_no_,apply_no_") })
