@@ -19,12 +19,12 @@ import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
 /**
- * One timing row per menu: ix1_ makes menu_code_ unique, although the entity key also names
- * UserCode_, which has no field here.
+ * One timing row per menu: ix1_ makes menu_code_ unique, and the entity key names the same
+ * field.
  */
 @Component
 @Entity
-@EntityKey(fields = { "menu_code_", "UserCode_" })
+@EntityKey(fields = { "menu_code_" })
 @Table(name = TimeoutFormEntity.Table, indexes = { @Index(name = "PRIMARY", columnList = "UID_", unique = true),
                 @Index(name = "ix1_", columnList = "menu_code_", unique = true),
                 @Index(name = "ix2_", columnList = "update_time_,menu_code_") })
