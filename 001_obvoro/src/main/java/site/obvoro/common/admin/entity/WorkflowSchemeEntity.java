@@ -21,12 +21,12 @@ import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
 /**
- * Approval scheme entry. The cache key is corp, tb and scheme, but the unique index also includes
- * clazz_, so one scheme may hold several class rows that share a cache key.
+ * Approval scheme entry. The entity key is corp, tb and scheme, but the unique index also includes
+ * clazz_, so one scheme may hold several class rows that share that key; the rows are not cached.
  */
 @Component
 @Entity
-@EntityKey(fields = { "corp_no_", "tb_", "scheme_" }, corpNo = true, cache = CacheLevelEnum.Redis)
+@EntityKey(fields = { "corp_no_", "tb_", "scheme_" }, corpNo = true, cache = CacheLevelEnum.Disabled)
 @Table(name = WorkflowSchemeEntity.Table, indexes = {
         @Index(name = "PRIMARY", unique = true, columnList = "UID_"),
         @Index(name = "uk_corp_tb_scheme_clazz", unique = true, columnList = "corp_no_,tb_,scheme_,clazz_"), })

@@ -21,12 +21,12 @@ import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
 /**
- * Rows are keyed by company, 单别 and scheme, and cached in Redis; the unique index also includes
- * clazz_, so one scheme may hold several class entries.
+ * Rows are keyed by company, 单别 and scheme, and not cached; the unique index also includes
+ * clazz_, so one scheme may hold several class entries that share that key.
  */
 @Component
 @Entity
-@EntityKey(fields = {"corp_no_","tb_","scheme_"}, corpNo = true, cache=CacheLevelEnum.Redis)
+@EntityKey(fields = {"corp_no_","tb_","scheme_"}, corpNo = true, cache=CacheLevelEnum.Disabled)
 @Table(name = "wf_scheme", indexes = { @Index(name = "PRIMARY", columnList = "UID_", unique = true),
 		@Index(name = "uk_corp_tb_scheme_clazz", columnList = "corp_no_,tb_,scheme_,clazz_", unique = true) })
 @SqlServer(type = SqlServerType.Mysql)
