@@ -33,7 +33,7 @@ public class GdTimeoutException implements IKnowallApply {
             this.level = "info";
         }
         // A null level is not in the map, so the log source then uses the info word.
-        var levelName = levelMap.getOrDefault(this.level, "信息");
+        var levelName = this.level == null ? "信息" : levelMap.getOrDefault(this.level, "信息");
 
         var userName = UserList.build().get(userCode).map(UserInfoEntity::getName_).orElse("无责任人");
         var url = String.format("%s/forms-obm/FrmIssueApply.modify?applyNo=%s", MyConfig.product().external(), applyNo);
