@@ -389,10 +389,9 @@ public class FrmKpiInfoManage extends CustomForm {
             }
             // 获取最大字段次序
             ServiceSign svr = AdminServices.SvrKpiInfoManage.getFieldMaxIt.callRemote(new RemoteToken(this, corpNo), DataRow.of("kpiId_", kpiId));
-            // Any failure of getFieldMaxIt stops the page with a fixed message instead of the
-            // service's own message.
+            // Any failure of getFieldMaxIt stops the page with the service's own message.
             if (svr.isFail()) {
-                jspPage.setMessage("kpiId 不允许为空");
+                jspPage.setMessage(svr.dataOut().message());
                 return jspPage;
             }
             int it = svr.dataOut().getInt("it_");
