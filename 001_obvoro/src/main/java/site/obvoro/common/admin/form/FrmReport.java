@@ -175,7 +175,7 @@ public class FrmReport extends CustomForm {
 
         // 无报表数据时提示无权限
         if (dataOut.size() == 0) {
-            new UIDiv(scrollBox).setText("您没有查看智能报表的权限，请联系管理员进行开启！").setCssClass("windonCentert");
+            new UIDiv(scrollBox).setText("您没有查看智能报表的权限，请联系管理员进行开启！").setCssClass("windonCenter");
         }
 
         return jspPage;
