@@ -528,17 +528,22 @@ public class ExportXmlModule {
 
                     ArrayList<Record> recordList = new ArrayList<>();
                     NodeList records = childNode.getChildNodes();
-                    // Every child of sample, including whitespace text nodes, becomes a Record.
-                    // Indented XML therefore produces extra records whose items list is empty.
+                    // Every element child of sample becomes a Record. Text and whitespace nodes are
+                    // skipped.
                     for (int j = 0; j < records.getLength(); j++) {
                         Node record = records.item(j);
+                        if (record.getNodeType() != Node.ELEMENT_NODE) {
+                            continue;
+                        }
                         NodeList items = record.getChildNodes();
                         Record recordEntity = new Record();
                         ArrayList<Item> itemList = new ArrayList<>();
-                        // Every child of a record, including text nodes, becomes an Item. Text
-                        // items have a null field and whitespace as their value.
+                        // Every element child of a record becomes an Item. Text nodes are skipped.
                         for (int k = 0; k < items.getLength(); k++) {
                             Node item = items.item(k);
+                            if (item.getNodeType() != Node.ELEMENT_NODE) {
+                                continue;
+                            }
                             Item itemEntity = new Item();
                             // 文本节点没有属性
                             itemEntity.setField(Optional.ofNullable(item.getAttributes()).map(itemAttributes -> itemAttributes.getNamedItem("field")).map(Node::getNodeValue).orElse(null));
