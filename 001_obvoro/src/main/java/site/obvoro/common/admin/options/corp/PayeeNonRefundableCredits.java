@@ -65,10 +65,9 @@ public class PayeeNonRefundableCredits implements IBookOption {
         ServiceSign call = AdminServices.TAppVineOptions.getOptionValue.callRemote(new CenterToken(handle),
                 DataRow.of("CorpNo_", corpNo, "Code_", PayeeNonRefundableCredits.class.getSimpleName()));
         String value;
-        // A failed call yields 0, not the default, so callers cannot tell a failure from a zero
-        // limit.
+        // A failed call is raised to the caller, so a failure is never mistaken for a zero limit.
         if (call.isFail())
-            value = null;
+            throw new RuntimeException(call.dataOut().message());
         else {
             // A missing row means the corp never set the option, so the default 150000 applies.
             if (call.dataOut().eof()) {

@@ -62,10 +62,11 @@ public class PayeeNonRefundableCredits implements IBookOption {
                 "Code_", PayeeNonRefundableCredits.class.getSimpleName()
         ));
         String value;
-        // A failed call yields 0 rather than throwing; an empty result falls back to getDefault,
-        // giving 150000; a found row is checked like the local path.
+        // A failed call is raised to the caller, so a failure is never mistaken for a zero limit;
+        // an empty result falls back to getDefault, giving 150000; a found row is checked like the
+        // local path.
         if (svr.isFail()) {
-            value = null;
+            throw new RuntimeException(svr.message());
         } else if (svr.eof()) {
             value = Application.getBean(PayeeNonRefundableCredits.class).getDefault();
         } else {
