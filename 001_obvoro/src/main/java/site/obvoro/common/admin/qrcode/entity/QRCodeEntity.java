@@ -77,9 +77,8 @@ public class QRCodeEntity extends CustomEntity {
 
     // Builds the map on the first call only; later calls return the same map and miss forms added
     // afterwards.
-    public static Map<String, String> getBeanIdMap() {
-        // The check and fill are not synchronized, so two threads arriving at once can both build
-        // the map.
+    public static synchronized Map<String, String> getBeanIdMap() {
+        // The check and fill are synchronized, so only one thread builds the map.
         if (QRCODE_BEANS == null) {
             Map<String, CustomQRForm> map = Application.getContext().getBeansOfType(CustomQRForm.class);
             QRCODE_BEANS = new HashMap<>();
@@ -167,10 +166,9 @@ public class QRCodeEntity extends CustomEntity {
         this.status_ = status_;
     }
 
-    // Unboxes is_long_, so this throws NullPointerException while the field is still null, for
-    // example before it has been set.
+    // Returns false while is_long_ is still null, for example before it has been set.
     public boolean getIsLong_() {
-        return is_long_;
+        return Boolean.TRUE.equals(is_long_);
     }
 
     public void setIsLong_(boolean isLong_) {
