@@ -553,6 +553,9 @@ public class SvrSendPrint extends CustomService {
             dsNew.setValue("FileMD5_", Utils.newGuid().replaceAll("-", "").replaceAll("\\{", "").replaceAll("\\}", "").toUpperCase());
             dsNew.setValue("PageName_", pageName);
         } else {
+            if (!this.getCorpNo().equals(dsNew.getString("CorpNo_"))) {
+                throw new WorkingException("报表代码已被使用，请更换！");
+            }
             dsNew.edit();
         }
         dsNew.setValue("Width_", 0);

@@ -582,6 +582,9 @@ public class SvrSendPrint implements ApiSendPrint {
                     Utils.newGuid().replaceAll("-", "").replaceAll("\\{", "").replaceAll("\\}", "").toUpperCase());
             dsNew.setValue("PageName_", pageName);
         } else {
+            if (!handle.getCorpNo().equals(dsNew.getString("CorpNo_"))) {
+                throw new WorkingException(Lang.as("报表代码已被使用，请更换！"));
+            }
             dsNew.edit();
         }
         dsNew.setValue("Width_", 0);

@@ -64,6 +64,22 @@ class ReportServicesTest {
     }
 
     @Test
+    void copyingAReportToACodeAnotherFirmUsesLeavesThatFirmsReportAlone() throws Exception {
+        String code = "C" + SignedIn.digits(9), newCode = "N" + SignedIn.digits(9), rptClass = "TRpt" + code;
+        String taken = rptClass + "-" + newCode + ".fr3";
+        db.update("insert into reportlist (Class_, FileName_, FileType_, CorpNo_, Code_, Public_, ReportName_) values"
+                + " (?,?,2,?,?,0,'本帐套报表'), (?,?,2,?,?,0,'他人报表')", rptClass, code + ".fr3", SignedIn.CORP, code,
+                rptClass, taken, "T" + SignedIn.digits(9), newCode);
+        int uid = db.queryForObject("select UID_ from reportlist where Class_=? and FileName_=?", Integer.class,
+                rptClass, code + ".fr3");
+        ServiceSign answer = call("ApiSendPrint.copyReport", "ReportName_", "复制报表", "PageName_", "A4", "UID_", uid,
+                "RptCode_", newCode);
+        assertEquals("报表代码已被使用，请更换！", answer.message());
+        assertEquals("他人报表", db.queryForObject("select ReportName_ from reportlist where Class_=? and FileName_=?",
+                String.class, rptClass, taken));
+    }
+
+    @Test
     void remotePrintListsTheReportTypesOverHttp() throws Exception {
         MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
         form.add("dataIn", "{\"head\":{}}");
