@@ -35,7 +35,7 @@ import site.obvoro.common.admin.task.ProducerHandle;
 @Component
 public class MenuList implements IMemoryCache {
 
-    private static MenuList instance;
+    private static volatile MenuList instance;
     private final Map<String, MenuInfoEntity> items = new ConcurrentHashMap<>();
     private String beanName;
 
