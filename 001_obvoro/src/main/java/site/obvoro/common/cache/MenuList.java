@@ -366,7 +366,9 @@ public class MenuList implements IMemoryCache {
     public void resetCache(IHandle handle, CacheResetMode resetType, String param) {
         // Only Update empties the map; other reset modes are ignored.
         if (resetType == CacheResetMode.Update) {
-            this.items.clear();
+            synchronized (this) {
+                this.items.clear();
+            }
         }
     }
 

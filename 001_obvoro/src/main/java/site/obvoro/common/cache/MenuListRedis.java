@@ -41,7 +41,9 @@ public class MenuListRedis {
         public void onMessage(String channel, String message) {
             log.info("channel {}, message {} ", channel, message);
             // The message content is only logged. Any message on the channel clears the cache.
-            items.clear();
+            synchronized (MenuListRedis.this) {
+                items.clear();
+            }
         }
     };
 
@@ -56,9 +58,22 @@ public class MenuListRedis {
         executor.submit(() -> {
             // The connection stays open for as long as the subscription lasts and closes when
             // subscribe returns.
-            try (Jedis redis = JedisFactory.getJedis()) {
-                // 阻塞，直到探测到有key在指定的channel内发布
-                redis.subscribe(jedisPubSub, this.channel); // 传入定义好的listener对象，并且传入希望探测的通道名(能同时探测多个通道)
+            while (!executor.isShutdown()) {
+                try (Jedis redis = JedisFactory.getJedis()) {
+                    // 阻塞，直到探测到有key在指定的channel内发布
+                    redis.subscribe(jedisPubSub, this.channel); // 传入定义好的listener对象，并且传入希望探测的通道名(能同时探测多个通道)
+                    return;
+                } catch (Exception e) {
+                    log.error(e.getMessage(), e);
+                    synchronized (this) {
+                        items.clear();
+                    }
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException ie) {
+                        return;
+                    }
+                }
             }
         });
     }
@@ -83,7 +98,7 @@ public class MenuListRedis {
         return Optional.ofNullable(this.items.get(menuCode));
     }
 
-    private void init() {
+    private synchronized void init() {
         if (this.items.size() > 0) {
             return;
         }

@@ -227,7 +227,9 @@ public class MenuListZookeeper implements Watcher {
         if (ZkServer.get().exists(node)) {
             String value = ZkServer.get().getValue(path);
             log.debug("{} node changed -> {}", path, value);
-            this.items.clear();
+            synchronized (this) {
+                this.items.clear();
+            }
         }
         // 重新订阅
         ZkServer.get().watch(node, this);
