@@ -333,7 +333,7 @@ public class MenuList implements IMemoryCache {
         return menu.getElement_();
     }
 
-    private void init() {
+    private synchronized void init() {
         // Same lazy rule as elsewhere: an empty map triggers a full reload from the service.
         if (!this.items.isEmpty()) {
             return;

@@ -181,7 +181,7 @@ public class MenuListZookeeper implements Watcher {
         return menu.getOrderType_() == MenuOrderType.选购菜单;
     }
 
-    private void init() {
+    private synchronized void init() {
         // A non-empty map counts as loaded. An empty service result makes every call reload.
         if (!this.items.isEmpty()) {
             return;
