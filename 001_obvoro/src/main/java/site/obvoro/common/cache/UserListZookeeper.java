@@ -7,6 +7,7 @@ import cn.cerc.db.core.Utils;
 import cn.cerc.db.zk.ZkServer;
 import cn.cerc.mis.client.ServiceSign;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -30,7 +31,7 @@ import site.obvoro.common.admin.task.ProducerHandle;
 public class UserListZookeeper implements Watcher {
     private static final Logger log = LoggerFactory.getLogger(UserListZookeeper.class);
     // user code, user info
-    private final Map<String, UserInfoEntity.Index_UserCode> items = new LinkedHashMap<>();
+    private final Map<String, UserInfoEntity.Index_UserCode> items = Collections.synchronizedMap(new LinkedHashMap<>());
     private static final UserListZookeeper instance = new UserListZookeeper();
     private static final String clear = "clear";
     /**
