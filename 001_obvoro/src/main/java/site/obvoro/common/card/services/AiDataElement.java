@@ -167,7 +167,7 @@ public abstract class AiDataElement implements IService {
 
                     ServiceSign answerSvr = AdminServices.SvrAnswer.append.callLocal(handle, row);
                     if (answerSvr.isFail(msg -> log.error("SvrAnswer.append {}", msg, new RuntimeException()))) {
-                        // TODO 添加响应插入失败
+                        return new DataSet();
                     }
                 } else {
                     // 修改答案data字段
@@ -180,7 +180,7 @@ public abstract class AiDataElement implements IService {
 
                     ServiceSign answerSvr = AdminServices.SvrAnswer.modify.callLocal(handle, row);
                     if (answerSvr.isFail(msg -> log.error("SvrAnswer.modify {}", msg, new RuntimeException()))) {
-                        // TODO 添加响应更新失败
+                        return new DataSet();
                     }
                 }
             }
@@ -239,7 +239,7 @@ public abstract class AiDataElement implements IService {
             // 放入删除语音文件任务
             new QueueBDAIAudioFileDelete().appendToLocal(handle, fileName);
             // 缓存语音文件地址
-            redis.setex(key, 60_000L * 30, fileName);
+            redis.setex(key, 60L * 30, fileName);
         } catch (AwaitTimeOutException e) {
             log.error("文本转语音失败：{}", e.getMessage(), e);
             // Every failure returns the text result with a message instead of throwing, so callers

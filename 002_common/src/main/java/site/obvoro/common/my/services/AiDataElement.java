@@ -152,11 +152,10 @@ public abstract class AiDataElement implements IService {
                     row.setValue("answer_", JsonTool.toJson(argsData));
                     row.setValue("command_class_", AiDataChartCommand.class.getSimpleName());
 
-                    // A failed append or modify is only logged. The loop goes on and the method
-                    // still returns ok.
+                    // A failed append or modify is logged and stops the method with a failed result.
                     var answerSvr = AdminServices.SvrAnswer.append.callLocal(handle, row);
                     if (answerSvr.isFail(msg -> log.error("SvrAnswer.append {}", msg, new RuntimeException()))) {
-                        ;
+                        return new DataSet();
                     }
                 } else {
                     DataRow row = new DataRow();
@@ -166,7 +165,7 @@ public abstract class AiDataElement implements IService {
 
                     var answerSvr = AdminServices.SvrAnswer.modify.callLocal(handle, row);
                     if (answerSvr.isFail(msg -> log.error("SvrAnswer.modify {}", msg, new RuntimeException()))) {
-                        ;
+                        return new DataSet();
                     }
                 }
             }
@@ -246,9 +245,10 @@ public abstract class AiDataElement implements IService {
 
             QueueBDAIAudioFileDelete queue = SpringBean.get(QueueBDAIAudioFileDelete.class);
             // The file name is queued for QueueBDAIAudioFileDelete, whose delay is 1800. The Redis
-            // entry expires on its own schedule, so a cache hit also checks that the file exists.
+            // entry expires after the same 1800 seconds, and a cache hit also checks that the file
+            // exists.
             queue.appendToLocal(handle, fileName);
-            redis.setex(key, 30 * 60 * 1000L, fileName);
+            redis.setex(key, 30 * 60L, fileName);
         } catch (AwaitTimeOutException e) {
             log.error("文本转语音失败：{}", e.getMessage(), e);
             return ds.setMessage(Lang.as("音频转换失败，转换超时"));
