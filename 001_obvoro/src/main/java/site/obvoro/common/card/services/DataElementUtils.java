@@ -56,7 +56,7 @@ public class DataElementUtils {
             else if(data[i] < data[i-1]){
                 if(currentTrend.type() == TrendType.UP){
                     trends.add(currentTrend);    
-                    currentTrend.setIncrNum(data[currentTrend.getStartIndex()] - data[currentTrend.getEndIndex()]);
+                    currentTrend.setIncrNum(data[currentTrend.getEndIndex()] - data[currentTrend.getStartIndex()]);
                     currentTrend = new Trend(i);
                 }
                 

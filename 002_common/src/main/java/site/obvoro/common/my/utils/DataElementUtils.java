@@ -76,7 +76,7 @@ public class DataElementUtils {
                     trends.add(currentTrend);
 
                     // 计算变化值
-                    int changeValue = data[currentTrend.getStartIndex()] - data[currentTrend.getEndIndex()];
+                    int changeValue = data[currentTrend.getEndIndex()] - data[currentTrend.getStartIndex()];
 
                     // 更新趋势值，
                     currentTrend.setIncrNum(changeValue);
