@@ -49,12 +49,12 @@ public class AiCardCashARAPAmount extends AiDataElement {
         list.add(ds -> {
             // Sorting changes the order of the shared dataset before the loop, and the text
             // follows that order.
-            ds.setSort(new String[] { "key" });
+            ds.setSort(new String[] { "key_" });
             StringBuffer answer = new StringBuffer();
             // Each row adds one "date, received, paid" segment with a trailing space, and segments
             // are joined with no separator. An empty set gives "".
             ds.forEach(item -> {
-                String date = item.getString("key");
+                String date = item.getString("key_");
                 String aRAmount = item.getString("value1_");
                 String aPAmount = item.getString("value2_");
                 // The amounts are copied as text and are not reformatted.
