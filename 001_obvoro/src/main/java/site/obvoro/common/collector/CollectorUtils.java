@@ -123,9 +123,9 @@ public class CollectorUtils {
 		headOut.setValue("name_", headIn.getString("TBNo_"));
 		headOut.setValue("callback_", "SvrCollector.callBack");
 		headOut.setValue("confirm_", "SvrCollector.append");
-		// When the input is already at eof, the description pass and the body mapping are skipped,
+		// When the input has no rows, the description pass and the body mapping are skipped,
 		// which leaves converBody empty.
-		if (dataIn.eof()) {
+		if (dataIn.size() == 0) {
 			return;
 		}
 		dataIn.first();

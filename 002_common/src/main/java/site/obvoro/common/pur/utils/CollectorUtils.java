@@ -107,7 +107,7 @@ public class CollectorUtils {
         headOut.setValue("name_", headIn.getString("TBNo_"));
         headOut.setValue("callback_", "SvrCollector.callBack");
         headOut.setValue("confirm_", "SvrCollector.append");
-        if (!dataIn.eof()) {
+        if (dataIn.size() > 0) {
 
             // 拼接出货品描述
             dataIn.first();
