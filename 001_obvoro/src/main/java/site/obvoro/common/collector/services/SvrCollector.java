@@ -300,7 +300,7 @@ public class SvrCollector implements IService {
                 // The old quantity comes from old_num_ for an online collector and from CurStock_
                 // for an import. The row Num_ is the difference; for example, a count of 7 against
                 // an old value of 10 gives -3.
-                double oldNum = isHasOld ? dataIn.getDouble("old_num_") : dataIn.getDouble("CurStock_");
+                double oldNum = isHasOld ? dataIn.getDouble("old_num_") : tranAEData.getDouble("CurStock_");
                 double changeNum = newNum - oldNum;
                 double oriAmount = changeNum * tranAEData.getDouble("OriUP_");
                 tranAEData.setValue("NewStock_", newNum)
