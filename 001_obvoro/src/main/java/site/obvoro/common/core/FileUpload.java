@@ -72,12 +72,13 @@ public class FileUpload {
             }
 
             // 设置uploads的文件夹(路径)
-            if ("".equals(folderName)) {
+            if (folderName == null || "".equals(folderName)) {
                 throw new RuntimeException("folderName is null");
             }
             // 设置文件名称
             String name = FilenameUtils.getName(fileItem.getName()).toLowerCase();
-            String fileEnd = name.substring(name.lastIndexOf("."));
+            int dot = name.lastIndexOf(".");
+            String fileEnd = dot < 0 ? "" : name.substring(dot);
             if (!Arrays.asList(fileType).contains(fileEnd)) { // 判断上传的文件类型是否允许
                 throw new RuntimeException("This file type is not supported temporarily！");
             }
