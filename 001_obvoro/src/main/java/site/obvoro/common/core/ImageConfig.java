@@ -1239,9 +1239,9 @@ public class ImageConfig implements ImageConfigImpl {
 	}
 
 	public static String WelCome_Version_More() {
-		// This path is passed exactly as written, with no file extension. The returned location
-		// therefore carries no extension either.
-		return ObvoroOss.getCommonFile("images/welcome/version_more");
+		// This path is passed exactly as written, with its .png extension, like the other
+		// version images.
+		return ObvoroOss.getCommonFile("images/welcome/version_more.png");
 	}
 
 	public static String WelCome_Version_Basis() {

@@ -1294,7 +1294,7 @@ public class ImageConfig implements ImageConfigImpl {
     }
 
     public String WelCome_Version_More() {
-        return obvoroOss.getCommonFile("images/welcome/version_more");
+        return obvoroOss.getCommonFile("images/welcome/version_more.png");
     }
 
     public String WelCome_Version_Basis() {
