@@ -33,6 +33,7 @@ import java.util.function.Consumer;
 
 import org.apache.commons.fileupload.FileItem;
 import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOUtils;
 import org.bson.Document;
 import org.bson.conversions.Bson;
 import org.bson.types.ObjectId;
@@ -113,9 +114,11 @@ public class MyOss {
             if (!file.exists()) {
                 return Optional.empty();
             }
-            FileInputStream inputStream = new FileInputStream(file);
-            // 上传文件，取得存储对象ID
-            String object_id = storage.upload(fileName, inputStream);
+            String object_id;
+            try (FileInputStream inputStream = new FileInputStream(file)) {
+                // 上传文件，取得存储对象ID
+                object_id = storage.upload(fileName, inputStream);
+            }
 
             MongoCollection<Document> collection = MongoConfig.getDatabase().getCollection(FileList);
             Document docFile = new Document();
@@ -667,7 +670,12 @@ public class MyOss {
         }
 
         // 上传到新存储
-        String id = storage.upload(fileName, inputStream);
+        String id;
+        try {
+            id = storage.upload(fileName, inputStream);
+        } finally {
+            IOUtils.closeQuietly(inputStream);
+        }
         // 更改存储信息
         document.put("location_", newStorage);
         document.put("object_id_", id);

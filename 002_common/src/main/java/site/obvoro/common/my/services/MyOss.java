@@ -36,6 +36,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
 import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOUtils;
 import org.bson.Document;
 import org.bson.conversions.Bson;
 import org.bson.types.ObjectId;
@@ -140,9 +141,10 @@ public class MyOss {
             File file = new File(fileName);
             if (!file.exists())
                 return Optional.empty();
-            // The stream is handed to the storage upload and is not closed here.
-            FileInputStream inputStream = new FileInputStream(file);
-            return this.upload(fileName, inputStream, file.length(), file.lastModified());
+            // The stream is handed to the storage upload and closed once the upload returns.
+            try (FileInputStream inputStream = new FileInputStream(file)) {
+                return this.upload(fileName, inputStream, file.length(), file.lastModified());
+            }
         } catch (IOException e) {
             log.error(e.getMessage(), e);
             return Optional.empty();
@@ -816,7 +818,12 @@ public class MyOss {
         // record pointing at the old storage.
         if (inputStream == null)
             return true;
-        String id = this.storage.upload(fileName, inputStream);
+        String id;
+        try {
+            id = this.storage.upload(fileName, inputStream);
+        } finally {
+            IOUtils.closeQuietly(inputStream);
+        }
         document.put("location_", newStorage);
         document.put("object_id_", id);
         collList.replaceOne(bson, document);
