@@ -128,19 +128,25 @@ public class ObvoroOss {
         // The file list is reloaded when the cache is empty or the ZooKeeper timestamp differs
         // from the last one loaded. If the service returns no rows, the cache stays empty and
         // every call fetches again.
-        if (buff.isEmpty() || !curTime.equals(lastUpdateTime)) {
-            DataSet ds = new DataSet().setJson(service.get());
-            ds.forEach(item -> {
-                buff.put(item.getString("file_name_"), item.getInt("version_"));
-            });
-            lastUpdateTime = curTime;
+        Integer value;
+        synchronized (buff) {
+            if (buff.isEmpty() || !curTime.equals(lastUpdateTime)) {
+                String json = service.get();
+                DataSet ds = new DataSet().setJson(json);
+                ds.forEach(item -> {
+                    buff.put(item.getString("file_name_"), item.getInt("version_"));
+                });
+                if (!"".equals(json)) {
+                    lastUpdateTime = curTime;
+                }
+            }
+            value = buff.get(fileName);
         }
-        Integer value = buff.get(fileName);
         // For example, a.js at version 3 gives host/static/a.js?v=3. A file not in the list gets
         // no version query.
         String data = ObvoroOss.host() + "/static/" + fileName;
         if (value != null) {
-            data += "?v=" + buff.get(fileName);
+            data += "?v=" + value;
         }
         return data;
     }
