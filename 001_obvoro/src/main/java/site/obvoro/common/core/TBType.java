@@ -24,7 +24,7 @@ public enum TBType implements ITBConfig {
 	BG("进货退回单", "TFrmTranBG.modify"),
 	AH("库别调拔单", "TFrmTranAH.modify"),
 	BA("生产领料单", "TFrmTranBA.modify"),
-	AD("完工入库单", "TFrmTranAD.mpdify"),
+	AD("完工入库单", "TFrmTranAD.modify"),
 	AE("库存盘点单", "TFrmTranAE.modify"),
 	AI("零售退货单", "TFrmTranAI.modify"),
 	AL("商品拆装单", "TFrmTranAL.modify"),
