@@ -30,7 +30,7 @@ import org.springframework.stereotype.Component;
 		@Index(name = "PRIMARY", columnList = "UID_", unique = true),
 		@Index(name = "Index1_", columnList = "corp_no_,tb_no_", unique = true),
 		@Index(name = "Index2_", columnList = "corp_no_,tb_date_"),
-		@Index(name = "Index3_", columnList = "corp_no_,part_code_") })
+		@Index(name = "Index3_", columnList = "corp_no_,src_code_") })
 @SqlServer(type = SqlServerType.Mysql)
 @Description("料品组件变更单头")
 public class AssemblyChangeHEntity extends CustomEntity {
