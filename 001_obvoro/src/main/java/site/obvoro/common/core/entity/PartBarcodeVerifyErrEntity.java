@@ -23,7 +23,7 @@ import org.springframework.stereotype.Component;
  */
 @Component
 @Entity
-@EntityKey(fields = {"CorpNo_", "Barcode_", "No_"})
+@EntityKey(fields = {"CorpNo_", "Barcode_", "UID_"})
 @Table(name = "t_part_barcode_verify_err", indexes = {
         @Index(name = "PRIMARY", unique = true, columnList = "UID_"),
         @Index(name = "IX_CorpNo_", unique = false, columnList = "CorpNo_,Barcode_")
@@ -31,7 +31,7 @@ import org.springframework.stereotype.Component;
 @SqlServer(type = SqlServerType.Mysql)
 @Description("防伪验证失败记录")
 public class PartBarcodeVerifyErrEntity extends CustomEntity {
-    // The entity key names No_, but this class has no such field.
+    // The entity key ends with UID_, since CorpNo_ and Barcode_ alone may repeat.
     @Id
     @GeneratedValue
     @Column(name = "主键", length = 11, nullable = false)
