@@ -6335,7 +6335,7 @@ CREATE TABLE IF NOT EXISTS `ware_bfb` (
   `Remark_` varchar(100),
   `Final_` bit(1),
   `CleanInc_` decimal(18,4),
-  `CleanCost_` decimal(10,0),
+  `CleanCost_` decimal(18,4),
   `Tax_` decimal(18,4),
   `Version_` int,
   PRIMARY KEY (`UID_`),

@@ -80,9 +80,9 @@ public class WareBFBEntity extends CustomEntity {
     @Column(name = "清理收入", precision = 18, scale = 4, nullable = false)
     @Describe(def = "0.0000")
     private Double CleanInc_;
-    // Precision 10 with scale 0 stores whole numbers only, so a cost like 12.75 is saved as a
-    // whole value even though the default is written with 4 decimals.
-    @Column(name = "清理费用", precision = 10, scale = 0, nullable = false)
+    // Precision 18 with scale 4 keeps fractional costs such as 12.75, like the other amount
+    // columns.
+    @Column(name = "清理费用", precision = 18, scale = 4, nullable = false)
     @Describe(def = "0.0000")
     private Double CleanCost_;
     @Column(name = "税金", precision = 18, scale = 4, nullable = false)
