@@ -125,9 +125,10 @@ public class WareBFHEntity extends CustomEntity {
         // The company comes from the session handle, never from the caller. This keeps CorpNo_ in
         // step with the corpNo = true entity key and the unique CorpNo_,TBNo_ index.
         this.setCorpNo_(handle.getCorpNo());
-        // CusCode_ is NOT NULL with an empty default, so a new header starts with an empty
-        // customer code instead of null.
-        this.setCusCode_("");
+        // CusCode_ is NOT NULL with an empty default, so a new header without a customer code
+        // gets an empty one instead of null.
+        if (this.getCusCode_() == null)
+            this.setCusCode_("");
         // TCleanInc_, TCleanCost_ and TNetValue_ are NOT NULL totals. Each starts at zero here,
         // and other code adds to them later.
         this.setTCleanInc_(0.0);
