@@ -175,6 +175,7 @@ public class ExportExcelFile {
             log.error(e.getMessage(), e);
             Files.delete(Paths.get(excelFile));
             log.warn("创建Excel文件失败, 删除本地文件 {}", excelFile);
+            throw new IOException("创建Excel文件失败: " + e.getMessage(), e);
         }
 
         // fileWriteTime covers the permission check through workbook close; fileUploadTime is the
@@ -186,10 +187,10 @@ public class ExportExcelFile {
         String objectName = new FastDate().getDate() + "/" + corpNo + "/" + Utils.getGuid() + "/"
                 + template.getFileName() + ".xls";
         log.debug(objectName);
-        // The stream is left open if upload throws; it is closed only on success.
-        FileInputStream inputStream = new FileInputStream(excelFile);
-        MongoOSS.upload(objectName, inputStream, null);
-        inputStream.close();
+        // The stream is closed once the upload returns or throws.
+        try (FileInputStream inputStream = new FileInputStream(excelFile)) {
+            MongoOSS.upload(objectName, inputStream, null);
+        }
 
         fileUploadTime = System.currentTimeMillis() - startTime - fileWriteTime;
 

@@ -197,8 +197,8 @@ public class ExportExcelFile {
             Files.createDirectories(path.getParent());
         }
         String excelFile = path.toString();
-        // If building or writing the sheet throws, the exception is logged and the partly written
-        // local file is deleted.
+        // If building or writing the sheet throws, the exception is logged, the partly written
+        // local file is deleted and the export fails with that cause.
         try (final BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(excelFile))) {
             final WritableWorkbook workbook = Workbook.createWorkbook(output);
             final WritableSheet sheet = workbook.createSheet("Sheet1", 0);
@@ -209,16 +209,15 @@ public class ExportExcelFile {
             log.error(e.getMessage(), e);
             Files.delete(Paths.get(excelFile));
             log.warn("创建Excel文件失败, 删除本地文件 {}", excelFile);
+            throw new IOException(Lang.as("创建Excel文件失败：") + e.getMessage(), e);
         }
         fileWriteTime = System.currentTimeMillis() - startTime;
         // 上传文件
         String objectName = new FastDate().getDate() + "/" + corpNo + "/" + Utils.getGuid() + "/" + template.getFileName() + ".xls";
         log.debug(objectName);
-        FileInputStream inputStream = new FileInputStream(excelFile);
-
-        MongoOSS.upload(objectName, inputStream, null);
-
-        inputStream.close();
+        try (FileInputStream inputStream = new FileInputStream(excelFile)) {
+            MongoOSS.upload(objectName, inputStream, null);
+        }
         fileUploadTime = System.currentTimeMillis() - startTime - fileWriteTime;
 
         // 记录导出历史记录
