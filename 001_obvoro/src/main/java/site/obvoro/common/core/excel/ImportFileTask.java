@@ -3,12 +3,14 @@ package site.obvoro.common.core.excel;
 import cn.cerc.db.redis.JedisFactory;
 import cn.cerc.mis.queue.TaskHandle;
 
+import java.util.List;
 import java.util.Map;
 
 import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 
 import redis.clients.jedis.Jedis;
+import redis.clients.jedis.Transaction;
 
 import site.obvoro.common.admin.RemoteToken;
 import site.obvoro.common.task.CustomSingleTask;
@@ -20,7 +22,17 @@ public class ImportFileTask extends CustomSingleTask {
     public void run() {
         if (!enableTaskService())
             return;
-        Map<String, ImportFileTaskEntity> map = ImportFileTaskUtils.getAll();
+        Map<String, ImportFileTaskEntity> map;
+        // 取出并清空 redis 中的任务，期间若有新任务写入则留待下次处理
+        try (Jedis redis = JedisFactory.getJedis()) {
+            redis.watch(ImportFileTaskUtils.IMPORT_FILE_KEY);
+            map = ImportFileTaskUtils.getAll();
+            Transaction tx = redis.multi();
+            tx.del(ImportFileTaskUtils.IMPORT_FILE_KEY);
+            List<Object> result = tx.exec();
+            if (result == null || result.isEmpty())
+                return;
+        }
         QueueImportExcel queue = new QueueImportExcel();
         // 将任务放到队列中
         for (Map.Entry<String, ImportFileTaskEntity> entry : map.entrySet()) {
@@ -28,10 +40,6 @@ public class ImportFileTask extends CustomSingleTask {
             try (TaskHandle handle = new TaskHandle()) {
                 queue.appendToRemote(handle, new RemoteToken(handle, val.getCorpNo()), val);
             }
-        }
-        // 清空 redis 中的任务
-        try (Jedis redis = JedisFactory.getJedis()) {
-            redis.del(ImportFileTaskUtils.IMPORT_FILE_KEY);
         }
     }
 }
