@@ -95,12 +95,12 @@ public class ImportThread implements Runnable {
             log.error(e.getMessage(), e);
             // 如果写入失败，则删除 Redis 缓存，记录写入日志，发送写入结果消息，通知后续处理失败结果
             Datetime endTime = new Datetime();
-            EntityOne.open(handle, ImportFileRecordEntity.class, where -> where.eq("menu_code_", entity.getTemplateCode()).eq("file_id_", importFileEntity.getUID_()).eq("start_time_", startTime))
+            EntityOne.open(handle, ImportFileRecordEntity.class, where -> where.eq("menu_code_", entity.getTemplateCode()).eq("file_id_", fileId).eq("start_time_", startTime))
                     // 没有，则新增记录
                     .orElseInsert(item -> {
                         item.setMenu_code_(entity.getTemplateCode());
                         item.setFile_id_(fileId);
-                        item.setFile_name_(importFileEntity.getFile_name_());
+                        item.setFile_name_(importFileEntity != null ? importFileEntity.getFile_name_() : "");
                         item.setStart_time_(startTime);
                         item.setEnd_time_(endTime);
                         item.setEffective_rows_(0);
@@ -109,8 +109,10 @@ public class ImportThread implements Runnable {
                     });
             // 发送消息
             StringBuilder sb = new StringBuilder();
-            sb.append(String.format("菜单:<a href='%s.detail?fileId=%d'>%s</a><br/>", importFileEntity.getMenu_code_(), importFileEntity.getUID_(), importFileEntity.getMenu_code_()));
-            sb.append(String.format("文件名:<a href='%s'>%s</a><br/>", importFileEntity.getUrl_(), importFileEntity.getFile_name_()));
+            if (importFileEntity != null) {
+                sb.append(String.format("菜单:<a href='%s.detail?fileId=%d'>%s</a><br/>", importFileEntity.getMenu_code_(), importFileEntity.getUID_(), importFileEntity.getMenu_code_()));
+                sb.append(String.format("文件名:<a href='%s'>%s</a><br/>", importFileEntity.getUrl_(), importFileEntity.getFile_name_()));
+            }
             sb.append(String.format("本次写入有效数据行数:%d<br/>", 0));
             sb.append(String.format("本次成功写入数据行:%d<br/>", 0));
             sb.append(String.format("导入结果:%s<br/>", "导入失败:" + e.getMessage()));
@@ -124,7 +126,7 @@ public class ImportThread implements Runnable {
             data = new DataSet();
             data.head().setValue("startTime", startTime);
             data.head().setValue("endTime", endTime);
-            if (importFileEntity.getProcess_() != ImportFileEntity.ProcessEnum.WriteFail) {
+            if (importFileEntity != null && importFileEntity.getProcess_() != ImportFileEntity.ProcessEnum.WriteFail) {
                 importFileEntity.setProcess_(ImportFileEntity.ProcessEnum.WriteFail);
                 importFileEntity.post();
             }
@@ -151,8 +153,11 @@ public class ImportThread implements Runnable {
                     ImportFileLock lock = new ImportFileLock(current);
                     ImportResult result = null;
                     if (lock.lock()) {
-                        result = this.impl.importExecute(handle, current);
-                        lock.unlock();
+                        try {
+                            result = this.impl.importExecute(handle, current);
+                        } finally {
+                            lock.unlock();
+                        }
                     } else {
                         result = ImportResult.fail("该数据在正在其他文件导入中");
                     }

@@ -108,6 +108,28 @@ class ImportExcelTest {
     }
 
     @Test
+    void aQueuedImportOfAFileNoLongerThereIsRecordedAsFailed() throws Exception {
+        String menu = "FrmT" + System.nanoTime();
+        int fileId = Integer.MAX_VALUE - (int) (System.nanoTime() % 1000000);
+        Map<String, Object> task = Map.of("corpNo", SignedIn.CORP, "userCode", SignedIn.USER, "clazz",
+                SampleImport.class.getName(), "menuCode", menu, "templateCode", menu, "fileId", fileId, "threadTotal", 1);
+        String key = MemoryBuffer.buildObjectKey(ImportFileTaskUtils.class,
+                String.join(".", serverConfig.getIndustry(), serverConfig.getAppVersion()), 10);
+        try (Jedis redis = JedisFactory.getJedis()) {
+            redis.hset(key, ImportFileTaskUtils.buildField(SignedIn.CORP, fileId), new Gson().toJson(task));
+        }
+
+        String result = null;
+        for (int i = 0; i < 100 && result == null; i++) {
+            importFileTask.execute();
+            Thread.sleep(200);
+            result = db.query("select result_ from t_import_file_record where menu_code_=? and file_id_=?",
+                    rs -> rs.next() ? rs.getString(1) : null, menu, fileId);
+        }
+        assertEquals("导入失败", result);
+    }
+
+    @Test
     void svrImportFileSearchesTheRowsAndRefusesAnUnknownRow() throws Exception {
         String menu = "FrmT" + System.nanoTime();
         int fileId = stage(menu, "one", "two");
