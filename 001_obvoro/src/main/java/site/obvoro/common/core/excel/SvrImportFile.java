@@ -441,7 +441,7 @@ public class SvrImportFile implements IService {
                                 e.setDefault_(dataSet.getString("default_"));
                             });
                 } catch (Exception e) {
-                    //do nothing
+                    throw new DataValidateException(String.format("栏位 %s 更新失败：%s", dataSet.getString("field_name_"), e.getMessage()));
                 }
 
             }
@@ -466,7 +466,7 @@ public class SvrImportFile implements IService {
             DataSet modifySchemaHead = modifySchemaHead(handle, head);
             int schemaId = modifySchemaHead.getInt("UID_");
             //删除body
-            deleteSchemaBodyList(handle, DataRow.of());
+            deleteSchemaBodyList(handle, DataRow.of("menuCode", menuCode, "schemaId", schemaId));
             DataSet body = new DataSet();
             body.head().setValue("menuCode", menuCode);
             body.head().setValue("schemaId", schemaId);

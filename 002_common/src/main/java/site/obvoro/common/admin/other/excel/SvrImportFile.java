@@ -467,7 +467,8 @@ public class SvrImportFile implements IService {
                                 item.setColumn_(column);
                                 item.setDefault_(dataSet.getString("default_"));
                             });
-                } catch (Exception ignore) {
+                } catch (Exception e) {
+                    throw new DataValidateException(String.format(Lang.as("栏位 %s 更新失败：%s"), dataSet.getString("field_name_"), e.getMessage()));
                 }
             }
             tx.commit();
