@@ -80,4 +80,9 @@ public class CredentialTicket {
         // The table code is never null, since the constructor sets it from an enum name.
         return target.getTB().equals(this.getTB()) && Objects.equals(target.getTBNo(), this.getTBNo());
     }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(TB, TBNo);
+    }
 }

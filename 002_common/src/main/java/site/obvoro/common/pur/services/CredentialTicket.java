@@ -2,6 +2,8 @@ package site.obvoro.common.pur.services;
 
 import cn.cerc.db.core.Lang;
 
+import java.util.Objects;
+
 import site.obvoro.common.admin.other.TBType;
 
 /**
@@ -64,7 +66,7 @@ public class CredentialTicket {
     }
 
     /**
-     * Compares TB and TBNo; a null TBNo on the other ticket throws. hashCode is not overridden.
+     * Compares TB and TBNo; a null TBNo on the other ticket throws. hashCode is built from the same two.
      */
     @Override
     public boolean equals(Object obj) {
@@ -74,5 +76,10 @@ public class CredentialTicket {
             return false;
         CredentialTicket target = (CredentialTicket) obj;
         return target.getTB().equals(this.getTB()) && target.getTBNo().equals(this.getTBNo());
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(TB, TBNo);
     }
 }
