@@ -63,12 +63,12 @@ public class ErrorListException extends DataException implements Serializable {
     }
 
     /**
-     * Throws this object only when at least one item exists. From 10 items upward it keeps the
+     * Throws this object only when at least one item exists. Above 10 items it keeps the
      * first 10 and adds a note line, so 25 items become 11 lines.
      */
     public void checkErrors() throws ErrorListException {
         if (this.items.size() > 0) {
-            if (this.items.size() >= 10) {
+            if (this.items.size() > 10) {
                 ArrayList<String> list = new ArrayList<>();
                 for (int i = 0; i < 10; i++) {
                     list.add(this.items.get(i));
