@@ -257,6 +257,20 @@ public class FrmUploadFile extends CustomForm {
             tbNo = Utils.isEmpty(tbNo) ? buff.getString("tbNo") : tbNo;
             status = Utils.isEmpty(status) ? buff.getString("status") : status;
             this.corpNo = Utils.isEmpty(corpNo) ? buff.getString("corpNo") : corpNo;
+            // The document number and status posted with the files are read before the check, so
+            // the files are stored under the document that was checked.
+            DiskFileItemFactory factory = new DiskFileItemFactory();
+            factory.setSizeThreshold(1024 * 5);
+            ServletFileUpload upload = new ServletFileUpload(factory);
+            List<FileItem> uploadFiles = upload.parseRequest(getRequest());
+            for (FileItem fileItem : uploadFiles) {
+                if (fileItem.isFormField() && "tbNo".equals(fileItem.getFieldName()))
+                    tbNo = new String(fileItem.getString().getBytes(StandardCharsets.ISO_8859_1),
+                            StandardCharsets.UTF_8);
+                if (fileItem.isFormField() && "status".equals(fileItem.getFieldName()))
+                    status = new String(fileItem.getString().getBytes(StandardCharsets.ISO_8859_1),
+                            StandardCharsets.UTF_8);
+            }
             String redirect = String.format("%s.uploadFile?tbNo=%s&status=%s", formId,
                     Utils.isEmpty(tbNo) ? buff.getValue("tbNo")
                             : tbNo,
@@ -284,23 +298,9 @@ public class FrmUploadFile extends CustomForm {
                 }
             }
 
-            DiskFileItemFactory factory = new DiskFileItemFactory();
-            factory.setSizeThreshold(1024 * 5);
-            ServletFileUpload upload = new ServletFileUpload(factory);
-            List<FileItem> uploadFiles = upload.parseRequest(getRequest());
-
             String fileName = "";
             for (FileItem fileItem : uploadFiles) {
-                if (fileItem.isFormField()) {
-                    if ("tbNo".equals(fileItem.getFieldName())) {
-                        tbNo = new String(fileItem.getString().getBytes(StandardCharsets.ISO_8859_1),
-                                StandardCharsets.UTF_8);
-                    }
-                    if ("status".equals(fileItem.getFieldName())) {
-                        status = new String(fileItem.getString().getBytes(StandardCharsets.ISO_8859_1),
-                                StandardCharsets.UTF_8);
-                    }
-                } else {
+                if (!fileItem.isFormField()) {
                     if (fileItem.getSize() > 0) {
                         if ("".equals(tbNo)) {
                             throw new RuntimeException("tbNo is null");
@@ -440,18 +440,17 @@ public class FrmUploadFile extends CustomForm {
 
             String ossFile = String.format("%s/template/%s/%s", getCorpNo(), tbNo, fileName);
 
-            buff.setValue("msg", fileName + "已删除！");
-
             try {
                 MongoQuery ds = new MongoQuery(this);
                 ds.add("select * from %s", MongoTable.getTemplate());
-                ds.add("where corpNo_='%s' and tbNo_='%s'", getCorpNo(), tbNo);
-                ds.add("and fileName_='%s'", fileName);
+                ds.add("where corpNo_='%s' and tbNo_='%s'", Utils.safeString(getCorpNo()), Utils.safeString(tbNo));
+                ds.add("and fileName_='%s'", Utils.safeString(fileName));
                 ds.open();
 
                 if (!ds.eof()) {
                     ds.delete();
                     MongoOSS.delete(ossFile);
+                    buff.setValue("msg", fileName + "已删除！");
                 }
             } catch (Exception e) {
                 buff.setValue("msg", e.getMessage());

@@ -277,6 +277,17 @@ public class FrmUploadFile extends CustomForm {
             tbNo = Utils.isEmpty(tbNo) ? buff.getString("tbNo") : tbNo;
             status = Utils.isEmpty(status) ? buff.getString("status") : status;
             this.corpNo = Utils.isEmpty(corpNo) ? buff.getString("corpNo") : corpNo;
+            // The document number and status posted with the files are read before the check, so
+            // the files are stored under the document that was checked.
+            List<DiskFileItem> uploadFiles = MultipartFiles.get(this);
+            for (DiskFileItem fileItem : uploadFiles) {
+                if (fileItem.isFormField() && "tbNo".equals(fileItem.getFieldName()))
+                    tbNo = new String(fileItem.getString().getBytes(StandardCharsets.ISO_8859_1),
+                            StandardCharsets.UTF_8);
+                if (fileItem.isFormField() && "status".equals(fileItem.getFieldName()))
+                    status = new String(fileItem.getString().getBytes(StandardCharsets.ISO_8859_1),
+                            StandardCharsets.UTF_8);
+            }
             // 无权限时跳转回上传页面
             String redirect = String.format("%s.uploadFile?tbNo=%s&status=%s", formId,
                     Utils.isEmpty(tbNo) ? buff.getValue("tbNo") : tbNo,
@@ -306,16 +317,8 @@ public class FrmUploadFile extends CustomForm {
             }
 
             String fileName = "";
-            List<DiskFileItem> uploadFiles = MultipartFiles.get(this);
             for (DiskFileItem fileItem : uploadFiles) {
-                if (fileItem.isFormField()) {
-                    if ("tbNo".equals(fileItem.getFieldName()))
-                        tbNo = new String(fileItem.getString().getBytes(StandardCharsets.ISO_8859_1),
-                                StandardCharsets.UTF_8);
-                    if ("status".equals(fileItem.getFieldName()))
-                        status = new String(fileItem.getString().getBytes(StandardCharsets.ISO_8859_1),
-                                StandardCharsets.UTF_8);
-                } else {
+                if (!fileItem.isFormField()) {
                     if (fileItem.getSize() > 0) {
                         if ("".equals(tbNo))
                             throw new RuntimeException("tbNo is null");
@@ -462,16 +465,16 @@ public class FrmUploadFile extends CustomForm {
             }
             // oss删除
             var ossFile = String.format("%s/template/%s/%s", getCorpNo(), tbNo, fileName);
-            buff.setValue("msg", fileName + Lang.as("已删除！"));
             try {
                 MongoQuery ds = new MongoQuery(this);
                 ds.add("select * from %s", MongoTable.getTemplate());
-                ds.add("where corpNo_='%s' and tbNo_='%s'", getCorpNo(), tbNo);
-                ds.add("and fileName_='%s'", fileName);
+                ds.add("where corpNo_='%s' and tbNo_='%s'", Utils.safeString(getCorpNo()), Utils.safeString(tbNo));
+                ds.add("and fileName_='%s'", Utils.safeString(fileName));
                 ds.open();
                 if (!ds.eof()) {
                     ds.delete();
                     MongoOSS.delete(ossFile);
+                    buff.setValue("msg", fileName + Lang.as("已删除！"));
                 }
             } catch (Exception e) {
                 buff.setValue("msg", e.getMessage());
