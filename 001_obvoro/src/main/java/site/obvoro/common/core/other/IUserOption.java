@@ -45,7 +45,7 @@ public interface IUserOption extends IOption {
             if (this.getKey().equals(ShowLogisticsOrderUP.class.getSimpleName())) {
                 // A user missing from UserList counts as not a super user because of
                 // orElse(false).
-                boolean superUser = UserList.build().get(handle.getUserCode()).map(UserInfoEntity::getSuperUser_).orElse(false);
+                boolean superUser = UserList.build().get(userCode).map(UserInfoEntity::getSuperUser_).orElse(false);
                 if (superUser) {
                     value = "2";
                 }

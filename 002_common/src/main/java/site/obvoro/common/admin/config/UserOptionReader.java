@@ -83,7 +83,7 @@ public class UserOptionReader {
         if (userOption.getKey()
                 .equals(ShowLogisticsOrderUP.class.getSimpleName())) {
             UserList userList = SpringBean.get(UserList.class);
-            boolean superUser = userList.get(handle.getUserCode()).map(UserInfoEntity::getSuperUser_).orElse(false);
+            boolean superUser = userList.get(userCode).map(UserInfoEntity::getSuperUser_).orElse(false);
             if (superUser) {
                 value = "2";
             }
