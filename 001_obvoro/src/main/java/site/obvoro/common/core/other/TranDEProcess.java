@@ -62,7 +62,7 @@ public class TranDEProcess implements TBStatusOperate {
             String couponClass = getCouponClass(couponCode);
             if (Utils.isEmpty(couponClass)) {
                 // 异常情况暂时可以不处理
-                break;
+                continue;
             }
             ICoupon coupon = (ICoupon) Application.getBean(store, couponClass);
             coupon.updateStatus(couponCode, couponIt, 0);
@@ -268,7 +268,7 @@ public class TranDEProcess implements TBStatusOperate {
                 queue.append("<br />");
                 queue.append("订货单号：%s ", tbNo);
                 queue.append("<br />");
-                queue.append("订货说明：%s", "".equals(remark) ? "(空)" : remark);
+                queue.append("订货说明：%s", "".equals(remark) ? "(空)" : escapeHtml(remark));
                 queue.append("<br />");
 
                 UrlRecord url = new UrlRecord();
@@ -289,7 +289,7 @@ public class TranDEProcess implements TBStatusOperate {
             queue.append("<br />");
             queue.append("订货单号：%s ", tbNo);
             queue.append("<br />");
-            queue.append("订货说明：%s", "".equals(remark) ? "(空)" : remark);
+            queue.append("订货说明：%s", "".equals(remark) ? "(空)" : escapeHtml(remark));
             queue.append("<br />");
 
             UrlRecord url = new UrlRecord();
@@ -309,6 +309,14 @@ public class TranDEProcess implements TBStatusOperate {
         ds.add("where CorpNo_='%s' and Code_='%s'", store.getCorpNo(), couponCode);
         ds.openReadonly();
         return ds.eof() ? "" : ds.getString("Class_");
+    }
+
+    private static String escapeHtml(String text) {
+        if (text == null) {
+            return "";
+        }
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+                .replace("'", "&#39;");
     }
 
     private void setPartClassDescSpec(DataSet data1, String corpNo, String partCode, boolean isCsm) throws ServiceExecuteException {
