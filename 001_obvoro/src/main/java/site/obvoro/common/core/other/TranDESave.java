@@ -161,7 +161,9 @@ public class TranDESave extends CustomService implements TBSaveOperate {
             if (headIn.hasValue("ReceiveDate_")) {
                 cdsTranH.setValue("ReceiveDate_", headIn.getFastDate("ReceiveDate_"));
             }
-            cdsTranH.setValue("CusCode_", getCusCode(cdsTranH.getString("CusCorpNo_")));
+            if (cdsTranH.getInt("CusType_") == 0) {
+                cdsTranH.setValue("CusCode_", getCusCode(cdsTranH.getString("CusCorpNo_")));
+            }
             cdsTranH.setValue("ManageNo_", headIn.getString("ManageNo_"));
             String operator = headIn.getString("operator_");
             if (Utils.isEmpty(operator)) {
@@ -183,6 +185,13 @@ public class TranDESave extends CustomService implements TBSaveOperate {
                 }
             }
 
+            int maxIt = 0;
+            cdsTranB.first();
+            while (!cdsTranB.eof()) {
+                maxIt = Math.max(maxIt, cdsTranB.getInt("It_"));
+                cdsTranB.next();
+            }
+
             dataIn.first();
             String msg = "";
             while (dataIn.fetch()) {
@@ -193,7 +202,7 @@ public class TranDESave extends CustomService implements TBSaveOperate {
                     cdsTranB.setValue("CorpNo_", getCorpNo());
                     cdsTranB.setValue("TBNo_", tbNo);
                     cdsTranB.setValue("PartCode_", dataIn.getString("PartCode_"));
-                    cdsTranB.setValue("It_", cdsTranB.recNo());
+                    cdsTranB.setValue("It_", ++maxIt);
                     cdsTranB.setValue("GoodUP_", dataIn.getDouble("GoodUP_"));
                     cdsTranB.setValue("Discount_", dataIn.getDouble("Discount_"));
                     cdsTranB.setValue("OriUP_", dataIn.getDouble("OriUP_"));
