@@ -183,7 +183,7 @@ public class ApiCusPart extends CustomService {
         DataRow headIn = this.dataIn().head();
         MysqlQuery cdsTmp2 = new MysqlQuery(this);
         cdsTmp2.add("select * from %s ", "part_cus");
-        cdsTmp2.add("where CorpNo_='%s' and CusCorpNo_='%s' ", Utils.safeString(headIn.getString("SupCorpNo_")),
+        cdsTmp2.add("where CorpNo_='%s' and CusCorpNo_='%s' ", this.getCorpNo(),
                 Utils.safeString(headIn.getString("CusCorpNo_")));
         cdsTmp2.add("and PartCode_='%s' and CusPart_='%s' ", Utils.safeString(headIn.getString("PartCode_")),
                 Utils.safeString(headIn.getString("CusPart_")));

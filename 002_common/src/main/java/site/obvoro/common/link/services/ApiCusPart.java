@@ -173,7 +173,7 @@ public class ApiCusPart implements IService {
         DataRow headIn = dataIn.head();
         MysqlQuery cdsTmp2 = new MysqlQuery(handle);
         cdsTmp2.add("select * from %s ", "part_cus");
-        cdsTmp2.add("where CorpNo_='%s' and CusCorpNo_='%s' ", Utils.safeString(headIn.getString("SupCorpNo_")),
+        cdsTmp2.add("where CorpNo_='%s' and CusCorpNo_='%s' ", handle.getCorpNo(),
                 Utils.safeString(headIn.getString("CusCorpNo_")));
         cdsTmp2.add("and PartCode_='%s' and CusPart_='%s' ", Utils.safeString(headIn.getString("PartCode_")),
                 Utils.safeString(headIn.getString("CusPart_")));
