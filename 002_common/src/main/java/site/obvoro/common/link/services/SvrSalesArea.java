@@ -200,9 +200,8 @@ public class SvrSalesArea implements IService, ApiSalesArea {
             cdsTmp.setValue("UpdateDate_", new Datetime());
             cdsTmp.post();
         } else {
-            // Deletes only the first row whose Area1_ matches; other rows sharing that Area1_
-            // remain.
-            if (!cdsTmp.locate("Area1_", area1)) {
+            // Deletes only the first row whose four levels match; other rows sharing them remain.
+            if (!cdsTmp.locate("Area1_;Area2_;Area3_;Area4_", area1, area2, area3, area4)) {
                 return fail(Lang.as("不存在该区域，请确认！"));
             }
             cdsTmp.delete();
