@@ -53,7 +53,7 @@ public class SvrEntityServiceList extends CustomEntityService<SvrEntityServiceLi
         ServiceSign svr = AdminServices.SvrServiceSearch.execute.callRemote(new CenterToken(handle),
                 DataRow.of("service_", headIn.SearchText_, "desc_", headIn.SearchText_, "used_", UsedEnum.使用中.ordinal()));
         DataSet dataOut = svr.dataOut();
-        if (dataOut.size() < MaxRecord) {
+        if (MaxRecord == -1 || dataOut.size() < MaxRecord) {
             // 将所有服务页面列出
             Map<String, CustomEntityService> map = Application.getContext().getBeansOfType(CustomEntityService.class);
             for (String beanId : map.keySet()) {

@@ -54,6 +54,12 @@ class SystemServicesTest {
     }
 
     @Test
+    void svrEntityServiceListWithNoLimitStillListsTheEntityServices() throws Exception {
+        ServiceSign svr = call("SvrEntityServiceList", "SearchText_", "SvrQCBadReasonTypeAppend", "MaxRecord_", -1);
+        assertTrue(svr.dataOut().locate("service_", "SvrQCBadReasonTypeAppend"), svr.dataOut().json());
+    }
+
+    @Test
     void svrPageMonitoringQueuesThePageTimesOfTheUser() throws Exception {
         String href = "/forms/FrmT" + System.nanoTime();
         assertTrue(call("SvrPageMonitoring.monitoring", "href", href, "DNS", 3, "pageEnd", 120).isOk());
