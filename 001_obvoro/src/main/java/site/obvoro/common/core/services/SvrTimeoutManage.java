@@ -136,8 +136,8 @@ public class SvrTimeoutManage extends DataService {
         DataSet dataOut = new DataSet();
         int type = headIn.getInt("Type_");
 
-        // The cache key does not vary with Type_.
-        String key = MemoryBuffer.buildObjectKey(SvrTimeoutManage.class, 10);
+        // The cache key varies with Type_, so each task type keeps its own cached days.
+        String key = MemoryBuffer.buildObjectKey(SvrTimeoutManage.class, String.valueOf(type), 10);
 
         try (Jedis redis = JedisFactory.getJedis()) {
             String json = redis.get(key);

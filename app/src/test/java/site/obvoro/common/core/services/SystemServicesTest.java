@@ -105,6 +105,20 @@ class SystemServicesTest {
     }
 
     @Test
+    void svrTimeoutManageSummaryCountsThePastDaysOfEachTaskTypeApart() throws Exception {
+        int type = 1000 + (int) (System.nanoTime() % 1_000_000);
+        cn.cerc.db.core.Datetime yesterday = new cn.cerc.db.core.Datetime().inc(cn.cerc.db.core.Datetime.DateType.Day, -1);
+        db.update("insert into s_timeout_service (CorpNo_, UserCode_, Name_, DataIn_, Timer_, CreateTime_, Type_) "
+                + "values (?,?,'SvrT','',1200,?,?)", SignedIn.CORP, SignedIn.USER, yesterday.toString(), type);
+        DataSet out = call("SvrTimeoutManage.summary", "Type_", type).dataOut();
+        assertTrue(out.locate("Date_", yesterday.getDate()), out.json());
+        assertEquals(1, out.getInt("Timer1_"));
+        out = call("SvrTimeoutManage.summary", "Type_", type + 1).dataOut();
+        assertTrue(out.locate("Date_", yesterday.getDate()), out.json());
+        assertEquals(0, out.getInt("Timer1_"), out.json());
+    }
+
+    @Test
     void svrCheckDraftTBCountsTheUsersDraftsOfEachBillType() throws Exception {
         String user = uid("U");
         db.update("insert ignore into TBOptions (CorpNo_, TB_, Name_) values (?, 'BC', 'sales')", SignedIn.CORP);
