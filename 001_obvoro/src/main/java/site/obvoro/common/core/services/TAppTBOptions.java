@@ -240,7 +240,7 @@ public class TAppTBOptions extends CustomService {
         DataValidateException.stopRun("单别不允许为空", "".equals(tb));
 
         if (headIn.hasValue("OriUPPoint_"))
-            DataValidateException.stopRun("单价保留小数位只能在0-4之间", !headIn.getString("OriUPPoint_").matches("[0-4]*"));
+            DataValidateException.stopRun("单价保留小数位只能在0-4之间", !headIn.getString("OriUPPoint_").matches("[0-4]"));
         EntityOne<Tboptions> entityOne = EntityOne.open(this, Tboptions.class, tb).isEmptyThrow(() -> new DataValidateException(String.format("当前单别 %s 不存在，不允许修改！", tb)));
         Tboptions entity = entityOne.get();
 

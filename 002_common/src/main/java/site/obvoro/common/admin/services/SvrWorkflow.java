@@ -213,7 +213,7 @@ public class SvrWorkflow implements IService {
     public boolean Modify(IHandle handle, DataRow headIn) throws DataException {
         String tb = headIn.getString("TB_");
         //单价保留小数位必须为0-4之间的数字
-        DataValidateException.stopRun(Lang.as("单价保留小数位只能在0-4之间"), headIn.hasValue("OriUPPoint_") && !headIn.getString("OriUPPoint_").matches("[0-4]*"));
+        DataValidateException.stopRun(Lang.as("单价保留小数位只能在0-4之间"), headIn.hasValue("OriUPPoint_") && !headIn.getString("OriUPPoint_").matches("[0-4]"));
         //单别不存在报错
         EntityOne.open(handle, Tboptions.class, tb)
                 .isEmptyThrow(() -> new DataQueryException(String.format(Lang.as("单别 %s 不存在！"), tb))).update(item -> {

@@ -238,9 +238,7 @@ public class TAppTBOptions extends CustomService {
         // 单别为空，不允许更新
         DataValidateException.stopRun(Lang.as("单别不允许为空"), "".equals(tb));
         if (headIn.hasValue("OriUPPoint_")) {
-            // The pattern also accepts an empty string and several digits, such as "44". Only the
-            // characters 0-4 are checked, not the length.
-            DataValidateException.stopRun(Lang.as("单价保留小数位只能在0-4之间"), !headIn.getString("OriUPPoint_").matches("[0-4]*"));
+            DataValidateException.stopRun(Lang.as("单价保留小数位只能在0-4之间"), !headIn.getString("OriUPPoint_").matches("[0-4]"));
         }
         EntityOne<Tboptions> entityOne = EntityOne.open(this, Tboptions.class, tb)
                 .isEmptyThrow(() -> new DataValidateException(String.format(Lang.as("当前单别 %s 不存在，不允许修改！"), tb)));

@@ -157,4 +157,17 @@ class SystemServicesTest {
         assertEquals(3, ((Number) row.get("OriUPPoint_")).intValue());
         assertEquals(SignedIn.USER, row.get("UpdateUser_"));
     }
+
+    @Test
+    void tAppTBOptionsRefusesAPricePrecisionOfSeveralDigits() throws Exception {
+        String tb;
+        do
+            tb = "T" + (int) (Math.random() * 1000);
+        while (db.queryForObject("select count(*) from TBOptions where CorpNo_=? and TB_=?", Integer.class, SignedIn.CORP, tb) > 0);
+        db.update("insert into TBOptions (CorpNo_, TB_, Name_, OriUPPoint_, Version_) values (?,?,'test',2,0)", SignedIn.CORP, tb);
+
+        assertFalse(call("TAppTBOptions.Modify", "TB_", tb, "Name_", "test", "OriUPPoint_", "44").isOk());
+        assertEquals(2, db.queryForObject("select OriUPPoint_ from TBOptions where CorpNo_=? and TB_=?", Integer.class,
+                SignedIn.CORP, tb));
+    }
 }
