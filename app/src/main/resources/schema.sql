@@ -6994,7 +6994,7 @@ CREATE TABLE IF NOT EXISTS `creditlimit_applyb` (
   `Remark_` varchar(100),
   `Final_` bit(1),
   PRIMARY KEY (`UID_`),
-  KEY `IX_CLB_0` (`CorpNo_`, `TBNo_`, `It_`)
+  UNIQUE KEY `IX_CLB_0` (`CorpNo_`, `TBNo_`, `It_`)
 ) DEFAULT CHARSET=utf8mb4;
 CREATE TABLE IF NOT EXISTS `creditlimit_applyh` (
   `UID_` int auto_increment,

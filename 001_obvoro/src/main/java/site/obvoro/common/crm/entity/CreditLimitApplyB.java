@@ -20,14 +20,14 @@ import org.springframework.stereotype.Component;
 
 /**
  * Detail rows of a credit limit application, keyed by company, document number and line sequence.
- * The key index IX_CLB_0 is not declared unique, so the database itself does not reject two rows
+ * The key index IX_CLB_0 is declared unique, so the database itself rejects two rows
  * with the same company, number and sequence.
  */
 @Component
 @Entity
 @EntityKey(fields = { "CorpNo_", "TBNo_", "It_" }, corpNo = true)
 @Table(name = CreditLimitApplyB.Table, indexes = { @Index(name = "PRIMARY", columnList = "UID_", unique = true),
-        @Index(name = "IX_CLB_0", columnList = "CorpNo_,TBNo_,It_") })
+        @Index(name = "IX_CLB_0", columnList = "CorpNo_,TBNo_,It_", unique = true) })
 @SqlServer(type = SqlServerType.Mysql)
 @Description("信用额度申请单身")
 public class CreditLimitApplyB extends CustomEntity {
