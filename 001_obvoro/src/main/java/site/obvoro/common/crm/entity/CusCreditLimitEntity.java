@@ -19,12 +19,12 @@ import javax.persistence.Table;
 import org.springframework.stereotype.Component;
 
 /**
- * Credit limit of a customer within a company, cached in Redis by company and customer. A direct
- * write to the table that bypasses the entity layer may leave a stale cached copy.
+ * Credit limit of a customer within a company. A customer may hold several rows, one per effective
+ * period or adjustment, so the rows are not cached by company and customer.
  */
 @Component
 @Entity
-@EntityKey(fields = { "CorpNo_", "CusCode_" }, corpNo = true, cache = CacheLevelEnum.Redis)
+@EntityKey(fields = { "CorpNo_", "CusCode_" }, corpNo = true, cache = CacheLevelEnum.Disabled)
 @Table(name = "cuscreditlimit", indexes = {
         @Index(name = "PRIMARY", columnList = "UID_", unique = true),
         @Index(name = "Index1_", columnList = "CorpNo_,CusCode_,EffectDate_"),
