@@ -77,9 +77,8 @@ public class MySupCorpInfo {
             DataValidateException.stopRun(svr.message(), svr.isFail());
             rsVip.appendDataSet(svr.dataOut());
             DataValidateException.stopRun("调用错误，找不到会员信息，请联系上游确认！", rsVip.eof());
-            // This local shadows the field, so in the member branch the cusCode field is never set
-            // and getCusCode keeps its earlier value.
-            String cusCode = rsVip.getString("CusCode_");
+            // The member's customer code is kept in the field, so getCusCode returns it.
+            cusCode = rsVip.getString("CusCode_");
             discount = rsVip.getDouble("Discount_");
 
             // The level lookup is keyed by the member's customer code from the card result, so it

@@ -96,7 +96,7 @@ public class MySupCorpInfo {
             cdsVip.appendDataSet(svr1);
             DataValidateException.stopRun(Lang.as("调用错误，找不到会员信息，请联系上游确认！"), cdsVip.eof());
             // 客户资料编号
-            String cusCode = cdsVip.getString("CusCode_");
+            cusCode = cdsVip.getString("CusCode_");
             discount = cdsVip.getDouble("Discount_");
             // 获取角色等级（查询的是客户的角色等级）
             DataSet cdsCus = ErpServer.target(ApiCusInfo.class, supCorpNo).getOutUpLevelByCusCode(handle,
