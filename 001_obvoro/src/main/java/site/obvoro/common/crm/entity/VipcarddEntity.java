@@ -24,7 +24,7 @@ import org.springframework.stereotype.Component;
  */
 @Component
 @Entity
-@EntityKey(fields = { "CorpNo_", "CardNo_" }, corpNo = true, cache = CacheLevelEnum.Redis)
+@EntityKey(fields = { "CorpNo_", "CardNo_", "UID_" }, corpNo = true, cache = CacheLevelEnum.Disabled)
 @Table(name = "VipCardD", indexes = { //
         @Index(name = "PRIMARY", columnList = "UID_", unique = true), //
         @Index(name = "CorpNo_", columnList = "CorpNo_,CardNo_"), //
