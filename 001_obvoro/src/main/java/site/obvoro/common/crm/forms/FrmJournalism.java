@@ -32,7 +32,6 @@ import cn.cerc.ui.vcl.UIImage;
 import cn.cerc.ui.vcl.ext.UIGroupBox;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -579,7 +578,7 @@ public class FrmJournalism extends CustomForm {
             ServletFileUpload upload = new ServletFileUpload(factory);
             fileItems = upload.parseRequest(request);
         } catch (FileUploadException e) {
-            fileItems = new ArrayList<>();
+            throw new RuntimeException(e.getMessage(), e);
         }
         return fileItems;
     }
