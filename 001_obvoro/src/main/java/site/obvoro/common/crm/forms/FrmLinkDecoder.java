@@ -185,6 +185,8 @@ public class FrmLinkDecoder extends AbstractForm {
                 } else {
                     return page.setMessage("普及版客户不支持与下游互联");
                 }
+            } else {
+                return page.setMessage(appendCus.dataOut().message());
             }
         } else if ("submit".equals(getRequest().getParameter("createSupInfoAndApplyLink"))) {
             if (this.getCorpNo().equals(corp)) {
@@ -213,9 +215,11 @@ public class FrmLinkDecoder extends AbstractForm {
                         return new RedirectPage(this).setUrl("TFrmSupInfo");
                     }
                 }
+            } else {
+                return page.setMessage(appendSup.dataOut().message());
             }
         }
-        // This is reached when no button was pressed or an add call was not OK, and it renders the
+        // This is reached when no button was pressed, and it renders the
         // page again.
         return page;
     }

@@ -154,8 +154,6 @@ public class FrmLinkDecoder extends AbstractForm {
                 // token. A supplier is created with a local call instead.
                 ServiceSign appendCus = CrmServices.TAppCusInfo.AppendCusInfoByCusVineCorp
                         .callRemote(new RemoteToken(this, getCorpNo()), dataIn);
-                // If creating the customer fails, no branch returns, and the page renders again
-                // with no message.
                 if (appendCus.isOk()) {
                     // For industry YJ003 the customer record has already been created, but no link
                     // request is sent.
@@ -183,6 +181,8 @@ public class FrmLinkDecoder extends AbstractForm {
                             }
                         }
                     }
+                } else {
+                    return page.setMessage(appendCus.message());
                 }
             } else if ("submit".equals(getRequest().getParameter("createSupInfoAndApplyLink"))) {
                 if (getCorpNo().equals(corp)) {
@@ -214,6 +214,8 @@ public class FrmLinkDecoder extends AbstractForm {
                             return new RedirectPage(this).setUrl("TFrmSupInfo");
                         }
                     }
+                } else {
+                    return page.setMessage(appendSup.message());
                 }
             }
             return page;
