@@ -33,14 +33,13 @@ public class QueueObjOptionOwnerModifyData extends CustomMessageData {
      */
     @Override
     public boolean validate() {
-        // Object code and value must be non-empty, but code_ is only checked for null, so an empty
-        // switch code passes here. Each failure is logged and returns false before the parent
-        // check runs.
+        // Object code, switch code and value must be non-empty. Each failure is logged and
+        // returns false before the parent check runs.
         if (Utils.isEmpty(obj_code_)) {
             log.error("参数：对象代码不允许为空！");
             return false;
         }
-        if (code_ == null) {
+        if (Utils.isEmpty(code_)) {
             log.error("参数：代码不允许为空！");
             return false;
         }
