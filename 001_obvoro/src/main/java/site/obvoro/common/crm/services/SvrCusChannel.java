@@ -65,7 +65,7 @@ public class SvrCusChannel implements IService {
             where.like("Code_", headIn.getString("Code_"));
         }
         if (headIn.hasValue("Name_")) {
-            where.like("ShortName_", headIn.getString("Name_")).like("Name_", headIn.getString("Name_"));
+            where.AND().like("ShortName_", headIn.getString("Name_")).or().like("Name_", headIn.getString("Name_"));
         }
         where.build();
         SqlText append = new SqlText(SqlServerType.Mysql);
