@@ -76,6 +76,8 @@ public class SvrObjOption implements IService {
 
         map.keySet().forEach(code -> {
             IObjOption option = map.get(code);
+            if (headIn.hasValue("code_") && !headIn.getString("code_").equals(option.getClass().getSimpleName()))
+                return;
             // Existing rows are matched on the option's simple class name, but new rows are keyed
             // by getKey(). A default is inserted only when no stored row matches the class name.
             if (!cusOptionsMany.dataSet().locate("obj_code_;code_", new Object[]{objCode, option.getClass().getSimpleName()})) {
