@@ -357,12 +357,13 @@ public class SvrTranKS implements IService {
     public boolean appendBody(IHandle handle, DataRow headIn) {
         String tbNo = headIn.getString("tb_no_");
         EntityMany<CustomerComplaintBEntity> many = EntityMany.open(handle, CustomerComplaintBEntity.class, tbNo);
+        int nextIt = many.map(CustomerComplaintBEntity::getIt_).keySet().stream()
+                .mapToInt(Integer::intValue).max().orElse(0) + 1;
         many.insert(item -> {
             item.setTb_no_(tbNo);
-            // The new line number is the current row count plus one. After a row is deleted with
-            // deleteBody, this can repeat an existing it_ value, for example rows 1 and 3
-            // remaining gives 3 again.
-            item.setIt_(many.size() + 1);
+            // The new line number is the highest existing it_ plus one, so rows removed with
+            // deleteBody never cause an existing it_ value to be repeated.
+            item.setIt_(nextIt);
             item.setQuestion_(headIn.getString("question_"));
             item.setCause_improve_("");
         });
@@ -413,15 +414,6 @@ public class SvrTranKS implements IService {
     @DataValidate(value = "tb_no_", name = "单据编号")
     public boolean updateFlowH_B(IHandle handle, DataRow headIn) throws DataException {
         String tbNo = headIn.getString("tb_no_");
-        try {
-            // Any failure in the workflow update is rethrown as a DataQueryException carrying the
-            // same message. This runs before the status check below, so it happens even when that
-            // check then rejects the document.
-            WorkflowConfig.updateFlowH_B(handle, tbNo);
-        } catch (Exception e) {
-            throw new DataQueryException(e.getMessage(), e);
-        }
-
         EntityOne<CustomerComplaintHEntity> head = EntityOne.open(handle, CustomerComplaintHEntity.class, tbNo)
                 .isEmptyThrow(() -> new DataQueryException("找不到单据编号：%s", tbNo));
         // A document that already took effect cannot be pulled back here. Any other status,
@@ -429,6 +421,14 @@ public class SvrTranKS implements IService {
         if (head.get().getStatus_() == 1) {
             throw new DataValidateException(String.format("单据 %s 已生效，不允许撤销，请重新进入此页面！", tbNo));
         }
+        try {
+            // Any failure in the workflow update is rethrown as a DataQueryException carrying the
+            // same message. It runs only after the status check above has passed.
+            WorkflowConfig.updateFlowH_B(handle, tbNo);
+        } catch (Exception e) {
+            throw new DataQueryException(e.getMessage(), e);
+        }
+
         head.update(item -> item.setStatus_(0));
         return true;
     }

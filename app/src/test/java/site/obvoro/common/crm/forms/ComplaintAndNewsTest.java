@@ -3,6 +3,8 @@ package site.obvoro.common.crm.forms;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -93,6 +95,21 @@ class ComplaintAndNewsTest {
                 DataRow.of("start_date_", today, "end_date_", today, "tb_no_", tbNo));
         assertEquals(1, found.dataOut().size(), found.dataOut().json());
         assertEquals(cus, found.dataOut().getString("cus_code_"));
+    }
+
+    @Test
+    void aComplaintLineAddedAfterAnEarlierOneIsDeletedTakesANewNumber() throws Exception {
+        IHandle handle = SignedIn.handle();
+        String tbNo = new ServiceSign("SvrTranKS.appendHead").callLocal(handle,
+                DataRow.of("cus_code_", "C1", "part_code_", "P1")).dataOut().head().getString("tbNo");
+        ServiceSign body = new ServiceSign("SvrTranKS.appendBody");
+        assertTrue(body.callLocal(handle, DataRow.of("tb_no_", tbNo, "question_", "一")).isOk());
+        assertTrue(body.callLocal(handle, DataRow.of("tb_no_", tbNo, "question_", "二")).isOk());
+        assertTrue(new ServiceSign("SvrTranKS.deleteBody").callLocal(handle, DataRow.of("tb_no_", tbNo, "it_", 1)).isOk());
+        ServiceSign svr = body.callLocal(handle, DataRow.of("tb_no_", tbNo, "question_", "三"));
+        assertTrue(svr.isOk(), svr.message());
+        assertEquals(List.of(2, 3), db.queryForList("select it_ from customer_complaint_b where corp_no_=? and tb_no_=? order by it_",
+                Integer.class, SignedIn.CORP, tbNo));
     }
 
     @Test
