@@ -305,9 +305,9 @@ public class TAppCusShareBrand extends CustomService {
         f3.add("select * from %s ", "CusShareBrand");
         MysqlQuery cdsTmp3 = f3.open();
         
-        // Only a missing row with Accredit_ true creates a grant. Every other case takes the
-        // delete branch, including Accredit_ true on a row that already exists. So a repeated
-        // grant request removes the grant.
+        // Only a missing row with Accredit_ true creates a grant. Only an existing row with
+        // Accredit_ false takes the delete branch. Every other case leaves the grants as they
+        // are.
         if (cdsTmp3.eof() && accredit) {
             cdsTmp3.append();
             cdsTmp3.setValue("CorpNo_", this.getCorpNo());
@@ -333,7 +333,7 @@ public class TAppCusShareBrand extends CustomService {
             String tempStr = String.format("%s 增加了下游客户 【%s】 品牌【%s】的授权！",
                     this.getSession().getUserName(), cusCode, brand);
             HistoryLevel.Year1.append(this, tempStr);
-        } else {
+        } else if (!accredit && !cdsTmp3.eof()) {
             // The mall is told about the removal before the local row is deleted, while the
             // current row still holds the record's values.
             PushMallB2C.deleteBrandShare(this.getSession(), cdsTmp3.current());

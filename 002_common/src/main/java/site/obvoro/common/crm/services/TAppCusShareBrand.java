@@ -313,7 +313,7 @@ public class TAppCusShareBrand extends CustomService {
         f3.add("select * from %s ", "CusShareBrand");
         MysqlQuery cdsTmp3 = f3.open();
 
-        // 如果互联卡未曾授权，则增加授权，否则删除授权的商品
+        // 如果互联卡未曾授权且要求授权，则增加授权；已授权且要求取消，则删除授权的商品
         if (cdsTmp3.eof() && accredit) {
             cdsTmp3.append();
             cdsTmp3.setValue("CorpNo_", corpNo);
@@ -336,7 +336,7 @@ public class TAppCusShareBrand extends CustomService {
             String tempStr = String.format(Lang.as("%s 增加了下游客户 【%s】 品牌【%s】的授权！"), getSession().getUserName(), cusCode,
                     brand);
             HistoryLevel.Year1.append(this, tempStr);
-        } else {
+        } else if (!accredit && !cdsTmp3.eof()) {
             // 删除授权的品牌
             // 推送删除授权品牌
             PushMallB2C.deleteBrandShare(this.getSession(), cdsTmp3.current());
