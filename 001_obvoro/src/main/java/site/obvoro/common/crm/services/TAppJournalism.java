@@ -163,6 +163,8 @@ public class TAppJournalism extends CustomService {
         ds.add("select * from %s where CorpNo_='%s' and Title_='%s'", "journalism", this.getCorpNo(),
                 Utils.safeString(title));
         ds.open();
+        if (ds.eof())
+            return this.fail(String.format("此标题 【%s】 不存在！", title));
         //把搜索到的结果放入Json
         this.dataOut().head().copyValues(ds.current());
         return true;

@@ -169,10 +169,11 @@ public class TAppJournalism extends CustomService {
         String title = headIn.getString("Title_");
         // 根据标题获取新闻详情
         MysqlQuery ds = new MysqlQuery(this);
-        // The title is escaped before it is put in the SQL text. If no row matches, nothing is
-        // copied and the head stays empty.
+        // The title is escaped before it is put in the SQL text.
         ds.add("select * from %s where CorpNo_='%s' and Title_='%s'", "journalism", this.getCorpNo(), Utils.safeString(title));
         ds.open();
+        if (ds.eof())
+            return this.fail(String.format(Lang.as("此标题 【%s】 不存在！"), title));
         this.dataOut().head().copyValues(ds.current());
         return true;
     }
