@@ -283,7 +283,7 @@ public class TAppLinkCard extends CustomService {
                             "SCMNetAccredit", Utils.safeString(headIn.getString("SupCode_")),
                             Utils.safeString(headIn.getString("CusCode_")));
                     cdsTmp.open();
-                    if (!cdsTmp.eof())
+                    if (cdsTmp.records().stream().anyMatch(row -> !CardNo.equals(row.getString("CardNo_"))))
                         return fail("已存在上下游连接关系，不允许再建立连接！");
                 }
             }
@@ -828,7 +828,7 @@ public class TAppLinkCard extends CustomService {
                 .eq("Disable_", false)
                 .neq("VineCorp_", "") //过滤下游代码为空的记录
                 .isNull("VineCorp_", false).build();
-        query.openReadonly();
+        query.openReadonly().disableStorage();
         while (query.fetch()) {
             Optional<OurInfoEntity> optional = OurInfoList.get(query.getString("VineCorp_"));
             if (optional.isEmpty()) {

@@ -291,7 +291,7 @@ public class SvrLinkCard2 implements ApiLinkCard2 {
                         "SCMNetAccredit", Utils.safeString(headIn.getString("SupCode_")),
                         Utils.safeString(headIn.getString("CusCode_")));
                 cdsTmp.open();
-                if (!cdsTmp.eof()) {
+                if (cdsTmp.records().stream().anyMatch(row -> !cardNo.equals(row.getString("CardNo_")))) {
                     return new DataSet().setMessage(Lang.as("已存在上下游连接关系，不允许再建立连接！"));
                 }
             }

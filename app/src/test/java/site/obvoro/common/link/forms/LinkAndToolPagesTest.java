@@ -38,6 +38,16 @@ class LinkAndToolPagesTest {
     }
 
     @Test
+    void aPendingLinkCardIsEditedWhileItKeepsItsOwnFirms() throws Exception {
+        String card = "K" + SignedIn.digits(9), sup = "S" + SignedIn.digits(9), cus = "C" + SignedIn.digits(9);
+        db.update("insert into SCMNetAccredit (CardNo_, SupCode_, CusCode_, Final_) values (?,?,?,0)", card, sup, cus);
+        ServiceSign svr = new ServiceSign("TAppLinkCard.Modify").callLocal(SignedIn.handle(),
+                DataRow.of("CardNo_", card, "SupCode_", sup, "CusCode_", cus, "Final_", false, "Remark_", "改"));
+        assertTrue(svr.isOk(), svr.message());
+        assertEquals("改", db.queryForObject("select Remark_ from SCMNetAccredit where CardNo_=?", String.class, card));
+    }
+
+    @Test
     void theAssistantShowsTheLinkRequestOfASupplierNotLinkedYet() throws Exception {
         String sup = "S" + SignedIn.digits(9);
         String to = SignedIn.location(http, "FrmAssistant?code=" + sup + "&mobile=13800000000&shortName=N" + sup);
