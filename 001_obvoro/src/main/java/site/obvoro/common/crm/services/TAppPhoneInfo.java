@@ -59,15 +59,15 @@ public class TAppPhoneInfo extends CustomService {
                 recordQuery.dataSet().next();
             }
         } else {
-            bookQuery.dataSet().setValue("Type_", 4);
-            bookQuery.dataSet().setValue("ID_", 0);
-            bookQuery.dataSet().setValue("BirthType_", 0);
-            bookQuery.dataSet().setValue("Contact_", "");
-            bookQuery.dataSet().setValue("CorpName_", "");
-            bookQuery.dataSet().setValue("Sex_", "");
-            bookQuery.dataSet().setValue("BirthDay_", "");
-            bookQuery.dataSet().setValue("Address_", "");
-            bookQuery.dataSet().setValue("Remark_", "");
+            dataOut().head().setValue("Type_", 4);
+            dataOut().head().setValue("ID_", 0);
+            dataOut().head().setValue("BirthType_", 0);
+            dataOut().head().setValue("Contact_", "");
+            dataOut().head().setValue("CorpName_", "");
+            dataOut().head().setValue("Sex_", "");
+            dataOut().head().setValue("BirthDay_", "");
+            dataOut().head().setValue("Address_", "");
+            dataOut().head().setValue("Remark_", "");
         }
         return true;
     }
@@ -151,7 +151,7 @@ public class TAppPhoneInfo extends CustomService {
                 dataOut.setValue("Total_", dsGroup.getInt("Total"));
             }
 
-            dataOut.setValue("AppName", UserList.getName(cdsTmp.getString("AppCode_")));
+            dataOut.setValue("AppName", UserList.getName(cdsTmp.getString("AppUser_")));
             dataOut.setValue("UpdateName", UserList.getName(cdsTmp.getString("UpdateUser_")));
         }
         return true;
@@ -459,8 +459,8 @@ public class TAppPhoneInfo extends CustomService {
                 bQuery.next();
             }
 
-            aQuery.delete();
             dataOut().appendDataSet(aQuery);
+            aQuery.delete();
             Result = true;
             if (Result)
                 tx.commit();
@@ -634,6 +634,7 @@ public class TAppPhoneInfo extends CustomService {
             ds.append();
             ds.copyRecord(dataIn().head(), new String[]{"CorpNo_", "Group_", "Contact_", "Code_", "CorpName_",
                     "Address_", "Type_", "ContactCorp_", "BirthDay_", "Remark_", "Sex_"});
+            ds.setValue("CorpNo_", this.getCorpNo());
             ds.setValue("ID_", GetNextBookID());
             if (ds.isNull("BirthType_")) {
                 ds.setValue("BirthType_", 0);
@@ -796,8 +797,10 @@ public class TAppPhoneInfo extends CustomService {
             DataValidateException.stopRun("您修改的名片不存在！", cdsTmp.eof());
 
             cdsTmp.edit();
-            cdsTmp.copyRecord(this.dataIn().head(), cdsTmp.fields());
-            cdsTmp.setValue("Code_", newCode);
+            cdsTmp.copyRecord(this.dataIn().head(), new String[]{"Group_", "Contact_", "CorpName_", "Address_",
+                    "Type_", "ContactCorp_", "BirthType_", "BirthDay_", "Remark_", "Sex_"});
+            if (!"".equals(newCode))
+                cdsTmp.setValue("Code_", newCode);
             cdsTmp.setValue("BirthType_", cdsTmp.getInt("BirthType_"));
             cdsTmp.setValue("UpdateUser_", this.getUserCode());
             cdsTmp.setValue("UpdateDate_", new Datetime());
