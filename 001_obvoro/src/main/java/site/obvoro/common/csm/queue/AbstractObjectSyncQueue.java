@@ -45,13 +45,14 @@ public abstract class AbstractObjectSyncQueue<T extends RemoteSyncQueueData> ext
     }
 
     /**
-     * An interruption during the sleep is swallowed and the retry loop continues.
+     * An interruption during the sleep restores the thread's interrupt flag.
      */
     protected void waitInterval() {
         if (interval() > 0) {
             try {
                 Thread.sleep(interval());
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
     }

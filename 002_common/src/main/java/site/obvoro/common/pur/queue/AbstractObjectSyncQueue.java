@@ -42,6 +42,7 @@ public abstract class AbstractObjectSyncQueue<T extends RemoteSyncQueueData> ext
             try {
                 Thread.sleep(interval());
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
     }
