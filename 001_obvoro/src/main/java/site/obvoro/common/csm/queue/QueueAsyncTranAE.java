@@ -165,7 +165,7 @@ public class QueueAsyncTranAE extends AbstractObjectSyncQueue<RemoteSyncQueueDat
         // The remote document number (aeNo) is paired with the newly assigned local number (tbNo).
         CsmServices.SvrTranAE.callBackCsmAENo.callRemote(config, DataRow.of("tbNo", aeNo, "aeNo", tbNo)).isOkElseThrow();
         // 给相关人员推送消息
-        sendMessage(handle, csmAcc.getCsm_corp_no_(), data.head().getString("TBNo_"), tbNo, true);
+        sendMessage(handle, csmAcc.getCsm_corp_no_(), aeNo, tbNo, true);
 
         return true;
     }

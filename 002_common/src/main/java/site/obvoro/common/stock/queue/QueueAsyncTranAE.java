@@ -169,7 +169,7 @@ public class QueueAsyncTranAE extends AbstractObjectSyncQueue<RemoteSyncQueueDat
         CsmServices.SvrTranAE.callBackCsmAENo
                 .callRemote(config, DataRow.of("tbNo", aeNo, "aeNo", tbNo)).isOkElseThrow();
         //生效--变更通知
-        sendMessage(handle, csmAcc.getCsm_corp_no_(), data.head().getString("TBNo_"), tbNo, false);
+        sendMessage(handle, csmAcc.getCsm_corp_no_(), aeNo, tbNo, false);
         return true;
     }
 
