@@ -314,9 +314,14 @@ public class QueueAsyncTranAG extends AbstractObjectSyncQueue<RemoteSyncQueueDat
                                     dsAG.setValue("BCIt_", tranb1bEntity.getIt_());
                                     break;
                                 }
-                            } else if (!dsAG.locate("BCIt_", tranb1bEntity.getIt_())) {
-                                dsAG.setValue("BCIt_", tranb1bEntity.getIt_());
-                                break;
+                            } else {
+                                int recNo = dsAG.recNo();
+                                boolean used = dsAG.locate("BCIt_", tranb1bEntity.getIt_());
+                                dsAG.setRecNo(recNo);
+                                if (!used) {
+                                    dsAG.setValue("BCIt_", tranb1bEntity.getIt_());
+                                    break;
+                                }
                             }
                         }
                     } else {
@@ -333,7 +338,7 @@ public class QueueAsyncTranAG extends AbstractObjectSyncQueue<RemoteSyncQueueDat
             if (dsAG.getDouble("Rate1_") == 0) {
                 dsAG.setValue("Rate1_", 1);
             }
-            dsAG.setValue("Num1_", dataAG.getDouble("Num1_"));
+            dsAG.setValue("Num1_", dsAG.getDouble("Num1_") + dataAG.getDouble("Num1_"));
 
             // With the currency rate menu on, the amount is rounded for the document currency.
             // Otherwise the plain product is stored. The box amount is always rounded, and only

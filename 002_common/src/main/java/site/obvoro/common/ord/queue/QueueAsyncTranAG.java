@@ -310,9 +310,12 @@ public class QueueAsyncTranAG extends AbstractObjectSyncQueue<RemoteSyncQueueDat
                                     break;
                                 }
                             } else {
-                                // locate moves the current record when it finds a match, and then
-                                // the following setValue writes to whichever row it matched.
-                                if (!dsAG.locate("BCIt_", tranb1bEntity.getIt_())) {
+                                // locate moves the current record when it finds a match, so the
+                                // record is put back before the line number is set.
+                                int recNo = dsAG.recNo();
+                                boolean used = dsAG.locate("BCIt_", tranb1bEntity.getIt_());
+                                dsAG.setRecNo(recNo);
+                                if (!used) {
                                     dsAG.setValue("BCIt_", tranb1bEntity.getIt_());
                                     break;
                                 }
@@ -332,7 +335,7 @@ public class QueueAsyncTranAG extends AbstractObjectSyncQueue<RemoteSyncQueueDat
             if (dsAG.getDouble("Rate1_") == 0) {
                 dsAG.setValue("Rate1_", 1);
             }
-            dsAG.setValue("Num1_", dataAG.getDouble("Num1_"));
+            dsAG.setValue("Num1_", dsAG.getDouble("Num1_") + dataAG.getDouble("Num1_"));
             // 启用外币
             if (isOrderMenu) {
                 dsAG.setValue("OriAmount_", currencyRate.formatAmount(handle, currency, dsAG.getDouble("OriUP_") * dsAG.getDouble("Num_")));
