@@ -127,9 +127,8 @@ public class QueueAsyncTranBC extends AbstractObjectSyncQueue<RemoteSyncQueueDat
                 if (!result) {
                     throw new DataValidateException("\u9500\u552e\u5355\u4f5c\u5e9f\u5931\u8d25\uff01");
                 }
-                // This value becomes the return value. When deleteOD fails it throws, so false is
-                // never returned from this branch except through the catch block.
-                result = this.deleteOD(handle, dataOS);
+                // The sales order is voided inside deleteBC, before the remote cloud-warehouse
+                // update, so false is never returned from this branch except through the catch block.
             }
             tx.commit();
         } catch (Exception e) {
@@ -439,6 +438,8 @@ public class QueueAsyncTranBC extends AbstractObjectSyncQueue<RemoteSyncQueueDat
         if (updateStatus3.isFail()) {
             throw new WorkingException(updateStatus3.message());
         }
+        // 作废销售订单，须在清除云仓单据上的销售单号之前完成
+        this.deleteOD(handle, dataOS);
         // 清除云仓单据上的销售单号
         dataTarNo.head().setValue("net_corp_no_", handle.getCorpNo());
         // An empty bc_no_ with status -1 unlinks the slip on the remote cloud-warehouse corp named

@@ -106,8 +106,6 @@ public class QueueAsyncTranBC extends AbstractObjectSyncQueue<RemoteSyncQueueDat
                 if (!result) {
                     throw new DataValidateException(Lang.as("销售单作废失败！"));
                 }
-                //删除销售单
-                result = deleteOD(handle, dataOS);
             }
             // Commit is reached only when every step succeeded; any exception skips it, the
             // transaction closes without commit, and the message returns false for retry.
@@ -386,7 +384,7 @@ public class QueueAsyncTranBC extends AbstractObjectSyncQueue<RemoteSyncQueueDat
         return dataOD.setOk();
     }
 
-    private boolean deleteBC(IHandle handle, DataSet dataOS) throws UserNotFindException, WorkingException, ServiceExecuteException {
+    private boolean deleteBC(IHandle handle, DataSet dataOS) throws DataException, ServiceExecuteException {
         String tbNo = dataOS.head().getString("target_no_");
         var osNo = dataOS.head().getString("tb_no_");
         var csmCorpNo = dataOS.head().getString("csm_corp_no_");
@@ -433,6 +431,8 @@ public class QueueAsyncTranBC extends AbstractObjectSyncQueue<RemoteSyncQueueDat
         dataStatus3.head().setValue("TBNo_", tbNo);
         var updateStatus3 = TradeServices.TAppTranBC.updateStatus3.callLocal(handle, dataStatus3);
         if (updateStatus3.isFail()) throw new WorkingException(updateStatus3.message());
+        //删除销售单，须在回调卖家云库之前完成
+        deleteOD(handle, dataOS);
 
         //回调卖家云库更改单号状态
         dataTarNo.head().setValue("net_corp_no_", handle.getCorpNo());
