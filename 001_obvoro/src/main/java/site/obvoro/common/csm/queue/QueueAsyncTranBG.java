@@ -130,7 +130,7 @@ public class QueueAsyncTranBG extends AbstractObjectSyncQueue<RemoteSyncQueueDat
             throw new DataValidateException(String.format("进货退回单作废失败，原因：【%s】", svr2.message()));
         // 云仓进货退回单同步号改变状态
         ServiceSign svr3 = CsmServices.SvrTranIG.changeTargetNo.callRemote(new RemoteToken(handle, headIn.getString("CSMCorpNo_")),
-                    DataRow.of("TBNo_", headIn.getString("CSMBGNo_"), "BGNo", tbNo, "Status_", -1));
+                    DataRow.of("TBNo_", headIn.getString("CSMBGNo_"), "BGNo_", tbNo, "Status_", -1));
         if (svr3.isFail())
             throw new DataValidateException(String.format("云仓回写进货退回单失败，原因：【%s】", svr3.message()));
         /// 发送消息通知
@@ -257,6 +257,7 @@ public class QueueAsyncTranBG extends AbstractObjectSyncQueue<RemoteSyncQueueDat
                 ds.setValue("It_", ds.recNo());
                 ds.setValue("CWCode_", whCode);
                 ds.setValue("Num_", num);
+                ds.setValue("Num1_", 0);
                 ds.setValue("TBNo_", tbNo);
                 ds.setValue("Final_", false);
                 ds.setValue("SpareNum_", dataBG.getDouble("SpareNum_"));
@@ -277,7 +278,7 @@ public class QueueAsyncTranBG extends AbstractObjectSyncQueue<RemoteSyncQueueDat
             // 赋值备注
             if (!Utils.isEmpty(dataBG.getString("Remark_")))
                 ds.setValue("Remark_", dataBG.getString("Remark_"));
-            ds.setValue("Num1_", dataBG.getDouble("Num1_"));
+            ds.setValue("Num1_", ds.getDouble("Num1_") + dataBG.getDouble("Num1_"));
             // Amounts are recalculated after every line, including merged ones, so OriAmount_
             // always matches the summed quantity. With currencies enabled they are formatted for
             // that currency; otherwise the box amount is rounded to 2 decimals and OriAmount_ is
