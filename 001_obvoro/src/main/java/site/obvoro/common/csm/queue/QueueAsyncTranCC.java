@@ -154,7 +154,7 @@ public class QueueAsyncTranCC extends AbstractObjectSyncQueue<RemoteSyncQueueDat
         PdmServices.TAppTranCC.updateStatus1.callLocal(handle, DataRow.of("TBNo_", tbNo, "Status_", 1, "isAsync", true)).isOkElseThrow();
         // 调用上游云仓服务,填充CCNo
         CsmServices.SvrTranCC.callBackCsmCCNo.callRemote(config, DataRow.of("tbNo", ccNo, "ccNo", tbNo)).isOkElseThrow();
-        sendMessage(handle, csmAcc.getCsm_corp_no_(), ccNo, tbNo, true);
+        sendMessage(handle, csmAcc.getCsm_corp_no_(), tbNo, ccNo, true);
         return true;
 
     }
