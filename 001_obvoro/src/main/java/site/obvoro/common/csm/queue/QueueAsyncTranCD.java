@@ -67,6 +67,7 @@ public class QueueAsyncTranCD extends AbstractObjectSyncQueue<RemoteSyncQueueDat
             // The sender corp needs an approved access record; otherwise a WorkingException is
             // thrown and the attempt fails.
             CsmAccessEntity csmAcc = EntityOne.open(handle, CsmAccessEntity.class, (SqlWhere where) -> {
+                where.eq("corp_no_", handle.getCorpNo());
                 where.eq("csm_corp_no_", entity.getNetCorpNo());
                 where.eq("status_", CsmAccessEntity.AccessStatus.通过.ordinal());
             }).isEmptyThrow(() -> {
@@ -142,7 +143,7 @@ public class QueueAsyncTranCD extends AbstractObjectSyncQueue<RemoteSyncQueueDat
         PdmServices.TAppPartSupply.update_status.callLocal(handle, DataRow.of("TBNo_", tbNo, "Status_", 1, "isAsync", true)).isOkElseThrow();
         // 调用上游云仓服务,填充CDNo
         CsmServices.SvrTranCD.callBackCsmCDNo.callRemote(config, DataRow.of("tbNo", cdNo, "cdNo", tbNo)).isOkElseThrow();
-        sendMessage(handle, csmAcc.getCsm_corp_no_(), cdNo, tbNo, true);
+        sendMessage(handle, csmAcc.getCsm_corp_no_(), tbNo, cdNo, true);
         return true;
 
     }
