@@ -200,7 +200,7 @@ public class QueueAsyncTranIW extends AbstractObjectSyncQueue<RemoteSyncQueueDat
     private boolean updateFinish(IHandle handle, DataSet data, String salesCode)
             throws ServiceExecuteException, UserNotFindException {
         // 构建入库单数据
-        CsmServices.SvrTranIW.autoAppendIW.callLocal(handle, data);
+        CsmServices.SvrTranIW.autoAppendIW.callLocal(handle, data).isOkElseThrow();
         // 发出通知
         String content = String.format("云仓入库申请单创建成功：<br/>来源单号：%s", data.head().getString("TBNo_"));
         // Notification is sent after the document is created but before the outer transaction

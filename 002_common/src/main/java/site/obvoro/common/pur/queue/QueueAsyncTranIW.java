@@ -171,7 +171,7 @@ public class QueueAsyncTranIW extends AbstractObjectSyncQueue<RemoteSyncQueueDat
 
     // 自动生成入库申请单并通知业务员
     private boolean updateFinish(IHandle handle, DataSet data, String salesCode) throws ServiceExecuteException, UserNotFindException {
-        CsmServices.SvrTranIW.autoAppendIW.callLocal(handle, data);
+        CsmServices.SvrTranIW.autoAppendIW.callLocal(handle, data).isOkElseThrow();
         String content = String.format(Lang.as("云仓入库申请单创建成功：%s来源单号：%s"), "<br/>", data.head().getString("TBNo_"));
         new MVDefaultSender(salesCode, Lang.as("同步云仓入库申请单"), content).send(handle);
         return true;
