@@ -67,8 +67,8 @@ public class QueueSyncBO extends AbstractObjectSyncQueue<RemoteSyncQueueData> {
             EntityOne<Tranc2hEntity> c2hOne = EntityOne.open(handle, Tranc2hEntity.class, boNo);
             if (c2hOne.isPresent()) {
                 Tranc2hEntity tranc2h = c2hOne.get();
-                // The bean is looked up by the AO type, but the messages sent carry the BO type.
-                ITransferAcc bean = ITransferAcc.getBean(TBType.AO);
+                // The bean is looked up by the BO type, matching the messages sent.
+                ITransferAcc bean = ITransferAcc.getBean(TBType.BO);
                 if (bean != null) {
                     if (entity.getConsumerType() == RemoteSyncQueueData.ConsumerType.Finish) {
                         bean.sendToAccQueue(
@@ -168,9 +168,8 @@ public class QueueSyncBO extends AbstractObjectSyncQueue<RemoteSyncQueueData> {
             dsBO.setValue("PartCode_", partCode);
         }
 
-        // Replaces the head warehouse chosen above with the access record's warehouse before
-        // saving.
-        dsBO.head().setValue("WHCode_", csmAcc.getWh_code_());
+        // Sets the head warehouse chosen above before saving.
+        dsBO.head().setValue("WHCode_", whCode);
         dsBO.head().setValue("Remark_", data.head().getString("Remark_"));
         StockServices.SvrTranBO.modify.callLocal(handle,dsBO).isOkElseThrow();
         // Status 1 is set only after the detail lines have been saved.

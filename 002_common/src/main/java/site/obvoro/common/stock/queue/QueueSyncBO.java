@@ -81,7 +81,7 @@ public class QueueSyncBO extends AbstractObjectSyncQueue<RemoteSyncQueueData> {
             EntityOne<Tranc2hEntity> c2hOne = EntityOne.open(handle, Tranc2hEntity.class, boNo);
             if (c2hOne.isPresent()) {
                 Tranc2hEntity tranc2h = c2hOne.get();
-                ITransferAcc bean = ITransferAcc.getBean(TBType.AO);
+                ITransferAcc bean = ITransferAcc.getBean(TBType.BO);
                 if (bean != null) {
                     if (entity.getConsumerType() == RemoteSyncQueueData.ConsumerType.Finish) {
                         bean.sendToAccQueue(handle, boNo, tranc2h.getTBDate_().toFastDate(), TBType.BO,
@@ -155,9 +155,8 @@ public class QueueSyncBO extends AbstractObjectSyncQueue<RemoteSyncQueueData> {
             String partCode = data.getString("SrcPartCode_");
             dsBO.setValue("PartCode_", partCode);
         }
-        // After the rows are built, the header warehouse is replaced with the access record's
-        // value.
-        dsBO.head().setValue("WHCode_", csmAcc.getWh_code_());
+        // After the rows are built, the header warehouse is set to the mapped value chosen above.
+        dsBO.head().setValue("WHCode_", whCode);
         dsBO.head().setValue("Remark_", data.head().getString("Remark_"));
         StockServices.SvrTranBO.modify//
                 .callLocal(handle, dsBO)//
