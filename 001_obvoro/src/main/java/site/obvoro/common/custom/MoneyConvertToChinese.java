@@ -75,6 +75,8 @@ public class MoneyConvertToChinese {
             // 万位全为0时不添加万
             if (Double.parseDouble(new String(thousandBeforeArray)) != 0) {
                 result.append(unit[3]);
+            } else if (integerArray[billionBeforeArray.length + 4] != '0') {
+                result.append(digital[0]);
             }
 
             char[] personBeforeArray = new char[integerArray.length];
@@ -101,6 +103,9 @@ public class MoneyConvertToChinese {
 
         } else {
             buildAmount(result, integerArray);
+            if (Double.parseDouble(new String(integerArray)) == 0) {
+                result.append(digital[0]);
+            }
         }
 
         result.append(unit[2]);

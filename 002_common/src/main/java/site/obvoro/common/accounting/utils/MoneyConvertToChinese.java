@@ -75,6 +75,8 @@ public class MoneyConvertToChinese {
             // 处理万，万级别全为0时不输出
             if (Double.parseDouble(new String(second)) != 0) {
                 builder.append(unit[3]);
+            } else if (integer[third.length + 4] != '0') {
+                builder.append(digital[0]);
             }
 
             // 得到个级别
@@ -97,6 +99,9 @@ public class MoneyConvertToChinese {
             buildAmount(builder, single);
         } else { // 个级别
             buildAmount(builder, integer);
+            if (Double.parseDouble(new String(integer)) == 0) {
+                builder.append(digital[0]);
+            }
         }
         builder.append(unit[2]);
         // 若小数0，则证明为整数
