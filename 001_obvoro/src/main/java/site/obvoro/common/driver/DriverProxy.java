@@ -25,7 +25,7 @@ public class DriverProxy implements ServerOptionImpl {
     private static final Logger log = LoggerFactory.getLogger(DriverProxy.class);
     private static final ZkServer ZK = ZkServer.get();
     private static final String HOST_PATH = ZkNode.get().rootPath() + "/driver/host";
-    private static String HOST;
+    private static volatile String HOST;
 
     static {
         // ZooKeeper is the source of truth; the local config is consulted only when the node is
@@ -55,8 +55,8 @@ public class DriverProxy implements ServerOptionImpl {
     }
     
     /**
-     * Keeps HOST in step with ZooKeeper; it writes the static field from the watcher thread
-     * without synchronisation.
+     * Keeps HOST in step with ZooKeeper; it writes the volatile static field from the watcher
+     * thread.
      */
     public record DriverProxyWatcher() implements Watcher {
 
