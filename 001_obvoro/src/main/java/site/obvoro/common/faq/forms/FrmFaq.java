@@ -222,9 +222,17 @@ public class FrmFaq extends CustomForm {
         }
 
         try (MemoryBuffer buff = new MemoryBuffer(BufferType.getUserForm, getUserCode(), "FrmFaq.modify")) {
-            // The row is loaded by UID_ and the session's corpNo; the result is not checked for
+            // The row is loaded by UID_ and the session's corpNo; the result is checked for
             // failure before its current record fills the form.
             ServiceSign open = AdminServices.SvrFaq.download.callLocal(this, DataRow.of("UID_", uid, "corpNo", getCorpNo()));
+            if (open.isFail()) {
+                jspPage.setMessage(open.dataOut().message());
+                return jspPage;
+            }
+            if (open.dataOut().eof()) {
+                jspPage.setMessage("记录不存在");
+                return jspPage;
+            }
             UIFormVertical form = jspPage.createForm();
             form.setId("form");
             form.setCssClass("modify");

@@ -224,6 +224,14 @@ public class FrmFaq extends CustomForm {
         try (MemoryBuffer buff = new MemoryBuffer(BufferType.getUserForm, this.getUserCode(), "FrmFaq.modify")) {
             ServiceSign open = AdminServices.SvrFaq.download.callLocal(this,
                     DataRow.of("UID_", uid, "corpNo", getCorpNo()));
+            if (open.isFail()) {
+                jspPage.setMessage(open.dataOut().message());
+                return jspPage;
+            }
+            if (open.dataOut().eof()) {
+                jspPage.setMessage(Lang.as("记录不存在"));
+                return jspPage;
+            }
 
             UIFormVertical form = jspPage.createForm();
             form.setId("form");

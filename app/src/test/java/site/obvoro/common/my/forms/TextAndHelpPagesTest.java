@@ -113,6 +113,12 @@ class TextAndHelpPagesTest {
     }
 
     @Test
+    void anAutomaticReplyThatIsGoneSaysSoInsteadOfABlankEditor() throws Exception {
+        String page = SignedIn.page(http, "FrmFaq.modify?uid=" + Integer.MAX_VALUE).getBody();
+        assertTrue(page.contains("记录不存在") && !page.contains("请输入问题"), page);
+    }
+
+    @Test
     void aQuickReplyThatCannotBeDeletedSaysSoOnTheList() throws Exception {
         String uid = "T" + System.nanoTime();
         SignedIn.page(http, "FrmQuickReplyManage.delete?uid=" + uid);
