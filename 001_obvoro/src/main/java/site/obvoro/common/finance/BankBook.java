@@ -126,8 +126,10 @@ public class BankBook extends Handle implements UpdateBook {
                 dsBook.setValue("BankCode_", dsBuff.getString("BankCode_"));
                 if (dsInit.locate("BankCode_",dsBuff.getString("BankCode_"))){
                     dsBook.setValue("InitAmount_",dsInit.getDouble("EndAmount_"));
-                    dsBook.setValue("InitExRate_",dsInit.getDouble("EndExRate_"));
-                    dsBook.setValue("EndExRate_",dsInit.getDouble("EndExRate_"));
+                    double initExRate = this.manage.getBookMonth().equals(this.manage.getInitMonth())
+                            ? dsBuff.getDouble("EndExRate_") : dsInit.getDouble("EndExRate_");
+                    dsBook.setValue("InitExRate_",initExRate);
+                    dsBook.setValue("EndExRate_",initExRate);
                 }else{
                     dsBook.setValue("InitExRate_",dsBuff.getDouble("EndExRate_"));
                     dsBook.setValue("EndExRate_",dsBuff.getDouble("EndExRate_"));                    

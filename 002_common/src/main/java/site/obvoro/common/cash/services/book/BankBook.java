@@ -153,8 +153,10 @@ public class BankBook extends Handle implements UpdateBook {
                 dsBook.setValue("BankCode_", dsBuff.getString("BankCode_"));
                 if (dsInit.locate("BankCode_", dsBuff.getString("BankCode_"))) {
                     dsBook.setValue("InitAmount_", dsInit.getDouble("EndAmount_"));
-                    dsBook.setValue("InitExRate_", dsInit.getDouble("EndExRate_"));
-                    dsBook.setValue("EndExRate_", dsInit.getDouble("EndExRate_"));
+                    double initExRate = manage.getBookMonth().equals(manage.getInitMonth())
+                            ? dsBuff.getDouble("EndExRate_") : dsInit.getDouble("EndExRate_");
+                    dsBook.setValue("InitExRate_", initExRate);
+                    dsBook.setValue("EndExRate_", initExRate);
                 } else {
                     // Without prior-month data the rate falls back to the latest rate seen in this
                     // run and the opening amount stays 0.
