@@ -40,9 +40,9 @@ public class SvrCpBillType implements IService {
                         .like("type_name_", headIn.getString("searchText_"));
             }
         });
-        // An empty result also triggers seeding the two built-in types, so a filter that matches
-        // nothing can seed them too. The returned set is still the one opened before seeding.
-        if (entityMany.isEmpty()) {
+        // An empty unfiltered result triggers seeding the two built-in types. The returned set is
+        // still the one opened before seeding.
+        if (!headIn.hasValue("searchText_") && entityMany.isEmpty()) {
             init(handle, entityMany);
         }
         return entityMany.dataSet().setOk();
@@ -58,18 +58,18 @@ public class SvrCpBillType implements IService {
 
         stopRun("类型名称不允许为空！", Utils.isEmpty(type_name));
 
-        // Only one type may be default, so all current defaults are cleared before a new one is
-        // set.
-        if (default_) {
-            EntityMany.open(handle, CpbillTypeEntity.class, where -> where.eq("default_", true))
-                    .updateAll(item -> item.setDefault_(false));
-        }
         String type_code_ = createCode(handle);
         EntityOne<CpbillTypeEntity> entityCode = EntityOne.open(handle, CpbillTypeEntity.class, type_code_)
                 .isPresentThrow(() -> new DataQueryException("类型代码 %s 已存在！", type_code_));
         EntityOne.open(handle, CpbillTypeEntity.class,
                 where -> where.eq("type_name_", type_name))
                 .isPresentThrow(() -> new DataQueryException("类型名称 %s 已存在！", type_name));
+        // Only one type may be default, so all current defaults are cleared before a new one is
+        // set.
+        if (default_) {
+            EntityMany.open(handle, CpbillTypeEntity.class, where -> where.eq("default_", true))
+                    .updateAll(item -> item.setDefault_(false));
+        }
         entityCode.orElseInsert(item -> {
             item.setType_code_(type_code_);
             item.setType_name_(type_name);
