@@ -111,10 +111,6 @@ public class SvrCpBillType implements IService {
         String remark = headIn.getString("Remark_");
         stopRun("类型代码不允许为空！", Utils.isEmpty(type_code_));
         stopRun("类型名称不允许为空！", Utils.isEmpty(type_name));
-        if (default_) {
-            EntityMany.open(handle, CpbillTypeEntity.class, where -> where.eq("default_", true))
-                    .updateAll(item -> item.setDefault_(false));
-        }
         EntityOne<CpbillTypeEntity> entityCode = EntityOne.open(handle, CpbillTypeEntity.class, type_code_)
                 .isEmptyThrow(() -> new DataQueryException("类型代码 %s 不存在！", type_code_));
         CpbillTypeEntity entity = entityCode.get();
@@ -125,6 +121,11 @@ public class SvrCpBillType implements IService {
             EntityOne.open(handle, CpbillTypeEntity.class,
                     where -> where.eq("type_name_", type_name))
                     .isPresentThrow(() -> new DataQueryException("类型名称 %s 已存在！", type_name));
+        }
+        if (default_) {
+            EntityMany.open(handle, CpbillTypeEntity.class,
+                    where -> where.eq("default_", true).neq("type_code_", type_code_))
+                    .updateAll(item -> item.setDefault_(false));
         }
         entityCode.update(item -> {
             item.setType_name_(type_name);

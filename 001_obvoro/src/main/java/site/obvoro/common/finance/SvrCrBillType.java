@@ -43,9 +43,9 @@ public class SvrCrBillType implements IService {
                         .like("type_name_", headIn.getString("searchText_"));
             }
         });
-        // An empty result seeds the built-in types, but the returned set is the same filtered
-        // query, so a search text can still return nothing.
-        if (entityMany.isEmpty()) {
+        // An empty unfiltered result seeds the built-in types, so a search text can still return
+        // nothing.
+        if (entityMany.isEmpty() && !headIn.hasValue("searchText_")) {
             init(handle, entityMany);
         }
         return entityMany.dataSet().setOk();
@@ -69,17 +69,6 @@ public class SvrCrBillType implements IService {
 
         DataValidateException.stopRun("类型名称不允许为空！", Utils.isEmpty(typeName));
 
-        // Only one type may be the default, so every current default is cleared before this row is
-        // written.
-        if (isDefault) {
-            EntityMany<CrbillTypeEntity> entityDefault = EntityMany.open(handle, CrbillTypeEntity.class, where -> {
-                where.eq("default_", true);
-            });
-            // This clearing runs before the duplicate checks, so a failed append can still leave
-            // no default type.
-            entityDefault.updateAll(item -> item.setDefault_(false));
-        }
-
         String typeCode = createCode(handle);
 
         // The generated code is checked for a clash before the insert, and the same handle is
@@ -92,6 +81,15 @@ public class SvrCrBillType implements IService {
             where.eq("type_name_", typeName);
         })
                 .isPresentThrow(() -> new DataQueryException("类型名称 %s 已存在！", typeName));
+
+        // Only one type may be the default, so every current default is cleared before this row is
+        // written.
+        if (isDefault) {
+            EntityMany<CrbillTypeEntity> entityDefault = EntityMany.open(handle, CrbillTypeEntity.class, where -> {
+                where.eq("default_", true);
+            });
+            entityDefault.updateAll(item -> item.setDefault_(false));
+        }
 
         // The insert happens only when no row exists for the generated code, which the check above
         // already guarantees.
@@ -149,15 +147,6 @@ public class SvrCrBillType implements IService {
         DataValidateException.stopRun("类型代码不允许为空！", Utils.isEmpty(typeCode));
         DataValidateException.stopRun("类型名称不允许为空！", Utils.isEmpty(typeName));
 
-        // As in append, existing defaults are cleared first, including this row itself, which the
-        // update below sets again.
-        if (isDefault) {
-            EntityMany<CrbillTypeEntity> entityDefault = EntityMany.open(handle, CrbillTypeEntity.class, where -> {
-                where.eq("default_", true);
-            });
-            entityDefault.updateAll(item -> item.setDefault_(false));
-        }
-
         EntityOne<CrbillTypeEntity> entityCode = EntityOne.open(handle, CrbillTypeEntity.class, typeCode)
                 .isEmptyThrow(() -> new DataQueryException("类型代码 %s 不存在！", typeCode));
 
@@ -174,6 +163,15 @@ public class SvrCrBillType implements IService {
                     .isPresentThrow(() -> new DataQueryException("类型名称 %s 已存在！", typeName));
         }
     
+        // As in append, the other defaults are cleared before the update; this row, read above, is
+        // left to the update below.
+        if (isDefault) {
+            EntityMany<CrbillTypeEntity> entityDefault = EntityMany.open(handle, CrbillTypeEntity.class, where -> {
+                where.eq("default_", true).neq("type_code_", typeCode);
+            });
+            entityDefault.updateAll(item -> item.setDefault_(false));
+        }
+
         entityCode.update(item -> {
             item.setType_name_(typeName);
             item.setDefault_(isDefault);

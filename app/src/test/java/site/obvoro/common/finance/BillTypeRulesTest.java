@@ -58,4 +58,22 @@ class BillTypeRulesTest {
             }
         }
     }
+
+    @Test
+    void aSearchOrChangeThatFailsLeavesTheTypesAsTheyWere() throws Exception {
+        IHandle handle = SignedIn.handle("T" + (System.nanoTime() % 1000000000L));
+        for (String svr : new String[] { "SvrCrBillType", "SvrCpBillType" }) {
+            call(handle, svr + ".search"); // seeds the built-in types, 10040002 the default
+            ServiceSign none = call(handle, svr + ".search", "searchText_", "NONE" + System.nanoTime());
+            assertTrue(none.isOk() && none.dataOut().eof(), none.message());
+            DataSet types = call(handle, svr + ".search").dataOut();
+            types.locate("type_code_", "10040002");
+            String name = types.getString("type_name_");
+            assertEquals("类型名称 " + name + " 已存在！", call(handle, svr + ".append", "type_name_", name, "default_", true).message());
+            assertEquals("类型代码 NONE 不存在！", call(handle, svr + ".modify", "type_code_", "NONE", "type_name_", "x", "default_", true).message());
+            assertEquals("10040002", defaults(call(handle, svr + ".search").dataOut()));
+            assertTrue(call(handle, svr + ".modify", "type_code_", "10040002", "type_name_", name, "default_", true).isOk());
+            assertEquals("10040002", defaults(call(handle, svr + ".search").dataOut()));
+        }
+    }
 }
