@@ -118,11 +118,11 @@ public class AccTranHelper {
                 depth--;
                 // 计数归零
                 if (depth == 0) {
-                    items.add(text.substring(start + 1, i));
+                    items.add(text.substring(start + 1, text.indexOf("}", start)));
+                    // Moves start past the closing brace so that text after a finished keyword is not
+                    // reused as the next keyword start.
+                    start = i + 1;
                 }
-                // Moves start past the closing brace so that text after a finished keyword is not
-                // reused as the next keyword start.
-                start = i + 1;
             }
         }
 
