@@ -69,6 +69,8 @@ public class QueueCostCreateAcc extends AbstractObjectQueue<QueueCostAccEntity> 
                     OpenTranDetail(handle, cdsTranH, cdsTranB, tbNo);
                 } catch (TBNoNotFindException e) {
                     log.error(e.getMessage(), e);
+                    EntityMany.open(handle, StockAccTotalEntity.class, (Consumer<SqlWhere>) sw -> sw.eq("tb_no_", tbNo))
+                            .updateAll(item -> item.setTo_acc_(StockAccTotalEntity.AccNoEnum.结转失败));
                     continue;
                 }
 
@@ -80,10 +82,8 @@ public class QueueCostCreateAcc extends AbstractObjectQueue<QueueCostAccEntity> 
                 FastDate tbDate = cdsTranH.getFastDate("TBDate_");
                 TBType tb = TBType.of(cdsTranH.getString("TB_"));
                 // 先以草稿状态抛转，成功后再以生效状态抛转
-                if (!this.sendToAccQueue(handle, tbNo, tbDate, tb, 0))
-                    continue;
-
-                boolean isSend = sendToAccQueue(handle, tbNo, tbDate, tb, 1);
+                boolean isSend = this.sendToAccQueue(handle, tbNo, tbDate, tb, 0)
+                        && sendToAccQueue(handle, tbNo, tbDate, tb, 1);
 
                 // 修改汇总表状态
                 EntityMany<StockAccTotalEntity> satEamy = EntityMany.open(handle, StockAccTotalEntity.class,
@@ -96,6 +96,7 @@ public class QueueCostCreateAcc extends AbstractObjectQueue<QueueCostAccEntity> 
                 });
             }
         } catch (Exception e) {
+            log.error(e.getMessage(), e);
             EntityMany<StockAccTotalEntity> satEamy = EntityMany.open(handle, StockAccTotalEntity.class,
                     (Consumer<SqlWhere>) sw -> sw.eq("to_acc_", StockAccTotalEntity.AccNoEnum.结转中));
             satEamy.updateAll(item -> item.setTo_acc_(StockAccTotalEntity.AccNoEnum.结转失败));
