@@ -64,24 +64,25 @@ public class QueueHistoryTBCarry extends AbstractObjectQueue<HistoryTBCarryEntit
             // The 600-second expiry frees the lock if this run dies before del; a run longer than
             // ten minutes can overlap with the next one.
             redis.expire(key, 600);
-
-            //实际抛转逻辑
-            if (TBType.CR == entity.getTbType()) {
-                // Receipt bills are posted before AR bills; both use the same date range and the
-                // same lock.
-                historyCR(handle, entity);
-                historyAR(handle, entity);
-            } else if (TBType.CP == entity.getTbType()) {
-                historyCP(handle, entity);
-                historyAP(handle, entity);
-            } else {
-                // Any type other than CR or CP is only logged, and the message still counts as
-                // handled.
-                log.info(String.format("不支持的单别：%s", entity.getTbType().name()));
+            try {
+                //实际抛转逻辑
+                if (TBType.CR == entity.getTbType()) {
+                    // Receipt bills are posted before AR bills; both use the same date range and the
+                    // same lock.
+                    historyCR(handle, entity);
+                    historyAR(handle, entity);
+                } else if (TBType.CP == entity.getTbType()) {
+                    historyCP(handle, entity);
+                    historyAP(handle, entity);
+                } else {
+                    // Any type other than CR or CP is only logged, and the message still counts as
+                    // handled.
+                    log.info(String.format("不支持的单别：%s", entity.getTbType().name()));
+                }
+            } finally {
+                // This runs even if a posting step throws, so the key is always released.
+                redis.del(key);
             }
-
-            // This is skipped if a posting step throws, so the key then stays until it expires.
-            redis.del(key);
         }
 
         return true;
