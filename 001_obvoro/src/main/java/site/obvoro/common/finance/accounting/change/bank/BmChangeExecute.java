@@ -31,6 +31,7 @@ public class BmChangeExecute extends ChangeFactory {
         IHandle handle = super.getHandle();
         // 判断来源类型是否存在
         IChange iBankChangeSource = IChange.getIChangeSource(changeData.getTb());
+        DataValidateException.stopRun(String.format("来源类型：%s 不存在！", changeData.getTb()), iBankChangeSource == null);
         // 执行新增操作
         try (Transaction tx = new Transaction(handle)) {
             // 初始化参数

@@ -35,6 +35,7 @@ public class CpChangeExecute extends ChangeFactory {
 		IHandle handle = super.getHandle();
 		// 来源单据的变更处理器
 		IChange iBankChangeSource = IChange.getIChangeSource(changeData.getTb());
+		DataValidateException.stopRun(String.format("来源类型：%s 不存在！", changeData.getTb()), iBankChangeSource == null);
 		// 启动事务
 		try (Transaction tx = new Transaction(handle)) {
 			// 变更后数据头

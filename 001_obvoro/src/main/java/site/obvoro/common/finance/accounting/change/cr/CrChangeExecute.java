@@ -39,6 +39,7 @@ public class CrChangeExecute extends ChangeFactory {
         ChangeData changeData = super.getChangeData();
         IHandle handle = super.getHandle();
         IChange iBankChangeSource = IChange.getIChangeSource(changeData.getTb());
+        DataValidateException.stopRun(String.format("来源类型：%s 不存在！", changeData.getTb()), iBankChangeSource == null);
         try (Transaction tx = new Transaction(handle)) {
             DataRow headInNew = changeData.getHeadInNew();
             DataRow headInOld = changeData.getHeadInOld();
