@@ -337,7 +337,7 @@ public class ChangeAP implements IChange {
                                         item.setAPStatus_(CPBillBEntity.APStatusEnum.待冲账);
                                     }
                                 } catch (WorkingException e) {
-                                    e.printStackTrace();
+                                    throw new RuntimeException(e.getMessage(), e);
                                 }
                             }
                         });
