@@ -531,7 +531,7 @@ public class ChangeAR implements IChange {
                             item.setARStatus_(ARStatusEnum.待冲账);
                         }
                     } catch (WorkingException e) {
-                        e.printStackTrace();
+                        throw new RuntimeException(e.getMessage(), e);
                     }
 
                 }
