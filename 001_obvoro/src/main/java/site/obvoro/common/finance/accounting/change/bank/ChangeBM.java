@@ -224,6 +224,7 @@ public class ChangeBM implements IChange {
                         }
 
                         Apdepth fyhead = fyh.get();
+                        double fyAmountOld = fyhead.getOriAmount_();
                         fyhead.setOriAmount_(fyAmount);
                         fyhead.post();
                         fyToAccNo = fyhead.getToAccNo_();
@@ -235,12 +236,12 @@ public class ChangeBM implements IChange {
                         oldBankData.setEndExRate(fyhead.getExRate_());
                         // The sign of the fee amount decides between OutAmount and InAmount. A
                         // zero amount takes the InAmount branch with 0.
-                        if (fyAmount > 0) {
-                            oldBankData.setOutAmount(fyAmount * -1);
-                            oldBankData.setLocalEndAmount(fyAmount * fyhead.getExRate_());
+                        if (fyAmountOld > 0) {
+                            oldBankData.setOutAmount(fyAmountOld * -1);
+                            oldBankData.setLocalEndAmount(fyAmountOld * fyhead.getExRate_());
                         } else {
-                            oldBankData.setInAmount(fyAmount);
-                            oldBankData.setLocalEndAmount(fyAmount * -1 * fyhead.getExRate_());
+                            oldBankData.setInAmount(fyAmountOld);
+                            oldBankData.setLocalEndAmount(fyAmountOld * -1 * fyhead.getExRate_());
                         }
 
                         BankData newBankData = um.add(new BankData());
