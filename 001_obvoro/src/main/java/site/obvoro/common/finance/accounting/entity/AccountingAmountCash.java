@@ -27,7 +27,7 @@ import org.springframework.stereotype.Component;
 @Entity
 @EntityKey(fields = { "corp_no_", "ym_", "code_", "acc_code_" }, corpNo = true)
 @Table(name = AccountingAmountCash.Table, indexes = { @Index(name = "PRIMARY", columnList = "UID_", unique = true),
-		@Index(name = "index1_", columnList = "corp_no_,ym,code_,acc_code_") })
+		@Index(name = "index1_", columnList = "corp_no_,ym_,code_,acc_code_") })
 @SqlServer(type = SqlServerType.Mysql)
 @Description("现金流量余额表")
 public class AccountingAmountCash extends CustomEntity {
@@ -88,7 +88,7 @@ public class AccountingAmountCash extends CustomEntity {
 	// every update.
 	@Override
 	public void onUpdatePost(IHandle handle) {
-		super.onInsertPost(handle);
+		super.onUpdatePost(handle);
 		setUpdate_user_(handle.getUserCode());
 		setUpdate_time_(new Datetime());
 		setUpdate_key_(Utils.newGuid());
