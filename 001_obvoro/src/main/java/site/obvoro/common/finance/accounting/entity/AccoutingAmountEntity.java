@@ -35,7 +35,7 @@ import org.springframework.stereotype.Component;
 @EntityKey(fields = { "corp_no_", "ym_", "code_", "acc_code_" }, corpNo = true)
 @Table(name = AccoutingAmountEntity.Table, indexes = {
         @Index(name = "PRIMARY", columnList = "UID_", unique = true),
-        @Index(name = "index1_", columnList = "corp_no_,ym,code_,acc_code_")
+        @Index(name = "index1_", columnList = "corp_no_,ym_,code_,acc_code_")
 })
 @SqlServer(type = SqlServerType.Mysql)
 @Description("项目余额表")
@@ -138,7 +138,7 @@ public class AccoutingAmountEntity extends CustomEntity {
     // 当修改数据成功之后触发的动作
     @Override
     public void onUpdatePost(IHandle handle) {
-        super.onInsertPost(handle);
+        super.onUpdatePost(handle);
         // The audit fields are restamped the same way as after an insert, so update_user_ and
         // update_time_ follow the most recent write.
         this.setUpdate_user_(handle.getUserCode());// 修改人
@@ -225,6 +225,14 @@ public class AccoutingAmountEntity extends CustomEntity {
 
     public void setEnd_amount_(double end_amount_) {
         this.end_amount_ = end_amount_;
+    }
+
+    public double getProfit_amount_() {
+        return profit_amount_;
+    }
+
+    public void setProfit_amount_(double profit_amount_) {
+        this.profit_amount_ = profit_amount_;
     }
 
     public String getUpdate_user_() {
