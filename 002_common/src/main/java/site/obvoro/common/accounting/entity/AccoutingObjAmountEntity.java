@@ -29,7 +29,7 @@ import org.springframework.stereotype.Component;
 @Entity
 @Table(name = AccoutingObjAmountEntity.Table, indexes = { //
         @Index(name = "PRIMARY", columnList = "UID_", unique = true), //
-        @Index(name = "index1_", columnList = "corp_no_,ym,code_,acc_code_") //
+        @Index(name = "index1_", columnList = "corp_no_,ym_,code_,acc_code_") //
 })
 @Component
 @Description("对象余额表")
@@ -91,7 +91,7 @@ public class AccoutingObjAmountEntity extends CustomEntity {
     // Every update gets a fresh user, time and GUID, the same as on insert.
     @Override
     public void onUpdatePost(IHandle handle) {
-        super.onInsertPost(handle);
+        super.onUpdatePost(handle);
         // 更新专用
         this.setUpdate_user_(handle.getUserCode());// 更新者
         this.setUpdate_time_(new Datetime());// 更新时间

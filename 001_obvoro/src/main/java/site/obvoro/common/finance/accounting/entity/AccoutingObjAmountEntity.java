@@ -39,7 +39,7 @@ import org.springframework.stereotype.Component;
 @EntityKey(fields = { "corp_no_", "ym_", "code_", "acc_code_" }, corpNo = true)
 @Table(name = AccoutingObjAmountEntity.Table, indexes = {
     @Index(name = "PRIMARY", columnList = "UID_", unique = true),
-    @Index(name = "index1_", columnList = "corp_no_,ym,code_,acc_code_")})
+    @Index(name = "index1_", columnList = "corp_no_,ym_,code_,acc_code_")})
 @SqlServer(type = SqlServerType.Mysql)
 @Description("对象余额表")
 public class AccoutingObjAmountEntity extends CustomEntity {
@@ -142,7 +142,7 @@ public class AccoutingObjAmountEntity extends CustomEntity {
     // 当修改数据成功之后触发的动作
     @Override
     public void onUpdatePost(IHandle handle) {
-        super.onInsertPost(handle);
+        super.onUpdatePost(handle);
         // The same stamping as after insert: the current user code and a new Datetime replace
         // whatever the caller set.
         this.setUpdate_user_(handle.getUserCode());// 修改人
