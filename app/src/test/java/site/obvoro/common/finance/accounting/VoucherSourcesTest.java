@@ -106,6 +106,21 @@ public class VoucherSourcesTest {
     }
 
     @Test
+    void aSaleSentAgainTakesTheDateAndTheSumOfItsReceiptLines() throws Exception {
+        String tbNo = "BC" + System.nanoTime() % 1000000000L, cr = "CR" + System.nanoTime() % 1000000000L;
+        IHandle handle = firmWithASale(tbNo);
+        db.update("insert into crbillh (CorpNo_, TBNo_, TBDate_, CusCode_, Amount_, Status_, CrBillType_) values (?,?,'2025-06-20','C01',70,2,'')", corp, cr);
+        db.update("insert into crbillb (CorpNo_, TBNo_, It_, SrcTB_, SrcNo_, Amount_) values (?,?,1,'BC',?,30)", corp, cr, tbNo);
+        db.update("insert into crbillb (CorpNo_, TBNo_, It_, SrcTB_, SrcNo_, Amount_) values (?,?,2,'BC',?,40)", corp, cr, tbNo);
+        for (int i = 0; i < 2; i++) // the second message finds the document already effective
+            assertTrue(ITransferAcc.getBean(TBType.BC).sendToAcc(handle, tbNo, new FastDate("2025-06-10"), TBType.BC,
+                    AcSourceDataEntity.TbStateEnum.生效));
+        Map<String, Object> data = db.queryForMap("select tb_date_, amount_ from ac_source_data where corp_no_=? and tb_no_=?", corp, tbNo);
+        assertEquals(70.0, ((Number) data.get("amount_")).doubleValue()); // 30 + 40, not the sale's 113
+        assertEquals("2025-06-20", String.valueOf(data.get("tb_date_")).substring(0, 10));
+    }
+
+    @Test
     void theCostSummaryOfAnIssueBecomesItsVoucherLines() throws Exception {
         IHandle handle = firm("queueAccSourceAE_Default");
         String tbNo = "AE" + System.nanoTime() % 1000000000L;

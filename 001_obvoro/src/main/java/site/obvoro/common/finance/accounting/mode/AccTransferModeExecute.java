@@ -167,7 +167,8 @@ public class AccTransferModeExecute {
                 if (newState == TbStateEnum.生效) {
                     refresh(msg);
                     msg.setValue("tempGroup", acTnplateOpen.get(0).getTemp_group_());
-                    factorItem(msg, tbNo, factor(handle, source, msg, tbNo, new DataRow()), new DataRow());
+                    DataRow ds = searchTBDate(sourceClass, tbNo);
+                    factorItem(msg, tbNo, factor(handle, source, msg, tbNo, ds), ds);
                 }
             }
         }
@@ -288,12 +289,13 @@ public class AccTransferModeExecute {
                         .eq("b.SrcNo_", tbNo).build();
                 dsCR.open();
                 if (!dsCR.eof()) {
+                    double amount = dsCR.records().stream().mapToDouble(m -> m.getDouble("Amount_")).sum();
                     dataRow.setValue("TBDate_", dsCR.getFastDate("TBDate_"));
-                    // Unlike the CP branch, only the first row's amount is used. AR, AI and AG
+                    // As in the CP branch, every matching row's amount is summed. AR, AI and AG
                     // prefixes flip its sign.
                     dataRow.setValue("Amount_", !tbNo.startsWith(TBType.AR.name())
                             && !tbNo.startsWith(TBType.AI.name())
-                            && !tbNo.startsWith(TBType.AG.name()) ? dsCR.getDouble("Amount_") : dsCR.getDouble("Amount_") * -1);
+                            && !tbNo.startsWith(TBType.AG.name()) ? amount : amount * -1);
                 }
                 break;
             }

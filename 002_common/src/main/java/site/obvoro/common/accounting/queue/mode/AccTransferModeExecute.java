@@ -187,7 +187,8 @@ public class AccTransferModeExecute {
                 } else if (newState == AcSourceDataEntity.TbStateEnum.生效) {
                     refresh(msg);
                     msg.setValue("tempGroup", acTnplateOpen.get(0).getTemp_group_());
-                    factorItem(msg, tbNo, factor(handle, source, msg, tbNo, new DataRow()), new DataRow());
+                    DataRow ds = searchTBDate(sourceClass, tbNo);
+                    factorItem(msg, tbNo, factor(handle, source, msg, tbNo, ds), ds);
                 }
             }
         }
@@ -278,9 +279,8 @@ public class AccTransferModeExecute {
                         .eq("b.SrcNo_", tbNo).build();
                 dsCP.open();
                 if (!dsCP.eof()) {
-                    // CP sums Amount_ over every matching detail row, while the CR branch below
-                    // reads only the first row. TBDate_ is taken from the first row in both
-                    // branches.
+                    // CP sums Amount_ over every matching detail row, as the CR branch below
+                    // does. TBDate_ is taken from the first row in both branches.
                     double amount = dsCP.records().stream().mapToDouble(m -> m.getDouble("Amount_")).sum();
                     result.setValue("TBDate_", dsCP.getFastDate("TBDate_"));
                     // Amounts are negated for document numbers starting with AP or BG. For
@@ -299,12 +299,13 @@ public class AccTransferModeExecute {
                         .eq("b.SrcNo_", tbNo).build();
                 dsCR.open();
                 if (!dsCR.eof()) {
+                    double amount = dsCR.records().stream().mapToDouble(m -> m.getDouble("Amount_")).sum();
                     result.setValue("TBDate_", dsCR.getFastDate("TBDate_"));
                     result.setValue("Amount_", tbNo.startsWith(TBType.AR.name())
                             || tbNo.startsWith(TBType.AI.name())
                             || tbNo.startsWith(TBType.AG.name())
-                            ? dsCR.getDouble("Amount_") * -1
-                            : dsCR.getDouble("Amount_"));
+                            ? amount * -1
+                            : amount);
                 }
                 return result;
             default:
