@@ -161,11 +161,11 @@ public class PresetFactorMode extends AccTransferModeAbstract {
             for (Map.Entry<String, AcTranDraftEntity> entry : afdEntitsMap.entrySet()) {
                 AcTranDraftEntity acTranDraft = entry.getValue();
                 if (acTranDraft.getDr_amount_() < 0) {
-                    acTranDraft.setCr_amount_(Math.abs(acTranDraft.getDr_amount_()));
+                    acTranDraft.setCr_amount_(acTranDraft.getCr_amount_() + Math.abs(acTranDraft.getDr_amount_()));
                     acTranDraft.setDr_amount_(0.0);
                 }
                 if (acTranDraft.getCr_amount_() < 0) {
-                    acTranDraft.setDr_amount_(Math.abs(acTranDraft.getCr_amount_()));
+                    acTranDraft.setDr_amount_(acTranDraft.getDr_amount_() + Math.abs(acTranDraft.getCr_amount_()));
                     acTranDraft.setCr_amount_(0.0);
                 }
             }
@@ -305,6 +305,9 @@ public class PresetFactorMode extends AccTransferModeAbstract {
         int costValue = item.getCost_value_();
 
         String tb = dataRow.getString(IPresetFactorValue.FACTOR_TB_VALUE);
+        if (!ptEntity.getFactor_tb_()) {
+            tb = "";
+        }
         String class1 = dataRow.getString(IPresetFactorValue.FACTOR_CLASS1_VALUE);
         String class2 = dataRow.getString(IPresetFactorValue.FACTOR_CLASS2_VALUE);
         String class3 = dataRow.getString(IPresetFactorValue.FACTOR_CLASS3_VALUE);
