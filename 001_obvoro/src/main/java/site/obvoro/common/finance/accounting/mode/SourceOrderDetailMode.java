@@ -302,8 +302,6 @@ public class SourceOrderDetailMode extends AccTransferModeAbstract {
                     acTranDraft.setDr_amount_(amount);
                     acTranDraft.setCr_amount_(0D);
                 }
-                acTranDraft.setDr_amount_(amount);
-                acTranDraft.setCr_amount_(0D);
                 acTranDraft.setNum_(query.getDouble(data.getString("Num_")));
                 acTranDraft.setFixed_detail_(line.getFixedDetail());
                 entitys.add(acTranDraft);
