@@ -106,7 +106,7 @@ public class QueueAccSourceAD_Default extends QueueAccSource {
             // work amounts come from their own sums; rows with amount_ 60 and 40 give 100 for all
             // three.
             functionData.setAmount(query.getDouble("amount_"));
-            functionData.setAmountHead(query.getDouble("Amount_"));
+            functionData.setAmountHead(query.getDouble("amount_"));
             functionData.setMakeAmount(query.getDouble("make_amount_"));
             functionData.setMaterialAmount(query.getDouble("amount_"));
             functionData.setWorkAmount(query.getDouble("work_amount_"));
