@@ -19,7 +19,7 @@ import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.finance.accounting.VoucherSourcesTest;
 import site.obvoro.common.finance.accounting.entity.AcSourceDataEntity;
 
-/** Voucher lines of an expense claim (charge, ER), a receipt, a bank transfer and an expense paid (cash, AR, BM, FY), a scrapped and a raised asset (pa, BF, PZ), a sales return and another receivable (AG, RA), an issue of material (BA). */
+/** Voucher lines of an expense claim (charge, ER), a receipt, a bank transfer and an expense paid (cash, AR, BM, FY), a scrapped and a raised asset (pa, BF, PZ), a sales return, a retail return and another receivable (AG, AI, RA), an issue of material (BA). */
 @SpringBootTest(classes = StartApp.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class MoreVoucherSourcesTest {
 
@@ -117,6 +117,20 @@ class MoreVoucherSourcesTest {
         assertEquals(13.0, amount(lines.get(1), "dr_amount_"));
         assertEquals(db.queryForObject("select AccCode_ from cusinfo where CorpNo_=? and Code_='C01'", String.class, corp), lines.get(2).get("acc_code_"));
         assertEquals(113.0, amount(lines.get(2), "cr_amount_"));
+    }
+
+    @Test
+    void aRetailReturnTakesBackItsRevenueLessTaxSoTheVoucherBalances() throws Exception {
+        IHandle handle = firm("queueAccSourceAI_Default");
+        String tbNo = "AI" + System.nanoTime() % 1000000000L;
+        db.update("insert into cusinfo (CorpNo_, Code_, ShortName_, Name_, Disable_) values (?,?,?,?,0)", corp, "C01", "甲", "甲公司");
+        db.update("insert into TranB2H (CorpNo_, TB_, TBNo_, TBDate_, CusCode_, BankName_, Status_, Final_, Amount_, TOriAmount_, BoxAmount_, TaxRate_, Tax_, Remark_, ToAcc_)"
+                + " values (?,'AI',?,'2025-06-10','C01','',1,1,113,113,113,0.13,13,'退货',0)", corp, tbNo);
+        db.update("insert into TranB2B (CorpNo_, TBNo_, It_, PartCode_, Num_, OriAmount_, Final_) values (?,?,1,'P1',1,113,1)", corp, tbNo);
+        List<Map<String, Object>> lines = send(handle, TBType.AI, tbNo);
+        assertEquals(-113.0, amount(lines.get(0), "dr_amount_"));
+        assertEquals(-13.0, amount(lines.get(1), "cr_amount_"));
+        assertEquals(-100.0, amount(lines.get(2), "cr_amount_")); // -(113 - 13)
     }
 
     @Test

@@ -69,8 +69,8 @@ public class QueueAccSourceAI_Default extends QueueAccSource {
         // 取负值 公式-括起来
         items.add(AccTranTemplate.of(title, "{accCodeCus}", "-{toriAmount}", "", ""));
         items.add(AccTranTemplate.of(title, AccBaseFactory.get(handle).ACC_2221_02_ROOT(), "", "=-{tax}", ""));
-        // With toriAmount 113 and tax 13, this credits -126.
-        items.add(AccTranTemplate.of(title, AccBaseFactory.get(handle).ACC_5100_1030(), "", "=-{toriAmount}-{tax}", ""));
+        // With toriAmount 113 and tax 13, this credits -100.
+        items.add(AccTranTemplate.of(title, AccBaseFactory.get(handle).ACC_5100_1030(), "", "=-({toriAmount}-{tax})", ""));
         return items;
     }
 
