@@ -74,7 +74,7 @@ public class QueueAccSourceBF_Default extends QueueAccSource {
         // 资产清理
         items.add(AccTranTemplate.of(title, "{disposalAccCode}", "{netValue}", "", "", ""));
         // 固定资产
-        items.add(AccTranTemplate.of(title, "{faAccCode}", "", "{amount}", "", ""));
+        items.add(AccTranTemplate.of(title, "{faAccCode}", "", "={adAmount}+{netValue}", "", ""));
         // 清理收入
         items.add(AccTranTemplate.of(title, "", "{cleanInc}", "", "", ""));
         // 税金
