@@ -69,9 +69,8 @@ public class QueueAccSourceBO_Default extends QueueAccSource {
     // 扩展SourceCode模板解析项设定列表
     @Override
     public Map<String, String> getFields() {
-        // This lists only the base FunctionData fields, so accCodeOffset from FunctionBOData is
-        // not offered here even though the template uses it.
-        return new FunctionData().gatherFieldDescriptions();
+        // This lists the FunctionBOData fields, including accCodeOffset used by the template.
+        return new FunctionBOData().gatherFieldDescriptions();
     }
 
     // 在默认模板分组的基础上追加收发类别
