@@ -1,9 +1,9 @@
 /*
  * Supplies the expense-reimbursement (ER) voucher source. It loads one reimbursement header and
  * its body rows by document number and maps each header and body pair into a FunctionERData for
- * the three-line template. The debit side splits a body amount into an expense part and the header
- * tax. The credit side takes the header total against the account from ACC_1300_ROOT, tagged with
- * the bank object resolved from the header's bank name.
+ * the three-line template. The debit side splits a body amount into an expense part and its share
+ * of the header tax. The credit side takes the header total against the account from ACC_1300_ROOT,
+ * tagged with the bank object resolved from the header's bank name.
  */
 package site.obvoro.common.finance.accounting.transfer.er;
 
@@ -100,14 +100,20 @@ public class QueueAccSourceER_Default extends QueueAccSource {
             functionData.setBankObjCode("");
             log.error("{} -> error {}", cdsTranH, e.getMessage(), e);
         }
-        // The credit takes the whole header Amount_, which balances the debit lines when the
-        // header total equals the body amount.
-        functionData.setCrAmount(cdsTranH.getDouble("Amount_"));
-        // The net debit is the body amount minus the header tax. For example, a body of 1130.00
-        // with TaxAmount_ 130.00 gives 1000.00, and the tax line carries the 130.00, so the two
-        // debits add back to 1130.00.
-        functionData.setDrAmount(cdsTranB.getDouble("Amount_") - cdsTranH.getDouble("TaxAmount_"));
-        functionData.setTaxAmount(cdsTranH.getDouble("TaxAmount_"));
+        // The header total and tax are given on the first body row only, so lines made row by
+        // row add up to them once, and a line made from the head (the first row) keeps them.
+        boolean firstRow = cdsTranB.recNo() == 1;
+        functionData.setCrAmount(firstRow ? cdsTranH.getDouble("Amount_") : 0D);
+        // The header tax is shared across body rows in proportion to their amounts.
+        double taxAmount = cdsTranH.getDouble("TaxAmount_");
+        double headAmount = cdsTranH.getDouble("Amount_");
+        if (headAmount != 0 && headAmount != cdsTranB.getDouble("Amount_"))
+            taxAmount = taxAmount * cdsTranB.getDouble("Amount_") / headAmount;
+        // The net debit is the body amount minus its share of the tax. For example, a body of
+        // 1130.00 with a tax share of 130.00 gives 1000.00, and the tax line carries the 130.00,
+        // so the two debits add back to 1130.00.
+        functionData.setDrAmount(cdsTranB.getDouble("Amount_") - taxAmount);
+        functionData.setTaxAmount(firstRow ? cdsTranH.getDouble("TaxAmount_") : 0D);
         return functionData;
     }
 
