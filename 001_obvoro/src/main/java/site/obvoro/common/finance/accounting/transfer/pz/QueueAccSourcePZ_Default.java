@@ -163,8 +163,6 @@ public class QueueAccSourcePZ_Default extends QueueAccSource {
                 functionData.setAmountHead(amountH);
             }
         }
-        // amountHead is always cleared here, overriding any value set above.
-        functionData.setAmountHead(null);
         return functionData;
     }
 
