@@ -34,7 +34,7 @@ public class TransferAccPR implements ITransferAcc {
             return false;
         }
         TransferAccData aransferAccData = aransferAccData(handle, tbNo);
-        if (aransferAccData == null) {
+        if (aransferAccData == null || aransferAccData.getSourceClass() == null) {
             return false;
         }
         QueueAccSource qAccSource = (QueueAccSource) Application.getContext().getBean(aransferAccData.getSourceClass());

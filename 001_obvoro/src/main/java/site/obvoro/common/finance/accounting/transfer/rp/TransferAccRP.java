@@ -36,7 +36,7 @@ public class TransferAccRP implements ITransferAcc {
         // A null here means the AR module is disabled or the head is missing, so nothing is
         // offered for transfer.
         var aransferAccData = aransferAccData(handle, tbNo);
-        if (aransferAccData == null){
+        if (aransferAccData == null || aransferAccData.getSourceClass() == null){
             return false;
         }
         var qAccSource = (QueueAccSource) Application.getContext().getBean(aransferAccData.getSourceClass());
