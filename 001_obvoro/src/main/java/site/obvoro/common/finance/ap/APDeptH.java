@@ -161,9 +161,9 @@ public class APDeptH implements IBookSource {
                     data.setInAmount(0);
                     data.setLocalEndAmount(ds.getDouble("OriAmount_") * -1 * ds.getDouble("ExRate_"));
                 } else {
-                    // For OriAmount_ 100 and ExRate_ 7, the target records an inflow of 700 and a
+                    // For OriAmount_ 100 and ExRate_ 7, the target records an inflow of 100 and a
                     // local change of +700.
-                    data.setInAmount(ds.getDouble("OriAmount_") * ds.getDouble("ExRate_"));
+                    data.setInAmount(ds.getDouble("OriAmount_"));
                     data.setLocalEndAmount(ds.getDouble("OriAmount_") * 1 * ds.getDouble("ExRate_"));
                 }
                 list.add(data);
