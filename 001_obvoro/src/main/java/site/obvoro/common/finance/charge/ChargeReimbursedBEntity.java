@@ -43,7 +43,7 @@ public class ChargeReimbursedBEntity extends CustomEntity {
     @Column(name = "公司别", length = 10, nullable = false)
     private String CorpNo_;
     // 单号
-    @Column(name = "单号", length = 10, nullable = false)
+    @Column(name = "单号", length = 20, nullable = false)
     private String TBNo_;
     // 序
     @Column(name = "序", length = 11, nullable = false)

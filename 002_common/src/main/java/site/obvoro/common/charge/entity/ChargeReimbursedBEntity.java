@@ -42,7 +42,7 @@ public class ChargeReimbursedBEntity extends CustomEntity {
     @Column(name = "公司别", length = 10, nullable = false)
     private String CorpNo_;
 
-    @Column(name = "单号", length = 10, nullable = false)
+    @Column(name = "单号", length = 20, nullable = false)
     private String TBNo_;
 
     @Column(name = "序", length = 11, nullable = false)
