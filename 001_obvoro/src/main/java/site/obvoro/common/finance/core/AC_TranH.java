@@ -85,14 +85,14 @@ public class AC_TranH implements IBookSource {
                 oriAmount = 0;
             }
             // A positive debit-plus-credit sum is booked as an outflow: 100 gives outAmount 100
-            // and localEndAmount -100, while -50 gives inAmount 50 and localEndAmount -50.
+            // and localEndAmount -100, while -50 gives inAmount 50 and localEndAmount 50.
             if (oriAmount > 0) {
                 data.setOutAmount(oriAmount);
                 data.setLocalEndAmount(oriAmount*(-1));
             }
             else {
                 data.setInAmount(oriAmount*(-1));
-                data.setLocalEndAmount(oriAmount);
+                data.setLocalEndAmount(oriAmount*(-1));
             }
             list.add(data);
         }
