@@ -138,7 +138,7 @@ public class AccBaseCode implements AccBaseImpl {
 
     @Override
     public String ACC_5200_1020() {
-        return "51001020";
+        return "52001020";
     }
 
     @Override
