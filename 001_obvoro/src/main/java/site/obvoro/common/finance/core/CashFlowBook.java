@@ -50,14 +50,19 @@ public class CashFlowBook extends Handle implements UpdateBook {
         } else {
             return false;
         }
-        // Only the first entry per cash code is buffered; later entries with the same code are
-        // skipped, not summed.
+        // One buffer row is kept per cash code; later entries with the same code add their
+        // debit and credit amounts to it.
         if (!this.dsBuff.locate("CashCode_", flowData.getCashCode())) {
             this.dsBuff.append();
             this.dsBuff.setValue("CashCode_", flowData.getCashCode());
             this.dsBuff.setValue("DrAmount_", flowData.getDrAmount());
             this.dsBuff.setValue("CrAmount_", flowData.getCrAmount());
             this.dsBuff.setValue("DrCr_", flowData.getDrCr());
+            this.dsBuff.post();
+        } else {
+            this.dsBuff.edit();
+            this.dsBuff.setValue("DrAmount_", this.dsBuff.getDouble("DrAmount_") + flowData.getDrAmount());
+            this.dsBuff.setValue("CrAmount_", this.dsBuff.getDouble("CrAmount_") + flowData.getCrAmount());
             this.dsBuff.post();
         }
         return true;

@@ -48,14 +48,19 @@ public class CashFlowBook extends Handle implements UpdateBook {
             return false;
         }
         CashFlowData flowData = (CashFlowData) bookData;
-        // Only the first entry per cash code is kept; later entries with the same code are ignored
-        // and not summed.
+        // One buffer row is kept per cash code; later entries with the same code add their debit
+        // and credit amounts to it.
         if (!dsBuff.locate("CashCode_", flowData.getCashCode())) {
             dsBuff.append();
             dsBuff.setValue("CashCode_", flowData.getCashCode());
             dsBuff.setValue("DrAmount_", flowData.getDrAmount());
             dsBuff.setValue("CrAmount_", flowData.getCrAmount());
             dsBuff.setValue("DrCr_", flowData.getDrCr());
+            dsBuff.post();
+        } else {
+            dsBuff.edit();
+            dsBuff.setValue("DrAmount_", dsBuff.getDouble("DrAmount_") + flowData.getDrAmount());
+            dsBuff.setValue("CrAmount_", dsBuff.getDouble("CrAmount_") + flowData.getCrAmount());
             dsBuff.post();
         }
         return true;
