@@ -54,8 +54,8 @@ public class TTodayBA extends TTodayBase {
         }
         cdsTmp.open();
         while (cdsTmp.fetch()) {
-            // Any objType other than 300 adds nothing, and objCode does not narrow the rows.
-            if (objType == 300) {
+            // Any objType other than 300 adds nothing, and only rows of department objCode are added.
+            if (objType == 300 && cdsTmp.getString("DeptCode_").equals(objCode)) {
                 record.append(cdsTmp, cdsTmp.getDouble("TOriAmount_"));
             }
         }
