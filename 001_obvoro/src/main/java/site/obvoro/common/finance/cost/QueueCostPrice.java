@@ -2,8 +2,8 @@
  * Queue consumer for CostPriceData messages that recalculates the moving weighted cost of one
  * document. It picks the calculator bean from tbNo's document type and works inside one
  * transaction. With status 0 it removes and replays, line by line, each line's cost records and
- * all later ones of the same part. With status 1 it recalculates the document's lines. Every path
- * returns true.
+ * all later ones of the same part. With status 1 it recalculates the document's lines. A failure
+ * returns false so the message can be consumed again; every other path returns true.
  */
 package site.obvoro.common.finance.cost;
 
@@ -76,10 +76,10 @@ public class QueueCostPrice extends AbstractObjectQueue<CostPriceData> {
             tx.commit();
             return true;
         } catch (Exception e) {
-            log.error("队列 {}，参数：{}， 业务执行报错: {}", this.getTopic(), new Gson().toJson(data), e.getMessage());
-            // Failures are logged with the message as JSON but still return true, the same result
-            // as success.
-            return true;
+            log.error("队列 {}，参数：{}， 业务执行报错: {}", this.getTopic(), new Gson().toJson(data), e.getMessage(), e);
+            // Failures are logged with the message as JSON and return false, so the message is not
+            // treated as done.
+            return false;
         }
     }
 }

@@ -2,8 +2,8 @@
  * Consumes cost-price messages that each carry a document number and a status, and runs the
  * matching ICostCalSource inside one transaction. Status 0 recomputes each line of the document by
  * pulling and deleting the later shift-cost rows of its part and pricing them again. Status 1
- * prices the document's own lines once. The method returns true on every path, including errors,
- * which are only logged.
+ * prices the document's own lines once. An error is logged and returns false, so the message is
+ * not treated as done; every other path returns true.
  */
 package site.obvoro.common.trade.queue;
 
@@ -75,9 +75,10 @@ public class QueueCostPrice extends AbstractObjectQueue<CostPriceData> {
             // getAfreshDetailData and the new prices are stored together.
             tx.commit();
         } catch (Exception e) {
-            // An exception skips the commit and is only logged, with the message serialized to
-            // JSON.
-            log.error("队列 {}，参数：{}， 业务执行报错: {}", this.getTopic(), JsonTool.toJson(data), e.getMessage());
+            // An exception skips the commit, is logged with the message serialized to JSON, and
+            // returns false.
+            log.error("队列 {}，参数：{}， 业务执行报错: {}", this.getTopic(), JsonTool.toJson(data), e.getMessage(), e);
+            return false;
         }
         return true;
     }
