@@ -6,7 +6,7 @@
  * numbers, reads the matching B lines (through openB, or inline for transfers) and inserts one row
  * per line, or two for warehouse transfers. Each row carries direction, counterparty, warehouse,
  * quantity and a local-currency unit price, with to_cost_ false. A notice goes to the user only
- * after commit, and any exception is logged and still answered with true.
+ * after commit, and any exception is logged and answered with false.
  */
 package site.obvoro.common.finance.cost;
 
@@ -75,10 +75,10 @@ public class QueueHistoryCarryover extends AbstractObjectQueue<StockPartCostData
             sender.send(handle);
             return true;
         } catch (Exception e) {
-            // Only the exception message is logged; true is returned as on success, and the
-            // transaction is left uncommitted.
+            // Only the exception message is logged; false is returned to report the failure, and
+            // the transaction is left uncommitted.
             log.error("队列 {}， 业务执行报错: {}", getTopic(), e.getMessage());
-            return true;
+            return false;
         }
     }
 
