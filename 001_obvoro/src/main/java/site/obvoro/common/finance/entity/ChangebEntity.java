@@ -22,7 +22,7 @@ import org.springframework.stereotype.Component;
  */
 @Component
 @Entity
-@EntityKey(fields = { "corp_no_", "tb_no_" }, corpNo = true)
+@EntityKey(fields = { "corp_no_", "tb_no_", "it_" }, corpNo = true)
 @Table(name = ChangebEntity.Table, indexes = {
         @Index(name = "PRIMARY", columnList = "UID_", unique = true),
         @Index(name = "index1_", columnList = "corp_no_,tb_no_,it_", unique = true), })
