@@ -20,12 +20,12 @@ import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
 /**
- * The entity key is CorpNo_ alone with Redis caching, so the cache is keyed per company rather
- * than per row; many rows share one key, and UID_ is the only unique index.
+ * The entity key is CorpNo_ plus UID_ with Redis caching, so the cache is keyed per row; UID_ is
+ * the only unique index.
  */
 @Component
 @Entity
-@EntityKey(fields = { "CorpNo_" }, corpNo = true, cache = CacheLevelEnum.Redis)
+@EntityKey(fields = { "CorpNo_", "UID_" }, corpNo = true, cache = CacheLevelEnum.Redis)
 @Table(name = ChargeOfficeSupplyInventoryEntity.Table, indexes = {
         @Index(name = "PRIMARY", columnList = "UID_", unique = true)
 })
