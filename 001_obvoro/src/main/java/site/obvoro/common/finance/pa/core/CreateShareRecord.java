@@ -261,11 +261,11 @@ public class CreateShareRecord implements Runnable {
                 totalAmount = Utils.roundTo(detailAmount + totalAmount, -2);
             }
             detail.setAmount_(detailAmount);
-            // With a single month both adjustments hit the same row and cancel out.
-            if (disparityAmount != 0 && i == 0) {
+            // With a single month the two adjustments would cancel out, so neither is applied.
+            if (disparityAmount != 0 && monthTotal > 1 && i == 0) {
                 detail.setAmount_(detailAmount + disparityAmount);
             }
-            if (disparityAmount != 0 && i + 1 == monthTotal) {
+            if (disparityAmount != 0 && monthTotal > 1 && i + 1 == monthTotal) {
                 detail.setAmount_(detailAmount - disparityAmount);
             }
             detail.setCrAccCode_(crAccCode);
