@@ -2,6 +2,7 @@ package site.obvoro.common.finance.services;
 
 import cn.cerc.db.core.IHandle;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -30,17 +31,16 @@ public class AccCodeDefine {
 
 	private void loadItems(VersionEnum version) {
 		if (accItems == null) {
-			InputStream filepath = TAppAccType2.class.getResourceAsStream("/" + version.getFileName());
 			accItems = new HashMap<>();
 			SAXReader reader = new SAXReader();
-			try {
+			try (InputStream filepath = TAppAccType2.class.getResourceAsStream("/" + version.getFileName())) {
 				// 禁止解析外部实体
 				reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 				reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 				Document doc = reader.read(filepath);
 				Element root = doc.getRootElement();
 				loadAccItem(accItems, root);
-			} catch (DocumentException | SAXException e) {
+			} catch (DocumentException | SAXException | IOException e) {
 				log.error(e.getMessage(), e);
 			}
 		}
@@ -94,16 +94,15 @@ public class AccCodeDefine {
 
 	public Map<String, AccCodeItem> map(VersionEnum version) {
 		Map<String, AccCodeItem> map = new HashMap<>();
-		InputStream filepath = TAppAccType2.class.getResourceAsStream("/" + version.getFileName());
 		SAXReader reader = new SAXReader();
-		try {
+		try (InputStream filepath = TAppAccType2.class.getResourceAsStream("/" + version.getFileName())) {
 			// 禁止解析外部实体
 			reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			Document doc = reader.read(filepath);
 			Element root = doc.getRootElement();
 			loadAccItem(map, root);
-		} catch (DocumentException | SAXException e) {
+		} catch (DocumentException | SAXException | IOException e) {
 			log.error(e.getMessage(), e);
 		}
 

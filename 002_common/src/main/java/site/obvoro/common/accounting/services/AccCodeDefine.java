@@ -11,6 +11,7 @@ package site.obvoro.common.accounting.services;
 import cn.cerc.db.core.IHandle;
 import cn.cerc.db.core.Lang;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -46,15 +47,14 @@ public class AccCodeDefine {
         // Parsing happens only on the first call; later calls reuse accItems even if a different
         // version is passed.
         if (this.accItems == null) {
-            InputStream filepath = TAppAccType2.class
-                    .getResourceAsStream("/" + version.getFileName());
             this.accItems = new HashMap<>();
             SAXReader reader = new SAXReader();
-            try {
+            try (InputStream filepath = TAppAccType2.class
+                    .getResourceAsStream("/" + version.getFileName())) {
                 Document doc = reader.read(filepath);
                 Element root = doc.getRootElement();
                 loadAccItem(this.accItems, root);
-            } catch (DocumentException e) {
+            } catch (DocumentException | IOException e) {
                 log.error(e.getMessage(), e);
             }
         }
@@ -126,14 +126,13 @@ public class AccCodeDefine {
      */
     public Map<String, AccCodeItem> map(VersionEnum version) {
         Map<String, AccCodeItem> map = new HashMap<>();
-        InputStream filepath = TAppAccType2.class
-                .getResourceAsStream("/" + version.getFileName());
         SAXReader reader = new SAXReader();
-        try {
+        try (InputStream filepath = TAppAccType2.class
+                .getResourceAsStream("/" + version.getFileName())) {
             Document doc = reader.read(filepath);
             Element root = doc.getRootElement();
             loadAccItem(map, root);
-        } catch (DocumentException e) {
+        } catch (DocumentException | IOException e) {
             log.error(e.getMessage(), e);
         }
         if (map.size() == 0)
