@@ -121,6 +121,7 @@ class FinanceServicesTest {
                 + " values (?,?,'','顶',0,0,1,0,1,1), (?,?,?,'中',1,0,0,0,1,1)", SignedIn.CORP, top, SignedIn.CORP, parent, top);
         assertEquals(parent + "0001", call(handle, "TAppAccType2.Append", "PCode_", parent, "Name_", "一").dataOut().head().getString("Code_"));
         assertEquals(parent + "0002", call(handle, "TAppAccType2.Append", "PCode_", parent, "Name_", "二").dataOut().head().getString("Code_"));
+        assertEquals(2, db.queryForObject("select Level_ from AccType2 where CorpNo_=? and Code_=?", Integer.class, SignedIn.CORP, parent + "0001"));
         assertEquals("此会计科目存在子科目，不允许删除！", call(handle, "TAppAccType2.Delete", "Code_", parent).message());
         assertTrue(call(handle, "TAppAccType2.Delete", "Code_", parent + "0002").isOk());
         assertEquals(1, db.queryForObject("select Children_ from AccType2 where CorpNo_=? and Code_=?", Integer.class, SignedIn.CORP, parent));

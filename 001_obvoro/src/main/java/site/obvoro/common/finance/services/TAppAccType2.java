@@ -158,7 +158,7 @@ public class TAppAccType2 extends CustomService {
                 item.setCorpNo_(getCorpNo());
                 item.setPCode_(pCode);
                 item.setCode_(code);
-                item.setLevel_(1);
+                item.setLevel_(code.length() / 4 - 1);
                 item.setType_(pcType);//父类的科目类别
                 item.setName_(headIn.getString("Name_"));
                 item.setPLAcc_(headIn.getBoolean("PLAcc_"));
@@ -283,8 +283,8 @@ public class TAppAccType2 extends CustomService {
                 String Code = ACode.substring(0, ACode.length() - 4);
                 EntityOne<Acctype2Entity> query2 = EntityOne.open(this, Acctype2Entity.class, Code)
                         .isEmptyThrow(() -> new AccCodeNotFindException(ACode));
-                if (query2.get().getEnable_()) {
-                    new DataQueryException(String.format("上级科目：%s 已被停用，无法停用！", entity.getPCode_()));
+                if (!query2.get().getEnable_()) {
+                    throw new DataValidateException(String.format("上级科目：%s 已被停用，无法停用！", entity.getPCode_()));
                 }
             }
             //科目归类
@@ -456,7 +456,7 @@ public class TAppAccType2 extends CustomService {
         try (Locker lock = new Locker(TAppAccType2.class.getSimpleName(), key)) {
             if (!lock.requestLock("updateChildren", 3000)) {
                 log.warn("更新子科目失败！");
-                return;//更新失败就返回
+                throw new DataValidateException("更新子科目失败！");
             }
             for (int i = 0; i < length; i += 4) {
                 String code = PCode.substring(0, i + 4);
@@ -486,7 +486,7 @@ public class TAppAccType2 extends CustomService {
         BatchCache<Acctype2Entity> accBatch = EntityQuery.findBatch(this, Acctype2Entity.class);
         // 获取属性
         String accCode = headIn.getString("AccCode_");
-        Acctype2Entity entity = accBatch.get(accCode).get();
+        Acctype2Entity entity = accBatch.get(accCode).orElse(null);
         if (entity == null) {
             return fail(String.format("%s 科目代码不存在", accCode));
         }

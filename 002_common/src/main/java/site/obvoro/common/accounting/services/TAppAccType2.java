@@ -221,9 +221,8 @@ public class TAppAccType2 extends CustomService {
                 item.setCorpNo_(getCorpNo());
                 item.setPCode_(pCode);
                 item.setCode_(code);
-                // Every account added through this branch is stored as level 1, whatever the depth
-                // of its parent.
-                item.setLevel_(1);
+                // The level follows the code's depth, one below its parent's.
+                item.setLevel_(code.length() / 4 - 1);
                 // A child always takes the parent's Type_ and AccAttribute_, so it falls in the
                 // same group as the parent.
                 item.setType_(pcType);
@@ -385,8 +384,8 @@ public class TAppAccType2 extends CustomService {
                     // 100200010003 becomes 10020001.
                     String code = ACode.substring(0, ACode.length() - 4);
                     var ea = EntityOne.open(this, Acctype2Entity.class, code).isEmptyThrow(() -> new AccCodeNotFindException(ACode));
-                    if (ea.get().getEnable_()) {
-                        new DataQueryException(String.format(Lang.as("上级科目：%s 已被停用，无法停用！"), acct.getPCode_()));
+                    if (!ea.get().getEnable_()) {
+                        throw new DataValidateException(String.format(Lang.as("上级科目：%s 已被停用，无法停用！"), acct.getPCode_()));
                     }
                 }
             }
@@ -588,10 +587,10 @@ public class TAppAccType2 extends CustomService {
         String key = String.join(".", this.getCorpNo(), PCode); // 锁定某个公司的某个上级科目
         try (Locker lock = new Locker(TAppAccType2.class.getSimpleName(), key)) {
             // If the lock is not obtained within 3000 ms the counts are left unchanged, and the
-            // caller continues with only a logged warning.
+            // caller is stopped.
             if (!lock.requestLock("updateChildren", 3000)) {
                 log.warn("更新子科目失败！");
-                return;
+                throw new DataValidateException(Lang.as("更新子科目失败！"));
             }
             for (int i = 0; i < length; i += 4) {
                 String code = PCode.substring(0, i + 4);
@@ -632,7 +631,7 @@ public class TAppAccType2 extends CustomService {
         BatchCache<Acctype2Entity> accBatch = EntityQuery.findBatch(this, Acctype2Entity.class);
         String accCode = headIn.getString("AccCode_");
         // The batch cache is loaded for the whole account table and then looked up by code.
-        Acctype2Entity entity = accBatch.get(accCode).get();
+        Acctype2Entity entity = accBatch.get(accCode).orElse(null);
         if (entity == null) {
             return this.fail(String.format(Lang.as("%s 科目代码不存在"), accCode));
         }
