@@ -147,6 +147,9 @@ class FinanceServicesTest {
                 "TBDate_To", "1999-02-28").dataOut();
         assertEquals(80.0, find(out, "TBNo_", "(期初数据)").getDouble("Amount3"), out.json());
         assertEquals(80.0, find(out, "TBNo_", "汇总").getDouble("Amount3"));
+        ServiceSign unreconciled = call(handle, "TAppCusBook.get_custrade_history", "CusCode_", cus,
+                "TBDate_From", "1999-02-01", "TBDate_To", "1999-02-28", "BillStatus_", 0);
+        assertTrue(unreconciled.isOk(), unreconciled.message());
         String acc = db.queryForObject("select AccCode_ from cusinfo where CorpNo_=? and Code_=?", String.class, SignedIn.CORP, cus);
         assertTrue(acc.startsWith("1122") && acc.length() == 8, acc);
         assertEquals("客户代码不允许为空，请重新进入此页面!", call(handle, "TAppCusBook.get_custrade_history", "CusCode_", "").message());

@@ -572,7 +572,7 @@ public class TAppCusBook extends CustomService {
             // 按币别过滤数据
             f.byField("h.Currency_", headIn.getString("Currency_"));
 
-        if (headIn.hasValue("BillStatus_")) {
+        if (!isAPDeptH && headIn.hasValue("BillStatus_")) {
             f.byField("b.BillStatus_", headIn.getInt("BillStatus_"));
         }
 
@@ -1314,7 +1314,7 @@ public class TAppCusBook extends CustomService {
             }
             tx.commit();
         } catch (Exception e) {
-            throw new WorkingException(String.format("单据%s 修改单价失败，原因：", e.getMessage()));
+            throw new WorkingException(String.format("单据修改单价失败，原因：%s", e.getMessage()));
         }
         return true;
     }
