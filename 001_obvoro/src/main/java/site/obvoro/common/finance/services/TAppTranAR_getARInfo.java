@@ -148,7 +148,7 @@ public class TAppTranAR_getARInfo extends CustomService {
         if (headIn.hasValue("ObjType_") && !"AS".equals(tb) && !"*".equals(headIn.getString("SearchText_"))) {
             MysqlQuery dsType = new MysqlQuery(this);
             dsType.add("select Code_,Name_ from %s", "ObjType");
-            dsType.add("where CorpNo_='%s' and PCode_='%s'", this.getCorpNo(), ObjType);
+            dsType.add("where CorpNo_='%s' and PCode_='%s'", this.getCorpNo(), Utils.safeString(ObjType));
             if (PdmTools.enableUserAccredit(this))
                 dsType.add("and exists(select * from %s where CorpNo_='%s' " + "and UserCode_='%s' and left(Code_,length(ObjCode_))=ObjCode_)",
                         "UserAccredit", this.getCorpNo(), this.getUserCode());
@@ -224,7 +224,7 @@ public class TAppTranAR_getARInfo extends CustomService {
                 ds.add("(select InitAmount_ from %s ", "ARAPamount");
                 ds.add("where CorpNo_=aa.CorpNo_ and YM_=%s ", new FastDate().format("yyyy01"));
                 if (!"".equals(currency))
-                    ds.add("and TB_=aa.TB_ and ObjCode_=aa.ObjCode_ and Currency_='%s') as JanuaryAmount_,", currency);
+                    ds.add("and TB_=aa.TB_ and ObjCode_=aa.ObjCode_ and Currency_='%s') as JanuaryAmount_,", Utils.safeString(currency));
                 else
                     ds.add("and TB_=aa.TB_ and ObjCode_=aa.ObjCode_ and Currency_=aa.Currency_) as JanuaryAmount_,");
             }
@@ -236,11 +236,11 @@ public class TAppTranAR_getARInfo extends CustomService {
             if (tb == null)
                 ds.add("and (aa.TB_='%s' or aa.TB_='%s')", TBType.AR.name(), "AS");
             else
-                ds.add("and aa.TB_='%s' ", tb);
+                ds.add("and aa.TB_='%s' ", Utils.safeString(tb));
             if (cusCode != null)
-                ds.add("and aa.ObjCode_='%s'", cusCode);
+                ds.add("and aa.ObjCode_='%s'", Utils.safeString(cusCode));
             if (!"".equals(currency))
-                ds.add("and aa.Currency_='%s'", currency);
+                ds.add("and aa.Currency_='%s'", Utils.safeString(currency));
             ds.open();
             while (ds.fetch()) {
                 // 按客户汇总
@@ -283,10 +283,11 @@ public class TAppTranAR_getARInfo extends CustomService {
         ds2.add("sum(ifnull(a.TaxAmount_,0)) as TaxAmount_,");
         ds2.add("sum(ifnull(a.BillAmount_,0)) as BillAmount_");
         ds2.add("from %s a ", "objtypeamount");
-        ds2.add("where a.CorpNo_='%s' and a.YM_ between '%s' and '%s'", this.getCorpNo(), YMFrom, YMTo);
+        ds2.add("where a.CorpNo_='%s' and a.YM_ between '%s' and '%s'", this.getCorpNo(), Utils.safeString(YMFrom),
+                Utils.safeString(YMTo));
         ds2.add("and a.ObjType_='%s'", objType);
         if (!"".equals(currency))
-            ds2.add("and a.Currency_='%s'", currency);
+            ds2.add("and a.Currency_='%s'", Utils.safeString(currency));
         if (hideHistory)
             ds2.add("and a.YM_>=%s", new FastDate().inc(Datetime.DateType.Day, -day.getInt())
                     .inc(Datetime.DateType.Month, 1).getYearMonth());
@@ -299,18 +300,18 @@ public class TAppTranAR_getARInfo extends CustomService {
             sqlE.add("and YM_=%s", new FastDate().inc(Datetime.DateType.Day, -day.getInt())
                     .inc(Datetime.DateType.Month, 1).getYearMonth());
         else
-            sqlE.add("and YM_='%s'", YMFrom);
+            sqlE.add("and YM_='%s'", Utils.safeString(YMFrom));
         sqlE.add("and ObjType_='%s'", objType);
         if (!"".equals(currency))
-            sqlE.add("and Currency_='%s'", currency);
+            sqlE.add("and Currency_='%s'", Utils.safeString(currency));
         sqlE.open();
 
         MysqlQuery sqlN = new MysqlQuery(this);
         sqlN.add("select sum(EndAmount_) as EndAmount_ from %s", "objtypeamount");
-        sqlN.add("where CorpNo_='%s' and YM_='%s'", this.getCorpNo(), YMTo);
+        sqlN.add("where CorpNo_='%s' and YM_='%s'", this.getCorpNo(), Utils.safeString(YMTo));
         sqlN.add("and ObjType_='%s'", objType);
         if (!"".equals(currency))
-            sqlN.add("and Currency_='%s'", currency);
+            sqlN.add("and Currency_='%s'", Utils.safeString(currency));
         sqlN.open();
 
         this.dataOut().setValue("InitAmount_", sqlE.getDouble("InitAmount_"));
