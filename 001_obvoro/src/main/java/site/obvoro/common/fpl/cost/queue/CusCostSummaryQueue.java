@@ -75,8 +75,8 @@ public class CusCostSummaryQueue extends AbstractObjectQueue<CusCostSummaryData>
             } else {
                 // An unsupported type is only logged; the empty transaction still commits and the
                 // message is reported as consumed.
-                log.error(String.format("账套 {} 消息 {} 成本汇总队列不支持改类别: %s", handle.getCorpNo(),
-                        new Gson().toJson(entity), entity.getTb().name()));
+                log.error("账套 {} 消息 {} 成本汇总队列不支持改类别: {}", handle.getCorpNo(),
+                        new Gson().toJson(entity), entity.getTb().name());
             }
             tx.commit();
         } catch (Exception e) {
