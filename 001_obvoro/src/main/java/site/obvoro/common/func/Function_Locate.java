@@ -67,7 +67,7 @@ public class Function_Locate extends Handle implements FunctionAnalyzeImpl {
         String resultTable = metaR.table();
         String resultField = metaR.field();
         // Both columns must belong to one table because the value is read from the located row.
-        if (!localTable.equals(resultTable)) {
+        if (localTable == null || !localTable.equals(resultTable)) {
             throw new RuntimeException("计算公式设置有误");
         }
         DataSet table = tables.get(localTable);

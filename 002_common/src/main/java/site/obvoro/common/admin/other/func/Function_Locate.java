@@ -79,7 +79,7 @@ public class Function_Locate extends Handle implements FunctionAnalyzeImpl {
         String resultField = metaR.field();
 
         //左右表不一致，公式配置有误
-        if (!localTable.equals(resultTable)) {
+        if (localTable == null || !localTable.equals(resultTable)) {
             throw new RuntimeException(Lang.as("计算公式设置有误"));
         }
 
