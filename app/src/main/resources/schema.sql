@@ -8862,7 +8862,8 @@ CREATE TABLE IF NOT EXISTS `t_develop_efficiency` (
   `update_user_` varchar(10),
   `update_time_` datetime,
   PRIMARY KEY (`UID_`),
-  UNIQUE KEY `index_staff_date` (`corp_no_`, `usercode_`, `date_`)
+  UNIQUE KEY `index_staff_date` (`corp_no_`, `usercode_`, `date_`),
+  UNIQUE KEY `index_year_week_day` (`corp_no_`, `usercode_`, `year_`, `week_of_year_`, `day_of_week_`)
 ) DEFAULT CHARSET=utf8mb4;
 CREATE TABLE IF NOT EXISTS `p_hr_accessory` (
   `UID_` int auto_increment,

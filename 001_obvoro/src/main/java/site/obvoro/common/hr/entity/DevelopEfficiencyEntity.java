@@ -27,7 +27,7 @@ import org.springframework.stereotype.Component;
 @Table(name = DevelopEfficiencyEntity.TABLE, indexes = {
 		@Index(name = "PRIMARY", columnList = "uid_", unique = true),
 		@Index(name = "index_staff_date", columnList = "corp_no_,usercode_,date_", unique = true),
-		@Index(name = "index_year_week_day", columnList = "corp_no_,usercode_,year_,week_of_year_,day_of_week", unique = true)
+		@Index(name = "index_year_week_day", columnList = "corp_no_,usercode_,year_,week_of_year_,day_of_week_", unique = true)
 })
 @SqlServer(type = SqlServerType.Mysql)
 @Description("研发效率表")
