@@ -9013,7 +9013,7 @@ CREATE TABLE IF NOT EXISTS `t_salary_summary` (
   `app_user_` varchar(10),
   `app_date_` datetime,
   PRIMARY KEY (`UID_`),
-  UNIQUE KEY `Index1` (`corp_no_`, `ym_`, `dept_code_`)
+  UNIQUE KEY `Index1` (`corp_no_`, `ym_`, `type_`, `dept_code_`)
 ) DEFAULT CHARSET=utf8mb4;
 CREATE TABLE IF NOT EXISTS `t_shop_cwcode` (
   `UID_` int auto_increment,

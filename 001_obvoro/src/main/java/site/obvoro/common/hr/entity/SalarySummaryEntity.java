@@ -23,10 +23,10 @@ import org.springframework.stereotype.Component;
  */
 @Component
 @Entity
-@EntityKey(fields = { "corp_no_","ym_","type_","staff_code_"}, corpNo = true, cache = CacheLevelEnum.Redis)
+@EntityKey(fields = { "corp_no_","ym_","type_","dept_code_"}, corpNo = true, cache = CacheLevelEnum.Redis)
 @Table(name = SalarySummaryEntity.Table, indexes = {
 		@Index(name = "PRIMARY", columnList = "UID_", unique = true),
-		@Index(name = "Index1", columnList = "corp_no_,ym_,dept_code_", unique = true)
+		@Index(name = "Index1", columnList = "corp_no_,ym_,type_,dept_code_", unique = true)
 		})
 @SqlServer(type = SqlServerType.Mysql)
 public class SalarySummaryEntity extends CustomEntity {
