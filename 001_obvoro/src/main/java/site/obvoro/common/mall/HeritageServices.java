@@ -7,7 +7,7 @@ import java.util.Set;
 import site.obvoro.common.mall.diaoyou.HeritageServer;
 
 /**
- * Service signatures for the Heritage server; all but one bind to the shared server instance
+ * Service signatures for the Heritage server; all bind to the shared server instance
  * below.
  */
 public class HeritageServices {
@@ -20,7 +20,7 @@ public class HeritageServices {
         /**
          * 新增入驻
          */
-        public static final ServiceSign append = new ServiceSign("SvrSettled.append")
+        public static final ServiceSign append = new ServiceSign("SvrSettled.append", server)
                 .setProperties(Set.of("name_", "mobile_", "gender_", "label_", "address_", "speciality_", "introduction_", "avatar_"));
 
         /**
