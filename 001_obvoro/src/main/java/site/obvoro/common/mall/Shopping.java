@@ -86,9 +86,8 @@ public class Shopping extends Handle implements ShoppingImpl {
     public void delete(ITBConfig tb) {
         try (Jedis redis = JedisFactory.getJedis()) {
             Set<String> fields = redis.hkeys(key);
-            // Matches by substring anywhere in the field, so a type name contained in another's
-            // name or in an order number also removes those entries.
-            fields.stream().filter(field -> field.contains(tb.name())).forEach(field -> redis.hdel(key, field));
+            // Matches fields whose prefix is exactly this type name followed by the separator.
+            fields.stream().filter(field -> field.startsWith(tb.name() + ".")).forEach(field -> redis.hdel(key, field));
         }
     }
 
@@ -109,8 +108,8 @@ public class Shopping extends Handle implements ShoppingImpl {
         }
         long maxTimestamp = 0;
         String lastField = "";
-        // Same substring matching as delete(tb); the newest matching record by timestamp wins.
-        Set<String> fields = items.keySet().stream().filter(field -> field.contains(tb.name())).collect(Collectors.toSet());
+        // Same prefix matching as delete(tb); the newest matching record by timestamp wins.
+        Set<String> fields = items.keySet().stream().filter(field -> field.startsWith(tb.name() + ".")).collect(Collectors.toSet());
         for (String field : fields) {
             String value = items.get(field);
             ShoppingRecord item = new Gson().fromJson(value, ShoppingRecord.class);

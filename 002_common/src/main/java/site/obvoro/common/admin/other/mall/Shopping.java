@@ -73,7 +73,7 @@ public class Shopping extends Handle implements ShoppingImpl {
         try (Jedis redis = JedisFactory.getJedis()) {
             Set<String> fields = redis.hkeys(key);
             fields.stream()
-                    .filter(field -> field.contains(tb.name()))
+                    .filter(field -> field.startsWith(tb.name() + "."))
                     .forEach(field -> redis.hdel(key, field));
         }
     }
@@ -93,7 +93,7 @@ public class Shopping extends Handle implements ShoppingImpl {
         long maxTimestamp = 0;
         String lastField = "";
         Set<String> fields = items.keySet().stream()
-                .filter(field -> field.contains(tb.name()))
+                .filter(field -> field.startsWith(tb.name() + "."))
                 .collect(Collectors.toSet());
         for (String field : fields) {
             String value = items.get(field);
