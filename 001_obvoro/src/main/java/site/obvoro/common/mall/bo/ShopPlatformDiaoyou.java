@@ -102,11 +102,10 @@ public class ShopPlatformDiaoyou implements IShopPlatformMimrc {
 
     @Override
     public String getApiPath(String corpNo) {
-        // Only merchants in the list get an API path; every other merchant gets null. Uses the
-        // WebSite field directly, so an empty config yields "null/public" instead of the exception
-        // getWebSite throws.
+        // Only merchants in the list get an API path; every other merchant gets null. Uses
+        // getWebSite, so an empty config throws the same exception.
         if (getCorpList().contains(corpNo))
-            return WebSite + "/public";
+            return getWebSite() + "/public";
         else
             return null;
     }

@@ -96,7 +96,7 @@ public class ShopPlatformDiaoyou implements IShopPlatformMimrc {
     public String getApiPath(String corpNo) {
         // A corporation outside the cached set gets null instead of a path.
         if (getCorpList().contains(corpNo)) {
-            return WebSite + "/public";
+            return getWebSite() + "/public";
         } else {
             return null;
         }
