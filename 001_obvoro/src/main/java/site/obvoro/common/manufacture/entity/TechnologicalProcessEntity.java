@@ -28,7 +28,7 @@ import org.springframework.stereotype.Component;
 
 @Component
 @Entity
-@EntityKey(fields = { "corp_no_", "part_code_" }, corpNo = true)
+@EntityKey(fields = { "corp_no_", "part_code_", "step_code_" }, corpNo = true)
 @Table(name = "t_technological_process", indexes = {
         @Index(name = "PRIMARY", columnList = "UID_", unique = true),
         @Index(name = "UK_corp_partCode_stepCode", columnList = "corp_no_,part_code_,step_code_", unique = true) })

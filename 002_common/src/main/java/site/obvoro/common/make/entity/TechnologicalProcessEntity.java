@@ -21,12 +21,12 @@ import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
 /**
- * The entity key is corp_no_ plus part_code_, but the unique index also includes step_code_, so
- * one part can have many step rows, each with a distinct step code.
+ * The entity key and the unique index are corp_no_, part_code_ and step_code_, so one part can
+ * have many step rows, each with a distinct step code.
  */
 @Component
 @Entity
-@EntityKey(fields = { "corp_no_", "part_code_" }, corpNo = true)
+@EntityKey(fields = { "corp_no_", "part_code_", "step_code_" }, corpNo = true)
 @Table(name = "t_technological_process", indexes = { @Index(name = "PRIMARY", columnList = "UID_", unique = true),
         @Index(name = "UK_corp_partCode_stepCode", columnList = "corp_no_,part_code_,step_code_", unique = true) })
 @SqlServer(type = SqlServerType.Mysql)
