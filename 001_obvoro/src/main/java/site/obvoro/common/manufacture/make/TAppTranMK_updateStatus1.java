@@ -84,6 +84,22 @@ public class TAppTranMK_updateStatus1 implements IService, IHandle {
             throw new WorkingException("不可以重复确认单据！");
         if (cdsTranH.getInt("Status_") == -1)
             throw new WorkingException("不可以确认已作废单据！");
+        if (whs != TWHControl.whcNone && "".equals(cdsTranH.getString("WHCode_")))
+            throw new WorkingException("仓别不允许为空");
+        if (cdsTranB.eof())
+            throw new WorkingException("单身记录为空，不允许确认单据！");
+        List<String> checkedItems = new ArrayList<>();
+        for (cdsTranB.first(); !cdsTranB.eof(); cdsTranB.next()) {
+            String checkKey = cdsTranB.getString("PartCode_") + "`" + (cdsTranB.getDouble("SpareNum_") > 0.0D ? "1" : "0") + "`" + cdsTranB.getString("CusPurNo_");
+            if (checkedItems.contains(checkKey))
+                throw new WorkingException(String.format("单据中包含了重复商品 %s[%s]，不允许生效，请确认！",
+                        cdsTranB.getString("PartCode_"), cdsTranB.getString("Desc_") + ","
+                                + cdsTranB.getString("Spec_")));
+            checkedItems.add(checkKey);
+            if (whs == TWHControl.whcBody && "".equals(cdsTranB.getString("CWCode_")))
+                throw new WorkingException("仓别不允许为空");
+        }
+        cdsTranB.first();
         cdsTranH.edit();
         cdsTranH.setValue("Status_", 1);
         cdsTranH.setValue("Final_", true);

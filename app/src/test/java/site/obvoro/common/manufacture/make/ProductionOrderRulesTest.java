@@ -69,6 +69,8 @@ class ProductionOrderRulesTest {
         String twice = append(handle, order(part, "OD1", 2));
         String refused = confirm(handle, twice);
         assertTrue(refused.startsWith("单据中包含了重复商品 " + part), refused);
+        // the refusal leaves the whole order a draft, its header as well
+        assertEquals(0, db.queryForObject("select Status_ from OrdH where CorpNo_=? and TBNo_=?", Integer.class, SignedIn.CORP, twice));
         db.update("update OrdH set Status_=-1 where CorpNo_=? and TBNo_=?", SignedIn.CORP, twice);
         assertEquals("不可以确认已作废单据！", confirm(handle, twice));
         assertEquals("单据编号不存在！NONE", confirm(handle, "NONE"));
