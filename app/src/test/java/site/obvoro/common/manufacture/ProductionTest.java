@@ -70,6 +70,9 @@ class ProductionTest {
         assertTrue(call(handle, "SvrTechnologicalProcess.copy", head("part_code_", other, "copy_part_code_", part)).isOk());
         assertEquals(2, call(handle, "SvrTechnologicalProcess.download", head("part_code_", other))
                 .dataOut().size());
+        // copying a route onto its own part keeps it
+        assertTrue(call(handle, "SvrTechnologicalProcess.copy", head("part_code_", part, "copy_part_code_", part)).isOk());
+        assertEquals(2, call(handle, "SvrTechnologicalProcess.download", head("part_code_", part)).dataOut().size());
         assertEquals("找不到商品编号：NONE", call(handle, "SvrTechnologicalProcess.download",
                 head("part_code_", "NONE")).message());
 

@@ -86,9 +86,10 @@ public class SvrTechnologicalProcess implements IService {
             ds.setValue("MakeNum_", stockList.getOrDefault(ds.getString("Code_"), "0"));
             // 根据库存过滤
             if (headIn.hasValue("FilterMakeNum_") && headIn.getBoolean("FilterMakeNum_") && ds.getDouble("MakeNum_") <= 0) {
-                // A row deleted here is still processed by the rest of this loop body, so the
-                // brand lookup below runs for it as well.
+                // A row deleted here skips the rest of this loop body, so the brand lookup below
+                // does not run for it.
                 ds.delete();
+                continue;
             }
             // 添加品牌代码
             String brand = ds.getString("Brand_");
@@ -161,6 +162,8 @@ public class SvrTechnologicalProcess implements IService {
         String partCode = headIn.getString("part_code_");
         //获取商品基础信息
         BatchCache<PartinfoEntity> partList = EntityQuery.findBatch(handle, PartinfoEntity.class);
+        if (partList.get(partCode).isEmpty())
+            throw new DataQueryException("找不到商品编号：%s", partCode);
         EntityMany<TechnologicalProcessEntity> many = EntityMany.open(handle, TechnologicalProcessEntity.class, partCode);
         try (Transaction tx = new Transaction(handle)) {
             while (dataIn.fetch()) {
@@ -171,9 +174,8 @@ public class SvrTechnologicalProcess implements IService {
                 int maxIt = many.stream().mapToInt(TechnologicalProcessEntity::getIt_).max().orElse(-10);
                 many.insert(
                         item -> {
-                            // If the part code is not in the part cache the insert callback sets
-                            // no fields, so the row is inserted without part, step or order values
-                            // and no error is raised.
+                            // The part code is checked against the part cache before the loop,
+                            // so an unknown part raises an error and no row is inserted.
                             Optional<PartinfoEntity> partOption = partList.get(partCode);
                             if (partOption.isPresent()) {
                                 PartinfoEntity entity = partOption.get();
@@ -238,8 +240,6 @@ public class SvrTechnologicalProcess implements IService {
         String partCode = headIn.getString("part_code_");
         // 查询当前料号的工艺流程
         EntityMany<TechnologicalProcessEntity> currentMany = EntityMany.open(handle, TechnologicalProcessEntity.class, partCode);
-        // 全部删除
-        currentMany.deleteAll();
         // 复制工艺流程关联表
         EntityMany<TechnologicalProcessEntity> copyMany = EntityMany.open(handle, TechnologicalProcessEntity.class, copyPartCode);
         // 新增
@@ -262,7 +262,12 @@ public class SvrTechnologicalProcess implements IService {
             entity.setSpec_(spec);
             list.add(entity);
         }
-        currentMany.insert(list);
+        try (Transaction tx = new Transaction(handle)) {
+            // 全部删除
+            currentMany.deleteAll();
+            currentMany.insert(list);
+            tx.commit();
+        }
         return true;
     }
 
