@@ -101,6 +101,8 @@ public class AddressBookEntity extends CustomEntity {
         // Insert stamps creation time, creator, company and account id from the session handle, so
         // any values a caller set on these fields before insert are overwritten.
         this.setCreate_time_(new Datetime());
+        if (this.update_time_ == null)
+            this.setUpdate_time_(this.create_time_);
         this.setCreate_user_(handle.getUserCode());
         this.setCorp_no_(handle.getCorpNo());
         // The account id is resolved through UserInfoEntity, keyed by the current user's code

@@ -74,10 +74,11 @@ public class AddressBookEntity extends CustomEntity {
     @Override
     public void onInsertPost(IHandle handle) {
         super.onInsertPost(handle);
-        // Only the creation fields are set here; update_time_ is written only by onUpdatePost. A
-        // freshly inserted row can therefore lack update_time_ even though the column is declared
-        // not null.
+        // The creation fields are set here; update_time_, declared not null, starts as the creation
+        // time unless the caller set it, and onUpdatePost refreshes it.
         this.setCreate_time_(new Datetime());
+        if (this.update_time_ == null)
+            this.setUpdate_time_(this.create_time_);
         this.setCreate_user_(handle.getUserCode());
         // 设置所属单位编号
         this.setCorp_no_(handle.getCorpNo());
