@@ -282,14 +282,14 @@ public class FrmKanbanPlayer extends CustomForm {
             opera1.setShortName("");
             opera1.setValue("播放");
             // The callback reads type_, advert_no_ and summary_ from ds's current record. 广告 links
-            // to preview (not kanbanPlay), 配置方案 links to scheme, and any other type uses summary_
+            // to kanbanPlay, 配置方案 links to scheme, and any other type uses summary_
             // as the whole site without sid.
             opera1.createUrl((DataSet ds, UrlRecord url) -> {
                 AdvertContentHEntity.AdvertContentType kanbanType = (AdvertContentHEntity.AdvertContentType) ds
                         .getEnum("type_", AdvertContentHEntity.AdvertContentType.class);
                 switch (kanbanType) {
                     case 广告:
-                        url.setSite("FrmKanbanPlayer.preview");
+                        url.setSite("FrmKanbanPlayer.kanbanPlay");
                         url.putParam("advertNo", ds.getString("advert_no_"));
                         break;
                     case 配置方案:

@@ -334,14 +334,14 @@ public class FrmKanbanPlayer extends CustomForm {
                 OperaField opera1 = new OperaField(grid, Lang.as("操作"), 2);
                 opera1.setShortName("");
                 opera1.setValue(Lang.as("播放"));
-                // Builds the play link for each row: 广告 goes to preview, 配置方案 goes to scheme, and
+                // Builds the play link for each row: 广告 goes to kanbanPlay, 配置方案 goes to scheme, and
                 // every other type uses summary_ as the target page.
                 opera1.createUrl((ds, url) -> {
                     AdvertContentHEntity.AdvertContentType kanbanType = ds.getEnum("type_",
                             AdvertContentHEntity.AdvertContentType.class);
                     switch (kanbanType) {
                         case 广告:
-                            url.setSite("FrmKanbanPlayer.preview");
+                            url.setSite("FrmKanbanPlayer.kanbanPlay");
                             url.putParam("advertNo", ds.getString("advert_no_"));
                             break;
                         case 配置方案: {

@@ -73,7 +73,7 @@ class KanbanPlayerTest {
         assertFalse(SignedIn.body(http, "FrmKanbanPlayer.kanbanList").contains(name));
 
         SignedIn.page(http, "FrmAdvertContent.modify?opera=modify&type_=0&play_interval_=5&summary_=S&status_=1&advert_name_=" + name);
-        assertTrue(SignedIn.body(http, "FrmKanbanPlayer.kanbanList").contains("FrmKanbanPlayer.preview?advertNo=" + advertNo));
+        assertTrue(SignedIn.body(http, "FrmKanbanPlayer.kanbanList").contains("FrmKanbanPlayer.kanbanPlay?advertNo=" + advertNo));
         String play = SignedIn.body(http, "FrmKanbanPlayer.preview?advertNo=" + advertNo);
         assertTrue(play.contains("aui.AdPlayerMC") && play.contains("slide " + name), play);
     }
