@@ -145,14 +145,14 @@ public class SvrMyWorkFlow extends CustomService {
                 var arrangeUP = app.getShowLogisticsArrangeUP();
                 boolean isCargo = orderUP != TUserUPControl.upHide;
                 boolean isArrangecar = arrangeUP != TUserUPControl.upHide;
-                String[] subjects = oldSubject.split("`");
+                String[] subjects = oldSubject.split("`", -1);
                 if (isCargo && isArrangecar && subjects.length > 3)
                     dataOut.setValue("Subject_", subjects[0] + subjects[1] + subjects[2] + subjects[3]);
-                else if (isCargo && subjects.length > 2)
+                else if (isCargo && subjects.length > 3)
                     dataOut.setValue("Subject_", subjects[0] + subjects[1] + subjects[3]);
-                else if (isArrangecar && subjects.length > 2)
+                else if (isArrangecar && subjects.length > 3)
                     dataOut.setValue("Subject_", subjects[0] + subjects[2] + subjects[3]);
-                else if (subjects.length > 1)
+                else if (subjects.length > 3)
                     dataOut.setValue("Subject_", subjects[0] + subjects[3]);
             }
         }
@@ -237,7 +237,7 @@ public class SvrMyWorkFlow extends CustomService {
         String tbNoText = escapeSqlText(tbNo);
         MysqlQuery ds = new MysqlQuery(this);
         ds.setMaximum(1);
-        if ("p_transport_quote_h".equals(tableName)) {
+        if ("p_transport_quote_h".equals(tableName) || "p_price_adjust_notice".equals(tableName)) {
             ds.add("select h.tb_no_ as TBNo_ from %s h", tableName);
             ds.add("where h.corp_no_='%s' and h.tb_no_<>'%s' and h.status_=%s", this.getCorpNo(), tbNoText, "p_transport_quote_h".equals(tableName) ? 1 : 2);
             ds.add("and h.%s=(select %s from %s where corp_no_='%s' and tb_no_='%s')", field, field, tableName, this.getCorpNo(), tbNoText);
@@ -437,7 +437,7 @@ public class SvrMyWorkFlow extends CustomService {
         var size = collect.size();
 
         while (ds.fetch()) {
-            if (ds.getBoolean("IsERP_")) {
+            if (ds.getBoolean("IsERP_") && ds.getInt("Type_") == 0) {
                 continue;
             }
             if (ds.getInt("Status_") == 0) {

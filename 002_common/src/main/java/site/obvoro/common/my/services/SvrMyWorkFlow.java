@@ -156,9 +156,8 @@ public class SvrMyWorkFlow implements IService {
             dataOut.setValue("Remark", getCheckRecord(handle, dataOut.getString("TBNo_"), dataOut.getString("Data_"), dataOut.getInt("UID_")));
             // PN subjects are split on backticks into segments 0 to 3. Segment 1 is shown only
             // with cargo price rights, and segment 2 only with arrange-car price rights. Segments
-            // 0 and 3 are always kept. The fallback branches read subjects[3] when only the length
-            // is greater than 2 (or 1) is checked, so a subject with three or fewer segments hits
-            // those indexes.
+            // 0 and 3 are always kept. Every branch needs all four segments, so a subject with
+            // three or fewer is shown as stored.
             if (dataOut.getString("TB_").equals(TBType.PN.name())) {
                 String oldSubject = dataOut.getString("Subject_");
                 ReportOptions app = new ReportOptions(handle);
@@ -166,14 +165,14 @@ public class SvrMyWorkFlow implements IService {
                 UserPriceControlEnum arrangeUP = app.getShowLogisticsArrangeUP();
                 boolean isCargo = orderUP != UserPriceControlEnum.upHide;
                 boolean isArrangecar = arrangeUP != UserPriceControlEnum.upHide;
-                String[] subjects = oldSubject.split("`");
+                String[] subjects = oldSubject.split("`", -1);
                 if (isCargo && isArrangecar && subjects.length > 3)
                     dataOut.setValue("Subject_", subjects[0] + subjects[1] + subjects[2] + subjects[3]);
-                else if (isCargo && subjects.length > 2)
+                else if (isCargo && subjects.length > 3)
                     dataOut.setValue("Subject_", subjects[0] + subjects[1] + subjects[3]);
-                else if (isArrangecar && subjects.length > 2)
+                else if (isArrangecar && subjects.length > 3)
                     dataOut.setValue("Subject_", subjects[0] + subjects[2] + subjects[3]);
-                else if (subjects.length > 1)
+                else if (subjects.length > 3)
                     dataOut.setValue("Subject_", subjects[0] + subjects[3]);
             }
         }
@@ -285,7 +284,7 @@ public class SvrMyWorkFlow implements IService {
         MysqlQuery ds = new MysqlQuery(handle);
         ds.setMaximum(1);
         ds.add("select %s from %s", field, tableName);
-        if ("p_transport_quote_h".equals(tableName))
+        if ("p_transport_quote_h".equals(tableName) || "p_price_adjust_notice".equals(tableName))
             ds.addWhere().eq("corp_no_", handle.getCorpNo()).eq("tb_no_", tbNo).build();
         else
             ds.addWhere().eq("CorpNo_", handle.getCorpNo()).eq("TBNo_", tbNo).build();
@@ -298,9 +297,9 @@ public class SvrMyWorkFlow implements IService {
         Object fieldValue = ds.getValue(field);
         ds.clear();
         ds.setMaximum(1);
-        // The transport-quote table uses snake_case columns and status 1 instead of Final_. The
-        // ternary inside this branch always yields 1.
-        if ("p_transport_quote_h".equals(tableName)) {
+        // The transport-quote and price-notice tables use snake_case columns and their effective
+        // status (1 and 2) instead of Final_.
+        if ("p_transport_quote_h".equals(tableName) || "p_price_adjust_notice".equals(tableName)) {
             ds.add("select h.tb_no_ as TBNo_ from %s h", tableName);
             ds.addWhere()
                     .eq("h.corp_no_", handle.getCorpNo())
@@ -547,10 +546,10 @@ public class SvrMyWorkFlow implements IService {
                 .filter(item -> item.getInt("Status_") == 2)
                 .collect(Collectors.toList());
         final int size = collect.size();
-        // This walks the same open cursor whose records were read above. ERP rows are always
-        // skipped here, so ERP flows only affect the counts.
+        // This walks the same open cursor whose records were read above. ERP rows with Type_ 0
+        // are skipped here, as they are left out of the count.
         while (ds.fetch()) {
-            if (ds.getBoolean("IsERP_")) {
+            if (ds.getBoolean("IsERP_") && ds.getInt("Type_") == 0) {
                 continue;
             }
             if (ds.getInt("Status_") == 0) {
