@@ -13875,5 +13875,3 @@ CREATE FUNCTION IF NOT EXISTS getdate() RETURNS DATETIME NOT DETERMINISTIC RETUR
 ALTER TABLE stockcwlist ALTER COLUMN RepairedCW_ SET DEFAULT 0;
 -- used by site.obvoro.common.core.BuildTBNo (a document type's counter, seeded from LastNo_) and site.obvoro.common.queue.QueueSyncTBNoCache (which stores it): trannodate.TB_ holds the type's whole name (TBType: PIR, PWO, CashBE), longer than the two letters the entities Trannodate give
 ALTER TABLE trannodate MODIFY COLUMN TB_ varchar(10);
--- used by site.obvoro.common.charge.entity.ChargeReimbursedBEntity (read by QueueAccSourceER_Default): a reimbursement line's TBNo_ holds its header's number, which t_charge_reimbursed_h.TBNo_ allows twenty characters
-ALTER TABLE t_charge_reimbursed_b MODIFY COLUMN TBNo_ varchar(20);

@@ -163,7 +163,6 @@ public class SysMenuList {
         DataSet menus = this.getMenuList();
         int result = 0;
         for (DataRow item : permissions) {
-            // Reads fields kind_, Code_ and ProcCode_, as written by getPermissionList and getMenuList.
             if (item.getInt("kind_") != 0) {
                 continue;
             }

@@ -77,8 +77,7 @@ public class FileUpload {
             }
             // 设置文件名称
             String name = FilenameUtils.getName(fileItem.getName()).toLowerCase();
-            int dot = name.lastIndexOf(".");
-            String fileEnd = dot < 0 ? "" : name.substring(dot);
+            String fileEnd = "." + FilenameUtils.getExtension(name);
             if (!Arrays.asList(fileType).contains(fileEnd)) { // 判断上传的文件类型是否允许
                 throw new RuntimeException("This file type is not supported temporarily！");
             }

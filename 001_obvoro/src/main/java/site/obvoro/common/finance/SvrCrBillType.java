@@ -43,8 +43,8 @@ public class SvrCrBillType implements IService {
                         .like("type_name_", headIn.getString("searchText_"));
             }
         });
-        // An empty unfiltered result seeds the built-in types, so a search text can still return
-        // nothing.
+        // An empty unfiltered result seeds the built-in types. The returned set is still the one
+        // opened before seeding.
         if (entityMany.isEmpty() && !headIn.hasValue("searchText_")) {
             init(handle, entityMany);
         }

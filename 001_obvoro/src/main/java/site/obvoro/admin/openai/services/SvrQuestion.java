@@ -22,7 +22,6 @@ import cn.cerc.mis.core.DataValidates;
 import cn.cerc.mis.core.IService;
 import cn.cerc.mis.core.LastModified;
 
-import java.util.Optional;
 
 import org.elasticsearch.index.query.QueryBuilders;
 import org.springframework.context.annotation.Description;
@@ -141,10 +140,8 @@ public class SvrQuestion implements IService {
         OurInfoList.get(corpNo).orElseThrow(() -> new DataQueryException("%s 账套不存在！", corpNo));
         QuestionEntity.QuestionTypeEnum questionType = headIn.getEnum("question_type_", QuestionEntity.QuestionTypeEnum.class);
         String answerId = headIn.getString("answer_id_");
-        Optional<AnswerEntity> answerOne = headIn.hasValue("answer_id_")
-                ? Elasticsearch.get(AnswerEntity.class, answerId) : Optional.empty();
-        if (headIn.hasValue("answer_id_") && !answerOne.isPresent())
-            throw new DataQueryException("%s 答案不存在！", answerId);
+        AnswerEntity answer = headIn.hasValue("answer_id_") ? Elasticsearch.get(AnswerEntity.class, answerId)
+                .orElseThrow(() -> new DataQueryException("%s 答案不存在！", answerId)) : null;
         DataSet dataOut = new DataSet();
         QuestionEntity question = Elasticsearch.insert(handle, QuestionEntity.class, item -> {
             // A caller-supplied UID_ is kept; without one, no id is set here.
@@ -168,8 +165,7 @@ public class SvrQuestion implements IService {
         });
         // The answer gets a back-link only while its question_id_ is empty. The first question to
         // claim an answer keeps it; later questions point at the answer one way only.
-        if (headIn.hasValue("answer_id_")) {
-            AnswerEntity answer = answerOne.get();
+        if (answer != null) {
             if (Utils.isEmpty(answer.getQuestion_id_())) {
                 answer.setQuestion_id_(question.getUID_());
                 // The whole answer entity is written back under the same answerId.

@@ -117,8 +117,8 @@ public class QueueOurInfoDelete extends AbstractObjectQueue<QueueOurInfoDelete.O
                     query2.addWhere().eq("TABLE_SCHEMA", tableSchema).eq("TABLE_NAME", tableName).AND()
                             .eq("COLUMN_NAME", "corp_no_").or().eq("COLUMN_NAME", "CorpNo_").build();
                     query2.openReadonly();
-                    // Tables without a corp_no_ or CorpNo_ column are skipped; only the first matching
-                    // column name is used for the delete.
+                    // Tables without a corp_no_ or CorpNo_ column are skipped; only the first
+                    // matching column name is used for the delete.
                     if (query2.eof()) {
                         log.debug("{} {}.{} 表未匹配到 帐套 字段", tableComment, tableSchema, tableName);
                         return;
@@ -135,18 +135,16 @@ public class QueueOurInfoDelete extends AbstractObjectQueue<QueueOurInfoDelete.O
                     }
                 }));
             }
-        } catch (RuntimeException | Error e) {
+        } finally {
+            // Tasks already submitted still run; the executor takes no more.
             executor.shutdown();
-            throw e;
         }
 
         try {
-            // Waits for every submitted Mongo and MySQL task before the cache is flushed and the
-            // executor is shut down.
+            // Waits for every submitted Mongo and MySQL task before the cache is flushed.
             CompletableFuture.allOf(tasks.toArray(CompletableFuture[]::new)).get();
         } catch (InterruptedException | ExecutionException e) {
             log.error("清理数据失败: {}", e.getMessage());
-            executor.shutdown();
             // On interruption or a failed wait the cache flush is skipped, but true is still
             // returned, so the message counts as handled.
             return true;
@@ -155,7 +153,6 @@ public class QueueOurInfoDelete extends AbstractObjectQueue<QueueOurInfoDelete.O
         log.info("帐套 {} 数据清理完成", corpNo);
         // The cache entry for corpNo is flushed only after all deletion tasks have finished.
         OurInfoList.build().flush(corpNo);
-        executor.shutdown();
         // Every path returns true, so this queue never asks for the message to be redelivered.
         return true;
     }

@@ -53,8 +53,7 @@ public class SvrCreateQRCode implements IService {
         String code = String.join("", "link", MD5.get(String.valueOf(new Datetime().getTimestamp())).substring(10, 20));
         QRCodeEntity qrEntity = new QRCodeEntity();
         qrEntity.setCorpNo_(handle.getCorpNo());
-        qrEntity.setData_(DataRow.of("corp_no_", handle.getCorpNo(),
-                "user_code_", cusCode).json());
+        qrEntity.setData_(qrData);
         qrEntity.setCode_(code);
         qrEntity.setName_(QRname);
         qrEntity.setExpirationTime_(new Datetime().inc(Datetime.DateType.Day, 1));

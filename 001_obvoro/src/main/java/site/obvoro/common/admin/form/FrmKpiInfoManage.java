@@ -389,7 +389,6 @@ public class FrmKpiInfoManage extends CustomForm {
             }
             // 获取最大字段次序
             ServiceSign svr = AdminServices.SvrKpiInfoManage.getFieldMaxIt.callRemote(new RemoteToken(this, corpNo), DataRow.of("kpiId_", kpiId));
-            // Any failure of getFieldMaxIt stops the page with the service's own message.
             if (svr.isFail()) {
                 jspPage.setMessage(svr.dataOut().message());
                 return jspPage;

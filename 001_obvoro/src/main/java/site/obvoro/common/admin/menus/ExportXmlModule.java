@@ -545,7 +545,6 @@ public class ExportXmlModule {
                                 continue;
                             }
                             Item itemEntity = new Item();
-                            // 文本节点没有属性
                             itemEntity.setField(Optional.ofNullable(item.getAttributes()).map(itemAttributes -> itemAttributes.getNamedItem("field")).map(Node::getNodeValue).orElse(null));
                             itemEntity.setValue(item.getTextContent());
                             itemList.add(itemEntity);

@@ -187,7 +187,6 @@ public class ExportExcelFile {
         String objectName = new FastDate().getDate() + "/" + corpNo + "/" + Utils.getGuid() + "/"
                 + template.getFileName() + ".xls";
         log.debug(objectName);
-        // The stream is closed once the upload returns or throws.
         try (FileInputStream inputStream = new FileInputStream(excelFile)) {
             MongoOSS.upload(objectName, inputStream, null);
         }

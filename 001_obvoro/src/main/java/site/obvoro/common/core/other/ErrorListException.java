@@ -69,8 +69,8 @@ public class ErrorListException extends ServiceException implements Serializable
 
     public void checkErrors() throws ErrorListException {
         if (items.size() > 0) {
-            // At more than 10 items only the first 10 are kept and a notice line is appended, giving
-            // exactly 11 lines. The dropped items are lost from this instance.
+            // At more than 10 items only the first 10 are kept and a notice line is appended,
+            // giving exactly 11 lines. The dropped items are lost from this instance.
             if (items.size() > 10) {
                 // 只保留前10条讯息进行提示
                 ArrayList<String> list = new ArrayList<>();

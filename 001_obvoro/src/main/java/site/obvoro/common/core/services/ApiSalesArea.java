@@ -216,8 +216,8 @@ public class ApiSalesArea extends CustomService {
             }
             // 删除
         } else {
-            // Delete finds the first corp row with these four levels, so only that one row is removed
-            // even if several share it.
+            // Delete finds the first corp row with these four levels, so only that one row is
+            // removed even if several share it.
             if (!cdsTmp.locate("Area1_;Area2_;Area3_;Area4_", area1, area2, area3, area4)) {
                 return this.fail("不存在该区域，请确认！");
             }

@@ -219,8 +219,7 @@ public class FrmLinkDecoder extends AbstractForm {
                 return page.setMessage(appendSup.dataOut().message());
             }
         }
-        // This is reached when no button was pressed, and it renders the
-        // page again.
+        // This is reached when no button was pressed, and it renders the page again.
         return page;
     }
 

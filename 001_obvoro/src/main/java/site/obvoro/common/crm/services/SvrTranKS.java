@@ -357,8 +357,7 @@ public class SvrTranKS implements IService {
     public boolean appendBody(IHandle handle, DataRow headIn) {
         String tbNo = headIn.getString("tb_no_");
         EntityMany<CustomerComplaintBEntity> many = EntityMany.open(handle, CustomerComplaintBEntity.class, tbNo);
-        int nextIt = many.map(CustomerComplaintBEntity::getIt_).keySet().stream()
-                .mapToInt(Integer::intValue).max().orElse(0) + 1;
+        int nextIt = many.stream().mapToInt(CustomerComplaintBEntity::getIt_).max().orElse(0) + 1;
         many.insert(item -> {
             item.setTb_no_(tbNo);
             // The new line number is the highest existing it_ plus one, so rows removed with

@@ -172,7 +172,7 @@ public class QueueAsyncTranAB extends AbstractObjectSyncQueue<RemoteSyncQueueDat
                 "Status_", 1,
                 "TBNo_", abNo,
                 "isAsync", true
-        )).getDataOutElseThrow();
+        )).isOkElseThrow();
 
     }
 
@@ -292,13 +292,13 @@ public class QueueAsyncTranAB extends AbstractObjectSyncQueue<RemoteSyncQueueDat
                     "Status_", 1,
                     "TBNo_", ab.head().getString("TBNo_"),
                     "isSrcIS", true
-            )).getDataOutElseThrow();
+            )).isOkElseThrow();
 
             // 将进货单号回传到云仓
             CsmServices.SvrTranIS.updateTraNo.callRemote(new RemoteToken(handle, csmCorpNo), DataRow.of(
                     "ISNo", head.getString("tb_no_"),
                     "ABNo_", ab.head().getString("TBNo_")
-            )).getDataOutElseThrow();
+            )).isOkElseThrow();
             String content = String.format("进货单 %s 自动创建成功：<br/>来源云仓 单号：%s", ab.head().getString("TBNo_"), head.getString("tb_no_"));
             new MVDefaultSender(salesCode, "同步云仓入库单", content)
                     .send(new ProducerHandle());

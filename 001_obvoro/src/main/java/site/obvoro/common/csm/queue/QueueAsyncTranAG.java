@@ -314,14 +314,9 @@ public class QueueAsyncTranAG extends AbstractObjectSyncQueue<RemoteSyncQueueDat
                                     dsAG.setValue("BCIt_", tranb1bEntity.getIt_());
                                     break;
                                 }
-                            } else {
-                                int recNo = dsAG.recNo();
-                                boolean used = dsAG.locate("BCIt_", tranb1bEntity.getIt_());
-                                dsAG.setRecNo(recNo);
-                                if (!used) {
-                                    dsAG.setValue("BCIt_", tranb1bEntity.getIt_());
-                                    break;
-                                }
+                            } else if (dsAG.lookup("BCIt_", tranb1bEntity.getIt_()) == null) {
+                                dsAG.setValue("BCIt_", tranb1bEntity.getIt_());
+                                break;
                             }
                         }
                     } else {

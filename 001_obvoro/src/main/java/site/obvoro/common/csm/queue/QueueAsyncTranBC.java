@@ -127,8 +127,6 @@ public class QueueAsyncTranBC extends AbstractObjectSyncQueue<RemoteSyncQueueDat
                 if (!result) {
                     throw new DataValidateException("\u9500\u552e\u5355\u4f5c\u5e9f\u5931\u8d25\uff01");
                 }
-                // The sales order is voided inside deleteBC, before the remote cloud-warehouse
-                // update, so false is never returned from this branch except through the catch block.
             }
             tx.commit();
         } catch (Exception e) {

@@ -119,9 +119,6 @@ public class AccTranHelper {
                 // 计数归零
                 if (depth == 0) {
                     items.add(text.substring(start + 1, text.indexOf("}", start)));
-                    // Moves start past the closing brace so that text after a finished keyword is not
-                    // reused as the next keyword start.
-                    start = i + 1;
                 }
             }
         }

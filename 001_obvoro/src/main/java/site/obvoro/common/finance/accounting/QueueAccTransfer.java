@@ -97,8 +97,7 @@ public class QueueAccTransfer extends AbstractTransferQueue {
 
         // The bean name comes from the message's sourceClass field, so a renamed bean makes older
         // queued messages unusable.
-        QueueAccSource accSource = Application.getContext().containsBean(sourceClass)
-                ? (QueueAccSource) Application.getContext().getBean(sourceClass) : null;
+        QueueAccSource accSource = Application.getBean(sourceClass, QueueAccSource.class);
         if (accSource == null) {
             log.warn("队列 {} 消息消费失败 获取QueueAccSource异常：找不到名称为 {} 的bean，帐套为 {}", getTopic(),
                     sourceClass, handle.getCorpNo());

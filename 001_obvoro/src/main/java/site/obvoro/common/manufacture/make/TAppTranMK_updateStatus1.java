@@ -86,35 +86,6 @@ public class TAppTranMK_updateStatus1 implements IService, IHandle {
             throw new WorkingException("不可以确认已作废单据！");
         if (whs != TWHControl.whcNone && "".equals(cdsTranH.getString("WHCode_")))
             throw new WorkingException("仓别不允许为空");
-        if (cdsTranB.eof())
-            throw new WorkingException("单身记录为空，不允许确认单据！");
-        List<String> checkedItems = new ArrayList<>();
-        for (cdsTranB.first(); !cdsTranB.eof(); cdsTranB.next()) {
-            String checkKey = cdsTranB.getString("PartCode_") + "`" + (cdsTranB.getDouble("SpareNum_") > 0.0D ? "1" : "0") + "`" + cdsTranB.getString("CusPurNo_");
-            if (checkedItems.contains(checkKey))
-                throw new WorkingException(String.format("单据中包含了重复商品 %s[%s]，不允许生效，请确认！",
-                        cdsTranB.getString("PartCode_"), cdsTranB.getString("Desc_") + ","
-                                + cdsTranB.getString("Spec_")));
-            checkedItems.add(checkKey);
-            if (whs == TWHControl.whcBody && "".equals(cdsTranB.getString("CWCode_")))
-                throw new WorkingException("仓别不允许为空");
-        }
-        cdsTranB.first();
-        cdsTranH.edit();
-        cdsTranH.setValue("Status_", 1);
-        cdsTranH.setValue("Final_", true);
-        // With this corp option on, confirmation moves the bill date to today.
-        if (UpdateTBDateToEffectiveDate.isOn(this))
-            cdsTranH.setValue("TBDate_", new FastDate());
-        cdsTranH.setValue("UpdateUser_", getUserCode());
-        cdsTranH.setValue("UpdateDate_", new Datetime());
-        cdsTranH.setValue("ERPControl_", 0);
-        if (whs == TWHControl.whcNone)
-            cdsTranH.setValue("WHCode_", "仓库");
-        cdsTranH.post();
-        String WHCode = cdsTranH.getString("WHCode_");
-        if ("".equals(WHCode))
-            throw new WorkingException("仓别不允许为空");
         // A bill with no body rows cannot be confirmed.
         if (cdsTranB.eof())
             throw new WorkingException("单身记录为空，不允许确认单据！");
@@ -129,6 +100,23 @@ public class TAppTranMK_updateStatus1 implements IService, IHandle {
                         cdsTranB.getString("PartCode_"), cdsTranB.getString("Desc_") + ","
                                 + cdsTranB.getString("Spec_")));
             items.add(partCodeFree);
+            if (whs == TWHControl.whcBody && "".equals(cdsTranB.getString("CWCode_")))
+                throw new WorkingException("仓别不允许为空");
+        }
+        cdsTranH.edit();
+        cdsTranH.setValue("Status_", 1);
+        cdsTranH.setValue("Final_", true);
+        // With this corp option on, confirmation moves the bill date to today.
+        if (UpdateTBDateToEffectiveDate.isOn(this))
+            cdsTranH.setValue("TBDate_", new FastDate());
+        cdsTranH.setValue("UpdateUser_", getUserCode());
+        cdsTranH.setValue("UpdateDate_", new Datetime());
+        cdsTranH.setValue("ERPControl_", 0);
+        if (whs == TWHControl.whcNone)
+            cdsTranH.setValue("WHCode_", "仓库");
+        cdsTranH.post();
+        String WHCode = cdsTranH.getString("WHCode_");
+        for (cdsTranB.first(); !cdsTranB.eof(); cdsTranB.next()) {
             cdsTranB.edit();
             cdsTranB.setValue("Final_", true);
             switch (whs) {
@@ -137,8 +125,6 @@ public class TAppTranMK_updateStatus1 implements IService, IHandle {
                     cdsTranB.setValue("CWCode_", WHCode);
                     break;
                 case whcBody:
-                    if ("".equals(cdsTranB.getString("CWCode_")))
-                        throw new WorkingException("仓别不允许为空");
                     break;
             }
             // A line that refers to a customer order marks the referenced order line through

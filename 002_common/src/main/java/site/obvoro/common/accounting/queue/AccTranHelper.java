@@ -94,10 +94,8 @@ public class AccTranHelper {
                 num++;
                 site1 = i;
             } else if ("}".equals(str)) {
-                if (--num == 0) {
+                if (--num == 0)
                     items.add(text.substring(site1 + 1, text.indexOf("}", site1)));
-                    site1 = i + 1;
-                }
             }
         }
         return items;

@@ -133,8 +133,8 @@ public class QueueOurInfoDelete extends AbstractObjectQueue<QueueOurInfoDelete.O
                 tasks.add(CompletableFuture.runAsync(() -> {
                     MysqlQuery columnQuery = new MysqlQuery(handle);
                     columnQuery.add("select COLUMN_NAME from information_schema.COLUMNS");
-                    // Looks for a corp_no_ or CorpNo_ column in this table; the first row found names
-                    // the column used in the delete.
+                    // Looks for a corp_no_ or CorpNo_ column in this table; the first row found
+                    // names the column used in the delete.
                     columnQuery.addWhere().eq("TABLE_SCHEMA", tableSchema).eq("TABLE_NAME", tableName)
                             .AND().eq("COLUMN_NAME", "corp_no_").or().eq("COLUMN_NAME", "CorpNo_").build();
                     columnQuery.openReadonly();
@@ -149,8 +149,8 @@ public class QueueOurInfoDelete extends AbstractObjectQueue<QueueOurInfoDelete.O
                     // 转义帐套编号中的引号与反斜杠，防止 SQL 注入
                     String safeCorpNo = corpNo.replace("\\", "\\\\").replace("'", "''");
                     BatchScript script = new BatchScript(handle);
-                    // Schema, table and column names come from information_schema and are wrapped in
-                    // backticks; the corp value is inserted as a literal, e.g. O'K becomes 'O''K'.
+                    // Schema, table and column names come from information_schema and are wrapped
+                    // in backticks; the corp value is inserted as a literal, e.g. O'K becomes 'O''K'.
                     script.add("delete from `%s`.`%s` where %s = '%s'", tableSchema, tableName, columnName, safeCorpNo);
                     script.exec();
                 }, executor).whenComplete((result, throwable) -> {
@@ -159,9 +159,9 @@ public class QueueOurInfoDelete extends AbstractObjectQueue<QueueOurInfoDelete.O
                     }
                 }));
             }
-        } catch (RuntimeException | Error e) {
+        } finally {
+            // Tasks already submitted still run; the executor takes no more.
             executor.shutdown();
-            throw e;
         }
 
         try {
@@ -170,7 +170,6 @@ public class QueueOurInfoDelete extends AbstractObjectQueue<QueueOurInfoDelete.O
             CompletableFuture.allOf(tasks.toArray(CompletableFuture[]::new)).get();
         } catch (InterruptedException | ExecutionException e) {
             log.error("清理数据失败: {}", e.getMessage());
-            executor.shutdown();
             return true;
         }
 
@@ -179,8 +178,6 @@ public class QueueOurInfoDelete extends AbstractObjectQueue<QueueOurInfoDelete.O
         // Reached only when every delete succeeded, so the cache entry is removed only after its
         // data is gone.
         ourInfoList.flush(corpNo);
-
-        executor.shutdown();
 
         return true;
     }

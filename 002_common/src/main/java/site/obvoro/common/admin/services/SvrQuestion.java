@@ -14,7 +14,6 @@ import cn.cerc.mis.core.DataValidateException;
 import cn.cerc.mis.core.DataValidates;
 import cn.cerc.mis.core.IService;
 
-import java.util.Optional;
 
 import org.elasticsearch.index.query.QueryBuilders;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -148,10 +147,8 @@ public class SvrQuestion implements IService {
         ourInfoList.get(corpNo).orElseThrow(() -> new DataQueryException(Lang.as("%s 账套不存在！"), corpNo));
         var questionType = headIn.getEnum("question_type_", QuestionEntity.QuestionTypeEnum.class);
         String answerId = headIn.getString("answer_id_");
-        Optional<AnswerEntity> answerOne = headIn.hasValue("answer_id_")
-                ? Elasticsearch.get(AnswerEntity.class, answerId) : Optional.empty();
-        if (headIn.hasValue("answer_id_") && answerOne.isEmpty())
-            throw new DataQueryException(Lang.as("%s 答案不存在！"), answerId);
+        AnswerEntity answer = headIn.hasValue("answer_id_") ? Elasticsearch.get(AnswerEntity.class, answerId)
+                .orElseThrow(() -> new DataQueryException(Lang.as("%s 答案不存在！"), answerId)) : null;
 
         var dataOut = new DataSet();
         var question = Elasticsearch.insert(handle, QuestionEntity.class, item -> {
@@ -168,8 +165,7 @@ public class SvrQuestion implements IService {
             item.setLowest_relevance_(headIn.getDouble("lowest_relevance_", -2));
         });
 
-        if (headIn.hasValue("answer_id_")) {
-            AnswerEntity answer = answerOne.get();
+        if (answer != null) {
             if (Utils.isEmpty(answer.getQuestion_id_())) {
                 answer.setQuestion_id_(question.getUID_());
                 Elasticsearch.post(handle, AnswerEntity.class, answerId, answer);

@@ -310,12 +310,9 @@ public class QueueAsyncTranAG extends AbstractObjectSyncQueue<RemoteSyncQueueDat
                                     break;
                                 }
                             } else {
-                                // locate moves the current record when it finds a match, so the
-                                // record is put back before the line number is set.
-                                int recNo = dsAG.recNo();
-                                boolean used = dsAG.locate("BCIt_", tranb1bEntity.getIt_());
-                                dsAG.setRecNo(recNo);
-                                if (!used) {
+                                // lookup finds a line already given this number without moving
+                                // the current record, which the line number is then set on.
+                                if (dsAG.lookup("BCIt_", tranb1bEntity.getIt_()) == null) {
                                     dsAG.setValue("BCIt_", tranb1bEntity.getIt_());
                                     break;
                                 }

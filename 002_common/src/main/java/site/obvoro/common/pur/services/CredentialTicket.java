@@ -66,7 +66,8 @@ public class CredentialTicket {
     }
 
     /**
-     * Compares TB and TBNo; a null TBNo on the other ticket throws. hashCode is built from the same two.
+     * Compares TB and TBNo; a null TBNo on the other ticket throws. hashCode is built from the
+     * same two.
      */
     @Override
     public boolean equals(Object obj) {

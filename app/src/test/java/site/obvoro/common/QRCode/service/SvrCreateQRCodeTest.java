@@ -37,16 +37,9 @@ class SvrCreateQRCodeTest {
         // asked again within 15 minutes: the same code
         ServiceSign again = new ServiceSign("SvrCreateQRCode.buildUserQRCode").callLocal(SignedIn.handle(), headIn);
         assertEquals(svr.dataOut().getString("code_"), again.dataOut().getString("code_"), again.dataOut().json());
-    }
-
-    @Test
-    void anotherUserOfTheSameNameGetsACodeOfHisOwn() throws Exception {
-        String name = "T" + System.nanoTime();
-        new ServiceSign("SvrCreateQRCode.buildUserQRCode").callLocal(SignedIn.handle(),
-                DataRow.of("user_code_", SignedIn.USER, "user_name_", name));
+        // another user of the same name: a code of his own
         ServiceSign other = new ServiceSign("SvrCreateQRCode.buildUserQRCode").callLocal(SignedIn.handle(),
-                DataRow.of("user_code_", "99900101", "user_name_", name));
-        assertTrue(other.isOk(), other.message());
+                DataRow.of("user_code_", "99900101", "user_name_", headIn.getString("user_name_")));
         assertTrue(other.dataOut().getString("data_").contains("99900101"), other.dataOut().json());
     }
 

@@ -51,11 +51,8 @@ class SystemServicesTest {
         assertTrue(svr.isOk(), svr.message());
         assertTrue(svr.dataOut().locate("service_", "SvrQCBadReasonTypeAppend"), svr.dataOut().json());
         assertFalse(svr.dataOut().locate("service_", "SvrEntityServiceList"));
-    }
-
-    @Test
-    void svrEntityServiceListWithNoLimitStillListsTheEntityServices() throws Exception {
-        ServiceSign svr = call("SvrEntityServiceList", "SearchText_", "SvrQCBadReasonTypeAppend", "MaxRecord_", -1);
+        // no limit (-1) lists them as well
+        svr = call("SvrEntityServiceList", "SearchText_", "SvrQCBadReasonTypeAppend", "MaxRecord_", -1);
         assertTrue(svr.dataOut().locate("service_", "SvrQCBadReasonTypeAppend"), svr.dataOut().json());
     }
 
@@ -156,18 +153,9 @@ class SystemServicesTest {
         assertEquals("changed", row.get("Name_"));
         assertEquals(3, ((Number) row.get("OriUPPoint_")).intValue());
         assertEquals(SignedIn.USER, row.get("UpdateUser_"));
-    }
-
-    @Test
-    void tAppTBOptionsRefusesAPricePrecisionOfSeveralDigits() throws Exception {
-        String tb;
-        do
-            tb = "T" + (int) (Math.random() * 1000);
-        while (db.queryForObject("select count(*) from TBOptions where CorpNo_=? and TB_=?", Integer.class, SignedIn.CORP, tb) > 0);
-        db.update("insert into TBOptions (CorpNo_, TB_, Name_, OriUPPoint_, Version_) values (?,?,'test',2,0)", SignedIn.CORP, tb);
-
-        assertFalse(call("TAppTBOptions.Modify", "TB_", tb, "Name_", "test", "OriUPPoint_", "44").isOk());
-        assertEquals(2, db.queryForObject("select OriUPPoint_ from TBOptions where CorpNo_=? and TB_=?", Integer.class,
+        // a precision of more than one digit is refused and the stored one stays
+        assertFalse(call("TAppTBOptions.Modify", "TB_", tb, "Name_", "changed", "OriUPPoint_", "44").isOk());
+        assertEquals(3, db.queryForObject("select OriUPPoint_ from TBOptions where CorpNo_=? and TB_=?", Integer.class,
                 SignedIn.CORP, tb));
     }
 }

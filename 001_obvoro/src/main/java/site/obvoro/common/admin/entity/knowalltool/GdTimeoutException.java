@@ -32,7 +32,7 @@ public class GdTimeoutException implements IKnowallApply {
         } else if (time <= 18) {
             this.level = "info";
         }
-        // A null level is not in the map, so the log source then uses the info word.
+        // Map.of rejects a null key, so a null level takes the info word without a lookup.
         var levelName = this.level == null ? "信息" : levelMap.getOrDefault(this.level, "信息");
 
         var userName = UserList.build().get(userCode).map(UserInfoEntity::getName_).orElse("无责任人");

@@ -78,7 +78,6 @@ public class QRCodeEntity extends CustomEntity {
     // Builds the map on the first call only; later calls return the same map and miss forms added
     // afterwards.
     public static synchronized Map<String, String> getBeanIdMap() {
-        // The check and fill are synchronized, so only one thread builds the map.
         if (QRCODE_BEANS == null) {
             Map<String, CustomQRForm> map = Application.getContext().getBeansOfType(CustomQRForm.class);
             QRCODE_BEANS = new HashMap<>();

@@ -45,7 +45,6 @@ public class AiCardCashARAPNum extends AiDataElement {
 
         // 本月付款单数为 1，收款单数为 0
         list.add(ds -> {
-            // Each count is read from the row whose key matches its name.
             int aPcount = ds.locate("key", "付款单数") ? ds.getInt("value") : 0;
             int aRcount = ds.locate("key", "收款单数") ? ds.getInt("value") : 0;
             String answer = String.format("本月付款单数为 %d，收款单数为 %d", aPcount, aRcount);

@@ -77,11 +77,8 @@ class ImportExcelTest {
         return fileId;
     }
 
-    @Test
-    void aQueuedImportWritesEachRowsResultAndTheFilesRecord() throws Exception {
-        String menu = "FrmT" + System.nanoTime();
-        int fileId = stage(menu, "good", "bad");
-        // the task as the upload leaves it in Redis for ImportFileTask
+    /** Queues the file's task as the upload leaves it in Redis for ImportFileTask; answers the file record's result. */
+    private String importQueued(String menu, int fileId) throws Exception {
         Map<String, Object> task = Map.of("corpNo", SignedIn.CORP, "userCode", SignedIn.USER, "clazz",
                 SampleImport.class.getName(), "menuCode", menu, "templateCode", menu, "fileId", fileId, "threadTotal", 1);
         String key = MemoryBuffer.buildObjectKey(ImportFileTaskUtils.class,
@@ -97,7 +94,14 @@ class ImportExcelTest {
             result = db.query("select result_ from t_import_file_record where menu_code_=? and file_id_=?",
                     rs -> rs.next() ? rs.getString(1) : null, menu, fileId);
         }
-        assertEquals("导入成功", result);
+        return result;
+    }
+
+    @Test
+    void aQueuedImportWritesEachRowsResultAndTheFilesRecord() throws Exception {
+        String menu = "FrmT" + System.nanoTime();
+        int fileId = stage(menu, "good", "bad");
+        assertEquals("导入成功", importQueued(menu, fileId));
         assertEquals(1, db.queryForObject("select suc_rows_ from t_import_file_record where file_id_=?", Integer.class, fileId));
         assertEquals(ImportResult.ImportRowStatusEnum.成功.ordinal(), db.queryForObject(
                 "select row_status_ from t_import_temp where file_id_=? and it_=1", Integer.class, fileId));
@@ -111,22 +115,7 @@ class ImportExcelTest {
     void aQueuedImportOfAFileNoLongerThereIsRecordedAsFailed() throws Exception {
         String menu = "FrmT" + System.nanoTime();
         int fileId = Integer.MAX_VALUE - (int) (System.nanoTime() % 1000000);
-        Map<String, Object> task = Map.of("corpNo", SignedIn.CORP, "userCode", SignedIn.USER, "clazz",
-                SampleImport.class.getName(), "menuCode", menu, "templateCode", menu, "fileId", fileId, "threadTotal", 1);
-        String key = MemoryBuffer.buildObjectKey(ImportFileTaskUtils.class,
-                String.join(".", serverConfig.getIndustry(), serverConfig.getAppVersion()), 10);
-        try (Jedis redis = JedisFactory.getJedis()) {
-            redis.hset(key, ImportFileTaskUtils.buildField(SignedIn.CORP, fileId), new Gson().toJson(task));
-        }
-
-        String result = null;
-        for (int i = 0; i < 100 && result == null; i++) {
-            importFileTask.execute();
-            Thread.sleep(200);
-            result = db.query("select result_ from t_import_file_record where menu_code_=? and file_id_=?",
-                    rs -> rs.next() ? rs.getString(1) : null, menu, fileId);
-        }
-        assertEquals("导入失败", result);
+        assertEquals("导入失败", importQueued(menu, fileId));
     }
 
     @Test
