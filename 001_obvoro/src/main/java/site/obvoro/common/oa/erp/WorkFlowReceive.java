@@ -43,7 +43,7 @@ public class WorkFlowReceive extends CustomService {
             DataValidateException.stopRun("Subject_ can not be null.", !headIn.hasValue("Subject_"));
             String subject = headIn.getString("Subject_");
 
-            DataValidateException.stopRun("CostDept_ can not be null.", !headIn.hasValue("Subject_"));
+            DataValidateException.stopRun("CostDept_ can not be null.", !headIn.hasValue("CostDept_"));
             String costDept = headIn.getString("CostDept_");
 
             String remark = headIn.getString("Remark_");

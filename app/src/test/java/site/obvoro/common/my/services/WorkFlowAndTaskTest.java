@@ -88,6 +88,15 @@ class WorkFlowAndTaskTest {
     }
 
     @Test
+    void aNewDocumentWithoutCostDepartmentIsRefused() throws Exception {
+        DataSet dataIn = new DataSet();
+        dataIn.head().setValue("TBNo_", "AB" + System.nanoTime() % 1000000000000L).setValue("Status_", 0).setValue("Subject_", "S");
+        dataIn.append().setValue("It_", 1).setValue("FlowUser_", SignedIn.USER).setValue("Status_", 0);
+        ServiceSign svr = new ServiceSign("WorkFlowReceive.receiveApproval").callLocal(SignedIn.handle(), dataIn);
+        assertEquals("CostDept_ can not be null.", svr.message());
+    }
+
+    @Test
     void anUnknownDocumentCannotBeVoidedNorAStatusOutOfRangeTaken() throws Exception {
         IHandle handle = SignedIn.handle();
         assertEquals("Record can not be found", receive(handle, "AB" + System.nanoTime(), 3).message());
