@@ -171,13 +171,14 @@ public class WorkFlowReceive extends CustomService {
     private String getProxyUser(String flowUser) {
         StringBuilder proxyUsers = new StringBuilder();
         MysqlQuery cdsTmp = new MysqlQuery(this);
-        cdsTmp.add("select Code_ from %s", this.systemTable.getUserInfo());
+        cdsTmp.add("select Code_,ProxyUsers_ from %s", this.systemTable.getUserInfo());
         cdsTmp.add("where CorpNo_='%s'", this.getCorpNo());
         cdsTmp.add("and ProxyUsers_ like '%%%s%%'", flowUser);
         cdsTmp.openReadonly();
 
         while (cdsTmp.fetch()) {
-            proxyUsers.append(cdsTmp.getString("Code_")).append(",");
+            if (List.of(cdsTmp.getString("ProxyUsers_").split("[,;\\s]+")).contains(flowUser))
+                proxyUsers.append(cdsTmp.getString("Code_")).append(",");
         }
 
         if (Utils.isEmpty(proxyUsers.toString())) {

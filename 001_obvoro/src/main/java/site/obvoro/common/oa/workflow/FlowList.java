@@ -73,7 +73,7 @@ public class FlowList implements AutoCloseable {
         }
 
         // The acting identity is the session's ProxyUsers text joined to the user's own code. A
-        // row matches when its user occurs anywhere inside this string.
+        // row matches when its user equals one of the codes listed in this string.
         String flowUser = sess.getSession().getProperty("ProxyUsers") + "," + sess.getUserCode();
         String result = null;
         boolean find = false;
@@ -84,7 +84,7 @@ public class FlowList implements AutoCloseable {
                 result = user;
                 break;
             }
-            if (flowUser.indexOf(user) > -1) {
+            if (inList(flowUser, user)) {
                 String time = this.ds.getString("time");
                 if (time != null && !"".equals(time)) {
                     throw new DataValidateException("签核流程有误，不支持重复签核");
@@ -115,6 +115,16 @@ public class FlowList implements AutoCloseable {
         return result;
     }
 
+    private static boolean inList(String list, String code) {
+        if (list == null || code == null)
+            return false;
+        for (String item : list.split("[,;\\s]+")) {
+            if (item.equals(code))
+                return true;
+        }
+        return false;
+    }
+
     @Override
     public void close() {
         this.ds.clear();
@@ -139,6 +149,8 @@ public class FlowList implements AutoCloseable {
         if (!isPass(flowUser)) {
             this.ds.first();
             if (FlowWait.equals(flowUser)) {
+                if (this.ds.size() == 0)
+                    throw new DataValidateException("未定义签核流程，无法执行送签！");
                 // Starting the chain only hands over the first row's user. No row is stamped, and
                 // true reports the document as sent.
                 updateFlow.execute(this.ds.getString("user"), null);
@@ -159,7 +171,7 @@ public class FlowList implements AutoCloseable {
                     var proxyUsers = (String) sess.getSession().getProperty("ProxyUsers");
                     // Signing another user's row requires that user's code in the session
                     // ProxyUsers. The acting user is then recorded in proxy.
-                    if (proxyUsers.indexOf(nextUser) == -1)
+                    if (!inList(proxyUsers, nextUser))
                         throw new DataValidateException("您不能签核其它人员的单据！");
                     this.ds.setValue("proxy", sess.getUserCode());
                 }

@@ -185,12 +185,13 @@ public class WorkFlowReceive extends CustomService {
         // 处理代理用户
         StringBuilder proxyUsers = new StringBuilder();
         MysqlQuery cdsTmp = new MysqlQuery(this);
-        cdsTmp.add("select Code_ from %s", systemTable.getUserInfo());
+        cdsTmp.add("select Code_,ProxyUsers_ from %s", systemTable.getUserInfo());
         cdsTmp.add("where CorpNo_='%s'", getCorpNo());
         cdsTmp.add("and ProxyUsers_ like '%%%s%%'", flowUser);
         cdsTmp.openReadonly();
         while (cdsTmp.fetch()) {
-            proxyUsers.append(cdsTmp.getString("Code_")).append(",");
+            if (List.of(cdsTmp.getString("ProxyUsers_").split("[,;\\s]+")).contains(flowUser))
+                proxyUsers.append(cdsTmp.getString("Code_")).append(",");
         }
         if (Utils.isEmpty(proxyUsers.toString())) {
             return "";

@@ -76,9 +76,8 @@ public class FlowList implements AutoCloseable {
                 break;
             }
 
-            // This is a substring test on a comma-joined string, so a code contained inside a
-            // longer code also matches.
-            if (flowUser.indexOf(user) > -1) {
+            // A row matches only when its user equals one of the codes listed in this string.
+            if (inList(flowUser, user)) {
                 // 第一种情况，代审用户 ，检查是否签核过
                 String time = ds.getString("time");
                 if (time == null || "".equals(time)) {
@@ -113,6 +112,16 @@ public class FlowList implements AutoCloseable {
         return result;
     }
 
+    private static boolean inList(String list, String code) {
+        if (list == null || code == null)
+            return false;
+        for (String item : list.split("[,;\\s]+")) {
+            if (item.equals(code))
+                return true;
+        }
+        return false;
+    }
+
     @Override
     public void close() {
         ds.clear();
@@ -129,6 +138,8 @@ public class FlowList implements AutoCloseable {
             // stamped.
             if (FlowWait.equals(flowUser)) {
                 // 首次送签，交由第一位签核人
+                if (ds.size() == 0)
+                    throw new DataValidateException(Lang.as("未定义签核流程，无法执行送签！"));
                 updateFlow.execute(ds.getString("user"), null);
                 return true;
             } else {
@@ -146,7 +157,7 @@ public class FlowList implements AutoCloseable {
                     if (nextUser.equals(sess.getUserCode())) {    // 本人签核，无需记录代签
                     } else {
                         String proxyUsers = (String) sess.getSession().getProperty("ProxyUsers");
-                        if (proxyUsers.indexOf(nextUser) == -1)
+                        if (!inList(proxyUsers, nextUser))
                             throw new DataValidateException(Lang.as("您不能签核其它人员的单据！"));
                         ds.setValue("proxy", sess.getUserCode());
                     }
