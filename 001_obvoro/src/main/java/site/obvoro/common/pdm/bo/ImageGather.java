@@ -60,7 +60,7 @@ public class ImageGather extends Handle {
     public static final int fgscLowerAdvertisement = 10;
     /**
      * Maps each srcType code to its storage folder name under the corp folder, used by getfolder.
-     * Code 7 maps to "followup" with a lowercase u. Only codes 0 to 7 are registered here.
+     * Code 7 maps to "followup" with a lowercase u. Codes 0 to 10 are registered here.
      */
     public static Map<Integer, String> folders = new LinkedHashMap<>();
     private static Map<String, String> items;
@@ -74,6 +74,9 @@ public class ImageGather extends Handle {
         folders.put(5, "lowerAdvertisement");
         folders.put(6, "customClass");
         folders.put(7, "followup");
+        folders.put(8, "staffMan");
+        folders.put(9, "installTask");
+        folders.put(10, "fgscLowerAdvertisement");
     }
 
     private AbstractForm form;
@@ -884,14 +887,15 @@ public class ImageGather extends Handle {
         try(MemoryBuffer buff = new MemoryBuffer(BufferType.getUserForm,form.getUserCode(),ownerPage)){
             //从缓存读取来源
             String source = buff.getString("source");
+            String category = form.getRequest().getParameter("source");
             LocalService svr = new LocalService(this,"SvrImage.delSalesImageUrl");
-            svr.dataIn().head().setValue("Source_",source);
+            svr.dataIn().head().setValue("Source_",category);
             if (!svr.exec()){
                 buff.setValue("msg",svr.message());
                 // On failure the source is written back so the redirected page still has it.
                 buff.setValue("source",source);
             }else {
-                buff.setValue("msg",String.format("【%s】促销类型图片删除成功！",getSource(source)));
+                buff.setValue("msg",String.format("【%s】促销类型图片删除成功！",getSource(category)));
             }
             return new RedirectPage(form,"FrmLowerAdvertisement.salesAppendUrl");
         }
