@@ -81,7 +81,7 @@ public class LotNoInfoManager {
         DataSet dataSet = ds.getChildDataSet("columns_");
         // The document exists but has no column rows, so the defaults are rewritten and the child
         // set is fetched again from the reopened query.
-        if (dataSet.eof()) {
+        if (dataSet == null || dataSet.eof()) {
             this.saveToMongo();
             ds.open();
             dataSet = ds.getChildDataSet("columns_");
@@ -147,7 +147,7 @@ public class LotNoInfoManager {
         columns.setSort(new String[]{"it_"});
         ds.setChildDataSet("columns_", columns);
         ds.post();
-        return false;
+        return true;
     }
 
     /**
