@@ -76,40 +76,40 @@ public class QueueCalHistoryCost extends AbstractObjectQueue<CalHistoryCostData>
             // 取得系统定义的单价小数点位数
             int pointUP = CostCalMethod.getPoint(handle);
             // Merges six document tables into one set. Each query takes only rows whose `TBDate_`
-            // equals the start date exactly and whose `Status_` is 1.
+            // lies between the start date and now and whose `Status_` is 1.
             DataSet data = new DataSet();
             EntityMany<Trana2h> entityA2H = EntityMany.open(handle, Trana2h.class, (Consumer<SqlWhere>) where -> {
-                where.eq("TBDate_", startDate);
+                where.between("TBDate_", startDate, new Datetime());
                 where.eq("Status_", 1);
             });
             data.appendDataSet(entityA2H.dataSet());
 
             EntityMany<Tranb1hEntity> entityB1H = EntityMany.open(handle, Tranb1hEntity.class, (Consumer<SqlWhere>) where -> {
-                where.eq("TBDate_", startDate);
+                where.between("TBDate_", startDate, new Datetime());
                 where.eq("Status_", 1);
             });
             data.appendDataSet(entityB1H.dataSet());
 
             EntityMany<Tranb2h> entityB2H = EntityMany.open(handle, Tranb2h.class, (Consumer<SqlWhere>) where -> {
-                where.eq("TBDate_", startDate);
+                where.between("TBDate_", startDate, new Datetime());
                 where.eq("Status_", 1);
             });
             data.appendDataSet(entityB2H.dataSet());
 
             EntityMany<Tranc2hEntity> entityC2H = EntityMany.open(handle, Tranc2hEntity.class, (Consumer<SqlWhere>) where -> {
-                where.eq("TBDate_", startDate);
+                where.between("TBDate_", startDate, new Datetime());
                 where.eq("Status_", 1);
             });
             data.appendDataSet(entityC2H.dataSet());
 
             EntityMany<Trand2h> entityD2H = EntityMany.open(handle, Trand2h.class, (Consumer<SqlWhere>) where -> {
-                where.eq("TBDate_", startDate);
+                where.between("TBDate_", startDate, new Datetime());
                 where.eq("Status_", 1);
             });
             data.appendDataSet(entityD2H.dataSet());
 
             EntityMany<Tranb3h> entityB3H = EntityMany.open(handle, Tranb3h.class, (Consumer<SqlWhere>) where -> {
-                where.eq("TBDate_", startDate);
+                where.between("TBDate_", startDate, new Datetime());
                 where.eq("Status_", 1);
             });
             data.appendDataSet(entityB3H.dataSet());
@@ -136,6 +136,7 @@ public class QueueCalHistoryCost extends AbstractObjectQueue<CalHistoryCostData>
             tx.commit();
         } catch (Exception e) {
             log.error("队列 {}，参数：{}， 业务执行报错: {}", getTopic(), entity.getStartDate(), e.getMessage());
+            return false;
         }
         return true;
     }
