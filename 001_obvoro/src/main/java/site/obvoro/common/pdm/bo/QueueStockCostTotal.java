@@ -216,7 +216,7 @@ public class QueueStockCostTotal extends AbstractObjectQueue<StockCostTotalData>
             // 如果单别为出货详情(AL、AE),数量取反
             boolean isOut = (tb.equals(TBType.AL.name()) || tb.equals(TBType.AE.name())) && !detail.getType_();
             double num = isOut ? detail.getNum_() * -1d : detail.getNum_();
-            double amount = isOut ? detail.getCost_amount_() : detail.getCost_amount_();
+            double amount = isOut ? detail.getCost_amount_() * -1d : detail.getCost_amount_();
 
             // 联合主键 tb、partCode 当作唯一性处理，相同的累加，否则新增
             if (groupData.locate("tb_;part_code_", tb, partCode1)) {
