@@ -18,9 +18,11 @@ import cn.cerc.mis.queue.AbstractObjectQueue;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
@@ -148,6 +150,8 @@ public class QueueStockPartCost extends AbstractObjectQueue<StockPartCostData> {
 
         // 存储可用于计算的材料
         DataSet usableBA = new DataSet();
+        // 已计算的明细 key: tbNo`it`baCode
+        Set<String> costedRows = new HashSet<>();
 
         // Each pass i handles only the order lines whose finished part sits at BOM level i, for i
         // from 1 to 10. Lower levels are costed first, so a semi-finished material already has its
@@ -173,6 +177,9 @@ public class QueueStockPartCost extends AbstractObjectQueue<StockPartCostData> {
                     dataLevel.put(partCode, baBomLevel + 1);
                     continue;
                 }
+                String rowKey = String.join("`", data.getString("TBNo_"), String.valueOf(data.getInt("It_")), baCode);
+                if (costedRows.contains(rowKey))
+                    continue;
 
                 // 捕获材料
                 Optional<PartinfoEntity> entityPart = partBatch.get(baCode);
@@ -260,6 +267,7 @@ public class QueueStockPartCost extends AbstractObjectQueue<StockPartCostData> {
                 item.setEnd_ba_amount_(endAmount);
                 item.setFinish_(finish);
                 entityDetail.post(item);
+                costedRows.add(rowKey);
             }
 
             //汇总结转生产成本明细至汇总表
@@ -506,7 +514,7 @@ public class QueueStockPartCost extends AbstractObjectQueue<StockPartCostData> {
         }
         // 获取领料/退料单号对应制令
         while (dataSC.fetch()) {
-            String tbNo = dataSC.getString("tbno_");
+            String tbNo = dataSC.getString("tb_no_");
             int it = dataSC.getInt("it_");
             if (dataCB.locate("TBNo_;It_", tbNo, it)) {
                 dataSC.setValue("OrdNo_", dataCB.getString("OrdNo_"));
@@ -560,7 +568,7 @@ public class QueueStockPartCost extends AbstractObjectQueue<StockPartCostData> {
             DataSet dataAB = entityAB.dataSet();
             DataSet dataShift = entityShift.dataSet().disableStorage();
             while (dataShift.fetch()) {
-                String tbNo = dataShift.getString("tbno_");
+                String tbNo = dataShift.getString("tb_no_");
                 int it = dataShift.getInt("it_");
                 if (dataAB.locate("TBNo_;It_", tbNo, it)) {
                     dataShift.setValue("PurNo_", dataAB.getString("PurNo_"));
