@@ -162,7 +162,7 @@ public class QueueStockPartInit extends AbstractObjectQueue<StockPartCostData> {
                 if(supOption.isPresent()) {
                     // 当前汇率
                     Optional<CurrencyHeadEntity> currencyOption = currencyBatch.get(supOption.get().getCurrency_());
-                    double exRate = currencyOption.isPresent() ? currencyOption.get().getNewRate_() : 0;
+                    double exRate = currencyOption.isPresent() ? currencyOption.get().getNewRate_() : 1;
                     // 无税单价=含税单价/(1+税率)
                     inup = inup / (1 + supOption.get().getTaxRate_()) * exRate;
                 }
