@@ -77,8 +77,8 @@ public class QueueStockProcessCost extends AbstractObjectQueue<StockPartCostData
             text.send(handle);
             return true;
         } catch (Exception e) {
-            log.error("队列 {}，参数：{}， 业务执行报错: {}", this.getTopic(), entity.getYm(), e.getMessage());
-            return true;
+            log.error("队列 {}，参数：{}， 业务执行报错: {}", this.getTopic(), entity.getYm(), e.getMessage(), e);
+            return false;
         }
     }
 
