@@ -183,7 +183,7 @@ public class CodeclassEntity extends CustomEntity {
             return 0;
         } else {
             if (ds.locate("specCode", specCode)) {
-                return ds.getInt("specCode");
+                return ds.getInt("lastNo");
             } else {
                 return 0;
             }
@@ -202,13 +202,15 @@ public class CodeclassEntity extends CustomEntity {
         ds.setJson(ClassifyLastNo_);
         // An empty parse appends a first row before the lookup below.
         if (ds.eof()) {
-            ds.append().setValue("specCode", lastNo);
+            ds.append().setValue("specCode", specCode);
         }
         if (ds.locate("specCode", specCode)) {
-            ds.setValue("specCode", lastNo);
+            ds.setValue("lastNo", lastNo);
         } else {
-            ds.append().setValue("specCode", lastNo);
+            ds.append().setValue("specCode", specCode);
+            ds.setValue("lastNo", lastNo);
         }
+        ClassifyLastNo_ = ds.json();
     }
 
     public Boolean getFinal_() {
