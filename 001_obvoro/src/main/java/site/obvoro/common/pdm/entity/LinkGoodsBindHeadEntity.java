@@ -55,12 +55,12 @@ public class LinkGoodsBindHeadEntity extends CustomEntity {
     @Describe(def = "0.0000")
     private Double bind_weight_;
 
-    // This column is not nullable, but only onUpdatePost fills it. An insert needs it set by the
-    // caller.
+    // This column is not nullable. onUpdatePost fills it, and onInsertPost fills it when the caller
+    // left it empty.
     @Column(name = "更新人员", length = 30, nullable = false)
     private String update_user_;
 
-    // Like update_user_, this date is filled automatically only on update.
+    // Like update_user_, this date is filled on update, and on insert when left empty.
     @Column(name = "更新日期", nullable = false, columnDefinition = "datetime")
     private Datetime update_date_;
 
@@ -70,12 +70,17 @@ public class LinkGoodsBindHeadEntity extends CustomEntity {
     @Column(name = "建档日期", nullable = false, columnDefinition = "datetime")
     private Datetime app_date_;
 
-    // Stamps only the creator fields. update_user_ and update_date_ stay as the caller set them.
+    // Stamps the creator fields. update_user_ and update_date_ keep the caller's values, or are
+    // filled when empty.
     @Override
     public void onInsertPost(IHandle handle) {
         super.onInsertPost(handle);
         setApp_user_(handle.getUserCode());
         setApp_date_(new Datetime());
+        if (getUpdate_user_() == null)
+            setUpdate_user_(handle.getUserCode());
+        if (getUpdate_date_() == null)
+            setUpdate_date_(new Datetime());
     }
 
     // Refreshes the updater on every update. The creator fields are left untouched.
