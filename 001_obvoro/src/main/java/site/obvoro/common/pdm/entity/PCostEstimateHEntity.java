@@ -23,7 +23,7 @@ import org.springframework.stereotype.Component;
  */
 @Component
 @Entity
-@EntityKey(fields = { "corp_no_", "tb_no_", "it_" }, corpNo = true)
+@EntityKey(fields = { "corp_no_", "tb_no_" }, corpNo = true)
 @Table(name = PCostEstimateHEntity.TABLE, indexes = { //
 		@Index(name = "PRIMARY", columnList = "UID_", unique = true), //
 		@Index(name = "UK_1", columnList = "corp_no_,tb_no_", unique = true), //
