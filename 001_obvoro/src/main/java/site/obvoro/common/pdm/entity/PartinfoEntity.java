@@ -362,7 +362,7 @@ public class PartinfoEntity extends CustomEntity {
 
     // 商品来源
     public enum PartSourceEnum {
-        外购件, 自制件, 委外件, 客供件;
+        外购件, 自制件, 委外件, 客供件, 组合件, 型号件, 促销件;
     }
 
     // Maps a customer's price level to one of the five price fields and returns it as a primitive

@@ -290,7 +290,7 @@ public class PartinfoEntity extends CustomEntity {
     private PartSourceEnum PartSource_;
 
     public enum PartSourceEnum {
-        外购件, 自制件, 委外件, 客供件;
+        外购件, 自制件, 委外件, 客供件, 组合件, 型号件, 促销件;
     }
 
     @Column(name = "生产单位", length = 28)

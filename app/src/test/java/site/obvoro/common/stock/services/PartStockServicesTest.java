@@ -12,9 +12,11 @@ import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.Datetime;
 import cn.cerc.db.core.IHandle;
+import cn.cerc.mis.ado.EntityOne;
 import cn.cerc.mis.client.ServiceSign;
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
+import site.obvoro.common.pdm.entity.PartinfoEntity;
 
 /** The product services of TAppPartStock beyond append/download, called by name on a product of each test's own. */
 @SpringBootTest(classes = StartApp.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
@@ -65,6 +67,14 @@ public class PartStockServicesTest {
                 call(handle, "TAppPartStock.Update_Used", "Code_", code, "Used_", 2).message());
         assertEquals("商品料号 " + code + " 当前库存不为零，不允许删除！",
                 new ServiceSign("TAppPartStock.delete").callLocal(handle, DataRow.of("Code_", code)).message());
+    }
+
+    @Test
+    void aProductOfSourceFourIsReadAsACombinedPart() throws Exception {
+        IHandle handle = SignedIn.handle();
+        String code = newPart(handle);
+        db.update("update partinfo set PartSource_=4 where CorpNo_=? and Code_=?", SignedIn.CORP, code);
+        assertEquals("组合件", String.valueOf(EntityOne.open(handle, PartinfoEntity.class, code).get().getPartSource_()));
     }
 
     @Test
