@@ -161,7 +161,8 @@ public class BatchGetCCPrice {
         if (items.size() == 0)
             throw new WorkingException("预加载的商品编号列表不允许为空");
         MysqlQuery query = new MysqlQuery(handle);
-        query.add("select ph.CurrencyCode_,pb.PartCode_,pb.OriUP_,pb.ExUP_,pb.MinNum_,pb.MaxNum_ from %s ph",
+        query.add("select ph.CurrencyCode_,pb.PartCode_,pb.OriUP_,pb.ExUP_,pb.MinNum_,pb.MaxNum_,");
+        query.add("pb.BoxUnit_,pb.BoxOriUP_,pb.BoxExUP_ from %s ph",
                 "OrdSupplyH");
         query.add("inner join %s pb on ph.CorpNo_=pb.CorpNo_ and ph.TBNo_=pb.TBNo_", "OrdSupplyB");
         // 条件设置

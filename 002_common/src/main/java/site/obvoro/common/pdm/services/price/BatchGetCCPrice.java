@@ -233,7 +233,8 @@ public class BatchGetCCPrice {
      */
     private MysqlQuery loadSql(String ccNo) {
         MysqlQuery dataSet = new MysqlQuery(handle);
-        dataSet.add("select ph.CurrencyCode_,pb.TBNo_,pb.It_,pb.PartCode_,pb.OriUP_,pb.ExUP_,pb.MinNum_,pb.MaxNum_");
+        dataSet.add("select ph.CurrencyCode_,pb.TBNo_,pb.It_,pb.PartCode_,pb.OriUP_,pb.ExUP_,pb.MinNum_,pb.MaxNum_,");
+        dataSet.add("pb.BoxUnit_,pb.BoxOriUP_,pb.BoxExUP_");
         dataSet.add("from %s ph", "OrdSupplyH");
         dataSet.add("inner join %s pb on ph.CorpNo_=pb.CorpNo_ and ph.TBNo_=pb.TBNo_",
                 "OrdSupplyB");
