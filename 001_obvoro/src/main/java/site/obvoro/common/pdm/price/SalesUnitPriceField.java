@@ -48,7 +48,7 @@ public class SalesUnitPriceField extends Handle {
         ADiscount.setValue(1);
 
         // 查询客户信息
-        CusInfoEntity entity = EntityQuery.findBatch(this, CusInfoEntity.class).get(cusCode).get();
+        CusInfoEntity entity = EntityQuery.findBatch(this, CusInfoEntity.class).get(cusCode).orElse(null);
         if (entity == null) {
             throw new CusNotFindException(cusCode);
         }
