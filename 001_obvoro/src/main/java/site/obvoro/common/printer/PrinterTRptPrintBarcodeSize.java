@@ -46,8 +46,8 @@ public class PrinterTRptPrintBarcodeSize implements IRemotePrinter {
                 if (length == 0 || name.length() > length) {
                     dataSet.head().copyValues(dataOut.current());
                 }
-                // The tracked length is read from Name_, not from the rewritten Spec_.
-                length = dataSet.head().getString("Name_").length();
+                // The tracked length is read from the head's rewritten Spec_ (the combined name).
+                length = dataSet.head().getString("Spec_").length();
             }
             return dataSet;
         } catch (DataValidateException | JsonProcessingException e) {
