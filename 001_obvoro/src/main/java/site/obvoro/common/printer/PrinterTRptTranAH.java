@@ -20,9 +20,10 @@ public class PrinterTRptTranAH extends UpdateReportPrintTimes implements IRemote
         // 接口：库别调拨单
         DataSet dataOut = null;
         String tbNo = formData.getString("TBNo_");
-        // This call uses dataOut() with no else-throw check, so a failed call is not raised here
-        // and whatever dataOut() returns gets copied.
+        // A failed call is raised here before anything returned by dataOut() is copied.
         dataOut = StockServices.TAppTranAH.GetReportData1.callLocal(handle, DataRow.of("TBNo_", tbNo)).dataOut();
+        if (dataOut.state() <= 0)
+            throw new RuntimeException(dataOut.message());
         // Header values come first, then the transfer detail rows.
         ds.head().copyValues(dataOut.head());
         ds.appendDataSet(dataOut);
