@@ -33,10 +33,11 @@ public class PrinterTRptTranIW extends UpdateReportPrintTimes implements IRemote
 
         DataSet dataOut = null;
         try {
-            // A failure is logged and null is returned, so no exception reaches the caller.
+            // A failure is logged and rethrown as an unchecked exception, so no null is returned.
             dataOut = CsmServices.SvrTranIW.GetReportData.callLocal(handle, DataRow.of("TBNo_", tbNo)).getDataOutElseThrow();
         } catch (ServiceExecuteException e) {
             log.error("{} -> error {}", head, e.getMessage(), e);
+            throw new RuntimeException(e.getMessage(), e);
         }
 
         return dataOut;
