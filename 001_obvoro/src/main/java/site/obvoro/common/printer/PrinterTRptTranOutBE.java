@@ -22,10 +22,12 @@ public class PrinterTRptTranOutBE extends UpdateReportPrintTimes implements IRem
         DataSet dataOut = new DataSet();
         String tbNo = head.getString("TBNo_");
 
-        // dataOut() is used instead of getDataOutElseThrow(), so a failed call is not raised here
-        // and whatever dataset it returns is printed.
+        // dataOut() is used instead of getDataOutElseThrow(); a failed call is raised below
+        // so that its dataset is not printed.
         DataSet dataSet = TradeServices.TAppTranBE.getDetailData1
                 .callLocal(handle, DataRow.of("TBNo_", tbNo)).dataOut();
+        if (dataSet.state() <= 0)
+            throw new RuntimeException(dataSet.message());
 
         // The service head and rows are copied into a fresh dataset for printing.
         dataOut.head().copyValues(dataSet.head());
