@@ -20,6 +20,8 @@ public class PrinterTRptWareCardManage extends UpdateReportPrintTimes implements
         String assetNos = record.getString("TBNo_");
         String[] strings = assetNos.split("`");
         DataSet dsOut = FinanceServices.SvrWareInfo.downloadCardManageReport.callLocal(handle, DataRow.of("AssetNo_", strings[0], "YearMonth", strings[1])).dataOut();
+        if (dsOut.isFail())
+            throw new RuntimeException(dsOut.message());
         ds.head().setValue("CorpNo_", handle.getCorpNo());
         ds.appendDataSet(dsOut);
         return ds;
