@@ -32,6 +32,9 @@ public class PrinterTRptWorkPlan extends UpdateReportPrintTimes implements IRemo
             for (String tbNo1 : tbNos) {
                 ServiceSign svr = ManufactureServices.TAppWorkPlan.getPrintData_214021
                         .callLocal(handle, DataRow.of("TBNo_", tbNo1, "FastPrint", record.getBoolean("FastPrint")));
+                if (svr.isFail()) {
+                    throw new RuntimeException(svr.dataOut().message());
+                }
                 ds.head().copyValues(svr.dataOut().head());
                 int reportNum = svr.dataOut().head().getInt("WPNum") * svr.dataOut().head().getInt("ReportNum_");
                 // WPWD_R 只打印一张
