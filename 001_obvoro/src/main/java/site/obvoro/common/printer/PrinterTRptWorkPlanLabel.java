@@ -27,6 +27,9 @@ public class PrinterTRptWorkPlanLabel implements IRemotePrinter {
             for (String tbNo1 : tbNos) {
                 ServiceSign svr = ManufactureServices.TAppWorkPlan.getPrintData_214021
                         .callLocal(handle, DataRow.of("TBNo_", tbNo1));
+                if (svr.isFail()) {
+                    throw new RuntimeException(svr.dataOut().message());
+                }
                 ds.head().copyValues(svr.dataOut().head());
                 int reportNum = svr.dataOut().head().getInt("WPNum") * record.getInt("ReportNum_");
                 for (int i = 1; i <= reportNum; i++) {
