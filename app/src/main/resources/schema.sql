@@ -9376,7 +9376,7 @@ CREATE TABLE IF NOT EXISTS `qc_check_detail` (
   `create_time_` datetime,
   `version_` int,
   PRIMARY KEY (`UID_`),
-  KEY `UK_corpNo_tbNo_it` (`corp_no_`, `tb_no_`, `it_`),
+  UNIQUE KEY `UK_corpNo_tbNo_it` (`corp_no_`, `tb_no_`, `it_`),
   KEY `IX_corpNo_date_reject` (`corp_no_`, `date_`, `reject_`)
 ) DEFAULT CHARSET=utf8mb4;
 CREATE TABLE IF NOT EXISTS `qc_check_plan` (

@@ -29,7 +29,7 @@ import site.obvoro.common.qcManage.entity.QCCheckRegisterHEntity;
 @EntityKey(fields = {"corp_no_", "tb_no_", "it_"}, corpNo = true)
 @Table(name = QCCheckDetailEntity.TABLE, indexes = {
         @Index(name = "PRIMARY", columnList = "UID_", unique = true),
-        @Index(name = "UK_corpNo_tbNo_it", columnList = "corp_no_,tb_no_,it_"),
+        @Index(name = "UK_corpNo_tbNo_it", columnList = "corp_no_,tb_no_,it_", unique = true),
         @Index(name = "IX_corpNo_date_reject", columnList = "corp_no_, date_, reject_")})
 @SqlServer(type = SqlServerType.Mysql)
 @LastModified(name = "张三", date = "2023-11-02")
