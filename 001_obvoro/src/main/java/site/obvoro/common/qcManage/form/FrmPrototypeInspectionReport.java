@@ -89,7 +89,7 @@ public class FrmPrototypeInspectionReport extends CustomForm {
 
             // 日期范围
             search.addBlock(style.getDateRange("日期范围", "start_date_", "end_date_"));
-            search.dataRow().setValue("start_date_", new FastDate());
+            search.dataRow().setValue("start_date_", new FastDate().toMonthBof().getDate());
             search.dataRow().setValue("end_date_", new FastDate().toMonthEof().getDate());
 
             // 单据状态
