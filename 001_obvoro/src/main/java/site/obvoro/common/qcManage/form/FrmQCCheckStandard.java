@@ -333,6 +333,7 @@ public class FrmQCCheckStandard extends CustomForm {
             // other columns keep their stored values.
             while (dataSet.fetch()) {
                 if (!dataOut.locate("check_code_", dataSet.getString("check_code_"))) {
+                    dataOut.append();
                     dataOut.copyRecord(dataSet.current());
                 } else {
                     dataOut.copyRecord(dataSet.current(), fields);
