@@ -1219,6 +1219,11 @@ public abstract class FrmTranQC extends CustomForm {
             ServiceSign svr = QCManageServices.SvrTranQC.downloadBody.callLocal(this, DataRow.of(
                     "tb_no_", tbNo,
                     "it_", it));
+            if (svr.isFail()) {
+                rm.setMessage(svr.message());
+                getResponse().getWriter().print(rm);
+                return null;
+            }
 
             // 序列化Json存储数据并且获取最大的序
             DataRow value = new DataRow().setJson(svr.dataOut().head().getString("value_"));
@@ -1288,6 +1293,12 @@ public abstract class FrmTranQC extends CustomForm {
             ServiceSign svr = QCManageServices.SvrTranQC.downloadBody.callLocal(this, DataRow.of(
                     "tb_no_", tbNo,
                     "it_", it));
+            if (svr.isFail()) {
+                rm.setMessage(svr.message());
+                rm.setResult(true);
+                getResponse().getWriter().print(rm);
+                return null;
+            }
 
             // 序列化Json存储数据并且获取最大的序
             DataRow value = new DataRow().setJson(svr.dataOut().head().getString("value_"));
@@ -1594,7 +1605,7 @@ public abstract class FrmTranQC extends CustomForm {
                     dataIn.setValue("TBNo_", tbNo);
                     dataIn.setValue("It_", dataIn.recNo());
                     dataIn.setValue("Num_", num);
-                    dataIn.setValue("SrcCWCode_", srcWHCode);
+                    dataIn.setValue("SrcCWCode_", cwCode);
                     dataIn.setValue("TarCWCode_", tarWHCode);
                     dataIn.setValue("Remark_", "");
                     dataIn.setValue("Final_", false);
