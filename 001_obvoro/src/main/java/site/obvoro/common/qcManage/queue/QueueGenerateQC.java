@@ -55,9 +55,11 @@ public class QueueGenerateQC extends AbstractObjectQueue<GenerateQCData> {
     @Override
     public boolean execute(IHandle handle, GenerateQCData entity) {
         List<DataRow> dataIn = entity.getDataIn();
+        DataRow failedRow = null;
         try {
             if (entity.getStatus() == 0) {
                 for (DataRow row : dataIn) {
+                    failedRow = row;
                     DataSet dataSet = new DataSet();
                     String partCode = row.getString("part_code_");
                     String objCode = row.getString("obj_code_");
@@ -89,6 +91,7 @@ public class QueueGenerateQC extends AbstractObjectQueue<GenerateQCData> {
                 }
             } else {
                 for (DataRow row : dataIn) {
+                    failedRow = row;
                     String srcNo = row.getString("src_no_");
                     String partCode = row.getString("part_code_");
                     String lotNo = row.getString("lot_no_");
@@ -103,7 +106,7 @@ public class QueueGenerateQC extends AbstractObjectQueue<GenerateQCData> {
         } catch (DataException e) {
             try {
                 BatchCache<PartinfoEntity> partInfoList = EntityQuery.findBatch(handle, PartinfoEntity.class);
-                PartinfoEntity partInfo = partInfoList.get(dataIn.get(0).getString("part_code_")).orElse(null);
+                PartinfoEntity partInfo = partInfoList.get(failedRow.getString("part_code_")).orElse(null);
                 String subject = "";
                 // When the part is not found the subject stays empty and only the failure reason
                 // is sent.
