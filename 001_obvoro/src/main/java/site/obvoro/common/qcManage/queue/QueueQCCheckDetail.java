@@ -71,14 +71,15 @@ public class QueueQCCheckDetail extends AbstractObjectQueue<QCCheckDetailData> {
             return true;
         }
         EntityMany<QCCheckDetailEntity> detail = EntityMany.open(handle, QCCheckDetailEntity.class, entity.getTbNo());
-        // Existing details are keyed by tb_no_, so body rows that share one tb_no_ all map to the
-        // same detail entity and each post overwrites the previous one.
-        Map<String, QCCheckDetailEntity> map = detail.map(QCCheckDetailEntity::getTb_no_);
+        // Existing details are keyed by tb_no_ and it_, so each body row maps to its own detail
+        // entity.
+        Map<String, QCCheckDetailEntity> map = detail.map(item -> item.getTb_no_() + "`" + item.getIt_());
         try (Transaction tx = new Transaction(handle)) {
             for (QCCheckRegisterBEntity body : cdsTmpB) {
                 QCCheckDetailEntity detailEntity;
-                if (map.containsKey(body.getTb_no_())) {
-                    detailEntity = map.get(body.getTb_no_());
+                String key = body.getTb_no_() + "`" + body.getIt_();
+                if (map.containsKey(key)) {
+                    detailEntity = map.get(key);
                 } else {
                     detailEntity = new QCCheckDetailEntity();
                 }
