@@ -283,11 +283,14 @@ public class SvrPrototypeInspectionReport implements IService {
         EntityOne<PrototypeInspectionReportEntity> one = EntityOne.open(handle, PrototypeInspectionReportEntity.class, tbNo)
                 .isEmptyThrow(() -> new DataQueryException("找不到单据编号：%s", tbNo));
         PrototypeInspectionReportEntity entity = one.get();
-        // Only an effective report (1) is blocked. Draft, voided and in-workflow reports are all
-        // reset to draft, so a voided report can come back to life through this path.
+        // Effective (1) and voided (-1) reports are blocked. Draft and in-workflow reports are
+        // reset to draft.
         if (entity.getStatus_() == 1) {
             throw new DataQueryException(String.format("单据 %s 已生效，不允许撤销，请重新进入此页面！",
                     tbNo));
+        }
+        if (entity.getStatus_() == -1) {
+            throw new DataValidateException("该单据已作废，不允许撤销");
         }
         one.update(item -> {
             item.setStatus_(0);
