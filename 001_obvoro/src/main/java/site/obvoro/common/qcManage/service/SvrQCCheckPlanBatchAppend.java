@@ -59,7 +59,7 @@ public class SvrQCCheckPlanBatchAppend
         for (DataInEntity head : bodyIn) {
             // Example: with existing codes {A1, A2} and input rows B1 then A2, B1 is queued and A2
             // throws. Because planList is inserted only after the loop, B1 is not written either.
-            if (codes.contains(head.check_code_)) {
+            if (!codes.add(head.check_code_)) {
                 throw new DataValidateException(String.format("检验代码 %s 已存在", head.check_code_));
             }
             QCCheckPlanEntity entity = new QCCheckPlanEntity();
