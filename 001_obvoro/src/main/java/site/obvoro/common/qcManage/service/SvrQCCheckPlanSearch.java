@@ -115,6 +115,9 @@ public class SvrQCCheckPlanSearch
             if (!Utils.isEmpty(headIn.check_code_)) {
                 where.like("check_code_", headIn.check_code_, SqlWhere.LinkOptionEnum.All);
             }
+            if (headIn.enable_ != null) {
+                where.eq("enable_", headIn.enable_);
+            }
             // AND().or() opens one group whose like conditions are joined by OR, and that group is
             // ANDed with the code filters. For example, category_code_ C1 with search_text_ 5
             // keeps rows in C1 where any listed column is like 5. num_, scale_, mode_ and the
