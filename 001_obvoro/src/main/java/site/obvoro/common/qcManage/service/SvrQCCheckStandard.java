@@ -60,6 +60,7 @@ public class SvrQCCheckStandard implements IService {
                 entity.setStandard_value_(checkEntity.get().getValue_());
 
                 many.post(entity);
+                map.put(checkCode, entity);
             }
             tx.commit();
         }
