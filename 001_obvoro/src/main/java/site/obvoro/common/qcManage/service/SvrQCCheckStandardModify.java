@@ -94,7 +94,9 @@ public class SvrQCCheckStandardModify extends CustomEntityService<SvrQCCheckStan
             if (!Utils.isEmpty(headIn.check_user_)) {
                 item.setCheck_user_(headIn.check_user_);
             }
-            item.setEnable_(headIn.enable_);
+            if (headIn.enable_ != null) {
+                item.setEnable_(headIn.enable_);
+            }
             if (headIn.class1_ != null) {
                 item.setClass1_(headIn.class1_);
             }
