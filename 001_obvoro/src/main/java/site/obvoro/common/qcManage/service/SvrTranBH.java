@@ -267,6 +267,7 @@ public class SvrTranBH implements IService {
                     // 读取检验单
                     Optional<QCCheckRegisterHEntity> checkOption = qcList.get(entity.getSrc_no_());
                     if (checkOption.isEmpty()) {
+                        cdsTmpB.post(entity);
                         continue;
                     }
                     // 根据 检验单 -> 采购验收单
@@ -276,6 +277,7 @@ public class SvrTranBH implements IService {
                     // source prices.
                     Optional<Trana2h> trana2h = trana2hList.get(checkEntity.getSrc_no_());
                     if (trana2h.isEmpty()) {
+                        cdsTmpB.post(entity);
                         continue;
                     }
                     Trana2h trana2hEntity = trana2h.get();
@@ -538,6 +540,10 @@ public class SvrTranBH implements IService {
         String tbNo = headIn.getString("tb_no_");
         EntityMany<UnqualifiedPartBEntity> cdsTmpB = EntityMany.open(handle, UnqualifiedPartBEntity.class, tbNo);
         LinkedHashMap<String, UnqualifiedPartBEntity> map = cdsTmpB.map(UnqualifiedPartBEntity::getSrc_no_);
+        int maxIt = 0;
+        for (UnqualifiedPartBEntity item : cdsTmpB) {
+            maxIt = Math.max(maxIt, item.getIt_());
+        }
         Set<String> qcNos = (Set<String>) dataIn.records().stream().map(
                 item -> item.getString("qc_no_")).collect(Collectors.toSet());
         EntityMany<QCCheckRegisterHEntity> qcCheckMany = EntityMany.open(
@@ -558,9 +564,9 @@ public class SvrTranBH implements IService {
                     QCCheckRegisterHEntity entity = checkList.get(qcNo);
                     UnqualifiedPartBEntity body = new UnqualifiedPartBEntity();
                     body.setTb_no_(tbNo);
-                    // The new line number is the current count plus one. This relies on posting
-                    // increasing the count; for example, 3 lines give It_ 4, then 5.
-                    body.setIt_(cdsTmpB.size() + 1);
+                    // The new line number is the highest existing number plus one; for example,
+                    // lines 1 and 3 give It_ 4, then 5.
+                    body.setIt_(++maxIt);
                     body.setPart_code_(entity.getPart_code_());
                     body.setDesc_(entity.getDesc_());
                     body.setSpec_(entity.getSpec_());

@@ -132,6 +132,15 @@ class QCCheckFlowTest {
         advice.head().setValue("tb_no_", bh);
         advice.append().setValue("it_", 1).setValue("suggestion_", "扔掉");
         assertEquals("处理意见请输入退货、让步接收", new ServiceSign("SvrTranBH.modify").callLocal(handle, advice).message());
+
+        DataSet second = new DataSet();
+        second.head().setValue("tb_no_", bh);
+        second.append().setValue("qc_no_", newSheet(handle, part));
+        assertTrue(new ServiceSign("SvrTranBH.batchAppend").callLocal(handle, second).isOk());
+        call(handle, "SvrTranBH.deleteBody", "tb_no_", bh, "it_", 1);
+        second.setValue("qc_no_", newSheet(handle, part));
+        assertTrue(new ServiceSign("SvrTranBH.batchAppend").callLocal(handle, second).isOk());
+        assertEquals(2, call(handle, "SvrTranBH.download", "tb_no_", bh).size());
     }
 
 
