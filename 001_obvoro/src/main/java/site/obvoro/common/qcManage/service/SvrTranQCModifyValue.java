@@ -84,7 +84,7 @@ public class SvrTranQCModifyValue
         sumValue = isNumber ? sumValue : 0;
         entity.setValue_(newValue.json());
         // 重新计算平均值
-        entity.setAvg_value_(Utils.roundTo(sumValue / bodyIn.size(), -2));
+        entity.setAvg_value_(Utils.roundTo(sumValue / Math.max(1, bodyIn.size()), -2));
         one.post(entity);
 
         return new DataSet().setOk();

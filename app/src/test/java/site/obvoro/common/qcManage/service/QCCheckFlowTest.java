@@ -178,6 +178,11 @@ class QCCheckFlowTest {
         values.setValue("value", "x");
         assertTrue(new ServiceSign("SvrTranQCModifyValue").callLocal(handle, values).isOk());
         assertEquals(0.0, call(handle, "SvrTranQCDownloadBody", "tb_no_", tbNo, "it_", 1).head().getDouble("avg_value_"));
+
+        DataSet none = new DataSet();
+        none.head().setValue("tb_no_", tbNo).setValue("it_", 1);
+        assertTrue(new ServiceSign("SvrTranQCModifyValue").callLocal(handle, none).isOk());
+        assertEquals(0.0, call(handle, "SvrTranQCDownloadBody", "tb_no_", tbNo, "it_", 1).head().getDouble("avg_value_"));
     }
 
 
