@@ -214,9 +214,13 @@ public class TAppSCMBrand extends CustomService {
                     cdsCusBrand.delete();
                 }
                 break;
-            // Mode 1 only appends. Rows already in CusShareBrand for this brand are not removed
-            // first, so a customer sent again is added a second time.
+            // Mode 1 first removes the rows already in CusShareBrand for this brand, then adds
+            // the customers sent.
             case 1:// 只共享给指定客户，根据前端发送过来的数据，更新CusShareBrand，并推送B2C数据库
+                while (!cdsCusBrand.eof()) {
+                    PushMallB2C.deleteBrandShare(getSession(), cdsCusBrand.current());
+                    cdsCusBrand.delete();
+                }
                 // The customer list comes from the body rows of dataIn, while the brand fields
                 // come from its head. An empty body gives mode 1 with no shared customers.
                 dataIn().first();
@@ -239,6 +243,10 @@ public class TAppSCMBrand extends CustomService {
             // Mode 2 takes every customer with a non-null VineCorp_. The loop below also skips an
             // empty VineCorp_, because the SQL only filters out null.
             case 2:// 共享给所有的B2C客户，需要判断用户是否已注册成为了B2C客户
+                while (!cdsCusBrand.eof()) {
+                    PushMallB2C.deleteBrandShare(getSession(), cdsCusBrand.current());
+                    cdsCusBrand.delete();
+                }
                 // 遍历当前用户所有的下游客户
                 cdsTmp = new MysqlQuery(this);
                 cdsTmp.add("select Code_,VineCorp_ from %s where CorpNo_=N'%s' and VineCorp_ is not null", "cusinfo",
