@@ -91,11 +91,11 @@ public class GetStockTotal {
     }
 
     /**
-     * The buffer key uses the handle's corp, while the query uses corpNo. When the two differ,
-     * entries for different corps can share one key.
+     * The buffer key uses corpNo, the same corp that the query uses, so each corp has its own
+     * entry.
      */
     public static double lookup(IHandle handle, String corpNo, String partCode, String field) {
-        try (MemoryBuffer buff = new MemoryBuffer(BufferType.getPartStock, handle.getCorpNo(), partCode)) {
+        try (MemoryBuffer buff = new MemoryBuffer(BufferType.getPartStock, corpNo, partCode)) {
             if (buff.isNull()) {
                 MysqlQuery query = new MysqlQuery(handle);
                 query.add("select Stock_,AvaiStock_ from %s", "PartStock");

@@ -73,9 +73,9 @@ public class GetStockTotal {
     }
 
     public static double lookup(IHandle handle, String corpNo, String partCode, String field) {
-        // The cache key uses the handle's corporation while the query filters on corpNo, so calls
-        // with different corpNo values for the same part share one cached entry.
-        try (MemoryBuffer buff = new MemoryBuffer(BufferType.getPartStock, handle.getCorpNo(), partCode)) {
+        // The cache key uses corpNo, the same corporation the query filters on, so each corpNo
+        // has its own cached entry.
+        try (MemoryBuffer buff = new MemoryBuffer(BufferType.getPartStock, corpNo, partCode)) {
             if (buff.isNull()) {
                 MysqlQuery query = new MysqlQuery(handle);
                 query.add("select Stock_,AvaiStock_ from %s", "PartStock");
