@@ -22,7 +22,7 @@ import site.obvoro.common.stock.entity.StockCWListEntity;
 @LastModified(name = "王五", date = "2023-10-16")
 public class StockNumLogAppend {
     /**
-     * Holds the net changes already logged by this instance, per part, so later calls in the same
+     * Holds the net changes already logged by this instance, per part, warehouse and month, so later calls in the same
      * run build on earlier ones.
      */
     private DataSet dataSet = new DataSet();
@@ -59,7 +59,7 @@ public class StockNumLogAppend {
         double oldStock = Utils.roundTo(ds.getDouble("Stock_"), -4);
 
         // 检查是否存在变动数据
-        if (dataSet.locate("PartCode_", partCode)) {
+        if (dataSet.locate("PartCode_;CWCode_;YM_", partCode, cwCode, ym)) {
             oldStock = Utils.roundTo(oldStock + dataSet.getDouble("Stock_"), -4);
         }
 
@@ -132,11 +132,13 @@ public class StockNumLogAppend {
         }
 
         // 更新缓冲区内的数据集
-        if (dataSet.locate("PartCode_", partCode)) {
+        if (dataSet.locate("PartCode_;CWCode_;YM_", partCode, cwCode, ym)) {
             dataSet.setValue("Stock_", dataSet.getDouble("Stock_") + stock);
         } else {
             dataSet.append();
             dataSet.setValue("PartCode_", partCode);
+            dataSet.setValue("CWCode_", cwCode);
+            dataSet.setValue("YM_", ym);
             dataSet.setValue("Stock_", stock);
         }
     }

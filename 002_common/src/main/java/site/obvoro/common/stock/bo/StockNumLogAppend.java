@@ -46,7 +46,7 @@ public class StockNumLogAppend {
         var spec = ds.getString("Spec_");
         double oldStock = Utils.roundTo(ds.getDouble("Stock_"), -4);
         // 累加本次事务中已缓存的库存变动
-        if (dataSet.locate("PartCode_", partCode))
+        if (dataSet.locate("PartCode_;CWCode_;YM_", partCode, cwCode, ym))
             oldStock = Utils.roundTo(oldStock + dataSet.getDouble("Stock_"), -4);
         double newStock = Utils.roundTo(oldStock + num, -4);
 		
@@ -104,11 +104,13 @@ public class StockNumLogAppend {
         }
 
         // 缓存备用
-        if (dataSet.locate("PartCode_", partCode)) {
+        if (dataSet.locate("PartCode_;CWCode_;YM_", partCode, cwCode, ym)) {
             dataSet.setValue("Stock_", dataSet.getDouble("Stock_") + stock);
         } else {
             dataSet.append();
             dataSet.setValue("PartCode_", partCode);
+            dataSet.setValue("CWCode_", cwCode);
+            dataSet.setValue("YM_", ym);
             dataSet.setValue("Stock_", stock);
         }
     }
