@@ -9703,7 +9703,7 @@ CREATE TABLE IF NOT EXISTS `t_lotno_detail` (
   `AppUser_` varchar(10),
   `AppDate_` datetime,
   PRIMARY KEY (`UID_`),
-  UNIQUE KEY `Index1_` (`CorpNo_`, `PartCode_`, `LotNo_`, `TBNo_`, `SrcNo_`),
+  UNIQUE KEY `Index1_` (`CorpNo_`, `PartCode_`, `LotNo_`, `TBNo_`, `SrcNo_`, `CWCode_`),
   KEY `Index2_` (`CorpNo_`, `TBDate_`),
   KEY `Index3_` (`CorpNo_`, `TBNo_`)
 ) DEFAULT CHARSET=utf8mb4;

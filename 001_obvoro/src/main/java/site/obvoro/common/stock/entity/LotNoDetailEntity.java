@@ -25,7 +25,7 @@ import org.springframework.stereotype.Component;
 @Entity
 @EntityKey(fields = { "CorpNo_", "PartCode_", "LotNo_", "TBNo_", "SrcNo_", "CWCode_" }, corpNo = true)
 @Table(name = "t_lotno_detail", indexes = { @Index(name = "PRIMARY", columnList = "UID_", unique = true),
-		@Index(name = "Index1_", columnList = "CorpNo_,PartCode_,LotNo_,TBNo_,SrcNo_", unique = true),
+		@Index(name = "Index1_", columnList = "CorpNo_,PartCode_,LotNo_,TBNo_,SrcNo_,CWCode_", unique = true),
 		@Index(name = "Index2_", columnList = "CorpNo_,TBDate_"),
 		@Index(name = "Index3_", columnList = "CorpNo_,TBNo_") })
 @SqlServer(type = SqlServerType.Mysql)
