@@ -37,8 +37,13 @@ public class QueueSyncMaterial extends AbstractDataRowQueue {
     public boolean execute(IHandle handle, DataRow dataRow) {
         String supCorpNo = dataRow.getString("SupCorpNo_");
         String supPartCode = dataRow.getString("SupPartCode_");
-        DataSet cdsCard = AdminServices.ApiLinkCard.getRedLinkCard.callRemote(new CenterToken(handle), //
-                DataRow.of("SupCode_", supCorpNo)).dataOut();
+        ServiceSign sign = AdminServices.ApiLinkCard.getRedLinkCard.callRemote(new CenterToken(handle), //
+                DataRow.of("SupCode_", supCorpNo));
+        if (sign.isFail()) {
+            log.error("{} 获取红卡互联的下游客户失败：{}", supCorpNo, sign.message());
+            return false;
+        }
+        DataSet cdsCard = sign.dataOut();
         // A supplier with no linked downstream customers has nothing to sync; returning true marks
         // the message as done, so it is not retried.
         if (cdsCard.eof()) {
@@ -100,7 +105,7 @@ public class QueueSyncMaterial extends AbstractDataRowQueue {
         ServiceSign svr = PdmServices.TAppPartInfo.updateDefaultCW.callRemote(new RemoteToken(handle, cusCorpNo),
                 DataRow.of("Code_", partCode, "DefaultCW_", defaultCW));
         if (svr.isFail()) {
-            var errorMsg = String.format("下游商品编号 %s 不存在", partCode);
+            var errorMsg = String.format("下游商品编号 %s 更新失败：%s", partCode, svr.message());
             sendFail(handle, cusCorpNo, supCorpNo, supPartCode, errorMsg);
             return;
         }

@@ -123,11 +123,11 @@ public class QueueSyncMaterial extends AbstractDataRowQueue {
         // 向下游更新对应的默认库位
         var svr = PdmServices.TAppPartInfo.updateDefaultCW.callRemote(new RemoteToken(handle, cusCorpNo),
                 DataRow.of("Code_", partCode, "DefaultCW_", defaultCW));
-        // Any failed remote call is reported as the customer part code being absent, and no
-        // success notice follows.
+        // A failed remote call is reported with the reason it gives, and no success notice
+        // follows.
         if (svr.isFail()) {
             // 如果不存在这个商品料号
-            String errorMsg = String.format(Lang.as("下游商品编号 %s 不存在"), partCode);
+            String errorMsg = String.format(Lang.as("下游商品编号 %s 更新失败：%s"), partCode, svr.message());
             this.sendFail(handle, cusCorpNo, supCorpNo, supPartCode, errorMsg);
             return;
         }
