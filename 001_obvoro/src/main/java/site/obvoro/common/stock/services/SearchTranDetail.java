@@ -41,6 +41,10 @@ public class SearchTranDetail extends CustomService {
      * value turns it off.
      */
     private int FMaxRecord;
+    /**
+     * Number of rows dataOut held before the latest copyToDataOut call appended its rows.
+     */
+    private int FStartRow;
     private final Datetime initDate;
     private final DataRow headIn;
     private final Variant ADay = new Variant();
@@ -937,6 +941,7 @@ public class SearchTranDetail extends CustomService {
         // One query object is reused for every order lookup; getManageNo clears it before each
         // use.
         MysqlQuery ds = new MysqlQuery(this); // 取订单管理号用，在循环外创建
+        FStartRow = this.dataOut().size();
         cdsTmp.first();
         while (cdsTmp.fetch()) {
             // The counter goes up before the SalesCode_ check below, so a row skipped for an empty
@@ -1000,23 +1005,25 @@ public class SearchTranDetail extends CustomService {
     }
 
     /**
-     * Walks every row in dataOut, not only the rows the calling search just appended. Rows from
-     * earlier searches get their unit price and amounts zeroed too.
+     * Zeroes unit price and amounts only on the rows the calling search just appended. Rows from
+     * earlier searches keep their values.
      */
     private void clearInUP(boolean FShowInUP) {
         if (!FShowInUP) {
             this.dataOut().first();
             while (!this.dataOut().eof()) {
-                this.dataOut().setValue("OriUP_", 0);
-                this.dataOut().setValue("OriAmount_", 0);
-                this.dataOut().setValue("SpareAmount_", 0);
+                if (this.dataOut().recNo() > FStartRow) {
+                    this.dataOut().setValue("OriUP_", 0);
+                    this.dataOut().setValue("OriAmount_", 0);
+                    this.dataOut().setValue("SpareAmount_", 0);
+                }
                 this.dataOut().next();
             }
         }
     }
 
     /**
-     * Like clearInUP, this walks all of dataOut and zeroes OriUP_, OutAmount_ and SpareAmount_ on
+     * Unlike clearInUP, this walks all of dataOut and zeroes OriUP_, OutAmount_ and SpareAmount_ on
      * every row when selling prices are hidden.
      */
     private void clearOutUP(boolean FShowOutUP) {
