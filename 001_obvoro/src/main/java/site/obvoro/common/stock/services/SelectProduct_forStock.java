@@ -248,7 +248,10 @@ public class SelectProduct_forStock extends Handle {
                 }
                 if (TB.equals(TBType.AO.name()) ||  TB.equals(TBType.BO.name())
                     || TB.equals(TBType.BI.name())) {
-                    dataOut.setValue("GoodUP_", cdsTmp.getDouble("InUP_"));
+                    if (ShowInUP)
+                        dataOut.setValue("GoodUP_", cdsTmp.getDouble("InUP_"));
+                    else
+                        dataOut.setValue("GoodUP_", 0);
                 }
             }
 

@@ -296,10 +296,12 @@ public class SelectProduct_forStock extends Handle {
                         dataOut.setValue("GoodUP_", 0);
                 }
 
-                // For AO, BO and BI the inbound price is set whether or not inbound prices are
-                // visible.
+                // For AO, BO and BI likewise the inbound price, or 0 when inbound prices are hidden.
                 if (TB.equals(TBType.AO.name()) || TB.equals(TBType.BO.name()) || TB.equals(TBType.BI.name())) {
-                    dataOut.setValue("GoodUP_", cdsTmp.getDouble("InUP_"));
+                    if (ShowInUP)
+                        dataOut.setValue("GoodUP_", cdsTmp.getDouble("InUP_"));
+                    else
+                        dataOut.setValue("GoodUP_", 0);
                 }
             }
 
