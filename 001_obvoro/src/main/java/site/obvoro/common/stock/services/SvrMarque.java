@@ -43,9 +43,10 @@ public class SvrMarque extends CustomService {
 		String name = headIn.getString("Name_");
 		String option = headIn.getString("Option_");
 		String defaultValue = headIn.getString("Default_");
-		// This is a substring test on the whole comma-joined Option_ text, not a match against one
-		// item. For example, "红,蓝" accepts the default "红".
-		DataValidateException.stopRun("默认选项必须为可选项的子项！", !option.contains(defaultValue));
+		// The default must be empty or equal one item of the comma-joined Option_ text. For
+		// example, "红,蓝" accepts the default "红".
+		DataValidateException.stopRun("默认选项必须为可选项的子项！",
+				!"".equals(defaultValue) && !Arrays.asList(option.split(",")).contains(defaultValue));
 
 		EntityOne<PartinfoEntity> cdsPart = EntityOne.open(this, PartinfoEntity.class, partCode);
 		PartinfoEntity partInfo = cdsPart.getElseThrow(() -> new PartNotFindException(partCode));
@@ -78,7 +79,8 @@ public class SvrMarque extends CustomService {
 		String newName = headIn.getString("Name_");
 		StringBuilder option = new StringBuilder(headIn.getString("Option_"));
 		String defaultValue = headIn.getString("Default_");
-		DataValidateException.stopRun("默认选项必须为可选项的子项！", !option.toString().contains(defaultValue));
+		DataValidateException.stopRun("默认选项必须为可选项的子项！",
+				!"".equals(defaultValue) && !Arrays.asList(option.toString().split(",")).contains(defaultValue));
 
 		// The rename, the child spec rewrite and the option update commit together. The mall push
 		// runs only after commit.
@@ -108,7 +110,8 @@ public class SvrMarque extends CustomService {
 					option.append(item).append(",");
 				}
 				// This strips the trailing comma the loop leaves behind, so "红,蓝," becomes "红,蓝".
-				option = new StringBuilder(option.substring(0, option.length() - 1));
+				if (option.length() > 0)
+					option = new StringBuilder(option.substring(0, option.length() - 1));
 			}
 
 			// 修改可选项
@@ -165,6 +168,16 @@ public class SvrMarque extends CustomService {
 					// attribute rewrites every "old：" to "new：" in children whose Marque_ is this
 					// part.
 					item.setSpec_(item.getSpec_().replace(name + "：", newName + "："));
+					if (item.getOption_() != null && !"".equals(item.getOption_())) {
+						DataSet childOption = new DataSet();
+						childOption.setJson(item.getOption_());
+						if (childOption.locate("Name_", name)) {
+							childOption.edit();
+							childOption.setValue("Name_", newName);
+							childOption.post();
+							item.setOption_(childOption.json());
+						}
+					}
 				}); // 修改规格
 			}
 			dataOption.post();
@@ -194,11 +207,11 @@ public class SvrMarque extends CustomService {
 			dataOption.setJson(partInfo.getOption_());
 			DataValidateException.stopRun(String.format("属性【%s】不存在不允许删除！", name),
 					!dataOption.locate("Name_", name));
+			DataValidateException.stopRun(String.format("属性【%s】已被子项使用，不允许删除！", name),
+					existOption(partCode, "", name, "Name_"));
 			dataOption.delete();
 			cdsPart.update(item -> item.setOption_(dataOption.json()));
 			PushMallB2C.updatePartInfo(this.getSession(), cdsPart.current());
-			DataValidateException.stopRun(String.format("属性【%s】已被子项使用，不允许删除！", name),
-					existOption(partCode, "", name, "Name_"));
 			tx.commit();
 			return true;
 		}
@@ -468,8 +481,10 @@ public class SvrMarque extends CustomService {
 			DataSet dataOption = new DataSet();
 			dataOption.setJson(cdsPart.getString("Option_"));
 			if (!"".equals(name)) {
-				if (dataOption.locate("Name_", name) && dataOption.locate(field, value)) {
-					return true;
+				while (dataOption.fetch()) {
+					if (name.equals(dataOption.getString("Name_")) && value.equals(dataOption.getString(field))) {
+						return true;
+					}
 				}
 			} else {
 				if (dataOption.locate(field, value)) {
