@@ -1677,7 +1677,7 @@ public class TAppPartStock extends CustomService {
             // 更新PartStock
             MysqlQuery cdsView = new MysqlQuery(this);
             cdsView.add("select * from %s where CorpNo_='%s' and Code_='%s'", "PartStock",
-                    this.getCorpNo(), dataIn.getString("Code_"));
+                    this.getCorpNo(), quote(dataIn.getString("Code_")));
             cdsView.open();
             if (cdsView.eof()) {
                 return fail(String.format("商品 %s 没有建档，此项未导入！", dataIn.getString("Code_")));
@@ -1833,15 +1833,15 @@ public class TAppPartStock extends CustomService {
             // 删除item中分仓批次
             MysqlQuery cdsTmp = new MysqlQuery(this);
             cdsTmp.add("select * from %s where CorpNo_='%s' and PartCode_='%s' and YM_='%s'", "StockNum",
-                    this.getCorpNo(), partCode, new Datetime().getYearMonth());
+                    this.getCorpNo(), quote(partCode), new Datetime().getYearMonth());
             cdsTmp.open();
-            if (!cdsTmp.eof())
+            while (!cdsTmp.eof())
                 cdsTmp.delete();
 
             // 删除 PartStock
             MysqlQuery cdsStock = new MysqlQuery(this);
             cdsStock.add("select * from %s where CorpNo_='%s' and Code_='%s'", "PartStock",
-                    this.getCorpNo(), partCode);
+                    this.getCorpNo(), quote(partCode));
             cdsStock.open();
             if (!cdsStock.eof()) {
                 if (cdsStock.getDouble("Stock_") != 0) {
@@ -1886,7 +1886,7 @@ public class TAppPartStock extends CustomService {
             cdsTmp.add("pi.ListUP_,");
         cdsTmp.add("ps.WarnNum_,ps.InitStock_,pi.ShareRate_,pi.Used_ from %s pi", "PartInfo");
         cdsTmp.add("inner join %s ps on ps.CorpNo_=pi.CorpNo_ and pi.Code_=ps.Code_", "PartStock");
-        cdsTmp.add("where pi.CorpNo_='%s' and pi.Code_='%s'", getCorpNo(), partCode);
+        cdsTmp.add("where pi.CorpNo_='%s' and pi.Code_='%s'", getCorpNo(), quote(partCode));
         cdsTmp.open();
 
         if (cdsTmp.eof())
@@ -1896,7 +1896,7 @@ public class TAppPartStock extends CustomService {
         // 查询当前分仓批次库存
         MysqlQuery cdsView = new MysqlQuery(this);
         cdsView.add("select * from %s", "StockNum");
-        cdsView.add("where CorpNo_='%s' and PartCode_='%s'", getCorpNo(), partCode);
+        cdsView.add("where CorpNo_='%s' and PartCode_='%s'", getCorpNo(), quote(partCode));
         cdsView.add("and YM_=%s", new Datetime().getYearMonth());
         cdsView.open();
         StringBuilder msg = new StringBuilder();
@@ -2936,11 +2936,14 @@ public class TAppPartStock extends CustomService {
 
         BatchScript bs = new BatchScript(this);
 
-        // This first statement clears the values for every part of the company, whether or not a
-        // part code was given. Parts without a StockNum row this month therefore end at 0.
+        // This first statement clears the values for the given part, or for every part of the
+        // company when no part code was given. Parts without a StockNum row this month therefore end at 0.
         bs.add(
                 "update %s set WarnNum_=0,MaxStock_=0 where CorpNo_='%s' and ((WarnNum_<>0) or (MaxStock_<>0))",
                 "PartStock", this.getCorpNo());
+        if (!"".equals(partCode)) {
+            bs.add("and Code_='%s'", quote(partCode));
+        }
         // The reset must run before the join update. Reversing the order would wipe out the newly
         // set values.
         bs.addSemicolon();
@@ -3677,7 +3680,7 @@ public class TAppPartStock extends CustomService {
         // 查询对此供应商的对应商品编号
         MysqlQuery ds = new MysqlQuery(this);
         ds.add("select SupPart_ from %s where CorpNo_='%s' and SupCorpNo_='%s' and PartCode_='%s'",
-                "part_sup", this.getCorpNo(), supCorpNo, partCode);
+                "part_sup", this.getCorpNo(), quote(supCorpNo), quote(partCode));
         ds.open();
         if (ds.eof())
             return result;
@@ -3942,7 +3945,7 @@ public class TAppPartStock extends CustomService {
                     partIn.setValue("DefaultCW_", csmAcc.getWh_code_());
                     partIn.setValue("CWCode_", csmAcc.getWh_code_());
                     partIn.setValue("WHCode_", csmAcc.getWh_code_());
-                    this.Append();
+                    DataValidateException.stopRun("商品资料新增失败！", !this.Append());
                 }
 //              1.保存主码
                 partIn.clear();
@@ -3950,7 +3953,7 @@ public class TAppPartStock extends CustomService {
                 partIn.setValue("DefaultCW_", csmAcc.getWh_code_());
                 partIn.setValue("CWCode_", csmAcc.getWh_code_());
                 partIn.setValue("WHCode_", csmAcc.getWh_code_());
-                this.Append();
+                DataValidateException.stopRun("商品资料新增失败！", !this.Append());
                 dataOut.appendDataSet(this.dataOut());
                 dataOut.setValue("net_part_code_", netPartCode);
             }
@@ -4081,7 +4084,7 @@ public class TAppPartStock extends CustomService {
                 }
                 sum += num;
 
-                if (cdsTran.getDouble("Num_") < sum) {
+                if (cdsTran.getDouble("Num_") < Math.abs(sum)) {
                     throw new DataValidateException(String.format("商品【%s】进出仓数量，已超过单据的商品数量，不允许进行进出仓操作！", cdsTran.getString("Desc_") + "-" + cdsTran.getString("Spec_")));
                 }
 
@@ -4118,12 +4121,12 @@ public class TAppPartStock extends CustomService {
                         item.setNum_(num);
                     });
                 } else {
-                    if (tbNo.startsWith("BC") && summaryEntity.get().getNum_() < num) {
+                    if (tbNo.startsWith("BC") && summaryEntity.get().getNum_() < -num) {
                         throw new DataValidateException(String.format("储位【%s】存储的商品【%s】数量小于当前出库数量，不允许出库！", stCode, cdsTran.getString("Desc_") + "-" + cdsTran.getString("Spec_")));
                     }
                     PartRegionSummaryEntity partRegionSummaryEntity = summaryEntity.get();
                     if (tbNo.startsWith("BC")) {
-                        partRegionSummaryEntity.setNum_(partRegionSummaryEntity.getNum_() - num);
+                        partRegionSummaryEntity.setNum_(partRegionSummaryEntity.getNum_() + num);
                     } else {
                         partRegionSummaryEntity.setNum_(partRegionSummaryEntity.getNum_() + num);
                     }
@@ -4190,7 +4193,7 @@ public class TAppPartStock extends CustomService {
             }
 
             dataOut.append();
-            dataOut.setValue("parentCode_", dataStorage.getString("parent_code_"));
+            dataOut.setValue("parentCode_", dataParent.getString("st_code_"));
             dataOut.setValue("cwInfo", dataCw.json());
         }
 

@@ -1735,7 +1735,7 @@ public class TAppPartStock extends CustomService {
             // 对商品进行检查
             MysqlQuery cdsView = new MysqlQuery(this);
             cdsView.add("select * from %s where CorpNo_='%s' and Code_='%s'",
-                    "PartStock", this.getCorpNo(), dataIn.getString("Code_"));
+                    "PartStock", this.getCorpNo(), Utils.safeString(dataIn.getString("Code_")));
             cdsView.open();
             if (cdsView.eof()) {
                 return this.fail(String.format(Lang.as("商品 %s 没有建档，此项未导入！"), dataIn.getString("Code_")));
@@ -1933,16 +1933,16 @@ public class TAppPartStock extends CustomService {
             // 清空当月的库存记录
             MysqlQuery cdsTmp = new MysqlQuery(this);
             cdsTmp.add("select * from %s where CorpNo_='%s' and PartCode_='%s' and YM_='%s'",
-                    "StockNum", this.getCorpNo(), partCode, new Datetime().getYearMonth());
+                    "StockNum", this.getCorpNo(), Utils.safeString(partCode), new Datetime().getYearMonth());
             cdsTmp.open();
-            if (!cdsTmp.eof()) {
+            while (!cdsTmp.eof()) {
                 cdsTmp.delete();
             }
 
             // 如果存在库存，直接判断当前库存，不为零则不允许删除
             MysqlQuery cdsStock = new MysqlQuery(this);
             cdsStock.add("select * from %s where CorpNo_='%s' and Code_='%s'",
-                    "PartStock", this.getCorpNo(), partCode);
+                    "PartStock", this.getCorpNo(), Utils.safeString(partCode));
             cdsStock.open();
             if (!cdsStock.eof()) {
                 if (cdsStock.getDouble("Stock_") != 0) {
@@ -2000,7 +2000,7 @@ public class TAppPartStock extends CustomService {
         }
         cdsTmp.add("ps.WarnNum_,ps.InitStock_,pi.ShareRate_,pi.Used_ from %s pi", "PartInfo");
         cdsTmp.add("inner join %s ps on ps.CorpNo_=pi.CorpNo_ and pi.Code_=ps.Code_", "PartStock");
-        cdsTmp.add("where pi.CorpNo_='%s' and pi.Code_='%s'", this.getCorpNo(), partCode);
+        cdsTmp.add("where pi.CorpNo_='%s' and pi.Code_='%s'", this.getCorpNo(), Utils.safeString(partCode));
         cdsTmp.open();
         if (cdsTmp.eof()) {
             throw new PartNotFindException(partCode);
@@ -2010,7 +2010,7 @@ public class TAppPartStock extends CustomService {
         // 获取当前库存
         MysqlQuery cdsView = new MysqlQuery(this);
         cdsView.add("select * from %s", "StockNum");
-        cdsView.add("where CorpNo_='%s' and PartCode_='%s'", this.getCorpNo(), partCode);
+        cdsView.add("where CorpNo_='%s' and PartCode_='%s'", this.getCorpNo(), Utils.safeString(partCode));
         cdsView.add("and YM_=%s", new Datetime().getYearMonth());
         cdsView.open();
         StringBuilder msg = new StringBuilder();
@@ -2952,11 +2952,14 @@ public class TAppPartStock extends CustomService {
         String tmpTable = f.getCommandText();
         // 先清空已经没有的值
         BatchScript bs = new BatchScript(this);
-        // Reset every part's WarnNum_ and MaxStock_ to 0 first, so a part with no StockNum row for
-        // this month ends at 0 rather than keeping old values. The reset covers the whole company
-        // even when one PartCode_ is given.
+        // Reset WarnNum_ and MaxStock_ to 0 first, so a part with no StockNum row for this month
+        // ends at 0 rather than keeping old values. The reset covers only the given PartCode_, or
+        // the whole company when none is given.
         bs.add("update %s set WarnNum_=0,MaxStock_=0 where CorpNo_='%s' and ((WarnNum_<>0) or (MaxStock_<>0))",
                 "PartStock", getCorpNo());
+        if (!"".equals(partCode)) {
+            bs.add("and Code_='%s'", Utils.safeString(partCode));
+        }
         bs.addSemicolon();
 
         // 使用两表链接更新
@@ -3917,7 +3920,7 @@ public class TAppPartStock extends CustomService {
                     partIn.setValue("DefaultCW_", csmAcc.getWh_code_());
                     partIn.setValue("CWCode_", csmAcc.getWh_code_());
                     partIn.setValue("WHCode_", csmAcc.getWh_code_());
-                    this.Append();
+                    DataValidateException.stopRun(Lang.as("商品资料新增失败！"), !this.Append());
                 }
                 // 创建此商品（车型、总成、贸易件有可能是此料号，因此重新这样创建）
                 partIn.clear();
@@ -3925,7 +3928,7 @@ public class TAppPartStock extends CustomService {
                 partIn.setValue("DefaultCW_", csmAcc.getWh_code_());
                 partIn.setValue("CWCode_", csmAcc.getWh_code_());
                 partIn.setValue("WHCode_", csmAcc.getWh_code_());
-                this.Append();
+                DataValidateException.stopRun(Lang.as("商品资料新增失败！"), !this.Append());
                 dataOut.appendDataSet(this.dataOut());
                 dataOut.setValue("net_part_code_", netPartCode);
             }
@@ -4013,8 +4016,7 @@ public class TAppPartStock extends CustomService {
                 // here on startsWith rather than at the empty-number check below.
                 if (tbNo.startsWith("BC")) {   //BC代表出库单
                     // The negated amount also feeds the sum check and the summary update further
-                    // down. That update subtracts it again, so an outbound quantity of 5 adds 5 to
-                    // the summary row.
+                    // down, so an outbound quantity of 5 takes 5 from the summary row.
                     num = -dataIn.getDouble("Num_");  //出库取反
                 } else {
                     num = dataIn.getDouble("Num_");
@@ -4086,7 +4088,7 @@ public class TAppPartStock extends CustomService {
                 sum += num;
 
                 //判断数量是否超出单据的
-                if (cdsTran.getDouble("Num_") < sum) {
+                if (cdsTran.getDouble("Num_") < Math.abs(sum)) {
                     throw new DataValidateException(String.format(Lang.as("商品【%s】进出仓数量，已超过单据的商品数量，不允许进行进出仓操作！"),
                             cdsTran.getString("Desc_") + "-" + cdsTran.getString("Spec_")));
                 }
@@ -4130,12 +4132,12 @@ public class TAppPartStock extends CustomService {
                     });
                 } else {
                     //判断该储位或商品，是否真实拥有这么多量可以出仓
-                    if (tbNo.startsWith("BC") && summaryEntity.get().getNum_() < num) {
+                    if (tbNo.startsWith("BC") && summaryEntity.get().getNum_() < -num) {
                         throw new DataValidateException(String.format(Lang.as("储位【%s】存储的商品【%s】数量小于当前出库数量，不允许出库！"), stCode, cdsTran.getString("Desc_") + "-" + cdsTran.getString("Spec_")));
                     }
                     PartRegionSummaryEntity partRegionSummaryEntity = summaryEntity.get();
                     if (tbNo.startsWith("BC")) {
-                        partRegionSummaryEntity.setNum_(partRegionSummaryEntity.getNum_() - num);
+                        partRegionSummaryEntity.setNum_(partRegionSummaryEntity.getNum_() + num);
                     } else {
                         partRegionSummaryEntity.setNum_(partRegionSummaryEntity.getNum_() + num);
                     }
@@ -4222,7 +4224,7 @@ public class TAppPartStock extends CustomService {
                 dataCw.setValue("Stock__", dataSummary.getDouble("Num"));
             }
             dataOut.append();
-            dataOut.setValue("parentCode_", dataStorage.getString("parent_code_"));
+            dataOut.setValue("parentCode_", dataParent.getString("st_code_"));
             dataOut.setValue("cwInfo", dataCw.json());
         }
         return dataOut.setOk();

@@ -87,6 +87,17 @@ public class PartStockServicesTest {
     }
 
     @Test
+    void aDeletedProductLeavesNoStockRowInAnyWarehouse() throws Exception {
+        IHandle handle = SignedIn.handle();
+        String code = newPart(handle);
+        db.update("insert into stocknum (CorpNo_, YM_, PartCode_, CWCode_, Stock_) values (?, ?, ?, '仓库2', 0)",
+                SignedIn.CORP, new Datetime().getYearMonth(), code);
+        assertTrue(new ServiceSign("TAppPartStock.delete").callLocal(handle, DataRow.of("Code_", code)).isOk());
+        assertEquals(0, db.queryForObject("select count(*) from stocknum where CorpNo_=? and PartCode_=?", Integer.class,
+                SignedIn.CORP, code));
+    }
+
+    @Test
     void theStockOfEachWarehouseIsShownWithTheProduct() throws Exception {
         IHandle handle = SignedIn.handle();
         String code = newPart(handle);
