@@ -132,9 +132,8 @@ public class AutoCheckTradeMall extends CustomSingleTask {
         cdsTMall.first();
         while (cdsTMall.fetch()) {
             int tradeStatus = cdsTMall.getInt("Status_");
-            // The flag is reset on every row, so it ends true only when the last row fetched (with
-            // no earlier accept or ship) is a refusal. A waiting row after a refusal leaves it
-            // false.
+            // The flag is reset on every row, and an accept, ship or waiting row ends the scan, so
+            // it ends true only when every row fetched is a refusal.
             isNoOneAccept = false;
             if (tradeStatus == 1) { // 下游已接单，等待发货，整个单据生效
                 cdsQueue.edit();
@@ -150,6 +149,8 @@ public class AutoCheckTradeMall extends CustomSingleTask {
                 break;
             } else if (tradeStatus == 3) {
                 isNoOneAccept = true;
+            } else { // 下游仍在等待接单
+                break;
             }
         }
 
@@ -221,22 +222,26 @@ public class AutoCheckTradeMall extends CustomSingleTask {
         cdsTMall.first();
         while (cdsTMall.fetch()) {
             int tradeStatus = cdsTMall.getInt("Status_");
-            // There is no break here, so later rows overwrite the queue status set by earlier
-            // ones, and the last row's status decides.
+            // The first accept, ship or waiting row ends the scan, so a later refused row does not
+            // overwrite the queue status it set or close a queue that a downstream may still accept.
             isNoOneAccept = false;
             if (tradeStatus == 1) { // 下游已接单，等待发货，整个单据生效
                 cdsQueue.edit();
                 cdsQueue.setValue("Status_", 1);
                 cdsQueue.setValue("Remark_", "下游已经接单了");
                 cdsQueue.post();
+                break;
             } else if (tradeStatus == 2) {
                 cdsQueue.edit();
                 cdsQueue.setValue("Status_", 2);
                 cdsQueue.setValue("Remark_", "下游已经发货了");
                 cdsQueue.post();
+                break;
             } else if (tradeStatus == 3) {
                 isNoOneAccept = true;
                 log.info("下游网单记录失效了");
+            } else { // 下游仍在等待接单
+                break;
             }
         }
 
@@ -295,7 +300,7 @@ public class AutoCheckTradeMall extends CustomSingleTask {
         queue.append("<br />");
 
         String remark = cdsTranH.getString("Remark_");
-        queue.append("订单说明：%s", "".equals(remark) ? "(空)" : remark);
+        queue.append("订单说明：%s", "".equals(remark) ? "(空)" : htmlText(remark));
         queue.append("<br />");
         UrlRecord url = new UrlRecord();
         url.setName("点击查看");
@@ -455,7 +460,7 @@ public class AutoCheckTradeMall extends CustomSingleTask {
                 queue.append("<br />");
 
                 String remark = cdsTranH.getString("Remark_");
-                queue.append("订单说明：%s", "".equals(remark) ? "(空)" : remark);
+                queue.append("订单说明：%s", "".equals(remark) ? "(空)" : htmlText(remark));
                 queue.append("<br />");
                 UrlRecord url = new UrlRecord();
                 url.setName("点击查看");
@@ -625,7 +630,7 @@ public class AutoCheckTradeMall extends CustomSingleTask {
         queue.append("订单金额：%s ", amount);
         queue.append("<br />");
         String remark = cdsTranH.getString("Remark_");
-        queue.append("订单说明：%s", "".equals(remark) ? "(空)" : remark);
+        queue.append("订单说明：%s", "".equals(remark) ? "(空)" : htmlText(remark));
         queue.append("<br />");
         UrlRecord url = new UrlRecord();
         url.setName("点击查看");
@@ -807,6 +812,15 @@ public class AutoCheckTradeMall extends CustomSingleTask {
         // Backslashes are doubled first, so the quote doubling that follows isn't undone by a
         // trailing backslash in MySQL string literals.
         return value.replace("\\", "\\\\").replace("'", "''");
+    }
+
+    // 转义HTML文本中的特殊字符
+    private static String htmlText(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+                .replace("'", "&#39;");
     }
 
     public static void main(String[] args) throws CusNotFindException, ServiceExecuteException {
