@@ -130,7 +130,7 @@ public class CashAccTaskBook extends Handle implements IResetBook {
 		// 结转上月期末余额
 		MysqlQuery dsTmp = new MysqlQuery(this.manage);
 		dsTmp.setMaximum(-1);
-		dsTmp.add("select code_ as cash_code_,acc_code_,end_amount_ from %s ", "ac_accounting_cash_amount");
+		dsTmp.add("select code_ as cash_code_,parent_code_,acc_code_,end_amount_ from %s ", "ac_accounting_cash_amount");
 		dsTmp.add("where corp_no_='%s'", this.manage.getCorpNo());
 		// The previous month is taken from the book's start date, while rows are written under
 		// getBookMonth().
@@ -149,7 +149,7 @@ public class CashAccTaskBook extends Handle implements IResetBook {
 				this.dsBook.setValue("code_", dsTmp.getString("cash_code_"));
 				this.dsBook.setValue("parent_code_", dsTmp.getString("parent_code_"));
 				this.dsBook.setValue("acc_code_", dsTmp.getString("acc_code_"));
-				this.dsBook.setValue("init_amount_", dsTmp.getDouble("init_amount_"));
+				this.dsBook.setValue("init_amount_", dsTmp.getDouble("end_amount_"));
 				this.dsBook.setValue("dr_amount_", 0);
 				this.dsBook.setValue("cr_amount_", 0);
 				this.dsBook.setValue("end_amount_", dsTmp.getDouble("end_amount_"));
