@@ -65,6 +65,7 @@ public class CustomSingleTask implements Watcher {
                 ZkServer.get().watch(serviceNode, this);
                 this.serviceValue = value;
             } else {
+                ZkServer.get().watch(serviceNode, this);
                 this.serviceValue = ZkServer.get().getValue(serviceNode);
             }
         }
@@ -83,6 +84,7 @@ public class CustomSingleTask implements Watcher {
             } else {
                 // Another host already owns the node; its id is cached, and this host keeps
                 // returning false until the node is deleted.
+                ZkServer.get().watch(selfNode, this);
                 this.currentTaskId = ZkServer.get().getValue(selfNode);
             }
         }
