@@ -59,11 +59,13 @@ public class ProducerHandle implements IHandle, AutoCloseable {
         if (svr.isFail()) {
             // After a failed login the session is null, so close() on this instance would throw.
             session = null;
+            releaseLock();
             throw new RuntimeException(svr.dataOut().message());
         }
         String token = svr.dataOut().head().getString("token");
         if (Utils.isEmpty(token)) {
             session = null;
+            releaseLock();
             throw new RuntimeException("用户中心服务器没有返回 token");
         }
         // 缓存用户中心的 token
@@ -76,6 +78,12 @@ public class ProducerHandle implements IHandle, AutoCloseable {
         }
         session.loadToken(token);
         log.debug("userCode login {}, token {}", session.getUserCode(), token);
+    }
+
+    private static void releaseLock() {
+        try (Jedis redis = JedisFactory.getJedis();) {
+            redis.del(KEY_LOCK);
+        }
     }
 
     @Override

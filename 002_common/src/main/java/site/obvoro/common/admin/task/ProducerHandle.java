@@ -70,11 +70,13 @@ public class ProducerHandle implements IHandle, AutoCloseable {
         // handle is returned.
         if (svr.isFail()) {
             session = null;
+            releaseLock();
             throw new RuntimeException(svr.message());
         }
         String token = svr.head().getString("token");
         if (Utils.isEmpty(token)) {
             session = null;
+            releaseLock();
             throw new RuntimeException(Lang.as("用户中心服务器没有返回 token"));
         }
 
@@ -87,6 +89,12 @@ public class ProducerHandle implements IHandle, AutoCloseable {
         }
         SessionFactory.loadToken(session, token);
         log.debug("userCode login {}, token {}", session.getUserCode(), token);
+    }
+
+    private static void releaseLock() {
+        try (Jedis redis = JedisFactory.getJedis()) {
+            redis.del(KEY_LOCK);
+        }
     }
 
     @Override
