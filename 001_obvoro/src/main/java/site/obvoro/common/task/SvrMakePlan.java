@@ -461,7 +461,7 @@ public class SvrMakePlan extends CustomService {
             f1.byField("a.PartCode_", marque);
             f1.byParam("b.Final_=1");
             f1.byParam("(b.AtCost_=0 or b.AtCost_ is null)");
-            f1.add("select a.TBNo_,b.PartCode_,b.AssNum_,b.BaseNum_,b.LoseRate_,pi.Used_,pi.Desc_,pi.Spec_,");
+            f1.add("select a.TBNo_,b.PartCode_,b.AssNum_,b.BaseNum_,b.LoseRate_,b.FixedLoss_,pi.Used_,pi.Desc_,pi.Spec_,");
             f1.add("pi.Class1_,pi.Class2_,p.Class3_ as PClass3");
             f1.add("from %s a ", "BOMB");
             f1.add("inner join %s b on a.CorpNo_=b.CorpNo_ and a.TBNo_=b.TBNo_", "BOML1");
@@ -479,7 +479,7 @@ public class SvrMakePlan extends CustomService {
             f2.byField("a.PartCode_", productCode);
             f2.byParam("b.Final_=1");
             f2.byParam("(b.AtCost_=0 or b.AtCost_ is null)");
-            f2.add("select a.TBNo_,b.PartCode_,b.AssNum_,b.BaseNum_,b.LoseRate_,pi.Used_,pi.Desc_,pi.Spec_,");
+            f2.add("select a.TBNo_,b.PartCode_,b.AssNum_,b.BaseNum_,b.LoseRate_,b.FixedLoss_,pi.Used_,pi.Desc_,pi.Spec_,");
             f2.add("pi.Class1_,pi.Class2_,p.Class3_ as PClass3");
             f2.add("from %s a ", "BOMB");
             f2.add("inner join %s b on a.CorpNo_=b.CorpNo_ and a.TBNo_=b.TBNo_", "BOML1");
