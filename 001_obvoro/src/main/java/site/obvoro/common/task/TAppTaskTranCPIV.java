@@ -34,7 +34,7 @@ import site.obvoro.task.vine.finance.services.ap.book.CPIVTaskAmountBook;
 @Scope("prototype")
 @LastModified(name = "李四", date = "2023-11-03")
 public class TAppTaskTranCPIV implements IService {
-    private static final Logger log = LoggerFactory.getLogger(TAppTaskTranAP.class);
+    private static final Logger log = LoggerFactory.getLogger(TAppTaskTranCPIV.class);
     
     /**
      * 从系统连续日期开始回算进项发票汇总
