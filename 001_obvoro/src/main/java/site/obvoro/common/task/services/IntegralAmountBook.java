@@ -161,8 +161,9 @@ public class IntegralAmountBook extends Handle implements UpdateBook {
                 dsBook.setValue("ym_", manage.getBookMonth());
                 dsBook.setValue("obj_code_", dsBuff.getString("obj_code_"));
                 // A new row carries the previous month's end_amount_ forward as its opening
-                // balance, together with its standard and next-expense months. Without a previous
-                // row, the opening is 0, the standard month is the current calendar month and
+                // balance, plus the buffered virtual total, together with its standard and
+                // next-expense months. Without a previous row, the carried opening is 0, the
+                // standard month is the current calendar month and
                 // next_expense_ym_ is one month later. Both come from the clock, not from the book
                 // month.
                 if (dsInit.locate("obj_code_", dsBuff.getString("obj_code_"))) {
@@ -178,6 +179,8 @@ public class IntegralAmountBook extends Handle implements UpdateBook {
                     dsBook.setValue("standard_amount_", 0);
                     dsBook.setValue("next_expense_ym_", new Datetime().inc(Datetime.DateType.Month, 1).getYearMonth());
                 }
+                dsBook.setValue("init_amount_",
+                        Utils.roundTo(dsBook.getDouble("init_amount_") + dsBuff.getDouble("init_amount_"), -4));
                 dsBook.setValue("create_user_", manage.getUserCode());
                 dsBook.setValue("create_time_", new Datetime());
                 dsBook.setValue("version_", 0);
