@@ -379,8 +379,8 @@ public class TAppDistributor extends CustomService {
     }
 
     public boolean GetDistributor_6List() throws WorkingException {
-        // Uses exists rather than hasValue, so an empty AppDate_From passes this check.
-        if (!this.dataIn().head().exists("AppDate_From"))
+        // Uses hasValue, so an empty AppDate_From fails this check.
+        if (!this.dataIn().head().hasValue("AppDate_From"))
             throw new WorkingException("必须指定日期范围！");
 
         Datetime dateFrom = this.dataIn().head().getFastDate("AppDate_From");
