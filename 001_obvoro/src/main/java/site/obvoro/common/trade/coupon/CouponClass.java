@@ -276,12 +276,12 @@ public class CouponClass implements ICoupon {
         MysqlQuery dsPart = new MysqlQuery(this);
         dsPart.add("select Code_ from %s", "PartInfo");
         dsPart.add("where CorpNo_='%s' and Code_ in(%s)", session.getCorpNo(), str);
-        dsPart.add("and Class1_='%s'", class1);
+        dsPart.add("and Class1_=%s", quoteValue(class1));
         if (!Utils.isEmpty(class2)) {
-            dsPart.add("and Class2_='%s'", class2);
+            dsPart.add("and Class2_=%s", quoteValue(class2));
         }
         if (!Utils.isEmpty(class3)) {
-            dsPart.add("and Class3_='%s'", class3);
+            dsPart.add("and Class3_=%s", quoteValue(class3));
         }
         dsPart.openReadonly();
         if (dsPart.eof()) {
