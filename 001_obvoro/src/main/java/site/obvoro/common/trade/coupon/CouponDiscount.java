@@ -436,7 +436,7 @@ public class CouponDiscount implements ICoupon {
         double maxCouponAmount = data.head().getDouble("MaxCouponAmount_");
         // Expresses the ratio the way the form expects it to be read, for example 0.9 × 10 shows
         // as "9 折". The cap is shown only when it is positive, so -1 and 0 are omitted.
-        String result = "指定商品 " + discount * 10 + " 折券";
+        String result = "指定商品 " + Utils.formatFloat("#.##", discount * 10) + " 折券";
         if (maxCouponAmount > 0) {
             result += "，最多优惠" + Utils.formatFloat("#.##", maxCouponAmount);
         }
