@@ -88,7 +88,7 @@ public class CouponDiscountAmount implements ICoupon {
                 dataSet.setValue("Spec_", partRecord.getSpec_());
                 dataSet.setValue("Unit_", partRecord.getUnit_());
 
-                if (!Utils.isEmpty(partCode) && dataSet.locate("PartCode_", partCode)) {
+                if (!Utils.isEmpty(partCode) && partCode.equals(dataSet.getString("PartCode_"))) {
                     dataSet.delete();
                 }
             }
@@ -259,7 +259,7 @@ public class CouponDiscountAmount implements ICoupon {
         }
         var couponAmount = Utils.roundTo(amount * (1 - discount), -2);
         // 如果大于最多优惠金额，使用最多优惠金额
-        if (maxCouponAmount != -1 && couponAmount > maxCouponAmount) {
+        if (maxCouponAmount > 0 && couponAmount > maxCouponAmount) {
             couponAmount = maxCouponAmount;
         }
         // 添加单据优惠

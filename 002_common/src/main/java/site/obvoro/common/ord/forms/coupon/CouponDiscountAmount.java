@@ -102,9 +102,8 @@ public class CouponDiscountAmount implements ICoupon {
                 if (Utils.isEmpty(partCode)) {
                     continue;
                 }
-                // locate() moves the cursor to the matching row, so after delete() the fetch loop
-                // continues from that position rather than from the row it was on.
-                if (dataSet.locate("PartCode_", partCode)) {
+                // Only the row the loop is on is compared, so the cursor stays in step with fetch().
+                if (partCode.equals(dataSet.getString("PartCode_"))) {
                     dataSet.delete();
                 }
             }
@@ -299,7 +298,7 @@ public class CouponDiscountAmount implements ICoupon {
         double couponAmount = Utils.roundTo(amount * (1 - discount), -2);
 
         // 最多优惠金额管控
-        if (maxCouponAmount != -1 && couponAmount > maxCouponAmount) {
+        if (maxCouponAmount > 0 && couponAmount > maxCouponAmount) {
             couponAmount = maxCouponAmount;
         }
 
