@@ -19,6 +19,8 @@ import cn.cerc.mis.other.MemoryBuffer;
 import cn.cerc.ui.fields.DoubleField;
 import cn.cerc.ui.fields.StringField;
 
+import java.util.Arrays;
+
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.services.options.corp.DefaultCWCode;
@@ -232,7 +234,7 @@ public class CouponRebate implements ICoupon {
         // coupons only when this coupon's key is not already in it.
         while (cdsTranB.fetch()) {
             if ("{09}".equals(cdsTranB.getString("PartCode_"))) {
-                if (!cdsTranB.getString("CouponCode_").contains(couponCode)) {
+                if (!hasCouponCode(cdsTranB.getString("CouponCode_"), couponCode)) {
                     tVirtualAmount += Math.abs(cdsTranB.getDouble("OriAmount_"));
                 }
             } else {
@@ -290,7 +292,7 @@ public class CouponRebate implements ICoupon {
             cdsTranB.edit();
             // On an existing "{09}" line, this key is appended to the codes already there unless
             // it is already present.
-            if (!cdsTranB.getString("CouponCode_").contains(couponCode)) {
+            if (!hasCouponCode(cdsTranB.getString("CouponCode_"), couponCode)) {
                 couponCode = cdsTranB.getString("CouponCode_") + "," + couponCode;
             }
         } else {
@@ -533,6 +535,10 @@ public class CouponRebate implements ICoupon {
         return value.replace("\\", "\\\\").replace("'", "\\'");
     }
 
+    private static boolean hasCouponCode(String codes, String couponCode) {
+        return Arrays.asList(codes.split(",")).contains(couponCode);
+    }
+
     private void createNew(MysqlQuery dsH, MysqlQuery dsB, double couponAmount) throws DataValidateException {
         String couponNo = getNewCouponNo();
         MysqlQuery dsNewH = new MysqlQuery(this);
@@ -594,7 +600,7 @@ public class CouponRebate implements ICoupon {
         if (!f.dataSet().eof()) {
             String code = f.dataSet().getString("Code_");
             // 结尾编号加1
-            i = Utils.strToIntDef(Utils.copy(code, 5, code.length()), 0) + 1;
+            i = Utils.strToIntDef(Utils.copy(code, 4, code.length()), 0) + 1;
         }
         if (i > 999999) {
             throw new DataValidateException("编码总数大于 999999，系统暂不支持！");
