@@ -29,7 +29,7 @@ import org.springframework.stereotype.Component;
 @Table(name = CostCalCenterEntity.Table, indexes = { 
         @Index(name = "PRIMARY", columnList = "UID_", unique = true), 
         @Index(name = "Index1_", columnList = "corp_no_,tb_no_,it_,type_", unique = true),
-        @Index(name = "Index2_", columnList = "corp_no_,effect_time_") })
+        @Index(name = "Index2_", columnList = "corp_no_,confirm_time_") })
 @SqlServer(type = SqlServerType.Mysql)
 @Description("成本计算中间表")
 public class CostCalCenterEntity extends CustomEntity {
@@ -79,7 +79,7 @@ public class CostCalCenterEntity extends CustomEntity {
     private Boolean to_cost_;
     
     // This must be set by the caller, because neither hook fills it. Index2_ pairs it with company
-    // for time-range scans, yet the index lists effect_time_, not this field name.
+    // for time-range scans.
     @Column(name = "生效时间", columnDefinition = "datetime", nullable = false)
     private Datetime confirm_time_;
     
