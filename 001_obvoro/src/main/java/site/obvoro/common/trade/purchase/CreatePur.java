@@ -121,10 +121,10 @@ public class CreatePur {
             } else {
                 cdsTranB.setValue("Remark_", remark);
             }
-            // A zero Rate1_ is treated as one unit per box, so Num1_ equals Num_. Otherwise Num1_
+            // A zero Rate1_ or a zero part BoxNum_ is treated as one unit per box, so Num1_ equals Num_. Otherwise Num1_
             // divides by the part's BoxNum_, not by the line's stored Rate1_. For example, 24 with
             // BoxNum_ 12 gives 2.
-            if (cdsTranB.getDouble("Rate1_") == 0) {
+            if (cdsTranB.getDouble("Rate1_") == 0 || cdsPartInfo.getDouble("BoxNum_") == 0) {
                 cdsTranB.setValue("Rate1_", 1.0);
                 cdsTranB.setValue("Num1_", cdsTranB.getDouble("Num_"));
             } else {

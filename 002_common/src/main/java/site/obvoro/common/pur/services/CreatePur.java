@@ -112,7 +112,7 @@ public class CreatePur {
             }
 
             // 处理辅助换算量
-            if (cdsTranB.getDouble("Rate1_") == 0) {
+            if (cdsTranB.getDouble("Rate1_") == 0 || cdsPartInfo.getDouble("BoxNum_") == 0) {
                 cdsTranB.setValue("Rate1_", 1.0);
                 cdsTranB.setValue("Num1_", cdsTranB.getDouble("Num_"));
             } else {
