@@ -106,6 +106,7 @@ public class QueueSyncToU9AddAD extends QueueSyncToU9 {
             int decimalReserve = unit.getDecimal_reserve_() * -1;
             // 根据 ERP 工单编号转成 U9 工单编号
             String u9MKNo = mapMK.get(dtMKNo);
+            DataValidateException.stopRun(String.format("%s-%s 的U9工单编号为空，同步失败！", tbNo, dsB.getString("It_")), Utils.isEmpty(u9MKNo));
 
             TStockToU9DTO head = new TStockToU9DTO();
             head.setOrg(insertEntry(org)); // 组织
