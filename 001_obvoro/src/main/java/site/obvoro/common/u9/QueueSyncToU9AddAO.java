@@ -95,9 +95,10 @@ public class QueueSyncToU9AddAO extends QueueSyncToU9 {
             // 精度需要 * -1
             int decimalReserve = unit.getDecimal_reserve_() * -1;
             // A part without inspection data gives one entry keyed "" with the row's own Num_, so
-            // no ItemGrade is sent. Because the map is keyed only by part code, two rows of the
-            // same graded part each emit the full graded totals.
+            // no ItemGrade is sent. Because the map is keyed only by part code, the graded totals
+            // of a part are emitted once, on its first row.
             Map<String, Double> map = gradeMap.getOrDefault(partCode, Map.of("", bodyData.getDouble("Num_")));
+            gradeMap.replace(partCode, Map.of());
             for (Map.Entry<String, Double> item : map.entrySet()) {
                 Map<String, Object> miscRcvLines = new HashMap<>();
                 Map<String, Object> itemInfo = new HashMap<>();

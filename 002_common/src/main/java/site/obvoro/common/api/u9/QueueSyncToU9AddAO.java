@@ -89,7 +89,7 @@ public class QueueSyncToU9AddAO extends QueueSyncToU9 {
         Map<String, Object> datas = new HashMap<>();
         List<Map<String, Object>> miscRcvLinesList = new ArrayList<>();
         // A part that appears on several body rows with grade data emits its full graded totals
-        // once per such row.
+        // once, on its first row.
         while (bodyData.fetch()) {
             String partCode = bodyData.getString("PartCode_");
             String cwCode = getCwCode(cwBatch, bodyData.getString("CWCode_"));
@@ -102,6 +102,7 @@ public class QueueSyncToU9AddAO extends QueueSyncToU9 {
             // Parts with no grade rows fall back to one entry with an empty key and the body Num_,
             // so the part still yields exactly one line with no ItemGrade.
             Map<String, Double> map = gradeMap.getOrDefault(partCode, Map.of("", bodyData.getDouble("Num_")));
+            gradeMap.replace(partCode, Map.of());
             for (var item : map.entrySet()) {
                 Map<String, Object> miscRcvLines = new HashMap<>();
                 Map<String, Object> itemInfo = new HashMap<>();
