@@ -130,15 +130,22 @@ public class QueueSyncToU9AddBC extends QueueSyncToU9 {
             boolean bool = u9SumMap.getOrDefault(partCode, 0.0) != dsB.getDouble("Num_");
 
             // For ungraded parts, a differing U9 total sets the first U9 line found for the part
-            // to the body's Num_. A part absent from U9 produces nothing.
+            // to the body's Num_ and its later lines to 0. A part absent from U9 produces nothing.
             if (partList.contains(partCode)) continue;
             if (bool && dataOut.locate("PartCode_", partCode)) {
-                TStockToU9DTO.ShipLines shipLine = new TStockToU9DTO.ShipLines();
-                shipLine.setDocLineNo(dataOut.getString("DocLineNo_"));
-                shipLine.setPrivateDescSeg4(dsB.getDouble("Num_"));
-                shipLine.setShipQtyInvAmount(dsB.getDouble("Num_"));
-                shipLine.setShipQtyTUAmount(dsB.getDouble("Num_"));
-                shipLines.add(shipLine);
+                double lineNum = dsB.getDouble("Num_");
+                while (!dataOut.eof()) {
+                    if (partCode.equals(dataOut.getString("PartCode_"))) {
+                        TStockToU9DTO.ShipLines shipLine = new TStockToU9DTO.ShipLines();
+                        shipLine.setDocLineNo(dataOut.getString("DocLineNo_"));
+                        shipLine.setPrivateDescSeg4(lineNum);
+                        shipLine.setShipQtyInvAmount(lineNum);
+                        shipLine.setShipQtyTUAmount(lineNum);
+                        shipLines.add(shipLine);
+                        lineNum = 0;
+                    }
+                    dataOut.next();
+                }
             }
         }
 
