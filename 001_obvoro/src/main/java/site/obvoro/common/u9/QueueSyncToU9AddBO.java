@@ -89,8 +89,8 @@ public class QueueSyncToU9AddBO extends QueueSyncToU9 {
         BatchCache<StockCWListEntity> cwBatch = EntityQuery.findBatch(handle, StockCWListEntity.class);
         BatchCache<ReceiveDispatchEntity> rdCodeBatch = EntityQuery.findBatch(handle, ReceiveDispatchEntity.class);
         BatchCache<UnitDictionaryEntity> unitBatch = EntityQuery.findBatch(handle, UnitDictionaryEntity.class);
-        // bool is reassigned on every kept row, so after the loop it reflects only the last kept
-        // row's classes. Only that value decides whether a BA document gets MiscShip003.
+        // bool becomes true once any kept row matches the classes checked below, and stays true.
+        // Only that value decides whether a BA document gets MiscShip003.
         boolean bool = false;
         List<String> partList = new ArrayList<>();
         // Puts the body cursor at the start before the fetch loop walks the rows.
@@ -118,7 +118,7 @@ public class QueueSyncToU9AddBO extends QueueSyncToU9 {
             /*
             判断该料品大类是否是离型纸/离型膜/树脂材料的复配材料
              */
-            bool = "原材料".equals(class1) && ("离型纸".equals(class2) || "离型膜".equals(class2) || ("树脂材料".equals(class2) && "复配材料".equals(class3)));
+            bool = bool || ("原材料".equals(class1) && ("离型纸".equals(class2) || "离型膜".equals(class2) || ("树脂材料".equals(class2) && "复配材料".equals(class3))));
             String cwCode = getCwCode(cwBatch, bodyData.getString("CWCode_"));
             if (Utils.isEmpty(cwCode)) {
                 throw new DataQueryException("仓库为空！");

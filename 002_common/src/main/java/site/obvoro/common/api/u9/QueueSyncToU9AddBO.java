@@ -100,9 +100,9 @@ public class QueueSyncToU9AddBO extends QueueSyncToU9 {
                 continue;
             }
             partList.add(partCode);
-            // Only the last emitted row's classes decide this flag, which later selects the BA
-            // type code.
-            bool = "原材料".equals(class1) && ("离型纸".equals(class2) || "离型膜".equals(class2)
+            // The flag turns true once any emitted row has these classes, and later selects the
+            // BA type code.
+            bool = bool || "原材料".equals(class1) && ("离型纸".equals(class2) || "离型膜".equals(class2)
                     || ("树脂材料".equals(class2) && "复配材料".equals(class3)));
             // 仓库
             String cwCode = getCwCode(cwBatch, bodyData.getString("CWCode_"));
