@@ -21,6 +21,7 @@ import cn.cerc.mis.core.DataValidateException;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -98,12 +99,16 @@ public class QueueSyncToU9AddPM extends QueueSyncToU9 {
         BatchCache<UnitDictionaryEntity> unitBatch = EntityQuery.findBatch(handle, UnitDictionaryEntity.class);
         //获取批号等级
         Map<String, Map<String, Double>> gradeMap = getLotNoNum(handle, tbNo, false);
-        // Puts the body cursor at the start before fetching. Unlike the non-BA outbound case,
-        // repeated parts are not skipped here.
+        // Puts the body cursor at the start before fetching. A part with lot grades is emitted
+        // once, on its first row, because its graded quantities cover the whole slip.
         dsB.first();
+        Set<String> gradedParts = new HashSet<>();
         while (dsB.fetch()) {
             String partCode = dsB.getString("PartCode_");
             if (dsB.getDouble("Num_") == 0) {
+                continue;
+            }
+            if (gradeMap.containsKey(partCode) && !gradedParts.add(partCode)) {
                 continue;
             }
             String cwCode = getCwCode(cwBatch, dsB.getString("CWCode_"));

@@ -12,6 +12,7 @@ import cn.cerc.mis.core.DataQueryException;
 import cn.cerc.mis.core.DataValidateException;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
@@ -115,11 +116,15 @@ public class QueueSyncToU9AddPM extends QueueSyncToU9 {
         var gradeMap = this.getLotNoNum(handle, tbNo, false);
 
         // Rewinds the body before fetching, so a data set already moved by other code is still
-        // read from the first row.
+        // read from the first row. A part with lot grades is emitted once, on its first row.
         dsB.first();
+        Set<String> gradedParts = new HashSet<>();
         while (dsB.fetch()) {
             String partCode = dsB.getString("PartCode_");
             if (dsB.getDouble("Num_") == 0) {
+                continue;
+            }
+            if (gradeMap.containsKey(partCode) && !gradedParts.add(partCode)) {
                 continue;
             }
             String cwCode = this.getCwCode(cwBatch, dsB.getString("CWCode_"));
