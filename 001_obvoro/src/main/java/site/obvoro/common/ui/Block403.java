@@ -123,11 +123,11 @@ public class Block403 extends UIComponent {
         public void output(HtmlWriter html) {
             if (url != null) {
                 html.println("<a href='%s' role='show-con' >", escapeHtml(url));
-                html.print(this.content);
+                html.print(escapeHtml(this.content));
                 html.println("</a>");
             } else {
                 html.println("<div role='show-con' >");
-                html.print(this.content);
+                html.print(escapeHtml(this.content));
                 html.println("</div>");
             }
         }
