@@ -60,7 +60,8 @@ public class BlockHorn extends UIComponent {
     }
 
     public UIImage getImage() {
-        this.image = new UIImage();
+        if (this.image == null)
+            this.image = new UIImage();
         return image;
     }
 

@@ -63,7 +63,8 @@ public class BlockHorn extends UIComponent {
     }
 
     public UIImage getImage() {
-        image = new UIImage();
+        if (image == null)
+            image = new UIImage();
         return image;
     }
 
