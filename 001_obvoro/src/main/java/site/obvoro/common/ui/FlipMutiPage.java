@@ -132,10 +132,11 @@ public class FlipMutiPage extends VuiComponent implements IMutiPage, ISupportGri
         if (docs == null)
             docs = new ArrayList<>();
         int pageSize = this.pageSize.getSize();
-        // Keeps in memory only rows up to the current page end, e.g. page 2 of size 100 keeps rows
-        // 1..200.
+        // Keeps in memory only rows of the current page, e.g. page 2 of size 100 keeps rows
+        // 101..200.
+        int startIndex = pageSize * (this.pageNo - 1);
         int endIndex = pageSize * this.pageNo;
-        if (recNo <= endIndex)
+        if (recNo > startIndex && recNo <= endIndex)
             contents.add(html);
         if (recNo == 1) {
             Document docTotal = new Document();
@@ -200,6 +201,8 @@ public class FlipMutiPage extends VuiComponent implements IMutiPage, ISupportGri
             if (updates.size() > 0)
                 table.updateOne(find, Updates.combine(updates));
             Document docTotal = table.find(find).first();
+            if (docTotal == null)
+                return builder.toString();
             String sort = docTotal.getString("sort_type_");
             String field = docTotal.getString("sort_field_");
             total = docTotal.getInteger("total_");
