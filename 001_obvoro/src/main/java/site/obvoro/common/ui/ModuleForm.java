@@ -191,6 +191,10 @@ public abstract class ModuleForm extends CustomForm implements ModuleFormImpl {
         jspPage.disableAside();
 
         String mcBean = getClass().getSimpleName();
+        Webform webform = getClass().getAnnotation(Webform.class);
+        if (webform != null && !Utils.isEmpty(webform.module())) {
+            mcBean = webform.module();
+        }
 
         // 加上模块说明
         var sheetHelp = jspPage.getToolBar().getSheetHelp();
@@ -364,7 +368,7 @@ public abstract class ModuleForm extends CustomForm implements ModuleFormImpl {
             form.current().setValue("Status_", MenuStatusEnum.使用中.ordinal());
             new StringField(form, "备注", "Remark_");
             new StringField(form, "权限代码", "ProcCode_");
-            form.current().setValue("PrccCode_", "users");
+            form.current().setValue("ProcCode_", "users");
             form.readAll();
             form.current().setValue("OrderType_", 0);// 以下是默认输入值，点击保存后随表单一起提交新增
             form.current().setValue("Element_", false);

@@ -221,6 +221,10 @@ public abstract class ModuleForm extends CustomForm implements ModuleFormImpl {
         page.disableAside();
 
         var mcBean = this.getClass().getSimpleName();
+        var webform = (Webform) this.getClass().getAnnotation(Webform.class);
+        if (webform != null && !Utils.isEmpty(webform.module())) {
+            mcBean = webform.module();
+        }
         page.getToolBar().getSheetHelp().addLine(this.getModuleReadme());
 
         List<String> menuList = new ArrayList<>();
@@ -465,7 +469,7 @@ public abstract class ModuleForm extends CustomForm implements ModuleFormImpl {
             // 设置默认的权限代码为users，再读取用户几个默认的选项
             new StringField(form, Lang.get("obvoro.info", this.getClass().getSimpleName() + ".information.8", "权限代码"), "ProcCode_");
             // 添加权限类型
-            form.current().setValue("PrccCode_", "users");
+            form.current().setValue("ProcCode_", "users");
             // readAll takes the posted request values into the current record. The defaults set
             // after it override whatever was posted for those fields.
             form.readAll();
