@@ -31,6 +31,7 @@ public class NumBadgeItem extends UrlRecord {
         this.num = (int) MongoConfig.getDatabase()
                 .getCollection(MongoTable.getTemplate())
                 .countDocuments(Filters.and(Filters.eq("corpNo_", handle.getCorpNo()), Filters.eq("tbNo_", tbNo)));
+        this.tbNo = tbNo;
         putParam("tbNo", tbNo);
     }
 

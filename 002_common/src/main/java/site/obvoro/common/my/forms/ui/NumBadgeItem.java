@@ -40,6 +40,7 @@ public class NumBadgeItem extends UrlRecord {
             data = myOss.getFileLinkList(tbNo);
         }
         this.num = data.size();
+        this.tbNo = tbNo;
         this.putParam("tbNo", tbNo);
     }
 
