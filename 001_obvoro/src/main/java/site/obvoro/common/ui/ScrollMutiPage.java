@@ -179,6 +179,9 @@ public class ScrollMutiPage extends VuiComponent implements IMutiPage, ISupportG
             table.updateOne(find, Updates.combine(updates));
         }
         Document docTotal = table.find(find).first();
+        if (docTotal == null) {
+            return "";
+        }
         String sort = docTotal.getString("sort_type_");
         String field = docTotal.getString("sort_field_");
         int total = docTotal.getInteger("total_");
