@@ -49,7 +49,7 @@ public class UIFieldset extends UIComponent {
         UILi line = new UILi(null);
         UILabel l = new UILabel(line);
         if (required) {
-            formStarFlag.setOwner(l);
+            formStarFlag = new UIStarFlag(l);
         }
         l.setFor(id).setText(String.format("<em>%s</em>", label));
         UIDiv div = new UIDiv(line);
@@ -67,7 +67,7 @@ public class UIFieldset extends UIComponent {
         UILi line = new UILi(null);
         UILabel l = new UILabel(line);
         if (required) {
-            formStarFlag.setOwner(l);
+            formStarFlag = new UIStarFlag(l);
         }
         l.setFor(id).setText(String.format("<em>%s</em>", label));
         l.setCssClass("formMark");
@@ -95,7 +95,7 @@ public class UIFieldset extends UIComponent {
         UILi line = new UILi(null);
         UILabel l = new UILabel(line);
         if (required) {
-            formStarFlag.setOwner(l);
+            formStarFlag = new UIStarFlag(l);
         }
         l.setFor(id).setText(String.format("<em>%s</em>", label));
         l.setCssClass("formMark");
@@ -121,7 +121,7 @@ public class UIFieldset extends UIComponent {
         UILi line = new UILi(null);
         UILabel l = new UILabel(line);
         if (required) {
-            formStarFlag.setOwner(l);
+            formStarFlag = new UIStarFlag(l);
         }
         l.setFor(id).setText(String.format("<em>%s</em>", label));
         UIDiv div = new UIDiv(line);
@@ -145,7 +145,7 @@ public class UIFieldset extends UIComponent {
         UILi line = new UILi(null);
         UILabel l = new UILabel(line);
         if (required) {
-            formStarFlag.setOwner(l);
+            formStarFlag = new UIStarFlag(l);
         }
         l.setFor(id).setText(String.format("<em>%s</em>", label));
         UIDiv div = new UIDiv(line);
@@ -162,7 +162,7 @@ public class UIFieldset extends UIComponent {
         UILi line = new UILi(null);
         UILabel l = new UILabel(line);
         if (required) {
-            formStarFlag.setOwner(l);
+            formStarFlag = new UIStarFlag(l);
         }
         l.setFor(id).setText(String.format("<em>%s</em>", label));
         UIDiv div = new UIDiv(line);
@@ -186,7 +186,7 @@ public class UIFieldset extends UIComponent {
         UILi line = new UILi(null);
         UILabel l = new UILabel(line);
         if (required) {
-            formStarFlag.setOwner(l);
+            formStarFlag = new UIStarFlag(l);
         }
         l.setFor(id).setText(String.format("<em>%s</em>", label));
         UIDiv div = new UIDiv(line);
@@ -206,7 +206,7 @@ public class UIFieldset extends UIComponent {
         input.setName(id).setId(id);
         UILabel l = new UILabel(line);
         if (required) {
-            formStarFlag.setOwner(l);
+            formStarFlag = new UIStarFlag(l);
         }
         l.setFor(id).setText(String.format("<em>%s</em>", label));
         componentList.add(line);
@@ -238,7 +238,7 @@ public class UIFieldset extends UIComponent {
         input.setName(id).setId(id);
         UILabel l = new UILabel(line);
         if (required) {
-            formStarFlag.setOwner(l);
+            formStarFlag = new UIStarFlag(l);
         }
         l.setFor(id).setText(String.format("<em>%s</em>", label));
         componentList.add(line);

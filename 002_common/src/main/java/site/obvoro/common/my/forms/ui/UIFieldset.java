@@ -55,7 +55,7 @@ public class UIFieldset extends UIComponent {
         // 标签
         UILabel lblBorrow = new UILabel(li);
         if (required) {
-            formStarFlag.setOwner(lblBorrow);
+            formStarFlag = new UIStarFlag(lblBorrow);
         }
         lblBorrow.setFor(name).setText(String.format("<em>%s</em>", label));
         // 输入框
@@ -76,7 +76,7 @@ public class UIFieldset extends UIComponent {
         UILi li = new UILi(null);
         UILabel lb = new UILabel(li);
         if (required) {
-            formStarFlag.setOwner(lb);
+            formStarFlag = new UIStarFlag(lb);
         }
         lb.setFor(name).setText(String.format("<em>%s</em>", labelName));
         lb.setCssClass("formMark");
@@ -106,7 +106,7 @@ public class UIFieldset extends UIComponent {
         UILi li = new UILi(null);
         UILabel lb = new UILabel(li);
         if (required) {
-            formStarFlag.setOwner(lb);
+            formStarFlag = new UIStarFlag(lb);
         }
         lb.setFor(name).setText(String.format("<em>%s</em>", labelName));
         lb.setCssClass("formMark");
@@ -136,7 +136,7 @@ public class UIFieldset extends UIComponent {
         UILi li = new UILi(null);
         UILabel lb = new UILabel(li);
         if (required) {
-            formStarFlag.setOwner(lb);
+            formStarFlag = new UIStarFlag(lb);
         }
         lb.setFor(name).setText(String.format("<em>%s</em>", labelName));
 
@@ -167,7 +167,7 @@ public class UIFieldset extends UIComponent {
         UILi li = new UILi(null);
         UILabel lb = new UILabel(li);
         if (required) {
-            formStarFlag.setOwner(lb);
+            formStarFlag = new UIStarFlag(lb);
         }
         lb.setFor(name).setText(String.format("<em>%s</em>", labelName));
 
@@ -188,7 +188,7 @@ public class UIFieldset extends UIComponent {
         UILi li = new UILi(null);
         UILabel lb = new UILabel(li);
         if (required) {
-            formStarFlag.setOwner(lb);
+            formStarFlag = new UIStarFlag(lb);
         }
         lb.setFor(name).setText(String.format("<em>%s</em>", labelName));
 
@@ -217,7 +217,7 @@ public class UIFieldset extends UIComponent {
         UILi li = new UILi(null);
         UILabel lb = new UILabel(li);
         if (required) {
-            formStarFlag.setOwner(lb);
+            formStarFlag = new UIStarFlag(lb);
         }
         lb.setFor(name).setText(String.format("<em>%s</em>", labelName));
 
@@ -241,7 +241,7 @@ public class UIFieldset extends UIComponent {
 
         UILabel label = new UILabel(li);
         if (required) {
-            formStarFlag.setOwner(label);
+            formStarFlag = new UIStarFlag(label);
         }
         label.setFor(name).setText(String.format("<em>%s</em>", labelName));
         componentList.add(li);
@@ -274,7 +274,7 @@ public class UIFieldset extends UIComponent {
 
         UILabel label = new UILabel(li);
         if (required) {
-            formStarFlag.setOwner(label);
+            formStarFlag = new UIStarFlag(label);
         }
         label.setFor(name).setText(String.format("<em>%s</em>", labelName));
         componentList.add(li);
