@@ -19,6 +19,8 @@ import cn.cerc.ui.core.UrlRecord;
 import cn.cerc.ui.mvc.StartForms;
 import cn.cerc.ui.vcl.UIUrl;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -144,7 +146,7 @@ public class UINavigation extends UIComponent {
             defaultName = webform != null ? webform.name() : "返回";
         }
         //若后退页为空，则使用默认路径
-        String event = Utils.isEmpty(defaultUrl) ? defaultId : (!Utils.isEmpty(appointUrl) ? appointUrl : defaultUrl);
+        String event = !Utils.isEmpty(appointUrl) ? appointUrl : (!Utils.isEmpty(defaultUrl) ? defaultUrl : defaultId);
         String formName = this.form.getName();
         String formId = this.form.getId();
         String menuName = MenuList.getName(formId);
@@ -259,8 +261,9 @@ public class UINavigation extends UIComponent {
                         if (historyData.recNo() > 5) {
                             break;
                         }
-                        html.print("<li><a href='%s'>%s</a></li>", String.format("WebDefault.menuLibrary?searchText=%s", historyData.getString("query_word_")),
-                                historyData.getString("query_word_"));
+                        html.print("<li><a href='%s'>%s</a></li>", escapeHtml(String.format("WebDefault.menuLibrary?searchText=%s",
+                                URLEncoder.encode(historyData.getString("query_word_"), StandardCharsets.UTF_8))),
+                                escapeHtml(historyData.getString("query_word_")));
                     }
                     html.print("</ul></div>");
                 }

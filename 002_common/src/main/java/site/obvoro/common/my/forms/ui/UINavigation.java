@@ -21,6 +21,8 @@ import cn.cerc.ui.core.UrlRecord;
 import cn.cerc.ui.mvc.StartForms;
 import cn.cerc.ui.vcl.UIUrl;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -323,9 +325,9 @@ public class UINavigation extends UIComponent {
                     historyData.first();
                     while (historyData.fetch() && historyData.recNo() <= 5) {
                         html.print("<li><a href='%s'>%s</a></li>",
-                                String.format("FrmDefault.menuLibrary?searchText=%s",
-                                        historyData.getString("query_word_")),
-                                historyData.getString("query_word_"));
+                                escapeAttr(String.format("FrmDefault.menuLibrary?searchText=%s",
+                                        URLEncoder.encode(historyData.getString("query_word_"), StandardCharsets.UTF_8))),
+                                escapeAttr(historyData.getString("query_word_")));
                     }
                     html.print("</ul></div>");
                 }
