@@ -20,7 +20,7 @@ public class UIOperateLine extends UIComponent {
 
     @Override
     public void output(HtmlWriter html) {
-        html.println("<a href='%s' class='operateLine%s'>", href, Utils.isEmpty(this.getCssClass()) ? "" : this.getCssClass());
+        html.println("<a href='%s' class='operateLine%s'>", href, Utils.isEmpty(this.getCssClass()) ? "" : " " + this.getCssClass());
         html.println("<div class='operateLeft'>");
         if (lineLeft.getComponents().size() == 0) {
             if(Utils.isEmpty(imgSrc)){

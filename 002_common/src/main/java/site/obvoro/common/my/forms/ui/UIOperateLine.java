@@ -35,7 +35,7 @@ public class UIOperateLine extends UIComponent {
     @Override
     public void output(HtmlWriter html) {
         html.println("<a href='%s' class='operateLine%s'>", href,
-                Utils.isEmpty(this.getCssClass()) ? "" : this.getCssClass());
+                Utils.isEmpty(this.getCssClass()) ? "" : " " + this.getCssClass());
         {
             //左侧部分
             html.println("<div class='operateLeft'>");
