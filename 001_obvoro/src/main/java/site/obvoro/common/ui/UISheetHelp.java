@@ -43,7 +43,6 @@ public class UISheetHelp extends UIBasicsSheet {
 
         // 结束
         html.println("</session>");
-        html.println("<section");
     }
 
     public UrlMenu getOperaUrl() {
