@@ -62,6 +62,7 @@ public class UISheetModuleMenus extends UISheet {
             
             html.print("</li>");
         }
+        html.println("</ul>");
         super.endOutput(html);
     }
 
