@@ -34,19 +34,19 @@ public class UIVersionReact extends UIReact {
         for (FieldMeta meta : row.fields().getItems()) {
             Object value = row.getValue(meta.code());
             if (value instanceof String) {
-                value = "`" + value + "`";
+                value = "`" + ((String) value).replace("\\", "\\\\").replace("`", "\\`").replace("$", "\\$") + "`";
             }
             props += String.format("%s: %s, ", meta.code(), value);
         }
         props += "}";
         // 多线程异步生成内容时，aui可能还未就位，此时需要等待
         String reactJs = String.format("aui.babel.loadAuiPage(aui.%s, '%s', %s)", name, this.getId(), props);
-        add("let auiPageTimer = setInterval(() => {");
+        add("{ let auiPageTimer = setInterval(() => {");
         add("if(window.aui && window.aui.%s){", name);
         add("clearInterval(auiPageTimer);");
         add(reactJs);
         add("}");
-        add("});");
+        add("}); }");
         this.getReactList().add(name);
         return this;
     }

@@ -46,12 +46,12 @@ public class UIVersionReact extends UIReact {
         props += "}";
         String reactJs = String.format("aui.babel.loadAuiPage(aui.%s, '%s', %s)", name, this.getId(), props);
 
-        add("let auiPageTimer = setInterval(() => {");
+        add("{ let auiPageTimer = setInterval(() => {");
         add("if(window.aui && window.aui.%s){", name);
         add("clearInterval(auiPageTimer);");//删除这个定时器
         add(reactJs);
         add("}");
-        add("});");
+        add("}); }");
 
         this.getReactList().add(name);
         return this;
