@@ -15,6 +15,7 @@ import com.itextpdf.text.Document;
 import com.itextpdf.text.pdf.PdfWriter;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 
 import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletResponse;
@@ -71,6 +72,14 @@ public class VuiRptEnvironment extends VuiEnvironment {
             response.flushBuffer();
         } catch (Exception e) {
             log.error(e.getMessage(), e);
+            HttpServletResponse response = form.getResponse();
+            if (response != null && !response.isCommitted()) {
+                try {
+                    response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+                } catch (IOException ex) {
+                    log.error(ex.getMessage(), ex);
+                }
+            }
         }
         return null;
     }

@@ -27,6 +27,7 @@ import jakarta.servlet.ServletOutputStream;
 import jakarta.servlet.http.HttpServletResponse;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -90,9 +91,17 @@ public class VuiRptEnvironment extends VuiEnvironment {
             out.flush();
             response.flushBuffer();
         } catch (Exception e) {
-            // Any failure while building or sending is logged and not rethrown; the method goes on
-            // to return null as on success.
+            // Any failure while building or sending is logged and, while the response is still
+            // open, answered with an error status; the method goes on to return null.
             log.error(e.getMessage(), e);
+            HttpServletResponse response = form.getResponse();
+            if (response != null && !response.isCommitted()) {
+                try {
+                    response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+                } catch (IOException ex) {
+                    log.error(ex.getMessage(), ex);
+                }
+            }
         }
 
         // null is returned in every case, since on success the response has already been written
