@@ -34,6 +34,7 @@ public class NewImageList extends UIComponent {
 
     @Override
     public void output(HtmlWriter html) {
+        html.println("<div>");
         html.println("<ul role='imageBox'>");
         for (dataSet.first(); dataSet.fetch(); ) {
             html.println(" <li>%s：%s</li>", this.title, dataSet.getString("Summary_"));

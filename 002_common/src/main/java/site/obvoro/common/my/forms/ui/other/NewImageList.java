@@ -36,6 +36,7 @@ public class NewImageList extends UIComponent {
 
     @Override
     public void output(HtmlWriter html) {
+        html.println("<div>");
         html.println("<ul role='imageBox'>");
         this.dataSet.first();
         while (dataSet.fetch()) {
