@@ -66,7 +66,6 @@ public class UISavePicture extends UIComponent {
         html.println("api.screenCapture({");
         html.println("region: '%s'", this.selector);
         html.println("}, function(ret, err) {");
-        html.println("alert(ret.base64Data);");
         html.println("api.saveMediaToAlbum({");
         html.println("path: ret.savePath");
         html.println("}, function(ret, err) {");

@@ -70,7 +70,6 @@ public class UISavePicture extends UIComponent {
         // the script.
         html.println("region: '%s'", this.selector);
         html.println("}, function(ret, err) {");
-        html.println("alert(ret.base64Data);");
         html.println("api.saveMediaToAlbum({");
         html.println("path: ret.savePath");
         html.println("}, function(ret, err) {");
