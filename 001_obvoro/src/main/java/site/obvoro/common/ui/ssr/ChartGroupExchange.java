@@ -207,8 +207,10 @@ public class ChartGroupExchange extends VuiAbstractChart {
                 }
             }
             case 701 -> {// 接收数据源报错
+                Optional<VuiDataService> service = binder.target();
+                if (service.isEmpty()) return;
                 // 数据源标题
-                String title = binder.target().get().serviceDesc();
+                String title = service.get().serviceDesc();
                 this.block.option("_title", title);
                 // 是否无数据
                 if (sender == binder.target().get()) {
