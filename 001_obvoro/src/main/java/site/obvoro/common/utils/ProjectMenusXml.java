@@ -79,7 +79,10 @@ public class ProjectMenusXml {
                 if (moduleNode == null) {
                     log.error("未读取到xml数据");
                 } else {
-                    for (JsonNode item : moduleNode) {
+                    // A single module element is read as an object, not an array, so wrap it.
+                    JsonNode moduleList = moduleNode.isArray() ? moduleNode
+                            : mapper.createArrayNode().add(moduleNode);
+                    for (JsonNode item : moduleList) {
                         ExportXmlModule module = mapper.convertValue(item, ExportXmlModule.class);
                         // A later module with the same code replaces the earlier one, while
                         // LinkedHashMap keeps the position of the first insertion.
