@@ -111,7 +111,7 @@ public class FrmERPWarnData extends CustomForm {
                 return jspPage;
             }
             DataSet plantData = plantSvr.dataOut();
-            search.dataRow().setValue("PlantCode_", plantData.getString("PlantName_"));
+            search.dataRow().setValue("PlantCode_", plantData.getString("PlantCode_"));
             Map<String, String> plantMap = new LinkedHashMap<>();
             while (plantData.fetch()) {
                 plantMap.put(plantData.getString("PlantCode_"), plantData.getString("PlantName_"));
@@ -436,7 +436,7 @@ public class FrmERPWarnData extends CustomForm {
                 StringField col2 = new StringField(grid, "用户名称", "Name_", 7);
                 col2.setShortName("");
                 col2.createText((record, html) -> {
-                    html.print(record.getString("Name_"));
+                    html.print("%s", escapeHtml(record.getString("Name_")));
                     if (record.getBoolean("SuperUser_"))
                         html.print("<img src=\"%s\" width=\"23\" height=\"23\" title=\"系统管理员\" style=\"vertical-align:middle\">", ImageConfig.ADMIN());
                 });
@@ -553,7 +553,8 @@ public class FrmERPWarnData extends CustomForm {
 
             String submit = this.getRequest().getParameter("opera");
             if ("append".equals(submit)) {
-                String[] userCodes = selectUser.getString("userCodes").split(",");
+                String userCodesText = selectUser.getString("userCodes");
+                String[] userCodes = Utils.isEmpty(userCodesText) ? new String[0] : userCodesText.split(",");
                 String[] plantCodes = this.getRequest().getParameterValues("plantCodes");
                 if (userCodes == null || userCodes.length == 0) {
                     jspPage.setMessage("请选择要授权的用户");
@@ -644,7 +645,9 @@ public class FrmERPWarnData extends CustomForm {
             search.addBlock(style.getString("报表名称", "Name_").readonly(true));
             search.addBlock(style.getNumber("执行间隔(天)", "ExecuteInterval_").placeholder("只能输入整数，最小为1").readonly(true));
             search.addBlock(style.getString("使用状态", "Enabled_").toMap("1", "启用").toMap("0", "停用").readonly(true));
-            search.dataRow().setValue("Enabled_", "1");
+            if (Utils.isEmpty(search.dataRow().getString("Enabled_"))) {
+                search.dataRow().setValue("Enabled_", "1");
+            }
             //搜索框初始本地化
             search.loadConfig(this);
             search.readAll(this.getRequest(), "submit");
@@ -707,6 +710,18 @@ public class FrmERPWarnData extends CustomForm {
     }
 
     public IPage deletePermission() {
+        boolean superUser;
+        try {
+            superUser = this.isSuperUser();
+        } catch (Exception e) {
+            superUser = false;
+        }
+        if (!superUser) {
+            try (MemoryBuffer buff = new MemoryBuffer(BufferType.getUserForm, this.getUserCode(), "FrmERPWarnData")) {
+                buff.setValue("msg", "你无权修改");
+                return new RedirectPage(this, "FrmERPWarnData");
+            }
+        }
         try (MemoryBuffer buff = new MemoryBuffer(BufferType.getUserForm, this.getUserCode(), "FrmERPWarnData.modifyPermission")) {
             String code = this.getRequest().getParameter("code");
             String userCode = this.getRequest().getParameter("userCode");
@@ -951,6 +966,14 @@ public class FrmERPWarnData extends CustomForm {
             }
         }
         return jspPage;
+    }
+
+    private static String escapeHtml(String text) {
+        if (text == null) {
+            return "";
+        }
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&#39;");
     }
 
     public String _call(String funcId) throws Exception {

@@ -121,7 +121,7 @@ public class FrmERPWarnData extends CustomForm {
                 return jspPage;
             }
             DataSet plantData = plantSvr.dataOut();
-            search.dataRow().setValue("PlantCode_", plantData.getString("PlantName_"));
+            search.dataRow().setValue("PlantCode_", plantData.getString("PlantCode_"));
             Map<String, String> plantMap = new LinkedHashMap<>();
             while (plantData.fetch()) {
                 plantMap.put(plantData.getString("PlantCode_"), plantData.getString("PlantName_"));
@@ -447,7 +447,7 @@ public class FrmERPWarnData extends CustomForm {
                 StringField col2 = new StringField(grid, Lang.as("用户名称"), "Name_", 7);
                 col2.setShortName("");
                 col2.createText((dataSet, html) -> {
-                    html.print(dataSet.getString("Name_"));
+                    html.print("%s", escapeHtml(dataSet.getString("Name_")));
                     if (dataSet.getBoolean("SuperUser_")) {
                         html.print("<img src=\"%s\" width=\"23\" height=\"23\" title=\"%s\" style=\"vertical-align:middle\">", imageConfig.ADMIN(), Lang.as("系统管理员"));
                     }
@@ -566,7 +566,8 @@ public class FrmERPWarnData extends CustomForm {
             String submit = getRequest().getParameter("opera");
             if ("append".equals(submit)) {
                 //获取模块传值过来的用户信息(selectUser)
-                String[] userCodes = selectUser.getString("userCodes").split(",");
+                String userCodesText = selectUser.getString("userCodes");
+                String[] userCodes = Utils.isEmpty(userCodesText) ? new String[0] : userCodesText.split(",");
                 String[] plantCodes = getRequest().getParameterValues("plantCodes");
                 if (userCodes == null || userCodes.length == 0) {
                     jspPage.setMessage(Lang.as("请选择要授权的用户"));
@@ -661,7 +662,9 @@ public class FrmERPWarnData extends CustomForm {
             search.addBlock(style.getString(Lang.as("报表名称"), "Name_").readonly(true));
             search.addBlock(style.getNumber(Lang.as("执行间隔(天)"), "ExecuteInterval_").placeholder(Lang.as("只能输入整数，最小为1")).readonly(true));
             search.addBlock(style.getString(Lang.as("使用状态"), "Enabled_").toMap("1", Lang.as("启用")).toMap("0", Lang.as("停用")).readonly(true));
-            search.dataRow().setValue("Enabled_", "1");
+            if (Utils.isEmpty(search.dataRow().getString("Enabled_"))) {
+                search.dataRow().setValue("Enabled_", "1");
+            }
             search.loadConfig(this);
             search.readAll(getRequest(), "submit");
 
@@ -726,6 +729,12 @@ public class FrmERPWarnData extends CustomForm {
 
     //删除授权
     public IPage deletePermission() {
+        if (!isSuperUser()) {
+            try (MemoryBuffer buff = new MemoryBuffer(BufferType.getUserForm, getUserCode(), "FrmERPWarnData")) {
+                buff.setValue("msg", Lang.as("你无权修改"));
+                return new RedirectPage(this, "FrmERPWarnData");
+            }
+        }
         // 创建缓存池
         try (MemoryBuffer buff = new MemoryBuffer(BufferType.getUserForm, getUserCode(), "FrmERPWarnData.modifyPermission")) {
             String code = getRequest().getParameter("code");
@@ -984,6 +993,14 @@ public class FrmERPWarnData extends CustomForm {
         }
 
         return jspPage;
+    }
+
+    private static String escapeHtml(String text) {
+        if (text == null) {
+            return "";
+        }
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&#39;");
     }
 
     public String _call(String funcId) throws Exception {

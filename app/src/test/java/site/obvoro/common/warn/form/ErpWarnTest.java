@@ -52,6 +52,20 @@ class ErpWarnTest {
     }
 
     @Test
+    void theReportFirstShowsTheWarningsOfTheFirstPlant() throws Exception {
+        String code = "T" + System.nanoTime();
+        assertTrue(new ServiceSign("SvrPlantManage.append").callLocal(SignedIn.handle(), DataRow.of("CorpNo_",
+                SignedIn.CORP, "PlantCode_", code, "PlantName_", "plant " + code, "Status_", 1)).isOk());
+        String plant = new ServiceSign("SvrPlantManage.search").callLocal(SignedIn.handle(), DataRow.of("Status_", 1))
+                .dataOut().getString("PlantCode_");
+        String name = "日报" + code;
+        db.update("insert into t_warn_data (WarnbCode_, Name_, Data_, AppDate_, CorpNo_, PlantCode_, Status_) values (?, ?, '{}', now(), ?, ?, 1)",
+                code, name, SignedIn.CORP, plant);
+        String report = SignedIn.body(http, "FrmERPWarnData");
+        assertTrue(report.contains(name), report);
+    }
+
+    @Test
     void aPlantNeedsAName() throws Exception {
         ServiceSign append = new ServiceSign("SvrPlantManage.append").callLocal(SignedIn.handle(),
                 DataRow.of("CorpNo_", SignedIn.CORP, "PlantCode_", "T" + System.nanoTime(), "Status_", 1));
