@@ -949,6 +949,8 @@ public class FrmERPWarnData extends CustomForm {
             List<StringField> list = new ArrayList<>();
             for (int i = 0; i < fieldContrastArr.length; i++) {
                 String[] fieldArr = fieldContrastArr[i].split("=");
+                if (fieldArr.length < 2)
+                    continue;
                 StringField col = new StringField(grid, fieldArr[1], fieldArr[0], 4);
                 list.add(col);
             }

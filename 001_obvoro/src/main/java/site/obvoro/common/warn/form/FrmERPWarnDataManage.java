@@ -118,7 +118,7 @@ public class FrmERPWarnDataManage extends CustomForm {
 
             DataGrid grid = jspPage.createGrid(jspPage.getContent(), dataOut);
             ItField it = new ItField(grid);
-            DateTimeField col1 = new DateTimeField(grid, "报表名称", "Name_", 6);
+            StringField col1 = new StringField(grid, "报表名称", "Name_", 6);
             StringField col2 = new StringField(grid, "工厂", "PlantCode_", 6);
             col2.createText((r, h) -> {
                 String key = r.getString("PlantCode_");
@@ -197,6 +197,8 @@ public class FrmERPWarnDataManage extends CustomForm {
             List<StringField> list=new ArrayList<>();
             for (int i = 0; i < fieldContrastArr.length; i++) {
                 String[] fieldArr = fieldContrastArr[i].split("=");
+                if (fieldArr.length < 2)
+                    continue;
                 StringField col = new StringField(grid, fieldArr[1], fieldArr[0], 4);
                 list.add(col);
             }

@@ -114,7 +114,7 @@ public class FrmERPWarnDataManage extends CustomForm {
             DataSet dataOut = warnSvr.dataOut();
             DataGrid grid = jspPage.createGrid(jspPage.getContent(), dataOut);
             ItField it = new ItField(grid);
-            DateTimeField col1 = new DateTimeField(grid, Lang.as("报表名称"), "Name_", 6);
+            StringField col1 = new StringField(grid, Lang.as("报表名称"), "Name_", 6);
             StringField col2 = new StringField(grid, Lang.as("工厂"), "PlantCode_", 6);
             col2.createText(((record, html) -> {
                 String key = record.getString("PlantCode_");
@@ -185,6 +185,8 @@ public class FrmERPWarnDataManage extends CustomForm {
             List<StringField> list = new ArrayList<>();
             for (int i = 0 ; i < fieldContrastArr.length; i ++){
                 String[] fieldArr = fieldContrastArr[i].split("=");
+                if (fieldArr.length < 2)
+                    continue;
                 StringField col = new StringField(grid, fieldArr[1], fieldArr[0], 4);
                 list.add(col);
             }
