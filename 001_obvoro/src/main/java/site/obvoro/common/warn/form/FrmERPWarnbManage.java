@@ -153,7 +153,7 @@ public class FrmERPWarnbManage extends CustomForm {
             String warnhCode = jspPage.getValue(buff, "warnhCode");
 
             // 请求服务
-            ServiceSign svrWarnh = AdminServices.SvrERPWarnManage.downloadWarnh.callLocal(header, DataRow.of("Code_", warnhCode));
+            ServiceSign svrWarnh = AdminServices.SvrERPWarnManage.downloadWarnh.callLocal(this, DataRow.of("Code_", warnhCode));
             if (svrWarnh.isFail()) {
                 jspPage.setMessage(svrWarnh.dataOut().message());
                 return jspPage;
