@@ -237,11 +237,11 @@ public class FrmPlantManage extends CustomForm {
             UIFooter footer = jspPage.getFooter();
             footer.addButton("保存", String.format("javascript:submitForm('%s')", search.getId()));
 
-            // Company code and name are read-only; plant code stays editable, so a changed code
-            // gets sent to the service along with the company code.
+            // Company code, name and plant code are read-only, so the key sent to the service
+            // matches the stored plant.
             new StringField(search, "公司别", "CorpNo_").setReadonly(true);
             new StringField(search, "公司名称", "CorpName").setReadonly(true);
-            new StringField(search, "工厂代码", "PlantCode_");
+            new StringField(search, "工厂代码", "PlantCode_").setReadonly(true);
             new StringField(search, "工厂名称", "PlantName_");
             OptionField col4 = new OptionField(search, "启用否", "Status_");
             col4.put("0", "未启用");
