@@ -69,11 +69,11 @@ public class WorkflowSalesUser implements WorkflowRuleImpl {
             return entity.isPresent() ? List.of(entity.get().getSalesCode_()) : List.of(handle.getUserCode());
         } else if (SalesTypeEnum.单据的主责人员.getCode().equals(code)) {
             return List.of(head.getString("SalesCode_"));
-        } else if (!CusCreditLiit.isOn(handle))
+        } else if (!CusCreditLiit.isOn(handle) || !entity.isPresent())
             return List.of(handle.getUserCode());
 
-        // Reached only for the credit-limit type with CusCreditLiit on; entity.get() needs the
-        // customer record to exist.
+        // Reached only for the credit-limit type with CusCreditLiit on and an existing customer
+        // record, which entity.get() needs.
         var allowAmount = entity.get().getAllowAmount_();
         var arAmount = entity.get().getARAmount_();
         // Remaining credit is the allowed amount minus receivables minus this document's

@@ -79,7 +79,7 @@ public class WorkflowSalesUser implements WorkflowRuleImpl {
             return List.of(source.getString("SalesCode_"));
         }
         // 未启用信用额度，返回当前用户
-        if (!CusCreditLiit.isOn(handle)) {
+        if (!CusCreditLiit.isOn(handle) || !entity.isPresent()) {
             return List.of(handle.getUserCode());
         }
 
