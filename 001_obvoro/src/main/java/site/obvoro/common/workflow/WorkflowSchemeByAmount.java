@@ -36,14 +36,16 @@ public class WorkflowSchemeByAmount implements WorkflowSchemeImpl {
         if (count == null)
             return false;
 
-        if (Utils.isEmpty(count) && !Utils.isNumeric(count))
+        if (Utils.isEmpty(count) || !Utils.isNumeric(count))
             return false;
 
-        // Unparseable text becomes 0 here, so it matches any range whose minimum is 0 or below.
+        // Only numeric text reaches this point, so it parses to its own value here.
         double amount = Utils.strToDoubleDef(count, 0);
         // Minimum is inclusive and maximum exclusive: with 100 and 500, an amount of 100 matches
         // and 500 does not.
-        return amount >= Double.valueOf(minAmount) && amount < Double.valueOf(maxAmount);
+        // An empty bound, possible when the config was saved with isAppend, leaves that side open.
+        return (Utils.isEmpty(minAmount) || amount >= Double.valueOf(minAmount))
+                && (Utils.isEmpty(maxAmount) || amount < Double.valueOf(maxAmount));
     }
 
     @Override

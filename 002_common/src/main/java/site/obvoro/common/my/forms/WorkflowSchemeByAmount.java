@@ -36,11 +36,12 @@ public class WorkflowSchemeByAmount implements WorkflowSchemeImpl {
             return false;
         }
         // The range is half-open: min 100, max 500 accepts 100 and 499.99 but not 500; an amount
-        // that cannot be parsed counts as 0.
-        if (!Utils.isEmpty(amount_) || Utils.isNumeric(amount_)) {
+        // that is not numeric never matches.
+        if (!Utils.isEmpty(amount_) && Utils.isNumeric(amount_)) {
             double amount = Utils.strToDoubleDef(amount_, 0);
-            // Double.valueOf throws when min or max is missing from the config.
-            return amount >= Double.valueOf(minAmount) && amount < Double.valueOf(maxAmount);
+            // An empty bound, possible when the config was saved with isAppend, leaves that side open.
+            return (Utils.isEmpty(minAmount) || amount >= Double.valueOf(minAmount))
+                    && (Utils.isEmpty(maxAmount) || amount < Double.valueOf(maxAmount));
         }
         return false;
     }
