@@ -8,6 +8,7 @@ import cn.cerc.mis.core.DataValidateException;
 import cn.cerc.mis.core.LastModified;
 import cn.cerc.ui.fields.CodeNameField;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,7 +31,7 @@ public class WorkflowSchemeByCustomer implements WorkflowSchemeImpl {
      * Static cache of customer code to short name, shared by every instance and filled lazily by
      * getReadme.
      */
-    private static Map<String, String> cusMap = new HashMap<String, String>();
+    private static Map<String, String> cusMap = Collections.synchronizedMap(new HashMap<String, String>());
 
 
     @Override

@@ -9,6 +9,7 @@ import cn.cerc.mis.ado.EntityQuery;
 import cn.cerc.mis.core.DataValidateException;
 import cn.cerc.ui.fields.CodeNameField;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,7 +28,7 @@ public class WorkflowSchemeByCustomer implements WorkflowSchemeImpl {
      * Static and shared across all requests, and never cleared, so a customer renamed after
      * caching keeps its old short name.
      */
-    private static Map<String, String> cusMap = new HashMap<>();
+    private static Map<String, String> cusMap = Collections.synchronizedMap(new HashMap<>());
 
     @Override
     public String title() {
