@@ -57,8 +57,8 @@ public class WorkflowSchemeByDeptAmount implements WorkflowSchemeImpl {
                 && amount >= Double.valueOf(minAmount) && amount < Double.valueOf(maxAmount)) {
             return true;
         }
-        // With both bounds empty no branch applies, so the department alone never matches here.
-        return false;
+        // With both bounds empty no branch applies, so the department alone decides the match.
+        return Utils.isEmpty(minAmount) && Utils.isEmpty(maxAmount);
     }
 
     @Override
@@ -91,9 +91,8 @@ public class WorkflowSchemeByDeptAmount implements WorkflowSchemeImpl {
     @Override
     public String getReadme(IHandle handle, String configJson) {
         DataRow row = new DataRow().setJson(configJson);
-        // Unlike the department scheme, the cache is loaded only while empty, so departments added
-        // later print as null.
-        if (Utils.isEmpty(deptMap)) {
+        // The cache is loaded while empty and reloaded when the configured department is not in it.
+        if (Utils.isEmpty(deptMap) || !deptMap.containsKey(row.getString(DEPT))) {
             deptMap = AdminServices.SvrWorkflow.searchDeptPosition.callLocal(handle).dataOut().toMap("dept_code_", "dept_name_");
         }
         String depName = deptMap.get(row.getString(DEPT));

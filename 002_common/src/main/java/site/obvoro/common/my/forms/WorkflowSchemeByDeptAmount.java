@@ -62,8 +62,8 @@ public class WorkflowSchemeByDeptAmount implements WorkflowSchemeImpl {
                 return true;
             }
         }
-        // A config with neither bound set never matches here.
-        return false;
+        // With neither bound set, the department alone decides the match.
+        return Utils.isEmpty(minAmount) && Utils.isEmpty(maxAmount);
     }
 
     @Override
@@ -95,9 +95,9 @@ public class WorkflowSchemeByDeptAmount implements WorkflowSchemeImpl {
     @Override
     public String getReadme(IHandle handle, String configJson) {
         DataRow row = new DataRow().setJson(configJson);
-        // The department map is loaded only once, while it is empty, so departments added later
-        // appear as null in the readme.
-        if (Utils.isEmpty(deptMap)) {
+        // The department map is loaded while empty and reloaded when the configured department is
+        // not in it.
+        if (Utils.isEmpty(deptMap) || !deptMap.containsKey(row.getString(DEPT))) {
             deptMap = AdminServices.SvrWorkflow.searchDeptPosition.callLocal(handle).dataOut()
                     .toMap("dept_code_", "dept_name_");
         }
