@@ -46,8 +46,8 @@ public class FrmApplicationInfo extends CustomForm {
         map.put("定时任务", Application.enableTaskService() ? "启用" : "停用");
         map.put("队列服务", ServerConfig.getQueueService().name());
         map.put("入口地址", ApplicationEnvironment.hostIP());
-        map.put("系统变量", ApplicationEnvironment.getenv());
-        map.put("系统属性", ApplicationEnvironment.properties());
+        map.put("系统变量", masked(ApplicationEnvironment.getenv()));
+        map.put("系统属性", masked(ApplicationEnvironment.properties()));
         return new JsonPage(this).setData(map);
     }
 
@@ -83,6 +83,21 @@ public class FrmApplicationInfo extends CustomForm {
             String key = k.toString().toLowerCase();
             String value = v.toString();
             if (filters.stream().anyMatch(key::contains))
+                value = Utils.confused(value);
+            collect.put(key, value);
+        });
+        return collect;
+    }
+
+    private static Object masked(Object source) {
+        if (!(source instanceof Map))
+            return source;
+        List<String> filters = List.of("password", "key", "secret", "token");
+        TreeMap<String, String> collect = new TreeMap<>();
+        ((Map<?, ?>) source).forEach((k, v) -> {
+            String key = String.valueOf(k);
+            String value = String.valueOf(v);
+            if (filters.stream().anyMatch(key.toLowerCase()::contains))
                 value = Utils.confused(value);
             collect.put(key, value);
         });
