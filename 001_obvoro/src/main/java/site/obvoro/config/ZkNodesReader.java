@@ -11,7 +11,7 @@ import org.springframework.context.annotation.Description;
 
 @Description("读取zookeeper节点链接信息")
 public class ZkNodesReader {
-    private final static LinkedHashMap<String, Map<String, Object>> items = new LinkedHashMap<>();
+    private final LinkedHashMap<String, Map<String, Object>> items = new LinkedHashMap<>();
 
     public ZkNodesReader(String root) {
         items.put(root, read(root));
