@@ -83,6 +83,9 @@ public class SvrTemplateConfig implements IService {
 
         String templateId = dataIn.head().getString("template_id_");
         var search = this.search(handle, dataIn);
+        int lastIt = EntityMany.open(handle, TemplateConfigEntity.class, new String[]{
+                handle.getUserCode(), templateId,}).dataSet().records().stream()
+                .mapToInt(row -> row.getInt("it_")).max().orElse(0);
 
         List<TemplateConfigEntity> configs = new ArrayList<>();
         dataIn.first();
@@ -96,9 +99,8 @@ public class SvrTemplateConfig implements IService {
             config.setCorp_no_(handle.getCorpNo());
             config.setUser_code_(handle.getUserCode());
             config.setTemplate_id_(templateId);
-            // Numbering restarts at 1 for each call and counts only new rows, so it can repeat
-            // numbers already stored.
-            config.setIt_(configs.size() + 1);
+            // Numbering continues after the highest order number already stored for this template.
+            config.setIt_(lastIt + configs.size() + 1);
             config.setColumn_name_(columnName);
             config.setOption_(dataIn.getEnum("option_", ViewDisplay.class));
             configs.add(config);

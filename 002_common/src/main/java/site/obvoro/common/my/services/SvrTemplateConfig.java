@@ -81,6 +81,8 @@ public class SvrTemplateConfig implements IService, ApiTemplateConfig {
         // search filters by the column names in dataIn, so only columns already stored are skipped
         // here.
         var search = this.search(handle, dataIn);
+        int lastIt = EntityMany.open(handle, TemplateConfigEntity.class, new String[]{handle.getUserCode(),
+                templateId}).dataSet().records().stream().mapToInt(row -> row.getInt("it_")).max().orElse(0);
         List<TemplateConfigEntity> configs = new ArrayList<>();
         dataIn.first();
         while (dataIn.fetch()) {
@@ -90,9 +92,8 @@ public class SvrTemplateConfig implements IService, ApiTemplateConfig {
                 config.setCorp_no_(handle.getCorpNo());
                 config.setUser_code_(handle.getUserCode());
                 config.setTemplate_id_(templateId);
-                // Positions number only the rows inserted by this call, starting at 1, not after
-                // the existing ones.
-                config.setIt_(configs.size() + 1);
+                // Positions continue after the highest order number already stored for this template.
+                config.setIt_(lastIt + configs.size() + 1);
                 config.setColumn_name_(columnName);
                 config.setOption_(dataIn.getEnum("option_", ViewDisplay.class));
                 configs.add(config);

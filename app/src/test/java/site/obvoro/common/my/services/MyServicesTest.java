@@ -50,6 +50,18 @@ class MyServicesTest {
     }
 
     @Test
+    void columnsAppendedLaterTakeTheNextPositions() throws Exception {
+        IHandle handle = SignedIn.handle();
+        String template = "T" + System.nanoTime();
+        ServiceSign append = new ServiceSign("SvrTemplateConfig.append");
+        append.callLocal(handle, columns("template_id_", template, "a", "b"));
+        append.callLocal(handle, columns("template_id_", template, "c"));
+        ServiceSign stored = new ServiceSign("SvrTemplateConfig.search").callLocal(handle,
+                DataRow.of("template_id_", template));
+        assertEquals(List.of(1, 2, 3), stored.dataOut().records().stream().map(row -> row.getInt("it_")).sorted().toList());
+    }
+
+    @Test
     void aTemplateWantsItsId() throws Exception {
         ServiceSign svr = new ServiceSign("SvrTemplateConfig.download").callLocal(SignedIn.handle(),
                 columns("template_id_", "", "a"));
