@@ -88,10 +88,10 @@ public class ElasticsearchHelper<T> {
             T entity = classz.getConstructor().newInstance();
             for (Field field : this.getFields().values()) {
                 Object value = map.get(field.getName());
-                if (Datetime.class.isAssignableFrom(field.getType())) {
+                if (Datetime.class.isAssignableFrom(field.getType()) && value != null) {
                     // Datetime fields are rebuilt from the string form of the stored value.
                     field.set(entity, new Datetime(value.toString()));
-                } else if (field.getType().isEnum()) {
+                } else if (field.getType().isEnum() && value != null) {
                     // Enums are read by ordinal: a value of 2 selects the third constant of the
                     // field's enum type, and the value must be an Integer for the cast.
                     field.set(entity, field.getType().getEnumConstants()[(int) value]);

@@ -64,11 +64,10 @@ public class ElasticsearchHelper<T> {
             T entity = classz.getConstructor().newInstance();
             for (Field field : getFields().values()) {
                 Object value = map.get(field.getName());
-                if (Datetime.class.isAssignableFrom(field.getType())) {
-                    // A Datetime field needs a stored value; a missing key gives null here and a
-                    // NullPointerException.
+                if (Datetime.class.isAssignableFrom(field.getType()) && value != null) {
+                    // A Datetime field with a missing key is left null by the last branch.
                     field.set(entity, new Datetime(value.toString()));
-                } else if (field.getType().isEnum()) {
+                } else if (field.getType().isEnum() && value != null) {
                     // Enums are stored by ordinal, so reordering the constants changes what old
                     // documents map to.
                     field.set(entity, field.getType().getEnumConstants()[(Integer) value]);
