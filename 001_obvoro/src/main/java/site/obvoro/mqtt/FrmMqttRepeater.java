@@ -13,7 +13,7 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 @Description("MQTT中继器")
-@Permission("guest")
+@Permission("users")
 @Component
 @Scope("prototype")
 @Webform(module = "TRetail", name = "MQTT中继器", group = MenuGroupEnum.日常操作)

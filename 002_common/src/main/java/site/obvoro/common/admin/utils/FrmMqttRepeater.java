@@ -16,7 +16,7 @@ import org.springframework.stereotype.Component;
 import site.obvoro.common.admin.utils.mqtt.MqttReportTopic;
 
 @Description("MQTT中继器")
-@Permission("guest")
+@Permission("users")
 @Component
 @Scope("prototype")
 @Webform(module = "TRetail", name = "MQTT中继器", group = MenuGroupEnum.日常操作)

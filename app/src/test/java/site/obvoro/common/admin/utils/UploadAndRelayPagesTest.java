@@ -49,22 +49,22 @@ class UploadAndRelayPagesTest {
     }
 
     @Test
-    void theRelayPublishesThePayloadToTheBroker() throws Exception {
+    void theRelayPublishesThePayloadOfASignedInUserAlone() throws Exception {
         String topic = "obvoro/test/" + System.nanoTime();
         BlockingQueue<String> received = new ArrayBlockingQueue<>(1);
         MqttClient client = new MqttClient("tcp://127.0.0.1:1883", "t" + System.nanoTime(), new MemoryPersistence());
         client.connect();
         try {
             client.subscribe(topic, 2, (t, message) -> received.offer(new String(message.getPayload(), StandardCharsets.UTF_8)));
-            ResponseEntity<String> page = http.getForEntity("/forms/FrmMqttRepeater?topic={t}&payload={p}", String.class,
-                    topic, "hello");
+            http.getForEntity("/forms/FrmMqttRepeater?topic={t}&payload={p}", String.class, topic, "guest");
+            ResponseEntity<String> page = SignedIn.page(http, "FrmMqttRepeater?topic=" + topic + "&payload=hello");
             assertTrue(page.getBody().contains("转发成功"), page.getBody());
             assertEquals("hello", received.poll(5, TimeUnit.SECONDS));
         } finally {
             client.disconnect();
             client.close();
         }
-        assertTrue(http.getForEntity("/forms/FrmMqttRepeater?payload=x", String.class).getBody().contains("topic 不允许为空"));
+        assertTrue(SignedIn.page(http, "FrmMqttRepeater?payload=x").getBody().contains("topic 不允许为空"));
     }
 
     @Test
