@@ -19,7 +19,7 @@ public class MqttFactory {
     private final String username;
     private final String password;
     private final String socket;
-    private MqttClient client;
+    private volatile MqttClient client;
 
     public static MqttFactory build() {
         if (Default_Factory != null) {
@@ -50,8 +50,17 @@ public class MqttFactory {
     public MqttClient client() {
         if (this.client == null || !this.client.isConnected()) {
             synchronized (MqttFactory.class) {
-                String clientId = String.join("_", ApplicationEnvironment.hostname(), ApplicationEnvironment.hostIP(), "mqtt");
-                client = buildClient(clientId);
+                if (this.client == null || !this.client.isConnected()) {
+                    if (this.client != null) {
+                        try {
+                            this.client.close();
+                        } catch (MqttException e) {
+                            log.warn(e.getMessage(), e);
+                        }
+                    }
+                    String clientId = String.join("_", ApplicationEnvironment.hostname(), ApplicationEnvironment.hostIP(), "mqtt");
+                    client = buildClient(clientId);
+                }
             }
         }
         return this.client;
