@@ -49,9 +49,9 @@ public class SvrCardQueueSystemTotalStatistical extends CustomEntityService<Empt
         // The cursor is reset before iterating so that fetch starts from the first record.
         dataSet.first();
         while (dataSet.fetch()) {
-            // Only records numbered up to 3 are kept, even though the description speaks of the
-            // top eight. The remaining rows are still iterated but discarded.
-            if (dataSet.recNo() <= 3) {
+            // Only records numbered up to 8 are kept, matching the top eight in the description.
+            // The remaining rows are still iterated but discarded.
+            if (dataSet.recNo() <= 8) {
                 dataOut.append();
                 dataOut.setValue("key_", dataSet.getString("use_unit_"))
                         .setValue("value_", dataSet.getInt("min_wait_time_"));
