@@ -45,15 +45,15 @@ public class SvrCardQueueSystemWeekStatistical extends
         if (sampleData.isPresent()) {
             DataSet dataOut = sampleData.get();
             Datetime now = new Datetime();
-            // Row labels run from six days ago up to today, one day per row in fetch order. With
-            // seven sample rows, the first gets now minus 6 days and the last gets today. Extra
-            // rows would be labelled with future days.
+            // Row labels run from six weeks ago up to today, one week per row in fetch order. With
+            // seven sample rows, the first gets now minus 6 weeks and the last gets today. Extra
+            // rows would be labelled with future weeks.
             int i = 6;
             // Rewind before fetching so every sample row is relabelled, whatever the cursor
             // position after loading.
             dataOut.first();
             while (dataOut.fetch()) {
-                Datetime inc = now.inc(Datetime.DateType.Day, -i);
+                Datetime inc = now.inc(Datetime.DateType.Day, -7 * i);
                 dataOut.setValue("key", inc.format("MM-dd"));
                 i--;
             }

@@ -58,14 +58,14 @@ public class SvrCardSpaceWeekReport extends
             var dataOut = sampleData.get();
 
             // The sample rows are relabelled with recent dates so the chart looks current. With
-            // seven rows, the labels run from six days ago up to today, formatted MM-dd. The
-            // labels are per day even though the card describes weeks.
+            // seven rows, the labels run from six weeks ago up to today, one week apart, formatted
+            // MM-dd.
             var now = new Datetime();
             var i = 6;
 
             dataOut.first();
             while (dataOut.fetch()) {
-                var inc = now.inc(Datetime.DateType.Day, -i);
+                var inc = now.inc(Datetime.DateType.Day, -7 * i);
                 // This writes to "key", not "key_", so it only takes effect if the sample data
                 // uses that field name.
                 dataOut.setValue("key", inc.format("MM-dd"));
