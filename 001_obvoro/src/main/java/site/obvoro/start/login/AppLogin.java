@@ -54,7 +54,8 @@ public class AppLogin implements IAppLogin {
     @Override
     public boolean isPhoneBrowser(String userAgent, String deviceId) {
         // 来自 apicloud 或 ObvoroApp 客户端时直接返回 false
-        if (userAgent.contains("/apicloud/i") || userAgent.contains("/ObvoroApp/i")) {
+        String lowerAgent = userAgent.toLowerCase();
+        if (lowerAgent.contains("apicloud") || lowerAgent.contains("obvoroapp")) {
             return false;
         }
         var isPhone = MOBILE_CLIENTS.stream().anyMatch(userAgent::contains);
@@ -67,7 +68,8 @@ public class AppLogin implements IAppLogin {
     @Override
     public boolean isOtherBrowser(String userAgent, String clientIP) {
         // 来自 apicloud 或 ObvoroApp 客户端时直接返回 false
-        if (userAgent.contains("/apicloud/i") || userAgent.contains("/ObvoroApp/i")) {
+        String lowerAgent = userAgent.toLowerCase();
+        if (lowerAgent.contains("apicloud") || lowerAgent.contains("obvoroapp")) {
             return false;
         }
         UserAgent ua = UserAgent.parseUserAgentString(userAgent);
