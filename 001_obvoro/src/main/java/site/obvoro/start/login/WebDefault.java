@@ -1234,7 +1234,7 @@ public class WebDefault extends CustomForm {
         ServiceSign svr = AdminServices.SvrUserOption.SaveUserOptions.callRemote(new CenterToken(this), dataIn);
         String message = svr.isFail() ? svr.dataOut().message() :
                 "取消收藏我的常用菜单不再提示";
-        return jsonPage.setResultMessage(true, message);
+        return jsonPage.setResultMessage(svr.isOk(), message);
     }
 
     // App下载地址
@@ -1277,7 +1277,12 @@ public class WebDefault extends CustomForm {
             if ("LN".equals(tb))
                 msg = "已将运费模板" + ticket.getTBNo() + "复制到内存中";
         }
-        getResponse().getWriter().print(msg);
+        getResponse().getWriter().print(escapeHtml(msg));
+    }
+
+    private static String escapeHtml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&#39;");
     }
 
     public String _call(String funcId) throws Exception {

@@ -1425,7 +1425,7 @@ public class FrmDefault extends CustomForm {
 
         DataSet svr = CspServer.target(ApiUserOption.class).SaveUserOptions(this, dataIn);
         String message = svr.isFail() ? svr.message() : Lang.as("取消收藏我的常用菜单不再提示");
-        return jsonPage.setResultMessage(true, message);
+        return jsonPage.setResultMessage(svr.isOk(), message);
     }
 
     // 获取APP 下载地址
@@ -1470,7 +1470,12 @@ public class FrmDefault extends CustomForm {
             msg = Lang.as("错误的调用，单别与单号不允许为空！");
         }
 
-        getResponse().getWriter().print(msg);
+        getResponse().getWriter().print(escapeHtml(msg));
+    }
+
+    private static String escapeHtml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&#39;");
     }
 
     public String _call(String funcId) throws Exception {
