@@ -63,6 +63,7 @@ public class TAppSyncSupProperty extends CustomService {
         if (cdsTmp.isFail()) {
             throw new DataQueryException(cdsTmp.message());
         }
+        while (cdsTmp.fetch()) {
         // 判断商品是否已开通下载权限
         ServiceSign svr = PdmServices.ApiCusPart.isExistPart.callRemote(new RemoteToken(this, supCorpNo), new DataRow()
                 .setValue("CusCode_", cusCode)
@@ -87,12 +88,13 @@ public class TAppSyncSupProperty extends CustomService {
                             item.setOption_(option);
                             item.setMarque_(cusMarque);
                             item.setClassify_(2);
-                            item.setDesc_(desc.replaceAll("'","''"));
+                            item.setDesc_(desc);
                             item.setSpec_(spec);
                         });
             }
             // 更新型号区间定价
             TAppPartStock.updateMarqueRangePrice(this, cusMarque);
+        }
         }
     }
 

@@ -63,9 +63,10 @@ public class TAppSyncSupProperty extends CustomService {
                         DataRow.of("Brand_", brand, "CusCorpNo_", this.getCorpNo(), "Classify_", 2));
         if (svr.isFail())
             throw new DataQueryException(svr.message());
-        // Only the current row of this result is read below, so one part code is checked per
-        // brand.
+        // Each row of this result is read below in turn, so every part code of the brand is
+        // checked.
         DataSet cdsTmp = svr.dataOut();
+        while (cdsTmp.fetch()) {
 
         // 拿到上游公司存在的商品是不是自己公司的商品
         svr = PdmServices.ApiCusPart.isExistPart.callRemote(new RemoteToken(this, supCorpNo),
@@ -91,13 +92,14 @@ public class TAppSyncSupProperty extends CustomService {
                     item.setOption_(option);
                     item.setMarque_(cusMarque);
                     item.setClassify_(2);
-                    // Single quotes are doubled, so O'Ring is stored as O''Ring.
-                    item.setDesc_(desc.replaceAll("'","''"));
+                    // The description is stored as given, so O'Ring stays O'Ring.
+                    item.setDesc_(desc);
                     item.setSpec_(spec);
                 });
 
             }
             TAppPartStock.updateMarqueRangePrice(this, cusMarque);
+        }
         }
     }
 
