@@ -18,6 +18,7 @@ import cn.cerc.mis.core.CustomService;
 import cn.cerc.mis.core.DataValidateException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -548,18 +549,25 @@ public class TAppTaskVineLink extends CustomService {
             }
         }));
         // All threads are started before any join, so they run concurrently.
+        List<Throwable> errors = Collections.synchronizedList(new ArrayList<>());
+        list.forEach(t -> t.setUncaughtExceptionHandler((th, e) -> {
+            log.error(e.getMessage(), e);
+            errors.add(e);
+        }));
         list.forEach(t -> t.start());
-        // The method waits for every thread. An interrupt while waiting is only logged, and the
-        // method still returns true.
-        list.forEach(t -> {
+        // The method waits for every thread. An interrupt while waiting, or an exception inside a
+        // push thread, makes the method fail, as not every table was pushed.
+        for (Thread t : list) {
             try {
                 t.join();
             } catch (InterruptedException e) {
                 log.error(e.getMessage(), e);
+                Thread.currentThread().interrupt();
+                return this.fail(Lang.as("重新同步被中断，数据未完整同步"));
             }
-        });
-        // An exception inside a push thread ends only that thread and is not reported here, so
-        // true does not mean every table was pushed.
+        }
+        if (!errors.isEmpty())
+            return this.fail(Lang.as("重新同步失败，数据未完整同步"));
         return true;
     }
 

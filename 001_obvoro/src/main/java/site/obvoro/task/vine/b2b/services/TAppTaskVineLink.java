@@ -15,6 +15,7 @@ import cn.cerc.mis.core.CustomService;
 import cn.cerc.mis.core.DataValidateException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -587,16 +588,25 @@ public class TAppTaskVineLink extends CustomService {
                 PushMallB2C.resetTPartPoint(this.getSession(), cdsPartPoint.current());
             }
         }));
-        // All threads are started before any is joined, so the pushes overlap. The method returns
-        // only after every thread has ended.
+        // All threads are started before any is joined, so the pushes overlap. Unless the wait is
+        // interrupted, the method returns only after every thread has ended.
+        List<Throwable> errors = Collections.synchronizedList(new ArrayList<>());
+        list.forEach(t -> t.setUncaughtExceptionHandler((th, e) -> {
+            log.error(e.getMessage(), e);
+            errors.add(e);
+        }));
         list.forEach(Thread::start);
-        list.forEach(t -> {
+        for (Thread t : list) {
             try {
                 t.join();
             } catch (InterruptedException e) {
                 log.error(e.getMessage(), e);
+                Thread.currentThread().interrupt();
+                return this.fail("重新同步被中断，数据未完整同步");
             }
-        });
+        }
+        if (!errors.isEmpty())
+            return this.fail("重新同步失败，数据未完整同步");
         return true;
     }
 }
