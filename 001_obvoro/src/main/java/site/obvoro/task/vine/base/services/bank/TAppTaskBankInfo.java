@@ -107,8 +107,8 @@ public class TAppTaskBankInfo extends CustomService {
                 "BankAmount");
         // The previous closing amount becomes both the opening and the closing amount, with in and
         // out set to zero. For example, EndAmount_ 1000 at EndExRate_ 7.1 gives InitAmount_ 1000
-        // and LocalInitAmount_ 7100, while LocalEndAmount_ starts at 0.
-        bs.add("select CorpNo_,%s,BankCode_,EndAmount_,0,0,EndAmount_,EndExRate_,EndAmount_*EndExRate_,EndExRate_,0",
+        // and LocalInitAmount_ 7100, and LocalEndAmount_ likewise starts at 7100.
+        bs.add("select CorpNo_,%s,BankCode_,EndAmount_,0,0,EndAmount_,EndExRate_,EndAmount_*EndExRate_,EndExRate_,EndAmount_*EndExRate_",
                 yearMonth);
         bs.add("from %s t ", "BankAmount");
         bs.add("where t.CorpNo_='%s' and t.YM_=%s ", this.getCorpNo(), proirMonth);
@@ -127,7 +127,7 @@ public class TAppTaskBankInfo extends CustomService {
     private void updateExchangeRate(String yearMonth) throws WorkingException, DataValidateException {
         // 拿到本月非本位币的银行存款
         MysqlQuery query = new MysqlQuery(this);
-        query.add("select b.* from %s b", "BankAmount");
+        query.add("select b.*,s.Currency_ from %s b", "BankAmount");
         // Joining scmbank on the bank name supplies the currency. Rows in the default currency are
         // excluded and keep their copied values.
         query.add("inner join %s s on b.CorpNo_=s.CorpNo_ and b.BankCode_=s.Name_", "scmbank");
