@@ -405,7 +405,7 @@ public class TAppTaskBOM extends CustomService {
     private double getOriUP(String tbNo, String procCode) {
         BuildQuery f = new BuildQuery(this);
         f.byField("h.CorpNo_", this.getCorpNo());
-        f.byParam("h.Status_=1 and B.Final_=1");
+        f.byParam("h.Status_=1 and b.Final_=1");
         f.byField("h.ProcCode_", procCode);
         f.byField("t.TBNo_", tbNo);
         f.add("select b.OriUP_ ");
