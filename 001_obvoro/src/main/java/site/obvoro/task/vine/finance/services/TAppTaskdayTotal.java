@@ -122,8 +122,8 @@ public class TAppTaskdayTotal implements IService {
 
     /**
      * Each class needs a no-argument constructor and must extend TTodayBase. The reflection errors
-     * listed are rethrown as WorkingException with only their message, which stops the whole range
-     * at the current class.
+     * listed are rethrown as WorkingException carrying the underlying message and cause, which stops
+     * the whole range at the current class.
      */
     private void appendFrom(IHandle handle, String tbDate, TTodayTotalRecord total, Class<?> AClass) throws WorkingException {
         try {
@@ -133,7 +133,10 @@ public class TAppTaskdayTotal implements IService {
             obj.cdsTotal = total;
             obj.executeAppend();
         } catch (InstantiationException|IllegalAccessException|IllegalArgumentException|InvocationTargetException|NoSuchMethodException|SecurityException e) {
-            throw new WorkingException(e.getMessage());
+            Throwable cause = (e instanceof InvocationTargetException && e.getCause() != null) ? e.getCause() : e;
+            WorkingException we = new WorkingException(cause.getMessage() != null ? cause.getMessage() : cause.toString());
+            we.initCause(cause);
+            throw we;
         }
     }
     
