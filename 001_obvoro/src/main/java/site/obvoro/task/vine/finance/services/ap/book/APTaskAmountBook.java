@@ -111,9 +111,9 @@ public class APTaskAmountBook extends Handle implements IResetBook {
             dsInit.add("inner join %s ci on ai.corp_no_=ci.CorpNo_ and ai.sup_code_=ci.Code_", "supinfo");
             dsInit.add("where ai.corp_no_='%s' and ai.ym_='%s' and ai.final_=1", getCorpNo(), manage.getBookMonth());
         } else {
-            // The previous month is taken from the start of the book's date range, so a range
-            // starting in March reads February's rows.
-            String lastMonth = manage.getDateFrom().inc(Datetime.DateType.Month, -1).getYearMonth();
+            // The previous month is taken from the book month, so resetting March reads
+            // February's rows.
+            String lastMonth = new Datetime(manage.getBookMonth()).inc(Datetime.DateType.Month, -1).getYearMonth();
             dsInit.add("select ObjCode_,Currency_,EndAmount_ from %s ", "ARAPamount");
             dsInit.add("where CorpNo_='%s' and YM_='%s' and TB_='AP'", getCorpNo(), lastMonth);
         }
@@ -143,8 +143,8 @@ public class APTaskAmountBook extends Handle implements IResetBook {
         // 将现存的buff数据写入book里
         dsBook.first();
         dsBuff.first();
-        // A supplier only in the buffer gets a new row with a zero opening balance. For an
-        // existing row, the buffer's virtual InitAmount_ is added to the loaded opening balance.
+        // A supplier only in the buffer gets a new row whose opening balance is the buffer's
+        // virtual InitAmount_. For an existing row, it is added to the loaded opening balance.
         while (dsBuff.fetch()) {
             String objCode = dsBuff.getString("ObjCode_");
             String currency = dsBuff.getString("Currency_");
@@ -155,7 +155,7 @@ public class APTaskAmountBook extends Handle implements IResetBook {
                 dsBook.setValue("ObjCode_", objCode);
                 dsBook.setValue("Currency_", currency);
                 dsBook.setValue("TB_", TBType.AP.name());
-                dsBook.setValue("InitAmount_", 0);
+                dsBook.setValue("InitAmount_", dsBuff.getDouble("InitAmount_"));
             } else {
                 dsBook.edit();
                 dsBook.setValue("InitAmount_", dsBook.getDouble("InitAmount_") + dsBuff.getDouble("InitAmount_"));
