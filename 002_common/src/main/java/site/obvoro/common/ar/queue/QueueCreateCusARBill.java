@@ -72,7 +72,7 @@ public class QueueCreateCusARBill extends AbstractObjectQueue<CusARBillData> {
             List<CusARBillEntity> items = new ArrayList<>();
             while (dsCus.fetch()) {
                 String cusCode = dsCus.getString("Code_");
-
+                Set<String> netCorps = new HashSet<>();
                 MysqlQuery dsCon = new MysqlQuery(handle);
                 dsCon.add("select net_corp_no_,net_cus_code_ from %s", "contrast_cus");
                 dsCon.addWhere().eq("corp_no_", corpNo).eq("cus_code_", cusCode).build();
@@ -81,9 +81,9 @@ public class QueueCreateCusARBill extends AbstractObjectQueue<CusARBillData> {
                     String netCorp = dsCon.getString("net_corp_no_");
                     String netCusCode = dsCon.getString("net_cus_code_");
 
-                    // Skips pairs already in the table, so reruns for the same month do not insert
-                    // duplicates.
-                    if (dataSet.locate("child_corp_no_;cus_code_", netCorp, cusCode)) {
+                    // Skips pairs already in the table or already taken in this run, so reruns for
+                    // the same month and doubled links do not insert duplicates.
+                    if (dataSet.locate("child_corp_no_;cus_code_", netCorp, cusCode) || !netCorps.add(netCorp)) {
                         continue;
                     }
 
@@ -197,12 +197,9 @@ public class QueueCreateCusARBill extends AbstractObjectQueue<CusARBillData> {
 
                 // Customers not in the active list are neither notified nor stamped.
                 if (dsCus.locate("Code_", item.getCus_code_())) {
-                    cusSet.add(item.getCus_code_());
                     String vineCorp = dsCus.getString("VineCorp_");
 
-                    // A customer without a linked corporation is recorded as seen but gets no
-                    // message and no send date, and later rows for that customer are still
-                    // stamped.
+                    // A customer without a linked corporation gets no message and no send date.
                     if (Utils.isEmpty(vineCorp)) {
                         continue;
                     }
@@ -217,6 +214,7 @@ public class QueueCreateCusARBill extends AbstractObjectQueue<CusARBillData> {
                     String msg = String.format(Lang.as("您的上游 %s 给您发来了 %s 的对账单，请及时确认并进行回复！%s%s"), corpName, item.getYm_(), "<br/>", link);
 
                     new MVDefaultSender(code, Lang.as("应收账款对账单"), msg).send(handle);
+                    cusSet.add(item.getCus_code_());
                     item.setSend_date_(new Datetime());
                     entityMany.post(item);
                 }

@@ -77,6 +77,7 @@ public class QueueCreateCusARBill extends AbstractObjectQueue<CusARBillData> {
             List<CusARBillEntity> items = new ArrayList<>();
             while (dsCus.fetch()) {
                 String cusCode = dsCus.getString("Code_");
+                Set<String> netCorps = new HashSet<String>();
                 MysqlQuery dsCon = new MysqlQuery(iHandle);
                 dsCon.add("select net_corp_no_,net_cus_code_ from %s", "contrast_cus");
                 dsCon.addWhere().eq("corp_no_", corpNo).eq("cus_code_", cusCode).build();
@@ -87,7 +88,7 @@ public class QueueCreateCusARBill extends AbstractObjectQueue<CusARBillData> {
                     String netCusCode = dsCon.getString("net_cus_code_");
                     // Skips a linked company and customer pair that already has a row, so the same
                     // pair appearing twice in contrast_cus yields one row.
-                    if (dataSet.locate("child_corp_no_;cus_code_", netCorp, cusCode)) {
+                    if (dataSet.locate("child_corp_no_;cus_code_", netCorp, cusCode) || !netCorps.add(netCorp)) {
                         continue;
                     }
 
@@ -208,10 +209,8 @@ public class QueueCreateCusARBill extends AbstractObjectQueue<CusARBillData> {
                 }
 
                 if (dsCus.locate("Code_", item.getCus_code_())) {
-                    cusSet.add(item.getCus_code_());
                     String vineCorp = dsCus.getString("VineCorp_");
-                    // Customers with no VineCorp_ are marked as handled but get neither a message
-                    // nor a send date.
+                    // Customers with no VineCorp_ get neither a message nor a send date.
                     if (Utils.isEmpty(vineCorp)) {
                         continue;
                     }
@@ -229,11 +228,12 @@ public class QueueCreateCusARBill extends AbstractObjectQueue<CusARBillData> {
                     String msg = String.format("您的上游 %s 给您发来了 %s 的对账单，请及时确认并进行回复！<br/>%s", corpName, item.getYm_(), link);
                     try {
                         new MVDefaultSender(code, "应收账款对账单", msg).send(iHandle);
+                        cusSet.add(item.getCus_code_());
+                        item.setSend_date_(new Datetime());
+                        entityMany.post(item);
                     } catch (UserNotFindException e) {
                         log.error(e.getMessage(), e);
                     }
-                    item.setSend_date_(new Datetime());
-                    entityMany.post(item);
                 }
             }
         }
