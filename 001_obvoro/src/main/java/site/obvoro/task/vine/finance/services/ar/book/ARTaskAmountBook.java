@@ -147,7 +147,7 @@ public class ARTaskAmountBook extends Handle implements IResetBook {
             String objCode = dsBuff.getString("ObjCode_");
             String currency = dsBuff.getString("Currency_");
             // Customer and currency pairs that only appear in the buffer get a new row with
-            // opening 0.
+            // the buffered opening amount.
             if (!dsBook.locate("ObjCode_;Currency_", objCode, currency)) {
                 dsBook.append();
                 dsBook.setValue("CorpNo_", this.getCorpNo());
@@ -155,7 +155,7 @@ public class ARTaskAmountBook extends Handle implements IResetBook {
                 dsBook.setValue("ObjCode_", objCode);
                 dsBook.setValue("Currency_", currency);
                 dsBook.setValue("TB_", TBType.AR.name());
-                dsBook.setValue("InitAmount_", 0);
+                dsBook.setValue("InitAmount_", dsBuff.getDouble("InitAmount_"));
             } else {
                 dsBook.edit();
                 // 累加缓冲中虚交易的初始值

@@ -162,8 +162,8 @@ public class ASTaskAmountBook extends Handle implements IResetBook {
         while (dsBuff.fetch()) {
             String objCode = dsBuff.getString("ObjCode_");
             String currency = dsBuff.getString("Currency_");
-            // A pair with no stored row and no carried balance starts from 0. Any trial amount in
-            // the buffer is then not added to InitAmount_.
+            // A pair with no stored row and no carried balance starts from the trial amount in
+            // the buffer.
             if (!dsBook.locate("ObjCode_;Currency_", objCode, currency)) {
                 dsBook.append();
                 dsBook.setValue("CorpNo_", getCorpNo());
@@ -171,7 +171,7 @@ public class ASTaskAmountBook extends Handle implements IResetBook {
                 dsBook.setValue("ObjCode_", objCode);
                 dsBook.setValue("Currency_", currency);
                 dsBook.setValue("TB_", "AS");
-                dsBook.setValue("InitAmount_", 0);
+                dsBook.setValue("InitAmount_", dsBuff.getDouble("InitAmount_"));
             } else {
                 dsBook.edit();
                 dsBook.setValue("InitAmount_", dsBook.getDouble("InitAmount_")
