@@ -95,6 +95,7 @@ public class BankTaskBook extends Handle implements IResetBook {
             dsBook.setValue("OutAmount_", 0);
             dsBook.setValue("EndAmount_", 0);
             dsBook.setValue("LocalEndAmount_", 0);
+            dsBook.setValue("LocalInitAmount_", 0);
         }
 
         // 同步带入累计期初数
