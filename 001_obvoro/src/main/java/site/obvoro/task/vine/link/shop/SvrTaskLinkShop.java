@@ -44,12 +44,17 @@ public class SvrTaskLinkShop extends CustomService {
         dsShop.add("select * from %s where corp_no_='%s'", "s_link_shop_info", getCorpNo());
         dsShop.open();
         while (dsShop.fetch()) {
-            // Shops with no orders in the window are left untouched, keeping their previous counts
-            // and date.
+            // Shops with no orders in the window have their counts reset to zero.
             if (ds.locate("ShopCode_", dsShop.getString("shop_code_"))) {
                 dsShop.edit();
                 dsShop.setValue("month_count_total_", ds.getInt("Total"));
                 dsShop.setValue("month_count_detail_", ds.getInt("Detail"));
+                dsShop.setValue("last_date_", new Datetime());
+                dsShop.post();
+            } else {
+                dsShop.edit();
+                dsShop.setValue("month_count_total_", 0);
+                dsShop.setValue("month_count_detail_", 0);
                 dsShop.setValue("last_date_", new Datetime());
                 dsShop.post();
             }
