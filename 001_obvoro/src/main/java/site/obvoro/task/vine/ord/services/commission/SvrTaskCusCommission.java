@@ -153,6 +153,7 @@ public class SvrTaskCusCommission extends CustomService {
             ds.add("select distinct TBNo_ from %s", "t_commission_part");
             ds.add("where CorpNo_='%s' and UpdateDate_ between '%s' and '%s'",
                     getCorpNo(), new Datetime().inc(Datetime.DateType.Day, -1).getDate(), new Datetime().getDate());
+            ds.add("and TBNo_ in (select TBNo_ from %s where CorpNo_='%s' and CusCode_='%s')", "TranB1H", getCorpNo(), cusCode);
             ds.open();
             while (ds.fetch()) {
                 String tbNo = ds.getString("TBNo_");
@@ -161,14 +162,15 @@ public class SvrTaskCusCommission extends CustomService {
                 dsBC.add("select sum(b.OriAmount_) as Amount_,h.TBDate_,h.Status_ from %s b", "TranB1B");
                 dsBC.add("inner join %s h on h.CorpNo_=b.CorpNo_ and h.TBNo_=b.TBNo_", "TranB1H");
                 dsBC.add("where b.CorpNo_='%s' and b.TBNo_='%s'", getCorpNo(), tbNo);
+                dsBC.add("and not exists(select * from %s where CorpNo_='%s' and TBNo_=b.TBNo_ and it_=b.It_ and Exclude_=1)", "t_commission_part", getCorpNo());
                 dsBC.open();
                 if (!dsBC.eof()) {
                     double oriAmount = dsBC.getDouble("Amount_");
                     int status = dsBC.getInt("Status_");
                     String tbDate = dsBC.getFastDate("TBDate_").getDate();
-                    appendDetail(cusCode, cusUid, cusScale, tbNo, oriAmount, year, tbDate, status);
+                    double diffAmount = appendDetail(cusCode, cusUid, cusScale, tbNo, oriAmount, year, tbDate, status);
                     if (status == 1) {
-                        amount += oriAmount;
+                        amount += diffAmount;
                     }
                 }
             }
