@@ -54,7 +54,7 @@ public class SvrTaskCusRebate extends CustomService {
             String startDate = beginDate;
             String cusCode = ds.getString("Code_");
             String joinDate = ds.getString("JoinDate_");
-            if (!Utils.isEmpty(joinDate)) {
+            if (!Utils.isEmpty(joinDate) && new Datetime(joinDate).compareTo(new Datetime(beginDate)) > 0) {
                 startDate = joinDate;
             }
 
