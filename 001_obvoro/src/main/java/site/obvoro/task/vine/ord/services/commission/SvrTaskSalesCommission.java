@@ -93,7 +93,7 @@ public class SvrTaskSalesCommission extends CustomService {
             double tAmount = dsTotal.getDouble("SaleAmount_") + amount;
             dsTotal.edit();
             dsTotal.setValue("SaleAmount_", tAmount);
-            dsTotal.setValue("Amount_", Utils.roundTo(tAmount * salesScale, -2));
+            dsTotal.setValue("Amount_", dsTotal.getDouble("Amount_") + Utils.roundTo(amount * salesScale, -2));
             dsTotal.setValue("TAmount_", dsTotal.getDouble("Amount_") + dsTotal.getDouble("DiffAmount_"));
             dsTotal.post();
         }
@@ -142,8 +142,10 @@ public class SvrTaskSalesCommission extends CustomService {
                 dsBC.add("from %s b", "TranB1B");
                 dsBC.add("inner join %s h on h.CorpNo_=b.CorpNo_ and h.TBNo_=b.TBNo_", "TranB1H");
                 dsBC.add("where b.CorpNo_='%s' and b.TBNo_='%s'", getCorpNo(), tbNo);
+                dsBC.add("and h.CusCode_='%s' and h.SalesCode_='%s'", cusCode, salesCode);
+                dsBC.add("and not exists(select * from %s where CorpNo_='%s' and TBNo_=b.TBNo_ and it_=b.It_ and Exclude_=1)", "t_commission_part", getCorpNo());
                 dsBC.open();
-                if (!dsBC.eof()) {
+                while (dsBC.fetch()) {
                     amount += appendPartDetail(dsBC.current(), salesUid, year, salesCode, cusCode, salesScale);
                 }
             }
@@ -226,6 +228,7 @@ public class SvrTaskSalesCommission extends CustomService {
                 ds.post();
                 // 若单的状态为未审核或删除
             } else {
+                amount = -ds.getDouble("OriAmount_");
                 ds.delete();
             }
         }
