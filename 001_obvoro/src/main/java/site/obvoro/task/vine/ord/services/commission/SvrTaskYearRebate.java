@@ -38,7 +38,7 @@ public class SvrTaskYearRebate extends CustomService {
 
         BatchScript bs = new BatchScript(this);
         bs.setNewLine(true);
-        bs.add("update %s set Amount_=0", "cus_year_rebate_total");
+        bs.add("update %s set Amount_=0,RebateAmount_=0", "cus_year_rebate_total");
         bs.add("where CorpNo_='%s' and YMFrom_='%s' and YMTo_='%s'", getCorpNo(), ymFrom, ymTo);
         bs.exec();
         bs.clean();
@@ -71,7 +71,7 @@ public class SvrTaskYearRebate extends CustomService {
             String startDate = beginDate;
             String cusCode = ds.getString("CusCode_");
             String joinDate = ds.getString("JoinDate_");
-            if (!Utils.isEmpty(joinDate))
+            if (!Utils.isEmpty(joinDate) && joinDate.compareTo(beginDate) > 0)
                 startDate = joinDate;
             computeBC(cusCode, startDate, endDate, bs);
             computeAG(cusCode, startDate, endDate, bs);
