@@ -123,7 +123,8 @@ public class SvrTaskYearSale extends CustomService {
 
         MysqlQuery cdsTmp = new MysqlQuery(this);
         cdsTmp.add("select * from %s", "t_year_sale");
-        cdsTmp.add("where CorpNo_='%s' and Year_='%s' and ObjCode_='%s'", this.getCorpNo(), year, objCode);
+        cdsTmp.add("where CorpNo_='%s' and Year_='%s' and ObjType_=%s and ObjCode_='%s'", this.getCorpNo(), year,
+                objType, objCode);
         cdsTmp.open();
         if (cdsTmp.eof()) {
             cdsTmp.append();
