@@ -410,7 +410,7 @@ public class TAppTaskSaleForecast extends CustomService {
         MysqlQuery cdsTmp = new MysqlQuery(this);
         // 删除不存在商品的信息
         cdsTmp.add("select * from %s ss ", "salesummary");
-        cdsTmp.add("where ss.CorpNo_='%s' ", this.getCorpNo());
+        cdsTmp.add("where ss.CorpNo_='%s' and ss.Year_='%s' ", this.getCorpNo(), year);
         cdsTmp.add("and not exists(select * from %s where CorpNo_=ss.CorpNo_ and Year_='%s' and PartCode_=ss.PartCode_)", "saleforecast", year);
         cdsTmp.open();
         while (cdsTmp.fetch())
@@ -834,7 +834,7 @@ public class TAppTaskSaleForecast extends CustomService {
 
     private void searchTranOW(DataSet dataSet, String salesCode, String beginDate, String endDate) {
         MysqlQuery query = new MysqlQuery(this);
-        query.add("select b.part_code_,sum(b.num_) as partSum,pi.OutUP2_,pi.EntrustCode_,pi.GroupNo_ from %s b", "outbound_apply_b");
+        query.add("select b.part_code_ as PartCode_,sum(b.num_) as OrdNum,pi.OutUP2_,pi.EntrustCode_,pi.GroupNo_ from %s b", "outbound_apply_b");
         query.add("inner join %s h on b.corp_no_=h.corp_no_ and b.tb_no_=h.tb_no_", "outbound_apply_h");
         query.add("inner join %s c on h.corp_no_=c.CorpNo_ and h.cus_code_=c.Code_ ", "cusinfo");
         query.add("inner join %s pi on pi.CorpNo_=b.corp_no_ and pi.Code_=b.part_code_ ", "PartInfo");
@@ -844,6 +844,7 @@ public class TAppTaskSaleForecast extends CustomService {
         query.add("and pi.UPControl_>-1 and pi.Used_<2 and pi.ForecastCountMRP_=1");
         query.add("group by b.part_code_");
         query.open();
+        dataSet.appendDataSet(query);
     }
 
     // 计算商品定期定量
@@ -851,6 +852,7 @@ public class TAppTaskSaleForecast extends CustomService {
         DataRow headIn = this.dataIn().head();
         String year = headIn.getString("Year_");
         DataValidateException.stopRun("计算年份不允许为空！", "".equals(year));
+        year = String.valueOf(Integer.parseInt(year));
         BatchScript bs = new BatchScript(this);
         bs.add("update %s set", "t_part_period_target");
         bs.add("FirstPurNum_=0,FirstReceiveDate_=null,CountInNum_=0,DayAvgTarget_=0,DayAvgSaleNum_=0,");
@@ -940,6 +942,7 @@ public class TAppTaskSaleForecast extends CustomService {
         cdsTmp.openReadonly();
         if (cdsTmp.eof())
             throw new PartNotFindException(partCode);
+        int bomLevel = cdsTmp.getInt("BomLevel_");
         cdsTmp.clear();
         cdsTmp.setMaximum(1);
         if (isCsm) {
@@ -960,7 +963,6 @@ public class TAppTaskSaleForecast extends CustomService {
             cdsTmp.openReadonly();
             record.setValue("CountABNum_", cdsTmp.getDouble("Num_"));
         } else {
-            int bomLevel = cdsTmp.getInt("BomLevel_");
             String tableH = bomLevel > 0 ? "OrdH" : "PurH";
             String tableB = bomLevel > 0 ? "OrdB" : "PurB";
             String tb = bomLevel > 0 ? TBType.MK.name() : TBType.DA.name();
