@@ -60,7 +60,7 @@ public class Task_M15003 extends CustomService implements ITaskReport {
             dd.first();
             while (!dd.eof()) {
                 row = grid.addRow();
-                row.addCol(ds.recNo() + "").setStyle("text-align:center;");
+                row.addCol(dd.recNo() + "").setStyle("text-align:center;");
                 row.addCol(dd.getString("CWCode_"));
                 row.addCol(dd.getString("PartCode_"));
                 row.addCol(dd.getString("Desc_"));
