@@ -23,9 +23,9 @@ public class AutoClearTaobaoOrder extends CustomSingleTask {
             tmall.add("update %s set Mobile_=null,Address_=null,Contact_=null", "TranOCH");
             tmall.add("where PayTime_<'%s'", new Datetime().inc(Datetime.DateType.Month, -1));
             tmall.add("and (OrderChannel_='%s' or OrderChannel_='%s')", OrderChannel.TB.name(), OrderChannel.TM.name());
-            tmall.add("and (Mobile_ is not null and Mobile_<>'')");
-            tmall.add("and (Address_ is not null and Address_<>'')");
-            tmall.add("and (Contact_ is not null and Contact_<>'');");
+            tmall.add("and ((Mobile_ is not null and Mobile_<>'')");
+            tmall.add("or (Address_ is not null and Address_<>'')");
+            tmall.add("or (Contact_ is not null and Contact_<>''));");
             tmall.exec();
         }
     }
