@@ -56,7 +56,7 @@ public class AutoTransferSigned extends CustomSingleTask {
                 // 准备访问ERP的签名
                 ERPMiddleServer erpMiddle = new ERPMiddleServer();
                 if (!dsCurrent.locate("CorpNo_", corpNo)) {
-                    throw new WorkingException("ERP信息不存在");
+                    continue;
                 }
                 erpMiddle.setIp(dsCurrent.getString("clientIP_"));
                 erpMiddle.setToken(dsCurrent.getString("CallBackToken_"));

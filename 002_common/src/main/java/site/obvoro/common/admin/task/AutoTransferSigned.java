@@ -83,9 +83,9 @@ public class AutoTransferSigned extends CustomSingleTask {
                     erpMiddle.setToken(dsCurrent.getString("CallBackToken_"));//从sql中取中间件的token
                 } else {
                     log.error("ERP信息不存在");
-                    // A header whose company has no endpoint ends the whole run here, not just
-                    // this row, so later headers wait for the next pass.
-                    return;
+                    // A header whose company has no endpoint is skipped; later headers are still
+                    // sent in this run.
+                    continue;
                 }
                 DataSet dataIn = new DataSet();
                 // The payload head carries the header's TBNo_, Status_ and CostDept_; each line

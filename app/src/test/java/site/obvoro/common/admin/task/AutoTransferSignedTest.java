@@ -44,7 +44,7 @@ class AutoTransferSignedTest {
                 + "VALUES (?, ?, 'erp.workflow', 'cb')", corp, token);
         db.update("INSERT INTO currentuser (CorpNo_, LoginID_, clientIP_) VALUES (?, ?, '127.0.0.1:1')", corp, token);
 
-        // a header of a firm without a go-between ends the run; other tests' pending headers are set aside
+        // other tests' pending headers are set aside
         db.update("UPDATE wf_flowh SET SynchroStatus_ = 2 WHERE SynchroStatus_ = 0 AND IsERP_ = 1 AND UID_ <> ?", uid);
         task.run();
 
@@ -56,5 +56,28 @@ class AutoTransferSignedTest {
                 && Files.readString(mailbox, StandardCharsets.ISO_8859_1).contains("Order:" + tbNo)); i++)
             Thread.sleep(200);
         assertTrue(Files.readString(mailbox, StandardCharsets.ISO_8859_1).contains("Order:" + tbNo));
+    }
+
+    @Test
+    void aFirmWithoutAGoBetweenDoesNotHoldUpTheNextHeader() throws Exception {
+        String corp = "C" + System.nanoTime() % 1000000000L;
+        String tbNo = "AB" + System.nanoTime();
+        String token = "T" + System.nanoTime();
+        db.update("INSERT INTO wf_flowh (CorpNo_, TB_, TBNo_, Status_, IsERP_, SynchroStatus_, SynchroCount_, CostDept_) "
+                + "VALUES (?, 'AB', ?, 1, 1, 0, 0, 'D1')", "N" + System.nanoTime() % 1000000000L, tbNo + "N");
+        db.update("INSERT INTO wf_flowh (CorpNo_, TB_, TBNo_, Status_, IsERP_, SynchroStatus_, SynchroCount_, CostDept_) "
+                + "VALUES (?, 'AB', ?, 1, 1, 0, 0, 'D1')", corp, tbNo);
+        long uid = db.queryForObject("SELECT UID_ FROM wf_flowh WHERE TBNo_ = ?", Long.class, tbNo);
+        long first = db.queryForObject("SELECT UID_ FROM wf_flowh WHERE TBNo_ = ?", Long.class, tbNo + "N");
+        db.update("INSERT INTO t_authorize_token (CorpNo_, Token_, Permissions_, CallBackToken_) "
+                + "VALUES (?, ?, 'erp.workflow', 'cb')", corp, token);
+        db.update("INSERT INTO currentuser (CorpNo_, LoginID_, clientIP_) VALUES (?, ?, '127.0.0.1:1')", corp, token);
+        db.update("UPDATE wf_flowh SET SynchroStatus_ = 2 WHERE SynchroStatus_ = 0 AND IsERP_ = 1 AND UID_ NOT IN (?, ?)", uid, first);
+        try {
+            task.run();
+            assertEquals(1, db.queryForObject("SELECT SynchroCount_ FROM wf_flowh WHERE UID_ = ?", Integer.class, uid));
+        } finally {
+            db.update("UPDATE wf_flowh SET SynchroStatus_ = 2 WHERE UID_ IN (?, ?)", uid, first);
+        }
     }
 }
