@@ -73,7 +73,7 @@ public class ReportClassMonthProfitAnalysisService implements IReportService {
         // 毛利（金额） = 商品毛利的合计
         MysqlQuery ds = new MysqlQuery(handle);
         ds.add("select pi.Class1_ as Code_,");
-        ds.add("sum(case when left(H.TB_,1)='B' then B.Num_*B.CostUP_ else B.Num_*B.CostUP_ end) as CostAmount_,");
+        ds.add("sum(case when left(H.TB_,1)='B' then B.Num_*B.CostUP_ else -B.Num_*B.CostUP_ end) as CostAmount_,");
         // Types starting with B add their amount and others subtract it; with the filter below, BC
         // adds and AG subtracts.
         ds.add("sum(case when left(H.TB_,1)='B' then b.OriAmount_ else -b.OriAmount_ end) as Amount_");
