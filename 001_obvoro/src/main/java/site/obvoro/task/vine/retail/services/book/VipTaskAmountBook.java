@@ -148,7 +148,7 @@ public class VipTaskAmountBook extends Handle implements IResetBook {
                 dsBook.setValue("CorpNo_", getCorpNo());
                 dsBook.setValue("YM_", manage.getBookMonth());
                 dsBook.setValue("CardNo_", dsBuff.getString("CardNo_"));
-                dsBook.setValue("InitAmount_", 0);
+                dsBook.setValue("InitAmount_", dsBuff.getDouble("InitAmount_"));
                 write(dsBook, dsBuff);
                 dsBook.setValue("EndAmount_", dsBook.getDouble("InitAmount_") + dsBook.getDouble("AddAmount_")
                         - dsBook.getDouble("BackAmount_") - dsBook.getDouble("ActualAmount_") + dsBook.getDouble("AdjAmount_"));
