@@ -334,6 +334,7 @@ public class SvrOverHalfYearTB extends CustomService {
         // Detail rows are updated one by one, with one log entry per run of rows sharing an order
         // number.
         ds.add("where CorpNo_='%s' and TBDate_<'%s' and Finish_=0", getCorpNo(), dateFrom);
+        ds.add("order by OrdNo_");
         ds.open();
         String lastOrdNo = "";
         while (ds.fetch()) {
