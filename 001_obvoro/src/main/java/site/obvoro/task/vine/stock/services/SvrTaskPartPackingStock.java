@@ -119,7 +119,7 @@ public class SvrTaskPartPackingStock extends CustomService {
                 // Only 15 in-transit slot columns exist (AHDate1_..AHDate15_ and the like), so
                 // rows beyond the 15th get no slot of their own.
                 if(recNo>15){
-                    break;
+                    continue;
                 }
                 cdsTmp.setValue(String.format("AHDate%s_", recNo), dsWay.getFastDate("TBDate_"));
                 // The loop adds each row's Num_ to totalWayStock before the recNo check, so
@@ -445,7 +445,7 @@ public class SvrTaskPartPackingStock extends CustomService {
         DataRow headOut = AdminServices.TAppTBOptions.DeptDefault.callLocal(this, DataRow.of("TB_", TBType.OD.name(), "TBName_", "销售订单")).getHeadOutElseThrow();
         headIn.setValue("DeptCode_", headOut.getValue("DeptCode_"));
 
-        CusInfoEntity entity = EntityQuery.findOne(this, CusInfoEntity.class, cusCode).orElse(null);
+        CusInfoEntity entity = EntityQuery.findOne(this, CusInfoEntity.class, cusCode).orElseThrow(() -> new CusNotFindException(cusCode));
         headIn.setValue("SalesCode_", entity.getSalesCode_());
 
         if (CusMenus.isOrderMenu(this, "FrmCurrencyRate")) {
