@@ -60,7 +60,7 @@ public class MrpNumDetailBook extends Handle implements IResetBook {
         dsBook.add("where CorpNo_='%s'", manage.getCorpNo());
         dsBook.add("and YM_='%s'", manage.getBookMonth());
         if (manage.getPartCode() != null && !"".equals(manage.getPartCode())) {
-            dsBook.add("and PartCode_='%s' ", manage.getPartCode());
+            dsBook.add("and PartCode_='%s' ", safeText(manage.getPartCode()));
         }
 
         dsBook.open();
@@ -77,7 +77,7 @@ public class MrpNumDetailBook extends Handle implements IResetBook {
         dsInit.add("and YM_=%s", proirYM);
         dsInit.add("and (Stock_<>0 or SafeStock_<>0 or UpSafeStock_<>0)");
         if (manage.getPartCode() != null && !"".equals(manage.getPartCode())) {
-            dsInit.add("and PartCode_='%s' ", manage.getPartCode());
+            dsInit.add("and PartCode_='%s' ", safeText(manage.getPartCode()));
         }
         dsInit.open();
         // 开始同步
@@ -132,6 +132,10 @@ public class MrpNumDetailBook extends Handle implements IResetBook {
             }
             dsBook.clear();
         }
+    }
+
+    private static String safeText(String value) {
+        return value.replace("\\", "\\\\").replace("'", "''");
     }
 
     private void clearStockNumBuff(IHandle handle, String partCode, String cwCode) {

@@ -74,7 +74,7 @@ public class MrpNumDetailBook extends Handle implements IResetBook {
         dsBook.add("where CorpNo_='%s'", manage.getCorpNo());
         dsBook.add("and YM_='%s'", manage.getBookMonth());
         if (manage.getPartCode() != null && !"".equals(manage.getPartCode()))
-            dsBook.add("and PartCode_='%s' ", manage.getPartCode());
+            dsBook.add("and PartCode_='%s' ", safeText(manage.getPartCode()));
         dsBook.open();
         MysqlQuery dsInit = new MysqlQuery(manage);
         dsInit.setMaximum(-1);
@@ -85,7 +85,7 @@ public class MrpNumDetailBook extends Handle implements IResetBook {
         dsInit.add("and YM_=%s", proirYM);
         dsInit.add("and (Stock_<>0 or SafeStock_<>0 or UpSafeStock_<>0)");
         if (manage.getPartCode() != null && !"".equals(manage.getPartCode()))
-            dsInit.add("and PartCode_='%s' ", manage.getPartCode());
+            dsInit.add("and PartCode_='%s' ", safeText(manage.getPartCode()));
         dsInit.open();
 
         SyncDataSet sync = new SyncDataSet(dsBook, dsBuff, "PartCode_;CWCode_");
@@ -149,6 +149,10 @@ public class MrpNumDetailBook extends Handle implements IResetBook {
             dsBook.save();
         }
         dsBook.clear();
+    }
+
+    private static String safeText(String value) {
+        return value.replace("\\", "\\\\").replace("'", "''");
     }
 
     private void clearStockNumBuff(IHandle handle, String partCode, String cwCode) {
