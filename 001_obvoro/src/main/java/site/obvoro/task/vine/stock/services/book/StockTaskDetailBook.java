@@ -350,6 +350,8 @@ public class StockTaskDetailBook extends Handle implements IResetBook {
         ds.setValue("ALAmount_", ds.getDouble("ALAmount_") + src.getDouble("ALAmount_"));
         ds.setValue("BorrowNum_", ds.getDouble("BorrowNum_") + src.getDouble("BorrowNum_"));
         ds.setValue("BorrowAmount_", ds.getDouble("BorrowAmount_") + src.getDouble("BorrowAmount_"));
+        ds.setValue("Surplus_", ds.getDouble("Surplus_") + src.getDouble("Surplus_"));
+        ds.setValue("PickNum_", ds.getDouble("PickNum_") + src.getDouble("PickNum_"));
     }
 
     // 查询仓别的信息
