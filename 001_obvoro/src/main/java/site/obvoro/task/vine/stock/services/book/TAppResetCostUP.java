@@ -421,11 +421,11 @@ public class TAppResetCostUP extends CustomService {
         bs.add(sql);
         bs.addSemicolon();
 
-        // This routine updates reversed-sign profits only for AG and AI documents.
+        // This routine updates reversed-sign profits for AG, AI and LG documents.
         sql = String.format("update %s b inner join %s h on h.CorpNo_=b.CorpNo_ and h.TBNo_=b.TBNo_ "
                         + "set b.Profit_=(b.Num_*b.CostUP_)-b.OriAmount_ "
                         + "where b.CorpNo_='%s' and (b.Num_*b.CostUP_)-b.OriAmount_<>ifnull(b.Profit_,0) "
-                        + "and (h.TB_='AG' or h.TB_='AI') and h.TBDate_ between '%s' and '%s' "
+                        + "and (h.TB_='AG' or h.TB_='AI' or h.TB_='LG') and h.TBDate_ between '%s' and '%s' "
                 , "TranB2B", "TranB2H", getCorpNo(), beginDay, endDay);
         bs.add(sql);
         bs.addSemicolon();
