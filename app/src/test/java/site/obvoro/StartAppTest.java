@@ -23,4 +23,11 @@ class StartAppTest {
                 : root.getBody();
         assertTrue(String.valueOf(page).contains("aui.FrmLogin"), page);
     }
+
+    @Test
+    void aRetiredDplPathAnswersWithItsNotice() {
+        ResponseEntity<String> answer = http.getForEntity("/dpl/SvrOld", String.class);
+        assertTrue(answer.getStatusCode().is2xxSuccessful() && String.valueOf(answer.getBody()).contains("不再支持的请求方式"),
+                answer.getStatusCode() + " " + answer.getBody());
+    }
 }

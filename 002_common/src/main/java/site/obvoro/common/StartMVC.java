@@ -29,6 +29,7 @@ import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.ResponseBody;
 
 import site.obvoro.common.admin.config.LangGroupConfig;
 import site.obvoro.common.admin.config.MyConfig;
@@ -72,6 +73,7 @@ public class StartMVC extends AbstractStartMvc {
         }
     }
 
+    @ResponseBody
     @RequestMapping(value = "/dpl/{service}", produces = "application/json;charset=utf-8")
     public String getDPLService(HttpServletRequest request, HttpServletResponse resp,
                                 @PathVariable("service") String serviceId) throws IOException {
