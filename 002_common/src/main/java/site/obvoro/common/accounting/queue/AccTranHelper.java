@@ -55,7 +55,7 @@ public class AccTranHelper {
      * lists fields that no template entry uses.
      */
     public Map<String, String> checkTemplate(CheckLevelEnum checkLevel) {
-        // All five checked properties are joined into one string, so a placeholder counts as used
+        // All seven checked properties are joined into one string, so a placeholder counts as used
         // if it appears in any of them.
         var sb = new StringBuffer();
         for (var item : template) {
@@ -64,6 +64,8 @@ public class AccTranHelper {
             sb.append(item.getCrAmount());
             sb.append(item.getDrAmount());
             sb.append(item.getObjCode());
+            sb.append(item.getItemCode());
+            sb.append(item.getCashCode());
         }
         var items = new LinkedHashMap<String, String>();
         if (checkLevel == CheckLevelEnum.Warn) {
