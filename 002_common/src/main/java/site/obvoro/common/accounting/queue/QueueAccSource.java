@@ -114,10 +114,9 @@ public abstract class QueueAccSource extends AbstractDataRowQueue {
 
     public boolean isAutomaticTransfer(IHandle handle) {
         var tmp = this.getClass().getSimpleName();
-        // Lowercases only the first character. getSourceClass uses Introspector.decapitalize,
-        // which keeps names whose first two letters are capitals, for example "ABSource", so the
-        // two keys match only for ordinary names.
-        var sourceClass = tmp.substring(0, 1).toLowerCase() + tmp.substring(1, tmp.length());
+        // Uses the same key as getSourceClass, so names whose first two letters are capitals,
+        // for example "ABSource", match the stored row.
+        var sourceClass = getSourceClass();
 
         var entityOne = EntityOne.open(handle, AcTypeEntity.class, new String[]{sourceClass});
         // A type with no stored row counts as not automatic, even if isAutomaticTransferDefault
