@@ -179,6 +179,8 @@ public class QueueAccTransfer extends AbstractTransferQueue {
                             msg,
                             ie.getMessage(),
                             ie);
+                    Thread.currentThread().interrupt();
+                    return false;
                 }
                 // The retry is a recursive call on the same thread with a 200 ms pause, so at most
                 // five nested calls run before failureHandling stops the chain.
