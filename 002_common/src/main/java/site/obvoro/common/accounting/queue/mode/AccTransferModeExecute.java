@@ -145,10 +145,10 @@ public class AccTransferModeExecute {
      * @throws DataException 抛出数据异常
      */
     public void execute(DataRow msg) throws DataException {
-        // The lock key is this class's simple name plus the whole message JSON, so only identical
-        // messages are serialised; two different messages for the same document number can still
-        // run at the same time.
-        try (Locker lock = new Locker(AccTransferModeExecute.class.getSimpleName(), msg.json())) {
+        // The lock key is this class's simple name plus the corp, source class and document
+        // number, so all messages for the same document are serialised.
+        try (Locker lock = new Locker(AccTransferModeExecute.class.getSimpleName(),
+                String.join(".", handle.getCorpNo(), source.getSourceClass(), msg.getString("tbNo")))) {
             // Waits up to 10000 ms for the lock; if it is not obtained, the message is dropped
             // silently with no retry and no log.
             if (!lock.requestLock("更新凭证记录与明细表", 10000)) {
