@@ -87,9 +87,9 @@ public class FinancialDocument extends CustomService {
             Item.DrAmount += AAmount;
         }
         Item.Num = num;
-        // The entry summary prefers the per-entry subject and falls back to the document subject
+        // The entry summary prefers the per-entry subject and falls back to the passed description
         // when that is null.
-        Item.Desc = subject != null ? subject : this.subject; // 分录摘要优先使用传入的描述
+        Item.Desc = subject != null ? subject : Desc; // 分录摘要优先使用传入的描述
         return Item;
     }
 
