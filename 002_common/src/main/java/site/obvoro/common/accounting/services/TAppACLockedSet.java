@@ -289,9 +289,8 @@ public class TAppACLockedSet extends CustomService {
                                 throw new DataValidateException(msg);
                             }
 
-                            // This compares acLocked and AcLocked_, not the GaccLocked_ pair, when
-                            // deciding CostWarning_.
-                            if (acLocked != cdsTmp.getBoolean("AcLocked_") && !cdsTmp.getBoolean("CostWarning_")) {
+                            // This compares gAccLocked and GaccLocked_ when deciding CostWarning_.
+                            if (gAccLocked != cdsTmp.getBoolean("GaccLocked_") && !cdsTmp.getBoolean("CostWarning_")) {
                                 cdsTmp.setValue("CostWarning_", false);
                             } else {
                                 cdsTmp.setValue("CostWarning_", true);
