@@ -96,11 +96,11 @@ public class CashAccBook extends Handle implements UpdateBook {
             dsBuff.setValue("code_", data.getCashCode());
         }
         if (!virtual) {
-            // 凭证科目方向与配置方向相同为正，反之为负
-            double amount = dsList.getBoolean("DrCr_") == data.getDrcr() ? data.getAmount() : -data.getAmount();
-            // The signed amount lands in only one column, chosen by the account's configured side,
-            // so the other column stays untouched for that account.
-            if (!dsList.getBoolean("DrCr_")) {
+            // 凭证金额按凭证借贷方向计入对应发生额
+            double amount = data.getAmount();
+            // The amount lands in the column matching the entry's own side, so debit and credit
+            // totals are kept separately for every account.
+            if (!data.getDrcr()) {
                 dsBuff.setValue("dr_amount_", dsBuff.getDouble("dr_amount_") + amount);
             } else {
                 dsBuff.setValue("cr_amount_", dsBuff.getDouble("cr_amount_") + amount);
