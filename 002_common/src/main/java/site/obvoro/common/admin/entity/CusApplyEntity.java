@@ -18,12 +18,12 @@ import jakarta.persistence.Table;
 import org.springframework.stereotype.Component;
 
 /**
- * The entity key lists apply_corp_ twice and never apply_cus_code_, while the unique index is on
+ * The entity key lists apply_corp_ and apply_cus_code_, matching the unique index on
  * apply_corp_ plus apply_cus_code_; a company can therefore have several rows, one per customer
  * code.
  */
 @Entity
-@EntityKey(fields = { "apply_corp_", "apply_corp_" }, corpNo = false)
+@EntityKey(fields = { "apply_corp_", "apply_cus_code_" }, corpNo = false)
 @Table(name = "s_cus_apply", indexes = { 
 		@Index(name = "PRIMARY", columnList = "UID_", unique = true), 
         @Index(name = "UNI_CORP_CODE", columnList = "apply_corp_,apply_cus_code_", unique = true)
