@@ -28,7 +28,7 @@ import org.springframework.stereotype.Component;
 @EntityKey(fields = { "CorpNo_", "UserCode_" }, corpNo = true, cache = CacheLevelEnum.Disabled)
 @Table(name = "s_timeout_service", indexes = { //
         @Index(columnList = "UID_", unique = true, name = "PRIMARY"), //
-        @Index(columnList = "Service_", name = "idx_service"), //
+        @Index(columnList = "Name_", name = "idx_service"), //
         @Index(columnList = "Project_", name = "idx_project"), //
 })
 @SqlServer(type = SqlServerType.Mysql)
@@ -56,7 +56,7 @@ public class TimeoutServiceEntity extends CustomEntity {
     private String Hostname_;
     @Column(name = "项目名", length = 30, nullable = false)
     private String Project_;
-    // The service index is declared on Service_, a name that no field here carries.
+    // The service index is declared on Name_, the field that holds the service name.
     @Column(name = "服务名", length = 100, nullable = false)
     private String Name_;
     @Column(name = "参数", columnDefinition = "text")
