@@ -36,13 +36,9 @@ public interface IAiCommand {
      * @return 获取所有的命令类
      */
     static Map<String, String> getCommandMap() {
-        // The comparator never returns 0 and ignores o1's class, so the ordering is not a
-        // consistent total order; the intent readable from it is pushing AiDefaultCommand last.
+        // The comparator pushes AiDefaultCommand last and keeps the others' order.
         return Application.getContext().getBeansOfType(IAiCommand.class).values().stream().sorted((o1, o2) -> {
-            if (o2.getClass() == AiDefaultCommand.class) {
-                return 1;
-            }
-            return -1;
+            return Boolean.compare(o1.getClass() == AiDefaultCommand.class, o2.getClass() == AiDefaultCommand.class);
         }).collect(Collectors.toMap(item -> item.getClass().getSimpleName(), item -> {
             Class<?> clazz = item.getClass();
             // Falls back to the simple class name when no @Description is present, so every

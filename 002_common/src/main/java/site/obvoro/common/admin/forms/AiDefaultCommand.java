@@ -64,10 +64,7 @@ public class AiDefaultCommand implements IAiCommand {
         // The comparator pushes this default command toward the end of the order, and
         // LinkedHashMap keeps that order; on duplicate names the first entry wins.
         return (Map<String, String>) SpringBean.context().getBeansOfType(IAiCommand.class).values().stream().sorted((o1, o2) -> {
-            if (o2.getClass() == AiDefaultCommand.class) {
-                return 1;
-            } else
-                return -1;
+            return Boolean.compare(o1.getClass() == AiDefaultCommand.class, o2.getClass() == AiDefaultCommand.class);
         }).collect(Collectors.toMap(item -> item.getClass().getSimpleName(), item -> {
             Class<?> clazz = item.getClass();
             if (clazz.isAnnotationPresent(Description.class)) {
