@@ -34,8 +34,8 @@ public class AppLogin implements IAppLogin {
     public String getLoginView(IForm form) throws IOException, ServletException {
         UILoginPage jspPage = new UILoginPage(form);
         ProductImpl product = MyConfig.product();
-        // The title falls back to a generic label when no product is configured, but the props
-        // below call product() again without that check.
+        // The title falls back to a generic label when no product is configured, and the props
+        // below apply the same check.
         jspPage.setTitle(product == null ? Lang.as("系统登录") :  product.name());
         jspPage.addScriptCode(html -> {
             html.println("hidePhoneBar();");
@@ -48,11 +48,11 @@ public class AppLogin implements IAppLogin {
         react.addReact(auiConfig.FrmLogin, DataRow.of(
                 "language", Lang.id(),
                 "isGPS", isGPS,
-                "appName", MyConfig.product().name(),
-                "companyName",  MyConfig.product().corp_info().copyright(),
-                "companyICP", MyConfig.product().corp_info().icp_link(),
+                "appName", product == null ? Lang.as("系统登录") : product.name(),
+                "companyName", product == null ? "" : product.corp_info().copyright(),
+                "companyICP", product == null ? "" : product.corp_info().icp_link(),
                 "slogan", Lang.get("obvoro.info", getClass().getSimpleName()
-                        +".getLoginView." +ConfigReader.instance().getAppProduct(), String.format("%s，您随身携带的大管家",  MyConfig.product().name()))));
+                        +".getLoginView." +ConfigReader.instance().getAppProduct(), String.format("%s，您随身携带的大管家",  product == null ? Lang.as("系统登录") : product.name()))));
         jspPage.execute();
         return null;
     }
