@@ -129,6 +129,7 @@ class FinanceServicesTest {
         assertEquals(1, children.size());
         assertEquals("顶-中-一", children.getString("Name_"));
         assertEquals("上级科目 " + top + "9 不存在！", call(handle, "TAppAccType2.Append", "PCode_", top + "9").message());
+        assertEquals(top + "9 科目代码不存在", call(handle, "TAppAccType2.GetAccBookDetail", "AccCode_", top + "9").message());
     }
 
 

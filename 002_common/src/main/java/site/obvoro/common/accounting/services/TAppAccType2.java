@@ -1000,7 +1000,10 @@ public class TAppAccType2 extends CustomService {
         }
 
         BatchCache<Acctype2Entity> accBatch = EntityQuery.findBatch(this, Acctype2Entity.class);
-        Acctype2Entity entity = accBatch.get(accCode).get();
+        Acctype2Entity entity = accBatch.get(accCode).orElse(null);
+        if (entity == null) {
+            return this.fail(String.format(Lang.as("%s 科目代码不存在"), accCode));
+        }
         DataSet dataOut = this.dataOut();
         BuildQuery f = new BuildQuery(this);
         f.byField("ab.CorpNo_", this.getCorpNo());
