@@ -6,6 +6,7 @@ import cn.cerc.db.core.Datetime;
 import cn.cerc.db.core.Handle;
 import cn.cerc.db.core.IHandle;
 import cn.cerc.db.core.SyncDataSet;
+import cn.cerc.db.core.Utils;
 import cn.cerc.db.mysql.MysqlQuery;
 import cn.cerc.mis.book.BatchManager;
 import cn.cerc.mis.book.IBookData;
@@ -60,7 +61,7 @@ public class MrpNumDetailBook extends Handle implements IResetBook {
         dsBook.add("where CorpNo_='%s'", manage.getCorpNo());
         dsBook.add("and YM_='%s'", manage.getBookMonth());
         if (manage.getPartCode() != null && !"".equals(manage.getPartCode())) {
-            dsBook.add("and PartCode_='%s' ", safeText(manage.getPartCode()));
+            dsBook.add("and PartCode_='%s' ", Utils.safeString(manage.getPartCode()));
         }
 
         dsBook.open();
@@ -77,7 +78,7 @@ public class MrpNumDetailBook extends Handle implements IResetBook {
         dsInit.add("and YM_=%s", proirYM);
         dsInit.add("and (Stock_<>0 or SafeStock_<>0 or UpSafeStock_<>0)");
         if (manage.getPartCode() != null && !"".equals(manage.getPartCode())) {
-            dsInit.add("and PartCode_='%s' ", safeText(manage.getPartCode()));
+            dsInit.add("and PartCode_='%s' ", Utils.safeString(manage.getPartCode()));
         }
         dsInit.open();
         // 开始同步
@@ -132,10 +133,6 @@ public class MrpNumDetailBook extends Handle implements IResetBook {
             }
             dsBook.clear();
         }
-    }
-
-    private static String safeText(String value) {
-        return value.replace("\\", "\\\\").replace("'", "''");
     }
 
     private void clearStockNumBuff(IHandle handle, String partCode, String cwCode) {
