@@ -138,6 +138,8 @@ public class FrmAlipayPage extends AbstractForm {
         String trade_status = items.get("trade_status");
         if (!trade_status.equals("TRADE_FINISHED") && !"TRADE_SUCCESS".equals(trade_status)) {
             log.info("fail trade_status ：{} ", trade_status);
+            this.getResponse().getWriter().write("success");
+            return null;
         }
         String out_trade_no = items.get("out_trade_no"); //订单号
         String trade_no = items.get("trade_no"); //支付宝交易号
@@ -216,7 +218,8 @@ public class FrmAlipayPage extends AbstractForm {
             UrlRecord url = new UrlRecord();
             url.setSite("TFrmActionResult");
             url.putParam("url", "TFrmPayment");
-            if (response.isSuccess()) {
+            if (response.isSuccess() && ("TRADE_SUCCESS".equals(response.getTradeStatus())
+                    || "TRADE_FINISHED".equals(response.getTradeStatus()))) {
                 url.putParam("msg", Lang.as("支付成功"));
                 url.putParam("result", "true");
                 return new RedirectPage(this, url.getUrl());
