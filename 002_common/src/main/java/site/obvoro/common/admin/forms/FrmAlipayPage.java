@@ -6,7 +6,6 @@ import cn.cerc.db.core.Lang;
 import cn.cerc.local.cn.alipay.AlipayConfig;
 import cn.cerc.mis.core.AbstractForm;
 import cn.cerc.mis.core.IPage;
-import cn.cerc.mis.core.JsonPage;
 import cn.cerc.mis.core.RedirectPage;
 import cn.cerc.mis.security.Permission;
 import cn.cerc.ui.core.UrlRecord;
@@ -184,7 +183,6 @@ public class FrmAlipayPage extends AbstractForm {
 
     // 同步返回
     public IPage return_url() {
-        JsonPage jsonPage = new JsonPage(this);
         Map<String, String[]> params = this.getRequest().getParameterMap();
         Map<String, String> items = new HashMap<>();
         for (String key : params.keySet()) {
@@ -230,8 +228,13 @@ public class FrmAlipayPage extends AbstractForm {
             }
         } catch (AlipayApiException e) {
             log.error("支付宝电脑支付：error {}", e.getMessage(), e);
+            UrlRecord url = new UrlRecord();
+            url.setSite("TFrmActionResult");
+            url.putParam("url", "TFrmPayment");
+            url.putParam("msg", Lang.as("支付结果查询失败，请联系客服核查"));
+            url.putParam("result", "false");
+            return new RedirectPage(this, url.getUrl());
         }
-        return jsonPage;
     }
 
     public String _call(String funcId) throws Exception {

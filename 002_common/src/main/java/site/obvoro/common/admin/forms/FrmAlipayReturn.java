@@ -4,7 +4,6 @@ import cn.cerc.db.core.Lang;
 import cn.cerc.local.cn.alipay.AlipayConfig;
 import cn.cerc.mis.core.AbstractForm;
 import cn.cerc.mis.core.IPage;
-import cn.cerc.mis.core.JsonPage;
 import cn.cerc.mis.core.RedirectPage;
 import cn.cerc.mis.security.Permission;
 import cn.cerc.ui.core.UrlRecord;
@@ -32,7 +31,6 @@ public class FrmAlipayReturn extends AbstractForm {
 
     @Override
     public IPage execute() throws Exception {
-        JsonPage jsonPage = new JsonPage(this);
         Map<String, String[]> params = this.getRequest().getParameterMap();
         Map<String, String> items = new HashMap<>();
         for (String key : params.keySet()) {
@@ -66,7 +64,8 @@ public class FrmAlipayReturn extends AbstractForm {
             UrlRecord url = new UrlRecord();
             url.setSite("TFrmActionResult");
             url.putParam("url", "TFrmPayment");
-            if (response.isSuccess()) {
+            if (response.isSuccess() && ("TRADE_SUCCESS".equals(response.getTradeStatus())
+                    || "TRADE_FINISHED".equals(response.getTradeStatus()))) {
                 url.putParam("msg", Lang.as("支付成功"));
                 url.putParam("result", "true");
                 return new RedirectPage(this, url.getUrl());
@@ -77,8 +76,13 @@ public class FrmAlipayReturn extends AbstractForm {
             }
         } catch (AlipayApiException e) {
             log.error("支付宝同步通知结果：error {}", e.getMessage(), e);
+            UrlRecord url = new UrlRecord();
+            url.setSite("TFrmActionResult");
+            url.putParam("url", "TFrmPayment");
+            url.putParam("msg", Lang.as("支付结果查询失败，请联系客服核查"));
+            url.putParam("result", "false");
+            return new RedirectPage(this, url.getUrl());
         }
-        return jsonPage;
     }
 
     public String _call(String funcId) throws Exception {
