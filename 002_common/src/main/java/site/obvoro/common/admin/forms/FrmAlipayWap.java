@@ -48,7 +48,14 @@ public class FrmAlipayWap extends AbstractForm {
         }
 
         //验证输入的数据，为0或者小于0是不允许支付的
-        if (new BigDecimal(total_amount).doubleValue() <= 0) {
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(total_amount);
+        } catch (NumberFormatException e) {
+            page.setMessage(Lang.as("金额格式不正确"));
+            return page;
+        }
+        if (amount.doubleValue() <= 0) {
             page.setMessage(Lang.as("金额不允许小于0"));
             return page;
         }
