@@ -4,6 +4,7 @@ import cn.cerc.db.core.ConfigReader;
 import cn.cerc.db.core.Lang;
 import cn.cerc.db.core.ServerConfig;
 import cn.cerc.db.core.SpringBean;
+import cn.cerc.db.core.Utils;
 import cn.cerc.db.other.ApplicationEnvironment;
 import cn.cerc.mis.core.IPage;
 import cn.cerc.mis.core.JsonPage;
@@ -16,7 +17,9 @@ import java.lang.management.OperatingSystemMXBean;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
@@ -39,8 +42,8 @@ public class FrmApplicationInfo extends CustomForm {
         map.put("可用线程", Runtime.getRuntime().availableProcessors());
         map.put("定时任务", ConfigReader.instance().enableTaskService() ? "启用" : "停用");
         map.put("入口地址", ApplicationEnvironment.hostIP());
-        map.put("系统变量", ApplicationEnvironment.getenv());
-        map.put("系统属性", ApplicationEnvironment.properties());
+        map.put("系统变量", masked(ApplicationEnvironment.getenv()));
+        map.put("系统属性", masked(ApplicationEnvironment.properties()));
         return new JsonPage(this).setData(map);
     }
 
@@ -89,6 +92,21 @@ public class FrmApplicationInfo extends CustomForm {
             items.put("内存使用百分比", value * 100);
         }
         return items;
+    }
+
+    private static Object masked(Object source) {
+        if (!(source instanceof Map))
+            return source;
+        List<String> filters = List.of("password", "key", "secret", "token");
+        TreeMap<String, String> collect = new TreeMap<>();
+        ((Map<?, ?>) source).forEach((k, v) -> {
+            String key = String.valueOf(k);
+            String value = String.valueOf(v);
+            if (filters.stream().anyMatch(key.toLowerCase()::contains))
+                value = Utils.confused(value);
+            collect.put(key, value);
+        });
+        return collect;
     }
 
     public String _call(String funcId) throws Exception {
