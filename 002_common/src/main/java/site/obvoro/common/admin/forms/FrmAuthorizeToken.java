@@ -210,7 +210,7 @@ public class FrmAuthorizeToken extends CustomForm {
             headIn.setValue("Remark_", (String) getRequest().getParameter("Remark_"));
             // The new token comes back in the result head; on success the user is redirected to
             // modify so the token and its remaining fields can be seen and edited.
-            var dataOut = CspServer.target(ApiOurInfo.class).appendERPToken(header, headIn.toDataSet());
+            var dataOut = CspServer.target(ApiOurInfo.class).appendERPToken(this, headIn.toDataSet());
             if (dataOut.isFail()) {
                 jspPage.setMessage(dataOut.message());
                 return jspPage;
