@@ -346,11 +346,10 @@ public class FrmBookTerminal extends CustomForm {
                 new DoubleField(grid, Lang.as("最新版本"), "latest_version_", 4);
                 new DoubleField(grid, Lang.as("当前版本"), "current_version_", 4) //
                         .createText((dataRow, html) -> {
-                            // The versions are read as int, so fractional parts are dropped before
-                            // comparing. For example, 1.5 against 1.2 compares as 1 against 1 and
-                            // is not shown in red.
-                            int latest = dataRow.getInt("latest_version_");
-                            int current = dataRow.getInt("current_version_");
+                            // The versions are read as double, so fractional parts are kept when
+                            // comparing. For example, 1.5 against 1.2 differs and is shown in red.
+                            double latest = dataRow.getDouble("latest_version_");
+                            double current = dataRow.getDouble("current_version_");
                             if (latest != current) {
                                 html.print("<font color='red'>%s</font>", current);
                             } else {
@@ -531,7 +530,7 @@ public class FrmBookTerminal extends CustomForm {
 
                 // 显示历史修改内容
                 headIn = new DataRow();
-                headIn.setValue("owner_user_", getUserCode());
+                headIn.setValue("owner_user_", ownerUser);
                 headIn.setValue("terminal_id_", terminalId);
                 headIn.setValue("soft_code_", softCode);
                 DataSet dataHistory = CspServer
@@ -886,7 +885,7 @@ public class FrmBookTerminal extends CustomForm {
 
                 VuiBlock3101 block1 = new VuiBlock3101(chunk);
                 block1.slot0(blockStyle.getIt());
-                block1.slot1(blockStyle.getRowString(Lang.as("主控用户"), "share_name_").hideTitle(true));
+                block1.slot1(blockStyle.getRowString(Lang.as("主控用户"), "owner_name_").hideTitle(true));
                 block1.slot2(chunkStyle.getCustomHideTitle("操作", "", () -> {
                     // user_code，是否为主控人
                     boolean isMaster = getUserCode().equals(dataSet.getString("owner_user_"));

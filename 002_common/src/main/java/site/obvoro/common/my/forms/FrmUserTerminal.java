@@ -280,8 +280,8 @@ public class FrmUserTerminal extends CustomForm {
                 new DateTimeField(grid, Lang.as("最后心跳"), "heartbeat_time_");
                 new DoubleField(grid, Lang.as("最新版本"), "latest_version_", 4);
                 new DoubleField(grid, Lang.as("当前版本"), "current_version_", 4).createText((dataRow, html) -> {
-                    int latest_version_ = dataRow.getInt("latest_version_");
-                    int current_version_ = dataRow.getInt("current_version_");
+                    double latest_version_ = dataRow.getDouble("latest_version_");
+                    double current_version_ = dataRow.getDouble("current_version_");
                     if (latest_version_ != current_version_) {
                         html.print("<font color='red'>%s</font>", current_version_);
                     } else {
@@ -749,7 +749,7 @@ public class FrmUserTerminal extends CustomForm {
                 // 第一行
                 VuiBlock3101 block = new VuiBlock3101(chunk);
                 block.slot0(blockStyle.getIt());
-                block.slot1(blockStyle.getRowString(Lang.as("主控用户"), "share_name_").hideTitle(true));
+                block.slot1(blockStyle.getRowString(Lang.as("主控用户"), "owner_name_").hideTitle(true));
                 block.slot2(chunkStyle.getCustomHideTitle("操作", "", () -> {
                     boolean isMaster = getUserCode().equals(dataSet.getString("owner_user_"));
                     if (isMaster) {
