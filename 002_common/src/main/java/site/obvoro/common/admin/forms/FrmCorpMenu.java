@@ -220,16 +220,16 @@ public class FrmCorpMenu extends CustomForm {
                 if (!headIn.hasValue("ProcCode_")) {
                     return page.setMessage(Lang.as("请选择权限代码"));
                 }
-                // The fixed values below make every new entry a visible, in-use, second-level web
-                // custom menu under its chosen module. Hide_ is reset to false, so the 隐藏菜单 box on
-                // this form has no effect on a new menu.
+                // The fixed values below make every new entry an in-use, second-level web
+                // custom menu under its chosen module. Hide_ follows the 隐藏菜单 box on
+                // this form.
                 headIn.setValue("ShortName_", headIn.getString("Name_"));
                 headIn.setValue("OrderType_", MenuOrderType.自制菜单);
                 headIn.setValue("Level_", MenuInfoEntity.MenuLevelEnum.二级);
                 headIn.setValue("Edition_", "web");
                 headIn.setValue("Phone", true);
                 headIn.setValue("Win", false);
-                headIn.setValue("Hide_", false);
+                headIn.setValue("Hide_", headIn.getBoolean("Hide_"));
                 headIn.setValue("Web_", false);
                 headIn.setValue("Custom_", false);
                 headIn.setValue("Status_", MenuStatusEnum.使用中);
@@ -368,13 +368,15 @@ public class FrmCorpMenu extends CustomForm {
             footer.addButton(Lang.as("保存"), String.format("javascript:submitForm('%s','modify')", form.getId()));
             // 获取上传数据并保存
             String submit = getRequest().getParameter("opera");
-            // Unlike append, a successful modify does not clear the menu cache.
+            // Like append, a successful modify clears the menu cache.
             if ("modify".equals(submit)) {
                 DataRow headIn = form.current();
                 var modifyOut = CspServer.target(ApiSystemMenu.class).modify(this, headIn.toDataSet());
                 if (modifyOut.isFail()) {
                     return page.setMessage(modifyOut.message());
                 }
+                // 清除缓存
+                MenuCacheTool.clearSystem();
 
                 // 写入列表页的提示信息
                 try (var msgBuff = new MemoryBuffer(BufferType.getUserForm, getUserCode(), FrmCorpMenu.class.getSimpleName())) {
