@@ -228,8 +228,8 @@ public class FrmCusResourceAuth extends CustomForm {
      */
     private static DataSet getCusAuthDataSet(IHandle handle, DataRow headIn) throws DataQueryException {
         DataRow authDataIn = DataRow.of("SalesCode_", headIn.getString("user_code_"));
-        if (headIn.hasValue("status_")) {
-            // Without status_, the service is asked for all of the salesperson's records.
+        if (headIn.hasValue("status_") && headIn.getInt("status_") != 0) {
+            // Without status_ (or for ordinal 0), the service is asked for all of the salesperson's records.
             authDataIn.setValue("status_", headIn.getInt("status_"));
         }
         ServiceSign svr = PdmServices.SvrCusSales.getCusBySalesCode.callLocal(handle, authDataIn);
