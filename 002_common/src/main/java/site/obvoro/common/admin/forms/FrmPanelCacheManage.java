@@ -70,10 +70,10 @@ public class FrmPanelCacheManage extends CustomForm {
             UIFormVertical form = page.createForm();
             form.setCssClass("modify");
             // 头部信息
-            form.setRecord(dataOut.current());
             if (!dataSet.eof()) {
-                form.setRecord(dataSet.current());
+                dataOut.current().copyValues(dataSet.current());
             }
+            form.setRecord(dataOut.current());
             form.addGroup(Lang.as("基本信息"));
             new StringField(form, Lang.as("缓存KEY"), "key_");
             new DateTimeField(form, Lang.as("缓存时间"), "cache_time_");
