@@ -211,7 +211,7 @@ public class FrmProductionEquipment extends CustomForm {
                 }
                 // The server creates the token record; its Token_ from the head is the key for the
                 // redirect.
-                DataSet dataSet = CspServer.target(ApiOurInfo.class).appendERPToken(header, row.toDataSet());
+                DataSet dataSet = CspServer.target(ApiOurInfo.class).appendERPToken(this, row.toDataSet());
                 if (dataSet.isFail()) {
                     return page.setMessage(dataSet.message());
                 }
@@ -322,8 +322,12 @@ public class FrmProductionEquipment extends CustomForm {
                     if (!row.hasValue("StepCode_")) {
                         return page.setMessage("工序不允许为空");
                     }
-                    CspServer.target(ApiOurInfo.class).modifyERPToken(this, row.toDataSet());
-                    page.setMessage("保存成功");
+                    DataSet result = CspServer.target(ApiOurInfo.class).modifyERPToken(this, row.toDataSet());
+                    if (result.isFail()) {
+                        page.setMessage(result.message());
+                    } else {
+                        page.setMessage("保存成功");
+                    }
                 } catch (Exception e) {
                     page.setMessage(e.getMessage());
                 }
