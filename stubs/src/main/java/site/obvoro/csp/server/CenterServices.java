@@ -28,8 +28,8 @@ import cn.cerc.mis.core.IService;
 // TableStore keeps for ApiX, else by RecordStore.
 @Component
 public class CenterServices implements BeanDefinitionRegistryPostProcessor {
-    // the center services the program calls that no bean of it answers
-    private static final String[] SERVICES = { "ApiLinkCard", "ApiUserInfo", "SvrAccountManage", "SvrComments", "SvrDataCardBase", "SvrDataSubject",
+    // the center services (and the logistics server's SvrCarCaptain) the program calls that no bean of it answers
+    private static final String[] SERVICES = { "ApiLinkCard", "ApiUserInfo", "SvrAccountManage", "SvrCarCaptain", "SvrComments", "SvrDataCardBase", "SvrDataSubject",
             "SvrDeviceVerify", "SvrDocMenu", "SvrIndustry", "SvrLoginSystem", "SvrManageConsole", "SvrMessages",
             "SvrPanelCache", "SvrPartClass", "SvrPersonalMc", "SvrQRCode", "SvrQuestionResponse", "SvrSearchMenu",
             "SvrServiceDownload", "SvrServiceSearch", "SvrSystemMenu", "SvrUserDevice", "SvrUserInfoOpenAuthBase",

@@ -123,6 +123,10 @@ public class FrmQRCodeParsing extends CustomForm {
             // caller's account. No rows means the scanned user is not a captain there, and the raw
             // code goes on to FrmLinkDecoder.
             ServiceSign captainService = FplServices.SvrCarCaptain.download.callRemote(new RemoteToken(this, dataRow.getString("corp_no_")), DataRow.of("captain_user_code_", dataRow.getString("user_code_")));
+            if (captainService.dataOut().isFail()) {
+                buff.setValue("msg", captainService.dataOut().message());
+                return new RedirectPage(this, "FrmDefault");
+            }
             if (captainService.dataOut().eof()) {
                 return new RedirectPage(this, "FrmLinkDecoder").put("code", code);
             }
@@ -143,6 +147,10 @@ public class FrmQRCodeParsing extends CustomForm {
             }
 
             ServiceSign captainService = FplServices.SvrCarCaptain.download.callRemote(new RemoteToken(this, dataRow.getString("corp_no_")), DataRow.of("captain_user_code_", dataRow.getString("user_code_")));
+            if (captainService.dataOut().isFail()) {
+                buff.setValue("msg", captainService.dataOut().message());
+                return new RedirectPage(this, "FrmDefault");
+            }
             if (captainService.dataOut().eof()) {
                 return new RedirectPage(this, "FrmLinkDecoder").put("code", code);
             }
