@@ -19,6 +19,7 @@ import cn.cerc.ui.fields.StringField;
 import cn.cerc.ui.grid.DataGrid;
 import cn.cerc.ui.vcl.UIForm;
 
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.springframework.context.annotation.Scope;
@@ -84,9 +85,9 @@ public class FrmRoleMenu extends AbstractForm {
                 int uid = record.getInt("UID_");
                 html.print("<a href='FrmRoleMenu.modify?UID_=%s'>内容</a>", uid);
             });
-            // The roleCode goes into the link unescaped. selectMenu reads it back from the
+            // The roleCode goes into the link URL-encoded. selectMenu reads it back from the
             // RoleCode_ request parameter.
-            footer.addButton(Lang.as("变更"), String.format("FrmRoleMenu.selectMenu?RoleCode_=%s", roleCode));
+            footer.addButton(Lang.as("变更"), String.format("FrmRoleMenu.selectMenu?RoleCode_=%s", URLEncoder.encode(roleCode, "UTF-8")));
 
             // On phones, fields are grouped into table lines; on desktop the grid keeps its
             // default one-row-per-record layout.
@@ -241,7 +242,7 @@ public class FrmRoleMenu extends AbstractForm {
 
             // The role code goes through submitForm's second argument, which reaches batchSelect
             // as the opera parameter.
-            footer.addButton(Lang.as("选择"), String.format("javascript:submitForm('%s','%s','FrmRoleMenu.batchSelect')", form.getId(), roleCode));
+            footer.addButton(Lang.as("选择"), String.format("javascript:submitForm('%s','%s','FrmRoleMenu.batchSelect')", form.getId(), jsEscape(roleCode)));
 
             String msg = jspPage.getValue(buff, "msg");
             if (!"".equals(msg)) {
@@ -284,9 +285,8 @@ public class FrmRoleMenu extends AbstractForm {
             DataSet svr = batchSelectApi.batchSelect(this, DataRow.of("RoleCode_", roleCode, "UID_", uids).toDataSet());
             if (svr.isFail()) {
                 buff.setValue("msg", svr.message());
-                // A failure redirects by fully qualified class name, but the message is stored
-                // under the selectMenu key.
-                return new RedirectPage(this, this.getClass().getName());
+                // A failure redirects back to selectMenu, where the message is stored.
+                return new RedirectPage(this, "FrmRoleMenu.selectMenu");
             }
         }
         // On success the list page reloads and uses the roleCode saved in its own buffer.
@@ -295,5 +295,16 @@ public class FrmRoleMenu extends AbstractForm {
 
     public String _call(String funcCode) throws Exception {
         return super.callDefault(funcCode);
+    }
+
+    private static String jsEscape(String value) {
+        StringBuilder sb = new StringBuilder();
+        for (char ch : value.toCharArray()) {
+            if ((ch >= 'a' && ch <= 'z') || (ch >= 'A' && ch <= 'Z') || (ch >= '0' && ch <= '9'))
+                sb.append(ch);
+            else
+                sb.append(String.format("\\u%04x", (int) ch));
+        }
+        return sb.toString();
     }
 }
