@@ -98,6 +98,7 @@ public class FrmSearchMenu extends CustomForm {
                     UrlRecord url = UrlRecord.builder("FrmSearchMenu.collectMenu")
                             .put("menuCode", dataOut.getString("Code_"))
                             .put("menuName", dataOut.getString("Name_"))
+                            .put("mode", dataOut.getBoolean("IsCollect") ? "cancel" : "append")
                             .build();
                     return String.format("<img src=\"%s\" onclick=\"javascript: location.href='%s';\" />",
                             imageConfig.collect(), url.getUrl());
