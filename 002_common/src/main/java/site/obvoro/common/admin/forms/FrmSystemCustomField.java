@@ -327,6 +327,10 @@ public class FrmSystemCustomField extends CustomForm {
         String tCode = getRequest().getParameter("opera");
 
         try (MemoryBuffer buff = new MemoryBuffer(BufferType.getUserForm, getUserCode(), "FrmSystemCustomField")) {
+            if (checkBox == null || checkBox.length == 0) {
+                buff.setValue("msg", Lang.as("请先勾选要导入的栏位！"));
+                return new RedirectPage(this, "FrmSystemCustomField.append");
+            }
             // The head carries the table code, and each ticked field becomes one detail row.
             var dataIn = new DataSet();
             dataIn.head().setValue("TCode_", tCode);
