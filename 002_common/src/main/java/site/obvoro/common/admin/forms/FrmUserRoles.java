@@ -478,7 +478,7 @@ public class FrmUserRoles extends CustomForm {
                 return new RedirectPage(this, "FrmUserRoles.listUsers");
             }
             String codeNameFormat = Arrays.stream(codeNames).map(item -> {
-                return String.format("%s(%s)", escapeHtml(item.split("`")[0]), escapeHtml(item.split("`")[1]));
+                return String.format("%s(%s)", escapeHtml(item.split("`", -1)[0]), escapeHtml(item.split("`", -1)[1]));
             }).collect(Collectors.joining("</br>"));
             {
                 UIToolbar toolbar = page.getToolBar(this);
@@ -545,17 +545,17 @@ public class FrmUserRoles extends CustomForm {
         try (MemoryBuffer buff = new MemoryBuffer(BufferType.getUserForm, getUserCode(), "FrmUserRoles.listUsers")) {
             if (Utils.isEmpty(roleCode)) {
                 buff.setValue("msg", Lang.as("请选择需要变更的角色"));
-                return new RedirectPage(this, "FrmUserRoles.selectRole");
+                return new RedirectPage(this, "FrmUserRoles.listUsers");
             }
             if (Utils.isEmpty(userCodes)) {
                 buff.setValue("msg", Lang.as("需要选择对应的用户再重置角色"));
-                return new RedirectPage(this, "FrmUserRoles.selectRole");
+                return new RedirectPage(this, "FrmUserRoles.listUsers");
             }
             for (String userCode : userCodes) {
                 DataSet svr = CspServer.target(ApiUserAccesss.class).UpdateToDefault(this, DataRow.of("RoleCode_", roleCode, "UserCode_", userCode).toDataSet());
                 if (svr.isFail()) {
                     buff.setValue("msg", svr.message());
-                    return new RedirectPage(this, "FrmUserRoles.selectRole");
+                    return new RedirectPage(this, "FrmUserRoles.listUsers");
 
                 }
             }
@@ -2146,6 +2146,7 @@ public class FrmUserRoles extends CustomForm {
 
             // 显示表头
             {
+                dataSet.first();
                 DataRow firstRow = dataSet.current();
                 DataGrid grid = page.createGrid(page.getContent(), dataSet);
                 grid.setCssStyle("text-align:center;");
