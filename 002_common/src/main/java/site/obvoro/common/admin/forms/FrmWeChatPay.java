@@ -90,6 +90,8 @@ public class FrmWeChatPay extends AbstractForm {
         } else {
             map.put("result", "error");
             map.put("msg", Lang.as("微信支付功能仅支持使用【微信App】或【地藤App】"));
+            page.setData(map);
+            return page;
         }
         DataSet svr = CspServer.target(ApiPayLog.class).append(this, headIn);
         if (svr.isFail()) {
