@@ -77,11 +77,10 @@ public class QueueGroupPage {
         text.setText(String.format(Lang.as("%s正在执行中(%s/%s)，请稍等"), group.getProject(), group.getDoneNum(), group.getTotalNum()));
         text.setCssStyle("color: red; padding: 10px 5px; font-size: 16px");
 
-        // 获得最新一条消息组Code
-        Optional<String> groupCode = sqlmqContainer.getLatestGroup(group.getProject())
-                .map(SqlmqGroupData::getGroupId);
-        // Details are read for the project's latest group, looked up again here, not for the id of
-        // the group argument; the script at the end uses the argument's id.
+        // 获得消息组Code
+        Optional<String> groupCode = Optional.ofNullable(group.getGroupId());
+        // Details are read for the id of the group argument, the same id the script at the end
+        // uses.
         if (groupCode.isEmpty()) {
             return page.setMessage(String.format(Lang.as("未查询到 %s 项目"), group.getProject()));
         }
