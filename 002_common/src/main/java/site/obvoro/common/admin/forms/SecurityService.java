@@ -232,8 +232,8 @@ public class SecurityService implements ISecurityService {
                     corpNo, machineCode, dataOut.message());
             throw new RuntimeException(dataOut.message());
         }
-        // Returns an empty string when creating a new token fails, because that exception is
-        // logged and swallowed rather than rethrown.
+        // Throws when creating a new token fails; that exception is logged and then rethrown
+        // rather than returning an empty string.
         String token = "";
         if (dataOut.eof()) {
             // With no existing token, one is created for the corp's "01" user, e.g. corpNo
@@ -256,6 +256,7 @@ public class SecurityService implements ISecurityService {
             } catch (Exception e) {
                 System.err.println(this.getClass().getName() + ":" + e.getMessage());
                 SpringBean.printStackTrace(this.getClass());
+                throw new RuntimeException(e.getMessage(), e);
             }
         } else {
             token = dataOut.getString("Token_");
