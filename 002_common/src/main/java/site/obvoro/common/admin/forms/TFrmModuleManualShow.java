@@ -77,7 +77,8 @@ public class TFrmModuleManualShow extends CustomForm {
                 UIGroupBox canvas = new UIGroupBox(contentBox);
                 canvas.setId("canvas");
                 jspPage.addScriptCode((out) -> {
-                    out.print("createFlow('%s');", value.replace("\r\n", "\\r\\n"));
+                    out.print("createFlow('%s');", value.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r")
+                            .replace("\n", "\\n").replace("<", "\\u003C"));
                 });
             } else {
                 Block106 block106 = new Block106(contentBox);
