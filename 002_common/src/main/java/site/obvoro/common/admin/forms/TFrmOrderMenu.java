@@ -210,6 +210,7 @@ public class TFrmOrderMenu extends CustomForm {
                 return new RedirectPage(this, "TFrmOrderMenu");
             }
             String opera = getRequest().getParameter("opera");
+            boolean failed = false;
             for (String code : items) {
                 DataRow headIn = new DataRow();
                 headIn.setValue("Code_", code);
@@ -222,8 +223,9 @@ public class TFrmOrderMenu extends CustomForm {
                     dataOut = CspServer.target(ApiOrderMenu.class).unorder(this, headIn);
                 }
                 if (dataOut.isFail()) {
+                    failed = true;
                     buff.setValue("msg", dataOut.message());
-                } else {
+                } else if (!failed) {
                     buff.setValue("msg", ("1".equals(opera) ? Lang.as("开通成功") : Lang.as("取消成功！")));
                 }
             }
