@@ -1222,10 +1222,17 @@ public class TFrmVineOptions extends CustomForm {
             String value = getRequest().getParameter(code);
             String name = getRequest().getParameter("Name");
             // 安全库存采购线默认值不能大于100
-            if (code.equals(Application.getBean(PurSafetyRateDefault.class).getKey())
-                    && (Integer.parseInt(!"".equals(value) ? value : "0") > 100)) {
-                jspPage.setMessage(Lang.as("您设置安全库存采购线默认值，此值不能大于100！"));
-                return jspPage;
+            if (code.equals(Application.getBean(PurSafetyRateDefault.class).getKey())) {
+                int rate;
+                try {
+                    rate = Integer.parseInt(!"".equals(value) ? value : "0");
+                } catch (NumberFormatException e) {
+                    return jspPage.setMessage(Lang.as("安全库存采购线默认值必须为整数！"));
+                }
+                if (rate > 100) {
+                    jspPage.setMessage(Lang.as("您设置安全库存采购线默认值，此值不能大于100！"));
+                    return jspPage;
+                }
             }
             if (code.equals(Application.getBean(ArrangeAreaRadius.class).getKey())) {
                 // Rejects non-numeric distances before saving.
