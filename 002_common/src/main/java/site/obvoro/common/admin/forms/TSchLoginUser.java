@@ -290,7 +290,7 @@ public class TSchLoginUser extends CustomForm {
                 Block306 block = new Block306(box);
                 // Non-breaking spaces separate the name and code from the IP, because the title is
                 // written as HTML.
-                block.getTitle().setText(dataOut.getString("Name_") + "(" + dataOut.getString("Code_") + ")" + "&nbsp;&nbsp;" + dataOut.getString("ClientIP_"));
+                block.getTitle().setText(escapeHtml(dataOut.getString("Name_")) + "(" + escapeHtml(dataOut.getString("Code_")) + ")" + "&nbsp;&nbsp;" + escapeHtml(dataOut.getString("ClientIP_")));
                 block.addItem(Lang.as("登录时间：") + dataOut.getString("LoginTime_"));
                 block.addItem(Lang.as("退出时间：") + dataOut.getString("LogoutTime_"));
             }
@@ -300,6 +300,13 @@ public class TSchLoginUser extends CustomForm {
 
     public String _call(String funcId) throws Exception {
         return super.callDefault(funcId);
+    }
+
+    private static String escapeHtml(String text) {
+        if (text == null)
+            return "";
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&#39;");
     }
 
 }
