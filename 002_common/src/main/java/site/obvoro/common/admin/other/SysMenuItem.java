@@ -16,6 +16,8 @@ import org.slf4j.LoggerFactory;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.w3c.dom.ls.DOMImplementationLS;
+import org.w3c.dom.ls.LSSerializer;
 
 import site.obvoro.common.menus.entity.MenuOrderType;
 
@@ -88,8 +90,8 @@ public class SysMenuItem {
     }
 
     /**
-     * Returns the first define descendant as a DOM Node, or null; saveTo stores that Node in the
-     * row as it is.
+     * Returns the first define descendant as a DOM Node, or null; saveTo stores the markup of that
+     * Node in the row, since its content is field and sample elements.
      */
     private Node getDefine(Element menu) {
         NodeList define = menu.getElementsByTagName("define");
@@ -133,7 +135,10 @@ public class SysMenuItem {
         row.setValue("Update_", getQcdate(menu));
         row.setValue("Element_", menu.getAttribute("dataCard"));
         row.setValue("star", menu.getAttribute("star"));
-        row.setValue("Define_", getDefine(menu));
+        Node define = getDefine(menu);
+        LSSerializer serializer = ((DOMImplementationLS) menu.getOwnerDocument().getImplementation()).createLSSerializer();
+        serializer.getDomConfig().setParameter("xml-declaration", false);
+        row.setValue("Define_", define != null ? serializer.writeToString(define) : null);
         row.setValue("Folder_", this.getFolder(menu));
     }
 }
