@@ -111,6 +111,9 @@ public class AdminTools {
         cdsTmp.add("select * from %s where CorpNo_=N'%s'", "TBOptions", owner.getCorpNo());
         cdsTmp.open();
         addTB(cdsTmp, owner);
+        cdsTmp = new MysqlQuery(owner);
+        cdsTmp.add("select * from %s where CorpNo_=N'%s'", "TBOptions", owner.getCorpNo());
+        cdsTmp.open();
         if (cdsTmp.locate("AutoAc_", true)) {
             result = true;
         }

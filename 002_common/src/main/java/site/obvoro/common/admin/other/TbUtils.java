@@ -135,6 +135,9 @@ public class TbUtils {
         // Missing default rows are inserted before the check. They are written with AutoAc_=true,
         // which makes this method return true after that.
         TbUtils.addTB(cdsTmp, owner);
+        cdsTmp = new MysqlQuery(owner);
+        cdsTmp.add("select * from %s where CorpNo_='%s'", "TBOptions", owner.getCorpNo());
+        cdsTmp.open();
         // The corp counts as auto-accounting if any one document type has AutoAc_ set.
         if (cdsTmp.locate("AutoAc_", true)) {
             result = true;
