@@ -300,12 +300,12 @@ public class ExportExcelQueue {
             var queue = SpringBean.get(QueueExportExcel.class);
             queue.appendToLocal(owner, builder);
         } catch (Exception e) {
-            DataSet svr = CspServer.target(ApiMessages.class).delete(owner, DataRow.of("UID_", messageId).toDataSet());
-            if (svr.isFail()) {
-                return jsonPage.setResultMessage(false, svr.message());
-            }
             log.error("导出Excel参数 {}", builder);
             log.error(e.getMessage(), e);
+            DataSet svr = CspServer.target(ApiMessages.class).delete(owner, DataRow.of("UID_", messageId).toDataSet());
+            if (svr.isFail()) {
+                return jsonPage.setResultMessage(false, e.getMessage() + "; " + svr.message());
+            }
             return jsonPage.setResultMessage(false, e.getMessage());
         }
 
@@ -338,10 +338,14 @@ public class ExportExcelQueue {
     public IPage export(String formId, String buffKey, DataSet dataIn, boolean isDirect) throws WorkingException {
         ExcelTemplate template = new ExcelTemplate();
         ExportAccreditManager manager;
-        if (!Utils.isEmpty(dataIn.getString("accreditManager"))) {
-            manager = xmlContext.getBean(dataIn.getString("accreditManager"), ExportAccreditManager.class);
-        } else {
-            manager = xmlContext.getBean("AllowExportOther", ExportAccreditManager.class);
+        try {
+            if (!Utils.isEmpty(dataIn.getString("accreditManager"))) {
+                manager = xmlContext.getBean(dataIn.getString("accreditManager"), ExportAccreditManager.class);
+            } else {
+                manager = xmlContext.getBean("AllowExportOther", ExportAccreditManager.class);
+            }
+        } catch (BeansException e) {
+            manager = null;
         }
         if (manager == null) {
             throw new WorkingException(Lang.as("导出失败！无法获取指定AccreditManager！"));
