@@ -91,11 +91,21 @@ public class ImportExcelPage {
         html.append(String.format("<table class=\"dbgrid\"><tr><th>%s</th><th>%s</th><th>%s</th></tr>", Lang.as("文件名"),
                 Lang.as("导入笔数"), Lang.as("上传时间")));
         for (DataRow row : files) {
-            html.append(String.format("<tr><td>%s</td><td>%s</td><td>%s</td></tr>", row.getString("file_name_"),
+            html.append(String.format("<tr><td>%s</td><td>%s</td><td>%s</td></tr>", escapeHtml(row.getString("file_name_")),
                     row.getInt("import_total_row_"), row.getString("create_time_")));
         }
         html.append("</table></div>");
         new UIText(page.getContent()).setText(html.toString());
         return page;
+    }
+
+    private static String escapeHtml(String text) {
+        if (text == null)
+            return "";
+        return text.replace("&", "&amp;")
+                .replace("<", "&lt;")
+                .replace(">", "&gt;")
+                .replace("\"", "&quot;")
+                .replace("'", "&#39;");
     }
 }
