@@ -36,7 +36,7 @@ public class ImportFileLock {
     }
 
     /**
-     * Concatenates the value of every field except file_id_ and it_, in field order, and hashes
+     * Concatenates the length-prefixed value of every field except file_id_ and it_, in field order, and hashes
      * the result with MD5; so rows that differ only in those two fields share one lock.
      */
     public static String buildKey(DataRow dataRow) {
@@ -46,7 +46,8 @@ public class ImportFileLock {
             if ("file_id_".equals(code) || "it_".equals(code)) {
                 continue;
             }
-            build.append(dataRow.getString(code));
+            String value = dataRow.getString(code);
+            build.append(value.length()).append(':').append(value);
         }
         return MD5.get(build.toString());
     }
