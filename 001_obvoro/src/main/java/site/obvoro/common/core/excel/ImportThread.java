@@ -201,7 +201,7 @@ public class ImportThread implements Runnable {
                     importFileEntity.setImport_total_row_(query.getInt("total_"));
                     importFileEntity.post();
                 } catch (Exception e) {
-                    // 异常不处理
+                    log.error(e.getMessage(), e);
                 }
 
                 // 写入成功之后，发送写入日志信息，并通知后续处理

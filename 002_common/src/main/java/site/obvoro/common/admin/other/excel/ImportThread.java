@@ -177,11 +177,14 @@ public class ImportThread implements Runnable {
                 // A row locked by another import is not executed. It is marked failed with a
                 // message and counts as processed.
                 if (lock.lock()) {
-                    // - 执行导入
-                    result = impl.importExecute(handle, current);
-                    // unlock is not in a finally block. If importExecute throws, the lock on the
-                    // row is left held.
-                    lock.unlock();
+                    try {
+                        // - 执行导入
+                        result = impl.importExecute(handle, current);
+                    } finally {
+                        // unlock is in a finally block, so the row lock is released even if
+                        // importExecute throws.
+                        lock.unlock();
+                    }
                 } else {
                     // - 标记未成功
                     result = ImportResult.fail(Lang.as("该数据在正在其他文件导入中"));
@@ -240,7 +243,8 @@ public class ImportThread implements Runnable {
             importFileEntity.setImport_total_row_(query.getInt("total_"));
             importFileEntity.post();
 
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            log.error(e.getMessage(), e);
         }
         // The cursor is rewound so importAfter can walk the rows again from the first one.
         data.first();
