@@ -28,7 +28,8 @@ public class Function_IF implements FunctionToolImpl {
         if ("true".equals(ifResult)) {
             return manage.childProcess(text.split(",")[1].trim());
         } else {
-            return manage.childProcess(text.split(",")[2].trim());
+            String[] args = text.split(",");
+            return args.length > 2 ? manage.childProcess(args[2].trim()) : "";
         }
     }
 
