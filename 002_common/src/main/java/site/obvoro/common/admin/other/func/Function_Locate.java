@@ -44,11 +44,11 @@ public class Function_Locate extends Handle implements FunctionAnalyzeImpl {
             throw new RuntimeException(Lang.as("参数异常！"));
         }
         //左侧公式对应点
-        String columnNoL = arr[0].substring(1, arr[0].length());
+        String columnNoL = arr[0].trim().substring(1);
         //左侧公式字段的值
         String localValue = arr[1].trim();
         //右侧公式对应点
-        String columnNoR = arr[2].substring(1, arr[2].length());
+        String columnNoR = arr[2].trim().substring(1);
 
         //未找到时的默认值
         String def = arr.length > 3 ? arr[3].trim() : null;
