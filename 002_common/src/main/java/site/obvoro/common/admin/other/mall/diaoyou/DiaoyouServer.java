@@ -39,7 +39,7 @@ public class DiaoyouServer implements ServerOptionImpl {
             throw new RuntimeException(Lang.as("钓友商城服务器url未配置"));
         }
         diaoyou_access_token = diaoyouMall.token();
-        if (Utils.isEmpty(site)) {
+        if (Utils.isEmpty(diaoyou_access_token)) {
             throw new RuntimeException(Lang.as("钓友商城访问token未配置"));
         }
     }
