@@ -9,6 +9,7 @@ package site.obvoro.common.admin.other.mall.diaoyou.integral;
 import cn.cerc.db.core.SpringBean;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -57,6 +58,7 @@ public class IntegralRecord {
         integral.setRemark("订单");
 
         ObjectMapper mapper = new ObjectMapper();
+        mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         String json = mapper.writeValueAsString(integral);
         System.out.println(json);
         IntegralRecord result = mapper.readValue(json, IntegralRecord.class);
