@@ -8,6 +8,7 @@ package site.obvoro.common.admin.other.mall.diaoyou.material;
 import cn.cerc.db.core.SpringBean;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.ArrayList;
@@ -140,6 +141,8 @@ public class MaterialRecord {
         material.setList(list);
 
         ObjectMapper mapper = new ObjectMapper();
+        // appendUrl and recycleUrl are getter-only, so they are skipped when reading back
+        mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         String json = mapper.writeValueAsString(material);
         System.out.println(json);
         MaterialRecord result = mapper.readValue(json, MaterialRecord.class);
