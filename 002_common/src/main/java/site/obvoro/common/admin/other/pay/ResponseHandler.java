@@ -109,7 +109,7 @@ public class ResponseHandler {
         // Both sides are upper-cased, so the comparison ignores the hex letter case of the
         // incoming sign.
         String signCode = MD5.get(sign).toUpperCase();
-        String wecharSign = this.items.get("sign").toUpperCase();
+        String wecharSign = this.items.getOrDefault("sign", "").toUpperCase();
         log.info("Generate Sign: {} and Original Sign: {}", signCode, wecharSign);
         return wecharSign.equals(signCode);
     }
