@@ -2,7 +2,8 @@
  * Gives a newly appended user account its default option values. The DataSet head carries the user
  * code. Each row pairs an option code, taken from the option class's simple name, with a value.
  * All rows are sent in one SaveUserOptions call through CspServer. A failure is logged with the
- * user code and the service message, and execute returns true either way.
+ * user code and the service message, and execute then returns false so the message is not
+ * acknowledged as done.
  */
 package site.obvoro.common.admin.queue;
 
@@ -50,7 +51,7 @@ public class QueueUserInfoAppendFpl extends AbstractObjectQueue<UserInfoAppendQu
         DataSet svr = CspServer.target(ApiUserOption.class).SaveUserOptions(handle, dataIn);
         if (svr.isFail()) {
             log.error("{} 初始化用户账号错误 {}", entity.getUserCode(), svr.message());
-            return true;
+            return false;
         }
         return true;
     }
