@@ -37,9 +37,10 @@ public class ReportLoginAnalysisService implements IReportService {
 
     public DataSet execute(IHandle handle, DataSet dataIn) throws DataValidateException, DataUpdateException, UserNotFindException {
         MysqlQuery cdsUser = new MysqlQuery(handle);
-        cdsUser.add("select cu.Account_,cu.LoginTime_ from %s cu", systemTable.getCurrentUser());
-        cdsUser.add("where cu.CorpNo_='%s'", handle.getCorpNo());
-        cdsUser.add("and date_format(cu.LoginTime_,'%%Y-%%m-%%d')='%s' group by cu.Account_", new FastDate().inc(Datetime.DateType.Day, -1).getDate());
+        cdsUser.add("select u.Code_ as Account_,max(cu.LoginTime_) as LoginTime_ from %s u", systemTable.getUserInfo());
+        cdsUser.add("left join %s cu on cu.CorpNo_=u.CorpNo_ and cu.Account_=u.Code_", systemTable.getCurrentUser());
+        cdsUser.add("and date_format(cu.LoginTime_,'%%Y-%%m-%%d')='%s'", new FastDate().inc(Datetime.DateType.Day, -1).getDate());
+        cdsUser.add("where u.CorpNo_='%s' group by u.Code_", handle.getCorpNo());
         cdsUser.openReadonly();
         int yesLogin = 0;
         DataSet dataOut = new DataSet();
@@ -57,7 +58,7 @@ public class ReportLoginAnalysisService implements IReportService {
             }
         }
         dataOut.head().setValue("Title", Lang.as("昨日登录情况分析"));
-        dataOut.head().setValue("Sum", cdsUser.size());
+        dataOut.head().setValue("Sum", yesLogin + dataOut.size());
         dataOut.head().setValue("LoginNum", yesLogin);
 
         // 更新报表
