@@ -75,13 +75,19 @@ public class SvrAdvertContent implements IService {
         String prefix = "AD" + new Datetime().format("yyyyMMdd");
         int count = EntityMany.open(handle, AdvertContentHEntity.class,
                 where -> where.like("advert_no_", prefix, SqlWhere.LinkOptionEnum.Right)).size();
-        String advertNo = String.format("%s%04d", prefix, count + 1);
-        EntityOne.open(handle, AdvertContentHEntity.class, advertNo).orElseInsert(item -> {
-            item.setAdvert_no_(advertNo);
-            item.setStatus_(AdvertContentStatus.未生效);
-            item.setDevice_no_("");
-            setHead(item, headIn);
-        });
+        boolean[] inserted = { false };
+        String advertNo = null;
+        for (int seq = count + 1; !inserted[0]; seq++) {
+            String no = String.format("%s%04d", prefix, seq);
+            EntityOne.open(handle, AdvertContentHEntity.class, no).orElseInsert(item -> {
+                inserted[0] = true;
+                item.setAdvert_no_(no);
+                item.setStatus_(AdvertContentStatus.未生效);
+                item.setDevice_no_("");
+                setHead(item, headIn);
+            });
+            advertNo = no;
+        }
         DataSet dataOut = new DataSet();
         dataOut.head().setValue("advert_no_", advertNo);
         return dataOut.setState(1).disableStorage();
