@@ -177,6 +177,9 @@ public class SvrAnswer implements IService {
             @DataValidate(value = "answer_", name = "答案", message = "%s 不能为空")})
     public boolean modify(IHandle handle, DataRow headIn) throws DataValidateException {
         String answerId = headIn.getString("UID_");
+        String oldQuestionId = Elasticsearch.get(AnswerEntity.class, answerId)
+                .map(AnswerEntity::getQuestion_id_)
+                .orElse(null);
         AnswerEntity answer = Elasticsearch.update(handle, AnswerEntity.class, answerId, item -> {
             item.setAnswer_(headIn.getString("answer_"));
             if (headIn.hasValue("question_id_")) {
@@ -205,12 +208,26 @@ public class SvrAnswer implements IService {
             Elasticsearch.update(handle, QuestionEntity.class, answer.getQuestion_id_(), item -> {
                 if (size != 0 && size != 1) {
                     item.setMulti_answer_(true);
+                    item.setAnswer_id_(null);
                 } else {
                     item.setMulti_answer_(false);
                     if (size == 1) {
                         item.setAnswer_id_(dataSet.getString("UID_"));
                     }
                 }
+            });
+        }
+        if (Utils.isNotEmpty(oldQuestionId) && !oldQuestionId.equals(answer.getQuestion_id_())) {
+            // 同步原问题的多答案标识与唯一答案
+            DataSet oldAnswers = Elasticsearch.searchDataSet(AnswerEntity.class, where -> {
+                where.must(QueryBuilders.termQuery("question_id_", oldQuestionId));
+                where.must(QueryBuilders.termQuery("used_", UsedEnum.使用中.ordinal()));
+                where.mustNot(QueryBuilders.idsQuery().addIds(answerId));
+            });
+            int oldSize = oldAnswers.size();
+            Elasticsearch.update(handle, QuestionEntity.class, oldQuestionId, item -> {
+                item.setMulti_answer_(oldSize > 1);
+                item.setAnswer_id_(oldSize == 1 ? oldAnswers.getString("UID_") : null);
             });
         }
         return true;
