@@ -61,6 +61,15 @@ class SvrApplyLinkTest {
     }
 
     @Test
+    void aCardOfTwoOtherFirmsIsNotCancelled() throws Exception {
+        String card = "N" + SignedIn.digits(9);
+        db.update("INSERT INTO scmnetaccredit (SupCode_, CusCode_, Final_, CardNo_) VALUES (?, ?, 0, ?)",
+                "S" + SignedIn.digits(9), "C" + SignedIn.digits(9), card);
+        call("ApiApplyLink.cancelApplyToSup", "{\"CardNo_\":\"" + card + "\"}");
+        assertEquals(1, db.queryForObject("SELECT count(*) FROM scmnetaccredit WHERE CardNo_ = ?", Integer.class, card));
+    }
+
+    @Test
     void searchingWantsACustomer() throws Exception {
         assertTrue(call("ApiApplyLink.searchLinkCus", "{}").contains("客户代码不能为空！"));
     }
