@@ -122,11 +122,10 @@ public class SvrCorpLoginsics implements IService {
         if (headIn.hasValue("lonlat_")) {
             mongo.setValue("lonlat_", headIn.getString("lonlat_"));
         }
-        // address_ is rebuilt only when depart_ is sent. If only detail_ is sent, address_ stays
-        // stale, and if depart_ is sent without detail_, the null detail_ is formatted into the
-        // text.
-        if (headIn.hasValue("depart_")) {
-            mongo.setValue("address_", String.format("%s%s", headIn.getString("depart_").replaceAll("\\\\", ""), headIn.getString("detail_")));
+        // address_ is rebuilt from the record's current depart_ and detail_ whenever either of
+        // them is sent.
+        if (headIn.hasValue("depart_") || headIn.hasValue("detail_")) {
+            mongo.setValue("address_", String.format("%s%s", mongo.getString("depart_").replaceAll("\\\\", ""), mongo.getString("detail_")));
         }
         mongo.post();
 
