@@ -232,7 +232,8 @@ public class SvrRemotePrint implements IService {
         long rptId = headIn.getLong("RptId_");
 
         MongoQuery query = new MongoQuery(handle);
-        query.add("select * from %s where UID_=%d", "t_remote_print_data", rptId);
+        query.add("select * from %s where CorpNo_='%s' and UID_=%d", "t_remote_print_data",
+                Utils.safeString(handle.getCorpNo()), rptId);
         query.open();
         DataValidateException.stopRun(Lang.as("无法根据报表序号获取打印数据！"), query.eof());
         // 将单据状态改为已打印
