@@ -20,6 +20,7 @@ import cn.cerc.mis.core.DataValidates;
 import com.aliyun.oss.OSS;
 import com.aliyun.oss.model.CopyObjectResult;
 
+import java.util.HashSet;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -461,6 +462,7 @@ public class SvrSendPrint implements ApiSendPrint {
         });
 
         // 2.本账套内,查看其他用户共享的打印机
+        Set<String> handled = new HashSet<>();
         EntityMany.open(handle, UserTerminalShareEntity.class, (SqlWhere where) -> {
             where.eq("corp_no_", handle.getCorpNo())
                     .neq("share_user_", handle.getUserCode())
@@ -468,7 +470,7 @@ public class SvrSendPrint implements ApiSendPrint {
         }).forEach(item -> {
             String terminalId = item.getTerminal_id_();
             String ownerUser = item.getOwner_user_();
-            if (collect.contains(terminalId)) {
+            if (collect.contains(terminalId) || !handled.add(terminalId)) {
                 return;
             }
 
