@@ -275,7 +275,8 @@ public class TAppTaskCharge extends CustomService {
         cdsPay.add("and PayDate_ between '%s' and '%s'", payDate, payDate.inc(Datetime.DateType.Month, 1));
         cdsPay.open();
         if (!cdsPay.eof()) {
-            while (cdsPay.fetch()) {
+            cdsPay.first();
+            while (!cdsPay.eof()) {
                 cdsPay.delete();
             }
         }
@@ -300,7 +301,7 @@ public class TAppTaskCharge extends CustomService {
             cdsPay.setValue("PayDate_", payDate.inc(Datetime.DateType.Hour, 3));
             cdsPay.setValue("Status_", 1);
             // Re-deletion depends on the Remark_ here matching the literal in the delete query.
-            cdsPay.setValue("Remark_", Lang.as("(免费-自动缴费)"));
+            cdsPay.setValue("Remark_", "(免费-自动缴费)");
             cdsPay.setValue("AppUser_", this.getUserCode());
             cdsPay.setValue("AppDate_", new Datetime());
             cdsPay.setValue("UpdateUser_", this.getUserCode());
