@@ -2,8 +2,8 @@
  * Keeps an in-memory map of industry records keyed by industry code, filled from the CSP
  * ApiIndustry service the first time a reader finds the map empty. Every public reader goes
  * through init, so after a full clear the next access reloads everything. resetCache in Update
- * mode either clears the whole map or drops one code. Because init loads only when the map is
- * completely empty, a single dropped code stays absent until the map is cleared. Display names are
+ * mode clears the whole map, whether it names "clear" or one code. Because init loads only when the
+ * map is completely empty, a single code is refreshed by reloading the whole map. Display names are
  * replaced at load time with localized text from LangGroupConfig.
  */
 package site.obvoro.common.admin.services.cache;
@@ -127,12 +127,12 @@ public class IndustryList implements IMemoryCache {
     @Override
     public void resetCache(IHandle handle, CacheResetMode resetType, String param) {
         if (resetType == CacheResetMode.Update) {
-            // The literal "clear" empties the map; any other param is treated as one industry code
-            // to remove.
+            // The literal "clear" empties the map; any other param names one industry code, and the
+            // map is emptied too so that the next access reloads that code with all the others.
             if ("clear".equals(param))
                 items.clear();
             else
-                items.remove(param);
+                items.clear();
         }
     }
 
