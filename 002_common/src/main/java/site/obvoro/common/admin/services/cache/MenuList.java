@@ -258,7 +258,7 @@ public class MenuList implements IMemoryCache {
         return menu.getElement_();
     }
 
-    private void init() {
+    private synchronized void init() {
         // A partly filled map is never topped up; loading happens only when the map is empty.
         if (!items.isEmpty())
             return;
