@@ -93,9 +93,9 @@ public class ProcList implements Watcher {
         return List.copyOf(items.values()).stream();
     }
 
-    private void init() {
-        // Loads everything on the first call and again after a clear; concurrent callers may each
-        // reload, with later puts overwriting earlier ones.
+    private synchronized void init() {
+        // Loads everything on the first call and again after a clear; concurrent callers wait
+        // until the load is done.
         if (!items.isEmpty()) {
             return;
         }

@@ -72,9 +72,9 @@ public class ProcList implements IMemoryCache {
 
     /**
      * Loads the whole list only while the map is empty, so after a "clear" reset the next lookup
-     * reloads everything. Removing one code leaves other entries in place, so no reload happens.
+     * reloads everything. A reset for one code also empties the map, so it is reloaded as well.
      */
-    private void init() {
+    private synchronized void init() {
         if (!this.items.isEmpty())
             return;
         try (var handle = new ProducerHandle()) {
@@ -101,12 +101,12 @@ public class ProcList implements IMemoryCache {
     @Override
     public void resetCache(IHandle handle, CacheResetMode resetType, String param) {
         // Only Update resets have any effect. The param "clear" drops every entry, and any other
-        // param drops just that code.
+        // param drops every entry as well, so the changed code is reloaded with the rest.
         if (resetType == CacheResetMode.Update) {
             if ("clear".equals(param)) {
                 this.items.clear();
             } else {
-                this.items.remove(param);
+                this.items.clear();
             }
         }
     }
