@@ -38,10 +38,9 @@ public class EnableRestaurantDate implements FinanceIBookOption {
 
     public static FastDate getRestaurantDate(IHandle handle) throws DataValidateException {
         ServiceSign svrYm = FinanceServices.TAppACLockedSet.getAcLockedYM.callLocal(handle);
-        // If the locked-period service call fails, a FastDate from the no-argument constructor is
-        // returned instead of an error.
+        // If the locked-period service call fails, its message is raised as an error.
         if (svrYm.isFail())
-            return new FastDate();
+            throw new DataValidateException(svrYm.dataOut().message());
         String ym = svrYm.dataOut().getString("YM_");
         // The raw YM_ value is replaced by whatever getAccOpening returns for it, so the date is
         // built from that adjusted year-month rather than the locked one.
