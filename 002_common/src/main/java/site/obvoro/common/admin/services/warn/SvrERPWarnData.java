@@ -69,8 +69,10 @@ public class SvrERPWarnData extends CustomService {
             // The upper bound is one day past AppDate_To, so records from anywhere in the last day
             // fall inside the range; a To of day D becomes D+1. This filter depends only on
             // AppDate_From being present.
+            // Without AppDate_To, the current date stands in for it.
+            Datetime dateTo = headIn.hasValue("AppDate_To") ? headIn.getFastDate("AppDate_To") : new Datetime();
             bq.byBetween("wd.AppDate_", headIn.getFastDate("AppDate_From"),
-                    headIn.getFastDate("AppDate_To").inc(Datetime.DateType.Day, 1));
+                    dateTo.inc(Datetime.DateType.Day, 1));
         }
         // 限制最大数据量
         if (headIn.hasValue("MaxRecord_")) {
