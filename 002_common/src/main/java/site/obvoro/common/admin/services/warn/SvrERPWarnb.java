@@ -185,6 +185,9 @@ public class SvrERPWarnb extends CustomService {
             warnb.add("and wb.CorpNo_='%s'", this.getCorpNo());
         }
         warnb.open();
+        if (warnb.eof()) {
+            return fail(String.format(Lang.as("编号 %s 不存在"), code));
+        }
         this.dataOut().head().copyValues(warnb.current());
 
         MysqlQuery ds = new MysqlQuery(this);
