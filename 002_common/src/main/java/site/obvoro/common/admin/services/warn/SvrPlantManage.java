@@ -66,7 +66,7 @@ public class SvrPlantManage extends CustomService {
         DataValidateException.stopRun(Lang.as("请选择使用状态"),
                 !headIn.hasValue("Status_"));
 
-        String corpNo = headIn.getString("CorpNo_");
+        String corpNo = "000000".equals(this.getCorpNo()) ? headIn.getString("CorpNo_") : this.getCorpNo();
         String plantCode = headIn.getString("PlantCode_");
         String plantName = headIn.getString("PlantName_");
         int status = headIn.getInt("Status_");
@@ -97,7 +97,7 @@ public class SvrPlantManage extends CustomService {
         DataValidateException.stopRun(Lang.as("工厂代码允许为空"),
                 !headIn.hasValue("PlantCode_"));
 
-        String corpNo = headIn.getString("CorpNo_");
+        String corpNo = "000000".equals(this.getCorpNo()) ? headIn.getString("CorpNo_") : this.getCorpNo();
         String plantCode = headIn.getString("PlantCode_");
 
         BuildQuery bq = new BuildQuery(this);
@@ -127,7 +127,7 @@ public class SvrPlantManage extends CustomService {
         DataValidateException.stopRun(Lang.as("请选择使用状态"),
                 !headIn.hasValue("Status_"));
 
-        String corpNo = headIn.getString("CorpNo_");
+        String corpNo = "000000".equals(this.getCorpNo()) ? headIn.getString("CorpNo_") : this.getCorpNo();
         String plantCode = headIn.getString("PlantCode_");
         String plantName = headIn.getString("PlantName_");
         int status = headIn.getInt("Status_");
