@@ -51,22 +51,31 @@ public class AsyncServiceThread implements Runnable {
                 // 将任务标记为处理中
                 if (!this.updateAsyncService(handle, taskId, null, async.getProcess())) {
                     log.error("taskId {} not find.", taskId, new RuntimeException());
-                    return;
+                    continue;
                 }
 
-                DataSet svr1 = CspServer.target(ApiMessages.class)
-                        .readAsyncService(handle, new DataRow().setValue("UID_", taskId))
-                        .elseThrow();
+                DataSet svr1;
+                try {
+                    svr1 = CspServer.target(ApiMessages.class)
+                            .readAsyncService(handle, new DataRow().setValue("UID_", taskId))
+                            .elseThrow();
+                } catch (Throwable e) {
+                    log.error(e.getMessage(), e);
+                    this.updateAsyncService(handle, taskId, null, MessageProcess.error);
+                    continue;
+                }
 
                 DataRow row = svr1.current();
                 if (row == null) {
                     log.warn("{} 任务数据为空或不符合执行要求", taskId);
-                    return;
+                    this.updateAsyncService(handle, taskId, null, MessageProcess.error);
+                    continue;
                 }
                 var corpNo = row.getString("corpNo");
                 if (!this.corpNo.equals(corpNo)) {
                     log.error("任务传入帐套 {} 与任务明细帐套 {} 不一致", this.corpNo, corpNo);
-                    return;
+                    this.updateAsyncService(handle, taskId, null, MessageProcess.error);
+                    continue;
                 }
                 var userCode = row.getString("userCode");
                 var content = row.getString("content");
