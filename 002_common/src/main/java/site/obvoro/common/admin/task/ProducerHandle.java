@@ -20,6 +20,7 @@ import cn.cerc.mis.security.CustomSession;
 import cn.cerc.mis.security.SessionFactory;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -58,9 +59,17 @@ public class ProducerHandle implements IHandle, AutoCloseable {
             // setnx returns 1 only to the caller that created the lock key, so concurrent
             // constructors do not all log in at once.
             if (redis.setnx(KEY_LOCK,"token") != 1) {
-                redis.expire(KEY_LOCK, TimeUnit.SECONDS.toSeconds(15L));
+                // Another caller is logging in: its token is awaited while the lock lasts, at most
+                // 15 seconds.
+                for (int i = 0; i < 150 && Utils.isEmpty(redis.get(KEY)) && redis.exists(KEY_LOCK); i++)
+                    LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(100L));
+                String token = redis.get(KEY);
+                if (Utils.isEmpty(token))
+                    throw new RuntimeException(Lang.as("正在获取 token，请稍后重试"));
+                SessionFactory.loadToken(session, token);
                 return;
             }
+            redis.expire(KEY_LOCK, TimeUnit.SECONDS.toSeconds(15L));
         }
 
         DataSet svr = CspServer.target(ApiUserLogin.class).getToken(new Handle(session),
