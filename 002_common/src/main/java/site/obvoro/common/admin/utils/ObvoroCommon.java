@@ -466,9 +466,9 @@ public class ObvoroCommon extends StdCommon {
                     });
                     """,
                     TBType.of(dataSet.getString("TB_")).title(),
-                    dataSet.getString("TBNo_"),
-                    dataSet.getString("Subject_"),
-                    dataSet.getString("FlowName_"),
+                    escapeAlertText(dataSet.getString("TBNo_")),
+                    escapeAlertText(dataSet.getString("Subject_")),
+                    escapeAlertText(dataSet.getString("FlowName_")),
                     url.getHref()
             );
         }
@@ -476,6 +476,26 @@ public class ObvoroCommon extends StdCommon {
         jspPage.addScriptCode(html -> html.print(str));
         buff.setValue("work_flow_", "");
         return null;
+    }
+
+    private static String escapeAlertText(String text) {
+        if (text == null)
+            return "";
+        StringBuilder sb = new StringBuilder(text.length());
+        for (char ch : text.toCharArray()) {
+            switch (ch) {
+            case '&' -> sb.append("&amp;");
+            case '<' -> sb.append("&lt;");
+            case '>' -> sb.append("&gt;");
+            case '"' -> sb.append("&quot;");
+            case '\'' -> sb.append("&#39;");
+            case '`' -> sb.append("&#96;");
+            case '\\' -> sb.append("&#92;");
+            case '$' -> sb.append("&#36;");
+            default -> sb.append(ch);
+            }
+        }
+        return sb.toString();
     }
 
     /**
