@@ -6,6 +6,7 @@ import cn.cerc.mis.core.IForm;
 import cn.cerc.mis.core.PerformanceManager;
 
 import jakarta.annotation.PostConstruct;
+import jakarta.annotation.PreDestroy;
 
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
@@ -44,6 +45,11 @@ public class PerformanceManagerImpl implements PerformanceManager {
             log.error("mqtt.broker 未配置，无法登记执行时长数据");
             Enabled.set(false);
         }
+    }
+
+    @PreDestroy
+    private void destroy() {
+        executor.shutdown();
     }
 
     public void writeExecuteTime(IForm form, String funcCode, long start, String dataIn) {
