@@ -71,6 +71,7 @@ public class SpringBeanCheck {
             }
         }
         log.info("检测完成");
+        context.close();
     }
 
 
@@ -100,6 +101,7 @@ public class SpringBeanCheck {
             }
         }
         log.info("检测完成");
+        context.close();
     }
 
     public static void checkBean() {
@@ -118,6 +120,7 @@ public class SpringBeanCheck {
                 log.info(beanId);
         }
         log.info("检测完成");
+        context.close();
     }
 
     /**
