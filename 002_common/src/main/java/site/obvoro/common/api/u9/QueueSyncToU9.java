@@ -120,6 +120,7 @@ public abstract class QueueSyncToU9 extends AbstractObjectQueue<SyncToU9Data> {
                 try {
                     // Any exception from sendSync, checked or runtime, is caught below and stored
                     // as a failed sync, so the message still counts as handled.
+                    this.setSyncData(null);
                     DataSet syncResult = sendSync(handle, entity.getTbNo());
 
                     // 修改同步结果
@@ -128,8 +129,8 @@ public abstract class QueueSyncToU9 extends AbstractObjectQueue<SyncToU9Data> {
                     syncOne.update(item -> {
                         item.setSync_state_(SyncRecordEntity.SyncStateEnum.同步成功);
                         item.setSync_result_(syncResult.json());
-                        // syncData is an instance field, so it holds whatever the last sendSync
-                        // left there, and it is stored with the result only when set.
+                        // syncData is cleared before sendSync, and it is stored with the result
+                        // only when sendSync set it.
                         if (this.getSyncData() != null) {
                             // 同步数据备案
                             item.setSync_data_(this.getSyncData().json());
