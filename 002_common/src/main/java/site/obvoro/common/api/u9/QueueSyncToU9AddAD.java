@@ -135,18 +135,26 @@ public class QueueSyncToU9AddAD extends QueueSyncToU9 {
             var bodys = new ArrayList<U9DTO.PickListDTOs>();
             var partCode = dsB.getString("PartCode_");
             int i = 1;
-            // Every body row scans the whole grade map, and rows with the same part and order get
-            // the same pick lines. Line numbers step by 10 in map iteration order.
+            // Every body row scans the whole grade map and takes grade quantities up to its own
+            // completed quantity, so rows with the same part and order share what remains. Line
+            // numbers step by 10 in map iteration order.
+            double remain = dsB.getDouble("Num_");
             for (var key : gradeMap.keySet()) {
                 var arr = key.split("`");
                 if (partCode.equals(arr[0])) {
                     if (dtMKNo.equals(arr[2])) {
+                        var qty = Math.min(remain, gradeMap.getOrDefault(key, 0d));
+                        if (qty <= 0) {
+                            continue;
+                        }
                         var body = new U9DTO.PickListDTOs();
                         body.setLineNum(i++ * 10);
                         // The reject ordinal is sent one lower, so ordinal 0 becomes grade -1.
                         body.setGrade(Integer.valueOf(arr[1]) - 1);
                         body.setStorageType(4);
-                        body.setRcvQtyByProductUOM(Utils.roundTo(gradeMap.getOrDefault(key, 0d), decimalReserve));
+                        body.setRcvQtyByProductUOM(Utils.roundTo(qty, decimalReserve));
+                        gradeMap.put(key, gradeMap.get(key) - qty);
+                        remain -= qty;
                         bodys.add(body);
                     }
                 }
