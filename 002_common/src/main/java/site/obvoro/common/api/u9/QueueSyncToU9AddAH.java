@@ -69,12 +69,12 @@ public class QueueSyncToU9AddAH extends QueueSyncToU9 {
 
         List<String> partList = new ArrayList<>();
         String org = getOrgCode(handle);
-        // Rows are grouped by part code: only the first row of each part is used, so warehouse,
-        // unit and fallback quantity come from that row. Later rows with the same part add no
-        // lines.
+        // Rows of a part with grade data are grouped by part code: only the first row of that part
+        // is used, so warehouse and unit come from that row. Later rows of a part with grade data
+        // add no lines; rows of a part without grade data each send their own line.
         while (bodyData.fetch()) {
             String partCode = bodyData.getString("PartCode_");
-            if (partList.contains(partCode)) {
+            if (partList.contains(partCode) && gradeMap.containsKey(partCode)) {
                 continue;
             } else {
                 partList.add(partCode);

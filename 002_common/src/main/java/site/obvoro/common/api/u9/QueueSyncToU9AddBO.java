@@ -96,7 +96,7 @@ public class QueueSyncToU9AddBO extends QueueSyncToU9 {
             String class3 = partBatch.getOrDefault(PartinfoEntity::getClass3_, partCode);
             // 数量为0，跳过
             if (isBA && !isMiscellaneous(class1, class2, class3, bodyData.getString("OrdNo_"))
-                    || bodyData.getDouble("Num_") == 0d || (!isBA && partList.contains(partCode))) {
+                    || bodyData.getDouble("Num_") == 0d || (!isBA && partList.contains(partCode) && gradeMap.containsKey(partCode))) {
                 continue;
             }
             partList.add(partCode);

@@ -91,6 +91,27 @@ class SyncToU9Test {
     }
 
     @Test
+    void aTransferSendsEachLineOfAPartWithoutGrades() throws Exception {
+        IHandle handle = SignedIn.handle();
+        String corp = handle.getCorpNo();
+        String tbNo = "AH" + System.nanoTime();
+        String part = "P" + System.nanoTime() % 100000000, unit = "U" + System.nanoTime() % 1000;
+        String from = warehouse(handle, "{U9:WH01}"), to = warehouse(handle, "{U9:WH02}");
+        insert(handle, "unit_dictionary", "corp_no_", corp, "unit_", unit, "decimal_reserve_", 2, "enable_", true);
+        insert(handle, "tranb3h", "CorpNo_", corp, "TB_", "AH", "TBNo_", tbNo, "TBDate_", new Datetime(), "AppUser_",
+                SignedIn.USER, "Final_", true, "Status_", 1);
+        for (int it = 1; it <= 2; it++)
+            insert(handle, "tranb3b", "CorpNo_", corp, "TBNo_", tbNo, "It_", it, "PartCode_", part, "Unit_", unit,
+                    "SrcCWCode_", from, "TarCWCode_", to, "Num_", it * 3, "Final_", true);
+
+        sync.batchSyncToU9(handle, "AH", List.of(tbNo), 1);
+        Map<String, Object> row = recordAfterQueue("queueSyncToU9AddAH", tbNo);
+        assertEquals("1", String.valueOf(row.get("sync_state_")), row.toString());
+        String json = (String) inU9("U9ApiAH", tbNo).get(0).get("json_");
+        assertTrue(json.contains("\"StoreUOMQty\":3.0") && json.contains("\"StoreUOMQty\":6.0"), json);
+    }
+
+    @Test
     void aFinishedSaleIsCreatedAndApprovedInU9ThenDeleted() throws Exception {
         IHandle handle = SignedIn.handle();
         String corp = handle.getCorpNo();
