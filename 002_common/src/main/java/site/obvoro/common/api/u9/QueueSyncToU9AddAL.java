@@ -165,8 +165,8 @@ public class QueueSyncToU9AddAL extends QueueSyncToU9 {
             EntityMany<ProdayDetailEntity> prodayDetail = EntityMany.open(handle, ProdayDetailEntity.class, where -> {
                 where.in("LotNo_", lotNos);
             });
-            // toMap throws IllegalStateException if two production details share a lot number.
-            Map<String, ProdayDetailEntity.RejectEnum> rejectMap = prodayDetail.stream().collect(Collectors.toMap(k -> k.getLotNo_(), v -> v.getReject_()));
+            // If two production details share a lot number, the first one's grade is kept.
+            Map<String, ProdayDetailEntity.RejectEnum> rejectMap = prodayDetail.stream().collect(Collectors.toMap(k -> k.getLotNo_(), v -> v.getReject_(), (a, b) -> a));
 
             // The key is part code plus a backtick plus the lot number. Each value lists the
             // Reject_ ordinals, and only the first ordinal is used.
