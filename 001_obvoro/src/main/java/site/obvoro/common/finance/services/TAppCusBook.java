@@ -941,7 +941,7 @@ public class TAppCusBook extends CustomService {
         MongoQuery mds = null;
         if (!cdsSrc.eof() && is224023) {
             mds = new MongoQuery(this);
-            mds.add("select cusModel_ from %s ", MongoTable.getCusPart());
+            mds.add("select cusModel_,partCode_ from %s ", MongoTable.getCusPart());
             mds.add("where corpNo_='%s' and cusCode_='%s' ", getCorpNo(), cdsSrc.getString("CusCode_"));
             mds.open();
         }

@@ -66,7 +66,7 @@ public class QueueSyncToU9AddBC extends QueueSyncToU9 {
         DataSet dsH = getHeadData(handle, tbNo);
         DataSet dsB = getBodyData(handle, tbNo);
         MongoQuery ds = new MongoQuery(handle);
-        ds.add("select cusModel_,remark_,CusPartCode_ from %s ",
+        ds.add("select cusModel_,remark_,CusPartCode_,partCode_ from %s ",
                 MongoTable.getCusPart());
 {
         ds.add("where corpNo_='%s' and cusCode_='%s' ",
@@ -120,9 +120,12 @@ public class QueueSyncToU9AddBC extends QueueSyncToU9 {
             String ordNo = row.getString("OrdNo_");
             String pubDescSeg3 = "";
             if (!Utils.isEmpty(ordNo)) {
-                // Opens the order head directly; an order number with no matching head is not
-                // checked before reading the remark.
-                pubDescSeg3 = EntityOne.open(handle, OrdHeadEntity.class, ordNo).get().getRemark_();
+                // Opens the order head; an order number with no matching head is reported as an
+                // error before reading the remark.
+                pubDescSeg3 = EntityOne.open(handle, OrdHeadEntity.class, ordNo)
+                        .isEmptyThrow(() -> new DataQueryException("找不到订单 %s!", ordNo))
+                        .get()
+                        .getRemark_();
             }
 
             // Without grade data a part yields one line with the row quantity and no ItemGrade.
