@@ -62,6 +62,7 @@ public class QueueSyncToU9AddMK extends QueueSyncToU9 {
 
         // 获取工单相关信息
         List<U9DTO> dtoList = new ArrayList<>();
+        List<String> qtyList = new ArrayList<>();
         String org = this.getOrgCode(handle);
 
         while (dsB.fetch()) {
@@ -102,6 +103,7 @@ public class QueueSyncToU9AddMK extends QueueSyncToU9 {
             head.setDocNo(String.join("-", tbNo, dsB.getString("It_")));
             head.setDescFlexField(new U9DTO.DescFlexFields(appUser, String.join("-", tbNo, dsB.getString("It_"))));
 
+            qtyList.add(dsB.getString("MakeNum_"));
             ((List) dtoList).add(head);
         }
 
@@ -125,9 +127,9 @@ public class QueueSyncToU9AddMK extends QueueSyncToU9 {
             head.setOrg(this.insertEntry(org));
             head.setDocNo(row.getString("m_code"));
             head.setOperateType(true);
-            // dsB has been fetched to its end here, so every order gets the MakeNum_ of whichever
-            // row dsB is left on, not the quantity of its own line.
-            head.setOperateQty(dsB.getString("MakeNum_"));
+            // Create answers one row per order in the order sent, so each order gets the MakeNum_
+            // of its own line.
+            head.setOperateQty(qtyList.get(li2.size()));
             li2.add(head);
         }
 

@@ -6,6 +6,7 @@
  */
 package site.obvoro.common.api.u9;
 
+import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.IHandle;
 import cn.cerc.db.core.SqlWhere;
@@ -70,6 +71,9 @@ public class QueueSyncToU9DeleteMK extends QueueSyncToU9{
 
         String org = getOrgCode(handle);
         DataSet dsB = getBodyData(handle, tbNo);
+        // The orders were created from the lines of non-zero MakeNum_, in their order, so each
+        // order takes the quantity of its own line.
+        List<DataRow> lines = dsB.records().stream().filter(row -> row.getDouble("MakeNum_") != 0).toList();
         List<U9DTO> li2 = new ArrayList<>();
         // Iterates the stored result, not the body rows; if the parsed result holds no records, an
         // empty JSON list is still sent to all three calls.
@@ -80,7 +84,8 @@ public class QueueSyncToU9DeleteMK extends QueueSyncToU9{
             head.setDocNo(dataSet.getString("m_code"));
             head.setOperateType(false);
             // MK 单取 MakeNum_，其他单取 Num_
-            head.setOperateQty(tbNo.startsWith(TBType.MK.name()) ? dsB.getString("MakeNum_") : dsB.getString("Num_"));
+            DataRow line = li2.size() < lines.size() ? lines.get(li2.size()) : dsB.current();
+            head.setOperateQty(tbNo.startsWith(TBType.MK.name()) ? line.getString("MakeNum_") : line.getString("Num_"));
             // OperateBy is always the literal admin.
             head.setOperateBy("admin");
             li2.add(head);
