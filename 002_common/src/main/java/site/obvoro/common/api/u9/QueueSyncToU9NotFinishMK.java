@@ -1,6 +1,6 @@
 /*
- * Mirrors QueueSyncToU9FinishMK for an MK order, using the same CompleteMo call with OperateType
- * true. The only difference is the body filter: when the header's Remark_ is empty, it picks rows
+ * Mirrors QueueSyncToU9FinishMK for an MK order, using the same CompleteMo call but with OperateType
+ * false. The other difference is the body filter: when the header's Remark_ is empty, it picks rows
  * whose MKFinish_ is 未完成 instead of 已结案. A non-empty Remark_ is sent as the single document
  * number. If no entry is built, it returns OK and makes no U9 call.
  */
@@ -63,7 +63,7 @@ public class QueueSyncToU9NotFinishMK extends QueueSyncToU9 {
         if (!Utils.isEmpty(u9MKNo)) {
             U9DTO head = new U9DTO();
             head.setDocNo(u9MKNo);
-            head.setOperateType(true);
+            head.setOperateType(false);
             li.add(head);
         } else {
             DataSet dsB = getBodyData(handle, tbNo);
@@ -73,7 +73,7 @@ public class QueueSyncToU9NotFinishMK extends QueueSyncToU9 {
                 if (dsB.getEnum("MKFinish_", OrdBodyEntity.MKFinishEnum.class) == OrdBodyEntity.MKFinishEnum.未完成) {
                     U9DTO head = new U9DTO();
                     head.setDocNo(String.join("-", tbNo, dsB.getString("It_")));
-                    head.setOperateType(true);
+                    head.setOperateType(false);
                     li.add(head);
                 }
             }
@@ -90,7 +90,7 @@ public class QueueSyncToU9NotFinishMK extends QueueSyncToU9 {
         data.setValue("json", json);
         super.setSyncData(data);
 
-        // The request goes to CompleteMo with OperateType true, as set above, and its result
+        // The request goes to CompleteMo with OperateType false, as set above, and its result
         // becomes the returned DataSet.
         U9Result completeMoResult = sendRequest(handle, U9ApiMK.class).CompleteMo(json);
 
