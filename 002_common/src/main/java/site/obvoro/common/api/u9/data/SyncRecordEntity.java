@@ -167,10 +167,9 @@ public class SyncRecordEntity extends CustomEntity {
     }
 
     public void setRemark_(String remark_) {
-        // Cuts remarks to 200 characters, which is longer than the length of 100 declared on the
-        // column.
-        if (!Utils.isEmpty(remark_) && remark_.length() > 200)
-            remark_ = remark_.substring(0, 200);
+        // Cuts remarks to 100 characters, the length declared on the column.
+        if (!Utils.isEmpty(remark_) && remark_.length() > 100)
+            remark_ = remark_.substring(0, 100);
         this.remark_ = remark_;
     }
 
