@@ -19,10 +19,15 @@ public class SpeedTranscriptionException extends OpenCallerException {
 
     public SpeedTranscriptionException(int code, String bodyJson) {
         this.code = code;
-        var responseBody = Json.fromJson(bodyJson, SpeedTranscriptionResponseBody.class);
-        this.bodyCode = responseBody.getCode();
+        SpeedTranscriptionResponseBody responseBody = null;
+        try {
+            responseBody = Json.fromJson(bodyJson, SpeedTranscriptionResponseBody.class);
+        } catch (IllegalArgumentException e) {
+            // An empty or non-JSON body carries no code.
+        }
+        this.bodyCode = responseBody != null ? responseBody.getCode() : null;
         // 需要查阅具体的返回码表，去文档中查
-        switch (bodyCode) {
+        switch (bodyCode == null ? "" : bodyCode) {
             case "10107":
                 message = Lang.as("自定义音频编码字段错误，请检查encoding的传值是否规范");
                 break;
