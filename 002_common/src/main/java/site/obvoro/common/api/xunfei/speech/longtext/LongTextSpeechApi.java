@@ -104,8 +104,11 @@ public class LongTextSpeechApi {
                 query = caller.query(req);
             }
         }
-        // A result is returned only as Optional.of a finished reply; using up every check always
-        // ends here.
+        if (query.getHeader().getTaskStatus() == QueryTaskResp.TaskStatus.结果处理完成.getValue()) {
+            return Optional.of(query);
+        }
+        // A result is returned only as Optional.of a finished reply; a last reply that is still
+        // unfinished ends here.
         throw new AwaitTimeOutException();
     }
 
