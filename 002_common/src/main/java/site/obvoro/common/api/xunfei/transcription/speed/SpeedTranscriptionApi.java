@@ -81,9 +81,9 @@ public class SpeedTranscriptionApi {
             byte[] slice = new byte[15728640];
             // Part numbers start at 1 and increase by one for each part sent.
             int sliceIdIndex = 1;
-            while ((len = fis.read(slice)) > 0) {
+            while ((len = IOUtils.read(fis, slice)) > 0) {
                 //判断slice是否已经读满，不满的话需要进行一次截取
-                if (fis.available() == 0) {
+                if (len < slice.length) {
                     slice = Arrays.copyOfRange(slice, 0, len);
                 }
 
@@ -144,10 +144,10 @@ public class SpeedTranscriptionApi {
             OpenResp<SpeedTranscriptionResult> queryResp = openCaller.query(req);
             // Number of polls is timeout divided by sleep, both in milliseconds. For example,
             // 60000 / 2000 gives 30 polls. A sleep of 0 throws ArithmeticException, and a timeout
-            // smaller than sleep gives zero polls, so the method goes straight to
+            // smaller than sleep gives zero polls, so only the first response is checked before
             // AwaitTimeOutException.
             int count = timeout / sleep;
-            for (int i = 0; i < count; i++) {
+            for (int i = 0; i <= count; i++) {
                 log.debug("查询任务-返回的信息：{}", queryResp);
                 SpeedTranscriptionResult result = queryResp.getData();
 
@@ -162,6 +162,9 @@ public class SpeedTranscriptionApi {
                     return Optional.of(result);
                 }
 
+                if (i == count) {
+                    break;
+                }
                 Thread.sleep(sleep);
                 queryResp = openCaller.query(req);
             }
