@@ -75,9 +75,12 @@ public class QueueCreateCR extends AbstractDataRowQueue {
         // unchanged.
         try {
             bean = (BillSource) SpringBean.get("billSource" + tb, BillSource.class);
-            return ServiceSign.of(
+            StateMessage result = ServiceSign.of(
                     ((ArCreateCRBill) SpringBean.get(ArCreateCRBill.class)).createCRBill(handle, row)
             ).dataOut();
+            if (!result.isOk())
+                throw new RuntimeException(result.message());
+            return result;
         } catch (Exception e) {
             log.error(e.getMessage(), e);
 
