@@ -291,4 +291,17 @@ public class ArBillQueuesTest {
         assertEquals(-50.0, row.getDouble("BillAmount_"));
         assertEquals(cus, row.getString("CusCode_"));
     }
+
+    @Test
+    void aReceiptMadeWithASaleAtAnExchangeRateIsNotOffsetYet() throws Exception {
+        IHandle handle = SignedIn.handle();
+        String cus = "C" + System.nanoTime() % 100000000;
+        String bc = document(handle, "TranB1H", "BC", "CusCode_", cus, "Currency_", "USD", "ExRate_", 7,
+                "PayType_", 1, "CashAmount_", 10);
+        SpringBean.get(ArSourceToPay.class).sourceToPay(handle, new ArSourceToPayRecord(DataRow.of("TB_", "BC", "TBNo_", bc)));
+        String ar = receiptsOf(handle, "ARCashH", "BCNo_", bc).getString("TBNo_");
+        DataSet row = SpringBean.get("billSourceAR", BillSource.class).getOneSource(handle, ar);
+        assertEquals(-70.0, row.getDouble("Amount_"));
+        assertEquals(0.0, row.getDouble("BillAmount_"));
+    }
 }
