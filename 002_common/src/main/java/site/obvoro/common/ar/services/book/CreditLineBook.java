@@ -87,6 +87,9 @@ public class CreditLineBook implements UpdateBook {
             return;
         }
 
+        if (dsBuff.size() == 0) {
+            return;
+        }
         // Builds a quoted, comma-separated code list, e.g. 'C001','C002'; no comma follows the
         // last record.
         StringBuffer sql = new StringBuffer();
