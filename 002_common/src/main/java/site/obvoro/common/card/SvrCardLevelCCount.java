@@ -33,7 +33,7 @@ import site.obvoro.common.my.other.CardGroup;
 @Component
 @Scope("prototype")
 @Description("C级任务数据汇总")
-@ServiceCache(expire = 3600, level = ServiceCacheLevel.corp)
+@ServiceCache(expire = 3600, level = ServiceCacheLevel.user)
 public class SvrCardLevelCCount extends CustomEntityService<EmptyEntity, EmptyEntity, EmptyEntity, SvrCardLevelCCount.BodyOutEntity> implements IVuiReportPie {
 
     /**
