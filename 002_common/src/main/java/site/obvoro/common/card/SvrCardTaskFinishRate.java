@@ -74,7 +74,7 @@ public class SvrCardTaskFinishRate extends CustomEntityService<EmptyEntity, Empt
         query.add("select duty_user_,count(*) as count,SUM(CASE WHEN status_ >= %s THEN 1 ELSE 0 END) as done", IssueApplyTotalEntity.ApplyStatusEnum.已上线.ordinal());
         query.add("from %s", "s_issue_info");
         SqlWhere where = query.addWhere();
-        where.eq("corp_no_", "000000");
+        where.eq("corp_no_", handle.getCorpNo());
         var fastDate = new FastDate();
         where.between("schedule_time_", fastDate.inc(Datetime.DateType.Day, -7).toString(), fastDate.toString());
         where.build();
