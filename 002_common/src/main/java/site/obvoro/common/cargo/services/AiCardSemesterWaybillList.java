@@ -47,17 +47,17 @@ public class AiCardSemesterWaybillList extends AiDataElement {
     public List<IBDAIDataElementTemplate> getTemplate() {
         List<IBDAIDataElementTemplate> list = new ArrayList<>();
         list.add(ds -> {
-            // The sort column and its direction pass through Lang.as as one string. After sorting,
+            // The dataset is sorted on the value column in descending order. After sorting,
             // first() is the largest count and last() the smallest: counts 12, 30 and 5 give 30
             // first and 5 last.
-            ds.setSort(new String[]{Lang.as("数量 desc")});
+            ds.setSort(new String[]{"value desc"});
             ds.first();
             String date1 = ds.getString("key");
-            String count1 = ds.getString(Lang.as("数量"));
+            String count1 = ds.getString("value");
 
             ds.last();
             String date2 = ds.getString("key");
-            String count2 = ds.getString(Lang.as("数量"));
+            String count2 = ds.getString("value");
 
             String answer = String.format(
                     Lang.as("最近半年里，运单完成数量最多的是%s，共有%s个运单；运单完成数量最少的是%s，只有%s个运单"),
