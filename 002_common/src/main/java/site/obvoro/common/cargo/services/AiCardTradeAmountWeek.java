@@ -48,7 +48,7 @@ public class AiCardTradeAmountWeek extends AiDataElement {
         list.add(ds -> {
             // Streaming over records() reads every row without first()/last() positioning, and an
             // empty dataset sums to 0.
-            double sum = ds.records().stream().mapToDouble(value -> value.getDouble(Lang.as("数量"))).sum();
+            double sum = ds.records().stream().mapToDouble(value -> value.getDouble("value_")).sum();
             // The test is strictly greater, so a total of exactly 1000 gets the warning message,
             // while 600 + 401 = 1001 gets the positive one.
             if (sum > 1000) {
