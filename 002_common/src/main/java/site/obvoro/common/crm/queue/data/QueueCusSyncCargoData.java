@@ -40,11 +40,11 @@ public class QueueCusSyncCargoData extends CustomMessageData {
     public boolean validate() {
         if (Utils.isEmpty(cusCode)) {
             log.error("客户代码不能为空");
-            return true;
+            return false;
         }
         if (Utils.isEmpty(cusName)) {
             log.error("客户名称不能为空");
-            return true;
+            return false;
         }
         return super.validate();
     }
