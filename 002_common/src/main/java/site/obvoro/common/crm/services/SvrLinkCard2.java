@@ -686,7 +686,8 @@ public class SvrLinkCard2 implements ApiLinkCard2 {
                 DataValidateException.stopRun(svr.message(), !svr.isOk());
 
                 // 设置旧交易单据的客户代号
-                ErpServer.target(ApiTranDA.class, handle.getCorpNo()).updateTranDE(handle, DataRow.of("downCusCode", new_downCusCode,"cusCorpNo", cusCorpNo));
+                DataSet svrTran = ErpServer.target(ApiTranDA.class, handle.getCorpNo()).updateTranDE(handle, DataRow.of("downCusCode", new_downCusCode,"cusCorpNo", cusCorpNo));
+                DataValidateException.stopRun(svrTran.message(), svrTran.isFail());
             }
             cdsLink.edit();
             cdsLink.setValue("DownCusCode_",new_downCusCode);
