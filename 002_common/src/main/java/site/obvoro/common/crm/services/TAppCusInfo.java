@@ -1959,14 +1959,17 @@ public class TAppCusInfo extends CustomService implements ApiCusInfo {
         }
         Datetime beginDate = headIn.getFastDate("BeginDate_");
         Datetime endDate = headIn.getFastDate("EndDate_");
-        // Only the month numbers are compared, so dates in the same month of different years pass;
-        // the day-range filter below relies on a single month.
-        if (beginDate.get(Datetime.DateType.Month) != endDate.get(Datetime.DateType.Month)) {
+        // Both the year and the month are compared; the day-range filter below relies on a single
+        // month.
+        if (beginDate.get(Datetime.DateType.Year) != endDate.get(Datetime.DateType.Year)
+                || beginDate.get(Datetime.DateType.Month) != endDate.get(Datetime.DateType.Month)) {
             throw new DataValidateException(Lang.as("开始日期与结束日期必须为同一个月！"));
         }
+        DataValidateException.stopRun(Lang.as("结束日期不允许早于开始日期！"),
+                endDate.subtract(Datetime.DateType.Day, beginDate) < 0);
         String remark = headIn.getString("Remark_");
-        // If the end date is before the begin date the loop never runs and the IN list stays
-        // empty, which makes the SQL invalid.
+        // An end date before the begin date is rejected above, so the IN list always holds at
+        // least one date.
         StringBuffer dateList = new StringBuffer();
         // The day loop is inclusive of both ends, e.g. begin the 3rd and end the 5th gives three
         // quoted dates '..03','..04','..05' for the IN list.
@@ -2291,7 +2294,7 @@ public class TAppCusInfo extends CustomService implements ApiCusInfo {
                 throw new DataValidateException(Lang.as("下游代码不允许为空，请确认！"));
             String cusArea = dataIn.getString("CusArea_");
             cdsTmp1.clear();
-            cdsTmp1.add("select * from %s where CorpNo_='%s' and VineCorp_='%s'", "cusinfo", this.getCorpNo(), cusCorpNo);
+            cdsTmp1.add("select * from %s where CorpNo_='%s' and VineCorp_='%s'", "cusinfo", this.getCorpNo(), escapeText(cusCorpNo));
             cdsTmp1.open();
             if (!cdsTmp1.eof())
                 continue;
@@ -2394,7 +2397,7 @@ public class TAppCusInfo extends CustomService implements ApiCusInfo {
         if (headIn.hasValue("SyncERPToVine")) {
             f.byField("ERPCode_", cusCode);
         } else {
-            f.byLink(new String[]{"Code_", "ERPCode_"}, cusCode);
+            f.byParam(String.format("(Code_='%s' or ERPCode_='%s')", escapeText(cusCode), escapeText(cusCode)));
         }
         f.add("select * from %s", "cusinfo");
         MysqlQuery ds = f.open();
@@ -2458,16 +2461,16 @@ public class TAppCusInfo extends CustomService implements ApiCusInfo {
         f1.add("sum(TInOriAmount_) as TInOriAmount_,");
         f1.add("sum(TOutOriAmount_) as TOutOriAmount_");
         f1.add("from (");
-        f1.add("select sum(case when h.TB_='BE' then 1 else 0 end) as TInNum_,");
-        f1.add("sum(case when h.TB_ in('AG','AI') then 1 else 0 end) as TOutNum_,");
+        f1.add("select max(case when h.TB_='BE' then 1 else 0 end) as TInNum_,");
+        f1.add("max(case when h.TB_ in('AG','AI') then 1 else 0 end) as TOutNum_,");
         f1.add("sum(case when h.TB_='BE' then b.OriAmount_ else 0 end) as TInOriAmount_,");
         f1.add("sum(case when h.TB_ in('AG','AI') then b.OriAmount_ else 0 end) as TOutOriAmount_");
         f1.add("from %s h", "TranB2H");
         f1.add("inner join %s b on h.CorpNo_=b.CorpNo_ and h.TBNo_=b.TBNo_", "TranB2B");
         f1.add("where h.CorpNo_='%s'", corpNo);
-        f1.add("and h.TBDate_ between '%s' and '%s'", dataIn.getString("TBDate_From"), dataIn.getString("TBDate_To"));
+        f1.add("and h.TBDate_ between '%s' and '%s'", escapeText(dataIn.getString("TBDate_From")), escapeText(dataIn.getString("TBDate_To")));
         f1.add("and h.TB_ in('BE', 'AI', 'AG')");
-        f1.add("and h.CusCode_='%s' and h.Status_=1", cusCode);
+        f1.add("and h.CusCode_='%s' and h.Status_=1", escapeText(cusCode));
         f1.add("group by h.TBNo_");
         f1.add(")t");
         f1.open();
@@ -2477,14 +2480,14 @@ public class TAppCusInfo extends CustomService implements ApiCusInfo {
         f2.add("select sum(TInNum_) as TInNum_,");
         f2.add("sum(TInOriAmount_) as TInOriAmount_");
         f2.add("from(");
-        f2.add("select sum(case when h.TB_='BC' then 1 else 0 end) as TInNum_,");
+        f2.add("select max(case when h.TB_='BC' then 1 else 0 end) as TInNum_,");
         f2.add("sum(case when h.TB_='BC' then b.OriAmount_ else 0 end) as TInOriAmount_");
         f2.add("from %s h", "TranB1H");
         f2.add("inner join %s b on h.CorpNo_=b.CorpNo_ and h.TBNo_=b.TBNo_", "TranB1B");
         f2.add("where h.CorpNo_='%s'", corpNo);
-        f2.add("and h.TBDate_ between '%s' and '%s'", dataIn.getString("TBDate_From"), dataIn.getString("TBDate_To"));
+        f2.add("and h.TBDate_ between '%s' and '%s'", escapeText(dataIn.getString("TBDate_From")), escapeText(dataIn.getString("TBDate_To")));
         f2.add("and h.TB_='BC'");
-        f2.add("and h.CusCode_='%s' and h.Status_=1", cusCode);
+        f2.add("and h.CusCode_='%s' and h.Status_=1", escapeText(cusCode));
         f2.add("group by h.TBNo_");
         f2.add(")t");
         f2.open();
@@ -2504,7 +2507,7 @@ public class TAppCusInfo extends CustomService implements ApiCusInfo {
             String cusCode = headIn.getString("CusCode_");
             DataValidateException.stopRun(Lang.as("客户代码不允许为空"), "".equals(cusCode));
             MysqlQuery cdsCus = new MysqlQuery(this);
-            cdsCus.add("select * from %s where CorpNo_='%s' and Code_='%s'", "cusinfo", this.getCorpNo(), cusCode);
+            cdsCus.add("select * from %s where CorpNo_='%s' and Code_='%s'", "cusinfo", this.getCorpNo(), escapeText(cusCode));
             cdsCus.open();
             if (cdsCus.eof())
                 throw new CusNotFindException(cusCode);
@@ -2891,7 +2894,7 @@ public class TAppCusInfo extends CustomService implements ApiCusInfo {
     private boolean readAreaSale(String cusCode, String partCode) throws CusNotFindException {
         MysqlQuery cdsTmp = new MysqlQuery(this);
         cdsTmp.add("select CusAreaControl_,SalesArea_ from %s where CorpNo_='%s' and Code_='%s'", "cusinfo",
-                this.getCorpNo(), cusCode);
+                this.getCorpNo(), escapeText(cusCode));
         cdsTmp.open();
         if (cdsTmp.eof()) {
             throw new CusNotFindException(cusCode);
@@ -2904,8 +2907,8 @@ public class TAppCusInfo extends CustomService implements ApiCusInfo {
         // 一、该客户对此货品有 Control_=0 的记录时不可读取
         cdsTmp.clear();
         cdsTmp.add("select Control_ from %s", "PartAreaD");
-        cdsTmp.add("where CorpNo_='%s' and CusCode_='%s' and PartCode_='%s' and Control_=0", this.getCorpNo(), cusCode,
-                partCode);
+        cdsTmp.add("where CorpNo_='%s' and CusCode_='%s' and PartCode_='%s' and Control_=0", this.getCorpNo(), escapeText(cusCode),
+                escapeText(partCode));
         cdsTmp.open();
         if (!cdsTmp.eof()) {
             return false;
@@ -2914,8 +2917,8 @@ public class TAppCusInfo extends CustomService implements ApiCusInfo {
         // 二、同区域其它客户对此货品有 Control_=1 的记录时不可读取
         cdsTmp.clear();
         cdsTmp.add("select Control_ from %s", "PartAreaD");
-        cdsTmp.add("where CorpNo_='%s' and CusCode_<>'%s'", this.getCorpNo(), cusCode);
-        cdsTmp.add("and PartCode_='%s' and AreaCode_='%s' and Control_=1", partCode, saleArea);
+        cdsTmp.add("where CorpNo_='%s' and CusCode_<>'%s'", this.getCorpNo(), escapeText(cusCode));
+        cdsTmp.add("and PartCode_='%s' and AreaCode_='%s' and Control_=1", escapeText(partCode), saleArea);
         cdsTmp.open();
         return cdsTmp.eof();
     }

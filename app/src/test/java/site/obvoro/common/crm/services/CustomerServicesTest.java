@@ -97,6 +97,23 @@ class CustomerServicesTest {
     }
 
     @Test
+    void aCreditLevelIsSetOnTheCustomerOfThatCodeOnly() throws Exception {
+        IHandle handle = SignedIn.handle();
+        String erp = "E" + SignedIn.digits(8);
+        String name = "C" + System.nanoTime();
+        String longer = new ServiceSign("TAppCusInfo.Append").callLocal(handle, DataRow.of("ShortName_", name + "a",
+                "Name_", name, "Mobile_", "0755-1", "ERPCode_", erp + "1")).dataOut().head().getString("Code_");
+        String code = new ServiceSign("TAppCusInfo.Append").callLocal(handle, DataRow.of("ShortName_", name + "b",
+                "Name_", name, "Mobile_", "0755-1", "ERPCode_", erp)).dataOut().head().getString("Code_");
+
+        ServiceSign svr = new ServiceSign("TAppCusInfo.UpdateAllowAmount").callLocal(handle, DataRow.of("Code_", erp, "Credit_", 3));
+        assertTrue(svr.isOk(), svr.message());
+        String sql = "SELECT coalesce(Credit_, 0) FROM cusinfo WHERE CorpNo_ = ? AND Code_ = ?";
+        assertEquals(3, db.queryForObject(sql, Integer.class, SignedIn.CORP, code));
+        assertEquals(0, db.queryForObject(sql, Integer.class, SignedIn.CORP, longer));
+    }
+
+    @Test
     void aSalesAreaIsImportedOnceAndThenKnown() throws Exception {
         IHandle handle = SignedIn.handle();
         String area1 = "A" + System.nanoTime();
