@@ -10,8 +10,8 @@ import redis.clients.jedis.Jedis;
 public class BuildBusinessNO{
 
     /**
-     * The yyMM prefix is computed once at class load, so the date part and both Redis keys stay
-     * fixed for the life of the process, even after the month changes.
+     * The yyMM prefix computed at class load; getNo recomputes the date part and both Redis keys
+     * on each call, so they follow the current month.
      */
     private static String date = new FastDate().setOptions(Datetime.yyyyMM).toString().substring(2);
     private static String REDIS_LOSE_KEY = date+".BuildBusinessNO.NOUSE";
@@ -23,6 +23,9 @@ public class BuildBusinessNO{
 
 
     public String getNo(){
+        String date = new FastDate().setOptions(Datetime.yyyyMM).toString().substring(2);
+        String REDIS_LOSE_KEY = date+".BuildBusinessNO.NOUSE";
+        String REDIS_MAX_NO_KEY = date+".BuildBusinessNO.MAXNO";
         try (Jedis redis = JedisFactory.getJedis()) {
             String maxNoStr = redis.get(REDIS_MAX_NO_KEY);
             long maxNo = 1;
@@ -40,10 +43,9 @@ public class BuildBusinessNO{
                 String s = String.format("%06d", maxNo);
                 // Example: date "2401", sequence 42 and random digit 7 give "YW2401-0000427".
                 String no = "YW"+date+"-" + s + Utils.getNumRandom(1);
-                // The check and the add are separate Redis calls, so two callers can pass the
-                // check with the same number.
-                if (!redis.sismember(REDIS_LOSE_KEY, no)) {
-                    redis.sadd(REDIS_LOSE_KEY, no);
+                // The check and the add are one Redis call, so only one caller can claim a
+                // given number.
+                if (redis.sadd(REDIS_LOSE_KEY, no) == 1) {
                     redis.set(REDIS_MAX_NO_KEY, String.valueOf(maxNo));
                     // The expiry is set only when the set has none yet (ttl -1) or does not exist
                     // (ttl -2), so later adds never extend it.
