@@ -147,7 +147,7 @@ public class FrmEnterpriseFileManage extends CustomForm {
                         }
                         url.putParam("folder_no_", dataOut.getString("folder_no_"));
                         return String.format("<a href=\"%s\" target=\"1\">%s</a>", url.getUrl(),
-                                dataOut.getString("folder_name_"));
+                                escapeHtml(dataOut.getString("folder_name_")));
                     } else {
                         return dataOut.getString("folder_name_");
                     }
@@ -214,7 +214,7 @@ public class FrmEnterpriseFileManage extends CustomForm {
                                     }
                                     url.putParam("folder_no_", data.getString("folder_no_"));
                                     return String.format("<a href=\"%s\" target=\"1\">%s</a>", url.getUrl(),
-                                            data.getString("folder_name_"));
+                                            escapeHtml(data.getString("folder_name_")));
                                 }
                             } else {
                                 String parentFolderName = data.getString("parent_folder_name_");
@@ -222,7 +222,7 @@ public class FrmEnterpriseFileManage extends CustomForm {
                                         : parentFolderName + "/" + data.getString("folder_name_");
                                 url.setSite("FrmEnterpriseFileManage");
                                 url.putParam("parentFolder", childFolder);
-                                return String.format("<a href=\"%s\">%s</a>", url.getUrl(), data.getString("folder_name_"));
+                                return String.format("<a href=\"%s\">%s</a>", url.getUrl(), escapeHtml(data.getString("folder_name_")));
                             }
                         } else {
                             return data.getString("folder_name_");
@@ -308,7 +308,11 @@ public class FrmEnterpriseFileManage extends CustomForm {
                     builder.append(escapeHtml(folder));
                 } else {
                     UrlRecord url = new UrlRecord();
-                    url.setSite("FrmEnterpriseFileSettings.modifyFolder");
+                    if (folderType == FolderTypeEnum.个人文件夹) {
+                        url.setSite("FrmEnterpriseFileManage.modifyFolder");
+                    } else {
+                        url.setSite("FrmEnterpriseFileSettings.modifyFolder");
+                    }
                     url.putParam("folder_no_", folderNo);
                     String aText = String.format("<a href=\"%s\">%s</a>", escapeHtml(url.getUrl()), escapeHtml(folder));
                     builder.append(aText);
@@ -603,12 +607,12 @@ public class FrmEnterpriseFileManage extends CustomForm {
                     block1.slot1(chunkCommonStyle.getCustomRowString(Lang.as("文件名"), "name_", () -> {
                         String myUrl = dataOut.getString("url_");
                         if (FileIcon.isImage(myUrl)) {
-                            return dataOut.getString("name_");
+                            return escapeHtml(dataOut.getString("name_"));
                         } else {
                             UrlRecord url = new UrlRecord();
                             url.setSite(myUrl);
                             url.setTarget("_blank");
-                            return String.format("<a href=\"%s\">%s</a>", url.getUrl(), dataOut.getString("name_"));
+                            return String.format("<a href=\"%s\">%s</a>", url.getUrl(), escapeHtml(dataOut.getString("name_")));
                         }
                     }));
                     if (folderTypeEnum != FolderTypeEnum.专用文件夹) {
@@ -639,7 +643,7 @@ public class FrmEnterpriseFileManage extends CustomForm {
                             return String.format("<a href=\"%s\" target=\"_blank\">%s</a>",
                                     getHref(folderNo, dataOut.getString("data0_")), dataOut.getString("type_name_"));
                         } else {
-                            return dataOut.getString("type_name_");
+                            return escapeHtml(dataOut.getString("type_name_"));
                         }
                     }));
                     VuiBlock1101 block4 = new VuiBlock1101(chunk);
@@ -655,7 +659,7 @@ public class FrmEnterpriseFileManage extends CustomForm {
                             lb1.setText(String.format("<a href=\"%s\" target=\"_blank\">%s</a>", getHref(folderNo, key),
                                     data.getString("type_name_")));
                         } else {
-                            lb1.setText(String.format("<b>%s</b>", item.getKey()));
+                            lb1.setText(String.format("<b>%s</b>", escapeHtml(item.getKey())));
                         }
 
                         VuiGrid grid1 = new VuiGrid(jspPage.getContent());
@@ -937,6 +941,9 @@ public class FrmEnterpriseFileManage extends CustomForm {
                         buffA.setValue("msg", svr.message());
                         return new RedirectPage(this, "FrmEnterpriseFileManage.appendFile");
                     }
+                } else {
+                    buffA.setValue("msg", Lang.as("请选择需要上传的文件！"));
+                    return new RedirectPage(this, "FrmEnterpriseFileManage.appendFile");
                 }
                 buff.setValue("msg", Lang.as("上传成功"));
                 return new RedirectPage(this, "FrmEnterpriseFileManage.manageFile");
