@@ -102,7 +102,7 @@ public class SvrDeptNoticeIF implements IService {
                 }
             }
             if (headIn.hasValue("title_")) {
-                where.like("h.title_", headIn.getString("title_"), SqlWhere.LinkOptionEnum.All);
+                where.like("title_", headIn.getString("title_"), SqlWhere.LinkOptionEnum.All);
             }
         });
         Map<String, List<NoticeDetailEntity>> detailMap = new HashMap<>();
@@ -344,6 +344,9 @@ public class SvrDeptNoticeIF implements IService {
                 return new DataSet().setMessage(String.format(Lang.as("找不到通知单 %s！"), tbNo));
             }
             var item = entityH.get();
+            if (item.getFinal_()) {
+                return new DataSet().setMessage(Lang.as("调用错误，不能保存已生效的数据！"));
+            }
             if (headIn.hasValue("tb_date_")) {
                 item.setTb_date_(headIn.getFastDate("tb_date_"));
             }
@@ -391,7 +394,7 @@ public class SvrDeptNoticeIF implements IService {
         var entityB = EntityMany.open(handle, DeptNoticeBEntity.class, tbNo);
         var caH = entityH.get();
         var tb = TBType.of(TBType.IF.name());
-        if (caH.getStatus_() != TBStatusEnum.已生效 && !caH.getFinal_()) {
+        if (caH.getStatus_() != TBStatusEnum.已生效 && caH.getStatus_() != TBStatusEnum.已作废 && !caH.getFinal_()) {
             var svrTBOptions = SpringBean.get(TAppTBOptions.class);
             var tbData = svrTBOptions.workflowEnabled(handle, DataRow.of("tb", TBType.IF.name()));
             // 执行审批流程
@@ -918,12 +921,12 @@ public class SvrDeptNoticeIF implements IService {
 
             BatchCache<PartinfoEntity> partBatch = EntityQuery.findBatch(handle, PartinfoEntity.class);
             String descSpec = this.getDescSpec(partBatch, partCode);
-            if (Utils.isEmpty(descSpec)) {
-                new DataSet().setMessage(String.format(Lang.as("商品编号 %s 不存在！"), newPartCode));
+            if (Utils.isNotEmpty(partCode) && Utils.isEmpty(descSpec)) {
+                return new DataSet().setMessage(String.format(Lang.as("商品编号 %s 不存在！"), partCode));
             }
             String newDescSpec = this.getDescSpec(partBatch, newPartCode);
-            if (Utils.isEmpty(newDescSpec)) {
-                new DataSet().setMessage(String.format(Lang.as("商品编号 %s 不存在！"), newPartCode));
+            if (Utils.isNotEmpty(newPartCode) && Utils.isEmpty(newDescSpec)) {
+                return new DataSet().setMessage(String.format(Lang.as("商品编号 %s 不存在！"), newPartCode));
             }
 
             // 内容key
@@ -1042,7 +1045,7 @@ public class SvrDeptNoticeIF implements IService {
 
             String descSpec = this.getDescSpec(partBatch, partCode);
             if (Utils.isEmpty(descSpec)) {
-                new DataSet().setMessage(String.format(Lang.as("商品编号 %s 不存在！"), partCode));
+                return new DataSet().setMessage(String.format(Lang.as("商品编号 %s 不存在！"), partCode));
             }
 
             String procName = "";
@@ -1128,7 +1131,7 @@ public class SvrDeptNoticeIF implements IService {
                         String oldPartCode = bEntity.getPart_code_();
                         String oldDescSpec = this.getDescSpec(partBatch, oldPartCode);
                         if (Utils.isEmpty(oldDescSpec)) {
-                            new DataSet().setMessage(String.format(Lang.as("商品编号 %s 不存在！"), oldPartCode));
+                            return new DataSet().setMessage(String.format(Lang.as("商品编号 %s 不存在！"), oldPartCode));
                         }
                         String value = String.format(Lang.as("材料替换为【%s】，新的领料制程【%s】，用量【%s】，底数【%s】，损耗率【%s】，固定损耗【%s】，随单发货【%s】，备注【%s】"),
                                 descSpec, procName, assNum, baseNum, loseRate, fixedLoss, select, remark);
@@ -1150,7 +1153,7 @@ public class SvrDeptNoticeIF implements IService {
                         String newRemark = bEntity.getRemark_();
                         String newDescSpec = this.getDescSpec(partBatch, newPartCode);
                         if (Utils.isEmpty(newDescSpec)) {
-                            new DataSet().setMessage(String.format(Lang.as("商品编号 %s 不存在！"), newPartCode));
+                            return new DataSet().setMessage(String.format(Lang.as("商品编号 %s 不存在！"), newPartCode));
                         }
                         String newProcName = "";
                         if (Utils.isNotEmpty(newProcCode)) {

@@ -67,6 +67,19 @@ class DocumentsTest {
     }
 
     @Test
+    void aPublishedDeptNoticeIsNotSavedOver() throws Exception {
+        IHandle handle = SignedIn.handle();
+        String tbNo = new ServiceSign("SvrDeptNoticeIF.append").callLocal(handle, DataRow.of("title_", "notice",
+                "receive_users_", SignedIn.USER)).dataOut().head().getString("tb_no_");
+        ServiceSign published = new ServiceSign("SvrDeptNoticeIF.updateStatus").callLocal(handle,
+                DataRow.of("tb_no_", tbNo, "status_", 2));
+        assertTrue(published.isOk(), published.message());
+
+        ServiceSign saved = new ServiceSign("SvrDeptNoticeIF.save").callLocal(handle, DataRow.of("tb_no_", tbNo, "title_", "changed"));
+        assertEquals("调用错误，不能保存已生效的数据！", saved.message());
+    }
+
+    @Test
     void aFolderIsNamedOnceAndFoundInItsCabinet() throws Exception {
         IHandle handle = SignedIn.handle();
         String name = "T" + System.nanoTime();
