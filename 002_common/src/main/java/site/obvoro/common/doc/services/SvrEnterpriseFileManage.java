@@ -226,7 +226,12 @@ public class SvrEnterpriseFileManage implements IService {
 
             // 校验权限
             if (infoEntity.getFolder_type_() != FolderInfoEntity.FolderTypeEnum.个人文件夹) {
-                var ps = new PassportRecord(handle, infoEntity.getFile_cabinet_name_());
+                var procCode = infoEntity.getFile_cabinet_name_();
+                if (infoEntity.getFolder_type_() == FolderInfoEntity.FolderTypeEnum.专用文件夹) {
+                    DataSet menu = CspServer.target(ApiSystemMenu.class).download(handle, folderNo);
+                    procCode = menu.head().getString("ProcCode_");
+                }
+                var ps = new PassportRecord(handle, procCode);
                 if (!ps.isDelete()) {
                     return dataSet.setMessage(Lang.as("您没有该文件柜删除的权限，请获得权限后再操作！"));
                 }
@@ -278,13 +283,18 @@ public class SvrEnterpriseFileManage implements IService {
 
             // 校验权限
             if (infoEntity.getFolder_type_() != FolderInfoEntity.FolderTypeEnum.个人文件夹) {
-                var ps = new PassportRecord(handle, infoEntity.getFile_cabinet_name_());
+                var procCode = infoEntity.getFile_cabinet_name_();
+                if (infoEntity.getFolder_type_() == FolderInfoEntity.FolderTypeEnum.专用文件夹) {
+                    DataSet menu = CspServer.target(ApiSystemMenu.class).download(handle, folderNo);
+                    procCode = menu.head().getString("ProcCode_");
+                }
+                var ps = new PassportRecord(handle, procCode);
                 if (!ps.isModify()) {
                     return dataSet.setMessage(Lang.as("您没有该文件柜修改的权限，请获得权限后再操作！"));
                 }
             }
             MyOss myOss = new MyOss(handle);
-            DataSet fileInfo = myOss.getFileLinkList(fileId, folderNo, null, null);
+            DataSet fileInfo = myOss.getFileLinkList(fileId, null, folderNo, null);
             String oldData = fileInfo.getString("data0_");
             FileLink fileLink = new FileLink();
             fileLink.data0(headIn.getString("data0_"));
@@ -315,7 +325,8 @@ public class SvrEnterpriseFileManage implements IService {
             return new DataSet().setMessage(Lang.as("文件夹类型为空！"));
         }
         if (folderTypeEnum == FolderInfoEntity.FolderTypeEnum.专用文件夹) {
-            return exclusiveFolder(handle, headIn).setOk();
+            DataSet exclusive = exclusiveFolder(handle, headIn);
+            return Utils.isNotEmpty(exclusive.message()) ? exclusive : exclusive.setOk();
         }
         EntityMany<FolderInfoEntity> entityMany = EntityMany.open(handle, FolderInfoEntity.class, where -> {
             if (headIn.hasValue("folder_no_")) {
