@@ -426,7 +426,7 @@ public class SvrEnterpriseFileSettings implements IService {
                 .eq("folder_type_",FolderInfoEntity.FolderTypeEnum.通用文件夹);
 
         if (headIn.hasValue("SearchText_")) {
-            where.eq("file_cabinet_name_", headIn.getString("SearchText_"));
+            where.like("file_cabinet_name_", headIn.getString("SearchText_"), SqlWhere.LinkOptionEnum.All);
         }
 
         where.build();
