@@ -62,15 +62,14 @@ public class SvrFileAuditRecord implements IService {
         wh.build();
 
         ds.add("order by create_time_");
-        if (headIn.hasValue("maxRecord")) {
-            ds.setMaximum(headIn.getInt("maxRecord"));
-        } else {
-            ds.setMaximum(500);
+        int maximum = headIn.hasValue("maxRecord") ? headIn.getInt("maxRecord") : 500;
+        if (!headIn.hasValue("create_user_")) {
+            ds.setMaximum(maximum);
         }
         ds.openReadonly();
-        // The creator-name filter runs after the row cap, so it can only narrow the at most
-        // maxRecord (default 500) rows already fetched; matching rows beyond the cap are never
-        // seen.
+        // With a creator-name filter the query is not capped; the cap of maxRecord (default 500)
+        // is applied to the matching rows instead.
+        int kept = 0;
         while (ds.fetch()) {
             var createUserName = userList.getName(ds.getString("create_user_"));
             ds.setValue("create_user_name_", createUserName);
@@ -78,8 +77,10 @@ public class SvrFileAuditRecord implements IService {
             if (headIn.hasValue("create_user_")) {
                 // Matches the display name from userList exactly, not the stored user code, so
                 // headIn create_user_ must hold a name.
-                if (!createUserName.equals(headIn.getString("create_user_"))) {
+                if (!createUserName.equals(headIn.getString("create_user_")) || (maximum > -1 && kept >= maximum)) {
                     ds.delete();
+                } else {
+                    kept++;
                 }
             }
         }
