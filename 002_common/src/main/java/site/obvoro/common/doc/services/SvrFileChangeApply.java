@@ -205,6 +205,9 @@ public class SvrFileChangeApply implements IService {
             if (entityH.isEmpty()) {
                 return new DataSet().setMessage(String.format(Lang.as("单据 %s 不存在！"), tbNo));
             }
+            if (entityH.get().getFinal_()) {
+                return new DataSet().setMessage(Lang.as("调用错误，不能保存已生效的数据！"));
+            }
             entityH.update(item -> {
                 item.setRemark_(headIn.getString("remark_"));
             });
@@ -226,6 +229,15 @@ public class SvrFileChangeApply implements IService {
         // 检验数据
         String tbNo = headIn.getString("tb_no_");
         int it = headIn.getInt("it_");
+
+        EntityOne<FileChangeApplyHEntity> entityH = EntityOne.open(handle, FileChangeApplyHEntity.class, tbNo);
+        if (entityH.isPresent()) {
+            FileChangeApplyHEntity caH = entityH.get();
+            if (caH.getFinal_() || caH.getStatus_() == TBStatusEnum.已生效 || caH.getStatus_() == TBStatusEnum.已作废
+                    || caH.getStatus_() == TBStatusEnum.已送签) {
+                return new DataSet().setMessage(String.format(Lang.as("单据 %s 当前状态不允许删除单身！"), tbNo));
+            }
+        }
 
         EntityMany<FileChangeApplyBEntity> entityB = EntityMany.open(handle, FileChangeApplyBEntity.class, tbNo);
         if (entityB.isEmpty()) {
