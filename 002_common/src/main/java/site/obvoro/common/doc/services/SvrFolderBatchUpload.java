@@ -104,7 +104,7 @@ public class SvrFolderBatchUpload implements IService {
             String folderNo = dataIn.getString("folder_no_");
             String fileId = dataIn.getString("file_id_");
 
-            DataSet dataOut = myOss.getFileLinkList(fileId, folderNo, null, null);
+            DataSet dataOut = myOss.getFileLinkList(fileId, null, folderNo, null);
             if (dataOut.eof()) {
                 return new DataSet().setMessage("文件不存在，下载失败！");
             }
@@ -150,6 +150,7 @@ public class SvrFolderBatchUpload implements IService {
             }
             EntityMany<FolderInfoEntity> entityFolder = EntityMany.open(handle, FolderInfoEntity.class, (Consumer<SqlWhere>) sqlWhere -> {
                 sqlWhere.eq("folder_name_", folderName);
+                sqlWhere.eq("file_cabinet_name_", headIn.getString("file_cabinet_name_"));
             });
             String folderNo = "";
             if (entityFolder.isPresent()) {
@@ -202,6 +203,20 @@ public class SvrFolderBatchUpload implements IService {
         });
 
         DataSet dataOut = entityMany.dataSet().disableStorage();
+        while (dataOut.fetch()) {
+            FolderInfoEntity.FolderTypeEnum folderTypeEnum = dataOut.getEnum("folder_type_", FolderInfoEntity.FolderTypeEnum.class);
+            if (folderTypeEnum != FolderInfoEntity.FolderTypeEnum.个人文件夹) {
+                PassportRecord ps = new PassportRecord(handle, dataOut.getString("file_cabinet_name_"));
+                if (!ps.isExecute()) {
+                    dataOut.delete();
+                    continue;
+                }
+            }
+            if (folderTypeEnum == FolderInfoEntity.FolderTypeEnum.个人文件夹 && !dataOut.getString("create_user_").equals(handle.getUserCode())) {
+                dataOut.delete();
+                continue;
+            }
+        }
         dataOut.setSort(new String[]{"file_cabinet_name_", "folder_name_"});
         return dataOut.setOk();
     }
