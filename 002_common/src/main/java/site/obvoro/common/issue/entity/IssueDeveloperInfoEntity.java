@@ -75,6 +75,8 @@ public class IssueDeveloperInfoEntity extends CustomEntity {
         this.setCreate_time_(new Datetime());
         this.setUpdate_user_(handle.getUserCode());
         this.setUpdate_time_(new Datetime());
+        if (this.getVersion_() == null)
+            this.setVersion_(0);
     }
 
     @Override
