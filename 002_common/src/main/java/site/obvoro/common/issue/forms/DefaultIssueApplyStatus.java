@@ -109,9 +109,10 @@ public class DefaultIssueApplyStatus implements IBookOption {
                 }
             }
         } catch (DataQueryException e) {
-            // On a query failure the error is logged and an empty map is returned, unlike the
-            // missing-project case, which returns every status.
+            // On a query failure the error is logged and every default status is returned, as in
+            // the missing-project case.
             log.warn("{} 任务项目查询失败 {}", projectCode, e.getMessage());
+            return map;
         }
         return map2;
     }
