@@ -122,7 +122,9 @@ public class FrmApplyCheckSet extends CustomForm {
                 url.setSite("FrmApplyCheckSet.modify");
                 url.putParam("uid", record.getString("UID_"));
             });
-            footer.addButton(Lang.as("保存"), String.format("javascript:submitForm('%s','save')", form.getId()));
+            if (!this.getClient().isPhone()) {
+                footer.addButton(Lang.as("保存"), String.format("javascript:submitForm('%s','save')", form.getId()));
+            }
             // On phones the grid is laid out as explicit lines; the status checkbox and remark
             // columns are not placed on these lines.
             if (this.getClient().isPhone()) {
