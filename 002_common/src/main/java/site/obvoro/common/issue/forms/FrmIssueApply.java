@@ -890,6 +890,8 @@ public class FrmIssueApply extends CustomForm {
                         }
                         html.print("<div style='color: %s;font-weight: 600;'>%s</div>", color,
                                 dataSet.getInt("issue_num_"));
+                    } else {
+                        html.print(String.valueOf(ds.getInt("issue_num_")));
                     }
                 });
                 AbstractField fdFinish = new StringField(grid, statusData.get(Integer.toString(ApplyStatusEnum.已上线.ordinal())), "finish", 2).setAlign("center");
@@ -907,7 +909,7 @@ public class FrmIssueApply extends CustomForm {
                             .build();
 
                     UrlRecord map3 = UrlRecord.builder("FrmIssueApply.upload")
-                            .put("applyNo", applyNo + ds.getInt("it_"))
+                            .put("applyNo", ds.getString("apply_no_"))
                             .build();
 
                     html.print("<a href='%s' target='_blank'>%s</a>  | <a href='%s' target='_blank'>%s</a>",
@@ -1164,7 +1166,7 @@ public class FrmIssueApply extends CustomForm {
 
             UrlRecord url = new UrlRecord();
             url.setSite("FrmIssueApply.upload");
-            url.putParam("applyNo_", issueCode);
+            url.putParam("applyNo", issueCode);
             return new RedirectPage(this, url.getUrl());
         }
     }
@@ -1448,7 +1450,7 @@ public class FrmIssueApply extends CustomForm {
                 }));
                 // 预计工时
                 block0601.slot1(chunkStyle.getCustomString(Lang.as("预计工时"), "duration_", () -> {
-                    return dataSet.getInt("duration_") == 0 ? "" : dataSet.getString("duration_");
+                    return dataSet.getDouble("duration_") == 0 ? "" : dataSet.getString("duration_");
                 }));
                 // 实际完成
                 block0601.slot2(chunkStyle.getCustomString(Lang.as("实际完成"), "practical_time_", () -> {
