@@ -75,6 +75,11 @@ public class FrmIssueProjectManage extends CustomForm {
         // The buffer is keyed per user and per form name, so the search inputs persist between
         // visits for the same user.
         try (MemoryBuffer buff = new MemoryBuffer(BufferType.getUserForm, this.getUserCode(), "FrmIssueProjectManage")) {
+            String msg = page.getValue(buff, "msg");
+            if (!Utils.isEmpty(msg)) {
+                page.setMessage(msg);
+                buff.setValue("msg", "");
+            }
             VuiForm search = new VuiForm(page.getContent());
             search.buffer(buff).dataRow(new DataRow()).strict(false);
 
