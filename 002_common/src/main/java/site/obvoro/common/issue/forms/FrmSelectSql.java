@@ -175,7 +175,7 @@ public class FrmSelectSql extends CustomForm {
         if (banOpera.stream().anyMatch(lowerSql::startsWith))
             throw new WorkingException(Lang.as("禁止对数据库进行更新"));
 
-        String[] joinSql = lowerSql.split("[ ]*join[ ]*");
+        String[] joinSql = lowerSql.split("\\s*\\bjoin\\b\\s*");
         List<String> tables = new ArrayList<>();
         List<String> databases = new ArrayList<>();
 
@@ -184,15 +184,21 @@ public class FrmSelectSql extends CustomForm {
             throw new WorkingException(Lang.as("请减少join的次数 最多 join 2次"));
 
         for (int i = 1; i < joinSql.length; i++) {
-            String dbTable = joinSql[i].trim().split(" ")[0];
+            String dbTable = joinSql[i].trim().split("\\s+")[0];
             splitDbAndTable(tables, databases, dbTable.toLowerCase());
         }
 
         if (!lowerSql.contains("from"))
             throw new WorkingException(Lang.as("SQL 中请必须带 from 关键字"));
 
-        String mainTable = lowerSql.split("[ ]*from[ ]*")[1].trim().split(" ")[0];
-        splitDbAndTable(tables, databases, mainTable.toLowerCase());
+        String[] fromSql = lowerSql.split("\\bfrom\\b");
+        for (int i = 1; i < fromSql.length; i++) {
+            String fromPart = fromSql[i].split("\\b(where|join|group|order|limit|having|union)\\b")[0];
+            for (String item : fromPart.split(",")) {
+                String mainTable = item.trim().replaceAll("^[\\s(]+", "").split("[\\s()]+")[0];
+                splitDbAndTable(tables, databases, mainTable.toLowerCase());
+            }
+        }
         for (String db : databases)
             if (blackListDB.contains(db))
                 throw new WorkingException(Lang.as("禁止查询 %s 库"), db);
