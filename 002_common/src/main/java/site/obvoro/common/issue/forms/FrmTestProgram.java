@@ -448,7 +448,7 @@ public class FrmTestProgram extends CustomForm {
             AbstractField col7 = new StringField(grid, Lang.as("备注"), "remark_", 20);
             if (isPhone()) {
                 grid.addLine().addItem(itField, col1);
-                grid.addLine().addItem(col2, col5).setTable(true);
+                grid.addLine().addItem(col2).setTable(true);
                 grid.addLine().addItem(col3, col4).setTable(true);
                 grid.addLine().addItem(col5, col6).setTable(true);
                 grid.addLine().addItem(col7).setTable(true);
@@ -495,7 +495,8 @@ public class FrmTestProgram extends CustomForm {
     public IPage total() {
         UICustomPage page = new UICustomPage(this);
         String returnUrl = getRequest().getParameter("returnUrl");
-        returnUrl = Optional.ofNullable(returnUrl).filter(item -> !Utils.isEmpty(item))
+        returnUrl = Optional.ofNullable(returnUrl)
+                .filter(item -> !Utils.isEmpty(item) && item.matches("[A-Za-z][\\w.]*(\\?.*)?"))
                 .orElse("FrmTestProgram");
         try (MemoryBuffer buffer = new MemoryBuffer(BufferType.getUserForm, getUserCode(),
                 "FrmTestProgram.total")) {
@@ -555,7 +556,7 @@ public class FrmTestProgram extends CustomForm {
             AbstractField col7 = new StringField(grid, Lang.as("备注"), "remark_", 20);
             if (isPhone()) {
                 grid.addLine().addItem(itField, col1);
-                grid.addLine().addItem(col2, col5).setTable(true);
+                grid.addLine().addItem(col2).setTable(true);
                 grid.addLine().addItem(col3, col4).setTable(true);
                 grid.addLine().addItem(col5, col6).setTable(true);
                 grid.addLine().addItem(col7).setTable(true);
