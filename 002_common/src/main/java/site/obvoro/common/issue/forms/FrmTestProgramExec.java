@@ -211,8 +211,8 @@ public class FrmTestProgramExec extends CustomForm {
             sheetHelp1.addLine(String.format(Lang.as("更新时间：%s"), current.getString("update_time_")));
 
             UISheetUrl sheetUrl = new UISheetUrl(toolBar);
-            String selfUrl = new UrlRecord().setSite("FrmTestProgram.modify").putParam("no", no).getUrl();
-            sheetUrl.addUrl().setSite("FrmTestProgram.total").putParam("no", no).putParam("returnUrl", selfUrl)
+            String selfUrl = new UrlRecord().setSite("FrmTestProgramExec.modify").putParam("no", no).getUrl();
+            sheetUrl.addUrl().setSite("FrmTestProgramExec.total").putParam("no", no).putParam("returnUrl", selfUrl)
                     .setName(Lang.as("测试执行记录"));
 
             UIFormVertical form = page.createForm();
@@ -353,7 +353,7 @@ public class FrmTestProgramExec extends CustomForm {
 
             if (isPhone()) {
                 grid.addLine().addItem(itField, col1);
-                grid.addLine().addItem(col2, col5).setTable(true);
+                grid.addLine().addItem(col2).setTable(true);
                 grid.addLine().addItem(col3, col4).setTable(true);
                 grid.addLine().addItem(col5, col6).setTable(true);
                 grid.addLine().addItem(col7).setTable(true);
@@ -420,7 +420,7 @@ public class FrmTestProgramExec extends CustomForm {
 
             if (isPhone()) {
                 grid.addLine().addItem(itField, col1);
-                grid.addLine().addItem(col2, col5).setTable(true);
+                grid.addLine().addItem(col2).setTable(true);
                 grid.addLine().addItem(col3, col4).setTable(true);
                 grid.addLine().addItem(col5, col6).setTable(true);
                 grid.addLine().addItem(col7).setTable(true);
