@@ -161,11 +161,11 @@ public class FrmWorkReportMine extends CustomForm implements IimportExcel {
             form.setCSSClass("modify");
             // 查询当前用户部门
             UserInfoEntity userinfo = userList.get(getUserCode()).orElseThrow(() -> new UserNotFindException(getUserCode()));
-            // The department is looked up by the user's dept code. dept.get() below throws if no
+            // The department is looked up by the user's dept code. The name stays empty if no
             // department row matches.
             Optional<DeptEntity> dept = EntityQuery.findOne(this, DeptEntity.class, userinfo.getDeptCode_());
             // 预设数值
-            form.current().setValue("DeptName_", dept.get().getName_()).setValue("FilingDate_", new Datetime());
+            form.current().setValue("DeptName_", dept.map(DeptEntity::getName_).orElse("")).setValue("FilingDate_", new Datetime());
             // 栏位
             new TextAreaField(form, Lang.as("今日完成工作"), "CompletedWork_").setRows(10);
             new TextAreaField(form, Lang.as("未完成工作"), "UnfinishedWork_").setRows(10);
