@@ -173,7 +173,7 @@ public class SvrDevelopEfficiency {
             if (Utils.isEmpty(query.getString("dept_name_"))) {
                 query.delete();
                 continue;
-            } else if (headIn.hasValue("usercode__name") && !headIn.getString("usercode_").equals(query.getString("duty_user_"))) {
+            } else if (headIn.hasValue("usercode_") && !headIn.getString("usercode_").equals(query.getString("duty_user_"))) {
                 query.delete();
                 continue;
             }
