@@ -147,9 +147,6 @@ public class SvrIssueApply implements IService {
         if (headIn.hasValue("type_")) {
             where.eq("type_", headIn.getInt("type_"));
         }
-        if (headIn.getBoolean("only_warn_")) {
-            where.eq("recurring_", true);
-        }
         if (headIn.hasValue("process_")) {
             where.eq("process_", headIn.getString("process_"));
         }
