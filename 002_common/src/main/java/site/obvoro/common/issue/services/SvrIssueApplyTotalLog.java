@@ -127,7 +127,7 @@ public class SvrIssueApplyTotalLog {
                         if (!trackSet.eof()) {
                             DataRow current = trackSet.current();
                             for (IssueApplyTotalEntity.ApplyStatusEnum status : IssueApplyTotalEntity.ApplyStatusEnum.values()) {
-                                String statusKey = "status" + (status.ordinal() + 1) + "_";
+                                String statusKey = "status" + status.ordinal() + "_";
                                 if (status.name().equals(content.trim()) && current.hasValue(statusKey) && !current.getString(statusKey).equals("0") && !trackHashSet.contains(content)) {
                                     trackHashSet.add(content);
                                     if (Utils.isEmpty(remarks)) {
