@@ -124,6 +124,9 @@ public class SvrIssueInfo {
             }
             Datetime scheduleTime = row.getDatetime("schedule_time_");
             Datetime practicalTime = row.getDatetime("practical_time_");
+            if (scheduleTime.isEmpty() || practicalTime.isEmpty()) {
+                return false;
+            }
             return practicalTime.getTimestamp() <= scheduleTime.getTimestamp();
         }).count();
         dataOut.setValue("normal", normal);
@@ -135,6 +138,9 @@ public class SvrIssueInfo {
             }
             Datetime scheduleTime = row.getDatetime("schedule_time_");
             Datetime practicalTime = row.getDatetime("practical_time_");
+            if (scheduleTime.isEmpty() || practicalTime.isEmpty()) {
+                return false;
+            }
             return practicalTime.getTimestamp() > scheduleTime.getTimestamp();
         }).count();
         dataOut.setValue("delay", delay);
