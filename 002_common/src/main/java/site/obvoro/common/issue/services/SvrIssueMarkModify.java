@@ -47,6 +47,7 @@ public class SvrIssueMarkModify extends CustomEntityService<SvrIssueMarkModify.H
     @Override
     protected DataSet process(IHandle handle, HeadEntity headIn, List<CustomEntity> bodyIn) throws DataException {
         EntityOne<IssueMarkEntity> entityOne = EntityOne.open(handle, IssueMarkEntity.class, headIn.user_code_, headIn.apply_no_);
+        boolean oldType1 = entityOne.get() != null && Boolean.TRUE.equals(entityOne.get().getType1_());
         entityOne.update(entity -> {
             if (headIn.type1_ != null) {
                 entity.setType1_(headIn.type1_);
@@ -69,7 +70,7 @@ public class SvrIssueMarkModify extends CustomEntityService<SvrIssueMarkModify.H
         });
         entityOne.deleteIf(markEnity -> !markEnity.getType1_() && !markEnity.getType2_() && !markEnity.getType3_());
         if (entityOne != null && entityOne.get() != null
-                && !entityOne.get().getType1_()
+                && !oldType1
                 && Boolean.TRUE.equals(headIn.type1_)
                 && !headIn.user_code_.equals(handle.getUserCode())) {
             EntityOne<IssueInfoEntity> issueOne = EntityOne.open(handle, IssueInfoEntity.class, headIn.apply_no_);
