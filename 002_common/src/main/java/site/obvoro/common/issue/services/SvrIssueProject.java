@@ -50,10 +50,10 @@ public class SvrIssueProject {
         query.open();
         // Runs after initDefaultProject has already added the SDP rows, so this branch only fires
         // when the corp has no rows that match the filters.
-        if (query.eof() && !headIn.hasValue("status_") && !headIn.hasValue("search_name_")) {
+        if (query.eof() && !headIn.hasValue("search_status_") && !headIn.hasValue("search_name_")) {
             initProject(handle);
             // The re-run reads the seeded P001 row, so an empty first call still returns a
-            // project; a filter on status_ or search_name_ skips the seeding so a filtered empty
+            // project; a filter on search_status_ or search_name_ skips the seeding so a filtered empty
             // result stays empty.
             query.attach(query.sqlText());
         }
@@ -97,15 +97,14 @@ public class SvrIssueProject {
     @Description("生成项目代码")
     private String getCode(IHandle handle) {
         MysqlQuery query = new MysqlQuery(handle);
-        query.add("select max(code_) as max from %s", "s_issue_project");
-        // Only codes starting with "P" count, so the SDP defaults never feed the max. Ordering is
-        // textual: "P999" + 1 gives "P1000", but "P1000" sorts below "P999", so the next call
-        // yields "P1000" again.
+        query.add("select max(cast(substring(code_, 2) as unsigned)) as max from %s", "s_issue_project");
+        // Only codes starting with "P" count, so the SDP defaults never feed the max. The number
+        // after "P" is compared as a number, so "P1000" ranks above "P999".
         query.addWhere().eq("corp_no_", handle.getCorpNo()).like("code_", "P", SqlWhere.LinkOptionEnum.Right).build();
         query.open();
         String code = "P001";
         if (!query.getString("max").isEmpty())
-            code = "P" + String.format("%03d", Integer.parseInt(query.getString("max").substring(1)) + 1);
+            code = "P" + String.format("%03d", Integer.parseInt(query.getString("max")) + 1);
         return code;
     }
 

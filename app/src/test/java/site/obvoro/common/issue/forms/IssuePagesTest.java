@@ -87,6 +87,17 @@ class IssuePagesTest {
     }
 
     @Test
+    void projectCodesGoOnPastP999() throws Exception {
+        db.update("INSERT IGNORE INTO s_issue_project (corp_no_, code_, name_, status_) VALUES (?, 'P999', 'P999', 0)", SignedIn.CORP);
+        String name = "T" + System.nanoTime();
+        SignedIn.page(http, "FrmIssueProjectManage.append?opera=append&status_=0&name_=" + name + "a");
+        SignedIn.page(http, "FrmIssueProjectManage.append?opera=append&status_=0&name_=" + name + "b");
+        String second = db.queryForObject("SELECT code_ FROM s_issue_project WHERE corp_no_=? AND name_=?", String.class,
+                SignedIn.CORP, name + "b");
+        assertTrue(Integer.parseInt(second.substring(1)) > 1000, second);
+    }
+
+    @Test
     void aWorkOrdersStatusStepsAreTrackedLoggedAndShownAsItsProgress() throws Exception {
         String applyNo = workOrder("T" + SignedIn.digits(12));
         for (int status = 1; status <= 2; status++) {
