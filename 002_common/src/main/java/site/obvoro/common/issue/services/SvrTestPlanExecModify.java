@@ -50,9 +50,9 @@ public class SvrTestPlanExecModify
         // 合法校验
         DataValidateException.stopRun(Lang.as("测试异常备注不允许为空"),
                 headIn.status_ == TestPlanExecEntity.TestPlanExecStatusEnum.异常 && Utils.isEmpty(headIn.remark_));
-        // remark_ is dereferenced without a null check, so a missing remark fails here when the
-        // first check did not stop the call.
-        DataValidateException.stopRun(Lang.as("备注过长，请控制在200个字符以内"), headIn.remark_.length() > 200);
+        // A missing remark is allowed here when the first check did not stop the call.
+        DataValidateException.stopRun(Lang.as("备注过长，请控制在200个字符以内"),
+                headIn.remark_ != null && headIn.remark_.length() > 200);
         // 更新状态
         boolean isEnd = headIn.status_ == TestPlanExecEntity.TestPlanExecStatusEnum.异常
                 || headIn.status_ == TestPlanExecEntity.TestPlanExecStatusEnum.通过;
@@ -76,11 +76,19 @@ public class SvrTestPlanExecModify
         boolean testDone = execMany.stream()
                 .map(TestPlanExecEntity::getStatus_)
                 .allMatch(status -> status != TestPlanExecEntity.TestPlanExecStatusEnum.测试中);
+        // A round that is no longer in progress has already been closed and counted.
+        EntityOne<TestProgramExecEntity> programOne = EntityOne.open(handle, TestProgramExecEntity.class, headIn.test_no_, String.valueOf(headIn.it_));
+        if (programOne.isPresent() && programOne.get().getStatus_() != TestPlanExecEntity.TestPlanExecStatusEnum.测试中)
+            testDone = false;
         if (testDone) {
-            // The program run takes the status and remark of whichever test finished last.
+            // The program run is abnormal if any test was abnormal, else it takes the status of
+            // whichever test finished last; it takes that test's remark.
+            final TestPlanExecEntity.TestPlanExecStatusEnum runStatus = execMany.stream()
+                    .anyMatch(e -> e.getStatus_() == TestPlanExecEntity.TestPlanExecStatusEnum.异常)
+                            ? TestPlanExecEntity.TestPlanExecStatusEnum.异常 : headIn.status_;
             EntityOne.open(handle, TestProgramExecEntity.class, headIn.test_no_, String.valueOf(headIn.it_))
                     .update(item -> {
-                        item.setStatus_(headIn.status_);
+                        item.setStatus_(runStatus);
                         item.setEnd_time_(new Datetime());
                         item.setRemark_(headIn.remark_);
                     });

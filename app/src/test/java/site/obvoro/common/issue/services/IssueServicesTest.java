@@ -96,6 +96,28 @@ class IssueServicesTest {
     }
 
     @Test
+    void aRoundWithAnAbnormalTestEndsAbnormalAndIsCountedOnce() throws Exception {
+        String testNo = new ServiceSign("SvrTestProgramAppend").callLocal(handle, DataRow.of("title_", "T" + System.nanoTime()))
+                .dataOut().getString("test_no_");
+        for (int i = 1; i <= 2; i++)
+            new ServiceSign("SvrTestPlanInfoAppend").callLocal(handle,
+                    DataRow.of("test_no_", testNo, "test_it_", i, "test_obj_", "obj", "title_", "plan " + i));
+        new ServiceSign("SvrTestProgramExecAppend").callLocal(handle, DataRow.of("test_no_", testNo, "test_version_", "v1"));
+        // the first test ends abnormal (3); the last one passes (2), without a remark, and is saved again
+        new ServiceSign("SvrTestPlanExecModify").callLocal(handle,
+                DataRow.of("test_no_", testNo, "test_it_", 1, "it_", 1, "status_", 3, "remark_", "r"));
+        for (int i = 0; i < 2; i++) {
+            ServiceSign pass = new ServiceSign("SvrTestPlanExecModify").callLocal(handle,
+                    DataRow.of("test_no_", testNo, "test_it_", 2, "it_", 1, "status_", 2));
+            assertTrue(pass.isOk(), pass.message());
+        }
+        assertEquals(3, db.queryForObject("SELECT status_ FROM s_test_program_exec WHERE corp_no_=? AND test_no_=? AND it_=1",
+                Integer.class, SignedIn.CORP, testNo));
+        assertEquals("1-1", db.queryForObject("SELECT concat(total_, '-', pass_total_) FROM s_test_plan_info WHERE corp_no_=?"
+                + " AND test_no_=? AND test_it_=2", String.class, SignedIn.CORP, testNo));
+    }
+
+    @Test
     void markingAWorkOrderForSomeoneElseSendsThemAToDo() throws Exception {
         String applyNo = "TM" + System.nanoTime();
         db.update("INSERT INTO s_issue_info (corp_no_, apply_no_, title_) VALUES (?, ?, ?)", SignedIn.CORP, applyNo, "a<b " + applyNo);
