@@ -7,6 +7,7 @@ import cn.cerc.db.core.IHandle;
 import cn.cerc.db.core.Lang;
 import cn.cerc.db.core.Strict;
 import cn.cerc.db.mysql.MysqlQuery;
+import cn.cerc.db.mysql.Transaction;
 import cn.cerc.mis.ado.CustomEntity;
 import cn.cerc.mis.ado.EmptyEntity;
 import cn.cerc.mis.ado.EntityOne;
@@ -77,29 +78,32 @@ public class SvrTestProgramExecAppend
         // 3.获取测试方案测试最大记录
         int it = buildProgramMaxIt(handle, headIn.test_no_);
 
-        // 4.创建方案测试执行记录
-        EntityOne.open(handle, TestProgramExecEntity.class, headIn.test_no_, String.valueOf(it))
-                .isPresentThrow(() -> new DataValidateException(String.format(Lang.as("%s,%s 测试记录已存在，请重新尝试"), headIn.test_no_, it)))
-                .orElseInsert(item -> {
-                    item.setTest_no_(headIn.test_no_);
-                    item.setIt_(it);
-                    item.setTest_version_(headIn.test_version_);
-                    item.setStatus_(TestPlanExecEntity.TestPlanExecStatusEnum.测试中);
-                    item.setStart_time_(new Datetime());
-                });
-
-        // 5.创建计划测试执行记录
-        for (TestPlanInfoEntity planInfo : planInfos) {
-            EntityOne.open(handle, TestPlanExecEntity.class, headIn.test_no_, String.valueOf(planInfo.getTest_it_()), String.valueOf(it))
-                    .isPresentThrow(() -> new DataValidateException(String.format(Lang.as("%s,%s,%s 测试记录已存在，请重新尝试"), headIn.test_no_, planInfo.getTest_it_(), it)))
+        try (Transaction tx = new Transaction(handle)) {
+            // 4.创建方案测试执行记录
+            EntityOne.open(handle, TestProgramExecEntity.class, headIn.test_no_, String.valueOf(it))
+                    .isPresentThrow(() -> new DataValidateException(String.format(Lang.as("%s,%s 测试记录已存在，请重新尝试"), headIn.test_no_, it)))
                     .orElseInsert(item -> {
                         item.setTest_no_(headIn.test_no_);
-                        item.setTest_it_(planInfo.getTest_it_());
                         item.setIt_(it);
                         item.setTest_version_(headIn.test_version_);
                         item.setStatus_(TestPlanExecEntity.TestPlanExecStatusEnum.测试中);
                         item.setStart_time_(new Datetime());
                     });
+
+            // 5.创建计划测试执行记录
+            for (TestPlanInfoEntity planInfo : planInfos) {
+                EntityOne.open(handle, TestPlanExecEntity.class, headIn.test_no_, String.valueOf(planInfo.getTest_it_()), String.valueOf(it))
+                        .isPresentThrow(() -> new DataValidateException(String.format(Lang.as("%s,%s,%s 测试记录已存在，请重新尝试"), headIn.test_no_, planInfo.getTest_it_(), it)))
+                        .orElseInsert(item -> {
+                            item.setTest_no_(headIn.test_no_);
+                            item.setTest_it_(planInfo.getTest_it_());
+                            item.setIt_(it);
+                            item.setTest_version_(headIn.test_version_);
+                            item.setStatus_(TestPlanExecEntity.TestPlanExecStatusEnum.测试中);
+                            item.setStart_time_(new Datetime());
+                        });
+            }
+            tx.commit();
         }
         return new DataSet().setOk();
     }
