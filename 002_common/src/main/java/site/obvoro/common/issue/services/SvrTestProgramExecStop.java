@@ -58,9 +58,13 @@ public class SvrTestProgramExecStop
         EntityMany<TestPlanExecEntity> execMany = EntityMany.open(handle, TestPlanExecEntity.class, where -> where.eq("test_no_", headIn.test_no_).eq("it_", headIn.it_));
         // An empty round also counts as done, because allMatch is true on an empty stream.
         boolean testDone = execMany.stream().map(TestPlanExecEntity::getStatus_).allMatch(status -> status != TestPlanExecEntity.TestPlanExecStatusEnum.测试中);
+        // A round that is no longer in progress has already been closed and counted.
+        EntityOne<TestProgramExecEntity> programOne = EntityOne.open(handle, TestProgramExecEntity.class, headIn.test_no_, headIn.it_);
+        if (programOne.isPresent() && programOne.get().getStatus_() != TestPlanExecEntity.TestPlanExecStatusEnum.测试中)
+            testDone = false;
         if (testDone) {
             // 方案测试执行更新
-            EntityOne.open(handle, TestProgramExecEntity.class, headIn.test_no_, headIn.it_).update(item -> {
+            programOne.update(item -> {
                 // The round is always recorded as interrupted here, even if every plan had
                 // finished in another state.
                 item.setStatus_(TestPlanExecEntity.TestPlanExecStatusEnum.测试中断);
