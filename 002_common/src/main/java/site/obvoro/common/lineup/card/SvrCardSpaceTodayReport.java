@@ -5,6 +5,7 @@ import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.IHandle;
 import cn.cerc.db.core.Lang;
 import cn.cerc.db.core.LastModified;
+import cn.cerc.db.core.Utils;
 import cn.cerc.mis.ado.CustomEntity;
 import cn.cerc.mis.ado.EmptyEntity;
 import cn.cerc.mis.core.CustomEntityService;
@@ -79,20 +80,24 @@ public class SvrCardSpaceTodayReport extends
             dataOut.fields().add(field).setName(name);
         });
         // Values are copied as strings. The wait times become text such as "12" followed by the
-        // translated minutes label. A null wait time would be concatenated as the text "null".
+        // translated minutes label. An empty wait time is left blank.
         while (dataSet.fetch()) {
             dataOut.append()
                     .setValue("use_unit_", dataSet.getString("use_unit_"))
                     .setValue("bind_driver_num_", dataSet.getString("bind_driver_num_"))
                     .setValue("today_take_num_", dataSet.getString("today_take_num_"))
-                    .setValue("min_wait_time_", dataSet.getString("min_wait_time_") + Lang.as("分钟"))
-                    .setValue("max_wait_time_", dataSet.getString("max_wait_time_") + Lang.as("分钟"));
+                    .setValue("min_wait_time_", withMinutes(dataSet.getString("min_wait_time_")))
+                    .setValue("max_wait_time_", withMinutes(dataSet.getString("max_wait_time_")));
         }
 
         // This is the same width string as the sample path. Keep the two in step if columns are
         // added or reordered.
         dataOut.head().setValue("width_", "4,2,2,2,2");
         return dataOut.setOk();
+    }
+
+    private static String withMinutes(String value) {
+        return Utils.isEmpty(value) ? "" : value + Lang.as("分钟");
     }
 
 }
