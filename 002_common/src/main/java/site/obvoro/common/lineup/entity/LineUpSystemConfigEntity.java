@@ -32,10 +32,10 @@ public class LineUpSystemConfigEntity extends CustomEntity {
     public static final String TABLE = "p_line_up_config";
 
     // This is an alternate lookup key by site code and parameter code only, without corp_no_.
-    // Because it is a non-static inner class, each instance needs an enclosing
+    // Because it is a static nested class, it can be instantiated without an enclosing
     // LineUpSystemConfigEntity.
     @EntityKey(fields = {"manage_code_", "config_code_"})
-    public class Ix_Code_Config extends LineUpSystemConfigEntity {
+    public static class Ix_Code_Config extends LineUpSystemConfigEntity {
     }
 
     // The auto-increment UID_ is the physical primary key. The business key is the unique triple
