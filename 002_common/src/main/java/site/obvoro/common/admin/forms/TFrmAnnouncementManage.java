@@ -438,7 +438,7 @@ public class TFrmAnnouncementManage extends CustomForm {
                 // image wins.
                 imageAddress = obvoroOss.host() + "/" + fileKey;
                 page.put("uploaded", 1);
-                page.put("fileName", 1);
+                page.put("fileName", newFileName);
                 page.put("url", imageAddress);
             }
         }

@@ -1584,7 +1584,7 @@ public class FrmIssueApply extends CustomForm {
                 MongoOSS.upload(fileKey, item.getInputStream(), null);
                 imgaddress = obvoroOss.host() + "/" + fileKey;
                 page.put("uploaded", 1);
-                page.put("fileName", 1);
+                page.put("fileName", newfilename);
                 page.put("url", imgaddress);
             }
         }

@@ -508,7 +508,7 @@ public class FrmJournalism extends CustomForm {
                     imageAddress = obvoroOss.host() + "/" + fileKey;
                     // 上传文件成功
                     page.put("uploaded", 1);
-                    page.put("fileName", 1);
+                    page.put("fileName", fileKey.substring("notice/IMG/".length()));
                     page.put("url", imageAddress);
                 }
             }
