@@ -30,6 +30,11 @@ public class QueueSyncCusInfo extends AbstractDataRowQueue {
         String supCusCode = data.getString("Code_");
         String syncCode = data.getString("sync_code_");
         DataSet dataSet = CspServer.target(ApiMenuSyncSet.class).getPublisherInfo(handle, "TFrmCusInfo", syncCode);
+        if (dataSet.isFail()) {
+            new MVDefaultSender(handle.getUserCode(), Lang.as("客户资料同步-") + supCusCode, String.format(Lang.as("上游客户 %s 同步失败：%s"
+                    + "，请知悉！"), supCusCode, dataSet.message())).send(handle);
+            return SimpleMessage.ok();
+        }
         // No publisher registered for this sync code means there is nothing to sync, so the
         // message is dropped silently.
         if (dataSet.eof()) {

@@ -48,6 +48,11 @@ public class QueueSyncPartToCus extends AbstractDataRowQueue {
         String syncCode = data.getString("sync_code_");
         // 获取发布人员的信息
         DataSet dataSet = CspServer.target(ApiMenuSyncSet.class).getPublisherInfo(handle, "TFrmPartInfo", syncCode);
+        if (dataSet.isFail()) {
+            new MVDefaultSender(handle.getUserCode(), Lang.as("商品料号同步-") + supPartCode,
+                    String.format(Lang.as("上游商品 %s 同步失败：%s，请知悉！"), supPartCode, dataSet.message())).send(handle);
+            return SimpleMessage.ok();
+        }
         // 找不到发布信息代表已经被终止了发布资料的传递
         if (dataSet.eof()) {
             // An empty publisher result is treated as success, so the message is consumed without
@@ -153,6 +158,13 @@ public class QueueSyncPartToCus extends AbstractDataRowQueue {
                     throw new DataValidateException(Lang.as("非法的销售取价类别: ") + upLevel);
             }
 
+            EntityOne<SupInfoEntity> entitySup = EntityOne.open(handle, SupInfoEntity.class,
+                    where -> where.eq("VineCorp_", supCorpNo));
+            if (entitySup.isEmpty()) {
+                throw new DataValidateException(Lang.as("未找到对应的互联厂商"));
+            }
+            var supInfo = entitySup.get();
+
             // Starts from all upstream fields and then overrides the ones that must reflect local
             // codes and the derived prices.
             headIn = new DataRow();
@@ -189,12 +201,6 @@ public class QueueSyncPartToCus extends AbstractDataRowQueue {
             }
 
             // 跟新商品和供应商的对应关系
-            EntityOne<SupInfoEntity> entitySup = EntityOne.open(handle, SupInfoEntity.class,
-                    where -> where.eq("VineCorp_", supCorpNo));
-            if (entitySup.isEmpty()) {
-                throw new DataValidateException(Lang.as("未找到对应的互联厂商"));
-            }
-            var supInfo = entitySup.get();
             var dsSup = new MysqlQuery(handle);
             dsSup.add("select * from %s ", "part_sup");
             dsSup.addWhere()
