@@ -52,6 +52,9 @@ public class QueueSyncPartToCusModify extends AbstractDataRowQueue {
         String syncCode = data.getString("sync_code_");
         // 获取发布人员的信息
         DataSet dataSet = CspServer.target(ApiMenuSyncSet.class).getPublisherInfo(handle, "TFrmPartInfo", syncCode);
+        if (dataSet.isFail()) {
+            throw new RuntimeException(dataSet.message());
+        }
         // 找不到发布信息代表已经被终止了发布资料的传递
         if (dataSet.eof()) {
             // A missing publisher record means publishing was stopped, so the message is consumed
