@@ -146,6 +146,14 @@ public class QueueSyncSupPart extends AbstractObjectQueue<SyncSupPartData> {
         cdsPart2.add("select * from %s ", "PartInfo");
         cdsPart2.add("where CorpNo_='%s' and Code_='%s'", handle.getCorpNo(), partCode);
         cdsPart2.open();
+        // 自定义商品代码已被其它商品占用时，改由系统生成商品代码
+        if (vAllowDiyPartCode && !cdsPart2.eof()) {
+            partCode = BuildPartCode.build(handle);
+            cdsPart2 = new MysqlQuery(handle);
+            cdsPart2.add("select * from %s ", "PartInfo");
+            cdsPart2.add("where CorpNo_='%s' and Code_='%s'", handle.getCorpNo(), partCode);
+            cdsPart2.open();
+        }
         // 如果本地不存在相同的商品资料，则新增
         if (cdsPart2.eof()) {
             cdsPart2.append();

@@ -150,6 +150,14 @@ public class TAppSyncSupMarque extends CustomService {
         cdsPartInfo.add("select * from %s ", "PartInfo");
         cdsPartInfo.add("where CorpNo_='%s' and Code_='%s'", this.getCorpNo(), partCode);
         cdsPartInfo.open();
+        // 自定义商品代码已被其它商品占用时，改由系统生成商品代码
+        if (vAllowDiyPartCode && !cdsPartInfo.eof()) {
+            partCode = BuildPartCode.build(this);
+            cdsPartInfo = new MysqlQuery(this);
+            cdsPartInfo.add("select * from %s ", "PartInfo");
+            cdsPartInfo.add("where CorpNo_='%s' and Code_='%s'", this.getCorpNo(), partCode);
+            cdsPartInfo.open();
+        }
 
         // 若找不到商品资料
         if (cdsPartInfo.eof()) {

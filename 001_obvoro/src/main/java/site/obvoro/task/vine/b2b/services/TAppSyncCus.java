@@ -187,8 +187,14 @@ public class TAppSyncCus extends CustomService {
         cdsPart1.add("select * from %s ", "PartInfo");
         cdsPart1.add("where CorpNo_='%s' and Code_='%s'", this.getCorpNo(), escapeSql(partCode));
         cdsPart1.open();
-        // If the part code already exists, the existing row is kept unchanged and only the mapping
-        // and stock row are added.
+        // 自定义商品代码已被其它商品占用时，改由系统生成商品代码
+        if (allowDiyPartCode && !cdsPart1.eof()) {
+            partCode = BuildPartCode.build(this);
+            cdsPart1 = new MysqlQuery(this);
+            cdsPart1.add("select * from %s ", "PartInfo");
+            cdsPart1.add("where CorpNo_='%s' and Code_='%s'", this.getCorpNo(), escapeSql(partCode));
+            cdsPart1.open();
+        }
         if (cdsPart1.eof()) {
             cdsPart1.append();
             cdsPart1.setValue("CorpNo_", this.getCorpNo());

@@ -181,8 +181,15 @@ public class TAppSyncSup extends CustomService {
         cdsPart2.add("select * from %s ", "PartInfo");
         cdsPart2.add("where CorpNo_='%s' and Code_='%s'", getCorpNo(), quoteText(partCode));
         cdsPart2.open();
-        // A part is written only when the code is free. If the code already exists, the existing
-        // row is kept and only linked.
+        // 自定义商品代码已被其它商品占用时，改由系统生成商品代码
+        if (vAllowDiyPartCode && !cdsPart2.eof()) {
+            partCode = BuildPartCode.build(this);
+            cdsPart2 = new MysqlQuery(this);
+            cdsPart2.add("select * from %s ", "PartInfo");
+            cdsPart2.add("where CorpNo_='%s' and Code_='%s'", getCorpNo(), quoteText(partCode));
+            cdsPart2.open();
+        }
+        // A part is written only when the code is free.
         if (cdsPart2.eof()) {
             cdsPart2.append();
             cdsPart2.setValue("CorpNo_", getCorpNo());
