@@ -33,7 +33,7 @@ import org.springframework.stereotype.Component;
  */
 @Component
 @Entity
-@EntityKey(fields = { "corp_no_", "line_code_", "ym_", "part_code_" }, corpNo = true)
+@EntityKey(fields = { "corp_no_", "date_", "dept_code_", "line_code_", "tb_no_", "tb_it_" }, corpNo = true)
 @Table(name = Linestock.TABLE, indexes = {
         @Index(name = "PRIMARY", columnList = "UID_", unique = true),
         @Index(name = "Index1_", columnList = "corp_no_,date_,dept_code_,line_code_,tb_no_,tb_it_", unique = true) })
