@@ -761,7 +761,7 @@ public class CreateDAByMakeList {
 			cdsList.edit();
 			// 更新呆滞库存
 			if (cdsList.getDouble("DullAdd_") - cdsList.getDouble("DullDel_") != 0) {
-				conn.execute(String.format("update %s set DullStock_=%f where CorpNo_='%s' and Code_='%s'",
+				conn.execute(String.format("update %s set DullStock_=DullStock_+(%f) where CorpNo_='%s' and Code_='%s'",
 						"PartStock",
 						cdsList.getDouble("DullAdd_") - cdsList.getDouble("DullDel_"), escapeText(handle.getCorpNo()),
 						escapeText(cdsList.getString("PartCode_"))));

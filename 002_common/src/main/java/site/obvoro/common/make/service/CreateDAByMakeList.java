@@ -506,7 +506,7 @@ public class CreateDAByMakeList {
         while (cdsList.fetch()) {
             cdsList.edit();
             if (cdsList.getDouble("DullAdd_") - cdsList.getDouble("DullDel_") != 0) {
-                conn.execute(String.format("update %s set DullStock_=%f where CorpNo_='%s' and Code_='%s'", "PartStock", cdsList.getDouble("DullAdd_") - cdsList.getDouble("DullDel_"), handle.getCorpNo(), cdsList.getString("PartCode_")));
+                conn.execute(String.format("update %s set DullStock_=DullStock_+(%f) where CorpNo_='%s' and Code_='%s'", "PartStock", cdsList.getDouble("DullAdd_") - cdsList.getDouble("DullDel_"), handle.getCorpNo(), cdsList.getString("PartCode_")));
             }
             cdsList.setValue("Final_", true);
             cdsList.setValue("PurStatus_", 1);
