@@ -93,17 +93,19 @@ public class TAppTranMK_updateStatus1 implements IService, IHandle {
             // empty check below cannot fail in that mode.
             cdsTranH.setValue("WHCode_", Lang.as("仓库"));
         }
-        cdsTranH.post();
 
         // 验证仓库是否为空
         String WHCode = cdsTranH.getString("WHCode_");
-        // Checked after post, so the header change is already written when this throws.
+        // Checked before post, so nothing is written when this throws.
         if ("".equals(WHCode))
             throw new WorkingException(Lang.as("仓别不允许为空"));
 
-        // An order with no lines is rejected only after the header has been edited and posted.
+        // An order with no lines is rejected before the header is posted.
         if (cdsTranB.eof())
             throw new WorkingException(Lang.as("单身记录为空，不允许确认单据！"));
+
+        checkDetail(cdsTranB, whs);
+        cdsTranH.post();
 
         DataSet data = new DataSet();
         List<String> items = new ArrayList<>();
@@ -206,6 +208,23 @@ public class TAppTranMK_updateStatus1 implements IService, IHandle {
         ds.edit();
         ds.setValue("PlanStatus_", 3);
         ds.post();
+    }
+
+    /**
+     * Checks all lines for duplicates and missing body warehouse before anything is written.
+     */
+    private void checkDetail(MysqlQuery cdsTranB, TWHControl whs) throws WorkingException {
+        List<String> items = new ArrayList<>();
+        cdsTranB.first();
+        while (!cdsTranB.eof()) {
+            String partCodeFree = cdsTranB.getString("PartCode_") + "`" + (cdsTranB.getDouble("SpareNum_") > 0 ? "1" : "0") + "`" + cdsTranB.getString("CusPurNo_");
+            if (items.contains(partCodeFree))
+                throw new WorkingException(String.format(Lang.as("单据中包含了重复商品 %s[%s]，不允许生效，请确认！"), cdsTranB.getString("PartCode_"), cdsTranB.getString("Desc_") + "," + cdsTranB.getString("Spec_")));
+            items.add(partCodeFree);
+            if (whs == TWHControl.whcBody && "".equals(cdsTranB.getString("CWCode_")))
+                throw new WorkingException(Lang.as("仓别不允许为空"));
+            cdsTranB.next();
+        }
     }
 
     /**
