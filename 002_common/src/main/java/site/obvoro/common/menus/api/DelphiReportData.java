@@ -47,10 +47,10 @@ public class DelphiReportData extends CustomForm {
         getSession().setProperty("sid", token);
 
         //调用serive
-        ServiceSign svr = new ServiceSign(service).callLocal(this);
-
-        svr.dataIn().head().copyValues(headIn);
-        svr.dataIn().appendDataSet(dataIn);
+        DataSet svrIn = new DataSet();
+        svrIn.head().copyValues(headIn);
+        svrIn.appendDataSet(dataIn);
+        ServiceSign svr = new ServiceSign(service).callLocal(this, svrIn);
         if (svr.isFail()) {
             return jsonPage.setResultMessage(false, svr.dataOut().message());
         }
