@@ -8,7 +8,7 @@ function changeImg() {
 }
 
 // 获取验证码: sends the mobile, the picture code and the ticket to FrmForgetPassword.sendVerifyCode, which texts a
-// code to the mobile, and shows the answer's message.
+// code to the mobile, and shows the answer's message; a picture code it has checked is spent, so a new one is shown.
 function sendCode(sender) {
     var fields = new URLSearchParams();
     ['mobile', 'imgVerifyCode', 'ticket'].forEach(function (name) {
@@ -18,5 +18,7 @@ function sendCode(sender) {
         return response.json();
     }).then(function (data) {
         alert(data.message);
+        if (!data.result)
+            changeImg();
     });
 }

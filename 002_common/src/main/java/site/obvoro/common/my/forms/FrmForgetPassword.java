@@ -195,18 +195,21 @@ public class FrmForgetPassword extends CustomForm {
             code = redis.get(key);
         }
         // A missing value means one of three things: no image was requested for this ticket, the
-        // five-minute expiry has passed, or an earlier match already used the code.
+        // five-minute expiry has passed, or an earlier attempt already used the code.
         if (Utils.isEmpty(code)) {
             return page.setResultMessage(false, Lang.as("无效的图形验证码，请点击图形码刷新"));
         }
 
         code = code.toLowerCase();
         if (!imgVerifyCode.equals(code)) {
+            try (Jedis redis = JedisFactory.getJedis()) {
+                redis.del(key);
+            }
             return page.setResultMessage(false, Lang.as("图形验证码不正确，请重新输入图形码"));
         }
 
-        // Deleting after a match makes each image code single-use. A wrong guess leaves the code
-        // in place for another try until it expires.
+        // Deleting after a match makes each image code single-use. A wrong guess also removes the
+        // code, so a new image must be requested before another try.
         try (Jedis redis = JedisFactory.getJedis()) {
             redis.del(key);
         }

@@ -52,7 +52,11 @@ class ForgottenPasswordTest {
         assertEquals("no-cache", picture.getHeaders().getFirst("Cache-Control"));
         String send = "/forms/FrmForgetPassword.sendVerifyCode?mobile=" + mobile + "&ticket=" + ticket + "&imgVerifyCode=";
 
+        String shown = pictureCode(ticket);
         assertTrue(http.getForObject(send + "x", String.class).contains("图形验证码不正确，请重新输入图形码"));
+        // a wrong guess spends the picture code: the page shows a new one
+        assertTrue(http.getForObject(send + shown, String.class).contains("无效的图形验证码，请点击图形码刷新"));
+        http.getForEntity("/forms/FrmForgetPassword.getVerifyPic?ticket=" + ticket, byte[].class);
         assertTrue(http.getForObject(send + pictureCode(ticket), String.class).contains("\"result\":true"));
         assertTrue(http.getForObject(send + "1234", String.class).contains("无效的图形验证码，请点击图形码刷新"));
 
