@@ -569,10 +569,9 @@ public class FrmInstall extends CustomForm {
         if (qrDataSet.isOk()) {
             return new JsonPage(this).setData(DataRow.of("result_status_", true, "msg", Lang.as("获取成功"), "code", code).json());
         }
-        // Creation runs only when the lookup failed but still returned a row whose
-        // expiration_time_ is earlier than now. When the lookup fails with no row, nothing is
-        // created and the code is still returned as success.
-        if (!qrDataSet.eof() && new Datetime().compareTo(qrDataSet.getDatetime("expiration_time_")) > 0) {
+        // Creation runs when the lookup failed with no row, or returned a row whose
+        // expiration_time_ is earlier than now.
+        if (qrDataSet.eof() || new Datetime().compareTo(qrDataSet.getDatetime("expiration_time_")) > 0) {
             DataRow qrData = new DataRow();
             qrData.setValue("device_no_", deviceNo);
             qrData.setValue("device_name_", deviceName);
