@@ -157,7 +157,8 @@ public class FrmKanbanAnalysis extends CustomForm {
             }
         });
         if (Utils.isNotEmpty(searchText) && !"0".equals(searchText)) {
-            dataOut.clear();
+            dataOut.records().removeIf(row -> !row.getString("advert_name_").contains(searchText)
+                    && !row.getString("summary_").contains(searchText));
         }
         DataSet moduleData = CspServer.target(ApiDataSubjectModule.class).execute(this, new DataSet());
         if (moduleData.isFail()) {
