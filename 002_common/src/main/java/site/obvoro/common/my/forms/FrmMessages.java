@@ -419,7 +419,7 @@ public class FrmMessages extends CustomForm {
 
         try (MemoryBuffer buff = new MemoryBuffer(BufferType.getUserForm, getUserCode(), "FrmMessages")) {
             int status = 0;
-            buff.setValue("status", status);
+            buff.setValue("Status_", status);
             DataSet svr = CspServer.target(ApiMessages.class).search(this, DataRow.of("Status_", status).toDataSet());
             if (svr.isFail()) {
                 jspPage.setMessage(svr.message());
@@ -453,8 +453,8 @@ public class FrmMessages extends CustomForm {
                     maxTo = dataOut.getFastDate("AppDate_");
                 }
             }
-            buff.setValue("dateFrom", minFrom.getDate());
-            buff.setValue("dateTo", maxTo.getDate());
+            buff.setValue("DateFrom", minFrom.getDate());
+            buff.setValue("DateTo", maxTo.getDate());
 
             String msg = jspPage.getValue(buff, "msg");
             if (!"".equals(msg)) {
