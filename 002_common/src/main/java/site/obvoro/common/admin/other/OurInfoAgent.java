@@ -38,7 +38,7 @@ public class OurInfoAgent implements ICookieCache {
      * Static, so all instances share it. CopyOnWriteArrayList lets getImage read without taking
      * the lock.
      */
-    private static List<String> menus = new CopyOnWriteArrayList<>();
+    private static volatile List<String> menus = new CopyOnWriteArrayList<>();
 
     /**
      * Double-checked: the unlocked size check is the fast path, and the second check inside the
@@ -141,10 +141,11 @@ public class OurInfoAgent implements ICookieCache {
 
     @Override
     public void flush(IHandle handle) {
-        // The list is clear and then reloaded, so defaults changed in ImageConfig take effect.
-        if (menus != null)
-            menus.clear();
-        this.init();
+        // The list is replaced by a freshly loaded one, so defaults changed in ImageConfig take
+        // effect and a reader never sees it empty.
+        var imageConfig = SpringBean.get(ImageConfig.class);
+        menus = new CopyOnWriteArrayList<>(List.of(imageConfig.newDefaultCorpNoLogo(), imageConfig.Logo_Gray(),
+                imageConfig.Logo_WebDefault_Default()));
         // 清除 redis
         try (Jedis redis = JedisFactory.getJedis()) {
             // Deletes cached logos for every corp, not only the handle's corp.
