@@ -74,6 +74,7 @@ public class SvrWorkflow implements IService {
 
         //把ERP相关的单据加进来
         this.addTB(handle, dataOut);
+        dataOut = EntityMany.open(handle, Tboptions.class).dataSet();
 
         BatchCache<DeptEntity> findDeptBatch = EntityQuery.findBatch(handle, DeptEntity.class);
         // Storage is disabled so that setting DeptName_ on each row only changes the returned data
@@ -81,7 +82,7 @@ public class SvrWorkflow implements IService {
         dataOut.disableStorage();
         dataOut.forEach(item -> {
             //循环所有记录，查询部门名称
-            String deptName = findDeptBatch.getOrDefault(DeptEntity::getName_, item.getString("deptCode_"));
+            String deptName = findDeptBatch.getOrDefault(DeptEntity::getName_, item.getString("DeptCode_"));
             item.setValue("DeptName_", deptName);
         });
         //返回数据
@@ -567,7 +568,7 @@ public class SvrWorkflow implements IService {
             @DataValidate(value = "clazz_"),
     })
     public boolean appendScheme(IHandle handle, DataRow headIn) throws DataValidateException {
-        String scheme = headIn.getString("scheme_");
+        String scheme = headIn.getString("scheme_").trim();
         String calzz = headIn.getString("clazz_");
         Optional<WorkflowSchemeImpl> obj = WorkflowUtils.getScheme(calzz);
         //获取其初始化设定值
@@ -583,8 +584,7 @@ public class SvrWorkflow implements IService {
         many.insert(item -> {
             item.setIt_(nextIt);
             item.setTb_(headIn.getString("tb_"));
-            // Only the stored name is trimmed; the duplicate check above compares the untrimmed
-            // value.
+            // The stored name is trimmed, the same value the duplicate check above compares.
             item.setScheme_(headIn.getString("scheme_").trim());
             item.setClazz_(calzz);
             item.setConfig_(config);
