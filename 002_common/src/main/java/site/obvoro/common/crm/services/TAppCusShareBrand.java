@@ -181,7 +181,7 @@ public class TAppCusShareBrand extends CustomService {
             cdsTmp3.post();
             String tempStr = String.format(Lang.as("%s 取消了大类【%s】的授权！"), getSession().getUserName(), class1);
             HistoryLevel.Year1.append(this, tempStr);
-        } else {
+        } else if (accredit) {
             // 授权商品
             if (cdsTmp3.eof()) {
                 cdsTmp3.append();
@@ -583,8 +583,8 @@ public class TAppCusShareBrand extends CustomService {
         DataSet cdsTmp = ((ApiLinkCard) CspServer.target(ApiLinkCard.class)).getLinkCard(this,
                 DataRow.of("SupCorpNo_", this.getCorpNo(), "CusCorpNo_", cusCode));
         if (cdsTmp.isFail()) {
-            // On failure the error message is returned as if it were a card number.
-            return result = cdsTmp.message();
+            // On failure an empty string is returned, as when no card is found.
+            return result;
         }
         if (!cdsTmp.eof()) {
             result = cdsTmp.getString("CardNo_");

@@ -114,6 +114,16 @@ class CustomerServicesTest {
     }
 
     @Test
+    void revokingAClassNeverGrantedGrantsNothing() throws Exception {
+        String class1 = "K" + System.nanoTime();
+        ServiceSign svr = new ServiceSign("TAppCusShareBrand.setClassAccredit").callLocal(SignedIn.handle(),
+                DataRow.of("Class1_", class1, "Accredit_", false));
+        assertTrue(svr.isOk(), svr.message());
+        assertEquals(0, db.queryForObject("SELECT COUNT(*) FROM cusshareclass WHERE CorpNo_ = ? AND Class1_ = ? AND Authorize_ = 1",
+                Integer.class, SignedIn.CORP, class1));
+    }
+
+    @Test
     void aSalesAreaIsImportedOnceAndThenKnown() throws Exception {
         IHandle handle = SignedIn.handle();
         String area1 = "A" + System.nanoTime();
