@@ -330,13 +330,10 @@ public class FrmDefault extends CustomForm {
         }
 
         jspPage.addScriptCode(html -> {
-            String token = getClient().getToken();
-            html.println("setAppliedTitleStatus(true);");
-            html.println("checkUpdate();");
-            html.println("heartbeatCheck('%s',%b,%d);", token, true, 15);
-            html.println("cleanCache('%s');", ConfigReader.instance().getProperty("browser.cache.version", "1.0.0.0"));
-            html.println("chooseAccount('%s', '%s');", this.getCorpNo(), this.getUserCode());
-            html.println("updateToken('%s');", token);
+            if (!this.getClient().isPhone()) {
+                html.println("setAppliedTitleStatus(true);");
+                html.println("checkUpdate();");
+            }
         });
 
         // Header end
