@@ -501,6 +501,11 @@ public class FrmERPWarnData extends CustomForm {
         try (MemoryBuffer modifyBuff = new MemoryBuffer(BufferType.getUserForm, getUserCode(), "FrmERPWarnData.modify");
              MemoryBuffer selectUser = new MemoryBuffer(BufferType.getUserForm, getUserCode(), "FrmERPWarnData.selectUser");
              MemoryBuffer buff = new MemoryBuffer(BufferType.getUserForm, getUserCode(), "FrmERPWarnData.appendPermission")) {
+            if (!isSuperUser()) {
+                modifyBuff.setValue("msg", Lang.as("你无权修改"));
+                return new RedirectPage(this, "FrmERPWarnData.modify");
+            }
+
             //全选、全不选checkbox
             jspPage.addScriptCode(html -> html.print("trCheck();"));
 
