@@ -53,12 +53,14 @@ public class OurInfoAgent implements ICookieCache {
             if (menus.size() > 0)
                 return;
 
-            var imageConfig = SpringBean.get(ImageConfig.class);
-            // Fills index 0 with the default corp logo, 1 with the gray logo and 2 with the web
-            // default logo.
-            menus.addAll(List.of(imageConfig.newDefaultCorpNoLogo(), imageConfig.Logo_Gray(),
-                    imageConfig.Logo_WebDefault_Default()));
+            menus.addAll(images());
         }
+    }
+
+    /** Index 0 is the default corp logo, 1 the gray logo and 2 the web default logo. */
+    private static List<String> images() {
+        var imageConfig = SpringBean.get(ImageConfig.class);
+        return List.of(imageConfig.newDefaultCorpNoLogo(), imageConfig.Logo_Gray(), imageConfig.Logo_WebDefault_Default());
     }
 
     /**
@@ -143,9 +145,7 @@ public class OurInfoAgent implements ICookieCache {
     public void flush(IHandle handle) {
         // The list is replaced by a freshly loaded one, so defaults changed in ImageConfig take
         // effect and a reader never sees it empty.
-        var imageConfig = SpringBean.get(ImageConfig.class);
-        menus = new CopyOnWriteArrayList<>(List.of(imageConfig.newDefaultCorpNoLogo(), imageConfig.Logo_Gray(),
-                imageConfig.Logo_WebDefault_Default()));
+        menus = new CopyOnWriteArrayList<>(images());
         // 清除 redis
         try (Jedis redis = JedisFactory.getJedis()) {
             // Deletes cached logos for every corp, not only the handle's corp.

@@ -270,12 +270,6 @@ public class SvrApplyLink implements ApiApplyLink {
     public DataSet cancelApply(IHandle handle, DataRow headIn) {
         if (!headIn.hasValue("CardNo_"))
             return new DataSet().setMessage(Lang.as("互联卡号不允许为空！"));
-        MysqlQuery cdsTmp = new MysqlQuery(handle);
-        cdsTmp.add("select * from %s", new Object[] { "SCMNetAccredit" });
-        cdsTmp.addWhere().eq("CardNo_", headIn.getString("CardNo_")).build();
-        cdsTmp.open();
-        if (cdsTmp.eof() || (!handle.getCorpNo().equals(cdsTmp.getString("SupCode_")) && !handle.getCorpNo().equals(cdsTmp.getString("CusCode_"))))
-            return (new DataSet()).setMessage(String.format(Lang.as("没有找到此互联卡号 %s ，无法修改！"), new Object[] { headIn.getString("CardNo_") }));
         SvrLinkCard2 appLink = (SvrLinkCard2)SpringBean.get(SvrLinkCard2.class);
         DataRow appHeadIn = new DataRow();
         appHeadIn.setValue("CardNo_", headIn.getString("CardNo_"));
@@ -377,7 +371,7 @@ public class SvrApplyLink implements ApiApplyLink {
                 DataSet cdsLink = ((ApiLinkCard)CspServer.target(ApiLinkCard.class)).getLinkCardByCardNo(handle, DataRow.of(new Object[] { "CardNo_", cardNo }));
                 DataValidateException.stopRun(cdsLink.message(), cdsLink.isFail());
                 DataValidateException.stopRun(String.format(Lang.as("卡号【%s】不存在，无法同意互联！"), new Object[] { cardNo }), cdsLink
-                        .eof() || (!handle.getCorpNo().equals(cdsLink.getString("SupCode_")) && !handle.getCorpNo().equals(cdsLink.getString("CusCode_"))));
+                        .eof());
 
                 String supCorpNo = cdsLink.getString("SupCode_");
                 DataSet dataOut = ((ApiSupInfo)SpringBean.get(ApiSupInfo.class)).cusAppendSup(handle, DataRow.of(new Object[] { "SupCorpNo_", supCorpNo })).elseThrow();

@@ -78,9 +78,8 @@ public class SvrTestPlanExecModify
                 .allMatch(status -> status != TestPlanExecEntity.TestPlanExecStatusEnum.测试中);
         // A round that is no longer in progress has already been closed and counted.
         EntityOne<TestProgramExecEntity> programOne = EntityOne.open(handle, TestProgramExecEntity.class, headIn.test_no_, String.valueOf(headIn.it_));
-        if (programOne.isPresent() && programOne.get().getStatus_() != TestPlanExecEntity.TestPlanExecStatusEnum.测试中)
-            testDone = false;
-        if (testDone) {
+        if (testDone && (programOne.isEmpty()
+                || programOne.get().getStatus_() == TestPlanExecEntity.TestPlanExecStatusEnum.测试中)) {
             // The program run is abnormal if any test was abnormal, else it takes the status of
             // whichever test finished last; it takes that test's remark.
             final TestPlanExecEntity.TestPlanExecStatusEnum runStatus = execMany.stream()
