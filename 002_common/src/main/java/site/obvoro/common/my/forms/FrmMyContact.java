@@ -101,10 +101,10 @@ public class FrmMyContact extends CustomForm {
         if (getClient().isGPS()) {
             users = dataSet.records().stream().filter(row -> "220701".equals(row.getString("CorpNo_"))).collect(Collectors.toList());
         }
-        // This branch also runs when the list is empty, and then get(0) throws. With exactly one
-        // account, only its short name is shown and no switch links are offered.
+        // This branch also runs when the list is empty, and then the session's own account set is
+        // shown. With exactly one account, only its short name is shown and no switch links are offered.
         if (users.size() <= 1) {
-            String corpNo = users.get(0).getString("CorpNo_");
+            String corpNo = users.isEmpty() ? getCorpNo() : users.get(0).getString("CorpNo_");
             new UIDiv(section1).setText(ourInfoList.getShortName(corpNo));
         } else {
             var section2 = new UISheetLine(toolbar);

@@ -81,6 +81,11 @@ class UserCentreTest {
     }
 
     @Test
+    void aGpsClientWithoutAnAccountOfItsSetSeesTheAddressBook() throws Exception {
+        assertTrue(SignedIn.body(http, "FrmMyContact?device=android-gps").contains("/aui/aui-FrmMyContact.js\"></script>"));
+    }
+
+    @Test
     void anEntryIsAddedToTheAddressBookFromItsPage() throws Exception {
         // the address book's part (UIReact, aui-FrmMyContact.js) leads to the form of a new entry
         assertTrue(SignedIn.body(http, "FrmMyContact").contains("/aui/aui-FrmMyContact.js\"></script>"));
