@@ -236,6 +236,9 @@ public class FrmMenusProcApply extends CustomForm {
             if (applyData.isFail()) {
                 return page.setMessage(applyData.message());
             }
+            if (applyData.eof()) {
+                return page.setMessage(Lang.as("申请单号不存在"));
+            }
             // 读取用户账号/菜单编号
             var row = applyData.current();
             String applicant = row.getString("app_user_");

@@ -282,6 +282,9 @@ public class FrmMyMenusProcApply extends CustomForm {
         if (svr.isFail()) {
             return page.setMessage(svr.message());
         }
+        if (svr.eof()) {
+            return page.setMessage(Lang.as("申请单号不存在"));
+        }
         DataRow row = svr.current();
         row.setValue("_isPhone", this.getClient().isPhone());
         VuiForm ssrForm = new VuiForm(page.getContent(), this.getClass(), "form");

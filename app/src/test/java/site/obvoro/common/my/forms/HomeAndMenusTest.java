@@ -111,6 +111,11 @@ class HomeAndMenusTest {
     }
 
     @Test
+    void aRequestNumberWithNoRecordIsSaidToBeMissing() throws Exception {
+        assertTrue(SignedIn.body(http, "FrmMyMenusProcApply.modify?tbNo=MA" + System.nanoTime()).contains("申请单号不存在"));
+    }
+
+    @Test
     void thePageAfterSignInIsSavedAndReset() throws Exception {
         assertTrue(SignedIn.page(http, "FrmDefaultPage?submit=confirm&formNo=").getBody().contains(">请输入菜单编号<"));
         // a user of its own: the shared user's home page would send every later test there
