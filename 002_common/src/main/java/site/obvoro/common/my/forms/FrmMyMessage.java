@@ -36,6 +36,7 @@ import cn.cerc.ui.vcl.UIUrl;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -434,8 +435,8 @@ public class FrmMyMessage extends CustomForm {
                 continue;
             }
             String fileName = fileItem.getName().toLowerCase();
-            // The check is on the lower-cased file name only; the bytes are not inspected before
-            // upload.
+            // The check is on the lower-cased file name; the bytes are checked below, when they are
+            // decoded as an image before the upload.
             if (!fileName.endsWith(".jpg") && !fileName.endsWith(".png")) {
                 throw new DataValidateException(Lang.as("上传失败,请确认上传的文件存在并且类型是图片!"));
             }
@@ -443,12 +444,18 @@ public class FrmMyMessage extends CustomForm {
             // upload was .jpg or .png. The GUID keeps names unique within a corp.
             String ossFile = String.format("%s/%s.png", getCorpNo(), Utils.getGuid());
 
+            // The image is read from its own getInputStream call before the upload takes a second
+            // one, so the dimensions depend on the item handing out a fresh stream each time.
+            BufferedImage image;
+            try (InputStream in = fileItem.getInputStream()) {
+                image = ImageIO.read(in);
+            }
+            if (image == null) {
+                throw new DataValidateException(Lang.as("上传失败,请确认上传的文件存在并且类型是图片!"));
+            }
+
             // 存入oss
             MongoOSS.upload(ossFile, fileItem.getInputStream(), null);
-            // The image is read from a second getInputStream call after the upload has already
-            // consumed one stream, so the dimensions depend on the item handing out a fresh stream
-            // each time.
-            BufferedImage image = ImageIO.read(fileItem.getInputStream());
 
             // 生成缩略图路由
             AliyunOssProcess process = new AliyunOssProcess();
