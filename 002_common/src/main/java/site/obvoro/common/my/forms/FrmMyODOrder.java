@@ -480,7 +480,7 @@ public class FrmMyODOrder extends CustomForm {
                     // the whole batch before any update is sent.
                     if (arr.length < 2) {
                         buff.setValue("msg", String.format(Lang.as("%s 订单编号传值有误，请确认后再结案"), checkValue));
-                        return new RedirectPage(this, "TSchOrdPlan?pageno=1");
+                        return new RedirectPage(this, FrmMyODOrder.class.getSimpleName());
                     }
                     // Value 2 marks the line closed, matching "2" = 已结案 in the Finish_ lists.
                     dataIn.append().setValue("TBNo_", arr[0]).setValue("It_", arr[1]).setValue("Value", 2).setValue("FinishRemark_", remark);
