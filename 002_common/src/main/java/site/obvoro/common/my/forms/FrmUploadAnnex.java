@@ -172,7 +172,7 @@ public class FrmUploadAnnex extends CustomForm {
                 String.format("%s.uploadFile", formId))) {
             String tbNo = jspPage.getValue(buff, "tbNo");
             String status = jspPage.getValue(buff, "status");
-            corpNo = jspPage.getValue(buff, "corpNo");
+            corpNo = buff.getString("corpNo");
             if (Utils.isEmpty(tbNo)) {
                 jspPage.setMessage(Lang.as("单据编号不允许为空"));
                 return jspPage;
@@ -382,13 +382,12 @@ public class FrmUploadAnnex extends CustomForm {
     public IPage upload() throws FileUploadException, IOException {
         String tbNo = getRequest().getParameter("tbNo");
         String status = getRequest().getParameter("status");
-        String corpNo = getRequest().getParameter("corpNo");
         // 存储传递参数
         try (MemoryBuffer buff = new MemoryBuffer(BufferType.getUserForm, getUserCode(),
                 String.format("%s.uploadFile", formId))) {
             tbNo = Utils.isEmpty(tbNo) ? buff.getString("tbNo") : tbNo;
             status = Utils.isEmpty(status) ? buff.getString("status") : status;
-            this.corpNo = Utils.isEmpty(corpNo) ? buff.getString("corpNo") : corpNo;
+            this.corpNo = buff.getString("corpNo");
             String redirect = String.format("%s.uploadFile?tbNo=%s&status=%s", formId,
                     Utils.isEmpty(tbNo) ? buff.getValue("tbNo") : tbNo,
                     Utils.isEmpty(status) ? buff.getValue("status") : status);
@@ -527,13 +526,13 @@ public class FrmUploadAnnex extends CustomForm {
         String tbNo = getRequest().getParameter("tbNo");
         String status = getRequest().getParameter("status");
         String ERToPFFormId = getRequest().getParameter("ERToPFFormId");
-        corpNo = getRequest().getParameter("corpNo");
         setFormId(getRequest().getParameter("formId"));
         enableSecurity(true);
         try (MemoryBuffer buff = new MemoryBuffer(BufferType.getUserForm, getUserCode(),
                 String.format("%s.uploadFile", formId));
                 MemoryBuffer buffW = new MemoryBuffer(BufferType.getUserForm, getUserCode(),
                         "FrmERSourceToPF")) {
+            corpNo = buff.getString("corpNo");
             String redirect = String.format("%s.uploadFile?tbNo=%s&status=%s", formId, tbNo, status);
             if (Utils.isNotEmpty(ERToPFFormId))
                 redirect = ERToPFFormId;
@@ -587,7 +586,7 @@ public class FrmUploadAnnex extends CustomForm {
             String fileName = getRequest().getParameter("fileName");
             String tbNo = getRequest().getParameter("tbNo");
             String status = getRequest().getParameter("status");
-            corpNo = getRequest().getParameter("corpNo");
+            corpNo = buff.getString("corpNo");
             String redirect = String.format("%s.uploadFile?tbNo=%s&status=%s", formId, tbNo, status);
             if ((tbNo.startsWith(TBType.DA.name())
                     && PluginFactory.enabled(this, CustomerList.Customer_JiangShan.class))

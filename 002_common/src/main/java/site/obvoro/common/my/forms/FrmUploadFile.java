@@ -98,7 +98,7 @@ public class FrmUploadFile extends CustomForm {
                 new String[]{this.getUserCode(), String.format("%s.uploadFile", formId)})) {
             String tbNo = jspPage.getValue(buff, "tbNo");
             String status = jspPage.getValue(buff, "status");
-            corpNo = jspPage.getValue(buff, "corpNo");
+            corpNo = buff.getString("corpNo");
             if (Utils.isEmpty(tbNo)) {
                 jspPage.setMessage(Lang.as("单据编号不允许为空"));
                 return jspPage;
@@ -271,12 +271,11 @@ public class FrmUploadFile extends CustomForm {
         var request = this.getRequest();
         String tbNo = request.getParameter("tbNo");
         String status = request.getParameter("status");
-        String corpNo = request.getParameter("corpNo");
         try (MemoryBuffer buff = new MemoryBuffer(BufferType.getUserForm,
                 new String[]{this.getUserCode(), String.format("%s.uploadFile", formId)})) {
             tbNo = Utils.isEmpty(tbNo) ? buff.getString("tbNo") : tbNo;
             status = Utils.isEmpty(status) ? buff.getString("status") : status;
-            this.corpNo = Utils.isEmpty(corpNo) ? buff.getString("corpNo") : corpNo;
+            this.corpNo = buff.getString("corpNo");
             // The document number and status posted with the files are read before the check, so
             // the files are stored under the document that was checked.
             List<DiskFileItem> uploadFiles = MultipartFiles.get(this);
@@ -375,8 +374,11 @@ public class FrmUploadFile extends CustomForm {
         String fileName = request.getParameter("fileName");
         String tbNo = request.getParameter("tbNo");
         String status = request.getParameter("status");
-        corpNo = request.getParameter("corpNo");
         this.setFormId(request.getParameter("formId"));
+        try (MemoryBuffer corpBuff = new MemoryBuffer(BufferType.getUserForm,
+                new String[]{this.getUserCode(), String.format("%s.uploadFile", formId)})) {
+            corpNo = corpBuff.getString("corpNo");
+        }
         // 开启权限
         this.enableSecurity(true);
         // oss下载
@@ -434,7 +436,7 @@ public class FrmUploadFile extends CustomForm {
             String fileName = request.getParameter("fileName");
             String tbNo = request.getParameter("tbNo");
             String status = request.getParameter("status");
-            corpNo = request.getParameter("corpNo");
+            corpNo = buff.getString("corpNo");
             // 无权限时跳转回上传页面
             String redirect = String.format("%s.uploadFile?tbNo=%s&status=%s", formId, tbNo, status);
             if (tbNo.startsWith(TBType.DA.name()) && PluginFactory.enabled(this, CustomerList.Customer_JiangShan.class)
