@@ -1763,10 +1763,12 @@ public class FrmUserRoles extends CustomForm {
             String userCode = page.getValue(buff, "userCode");
             String originUrl = String.format("TFrmSCMAccount.allSet?userCode=%s", userCode);
             String originName = Lang.as("帐号权限设置");
-            if (Utils.isNotEmpty(this.getRequest().getParameter("originUrl"))) {
+            if (Utils.isNotEmpty(this.getRequest().getParameter("originUrl"))
+                    && this.getRequest().getParameter("originUrl").matches("[\\w.?=&%-]+")) {
                 originUrl = this.getRequest().getParameter("originUrl");
             }
-            if (Utils.isNotEmpty(this.getRequest().getParameter("originName"))) {
+            if (Utils.isNotEmpty(this.getRequest().getParameter("originName"))
+                    && !this.getRequest().getParameter("originName").matches(".*[<>\"'].*")) {
                 originName = this.getRequest().getParameter("originName");
             }
             header.addLeftMenu(originUrl, originName);
