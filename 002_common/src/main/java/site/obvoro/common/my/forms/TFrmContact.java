@@ -153,9 +153,9 @@ public class TFrmContact extends CustomForm {
             }
         }
         String report = MyConfig.product().corp_info().get("report");
-        // The report number goes into the dial link unquoted, so it must be a bare numeric
-        // literal; a null report yields "callPhoneNumber(null)".
-        setColumnBlock(jspPage, imageConfig.Phone1(), Lang.as("投诉电话:"), report, String.format("javascript:window.ApiCloud.callPhoneNumber(%s)", report));
+        // The report number goes into the dial link quoted, so dashes and a leading zero are kept;
+        // a null report yields "callPhoneNumber('null')".
+        setColumnBlock(jspPage, imageConfig.Phone1(), Lang.as("投诉电话:"), report, String.format("javascript:window.ApiCloud.callPhoneNumber('%s')", report));
         return jspPage;
     }
 
@@ -176,7 +176,7 @@ public class TFrmContact extends CustomForm {
         if (!Utils.isEmpty(url)) {
             // "#" means: dial the number given in details
             if ("#".equals(url)) {
-                url = String.format("javascript:window.ApiCloud.callPhoneNumber(%s)", details);
+                url = String.format("javascript:window.ApiCloud.callPhoneNumber('%s')", details);
             }
 
 
