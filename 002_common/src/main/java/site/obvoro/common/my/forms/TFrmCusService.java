@@ -220,10 +220,11 @@ public class TFrmCusService extends CustomForm {
                 return jspPage;
             }
 
-            // machineCode is not written to the buffer, so after the redirect a delete from modify
-            // stops with the machine code empty error until the buffer gets that value.
+            // machineCode is written to the buffer with the code, so a delete from modify after
+            // the redirect has both values.
             buff.setValue("msg", String.format(Lang.as("新增客服【%s】成功！"), name));
             buff.setValue("code", code);
+            buff.setValue("machineCode", machineCode);
             return new RedirectPage(this, "TFrmCusService.modify");
         }
     }
@@ -282,7 +283,7 @@ public class TFrmCusService extends CustomForm {
 
             String name = fdName.getString();
             // The machine code that is checked and saved is the posted form value, not the
-            // buffered one, so the buffer still holds the value read on entry.
+            // buffered one; the buffer is updated with it after a successful save.
             machineCode = fdMachineCode.getString();
             String submit = getRequest().getParameter("opera");
             // Without an "opera" parameter the page only shows the downloaded record; validation
@@ -304,6 +305,7 @@ public class TFrmCusService extends CustomForm {
                     return jspPage;
                 }
 
+                buff.setValue("machineCode", machineCode);
                 jspPage.setMessage(Lang.as("修改成功！"));
             }
 
