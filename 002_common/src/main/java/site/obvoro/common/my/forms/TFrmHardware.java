@@ -76,8 +76,8 @@ public class TFrmHardware extends CustomForm {
         // receipt and barcode printers); adding or removing a printer row means updating this
         // count or the table columns shift.
         setWareTrFristTd(table, Lang.as("打印机"), Lang.as("喷墨打印机"), "1280" + Lang.as("元"),
-                Lang.as("使用普通A4纸，适用于所有报表打印输出，带复印功能"), Lang.as("LenovoC260r12 J2900 4G50VW(黑)"),
-                Lang.as("注：方便节约前台空间"),
+                Lang.as("使用普通A4纸，适用于所有报表打印输出，带复印功能"), Lang.as("爱普生L358，USB接口"),
+                Lang.as("注：此机可换原装墨水，打印成本低"),
                 "http://detail.tmall.com/item.htm?id=41732295417",4);
         setWareTrTd(table, Lang.as("针式打印机"), "1598" + Lang.as("元"),
                 Lang.as("适用于多联式销售单、快递单、物流单打印"), Lang.as("爱普生 735K USB接口"),
@@ -99,11 +99,11 @@ public class TFrmHardware extends CustomForm {
         setWareTrTd(table, Lang.as("无线条码扫描枪"), "299" + Lang.as("元"), ""
                 , Lang.as("爱宝（Aibao）WI-80S 无线扫描枪"),
                 "", "http://item.jd.com/1105042.html?jd_pop=a1f19c68-718d-4a48-a49a-3b5e67d50cc5&abt=0");
-        // The rowspan of 8 covers this row plus the seven setWareTrTd rows up to and including the
+        // The rowspan of 7 covers this row plus the six setWareTrTd rows up to and including the
         // USB HUB row; any row inserted or removed in that run must be matched here.
         setWareTrFristTd(table, Lang.as("其他设备"), Lang.as("USB扫描枪"), "68" + Lang.as("元"),
                 Lang.as("适用于商品条码扫描、单据条码扫描"), Lang.as("华尚光电激光条码扫描枪 USB接口"),
-                "", "http://detail.tmall.com/item.htm?id=36855380571",8);
+                "", "http://detail.tmall.com/item.htm?id=36855380571",7);
         setWareTrTd(table, Lang.as("收银机"), "1888" + Lang.as("元"),
                 Lang.as("适用于收银操作"), Lang.as("爱宝7100收银机触摸屏"),
                 Lang.as("注：请选择该网址的套餐2"),
@@ -168,8 +168,8 @@ public class TFrmHardware extends CustomForm {
                 Lang.as("适用于零售小票打印"), Lang.as("爱宝A-58T小票据打印机 USB接口"),
                 "http://detail.tmall.com/item.htm?id=12917880215", null);
         setHardwareList(printerHard, Lang.as("条码打印机"), Lang.as("345元"),
-                Lang.as("适用于打印商标条码biaoqian"), Lang.as("爱宝A-58T小票据打印机 USB接口"),
-                "http://detail.tmall.com/item.htm?id=12917880215", null);
+                Lang.as("适用于打印商标条码biaoqian"), Lang.as("佳博GP3120TL条码打印机 USB接口"),
+                "http://detail.tmall.com/item.htm?id=15715469410", null);
 
         UIHardwarePhone scanningHard = new UIHardwarePhone(jspPage.getContent()).init(imageConfig.Dayin(),
                 Lang.as("扫描枪"));
