@@ -177,6 +177,8 @@ public class TFrmMyInputMode extends CustomForm {
             }
             if (ph.get(staffCodes[staffCodes.length - 1]).isPresent()) {
                 staffName.append(ph.getOrDefault(PhrEntity::getName_, staffCodes[staffCodes.length - 1]));
+            } else if (staffName.length() > 0) {
+                staffName.setLength(staffName.length() - 1);
             }
         }
         String machineName = ph.getOrDefault(PhrEntity::getName_, machineHead);
