@@ -137,9 +137,8 @@ public class TFrmUserMenu extends CustomForm {
                 sortDiv.setCssProperty("data-menucode", dataOut.getString("menu_code_"));
                 new UIImage(sortDiv).setSrc(imageConfig.MENU_MOVE());
             }
-            // After the loop eof is true even when rows were rendered, so UINoData is added in
-            // both cases.
-            if (dataOut.eof()) {
+            // UINoData is added only when the service returned no rows.
+            if (dataOut.size() == 0) {
                 new UINoData(content);
             }
 
