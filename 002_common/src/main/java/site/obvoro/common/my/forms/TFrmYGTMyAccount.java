@@ -329,8 +329,7 @@ public class TFrmYGTMyAccount extends CustomForm {
         if (opera != null && !"".equals(opera)) {
             var userImage = this.getRequest().getParameter("userImage");
             if (userImage != null && !"".equals(userImage)) {
-                // 删除原来的图片
-                MongoOSS.delete(imageUrl);
+                var oldImageUrl = imageUrl;
                 // 上传新图片
                 // 使用guid作为文件名，防止重名
                 var ossFile = String.format("%s/usercode/%s.jpg", this.getCorpNo(), Utils.newGuid());
@@ -349,6 +348,8 @@ public class TFrmYGTMyAccount extends CustomForm {
                 if (svr2.isFail()) {
                     jspPage.setMessage(svr2.message());
                 } else {
+                    // 删除原来的图片
+                    MongoOSS.delete(oldImageUrl);
                     jspPage.setMessage(Lang.as("头像更新成功！"));
                 }
             } else {
