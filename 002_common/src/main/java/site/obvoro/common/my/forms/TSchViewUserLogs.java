@@ -437,7 +437,7 @@ public class TSchViewUserLogs extends CustomForm {
         try (MemoryBuffer buff = new MemoryBuffer(BufferType.getUserForm, getUserCode(), "TSchViewUserLogs.searchMenuLogs")) {
             // The user filter is restored from the buffer. It is written to both the form row and
             // the buffer so that it persists between visits.
-            String userCode = page.getValue(buff, "userCode");
+            String userCode = page.getValue(buff, "UserCode_");
             var search = new VuiForm(page.getContent());
             search.action("TSchViewUserLogs.searchMenuLogs")
                     .buffer(buff)
