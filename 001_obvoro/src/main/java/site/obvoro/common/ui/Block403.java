@@ -42,7 +42,8 @@ public class Block403 extends UIComponent {
     }
 
     public DescriptionBlock getDescriptionBlock() {
-        this.descript = new DescriptionBlock();
+        if (this.descript == null)
+            this.descript = new DescriptionBlock();
         return descript;
     }
 

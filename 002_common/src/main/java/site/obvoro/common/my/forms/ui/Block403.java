@@ -26,7 +26,8 @@ public class Block403 extends UIComponent {
     }
 
     public DescriptionBlock getDescriptionBlock() {
-        descript = new DescriptionBlock();
+        if (descript == null)
+            descript = new DescriptionBlock();
         return descript;
     }
 
