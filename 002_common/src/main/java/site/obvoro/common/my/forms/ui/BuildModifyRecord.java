@@ -233,7 +233,7 @@ public interface BuildModifyRecord {
             return page;
         }
         // Reached when no row has It_ equal to it, and %s takes that index.
-        page.setMessage(String.format(Lang.get("obvoro.info", this.getClass().getSimpleName() + ".build.4", "没能找到it=%s的单身数据"), it));
+        page.setMessage(String.format(Lang.get("obvoro.info", this.getClass().getSimpleName() + ".build.8", "没能找到it=%s的单身数据"), it));
         return page;
     }
 }
