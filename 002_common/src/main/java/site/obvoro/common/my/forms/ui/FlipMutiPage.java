@@ -122,7 +122,7 @@ public class FlipMutiPage extends VuiComponent implements IMutiPage, ISupportGri
         }
         int pageSize = this.pageSize.getSize();
         int endIndex = pageSize * pageNo;
-        if (recNo <= endIndex) {
+        if (recNo > endIndex - pageSize && recNo <= endIndex) {
             contents.add(html);
         }
         if (recNo == 1) {
