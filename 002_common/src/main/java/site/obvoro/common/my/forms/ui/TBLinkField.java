@@ -85,6 +85,10 @@ public class TBLinkField extends AbstractField {
                 tb = TBType.FY.name();
             }
 
+            if (FinanceTools2.checkTC(tbNo)) {
+                tb = TBType.TC.name();
+            }
+
             if (tb.matches("[a-zA-Z]+")) {
                 buildUrl(url, TBType.of(tb));
                 url.putParam("tbNo", tbNo);
