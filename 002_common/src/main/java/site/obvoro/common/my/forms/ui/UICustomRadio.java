@@ -14,9 +14,12 @@ import cn.cerc.ui.vcl.UIInput;
 import cn.cerc.ui.vcl.UILabel;
 import cn.cerc.ui.vcl.UISpan;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import site.obvoro.common.my.forms.ui.config.ImageConfig;
 
 public class UICustomRadio extends UIComponent {
+    private static final AtomicInteger radioSeq = new AtomicInteger();
     private UIInput checkbox;
     private UISpan text;
 
@@ -64,8 +67,10 @@ public class UICustomRadio extends UIComponent {
         UILabel label = new UILabel(this);
         var imageConfig = SpringBean.get(ImageConfig.class);
 
-        // The label points at the input's id, or at its name when no id is set.
-        label.setFor(Utils.isEmpty(checkbox.getId()) ? checkbox.getName() : checkbox.getId());
+        // The label points at the input's id; an input without one is given a generated id.
+        if (Utils.isEmpty(checkbox.getId()))
+            checkbox.setId(checkbox.getName() + "_" + radioSeq.incrementAndGet());
+        label.setFor(checkbox.getId());
         new UIImage(label).setSrc(imageConfig.icon_CheckBox());
         new UIImage(label).setSrc(imageConfig.icon_CheckedBox());
         if (this.text != null) {
