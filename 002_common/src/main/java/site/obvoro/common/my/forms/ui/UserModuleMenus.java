@@ -65,9 +65,9 @@ public class UserModuleMenus implements ICookieCache {
         try (Jedis redis = JedisFactory.getJedis()) {
             String result = redis.hget(key, moduleCode);
             if (!Utils.isEmpty(result)) {
-                // A cache hit comes back as a HashSet, so the insertion order (and the home-page
-                // sort) of a freshly built LinkedHashSet is not kept on reads.
-                return JsonTool.fromJson(result, HashSet.class, UIMenuDisplay.class);
+                // A cache hit comes back as a LinkedHashSet, so the insertion order (and the home-page
+                // sort) of a freshly built LinkedHashSet is kept on reads.
+                return JsonTool.fromJson(result, LinkedHashSet.class, UIMenuDisplay.class);
             }
         }
 
