@@ -67,7 +67,7 @@ public class VuiXlsEnvironment extends VuiEnvironment {
             canvas.sendMessage(canvas, 5, null, null);
 
             // 定义导出文件后缀描述
-            String fname = URLEncoder.encode(canvas.title(), "UTF-8");
+            String fname = URLEncoder.encode(canvas.title(), "UTF-8").replace("+", "%20");
 
             response.setCharacterEncoding("UTF-8");
             response.setHeader("Content-Disposition", "attachment;filename=" + fname + ".xls");
