@@ -187,6 +187,9 @@ public class ChartGroupExchange extends VuiAbstractChart {
                 }
             }
             case 701 -> {
+                if (binder.target().isEmpty()) {
+                    break;
+                }
                 // The title is set before checking the sender, so a 701 from any service replaces
                 // the title with the bound service's description.
                 var title = ((VuiDataService) binder.target().get()).serviceDesc();
