@@ -164,6 +164,8 @@ public class SsrChunkStyleCommon {
         private String title;
         private String field;
         private DataSet dataSet;
+        private String levelField = "Level_";
+        private String repayCodeField = "RepayCode_";
 
         public SupplierLinkBothField(DataSet dataSet, String title, String field) {
             this.dataSet = dataSet;
@@ -173,6 +175,8 @@ public class SsrChunkStyleCommon {
 
         public SupplierLinkBothField(DataSet dataSet, String title, String field, String level, String repayCode) {
             this.dataSet = dataSet;
+            this.levelField = level;
+            this.repayCodeField = repayCode;
             this.title = title;
             this.field = field;
         }
@@ -200,7 +204,7 @@ public class SsrChunkStyleCommon {
                     throw new RuntimeException(Lang.as("建档日期不允许为空"));
                 }
                 String levelImg = "";
-                String level = dataSet.getString("Level_");
+                String level = dataSet.getString(levelField);
                 if (!"".equals(level)) {
                     if ("0".equals(level)) {
                         levelImg = String.format("<span class=\"spanImgContent\"><img src=\"%s\" title=\"%s\"><span>%s</span></span>", imageConfig.specialCusLevel0(), Lang.as("普通"), Lang.as("普通"));
@@ -209,7 +213,7 @@ public class SsrChunkStyleCommon {
                     } else if ("2".equals(level)) {
                         levelImg = String.format("<span class=\"spanImgContent\"><img src=\"%s\" title=\"%s\"><span>%s</span></span>", imageConfig.specialCusLevel2(), Lang.as("极重要"), Lang.as("极重要"));
                     }
-                    if (!"".equals(dataSet.getString("RepayCode_"))) {
+                    if (!"".equals(dataSet.getString(repayCodeField))) {
                         levelImg = String.format("<a href=\"FrmCusRepayPlan?SearchText_=%s&Finish_=0\" target=\"_blank\">%s</a>", URLEncoder.encode(dataSet.getString("ShortName_"), StandardCharsets.UTF_8), levelImg);
                     }
                 }
