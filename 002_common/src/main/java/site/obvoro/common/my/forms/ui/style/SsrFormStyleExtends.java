@@ -95,9 +95,11 @@ public class SsrFormStyleExtends {
                                 + "</form>\n"
                         , imgCfg.Icon_TemplateConfig(), imgCfg.Icon_TemplateConfig_hover());
                 SsrBlock end = form.addBlock("form.end", block2);
-                // The end block carries its own flag, because the options set further down apply
+                // The end block carries its own options, because the options set further down apply
                 // only to the opening block.
                 end.option("_isShowSearchButton", "1");
+                end.option("_title", Lang.get("obvoro.info", this.getClass().getSimpleName() + ".getTabs.1", "查询"));
+                end.option("_style", "");
             } else {
                 // Desktop has no wrapping <form> and no split. The nav and the search button live
                 // in one self-contained div.
