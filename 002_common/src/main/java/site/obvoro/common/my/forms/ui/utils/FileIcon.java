@@ -49,8 +49,10 @@ public class FileIcon {
             ObvoroOss obvoroOss = SpringBean.get(ObvoroOss.class);
             return obvoroOss.getCommonFile(ossPath);
         } else {
-            if (suffies.size() == 0) {
-                init();
+            synchronized (suffies) {
+                if (suffies.size() == 0) {
+                    init();
+                }
             }
             String suffix = suffies.keySet().stream().filter(ext -> ossPath.toLowerCase().endsWith(ext)).findFirst().orElse("");
             return suffies.get(suffix);
