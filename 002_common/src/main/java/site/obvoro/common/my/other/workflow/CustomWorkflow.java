@@ -119,13 +119,8 @@ public abstract class CustomWorkflow extends Handle implements WorkflowImpl {
                 () -> new DataQueryException(
                         String.format(Lang.as("单据 %s 的签核状态不是待签核，无法签核，请确认！"), tbNo)));
 
-        // 2、取出表身数据
         Long uid = head.get().getUID_();
-        EntityMany<WorkflowBodyEntity> body = EntityMany.open(this, WorkflowBodyEntity.class, where -> {
-            where.eq("TBNo_", tbNo);
-            where.eq("HUID_", uid);
-        }).isEmptyThrow(() -> new DataQueryException(String.format(Lang.as("单据 %s 签核列表为空！"), tbNo)));
-        body.dataSet().setSort("It_");
+        EntityMany<WorkflowBodyEntity> body;
 
         // 3、开始签核
         boolean isFinish = false;
@@ -137,6 +132,13 @@ public abstract class CustomWorkflow extends Handle implements WorkflowImpl {
                 DataValidateException.stopRun(
                         Lang.as("您上次签核还未完成，请稍后再执行"), true);
             }
+
+            // 2、取出表身数据
+            body = EntityMany.open(this, WorkflowBodyEntity.class, where -> {
+                where.eq("TBNo_", tbNo);
+                where.eq("HUID_", uid);
+            }).isEmptyThrow(() -> new DataQueryException(String.format(Lang.as("单据 %s 签核列表为空！"), tbNo)));
+            body.dataSet().setSort("It_");
 
             for (WorkflowBodyEntity item : body) {
                 if (item.getIt_() < it) {
