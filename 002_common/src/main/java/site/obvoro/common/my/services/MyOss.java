@@ -17,6 +17,7 @@ import com.mongodb.client.MongoCollection;
 import com.mongodb.client.gridfs.GridFSBucket;
 import com.mongodb.client.gridfs.model.GridFSFile;
 import com.mongodb.client.model.Filters;
+import com.mongodb.client.model.Updates;
 import com.mongodb.client.result.InsertOneResult;
 
 import java.io.ByteArrayInputStream;
@@ -826,7 +827,12 @@ public class MyOss {
         }
         document.put("location_", newStorage);
         document.put("object_id_", id);
-        collList.replaceOne(bson, document);
+        try (Locker lock = new Locker(MyOss.class.getSimpleName(), fileId)) {
+            if (!lock.requestLock("changeStorage", 3000))
+                throw new RuntimeException(lock.message());
+            collList.updateOne(bson, Updates.combine(Updates.set("location_", newStorage),
+                    Updates.set("object_id_", id)));
+        }
         return true;
     }
 
@@ -849,19 +855,23 @@ public class MyOss {
 //        将更新下载次数
         MongoCollection<Document> collList = MongoConfig.getDatabase().getCollection(FileList);
         Bson bsonList = Filters.and(Filters.eq("_id", id));
-        Document docList = collList.find(bsonList).first();
-        if (docList == null)
-            throw new RuntimeException(Lang.as("文件ID不存在：") + fileId);
-        // The file-level count and the per-link count are raised separately; the file count is
-        // raised even when no link matches the keys.
-        if (docList.getInteger("download_times_") != null) {
-            docList.put("download_times_", docList.getInteger("download_times_") + 1);
-        } else {
-            docList.put("download_times_", 1);
+        try (Locker lock = new Locker(MyOss.class.getSimpleName(), fileId)) {
+            if (!lock.requestLock("updateDownloadTimes", 3000))
+                throw new RuntimeException(lock.message());
+            Document docList = collList.find(bsonList).first();
+            if (docList == null)
+                throw new RuntimeException(Lang.as("文件ID不存在：") + fileId);
+            // The file-level count and the per-link count are raised separately; the file count is
+            // raised even when no link matches the keys.
+            if (docList.getInteger("download_times_") != null) {
+                docList.put("download_times_", docList.getInteger("download_times_") + 1);
+            } else {
+                docList.put("download_times_", 1);
+            }
+            // downloadTime(true) only serves as a flag; updateLink adds one to each matched link
+            // regardless of its value.
+            collList.replaceOne(bsonList, docList);
         }
-        // downloadTime(true) only serves as a flag; updateLink adds one to each matched link
-        // regardless of its value.
-        collList.replaceOne(bsonList, docList);
 //      设置下载次数
         FileLink fileLink = new FileLink();
         fileLink.downloadTime(true);
