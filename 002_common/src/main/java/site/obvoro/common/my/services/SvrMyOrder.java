@@ -338,10 +338,12 @@ public class SvrMyOrder implements IService {
         f.add("B.Num_ as OrdNum_,B.SpareNum_ as OrdSpareNum_,B.GoodUP_,H.Currency_,B.CusPurNo_,B.CusPurIt_,B.Unit1_,");
         f.add("B.Discount_,B.OriUP_,B.OriAmount_,B.UPControl_,B.OutDate_,B.OutNum_,B.SpareOut_,B.SPNo_,B.Num1_,");
         f.add("(B.Num_-B.OutNum_+B.RetNum_) as Num_,(B.SpareNum_-B.SpareOut_) as SpareNum_,B.Remark_,H.RDCode_,");
-        f.add("H.AddressCode_,pi.Class1_,pi.Class2_,pi.Class3_");
+        f.add("H.AddressCode_,pi.Class1_,pi.Class2_,pi.Class3_,wh.Stock_ as Stock");
         f.add("from %s H", "OrdH");
         f.add("inner join %s B On H.CorpNo_=B.CorpNo_ and H.TBNo_=B.TBNo_ ", "OrdB");
         f.add("inner join %s pi on b.CorpNo_=pi.CorpNo_ and b.PartCode_=pi.Code_ ", "PartInfo");
+        f.add("left join %s wh on wh.CorpNo_='%s' and wh.YM_=%s and wh.PartCode_=B.PartCode_ and wh.CWCode_=B.CWCode_ ",
+                "StockNum", handle.getCorpNo(), new Datetime().getYearMonth());
         // 排序：单号、序号、日期
         f.setOrderText("order by B.TBNo_,B.It_,H.TBDate_");
         f.openReadonly();

@@ -96,6 +96,19 @@ class MyOrderShopAndChargePagesTest {
         assertTrue(slip.contains("value=\"C" + code + "\"") && slip.contains(">P" + code + "1<"), slip);
     }
 
+    @Test
+    void aSalesSlipLineCarriesTheStockOfItsWarehouse() throws Exception {
+        String code = code();
+        String tbNo = order(code);
+        db.update("INSERT INTO StockNum (CorpNo_, YM_, PartCode_, CWCode_, Stock_) VALUES (?, DATE_FORMAT(CURDATE(), '%Y%m'), ?, '', 42)",
+                SignedIn.CORP, "P" + code + "1");
+        String location = SignedIn.post(port, "FrmMyODOrder.makeBC", Map.of("opera", "C" + code, "checkValues", tbNo + "`1`6"))
+                .headers().firstValue("Location").orElse("");
+        String bcNo = location.substring(location.indexOf("tbNo=") + 5);
+        assertEquals(Map.of("CurStock_", 42.0), rounded(db.queryForMap(
+                "SELECT CurStock_ FROM TranB1B WHERE CorpNo_=? AND TBNo_=? AND It_=1", SignedIn.CORP, bcNo)));
+    }
+
     private static Map<String, Object> rounded(Map<String, Object> row) {
         row.replaceAll((key, value) -> value instanceof java.math.BigDecimal d ? d.doubleValue() : value);
         return row;
