@@ -1,6 +1,7 @@
 package site.obvoro.common.my.utils;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 上传文件名的辅助：判断是否为图片，以新名称替换文件名而保留其扩展名
@@ -9,7 +10,7 @@ public class FileUtils {
     private static final List<String> images = List.of(".jpg", ".png", ".jpeg", ".gif");
 
     public static boolean isImage(String fileName) {
-        return images.stream().anyMatch(fileName::endsWith);
+        return images.stream().anyMatch(fileName.toLowerCase(Locale.ROOT)::endsWith);
     }
 
     /**
