@@ -46,20 +46,32 @@ public class ImageUtils {
      */
     public static CompressRecord compress(String filename) {
         try (InputStream inputStream = MongoOSS.download(filename)) {
+            byte[] original = inputStream.readAllBytes();
             try (ByteArrayOutputStream outputStream = new ByteArrayOutputStream()) {
-                if (ImageUtils.compress(inputStream, outputStream, 512, 512)) {
+                if (ImageUtils.compress(new ByteArrayInputStream(original), outputStream, 512, 512)) {
                     // 创建一个新的 ByteArrayInputStream 以便上传压缩后的图像
                     try (ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(outputStream.toByteArray())) {
                         // 压缩成功则删除原始图像
                         // 压缩后的文件名必须一致
                         MongoOSS.delete(filename);
+                        boolean[] stored = { false };
                         // The size comes from looking up the uploaded file by the id that upload
                         // returns, not from the buffer.
-                        return Optional.of(MongoOSS.upload(filename, byteArrayInputStream, null))
-                                .filter(Utils::isNotEmpty)
-                                .flatMap(MongoOSS::findById)
-                                .map(item -> new CompressRecord(filename, item.getLength()))
-                                .orElse(null);
+                        try {
+                            return Optional.of(MongoOSS.upload(filename, byteArrayInputStream, null))
+                                    .filter(Utils::isNotEmpty)
+                                    .map(id -> {
+                                        stored[0] = true;
+                                        return id;
+                                    })
+                                    .flatMap(MongoOSS::findById)
+                                    .map(item -> new CompressRecord(filename, item.getLength()))
+                                    .orElse(null);
+                        } finally {
+                            // 上传失败时恢复原始图像
+                            if (!stored[0])
+                                MongoOSS.upload(filename, new ByteArrayInputStream(original), null);
+                        }
                     }
                 }
             }
@@ -73,6 +85,8 @@ public class ImageUtils {
 
     public static boolean compress(InputStream input, OutputStream output, int targetWidth, int targetHeight) throws IOException {
         BufferedImage inputImage = ImageIO.read(input);
+        if (inputImage == null)
+            throw new IOException("unsupported image format");
 
         // Only the longest side is compared with the larger target: 600x300 is shrunk, while
         // 512x100 returns false with nothing written.
