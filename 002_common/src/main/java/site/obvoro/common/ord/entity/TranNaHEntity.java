@@ -251,6 +251,8 @@ public class TranNaHEntity extends CustomEntity {
 			this.setStatus_(TBStatusEnum.未生效);
 		if (this.multistage_ == null)
 			this.setMultistage_(false);
+		if (this.finish_ == null)
+			this.setFinish_(NaFinish.未结案);
 		// Company code is always taken from the session handle on insert, overwriting any value
 		// the caller set, so a header cannot be written under another company.
 		this.setCorp_no_(handle.getCorpNo());
