@@ -117,7 +117,7 @@ public class CouponClass implements ICoupon {
                 dataSet.setValue("Desc_", partRecord.getDesc_());
                 dataSet.setValue("Spec_", partRecord.getSpec_());
                 dataSet.setValue("Unit_", partRecord.getUnit_());
-                if (!Utils.isEmpty(partCode) && dataSet.locate("PartCode_", partCode)) {
+                if (!Utils.isEmpty(partCode) && partCode.equals(dataSet.getString("PartCode_"))) {
                     dataSet.delete();
                 }
             }
