@@ -345,7 +345,7 @@ public class CouponCombination implements ICoupon {
                 tNum += num;
                 // A selected gift already on the order is edited in place, so choosing it again
                 // replaces its quantity instead of adding a second line.
-                if (!cdsTranB.locate("PartCode_", dataSet.getString("PartCode_"))) {
+                if (!cdsTranB.locate("PartCode_;Remark_", dataSet.getString("PartCode_"), subject)) {
                     cdsTranB.append();
                     cdsTranB.setValue("CorpNo_", this.getCorpNo());
                     cdsTranB.setValue("PartCode_", dataSet.getString("PartCode_"));
@@ -421,7 +421,7 @@ public class CouponCombination implements ICoupon {
             } else {
                 // Unselected gifts already on the order still count toward value and quantity, so
                 // earlier gifts cannot be used to exceed the limits.
-                if (cdsTranB.locate("PartCode_", dataSet.getString("PartCode_"))) {
+                if (cdsTranB.locate("PartCode_;Remark_", dataSet.getString("PartCode_"), subject)) {
                     if (dataSet.getBoolean("IsFree_")) {
                         couponAmount += cdsTranB.getDouble("OriAmount_");
                         tNum += cdsTranB.getDouble("Num_");
