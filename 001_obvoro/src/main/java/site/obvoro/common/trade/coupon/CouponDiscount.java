@@ -101,9 +101,9 @@ public class CouponDiscount implements ICoupon {
                 dataSet.setValue("Desc_", partRecord.getDesc_());
                 dataSet.setValue("Spec_", partRecord.getSpec_());
                 dataSet.setValue("Unit_", partRecord.getUnit_());
-                if (!Utils.isEmpty(partCode) && dataSet.locate("PartCode_", partCode)) {
-                    dataSet.delete();
-                }
+            }
+            if (!Utils.isEmpty(partCode) && dataSet.locate("PartCode_", partCode)) {
+                dataSet.delete();
             }
 
             if (!Utils.isEmpty(partCode)) {

@@ -89,10 +89,10 @@ public class CouponDiscount implements ICoupon {
                 dataSet.setValue("Desc_", partRecord.getDesc_());
                 dataSet.setValue("Spec_", partRecord.getSpec_());
                 dataSet.setValue("Unit_", partRecord.getUnit_());
-                if (!Utils.isEmpty(partCode)) {
-                    if (dataSet.locate("PartCode_", partCode))
-                        dataSet.delete();
-                }
+            }
+            if (!Utils.isEmpty(partCode)) {
+                if (dataSet.locate("PartCode_", partCode))
+                    dataSet.delete();
             }
 
             // 执行保存
@@ -375,7 +375,7 @@ public class CouponDiscount implements ICoupon {
         DataSet data = new DataSet().setJson(config);
         double discount = data.head().getDouble("Discount_"); // 折扣
         double maxCouponAmount = data.head().getDouble("MaxCouponAmount_");    // 最多抵用金额
-        String result = Lang.as("指定商品 ") + discount * 10 + Lang.as(" 折券");
+        String result = Lang.as("指定商品 ") + Utils.formatFloat("#.##", discount * 10) + Lang.as(" 折券");
         if (maxCouponAmount > 0)
             result += Lang.as("，最多优惠") + Utils.formatFloat("#.##", maxCouponAmount);
         return result;
