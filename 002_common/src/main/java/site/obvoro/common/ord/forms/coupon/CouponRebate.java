@@ -491,7 +491,7 @@ public class CouponRebate implements ICoupon {
         f.openReadonly();
         if (!f.dataSet().eof()) {
             var code = f.dataSet().getString("Code_");
-            i = Utils.strToIntDef(Utils.copy(code, 5, code.length()), 0) + 1;
+            i = Utils.strToIntDef(Utils.copy(code, 4, code.length()), 0) + 1;
         }
         if (i > 999999) {
             throw new DataValidateException(Lang.as("编码总数大于 999999，系统暂不支持！"));
