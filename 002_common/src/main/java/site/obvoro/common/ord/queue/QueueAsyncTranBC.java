@@ -327,7 +327,7 @@ public class QueueAsyncTranBC extends AbstractObjectSyncQueue<RemoteSyncQueueDat
                 // Rate1_ on the shipment, never divide by zero.
                 if (dataOD.getDouble("Rate1_") == 0)// 解决 箱包装量为0 时的除数为0的情况
                     dataOD.setValue("Rate1_", 1);
-                dataOD.setValue("Num1_", dataOS.getDouble("num1_"));// 箱数
+                dataOD.setValue("Num1_", dataOD.getDouble("Num1_") + dataOS.getDouble("num1_"));// 箱数
 
                 // Free lines always carry a zero amount; paid lines are amount = price * quantity,
                 // formatted to the currency only when the currency menu is enabled, while box
@@ -550,7 +550,7 @@ public class QueueAsyncTranBC extends AbstractObjectSyncQueue<RemoteSyncQueueDat
         // Reloads the sales order from storage so the detail lines carry what the order service
         // saved, including It_, ManageNo_ and the CusPurNo_/CusPurIt_ link written during order
         // creation, rather than the in-memory copy.
-        dataOD = TradeServices.TAppTranOD.download.callLocal(handle, DataRow.of("TBNo_", dataOD.head().getString("TBNo_"))).dataOut();
+        dataOD = TradeServices.TAppTranOD.download.callLocal(handle, DataRow.of("TBNo_", dataOD.head().getString("TBNo_"))).elseThrow();
         double sum = 0;
         DataSet dataTarNo = new DataSet();
         // 逐行生成出库单明细
@@ -587,7 +587,7 @@ public class QueueAsyncTranBC extends AbstractObjectSyncQueue<RemoteSyncQueueDat
                 dataBC.setValue("IsFree_", false);
             }
 
-            dataBC.setValue("CurStock_", dataOD.getDouble("Stock"));
+            dataBC.setValue("CurStock_", dataOD.getDouble("CurStock_"));
             // 交货日期 + 3天
             dataBC.setValue("OutDate_", new Datetime().inc(Datetime.DateType.Day, 3));
             if (dataBC.getDouble("Rate1_") == 0) {
