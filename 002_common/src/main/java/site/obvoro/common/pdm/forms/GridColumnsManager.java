@@ -208,6 +208,7 @@ public class GridColumnsManager implements IColumnsManager {
             define.setDynamicField(columns.getBoolean("dynamicField"));
             define.setExportField(columns.getBoolean("exportField"));
             define.setPrintField(columns.getBoolean("printField"));
+            define.setWidth(columns.getInt("width"));
             if (!followList.contains(define.getField())) {
                 defines.add(define);
             }
@@ -233,6 +234,8 @@ public class GridColumnsManager implements IColumnsManager {
         if (grid == null)
             return;
         for (AbstractField field : grid.getMasterLine().getFields()) {
+            if (followCell.stream().anyMatch(item -> item.getField().equals(field.getField())))
+                continue;
             var define = new ColumnDefine();
             define.setField(field.getField());
             define.setTitle(field.getName());
