@@ -84,8 +84,9 @@ public class BuildPartCode {
 
             try (Jedis redis = JedisFactory.getJedis()) {
                 // Seeds the counter 5 above the highest existing number. For example, 123 is
-                // stored as 128, so the first build returns suffix 129.
-                redis.set(key, String.valueOf(i + 5));
+                // stored as 128, so the first build returns suffix 129. Another process may have
+                // created the counter meanwhile, so the seed is written only if it is still absent.
+                redis.setnx(key, String.valueOf(i + 5));
             }
         }
         return key;
