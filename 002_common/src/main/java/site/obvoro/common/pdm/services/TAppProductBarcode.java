@@ -124,10 +124,18 @@ public class TAppProductBarcode extends Handle {
         } catch (Exception e) {
             log.error(e.getMessage(), e);
         }
-        // The prefix is looked up again on every call as the company's highest in-band prefix,
+        // The prefix is looked up again on every call from the default row that seeds the counter,
         // then the 12 digits get their check digit.
-        return BuildBarcode(Utils.intToStr(GetMaxPrefix(this, type))
+        return BuildBarcode(Utils.intToStr(getDefaultPrefix(type))
                 + Utils.copy(tmp, tmp.length() - 5, 6));
+    }
+
+    private int getDefaultPrefix(int type) {
+        MysqlQuery ds = new MysqlQuery(this);
+        ds.add("select Prefix_ from %s", "BarcodeType");
+        ds.addWhere().eq("CorpNo_", getCorpNo()).eq("Type_", type).eq("Default_", true).build();
+        ds.open();
+        return ds.getInt("Prefix_");
     }
 
     /**
