@@ -47,7 +47,7 @@ public class PartInfoImage {
 
             if (!items.containsKey(code)) {
                 Optional<String> fileUrl = myOss.getUrl(fileId, null);
-                items.put(code, fileUrl.get());
+                fileUrl.ifPresent(url -> items.put(code, url));
             }
         }
     }
