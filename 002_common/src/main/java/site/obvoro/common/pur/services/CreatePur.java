@@ -100,6 +100,8 @@ public class CreatePur {
             cdsTranB.setValue("Num_", cdsTranB.getDouble("Num_") + num);
             // Amount is recomputed from the merged Num_ and the new inUP, which replaces the
             // earlier amount.
+            cdsTranB.setValue("GoodUP_", inUP);
+            cdsTranB.setValue("OriUP_", inUP);
             cdsTranB.setValue("OriAmount_", cdsTranB.getDouble("Num_") * inUP);
             cdsTranB.setValue("Approval_", OrdToPurFinal);
             cdsTranB.setValue("ReceiveDate_", receiveDate);
@@ -116,7 +118,7 @@ public class CreatePur {
                 cdsTranB.setValue("Rate1_", 1.0);
                 cdsTranB.setValue("Num1_", cdsTranB.getDouble("Num_"));
             } else {
-                cdsTranB.setValue("Num1_", cdsTranB.getDouble("Num_") / cdsPartInfo.getDouble("BoxNum_"));
+                cdsTranB.setValue("Num1_", cdsTranB.getDouble("Num_") / cdsTranB.getDouble("Rate1_"));
             }
         } else {
             if (tbNo.startsWith(TBType.DA.name())) {
