@@ -115,11 +115,11 @@ public class VipAmountBook implements UpdateBook {
                 dsBook.setValue("YM_", this.manage.getBookMonth());
                 dsBook.setValue("CardNo_", dsBuff.getString("CardNo_"));
                 // A new month row starts from last period's ending balance, or from 0 when the
-                // card has none.
+                // card has none, plus the buffered virtual opening amount.
                 if (dsInit.locate("CardNo_", dsBuff.getString("CardNo_"))) {
-                    dsBook.setValue("InitAmount_", dsInit.getDouble("EndAmount_"));
+                    dsBook.setValue("InitAmount_", dsInit.getDouble("EndAmount_") + dsBuff.getDouble("InitAmount_"));
                 } else {
-                    dsBook.setValue("InitAmount_", 0);
+                    dsBook.setValue("InitAmount_", dsBuff.getDouble("InitAmount_"));
                 }
             } else {
                 dsBook.edit();
