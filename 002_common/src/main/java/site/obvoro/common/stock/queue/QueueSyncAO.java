@@ -189,7 +189,7 @@ public class QueueSyncAO extends AbstractObjectSyncQueue<RemoteSyncQueueData> {
         }
 
         // The link opens the document by its number and shows that number as its text.
-        UIUrl boUrl = new UIUrl().setSite("FrmTranBO.modify");
+        UIUrl boUrl = new UIUrl().setSite("FrmTranAO.modify");
         boUrl.putParam("tbNo", aoNo).setText(aoNo);
 
         String shortName = ourInfoList.getShortName(csmAcc.getCsm_corp_no_());
