@@ -94,7 +94,7 @@ public class QueueUpdatePartStock extends AbstractObjectQueue<RemoteSyncQueueDat
                             //出库
                             stockData.setStock(num * -1);
                             //月报
-                            stockData.setOutNum(num).setOutAmount((num - spareNum * -1) * oriUP);
+                            stockData.setOutNum(num).setOutAmount((num - spareNum) * oriUP);
                             num = -dataIn.getDouble("Num_");
                         }
                         case AB -> {
@@ -161,7 +161,7 @@ public class QueueUpdatePartStock extends AbstractObjectQueue<RemoteSyncQueueDat
                             //入库
                             stockData.setStock(num * -1);
                             //月报
-                            stockData.setInNum(num * -1).setInAmount((num - spareNum * -1) * oriUP * -1);
+                            stockData.setInNum(num * -1).setInAmount((num - spareNum) * oriUP * -1);
                             num = -dataIn.getDouble("Num_");
                         }
                         case AE -> {

@@ -60,6 +60,21 @@ class StockQueuesTest {
     }
 
     @Test
+    void aFinishedPurchaseReturnLeavesItsSpareQuantityOutOfTheOutAmount() throws Exception {
+        IHandle handle = SignedIn.handle();
+        String part = PartStockServicesTest.newPart(handle, "Q" + System.nanoTime());
+        DataSet data = new DataSet();
+        data.head().setValue("TBDate_", new Datetime());
+        data.append().setValue("TBNo_", "T" + System.nanoTime()).setValue("PartCode_", part)
+                .setValue("CWCode_", "仓库").setValue("Num_", 3).setValue("OriUP_", 2).setValue("SpareNum_", 1);
+        queue.appendToLocal(handle, new RemoteSyncQueueData().setSrcTB(TBType.BC)
+                .setConsumerType(RemoteSyncQueueData.ConsumerType.Finish).setData(data));
+        assertEquals(-3, stockAfter(part, 0));
+        assertEquals(4, db.queryForObject("SELECT OutAmount_ FROM stocknum WHERE CorpNo_ = ? AND PartCode_ = ? AND YM_ = ?",
+                Double.class, SignedIn.CORP, part, new Datetime().getYearMonth()));
+    }
+
+    @Test
     void aMonthWhoseOpeningDiffersFromTheMonthBeforeSendsItsPartToTheRecount() throws Exception {
         IHandle handle = SignedIn.handle();
         String part = "K" + System.nanoTime();
