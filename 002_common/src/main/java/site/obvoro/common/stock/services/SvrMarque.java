@@ -94,7 +94,8 @@ public class SvrMarque extends CustomService {
                 for (String item : items.toArray(new String[0])) {
                     option.append(item).append(",");
                 }
-                option = new StringBuilder(option.substring(0, option.length() - 1));
+                if (option.length() > 0)
+                    option = new StringBuilder(option.substring(0, option.length() - 1));
             }
             if (headIn.hasValue("ModifyOption")) {
                 String modifyOption = headIn.getString("ModifyOption");
@@ -164,13 +165,13 @@ public class SvrMarque extends CustomService {
                     !dataOption.locate("Name_", name));
             dataOption.delete();
 
-            cdsPart.update(item -> item.setOption_(dataOption.json()));
-            PushMallB2C.updatePartInfo(this.getSession(), cdsPart.current());
-
             DataValidateException.stopRun(String.format(Lang.as("属性【%s】已被子项使用，不允许删除！"), name),
                     existOption(partCode, "", name, "Name_"));
 
+            cdsPart.update(item -> item.setOption_(dataOption.json()));
+
             tx.commit();
+            PushMallB2C.updatePartInfo(this.getSession(), cdsPart.current());
             return true;
         }
     }
@@ -398,7 +399,7 @@ public class SvrMarque extends CustomService {
             DataSet dataOption = new DataSet();
             dataOption.setJson(cdsPart.getString("Option_"));
             if (!"".equals(name)) {
-                if (dataOption.locate("Name_", name) && dataOption.locate(field, value))
+                if (dataOption.locate("Name_", name) && value.equals(dataOption.getString(field)))
                     return true;
             } else {
                 if (dataOption.locate(field, value))
