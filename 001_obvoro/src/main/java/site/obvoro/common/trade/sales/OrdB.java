@@ -34,7 +34,7 @@ public class OrdB implements IBookSource {
         ds.add("select h.TBDate_,h.TB_,b.PartCode_,b.Finish_,b.Num_,b.OutNum_,b.MKFinish_,b.MakeNum_,b.InNum_,b.CWCode_,");
         ds.add("h.Status_,h.Final_ as HFinal,b.Final_ as BFinal,b.MRPDisable_");
         ds.add("from %s b ", "OrdB");
-        ds.add("inner join %s H on b.CorpNo_=h.CorpNo_ and b.TBNo_=h.TBNo_ ", "OrdH");
+        ds.add("inner join %s h on b.CorpNo_=h.CorpNo_ and b.TBNo_=h.TBNo_ ", "OrdH");
         ds.add("where h.CorpNo_='%s'", manage.getCorpNo());
         // A past month is bounded at both ends, while the current month only has a start bound, so
         // lines dated later in the month are still included.

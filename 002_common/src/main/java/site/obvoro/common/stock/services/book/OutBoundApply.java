@@ -30,7 +30,7 @@ public class OutBoundApply implements IBookSource {
         ds.add("select h.tb_date_ as TBDate_,h.tb_ as TB_,b.part_code_ as PartCode_,b.finish_ as Finish_,");
         ds.add("b.num_ as Num_,b.out_num_ as OutNum_,b.cw_code_ as CWCode_,h.final_ as HFinal,b.final_ as BFinal");
         ds.add("from %s b", "outbound_apply_b");
-        ds.add("inner join %s H on b.corp_no_=h.corp_no_ and b.tb_no_=h.tb_no_", "outbound_apply_h");
+        ds.add("inner join %s h on b.corp_no_=h.corp_no_ and b.tb_no_=h.tb_no_", "outbound_apply_h");
         ds.add("where h.corp_no_='%s'", manage.getCorpNo());
         if (!manage.getBookMonth().equals(new Datetime().getYearMonth())) {
             ds.add("and h.tb_date_ between '%s' and '%s'", manage.getDateFrom(), manage.getDateTo());
