@@ -138,7 +138,7 @@ public class StockTools {
         // 拆装月出入凭证
         if (hasCWCode) {
             ds.add("select b.PartCode_,'%s' as CWCode_,0,0,0,0,0,", cwCode);
-            ds.add("sum(case when h.WHCode0_='%s' and b.Type_=0 then -b.Num_ when h.WHCOde1_='%s' then b.Num_ else 0 end) as Result6,0",
+            ds.add("sum(case when h.WHCode0_='%s' and b.Type_=0 then -b.Num_ when h.WHCOde1_='%s' and b.Type_<>0 then b.Num_ else 0 end) as Result6,0",
                     cwCode, cwCode);
         } else {
             ds.add("select b.PartCode_,(case when b.Type_=0 then h.WHCode0_ else h.WHCode1_ end) as CWCode_,");
@@ -149,7 +149,7 @@ public class StockTools {
         ds.add("where h.CorpNo_='%s' and h.TBDate_ between '%s' and '%s' and h.Final_=1", handle.getCorpNo(), beginDate, endDate);
         if (hasPartCode)
             ds.add("and b.PartCode_='%s'", partCode);
-        ds.add("group by b.PartCode_", isCW ? ",h.WHCode0_,h.WHCode1_" : "");
+        ds.add("group by b.PartCode_%s", isCW ? ",h.WHCode0_,h.WHCode1_,b.Type_" : "");
         ds.add("union all");
         // 增加商品期初记录
         ds.add("select PartCode_,CWCode_,0,0,0,0,0,0,sum(Num_) as Result7 from %s", "TranHAE");
