@@ -156,7 +156,7 @@ public abstract class ModuleForm extends CustomForm implements ModuleFormImpl {
         } else {
             var footer = page.getFooter();
             footer.addButton(Lang.get("obvoro.info", this.getClass().getSimpleName() + ".execute.2", "恢复默认排序"),
-                    String.format("javascript:resetSortCard('%s','%s');", mcBean, this.getUserCode()));
+                    String.format("javascript:resetSortCard('%s','%s');", this.getClass().getSimpleName(), this.getUserCode()));
         }
         var dataCardList = new UIDiv(page.getContent());
         dataCardList.setId("dataCardList");
