@@ -37,8 +37,8 @@ public class UIVersionReact extends UIReact {
         String props = "{";
         for (FieldMeta meta : row.fields().getItems()) {
             Object value = row.getValue(meta.code());
-            if (value instanceof String) {
-                value = toJsString((String) value);
+            if (value != null && !(value instanceof Number) && !(value instanceof Boolean)) {
+                value = toJsString(value.toString());
             }
             props += String.format("%s: %s, ", meta.code(), value);
         }
