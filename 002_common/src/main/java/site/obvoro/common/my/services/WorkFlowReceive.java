@@ -268,8 +268,7 @@ public class WorkFlowReceive extends CustomService {
             /*
                 取消签核
              */
-            dsB.locate("It_", it);
-            if ((it == 1) || (dsB.getInt("Type_") == 2)) {
+            if ((it == 1) || (dsB.locate("It_", it) && dsB.getInt("Type_") == 2)) {
                 // 第一签核取消和退回至第一签核，状态都为已退回
                 dsH.edit();
                 dsH.setValue("Status_", 2);
@@ -357,12 +356,20 @@ public class WorkFlowReceive extends CustomService {
             if (ds.getString("ProxyUser_").contains(checkUser)) {
                 str.append(String.format("<br>%s. 由 <strong style='color:black'>%s</strong> 代理 <strong " +
                         "style='color:black'>%s</strong> 进行了审核，%s，%s ", ds.recNo(), userList.getName(checkUser),
-                        userList.getName(flowUser), ds.getDatetime("CheckTime_"), ds.getString("CheckRemark_")));
+                        userList.getName(flowUser), ds.getDatetime("CheckTime_"), escapeHtml(ds.getString("CheckRemark_"))));
             } else {
                 str.append(String.format("<br>%s. 由 <strong style='color:black'>%s</strong> 进行了审核，%s，%s ", ds.recNo(),
-                        userList.getName(checkUser), ds.getDatetime("CheckTime_"), ds.getString("CheckRemark_")));
+                        userList.getName(checkUser), ds.getDatetime("CheckTime_"), escapeHtml(ds.getString("CheckRemark_"))));
             }
         }
         return str.toString();
+    }
+
+    private static String escapeHtml(String text) {
+        if (text == null) {
+            return null;
+        }
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&#39;");
     }
 }

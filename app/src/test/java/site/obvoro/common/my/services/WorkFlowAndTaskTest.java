@@ -77,6 +77,24 @@ class WorkFlowAndTaskTest {
     }
 
     @Test
+    void aCancelAtAStepOutsideTheListLeavesTheDocumentPending() throws Exception {
+        IHandle handle = SignedIn.handle();
+        String tbNo = "AB" + SignedIn.digits(12);
+        DataSet dataIn = new DataSet();
+        dataIn.head().setValue("TBNo_", tbNo).setValue("Status_", 0).setValue("Subject_", "S").setValue("CostDept_", "D1");
+        dataIn.append().setValue("It_", 1).setValue("FlowUser_", SignedIn.USER).setValue("Status_", 0).setValue("Type_", 1);
+        dataIn.append().setValue("It_", 2).setValue("FlowUser_", "99900101").setValue("Status_", 0).setValue("Type_", 2);
+        assertTrue(new ServiceSign("WorkFlowReceive.receiveApproval").callLocal(handle, dataIn).isOk());
+        // the ERP cancels at its own step 3, which the list does not hold; step 2 comes along as signed
+        DataSet cancel = new DataSet();
+        cancel.head().setValue("TBNo_", tbNo).setValue("Status_", 2).setValue("It_", 3);
+        cancel.append().setValue("It_", 2).setValue("Type_", 2).setValue("Status_", 1).setValue("CheckUser_", "99900101");
+        ServiceSign svr = new ServiceSign("WorkFlowReceive.receiveApproval").callLocal(handle, cancel);
+        assertTrue(svr.isOk(), svr.message());
+        assertEquals(0, db.queryForObject("SELECT Status_ FROM wf_flowh WHERE TBNo_ = ?", Integer.class, tbNo));
+    }
+
+    @Test
     void aLineWithoutTypeIsKeptAsTypeNought() throws Exception {
         String tbNo = "AB" + System.nanoTime() % 1000000000000L;
         DataSet dataIn = new DataSet();
