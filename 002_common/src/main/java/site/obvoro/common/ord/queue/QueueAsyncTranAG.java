@@ -172,9 +172,10 @@ public class QueueAsyncTranAG extends AbstractObjectSyncQueue<RemoteSyncQueueDat
         head.setValue("CusCode_", dataAG.head().getString("CusCode_"));
         head.setValue("RecCode_", dataAG.head().getString("RecCode_"));
         boolean salesValueByCusInfo = SalesValueByCusInfo.isOn(handle);
-        // entity is null when the customer is missing, and then the SalesCode_ and Currency_
-        // branches that read it, and the final notification, throw a NullPointerException.
-        CusInfoEntity entity = EntityQuery.findOne(handle, CusInfoEntity.class, dataAG.head().getString("CusCode_")).orElse(null);
+        // A missing customer stops the message here, before the SalesCode_ and Currency_
+        // branches and the final notification read it.
+        CusInfoEntity entity = EntityQuery.findOne(handle, CusInfoEntity.class, dataAG.head().getString("CusCode_"))
+                .orElseThrow(() -> new CusNotFindException(dataAG.head().getString("CusCode_")));
 
         if (salesValueByCusInfo) {
             head.setValue("SalesCode_", entity.getSalesCode_());
@@ -245,6 +246,9 @@ public class QueueAsyncTranAG extends AbstractObjectSyncQueue<RemoteSyncQueueDat
                     DataRow.of("TB_", TBType.AG.name(),
                             "CusCode_", cusCode,
                             "Code_", partCode));
+            if (svr1.isFail() || svr1.dataOut().size() == 0) {
+                throw new WorkingException(String.format(Lang.as("商品【%s】查询失败，原因：%s"), partCode, svr1.message()));
+            }
             boolean spareStatus = dataAG.getDouble("SpareNum_") > 0;
             //商品信息
             var data = svr1.dataOut();
