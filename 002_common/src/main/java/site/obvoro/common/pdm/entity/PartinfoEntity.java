@@ -281,9 +281,8 @@ public class PartinfoEntity extends CustomEntity {
     @Describe(remark = "(0.外购1.自制)", def = "0")
     @History
     private Boolean BomProperty_;
-    // The remark lists seven sources, 0 to 6, but the enum has only the first four, so stored
-    // values 4 to 6 have no constant to map to. Order must stay as listed, since stored values
-    // follow it.
+    // The remark lists seven sources, 0 to 6, and the enum has one constant for each. Order must
+    // stay as listed, since stored values follow it.
     @Column(name = "商品来源", length = 11)
     @Describe(remark = "(0.外购件1.自制件2.委外件3.客供件4.组合件5.型号件6.促销件)", def = "0")
     @History
@@ -1053,11 +1052,10 @@ public class PartinfoEntity extends CustomEntity {
         setAppUser_(ctx.getUserCode());
         setAppDate_(new Datetime());
         setUpdateKey_(Utils.newGuid());
-        // A null inspection cycle is filled with 0 here, not with the 1 declared by @Describe(def
-        // = "1"), so a row saved through this entity can hold a different default than one created
-        // by the column default alone.
+        // A null inspection cycle is filled with 1, matching the default declared by
+        // @Describe(def = "1").
         if (getQCCycle_() == null) {
-            setQCCycle_(0);
+            setQCCycle_(1);
         }
         // A null production cycle gets 3, matching the declared column default; only null is
         // replaced, so an explicit 0 is kept.

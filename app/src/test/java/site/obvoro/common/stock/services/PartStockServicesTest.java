@@ -78,6 +78,13 @@ public class PartStockServicesTest {
     }
 
     @Test
+    void aNewProductTakesTheDeclaredInspectionCycle() throws Exception {
+        String code = newPart(SignedIn.handle());
+        assertEquals(1, db.queryForObject("select QCCycle_ from partinfo where CorpNo_=? and Code_=?", Integer.class,
+                SignedIn.CORP, code));
+    }
+
+    @Test
     void aProductWithoutStockIsDeleted() throws Exception {
         IHandle handle = SignedIn.handle();
         String code = newPart(handle);
