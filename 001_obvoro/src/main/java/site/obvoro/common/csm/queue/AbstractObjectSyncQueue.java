@@ -76,13 +76,14 @@ public abstract class AbstractObjectSyncQueue<T extends RemoteSyncQueueData> ext
             boolean result = execute(handle, data);
 
             // The first execute call is not counted, so with maxAttempts() of 3 a failing message
-            // runs up to 4 times, sleeping interval() after each failed retry but not after the
-            // first call.
+            // runs up to 4 times, sleeping interval() before each retry; an interrupt stops the
+            // retries.
             for (int i = 0; !result && i < maxAttempts(); i++) {
-                result = execute(handle, data);
-                if (!result) {
-                    waitInterval();
+                waitInterval();
+                if (Thread.currentThread().isInterrupted()) {
+                    break;
                 }
+                result = execute(handle, data);
             }
             // 最后一次尝试失败后消息放入到SqlMQ中执行
             if (repushOnError && !result && this.getDelayTime() > 0

@@ -69,9 +69,10 @@ public abstract class AbstractObjectSyncQueue<T extends RemoteSyncQueueData> ext
             var result = execute(handle, data, props);
             // 处理结果为 true 则认为是已经处理完毕,false 则认为未处理,需根据 {maxAttempts} 和 {interval}配置执行间隔
             for (var i = 0; !result && i < maxAttempts(); i++) {
+                waitInterval();
+                if (Thread.currentThread().isInterrupted())
+                    break;
                 result = execute(handle, data, props);
-                if (!result)
-                    waitInterval();
             }
             if (result) {
                 // Runs only on success; a message that still fails after all retries goes back as
