@@ -169,7 +169,7 @@ public class QueueAsyncTranAE extends AbstractObjectSyncQueue<RemoteSyncQueueDat
         CsmServices.SvrTranAE.callBackCsmAENo
                 .callRemote(config, DataRow.of("tbNo", aeNo, "aeNo", tbNo)).isOkElseThrow();
         //生效--变更通知
-        sendMessage(handle, csmAcc.getCsm_corp_no_(), aeNo, tbNo, false);
+        sendMessage(handle, csmAcc.getCsm_corp_no_(), aeNo, tbNo, true);
         return true;
     }
 
@@ -234,8 +234,8 @@ public class QueueAsyncTranAE extends AbstractObjectSyncQueue<RemoteSyncQueueDat
     }
 
     /**
-     * The flag picks the success-text wording; both callers here pass false, so only the cancel
-     * wording is sent.
+     * The flag picks the success-text wording; finish passes true for the sync wording and
+     * cancel passes false for the cancel wording.
      */
     private void sendMessage(IHandle handle, String csmCorp, String aeNo, String tbNo, boolean flag) throws WorkingException {
         CsmAccessEntity entity = EntityOne.open(handle, CsmAccessEntity.class, where ->
