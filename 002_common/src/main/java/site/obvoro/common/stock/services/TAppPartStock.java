@@ -2046,7 +2046,7 @@ public class TAppPartStock extends CustomService {
             // value is matched exactly, and an absent value applies no filter on this column.
             if (headIn.getInt("RepairedCW_") == -1) {
                 // RepairedCW_ 为 -1 时，取 0 到 2 的范围
-                f.byRange("cw.RepairedCW_", new String[] {"0", "2"});
+                f.byRange("cw.RepairedCW_", new String[] {"0", "1", "2"});
             } else {
                 f.byField("cw.RepairedCW_", headIn.getInt("RepairedCW_"));
             }
@@ -2965,7 +2965,7 @@ public class TAppPartStock extends CustomService {
         // 使用两表链接更新
         bs.add("update %s ps", "PartStock");
         // The inner join only touches parts that have StockNum rows this month. Those parts are
-        // then overwritten with the summed values, after the reset above has cleared everything.
+        // then overwritten with the summed values, after the reset above has cleared them.
         bs.add("inner join (%s) t on ps.CorpNo_=t.CorpNo_ and ps.Code_=t.PartCode_",
                 tmpTable);
         // ifnull turns a SUM over only null values into 0, so the targets never become null.
