@@ -405,8 +405,10 @@ public class StockTaskDetailBook extends Handle implements IResetBook {
                 total.setValue("ALAmount_", 0);
                 total.setValue("BorrowNum_", 0);
                 total.setValue("BorrowAmount_", 0);
-                total.setValue("WarnNum_", 0);
-                total.setValue("MaxStock_", 0);
+                if (this.enableDetailSafeStock) {
+                    total.setValue("WarnNum_", 0);
+                    total.setValue("MaxStock_", 0);
+                }
                 total.post();
             } else if (src == null) {
                 throw new WorkingException("PartCode not is find:" + tar.getString("Code_"));
