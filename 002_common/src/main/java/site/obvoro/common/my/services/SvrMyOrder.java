@@ -342,8 +342,8 @@ public class SvrMyOrder implements IService {
         f.add("from %s H", "OrdH");
         f.add("inner join %s B On H.CorpNo_=B.CorpNo_ and H.TBNo_=B.TBNo_ ", "OrdB");
         f.add("inner join %s pi on b.CorpNo_=pi.CorpNo_ and b.PartCode_=pi.Code_ ", "PartInfo");
-        f.add("left join %s wh on wh.CorpNo_='%s' and wh.YM_=%s and wh.PartCode_=B.PartCode_ and wh.CWCode_=B.CWCode_ ",
-                "StockNum", handle.getCorpNo(), new Datetime().getYearMonth());
+        f.add("left join %s wh on wh.CorpNo_=B.CorpNo_ and wh.YM_=date_format(now(),'%%Y%%m')", "StockNum");
+        f.add("and wh.PartCode_=B.PartCode_ and wh.CWCode_=B.CWCode_ ");
         // 排序：单号、序号、日期
         f.setOrderText("order by B.TBNo_,B.It_,H.TBDate_");
         f.openReadonly();

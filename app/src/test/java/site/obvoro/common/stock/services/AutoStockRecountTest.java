@@ -40,26 +40,9 @@ class AutoStockRecountTest {
         db.update("insert into partstock (CorpNo_,Code_,InitStock_) values (?,?,4)", SignedIn.CORP, part);
         db.update("insert into tranb1h (CorpNo_,TB_,TBNo_,TBDate_,WHCode_) values (?,'BC',?,now(),'仓库')", SignedIn.CORP, tbNo);
         db.update("insert into tranb1b (CorpNo_,TBNo_,It_,PartCode_,CWCode_) values (?,?,1,?,'仓库')", SignedIn.CORP, tbNo, part);
-        String opt = "select Value_ from vineoptions where CorpNo_=? and Code_='AccInitYearMonth'";
-        List<String> before = db.queryForList(opt, String.class, SignedIn.CORP);
-        try {
-            assertTrue(SignedIn.body(http, "TFrmVineOptions.modify?code=AccInitYearMonth&AccInitYearMonth=" + prior
-                    + "&Name=x&opera=1").contains("设置成功"));
-            String since = new Datetime().toString();
-            MessageGroup group = new MessageGroup(SignedIn.handle(), "recount " + tbNo);
-            group.addItem(queue.getToLocal(SignedIn.handle(), DataRow.of("TBNo_", tbNo)));
-            group.start();
-            String logs = "select count(*) from userlogs where corp_no_=? and log_ like ? and create_time_>=?";
-            String log = "从 " + ym + " 开始回算库存回算成功%";
-            for (int i = 0; i < 100 && db.queryForObject(logs, Integer.class, SignedIn.CORP, log, since) == 0; i++)
-                Thread.sleep(200);
-            assertEquals(1, db.queryForObject(logs, Integer.class, SignedIn.CORP, log, since));
-            assertEquals(50, db.queryForObject("select Stock_ from stocknum where CorpNo_=? and PartCode_=? and YM_=?",
-                    Double.class, SignedIn.CORP, part, ym));
-        } finally {
-            db.update("update vineoptions set Value_=? where CorpNo_=? and Code_='AccInitYearMonth'",
-                    before.isEmpty() ? "" : before.get(0), SignedIn.CORP);
-        }
+        recount(prior, tbNo);
+        assertEquals(50, db.queryForObject("select Stock_ from stocknum where CorpNo_=? and PartCode_=? and YM_=?",
+                Double.class, SignedIn.CORP, part, ym));
     }
 
     @Test
@@ -70,11 +53,19 @@ class AutoStockRecountTest {
         db.update("insert into partstock (CorpNo_,Code_,InitStock_,WarnNum_,MaxStock_) values (?,?,0,5,9)", SignedIn.CORP, part);
         db.update("insert into tranb1h (CorpNo_,TB_,TBNo_,TBDate_,WHCode_) values (?,'BC',?,now(),'仓库')", SignedIn.CORP, tbNo);
         db.update("insert into tranb1b (CorpNo_,TBNo_,It_,PartCode_,CWCode_) values (?,?,1,?,'仓库')", SignedIn.CORP, tbNo, part);
+        recount(new Datetime().inc(Datetime.DateType.Month, -1).getYearMonth(), tbNo);
+        assertEquals(5, db.queryForObject("select WarnNum_ from partstock where CorpNo_=? and Code_=?",
+                Double.class, SignedIn.CORP, part));
+    }
+
+    // Sets the first book month to prior, recounts the products of the document through the queue, waits for the
+    // log of this month's recount, and sets the option back.
+    private void recount(String prior, String tbNo) throws Exception {
         String opt = "select Value_ from vineoptions where CorpNo_=? and Code_='AccInitYearMonth'";
         List<String> before = db.queryForList(opt, String.class, SignedIn.CORP);
         try {
-            assertTrue(SignedIn.body(http, "TFrmVineOptions.modify?code=AccInitYearMonth&AccInitYearMonth="
-                    + new Datetime().inc(Datetime.DateType.Month, -1).getYearMonth() + "&Name=x&opera=1").contains("设置成功"));
+            assertTrue(SignedIn.body(http, "TFrmVineOptions.modify?code=AccInitYearMonth&AccInitYearMonth=" + prior
+                    + "&Name=x&opera=1").contains("设置成功"));
             String since = new Datetime().toString();
             MessageGroup group = new MessageGroup(SignedIn.handle(), "recount " + tbNo);
             group.addItem(queue.getToLocal(SignedIn.handle(), DataRow.of("TBNo_", tbNo)));
@@ -84,8 +75,6 @@ class AutoStockRecountTest {
             for (int i = 0; i < 100 && db.queryForObject(logs, Integer.class, SignedIn.CORP, log, since) == 0; i++)
                 Thread.sleep(200);
             assertEquals(1, db.queryForObject(logs, Integer.class, SignedIn.CORP, log, since));
-            assertEquals(5, db.queryForObject("select WarnNum_ from partstock where CorpNo_=? and Code_=?",
-                    Double.class, SignedIn.CORP, part));
         } finally {
             db.update("update vineoptions set Value_=? where CorpNo_=? and Code_='AccInitYearMonth'",
                     before.isEmpty() ? "" : before.get(0), SignedIn.CORP);
