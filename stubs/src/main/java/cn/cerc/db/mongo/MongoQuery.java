@@ -200,19 +200,17 @@ public class MongoQuery extends SqlQuery {
     }
 
     // The array held by a field of the current row, as a list (empty when not set).
-    @SuppressWarnings("unchecked")
     public List<Object> assignList(String field) {
         Object value = getValue(field);
         if (value instanceof Collection<?> items)
-            return new ArrayList<>((Collection<Object>) items);
+            return new ArrayList<>(items);
         return new ArrayList<>();
     }
 
-    @SuppressWarnings("unchecked")
     public Set<Object> assignSet(String field) {
         Object value = getValue(field);
         if (value instanceof Collection<?> items)
-            return new LinkedHashSet<>((Collection<Object>) items);
+            return new LinkedHashSet<>(items);
         return new LinkedHashSet<>();
     }
 
