@@ -48,9 +48,8 @@ public class Curl {
 
     private String sendChecked(HttpRequest.Builder builder) throws IOException {
         try {
-            HttpResponse<String> response = client.send(builder.timeout(Duration.ofSeconds(60)).build(),
-                    HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
-            return response.body();
+            return client.send(builder.timeout(Duration.ofSeconds(60)).build(),
+                    HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8)).body();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             throw new IOException(e.getMessage(), e);

@@ -102,8 +102,7 @@ public class Datetime implements Serializable, Comparable<Datetime> {
             int second = m.group(6) == null ? 0 : Integer.parseInt(m.group(6));
             int nano = 0;
             if (m.group(7) != null) {
-                String f = (m.group(7) + "000000000").substring(0, 9);
-                nano = Integer.parseInt(f);
+                nano = Integer.parseInt((m.group(7) + "000000000").substring(0, 9));
             }
             return LocalDateTime.of(year, month, day, hour, minute, second, nano);
         }

@@ -33,8 +33,7 @@ public class Lang {
     }
 
     private static Map<String, String> pack(String group) {
-        String lang = id();
-        return packs.computeIfAbsent(group + "_" + lang, key -> {
+        return packs.computeIfAbsent(group + "_" + id(), key -> {
             Map<String, String> items = new ConcurrentHashMap<>();
             String file = "lang/" + key + ".properties";
             try (InputStream in = Lang.class.getClassLoader().getResourceAsStream(file)) {

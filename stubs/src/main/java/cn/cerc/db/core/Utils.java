@@ -56,8 +56,7 @@ public class Utils {
     public static double roundTo(double value, int digits) {
         if (Double.isNaN(value) || Double.isInfinite(value))
             return value;
-        BigDecimal d = new BigDecimal(Double.toString(value));
-        return d.setScale(-digits, RoundingMode.HALF_UP).doubleValue();
+        return new BigDecimal(Double.toString(value)).setScale(-digits, RoundingMode.HALF_UP).doubleValue();
     }
 
     /** Rounds half up to a whole number. */

@@ -45,8 +45,7 @@ public class MongoOSS {
         GridFSUploadOptions options = new GridFSUploadOptions();
         if (metadata != null)
             options.metadata(new Document(metadata));
-        ObjectId id = bucket().uploadFromStream(name, input, options);
-        return id.toHexString();
+        return bucket().uploadFromStream(name, input, options).toHexString();
     }
 
     public static Optional<GridFSFile> findByName(String fileName) {

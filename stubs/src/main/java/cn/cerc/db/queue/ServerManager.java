@@ -16,7 +16,6 @@ public class ServerManager {
 
     // host:port of a server of the cluster serving the given industry.
     public String getHost(String industry, boolean local) {
-        String port = ServerConfig.getInstance().getProperty("server.port", "8080");
-        return "127.0.0.1:" + port;
+        return "127.0.0.1:" + ServerConfig.getInstance().getProperty("server.port", "8080");
     }
 }

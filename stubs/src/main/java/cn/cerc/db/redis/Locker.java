@@ -39,8 +39,7 @@ public class Locker implements AutoCloseable {
         try (Jedis jedis = JedisFactory.getJedis()) {
             for (String key : keys) {
                 while (true) {
-                    String ok = jedis.set(key, flag, SetParams.setParams().nx().px(timeout));
-                    if ("OK".equals(ok)) {
+                    if ("OK".equals(jedis.set(key, flag, SetParams.setParams().nx().px(timeout)))) {
                         locked.add(key);
                         break;
                     }

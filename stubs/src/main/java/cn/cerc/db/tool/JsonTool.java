@@ -81,8 +81,7 @@ public class JsonTool {
 
     // A generic class with its type parameters, e.g. (HashMap.class, String.class, String.class).
     public static <T> T fromJson(String json, Class<?> clazz, Class<?>... parameters) {
-        JavaType type = mapper.getTypeFactory().constructParametricType(clazz, parameters);
-        return fromJson(json, type);
+        return fromJson(json, mapper.getTypeFactory().constructParametricType(clazz, parameters));
     }
 
     public static <T> T fromJson(String json, JavaType type) {

@@ -162,8 +162,7 @@ public class SqlmqContainer {
     // The messages of the given groups.
     public DataSet searchGroupCodeMessages(List<String> groupCodes, DataRow headIn) {
         DataSet dataSet = new DataSet();
-        List<SqlmqGroupData> list = new ArrayList<>(groups);
-        for (SqlmqGroupData group : list) {
+        for (SqlmqGroupData group : new ArrayList<>(groups)) {
             if (!groupCodes.contains(group.getGroupId()))
                 continue;
             for (List<MessageData> stage : group.stages())
