@@ -7,7 +7,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Map;
-import java.util.Optional;
 
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
@@ -89,8 +88,7 @@ public class RemoteProxy {
 
     private String token(IHandle handle) {
         if (server instanceof TokenSupplier supplier) {
-            Optional<String> value = supplier.getToken(handle);
-            return value.orElse(null);
+            return supplier.getToken(handle).orElse(null);
         }
         if (handle != null && handle.getSession() != null)
             return handle.getSession().getToken();

@@ -145,8 +145,7 @@ public class ServiceSign {
 
     // Keeps the dataIn of this call under a new export key, so an export can rerun the same query.
     public String getExportKey() {
-        IHandle owner = handle;
-        return new ServiceExport(owner, dataIn()).getExportKey();
+        return new ServiceExport(handle, dataIn()).getExportKey();
     }
 
     public int state() {
