@@ -173,7 +173,7 @@ public class BuildTBNo {
                 // is still returned.
                 var item = new BuildTBNoData(handle.getCorpNo(), tb.name(), currentDate, key);
                 if (Application.containsBean(QueueSyncTBNoCache.class)) {
-                    var queue = (QueueSyncTBNoCache) Application.getBean(QueueSyncTBNoCache.class);
+                    var queue = Application.getBean(QueueSyncTBNoCache.class);
                     queue.appendToLocal(handle, item);
                 }
             } catch (Exception e) {

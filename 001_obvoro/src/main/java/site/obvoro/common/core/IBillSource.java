@@ -153,7 +153,7 @@ public interface IBillSource {
         }
         // Only statements generated along with the bill can be reversed; manually built ones are
         // refused.
-        CreateType createType = (CreateType) dsCPBill.getEnum("CreateType_", CreateType.class);
+        CreateType createType = dsCPBill.getEnum("CreateType_", CreateType.class);
         if (createType == CreateType.手动建立) {
             throw new DataValidateException(String.format("单据已抛转至应付对账单 %s ，不允许撤销！", billNo));
         }
@@ -216,7 +216,7 @@ public interface IBillSource {
         if (dsCPBill.eof()) {
             throw new TBNoNotFindException(billNo);
         }
-        CreateType createType = (CreateType) dsCPBill.getEnum("CreateType_", CreateType.class);
+        CreateType createType = dsCPBill.getEnum("CreateType_", CreateType.class);
         if (createType == CreateType.手动建立) {
             throw new DataValidateException(String.format("单据已抛转至应收对账单 %s ，不允许撤销！", billNo));
         }

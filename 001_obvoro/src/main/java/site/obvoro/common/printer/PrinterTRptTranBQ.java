@@ -65,7 +65,7 @@ public class PrinterTRptTranBQ extends UpdateReportPrintTimes implements IRemote
         QueueUpdateTBPrintTimes queue = new QueueUpdateTBPrintTimes();
         // Assumes the corp is present in OurInfoList; an absent entry makes get() fail before
         // anything is queued.
-        Original original = ((OurInfoEntity) OurInfoList.get(corpNo).get()).getOriginal_();
+        Original original = OurInfoList.get(corpNo).get().getOriginal_();
         // The queue is keyed by the lowercased name of the corp's Original value.
         queue.setOriginal(original.name().toLowerCase());
         queue.appendToRemote(handle, new RemoteToken(handle, corpNo), data);

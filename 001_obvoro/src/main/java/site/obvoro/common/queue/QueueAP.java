@@ -61,7 +61,7 @@ public class QueueAP extends QueueARAP {
             } else {
                 // A void of a 历史结转 bill uses cancelHistorySource; every other void uses
                 // sourceToRefund.
-                var createType = (FinanceTools.CreateType) row.getEnum("createType", FinanceTools.CreateType.class);
+                var createType = row.getEnum("createType", FinanceTools.CreateType.class);
                 // 判断是否历史结转
                 if (createType == FinanceTools.CreateType.历史结转)
                     svr = FinanceServices.SvrTranCPBill.cancelHistorySource.callLocal(handle, row);

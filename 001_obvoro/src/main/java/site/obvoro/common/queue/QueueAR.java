@@ -74,7 +74,7 @@ public class QueueAR extends QueueARAP {
             } else {
                 // A void of a 历史结转 bill goes to cancelHistorySource; any other void goes to
                 // sourceToRefund.
-                var createType = (FinanceTools.CreateType) row.getEnum("createType", FinanceTools.CreateType.class);
+                var createType = row.getEnum("createType", FinanceTools.CreateType.class);
                 // 判断是否历史结转
                 if (createType == FinanceTools.CreateType.历史结转)
                     svr = FinanceServices.SvrTranCRBill.cancelHistorySource.callLocal(handle, row);

@@ -84,7 +84,7 @@ public class QueueCR extends QueueARAP {
     public boolean execute(IHandle handle, DataRow headIn) {
         // Status_ was set by append_创建 or append_作废, so it decides which number field holds the
         // bill.
-        QueueOperateEnum status = (QueueOperateEnum) headIn.getEnum("Status_", QueueOperateEnum.class);
+        QueueOperateEnum status = headIn.getEnum("Status_", QueueOperateEnum.class);
         String tbNo = headIn.getString(status == QueueOperateEnum.创建 ? "TBNo_" : "SrcNo_");
 
         // 流水号
@@ -103,7 +103,7 @@ public class QueueCR extends QueueARAP {
         if (QueueOperateEnum.创建 == status) {
             callLocal = FinanceServices.SvrTranCRBill.createCRBill.callLocal(handle, headIn);
         } else {
-            FinanceTools.CreateType createType = (FinanceTools.CreateType) headIn.getEnum("createType",
+            FinanceTools.CreateType createType = headIn.getEnum("createType",
                     FinanceTools.CreateType.class);
             // Rows carried over from history use a separate cancel service; any other or missing
             // createType uses cancelCRBill.
@@ -137,7 +137,7 @@ public class QueueCR extends QueueARAP {
         if (QueueOperateEnum.创建 == status) {
             FinanceServices.SvrTranCRBill.createCRBill.callLocal(handle, headIn).isOkElseThrow();
         } else {
-            FinanceTools.CreateType createType = (FinanceTools.CreateType) headIn.getEnum("createType",
+            FinanceTools.CreateType createType = headIn.getEnum("createType",
                     FinanceTools.CreateType.class);
             if (createType == FinanceTools.CreateType.历史结转) {
                 FinanceServices.SvrTranCRBill.cancelHistorySource.callLocal(handle, headIn).isOkElseThrow();

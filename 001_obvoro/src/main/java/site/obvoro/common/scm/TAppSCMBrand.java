@@ -202,7 +202,7 @@ public class TAppSCMBrand extends CustomService {
         fc.byField("Brand_", brand);
         fc.add("select * from %s", "CusShareBrand");
         MysqlQuery cdsCusBrand = fc.open(); // 客户品牌清单（一个品牌可以有多个客户）
-        TAppCusShareBrand obj = (TAppCusShareBrand) Application.getBean(this, TAppCusShareBrand.class);
+        TAppCusShareBrand obj = Application.getBean(this, TAppCusShareBrand.class);
         // Only the values 0, 1 and 2 have a branch here; any other ShareMode writes and deletes
         // nothing, and existing CusShareBrand rows are kept untouched.
         switch (shareMode) {

@@ -79,7 +79,7 @@ public class AutoCheckTranOCShipDeadLine extends CustomSingleTask {
                     new DataRow().setValue("Code_", proxyCusCode));
             if (svr.isFail())
                 throw new CusNotFindException(proxyCusCode);
-            CusInfoEntity cusInfo = (CusInfoEntity) svr.dataOut().head().asEntity(CusInfoEntity.class);
+            CusInfoEntity cusInfo = svr.dataOut().head().asEntity(CusInfoEntity.class);
             var salesCode = cusInfo.getSalesCode_();
 
             MessageQueue msgQueue = new MessageQueue(salesCode);

@@ -21,7 +21,7 @@ public class DateAreaField extends AbstractField {
 
     public DateAreaField(UIComponent owner, String name, String startField, String endField) {
         super(owner, name, startField);
-        ImageConfigImpl impl = (ImageConfigImpl) Application.getBean(ImageConfigImpl.class);
+        ImageConfigImpl impl = Application.getBean(ImageConfigImpl.class);
         if (impl != null) {
             this.setIcon(impl
                     .getClassProperty(DateField.class, "summer-ui", "icon", ""));

@@ -101,7 +101,7 @@ public class TAppSupPartInfo implements IService {
         boolean isCsm = "csm".equals(ServerConfig.getAppOriginal().toLowerCase());
 
         // 取出配置中允许分享的品牌
-        CusPartInfoSession cusPart = (CusPartInfoSession) Application.getBean(CusPartInfoSession.class);
+        CusPartInfoSession cusPart = Application.getBean(CusPartInfoSession.class);
         Set<String> brands = cusPart.getSupShareBrand(handle, cusCorpNo);
 
         MongoQuery mongo = new MongoQuery(handle);

@@ -119,7 +119,7 @@ public abstract class AbstractObjectSyncQueue<T extends RemoteSyncQueueData> ext
     public String pushByCumsumer(IHandle handle, String remoteCorp, Consumer<T> consumer) {
         // A null or empty remoteCorp pushes nothing and returns an empty string.
         if (remoteCorp != null && !"".equals(remoteCorp)) {
-            T item = (T) this.addItem();
+            T item = this.addItem();
             // The sender's own corp number is stamped before the consumer runs, so a consumer can
             // still overwrite it.
             item.setNetCorpNo(handle.getCorpNo());

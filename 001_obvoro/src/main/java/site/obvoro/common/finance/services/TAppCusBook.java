@@ -1262,7 +1262,7 @@ public class TAppCusBook extends CustomService {
         try (Transaction tx = new Transaction(this)) {
             boolean isBill = dataIn.head().getBoolean("IsBill_");
             this.dataIn().head().setValue("BillStatus_", isBill ? 2 : 0);
-            BillStatusEnum status = (BillStatusEnum) this.dataIn().head().getEnum("BillStatus_", BillStatusEnum.class);
+            BillStatusEnum status = this.dataIn().head().getEnum("BillStatus_", BillStatusEnum.class);
             while (this.dataIn().fetch()) {
                 String tb = this.dataIn().getString("TBNo_").substring(0, 2);
                 String tbNo = this.dataIn().getString("TBNo_");
@@ -1426,7 +1426,7 @@ public class TAppCusBook extends CustomService {
      */
     public boolean changeBillStatus() throws WorkingException {
         try (Transaction tx = new Transaction(this)) {
-            BillStatusEnum status = (BillStatusEnum) this.dataIn().head().getEnum("BillStatus_", BillStatusEnum.class);
+            BillStatusEnum status = this.dataIn().head().getEnum("BillStatus_", BillStatusEnum.class);
             while (this.dataIn().fetch()) {
                 String tb = this.dataIn().getString("TBNo_").substring(0, 2);
                 String tbNo = this.dataIn().getString("TBNo_");

@@ -190,7 +190,7 @@ public class SvrQCCheckStandardLinkSearch extends CustomEntityService<SvrQCCheck
                 if (ds.current().hasValue("obj_code_") && !ds.getString("obj_code_").equals(objCode)) {
                     continue;
                 }
-                return (QCCheckStandardEntity) ds.current().asEntity(QCCheckStandardEntity.class);
+                return ds.current().asEntity(QCCheckStandardEntity.class);
             }
             throw new DataQueryException("没有找到相对应的送检标准！");
         }

@@ -544,7 +544,7 @@ public class SvrTranBH implements IService {
         for (UnqualifiedPartBEntity item : cdsTmpB) {
             maxIt = Math.max(maxIt, item.getIt_());
         }
-        Set<String> qcNos = (Set<String>) dataIn.records().stream().map(
+        Set<String> qcNos = dataIn.records().stream().map(
                 item -> item.getString("qc_no_")).collect(Collectors.toSet());
         EntityMany<QCCheckRegisterHEntity> qcCheckMany = EntityMany.open(
                 handle,

@@ -125,7 +125,7 @@ public class ChartGroupExchange extends VuiAbstractChart {
                 binder.init();
                 request(null);
                 // 添加到父级中
-                ISsrBoard board = (ISsrBoard) findOwner(ISsrBoard.class);
+                ISsrBoard board = findOwner(ISsrBoard.class);
                 // If no owning board is found the block is built but never registered.
                 if (null != board) board.addBlock(title, this.block);
             }

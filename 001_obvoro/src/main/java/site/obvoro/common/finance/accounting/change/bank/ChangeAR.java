@@ -209,7 +209,7 @@ public class ChangeAR implements IChange {
         var body = EntityMany.open(handle, Arcashb.class, caH.getString("src_no_"));
         // The head is loaded without an empty check. check() is expected to have confirmed that
         // the receipt exists and is effective before this is called.
-        var arcashh = ((Arcashh) head.get());
+        var arcashh = head.get();
 
         // 按变更类型处理
         var type = caH.getInt("type_");
@@ -278,7 +278,7 @@ public class ChangeAR implements IChange {
                             oriAmountOld, oriAmountNew);
 
                     // 更新会员账户流水
-                    cusinfoPostiong(handle, ((Arcashh) head.get()).getObjCode_(), caH, caB);
+                    cusinfoPostiong(handle, head.get().getObjCode_(), caH, caB);
 
                     // Runs after every posting helper has queued its data. The helpers may add
                     // CreditLineBook to these managers, so they must be called before execute.
@@ -289,7 +289,7 @@ public class ChangeAR implements IChange {
                     crChange(handle, arcashh, arcashh.getTBDate_(), arcashh.getTBDate_(), caH.getString("src_no_"));
 
                     // 重新生成会计凭证
-                    if (Utils.isEmpty(((Arcashh) head.get()).getToAccNo_())) {
+                    if (Utils.isEmpty(head.get().getToAccNo_())) {
                         // 获取当前队列来源
                         QueueAccSource queueSource = getQueueAccSource(head.current());
                         // 获取来源类名
@@ -353,7 +353,7 @@ public class ChangeAR implements IChange {
                             new Datetime(caB.getString("new_value_")), arcashh.getOriAmount_(), arcashh.getOriAmount_());
 
                     // 更新会员账户流水
-                    cusinfoPostiongDate(handle, ((Arcashh) head.get()).getObjCode_(), caH, caB);
+                    cusinfoPostiongDate(handle, head.get().getObjCode_(), caH, caB);
 
                     // 更新对账单
                     crChange(handle, arcashh, new Datetime(caB.getString("old_value_")), new Datetime(caB.getString("new_value_")),
@@ -364,7 +364,7 @@ public class ChangeAR implements IChange {
                     umOld.execute();
                     umNew.execute();
                     // 重新生成会计凭证
-                    if (Utils.isEmpty(((Arcashh) head.get()).getToAccNo_())) {
+                    if (Utils.isEmpty(head.get().getToAccNo_())) {
                         // 获取当前队列来源
                         QueueAccSource queueSource = getQueueAccSource(head.current());
                         // 获取来源类名
