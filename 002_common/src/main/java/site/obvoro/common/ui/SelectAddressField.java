@@ -330,7 +330,7 @@ public class SelectAddressField extends AbstractField {
          */
         public static String getSelectIcon() {
             String icon = "";
-            ImageConfig impl = (ImageConfig) Application.getBean(ImageConfig.class);
+            ImageConfig impl = Application.getBean(ImageConfig.class);
             if (impl != null) {
                 icon = impl.FrmDriverAppState_address_site();
             } else {

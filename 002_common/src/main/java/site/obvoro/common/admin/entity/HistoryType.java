@@ -60,7 +60,7 @@ public enum HistoryType {
     }
 
     public static Map<String, String> getOptions(IHandle handle) throws ServiceExecuteException {
-        var ourInfoList = (OurInfoList) SpringBean.get(OurInfoList.class);
+        var ourInfoList = SpringBean.get(OurInfoList.class);
         // A company with no entry in the cached company list is treated as CSP.
         var original = ourInfoList.get(handle.getCorpNo()).map(OurInfoEntity::getOriginal_).orElse(Original.CSP);
         var map = Stream.of(values())

@@ -177,7 +177,7 @@ public class FrmAuthorizeToken extends CustomForm {
         // form for redisplay.
         form.readAll();
         // save
-        String submit = (String) getRequest().getParameter("opera");
+        String submit = getRequest().getParameter("opera");
         if (submit != null && !"".equals(submit)) {
             // The required fields are checked one at a time in form order, and only the first
             // missing one is reported.
@@ -207,7 +207,7 @@ public class FrmAuthorizeToken extends CustomForm {
             headIn.setValue("Computer_", computer);
             headIn.setValue("MachineCode_", machineCode);
             headIn.setValue("Permissions_", permissions);
-            headIn.setValue("Remark_", (String) getRequest().getParameter("Remark_"));
+            headIn.setValue("Remark_", getRequest().getParameter("Remark_"));
             // The new token comes back in the result head; on success the user is redirected to
             // modify so the token and its remaining fields can be seen and edited.
             var dataOut = CspServer.target(ApiOurInfo.class).appendERPToken(this, headIn.toDataSet());
@@ -272,16 +272,16 @@ public class FrmAuthorizeToken extends CustomForm {
         new StringField(form, Lang.as("备注"), "Remark_");
         form.readAll();
         // save
-        String submit = (String) getRequest().getParameter("opera");
+        String submit = getRequest().getParameter("opera");
         if (submit != null && !"".equals(submit)) {
             // Only Token_ and the editable fields are sent; account and machine code are shown
             // read-only and never sent.
             var headIn = new DataRow();
             headIn.setValue("Token_", token);
-            headIn.setValue("Permissions_", (String) getRequest().getParameter("Permissions_"));
-            headIn.setValue("Computer_", (String) getRequest().getParameter("Computer_"));
-            headIn.setValue("CallBackToken_", (String) getRequest().getParameter("CallBackToken_"));
-            headIn.setValue("Remark_", (String) getRequest().getParameter("Remark_"));
+            headIn.setValue("Permissions_", getRequest().getParameter("Permissions_"));
+            headIn.setValue("Computer_", getRequest().getParameter("Computer_"));
+            headIn.setValue("CallBackToken_", getRequest().getParameter("CallBackToken_"));
+            headIn.setValue("Remark_", getRequest().getParameter("Remark_"));
             var modifyOut = CspServer.target(ApiOurInfo.class).modifyERPToken(this, headIn.toDataSet());
             if (modifyOut.isFail()) {
                 jspPage.setMessage(modifyOut.message());

@@ -189,7 +189,7 @@ public class FrmCorpMenu extends CustomForm {
                     .setPlaceholder(Lang.as("请输入菜单名称"));
 
             // 查询行业模组
-            var industryTool = ((IndustryMenuTool) SpringBean.get(IndustryMenuTool.class)).init(this, getIndustry());
+            var industryTool = SpringBean.get(IndustryMenuTool.class).init(this, getIndustry());
             Map<String, String> moduleMap = new LinkedHashMap<>();
             industryTool.getModules().keySet().stream().map(menuList::get)
                     .filter(Optional::isPresent).map(Optional::get)
@@ -289,7 +289,7 @@ public class FrmCorpMenu extends CustomForm {
             new StringField(detail, Lang.as("菜单名称"), "Name_").setPlaceholder(Lang.as("请输入菜单名称"));
 
             // 查询行业模组
-            var industryTool = ((IndustryMenuTool) SpringBean.get(IndustryMenuTool.class)).init(this, getIndustry());
+            var industryTool = SpringBean.get(IndustryMenuTool.class).init(this, getIndustry());
             Map<String, String> moduleMap = new LinkedHashMap<>();
             industryTool.getModules().keySet().stream().map(menuList::get)
                     .filter(Optional::isPresent).map(Optional::get)
@@ -344,7 +344,7 @@ public class FrmCorpMenu extends CustomForm {
                     .setPlaceholder(Lang.as("请输入菜单名称"));
 
             // 查询行业模组
-            var industryTool = ((IndustryMenuTool) SpringBean.get(IndustryMenuTool.class)).init(this, getIndustry());
+            var industryTool = SpringBean.get(IndustryMenuTool.class).init(this, getIndustry());
             Map<String, String> moduleMap = new LinkedHashMap<>();
             industryTool.getModules().keySet().stream().map(menuList::get)
                     .filter(Optional::isPresent).map(Optional::get)

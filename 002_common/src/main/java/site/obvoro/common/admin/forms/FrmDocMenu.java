@@ -103,7 +103,7 @@ public class FrmDocMenu extends CustomForm {
             form.readAll();
 
             // 每次查询都从远端读取最新的数据
-            var dataOut = ((ApiDocMenu) CspServer.target(ApiDocMenu.class)).searchByCorpNo(this, form.current());
+            var dataOut = CspServer.target(ApiDocMenu.class).searchByCorpNo(this, form.current());
             // A failed remote search ends the page with its message, and no grid or save handling
             // is built.
             if (dataOut.isFail())
@@ -146,7 +146,7 @@ public class FrmDocMenu extends CustomForm {
             // A positive count means form2 was submitted with rows; those rows are saved, and the
             // success message is parked in the buffer so that it survives the redirect.
             if (uiForm.gatherRequest("form2") > 0) {
-                var svr2 = ((ApiDocMenu) CspServer.target(ApiDocMenu.class)).batchSave(this, dataStyle.dataSet());
+                var svr2 = CspServer.target(ApiDocMenu.class).batchSave(this, dataStyle.dataSet());
                 if (svr2.isFail()) {
                     return page.setMessage(svr2.message());
                 }
@@ -200,7 +200,7 @@ public class FrmDocMenu extends CustomForm {
             var form = page.createForm();
 
             if (!Utils.isEmpty(code)) {
-                var appendSvr = ((ApiDocMenu) CspServer.target(ApiDocMenu.class))
+                var appendSvr = CspServer.target(ApiDocMenu.class)
                         .appendEmpty(this, DataRow.of("code_", code));
                 if (appendSvr.isFail()) {
                     try (MemoryBuffer buff1 = new MemoryBuffer(BufferType.getUserForm, getUserCode(), formCode)) {
@@ -230,7 +230,7 @@ public class FrmDocMenu extends CustomForm {
                 return page;
 
             // 保存新增的稿件
-            var svr = ((ApiDocMenu) CspServer.target(ApiDocMenu.class)).append(this, form.current());
+            var svr = CspServer.target(ApiDocMenu.class).append(this, form.current());
             if (svr.isFail()) {
                 page.setMessage(svr.message());
                 return page;
@@ -288,7 +288,7 @@ public class FrmDocMenu extends CustomForm {
             var code = page.getValue(buff, "code");
             var it = page.getValue(buff, "it");
             // 尝试从远端读取最新的稿件内容
-            var dataOut = ((ApiDocMenu) CspServer.target(ApiDocMenu.class))
+            var dataOut = CspServer.target(ApiDocMenu.class)
                     .download(this, DataRow.of("code_", code, "it_", it));
             if (dataOut.isFail()) {
                 page.setMessage(dataOut.message());
@@ -322,7 +322,7 @@ public class FrmDocMenu extends CustomForm {
             footer.addButton(Lang.as("保存"), String.format("javascript:submitForm('%s', 'modify')", form.getId()));
             var opera = form.readAll();
             if (!Utils.isEmpty(opera)) {
-                var svr = ((ApiDocMenu) CspServer.target(ApiDocMenu.class)).publicModify(this, form.current());
+                var svr = CspServer.target(ApiDocMenu.class).publicModify(this, form.current());
                 if (svr.isFail()) {
                     page.setMessage(svr.message());
                     return page;

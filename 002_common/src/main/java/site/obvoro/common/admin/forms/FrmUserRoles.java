@@ -1045,7 +1045,7 @@ public class FrmUserRoles extends CustomForm {
                 StringField col0 = new StringField(grid, Lang.as("分组"), "Group_", 4);
                 AbstractField col_type = new StringField(grid, Lang.as("类型"), "OrderType_", 3).createText(
                         (record, html) -> {
-                            MenuOrderType orderType = (MenuOrderType) record.getEnum("OrderType_", MenuOrderType.class);
+                            MenuOrderType orderType = record.getEnum("OrderType_", MenuOrderType.class);
                             if (MenuOrderType.标准菜单 != orderType) {
                                 html.print("<font color='green'>%s</font>\n", orderType.name());
                             } else {
@@ -1900,7 +1900,7 @@ public class FrmUserRoles extends CustomForm {
                     StringField col0 = new StringField(grid, Lang.as("菜单分组"), "Group_", 6);
                     new StringField(grid, Lang.as("菜单类型"), "OrderType_", 6).createText(
                             (record, html) -> {
-                                MenuOrderType orderType = (MenuOrderType) record.getEnum("OrderType_", MenuOrderType.class);
+                                MenuOrderType orderType = record.getEnum("OrderType_", MenuOrderType.class);
                                 if (MenuOrderType.标准菜单 != orderType) {
                                     html.print("<font color='green'>%s</font>\n", orderType.name());
                                 } else {
@@ -2158,7 +2158,7 @@ public class FrmUserRoles extends CustomForm {
                 new StringField(grid, Lang.as("菜单"), "menu_name_", 8);
                 // 新增菜单类型
                 new StringField(grid, Lang.as("类型"), "order_type_", 4).createText((record, html) -> {
-                    MenuOrderType orderType = (MenuOrderType) record.getEnum("order_type_", MenuOrderType.class);
+                    MenuOrderType orderType = record.getEnum("order_type_", MenuOrderType.class);
                     if (MenuOrderType.标准菜单 != orderType) {
                         html.print("<font color='green'>%s</font>\n", orderType.name());
                     } else {

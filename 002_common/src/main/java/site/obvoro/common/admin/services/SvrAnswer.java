@@ -164,7 +164,7 @@ public class SvrAnswer implements IService {
         if (Utils.isEmpty(commandClass)) {
             return "";
         }
-        IAiCommand command = (IAiCommand) Application.getBean(Application.getBeanIdOfClassCode(commandClass),
+        IAiCommand command = Application.getBean(Application.getBeanIdOfClassCode(commandClass),
                 IAiCommand.class);
         if (command == null) {
             return "";

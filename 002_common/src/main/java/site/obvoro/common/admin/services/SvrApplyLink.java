@@ -164,7 +164,7 @@ public class SvrApplyLink implements ApiApplyLink {
 
     public DataSet createApply(IHandle handle, DataRow headIn) {
         try (Transaction tx = new Transaction(handle)) {
-            DataSet dataOut = ((ApiApplyLink)CspServer.target(ApiApplyLink.class)).appendAppLy(handle, headIn).elseThrow();
+            DataSet dataOut = CspServer.target(ApiApplyLink.class).appendAppLy(handle, headIn).elseThrow();
             String cardNo = dataOut.head().getString("CardNo_");
             String corpNo = headIn.getString("CorpNo_");
             String industryCode = this.ourInfoList.getIndustryCode(corpNo);
@@ -172,8 +172,8 @@ public class SvrApplyLink implements ApiApplyLink {
                 try {
                     connecteSyn(handle, headIn, cardNo);
                 } catch (DataValidateException | WorkingException e) {
-                    log.error(((DataException) e).getMessage(), e);
-                    return new DataSet().setMessage(((DataException)e).getMessage());
+                    log.error(e.getMessage(), e);
+                    return new DataSet().setMessage(e.getMessage());
                 } 
             } 
             tx.commit();
@@ -190,7 +190,7 @@ public class SvrApplyLink implements ApiApplyLink {
         cdsLink.add("where SupCode_='%s'", new Object[] { handle.getCorpNo() });
         cdsLink.add("and DownCusCode_='' and CusCode_='' and Final_=false");
         cdsLink.open();
-        SvrLinkCard2 appLink = (SvrLinkCard2)SpringBean.get(SvrLinkCard2.class);
+        SvrLinkCard2 appLink = SpringBean.get(SvrLinkCard2.class);
         DataRow appHeadIn = new DataRow();
         DataSet dataOut;
         try {
@@ -233,7 +233,7 @@ public class SvrApplyLink implements ApiApplyLink {
         cdsLink.add("where CusCode_='%s'", new Object[] { handle.getCorpNo() });
         cdsLink.add("and UpSupCode_='' and SupCode_='' and Final_=false");
         cdsLink.open();
-        SvrLinkCard2 appLink = (SvrLinkCard2)SpringBean.get(SvrLinkCard2.class);
+        SvrLinkCard2 appLink = SpringBean.get(SvrLinkCard2.class);
         DataRow appHeadIn = new DataRow();
         DataSet dataOut;
         try {
@@ -270,7 +270,7 @@ public class SvrApplyLink implements ApiApplyLink {
     public DataSet cancelApply(IHandle handle, DataRow headIn) {
         if (!headIn.hasValue("CardNo_"))
             return new DataSet().setMessage(Lang.as("互联卡号不允许为空！"));
-        SvrLinkCard2 appLink = (SvrLinkCard2)SpringBean.get(SvrLinkCard2.class);
+        SvrLinkCard2 appLink = SpringBean.get(SvrLinkCard2.class);
         DataRow appHeadIn = new DataRow();
         appHeadIn.setValue("CardNo_", headIn.getString("CardNo_"));
         appHeadIn.setValue("CusCode_", "");
@@ -368,15 +368,15 @@ public class SvrApplyLink implements ApiApplyLink {
                 DataValidateException.stopRun(Lang.as("互联卡号不允许为空！"), !headIn.hasValue("CardNo_"));
                 String cardNo = headIn.getString("CardNo_");
 
-                DataSet cdsLink = ((ApiLinkCard)CspServer.target(ApiLinkCard.class)).getLinkCardByCardNo(handle, DataRow.of(new Object[] { "CardNo_", cardNo }));
+                DataSet cdsLink = CspServer.target(ApiLinkCard.class).getLinkCardByCardNo(handle, DataRow.of(new Object[] { "CardNo_", cardNo }));
                 DataValidateException.stopRun(cdsLink.message(), cdsLink.isFail());
                 DataValidateException.stopRun(String.format(Lang.as("卡号【%s】不存在，无法同意互联！"), new Object[] { cardNo }), cdsLink
                         .eof());
 
                 String supCorpNo = cdsLink.getString("SupCode_");
-                DataSet dataOut = ((ApiSupInfo)SpringBean.get(ApiSupInfo.class)).cusAppendSup(handle, DataRow.of(new Object[] { "SupCorpNo_", supCorpNo })).elseThrow();
+                DataSet dataOut = SpringBean.get(ApiSupInfo.class).cusAppendSup(handle, DataRow.of(new Object[] { "SupCorpNo_", supCorpNo })).elseThrow();
                 String supCode = dataOut.head().getString("SupCode_");
-                DataSet svr2 = ((ApiLinkCard)CspServer.target(ApiLinkCard.class)).updateUpSupCode(handle, DataRow.of(new Object[] { "CardNo_", cardNo, "UpSupCode_", supCode }));
+                DataSet svr2 = CspServer.target(ApiLinkCard.class).updateUpSupCode(handle, DataRow.of(new Object[] { "CardNo_", cardNo, "UpSupCode_", supCode }));
 
 
                 DataValidateException.stopRun(svr2.message(), svr2.isFail());
@@ -390,13 +390,13 @@ public class SvrApplyLink implements ApiApplyLink {
                 DataRow headIn3 = new DataRow();
                 headIn3.setValue("DownCusCode_", cdsLink.getString("DownCusCode_"));
                 headIn3.setValue("CusCorpNo_", handle.getCorpNo());
-                DataSet svr3 = ((ApiCusInfo)ErpServer.target(ApiCusInfo.class, supCorpNo)).updateByCusCode(handle, headIn3);
+                DataSet svr3 = ErpServer.target(ApiCusInfo.class, supCorpNo).updateByCusCode(handle, headIn3);
 
                 DataValidateException.stopRun(svr3.message(), !svr3.isOk());
 
                 tx.commit();
                 DataSet dataSet = new DataSet();
-                dataSet.append().setValue("ShortName_", ((SupInfoEntity)cdsSup.get()).getShortName_());
+                dataSet.append().setValue("ShortName_", cdsSup.get().getShortName_());
                 return dataSet.setOk();
             }
         } catch (Exception e) {
@@ -413,14 +413,14 @@ public class SvrApplyLink implements ApiApplyLink {
             String tmpStr;
             DataValidateException.stopRun(Lang.as("互联卡号不允许为空！"), !headIn.hasValue("CardNo_"));
             String cardNo = headIn.getString("CardNo_");
-            DataSet cdsLink = ((ApiLinkCard)CspServer.target(ApiLinkCard.class)).getLinkCardByCardNo(handle, DataRow.of(new Object[] { "CardNo_", cardNo }));
+            DataSet cdsLink = CspServer.target(ApiLinkCard.class).getLinkCardByCardNo(handle, DataRow.of(new Object[] { "CardNo_", cardNo }));
             DataValidateException.stopRun(cdsLink.message(), cdsLink.isFail());
             DataValidateException.stopRun(String.format(Lang.as("卡号【%s】不存在，无法同意互联！"), new Object[] { cardNo }), cdsLink
                     .eof() || (!handle.getCorpNo().equals(cdsLink.getString("SupCode_")) && !handle.getCorpNo().equals(cdsLink.getString("CusCode_"))));
             String supCode = cdsLink.getString("UpSupCode_");
             String cusCorpNo = cdsLink.getString("CusCode_");
 
-            DataSet svrSup = ((ApiSupInfo)ErpServer.target(ApiSupInfo.class, cusCorpNo)).updateVineCorp(handle, DataRow.of(new Object[] { "SupCode_", supCode, "SupCorpNo_", handle
+            DataSet svrSup = ErpServer.target(ApiSupInfo.class, cusCorpNo).updateVineCorp(handle, DataRow.of(new Object[] { "SupCode_", supCode, "SupCorpNo_", handle
                     .getCorpNo() }));
             DataValidateException.stopRun(svrSup.message(), svrSup.isFail());
 
@@ -439,8 +439,8 @@ public class SvrApplyLink implements ApiApplyLink {
                 cusName = cdsCus.getString("ShortName_");
             } else {
 
-                OurInfoEntity bookInfo = (OurInfoEntity)this.ourInfoList.get(cusCorpNo).orElseThrow(() -> new CorpNotFindException(cusCorpNo));
-                TAppCusInfo app = (TAppCusInfo)Application.getBean((IHandle)handle, TAppCusInfo.class);
+                OurInfoEntity bookInfo = this.ourInfoList.get(cusCorpNo).orElseThrow(() -> new CorpNotFindException(cusCorpNo));
+                TAppCusInfo app = Application.getBean(handle, TAppCusInfo.class);
                 DataRow headIn2 = app.dataIn().head();
                 headIn2.setValue("ShortName_", bookInfo.getShortName_());
                 headIn2.setValue("Name_", bookInfo.getName_());
@@ -490,7 +490,7 @@ public class SvrApplyLink implements ApiApplyLink {
                 downCusCode = app.dataOut().head().getString("Code_");
                 cusName = app.dataOut().head().getString("ShortName_");
             }
-            DataSet svrUpLink = ((ApiLinkCard)CspServer.target(ApiLinkCard.class)).updateDownCusCode(handle, DataRow.of(new Object[] { "CardNo_", cardNo, "DownCusCode_", downCusCode, "Final_",
+            DataSet svrUpLink = CspServer.target(ApiLinkCard.class).updateDownCusCode(handle, DataRow.of(new Object[] { "CardNo_", cardNo, "DownCusCode_", downCusCode, "Final_",
                     Boolean.valueOf(true) }));
 
             DataValidateException.stopRun(svrUpLink.message(), svrUpLink.isFail());
@@ -510,19 +510,19 @@ public class SvrApplyLink implements ApiApplyLink {
         DataValidateException.stopRun(Lang.as("互联卡号不允许为空！"), Utils.isEmpty(cardNo));
         String cusCorpNo = headIn.getString("CorpNo_");
         String supCorpNo = handle.getCorpNo();
-        DataSet cdsLink = ((ApiLinkCard)CspServer.target(ApiLinkCard.class)).getLinkCardByCardNo(handle, DataRow.of(new Object[] { "CardNo_", cardNo }));
+        DataSet cdsLink = CspServer.target(ApiLinkCard.class).getLinkCardByCardNo(handle, DataRow.of(new Object[] { "CardNo_", cardNo }));
         DataValidateException.stopRun(cdsLink.message(), cdsLink.isFail());
         DataValidateException.stopRun(String.format(Lang.as("卡号【%s】不存在，无法同意互联！"), new Object[] { cardNo }), cdsLink
                 .eof());
 
-        DataSet dataOut = ((ApiSupInfo)ErpServer.target(ApiSupInfo.class, cusCorpNo)).cusAppendSup(handle, DataRow.of(new Object[] { "SupCorpNo_", supCorpNo })).elseThrow();
+        DataSet dataOut = ErpServer.target(ApiSupInfo.class, cusCorpNo).cusAppendSup(handle, DataRow.of(new Object[] { "SupCorpNo_", supCorpNo })).elseThrow();
         String supCode = dataOut.head().getString("SupCode_");
-        DataSet svr2 = ((ApiLinkCard)CspServer.target(ApiLinkCard.class)).updateUpSupCode(handle, DataRow.of(new Object[] { "CardNo_", cardNo, "UpSupCode_", supCode }));
+        DataSet svr2 = CspServer.target(ApiLinkCard.class).updateUpSupCode(handle, DataRow.of(new Object[] { "CardNo_", cardNo, "UpSupCode_", supCode }));
 
 
         DataValidateException.stopRun(svr2.message(), svr2.isFail());
 
-        DataSet svr3 = ((ApiCusInfo)SpringBean.get(ApiCusInfo.class)).updateByCusCode(handle, DataRow.of(new Object[] { "DownCusCode_", cdsLink
+        DataSet svr3 = SpringBean.get(ApiCusInfo.class).updateByCusCode(handle, DataRow.of(new Object[] { "DownCusCode_", cdsLink
                         .getString("DownCusCode_"), "CusCorpNo_",
                         cusCorpNo }));
 
@@ -536,7 +536,7 @@ public class SvrApplyLink implements ApiApplyLink {
         dataIn2.setValue("Code_", EasyDefault.class.getSimpleName());
         dataIn2.setValue("Value_", supCode);
 
-        DataSet svr4 = ((ApiUserOption)CspServer.target(ApiUserOption.class)).SaveUserOptions(handle, dataIn2);
+        DataSet svr4 = CspServer.target(ApiUserOption.class).SaveUserOptions(handle, dataIn2);
         if (svr4.isFail())
             throw new WorkingException(svr4.message());
     }

@@ -67,7 +67,7 @@ public class SvrCardWeeklyDeviceLogin extends
             return dataOut.setOk();
 
         // The cast is redundant and has no effect.
-        var result = (DataSet) sign;
+        var result = sign;
         while (result.fetch()) {
             dataOut.append();
             dataOut.setValue("key_", result.getString("name_"))

@@ -146,7 +146,7 @@ public class SvrRemotePrint implements IService {
         String[] reportTypes = SpringBean.context().getBeanNamesForType(IRemotePrinter.class);
 
         for (String reportType : reportTypes) {
-            IRemotePrinter obj = (IRemotePrinter) Application.getBean(reportType, IRemotePrinter.class);
+            IRemotePrinter obj = Application.getBean(reportType, IRemotePrinter.class);
             dataOut.append();
             dataOut.setValue("RptClass_", obj.getRptClass());
             dataOut.setValue("RptName_", obj.getRptName());

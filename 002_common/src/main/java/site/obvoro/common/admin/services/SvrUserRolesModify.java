@@ -97,7 +97,7 @@ public class SvrUserRolesModify extends CustomEntityService<
             HistoryLevel.Forever.append(handle, String.format(Lang.as("%s 更新角色 %s 行业代码 %s => %s"),  handle.getUserCode(), roleCode, oldIndustry, industryCode));
         }
 
-        var systemTable = ((SystemTable) Application.getBean(SystemTable.class));
+        var systemTable = Application.getBean(SystemTable.class);
         // 默认首页变更后，同步更新使用该角色的用户的默认首页
         if (isChangePage) {
             var key = UserDefaultPage.class.getSimpleName();

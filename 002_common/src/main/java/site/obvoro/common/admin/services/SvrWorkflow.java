@@ -393,7 +393,7 @@ public class SvrWorkflow implements IService {
         //获取签核设置数据
         String TB_ = dataIn.head().getString("TB_");
         String Scheme_ = dataIn.head().getString("Scheme_");
-        WorkflowConfigEntity.UserTypeEnum UserType_ = (WorkflowConfigEntity.UserTypeEnum) dataIn.head().getEnum("UserType_", WorkflowConfigEntity.UserTypeEnum.class);
+        WorkflowConfigEntity.UserTypeEnum UserType_ = dataIn.head().getEnum("UserType_", WorkflowConfigEntity.UserTypeEnum.class);
         String Clazz_ = dataIn.head().getString("Clazz_");
 
         try (Transaction tx = new Transaction(handle)) {

@@ -64,7 +64,7 @@ public class QueueSyncToU9AddAL extends QueueSyncToU9 {
         Map<String, Object> data = new HashMap<>();
         List<Map<String, Object>> transferFormLines = new ArrayList<>();
         // Rows with Type_ true are counted as in rows, and the rest are out rows.
-        int inNum = (int) bodyData.records().stream()
+        int inNum = bodyData.records().stream()
                 .filter(f -> f.getBoolean("Type_"))
                 .toList().size();
         // Equal counts are tried first, so a 1-in/1-out order takes the pairing path, not

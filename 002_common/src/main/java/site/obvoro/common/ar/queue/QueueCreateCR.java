@@ -44,7 +44,7 @@ public class QueueCreateCR extends AbstractDataRowQueue {
             return "";
         }
 
-        BillSource obj = (BillSource) SpringBean.get("billSource" + tb, BillSource.class);
+        BillSource obj = SpringBean.get("billSource" + tb, BillSource.class);
         // The source document is set to in-transfer before the message is queued, so the status
         // changes even if the queue never runs it.
         obj.changeTBStatus(handle, Arrays.asList(tbNo), ToBillTypeEnum.抛转中, BillSource.BillType.AR);
@@ -74,9 +74,9 @@ public class QueueCreateCR extends AbstractDataRowQueue {
         // document status; if the lookup itself throws, bean stays null and the status is left
         // unchanged.
         try {
-            bean = (BillSource) SpringBean.get("billSource" + tb, BillSource.class);
+            bean = SpringBean.get("billSource" + tb, BillSource.class);
             StateMessage result = ServiceSign.of(
-                    ((ArCreateCRBill) SpringBean.get(ArCreateCRBill.class)).createCRBill(handle, row)
+                    SpringBean.get(ArCreateCRBill.class).createCRBill(handle, row)
             ).dataOut();
             if (!result.isOk())
                 throw new RuntimeException(result.message());

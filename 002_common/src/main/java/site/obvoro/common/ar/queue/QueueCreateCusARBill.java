@@ -62,7 +62,7 @@ public class QueueCreateCusARBill extends AbstractObjectQueue<CusARBillData> {
         dsCus.setMaximum(-1);
         dsCus.openReadonly();
 
-        OurInfoEntity ourinfo = (OurInfoEntity) ourInfoList.get(corpNo).get();
+        OurInfoEntity ourinfo = ourInfoList.get(corpNo).get();
         EntityMany<CusARBillEntity> entityMany;
         // CSM corporations take amounts from each linked net corporation through a remote call;
         // others compute them from the local ARAPamount table.

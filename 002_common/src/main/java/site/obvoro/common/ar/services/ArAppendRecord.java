@@ -23,7 +23,7 @@ public class ArAppendRecord {
 
     public ArAppendRecord(DataRow headIn) {
         this.cusCode = headIn.getString("CusCode_");
-        this.createBillEnum = (CreateBillEnum) headIn.getEnum("CreateType_", CreateBillEnum.class);
+        this.createBillEnum = headIn.getEnum("CreateType_", CreateBillEnum.class);
         // A fresh FastDate is the fallback, so tbDate is never null even when TBDate_ is missing
         // or empty.
         this.tbDate = new FastDate();

@@ -27,6 +27,6 @@ public class ArSourceToPayRecord {
 		this.tbDate = headIn.getFastDate("TBDate_");
 		this.salesCode = headIn.getString("SalesCode_");
 		this.carNo = headIn.getString("CardNo_");
-		this.toBill = (ToBillTypeEnum) headIn.getEnum("ToBill_", ToBillTypeEnum.class);
+		this.toBill = headIn.getEnum("ToBill_", ToBillTypeEnum.class);
 	}
 }

@@ -2692,7 +2692,7 @@ public class TAppCusInfo extends CustomService implements ApiCusInfo {
 
     // 判断该手机号是否已被用户使用
     private boolean existsUserCode(String mobile) throws DataValidateException {
-        ApiUserInfo svrUserInfo = (ApiUserInfo) CspServer.target(ApiUserInfo.class);
+        ApiUserInfo svrUserInfo = CspServer.target(ApiUserInfo.class);
         DataSet cdsTmp = svrUserInfo.checkMobile(this, DataRow.of("Mobile_", mobile).toDataSet());
         if (cdsTmp.isFail()) {
             throw new DataValidateException(cdsTmp.message());

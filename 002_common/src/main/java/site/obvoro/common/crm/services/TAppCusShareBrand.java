@@ -294,7 +294,7 @@ public class TAppCusShareBrand extends CustomService {
             cusCode = getSupVineCorp(linkCard);
         boolean accredit = headIn.getBoolean("Accredit_");
         // 远程取字段
-        DataSet cdsTmp1 = ((ApiLinkCard) CspServer.target(ApiLinkCard.class)).getLinkCardByCardNo(this,
+        DataSet cdsTmp1 = CspServer.target(ApiLinkCard.class).getLinkCardByCardNo(this,
                 DataRow.of("CardNo_", linkCard));
         // The card is fetched again here so that a failed lookup or an unknown card stops the call
         // before anything is written.
@@ -411,7 +411,7 @@ public class TAppCusShareBrand extends CustomService {
             headIn.setValue("OnlyCus", true); // 只获取客户帐套
             headIn.setValue("Final_", true);// 只获取最后一级
             // 只获取正在使用的客户帐套（互联卡按客户帐套进行判断）
-            DataSet dataOut = ((ApiLinkCard2) CspServer.target(ApiLinkCard2.class)).Download(this, headIn);
+            DataSet dataOut = CspServer.target(ApiLinkCard2.class).Download(this, headIn);
             dataOut().appendDataSet(cdsTmp);
             // A supplier row is kept only when its VineCorp_ appears as SupCode_ among the
             // downloaded link cards. Other suppliers are dropped from the output.
@@ -548,7 +548,7 @@ public class TAppCusShareBrand extends CustomService {
 
     // 由互联卡取下游公司别(cardNo 必须为互联卡号，返回值有可能是空)
     private String getVineCorpByLinkCard(String linkCard) throws WorkingException {
-        DataSet cdsTmp = ((ApiLinkCard) CspServer.target(ApiLinkCard.class)).getLinkCardByCardNo(this,
+        DataSet cdsTmp = CspServer.target(ApiLinkCard.class).getLinkCardByCardNo(this,
                 DataRow.of("CardNo_", linkCard));
         if (cdsTmp.isFail())
             throw new WorkingException(cdsTmp.message());
@@ -564,7 +564,7 @@ public class TAppCusShareBrand extends CustomService {
     // 由互联卡获取到当前的供应商
     private String getSupVineCorp(String linkCard) {
         String result = "";
-        DataSet cdsTmp = ((ApiLinkCard) CspServer.target(ApiLinkCard.class)).getLinkCardByCardNo(this,
+        DataSet cdsTmp = CspServer.target(ApiLinkCard.class).getLinkCardByCardNo(this,
                 DataRow.of("CardNo_", linkCard));
         if (cdsTmp.isFail()) {
             // On failure the error message comes back in place of a code, so callers cannot tell
@@ -580,7 +580,7 @@ public class TAppCusShareBrand extends CustomService {
     // 由客户代码获取互联卡
     public String GetLinkCardByCusCode(String cusCode) {
         String result = "";
-        DataSet cdsTmp = ((ApiLinkCard) CspServer.target(ApiLinkCard.class)).getLinkCard(this,
+        DataSet cdsTmp = CspServer.target(ApiLinkCard.class).getLinkCard(this,
                 DataRow.of("SupCorpNo_", this.getCorpNo(), "CusCorpNo_", cusCode));
         if (cdsTmp.isFail()) {
             // On failure an empty string is returned, as when no card is found.
@@ -632,7 +632,7 @@ public class TAppCusShareBrand extends CustomService {
     }
 
     public boolean GetCusBrandList() throws WorkingException {
-        DataSet cdsTmp1 = ((ApiLinkCard) CspServer.target(ApiLinkCard.class)).getRedLinkCard(this,
+        DataSet cdsTmp1 = CspServer.target(ApiLinkCard.class).getRedLinkCard(this,
                 DataRow.of("SupCode_", this.getCorpNo()));
         if (cdsTmp1.isFail())
             throw new WorkingException(cdsTmp1.message());

@@ -468,7 +468,7 @@ public class SvrDeptNoticeIF implements IService {
                     if (userMap.containsKey(receiveDept)) {
                         var list = userMap.get(receiveDept);
                         for (var row : list) {
-                            String userCode = (String) row.getString("Code_");
+                            String userCode = row.getString("Code_");
                             // 不重复接收
                             String msgUid = "";
                             if (!receiveUserList.contains(userCode) && !caH.getSend_user_().equals(userCode)) {
@@ -484,7 +484,7 @@ public class SvrDeptNoticeIF implements IService {
                             // 待签收
                             detail.setReceive_(ReceiveDetailEnum.待签收);
                             detail.setReceive_dept_(receiveDept);
-                            detail.setMsg_uid_((String) msgUid);
+                            detail.setMsg_uid_(msgUid);
                             detail.setReceive_type_(ReceiveTypeEnum.部门签收);
                             detail.setValidity_date_(caH.getValidity_date_());
                             detailList.add(detail);
@@ -986,7 +986,7 @@ public class SvrDeptNoticeIF implements IService {
             ssr1.option("客户简称", shortName);
             ssr1.option("单据日期", dsH.getTb_date_().getDate());
             // 内容
-            SsrBlock ssr2 = new SsrBlock((String) data.getString("content_"));
+            SsrBlock ssr2 = new SsrBlock(data.getString("content_"));
             ssr2.toMap(contentMap);
             DataRow headIn = new DataRow();
             headIn.setValue("template_no_", SvrDeptNoticeIF.ECODEFAULT);
@@ -1230,7 +1230,7 @@ public class SvrDeptNoticeIF implements IService {
             ssr1.option("单据日期", dsH.getTb_date_().getDate());
             ssr1.option("成品编号", dsH.getPart_code_());
             // 内容
-            SsrBlock ssr2 = new SsrBlock((String) data.getString("content_"));
+            SsrBlock ssr2 = new SsrBlock(data.getString("content_"));
             ssr2.toMap(contentMap);
             DataRow headIn = new DataRow();
             headIn.setValue("template_no_", SvrDeptNoticeIF.ECNDEFAULT);

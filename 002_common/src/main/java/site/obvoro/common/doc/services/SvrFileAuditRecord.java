@@ -91,7 +91,7 @@ public class SvrFileAuditRecord implements IService {
         var headIn = dataIn.head();
         var folderNo = headIn.getString("folder_no_");
         var fileId = headIn.getString("file_id_");
-        var recordType = (FileAuditRecordEntity.RecordTypeEnum) headIn.getEnum("record_type_", FileAuditRecordEntity.RecordTypeEnum.class);
+        var recordType = headIn.getEnum("record_type_", FileAuditRecordEntity.RecordTypeEnum.class);
         if (Utils.isEmpty(folderNo)) {
             return new DataSet()
                     .setMessage(Lang.as("文件夹代码不允许为空！"));

@@ -1227,7 +1227,7 @@ public class FrmIssueApply extends CustomForm {
             });
             AbstractField level = new StringField(grid, Lang.as("等级"), "level_", 2).setAlign("center");
             AbstractField title = new StringField(grid, Lang.as("任务标题"), "title_", 30).setShortName("");
-            var issueApplyStatusMap = ((DefaultIssueApplyStatus) SpringBean.get(DefaultIssueApplyStatus.class)).getDefaultIssueApplyStatusMap(this);
+            var issueApplyStatusMap = SpringBean.get(DefaultIssueApplyStatus.class).getDefaultIssueApplyStatusMap(this);
             AbstractField oldStatus = new RadioField(grid, Lang.as("开始状态"), "old_status_", 5)
                     .add(issueApplyStatusMap.values().stream().collect(Collectors.toList()))
                     .setAlign("center");
@@ -1317,7 +1317,7 @@ public class FrmIssueApply extends CustomForm {
                             .setTarget("_blank"));
             var level = new StringField(grid, Lang.as("等级"), "level_", 3).setAlign("center");
             var title = new StringField(grid, Lang.as("任务标题"), "title_", 30).setShortName("");
-            var issueApplyStatusMap = ((DefaultIssueApplyStatus) SpringBean.get(DefaultIssueApplyStatus.class)).getDefaultIssueApplyStatusMap(this);
+            var issueApplyStatusMap = SpringBean.get(DefaultIssueApplyStatus.class).getDefaultIssueApplyStatusMap(this);
             AbstractField old_status = new RadioField(grid, Lang.as("启动状态"), "old_status_", 5)
                     .add(issueApplyStatusMap.values().stream().collect(Collectors.toList()))
                     .setAlign("center");

@@ -58,7 +58,7 @@ public class IssueMarkFieldBuilder {
             if (this.issueApplyStatusMap != null) {
                 status = this.issueApplyStatusMap.get(source.getString("status_"));
             } else {
-                var applyStatusEnum = (ApplyStatusEnum) source.getEnum("status_", ApplyStatusEnum.class);
+                var applyStatusEnum = source.getEnum("status_", ApplyStatusEnum.class);
                 status = applyStatusEnum.name();
             }
             executeImage.setCssProperty("onclick", String.format("execution(this, \"%s\", \"%s\")", issue, status));

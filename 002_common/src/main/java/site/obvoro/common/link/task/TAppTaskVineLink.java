@@ -334,7 +334,7 @@ public class TAppTaskVineLink extends CustomService {
 
 
             //检查上下游关系是不是已经是关联状态
-            DataSet cdsTmp = ((ApiLinkCard) CspServer.target(ApiLinkCard.class))
+            DataSet cdsTmp = CspServer.target(ApiLinkCard.class)
                     .getLinkCard(this, DataRow.of(
                             "SupCorpNo_", supCorpNo,
                             "CusCorpNo_", getCorpNo()));

@@ -189,7 +189,7 @@ public class FrmDefault extends CustomForm {
         new UIDiv(headLogo).setCssClass("pagination headLogo-pagination");
 
         //公告
-        SystemBulletinAgent agent = (SystemBulletinAgent) Application.getBean(SystemBulletinAgent.class);
+        SystemBulletinAgent agent = Application.getBean(SystemBulletinAgent.class);
         DataSet dataNotice = agent.getNotice(this);
         if (!dataNotice.eof()) {
             UIDiv noticeDiv = new UIDiv(jspPage.getContent()).setCssClass("noticeDiv");
@@ -435,7 +435,7 @@ public class FrmDefault extends CustomForm {
         }
 
         // 显示公告
-        SystemBulletinAgent agent = (SystemBulletinAgent) Application.getBean(SystemBulletinAgent.class);
+        SystemBulletinAgent agent = Application.getBean(SystemBulletinAgent.class);
         DataSet dataNotice = agent.getNotice(this);
         if (!dataNotice.eof()) {
             UIDiv menuBox2 = new UIDiv(menuBody).setCssClass("menuBox");

@@ -280,7 +280,7 @@ public class FrmMyPrinterInfo extends CustomForm {
 
         jspPage.addCssFile("css/TFrmVineOptions.css");
 
-        RemoteMacinePrinter rmp = (RemoteMacinePrinter) Application.getBean(RemoteMacinePrinter.class);
+        RemoteMacinePrinter rmp = Application.getBean(RemoteMacinePrinter.class);
         DataSet ds = CspServer.target(ApiUserOption.class)
                 .DownloadOptions(this, DataRow.of("UserCode_", this.getUserCode(), "Code_", rmp.getKey()).toDataSet());
         if (ds.isFail()) {

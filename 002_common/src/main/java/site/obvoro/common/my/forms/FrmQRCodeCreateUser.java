@@ -89,7 +89,7 @@ public class FrmQRCodeCreateUser extends CustomForm {
                     Utils.isEmpty(returnName) ? Lang.as("个人中心") : returnName);
             header.setPageTitle(Lang.as("我的二维码"));
 
-            DataSet svr = ((SvrCreateQRCode) SpringBean.get(SvrCreateQRCode.class)).buildUserQRCode(this,
+            DataSet svr = SpringBean.get(SvrCreateQRCode.class).buildUserQRCode(this,
                     DataRow.of("user_code_", userCode, "user_name_", userName));
             // A failed service call shows its own message, while an empty dataset gets a generic
             // retry message, so current() is read only when a row exists.

@@ -59,7 +59,7 @@ public class FrmQuickReplyManage extends CustomForm {
         try (MemoryBuffer buff = new MemoryBuffer(BufferType.getUserForm, getUserCode(), "FrmQuickReplyManage")) {
             // The list is fetched with an empty row, so every reply the service returns for this
             // session is shown.
-            DataSet dataOut = ((ApiQuickReply) CspServer.target(ApiQuickReply.class)).list(this, new DataRow());
+            DataSet dataOut = CspServer.target(ApiQuickReply.class).list(this, new DataRow());
             if (dataOut.isFail()) {
                 jspPage.setMessage(dataOut.message());
                 return jspPage;
@@ -141,7 +141,7 @@ public class FrmQuickReplyManage extends CustomForm {
             // the service.
             String submit = this.getRequest().getParameter("opera");
             if ("append".equals(submit)) {
-                DataSet svr = ((ApiQuickReply) CspServer.target(ApiQuickReply.class)).setReplyContent(this,
+                DataSet svr = CspServer.target(ApiQuickReply.class).setReplyContent(this,
                         search.current());
                 if (svr.isFail()) {
                     jspPage.setMessage(svr.message());
@@ -159,7 +159,7 @@ public class FrmQuickReplyManage extends CustomForm {
     public IPage delete() {
         try (MemoryBuffer buff = new MemoryBuffer(BufferType.getUserForm, getUserCode(), "FrmQuickReplyManage");
              MemoryBuffer buffModify = new MemoryBuffer(BufferType.getUserForm, getUserCode(), "TFrmCorpContacts")) {
-            DataSet svr = ((ApiQuickReply) CspServer.target(ApiQuickReply.class)).delReplyContent(this, DataRow.of("UID_", getRequest().getParameter("uid")));
+            DataSet svr = CspServer.target(ApiQuickReply.class).delReplyContent(this, DataRow.of("UID_", getRequest().getParameter("uid")));
             if (svr.isFail()) {
                 buff.setValue("msg", svr.message());
                 return new RedirectPage(this, "FrmQuickReplyManage");

@@ -117,7 +117,7 @@ public class FrmSendPrint extends AbstractForm {
                 header.addLeftMenu(lastUrl, lastName);
             }
 
-            DataSet dataOut = ((ApiReport) CspServer.target(ApiReport.class))
+            DataSet dataOut = CspServer.target(ApiReport.class)
                     .FastPrintReport(this, DataRow.of("ReportClass", className).toDataSet());
             if (dataOut.isFail()) {
                 jspPage.setMessage(dataOut.message());
@@ -271,7 +271,7 @@ public class FrmSendPrint extends AbstractForm {
                 StringField fdLineHeightText = new StringField(search, Lang.as("表格行高"), "ReportLineHeight_");
                 search.current().setValue(fdLineHeightText.getField(), "1");
 
-                DataSet dataHead = ((ApiSendPrint) CspServer.target(ApiSendPrint.class)).getReportHead(this, DataRow.of("MachineCode_", this.getClient().getId(), "Class_", className));
+                DataSet dataHead = CspServer.target(ApiSendPrint.class).getReportHead(this, DataRow.of("MachineCode_", this.getClient().getId(), "Class_", className));
                 if (dataHead.isFail()) {
                     jspPage.setMessage(dataHead.message());
                     return jspPage;
@@ -293,7 +293,7 @@ public class FrmSendPrint extends AbstractForm {
                 }
 
                 OptionFieldCustomize fdMachineCode = null;
-                DataSet dataMachine = ((ApiSendPrint) CspServer.target(ApiSendPrint.class)).getMachineData(this, null);
+                DataSet dataMachine = CspServer.target(ApiSendPrint.class).getMachineData(this, null);
                 // The device field is built only when devices exist. Otherwise fdMachineCode stays
                 // null, which the later uses check for.
                 if (!dataMachine.eof()) {
@@ -328,7 +328,7 @@ public class FrmSendPrint extends AbstractForm {
                 }
                 search.readAll();
 
-                DataSet dataReport = ((ApiSendPrint) CspServer.target(ApiSendPrint.class)).searchReport(this,
+                DataSet dataReport = CspServer.target(ApiSendPrint.class).searchReport(this,
                         DataRow.of("Class_", className, "ClientID_", this.getClient().getId()));
                 if (dataReport.isFail()) {
                     jspPage.setMessage(dataReport.message());
@@ -558,7 +558,7 @@ public class FrmSendPrint extends AbstractForm {
             int reportNum = Utils.strToIntDef(dataSet.head().getString("ReportNum_"), 1);
             if ("1".equals(fieldType)) {
                 //PDF打印分支
-                DataSet dataOut1 = ((ApiSendPrint) CspServer.target(ApiSendPrint.class)).getReportUrl(this,
+                DataSet dataOut1 = CspServer.target(ApiSendPrint.class).getReportUrl(this,
                         DataRow.of("UID_", reportId, "tb", buff.getString("tb")));
                 if (dataOut1.isFail()) {
                     rm.setMessage(dataOut1.message());
@@ -664,11 +664,11 @@ public class FrmSendPrint extends AbstractForm {
                         // count once per number, each with the same copy count. For example "A,B"
                         // with 2 copies makes two calls, each with Count_ 2.
                         if (items.length == 1) {
-                            ((ApiReport) CspServer.target(ApiReport.class)).MultPrintTimes(this, DataRow.of("Data_Table", tableName,
+                            CspServer.target(ApiReport.class).MultPrintTimes(this, DataRow.of("Data_Table", tableName,
                                     "Data_TBNo", tbNo, "PrintName_", printId, "Count_", reportNum).toDataSet());
                         } else {
                             for (String item : items) {
-                                ((ApiReport) CspServer.target(ApiReport.class)).MultPrintTimes(this, DataRow.of("Data_Table", tableName,
+                                CspServer.target(ApiReport.class).MultPrintTimes(this, DataRow.of("Data_Table", tableName,
                                         "Data_TBNo", item, "PrintName_", printId, "Count_", reportNum).toDataSet());
                             }
                         }
@@ -676,7 +676,7 @@ public class FrmSendPrint extends AbstractForm {
                     // Quick print records the chosen settings as the last used report, which the
                     // selection page reads back next time.
                     if ("true".equals(fastPrint)) {
-                        ((ApiReport) CspServer.target(ApiReport.class)).SaveLastReport(this, DataRow.of("ReportFile_", fileName,
+                        CspServer.target(ApiReport.class).SaveLastReport(this, DataRow.of("ReportFile_", fileName,
                                 "RptHead_", rptHead, "RptCode_", rptCode, "MachineNo_", machineCode, "DeviceName_", printId,
                                 "LineHeight_", reportLineHeight, "WebID_", webId).toDataSet());
                     } else {
@@ -694,7 +694,7 @@ public class FrmSendPrint extends AbstractForm {
                     String fileMD5 = reportArray[4];
                     // The provider bean is looked up by name, and a missing one is reported
                     // instead of failing later.
-                    IRemotePrinter obj = (IRemotePrinter) Application.getBean("printer" + className, IRemotePrinter.class);
+                    IRemotePrinter obj = Application.getBean("printer" + className, IRemotePrinter.class);
                     if (obj == null) {
                         rm.setMessage(Lang.as("获取打印数据失败，请联系客服处理！"));
                         rm.setResult(false);
@@ -955,7 +955,7 @@ public class FrmSendPrint extends AbstractForm {
                     }
                     rm.setResult(true);
                     rm.setUrl("FrmSendPrint");
-                    ((ApiReport) CspServer.target(ApiReport.class)).SaveLastReport(this,
+                    CspServer.target(ApiReport.class).SaveLastReport(this,
                             DataRow.of("ReportFile_", fileName, "RptHead_", rptHead, "RptCode_", rptCode, "MachineNo_",
                                     machineCode, "DeviceName_", printId, "LineHeight_", reportLineHeight, "WebID_", webId).toDataSet());
                 } catch (Exception e) {
@@ -1023,7 +1023,7 @@ public class FrmSendPrint extends AbstractForm {
 
             String className = jspPage.getValue(buff, "className");
 
-            DataSet ds = ((ApiSendPrint) CspServer.target(ApiSendPrint.class)).searchReportPublic(this, DataRow.of("Class_", className));
+            DataSet ds = CspServer.target(ApiSendPrint.class).searchReportPublic(this, DataRow.of("Class_", className));
             if (ds.isFail()) {
                 jspPage.setMessage(ds.message());
                 return jspPage;
@@ -1091,7 +1091,7 @@ public class FrmSendPrint extends AbstractForm {
                 ds.setValue("Code_", code);
             }
 
-            DataSet svr = ((ApiSendPrint) CspServer.target(ApiSendPrint.class)).save(this, ds);
+            DataSet svr = CspServer.target(ApiSendPrint.class).save(this, ds);
             if (svr.isFail()) {
                 jspPage.setMessage(svr.message());
                 return jspPage;
@@ -1111,7 +1111,7 @@ public class FrmSendPrint extends AbstractForm {
             dataIn.head().setValue("delete", true);
             dataIn.append();
             dataIn.setValue("Code_", rptCode);
-            DataSet svr = ((ApiSendPrint) CspServer.target(ApiSendPrint.class)).save(this, dataIn);
+            DataSet svr = CspServer.target(ApiSendPrint.class).save(this, dataIn);
             if (svr.isFail()) {
                 buff.setValue("msg", svr.message());
             } else {
@@ -1125,7 +1125,7 @@ public class FrmSendPrint extends AbstractForm {
         String machineNo = this.getRequest().getParameter("machineNo");
         String rptCode = this.getRequest().getParameter("rptCode");
         String rptMachineCode = this.getRequest().getParameter("rptMachineCode");
-        DataSet svr = ((ApiSendPrint) CspServer.target(ApiSendPrint.class)).getReportHeight(this, DataRow.of("RptCode_", rptCode, "WebID_", machineNo, "RptMachineCode_", rptMachineCode));
+        DataSet svr = CspServer.target(ApiSendPrint.class).getReportHeight(this, DataRow.of("RptCode_", rptCode, "WebID_", machineNo, "RptMachineCode_", rptMachineCode));
         // If the service fails, the page gets line height 1 and empty names.
         double lineHeight = 1;
         String uid = "";
@@ -1155,7 +1155,7 @@ public class FrmSendPrint extends AbstractForm {
             dataIn.append();
             dataIn.setValue("PrintName_", item);
         }
-        DataSet svr = ((ApiSendPrint) CspServer.target(ApiSendPrint.class)).setPrinter(this, dataIn);
+        DataSet svr = CspServer.target(ApiSendPrint.class).setPrinter(this, dataIn);
         if (svr.isFail()) {
             jspPage.setResultMessage(false, svr.message());
         } else {
@@ -1193,7 +1193,7 @@ public class FrmSendPrint extends AbstractForm {
 
             // Marks the report as this class's default, which execute then reads as quick print on
             // later visits.
-            DataSet svr = ((ApiReport) CspServer.target(ApiReport.class)).Set_DefaultReport(this, DataRow.of("ClassName_", className, "RptCode_", rptCode, "Default_", true).toDataSet());
+            DataSet svr = CspServer.target(ApiReport.class).Set_DefaultReport(this, DataRow.of("ClassName_", className, "RptCode_", rptCode, "Default_", true).toDataSet());
             if (svr.isFail()) {
                 rm.setResult(false);
                 rm.setMessage(svr.message());

@@ -637,7 +637,7 @@ public class FrmUploadAnnex extends CustomForm {
         String tbNo = getRequest().getParameter("tbNo");
         String status = getRequest().getParameter("status");
         String machinePrint = getRequest().getParameter("machinePrint");
-        MyConfig myConfig = (MyConfig) SpringBean.get(MyConfig.class);
+        MyConfig myConfig = SpringBean.get(MyConfig.class);
         try (MemoryBuffer buff = new MemoryBuffer(BufferType.getUserForm, getUserCode(),
                 String.format("%s.uploadFile", formId))) {
             if (Utils.isEmpty(machinePrint)) {

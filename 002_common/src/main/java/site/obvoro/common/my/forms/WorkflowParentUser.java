@@ -68,7 +68,7 @@ public class WorkflowParentUser implements WorkflowRuleImpl {
 
     @Override
     public String getName(IHandle handle, DataRow config) {
-        var list = (UserList) SpringBean.get(UserList.class);
+        var list = SpringBean.get(UserList.class);
         String userCode = list.getName(config.getString("Code_"));
         // Without ParentAccount_ the text shows the localized "not set" label instead of a name.
         String parent = config.hasValue("ParentAccount_") ? list.getName(config.getString("ParentAccount_")) : Lang.as("未设置");

@@ -77,7 +77,7 @@ public class WorkflowSchemeByCustomer implements WorkflowSchemeImpl {
         // The database is read only when the cache misses; an unknown customer is not cached and
         // shows as its code.
         if (Utils.isEmpty(cusMap) || !cusMap.containsKey(cusCode)) {
-            var entity = (CusInfoEntity) EntityQuery.findOne(handle, CusInfoEntity.class, cusCode).orElse(null);
+            var entity = EntityQuery.findOne(handle, CusInfoEntity.class, cusCode).orElse(null);
             if (entity != null) {
                 cusMap.put(cusCode, entity.getShortName_());
             }

@@ -67,7 +67,7 @@ public class QueueAsyncTranOW extends AbstractObjectSyncQueue<RemoteSyncQueueDat
                     // The BC branch overrides the session user set above with the sales code
                     // carried in the order head, so the order is created under that user rather
                     // than the entrust record's.
-                    var dataOW = (DataSet) entity.getData();
+                    var dataOW = entity.getData();
                     handle.getSession().setProperty("user_code", dataOW.head().getString("sales_code_"));
                     yield syncBCToOw(handle, dataOW, entity.getConsumerType());
                 }
@@ -91,7 +91,7 @@ public class QueueAsyncTranOW extends AbstractObjectSyncQueue<RemoteSyncQueueDat
         var isFinash = entity.getConsumerType() == ConsumerType.Finish;
         String entrustCode = entrust
                 .getString("code_");
-        var data = (DataSet) entity.getData();
+        var data = entity.getData();
         String ahNo = data.head().getString("TBNo_");
         // Finish must stay idempotent: an approved document with the same manage_no_ means this AH
         // was already processed, so it returns true to stop retries.

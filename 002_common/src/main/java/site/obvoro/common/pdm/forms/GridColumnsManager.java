@@ -47,7 +47,7 @@ public class GridColumnsManager implements IColumnsManager {
         //转换成 map
         Map<String, RowCell> args = new HashMap<>();
         for (RowCell column : cells)
-            args.put(((AbstractField) column.getFields().get(0)).getField(), column);
+            args.put(column.getFields().get(0).getField(), column);
         //重新排序显示字段
         List<RowCell> items = new ArrayList<>();
         for (ColumnDefine define : defines) {
@@ -55,11 +55,11 @@ public class GridColumnsManager implements IColumnsManager {
                 RowCell column = args.get(define.getField());
                 if (define.isVisible()) {
                     if (define.isReadonly() && column.getFields().get(0) instanceof AbstractField)
-                        ((AbstractField) column.getFields().get(0)).setReadonly_2(true);
+                        column.getFields().get(0).setReadonly_2(true);
                 } else {
                     column.setStyle("display:none");
                     if (column.getFields().get(0) instanceof AbstractField) {
-                        var indexField = (AbstractField) column.getFields().get(0);
+                        var indexField = column.getFields().get(0);
                         indexField.setWidth(0);
                     }
                 }
@@ -72,7 +72,7 @@ public class GridColumnsManager implements IColumnsManager {
                         // Each follow cell field is expected in cells; a missing one gives null
                         // here and fails on the next line.
                         var column = args.get(item.getField());
-                        ((AbstractField) column.getFields().get(0)).setReadonly_2(true);
+                        column.getFields().get(0).setReadonly_2(true);
                         items.add(column);
                     }
                 }

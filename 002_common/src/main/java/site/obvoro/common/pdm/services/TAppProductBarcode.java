@@ -206,7 +206,7 @@ public class TAppProductBarcode extends Handle {
 
     // 此自动生成包装条码
     public static String CreateBarcode(IHandle owner, int type) throws DataValidateException {
-        TAppProductBarcode obj = (TAppProductBarcode) Application.getBean(owner, TAppProductBarcode.class);
+        TAppProductBarcode obj = Application.getBean(owner, TAppProductBarcode.class);
         return obj.MyCreateBarcode(type);
     }
 

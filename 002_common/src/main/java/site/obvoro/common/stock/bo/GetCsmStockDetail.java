@@ -49,7 +49,7 @@ public class GetCsmStockDetail {
      */
     public static double getRemoteStockNum(IHandle handle, String partCode, String cwCode) {
         // 通过本地库位编码获取相应的契约库存
-        var contrast = (ContrastStockcwEntity) CsmCommonTools.getContrastCW(handle, cwCode).get();
+        var contrast = CsmCommonTools.getContrastCW(handle, cwCode).get();
         if (contrast == null) {
             // 没有契约库位，直接返回零
             return 0;

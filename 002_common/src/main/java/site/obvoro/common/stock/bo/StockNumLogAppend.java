@@ -97,7 +97,7 @@ public class StockNumLogAppend {
 
         // The insert uses the session's shared sqlSession connection rather than a new one, so the
         // log row belongs to whatever transaction that session holds.
-        try (MysqlClient client = ((MysqlServer) handle.getSession().getProperty("sqlSession", MysqlServer.class)).getClient()) {
+        try (MysqlClient client = handle.getSession().getProperty("sqlSession", MysqlServer.class).getClient()) {
             SqlOperator operator = new SqlOperator(handle, SqlServerType.Mysql);
             operator.setTable("StockNumLog");
             operator.insert(client.getConnection(), rs);

@@ -170,7 +170,7 @@ public abstract class ICostCalSource {
             //默认为100%
             return 1.0;
         }
-        ProjectCostEntity otherEntity = (ProjectCostEntity) entityProject.get();
+        ProjectCostEntity otherEntity = entityProject.get();
         // A stored ratio of zero is handled like a missing record and yields 1.0, so the share is
         // never zero.
         if (otherEntity.getPart_ratio_() == 0) {
@@ -213,6 +213,6 @@ public abstract class ICostCalSource {
 
     // 贸易成本重算
     public static void calCost(IHandle handle, String ym, String partCode) {
-        ((QueueCostTotal) SpringBean.get(QueueCostTotal.class)).execute(handle, new CostTotalData(ym, true), null);
+        SpringBean.get(QueueCostTotal.class).execute(handle, new CostTotalData(ym, true), null);
     }
 }

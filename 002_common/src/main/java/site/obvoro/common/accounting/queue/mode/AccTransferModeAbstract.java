@@ -68,7 +68,7 @@ public abstract class AccTransferModeAbstract {
         String[] beanNames = SpringBean.context().getBeanNamesForType(AccTransferModeAbstract.class);
         AccTransferModeAbstract[] modes = new AccTransferModeAbstract[beanNames.length];
         for (String bean : beanNames) {
-            AccTransferModeAbstract mode = (AccTransferModeAbstract) Application.getBean(bean, AccTransferModeAbstract.class);
+            AccTransferModeAbstract mode = Application.getBean(bean, AccTransferModeAbstract.class);
             Integer orde = mode.getOrde();
             if (orde >= 0 && orde < modes.length && modes[orde] == null) {
                 modes[orde] = mode;

@@ -71,7 +71,7 @@ public abstract class ModuleForm extends CustomForm implements ModuleFormImpl {
         page.addScriptFile(VenderJSConfig.getEchartsOnline());
         String backUrl = this.getRequest().getParameter("backUrl");
         String mcBean = this.getClass().getSimpleName();
-        var webform = (Webform) this.getClass().getAnnotation(Webform.class);
+        var webform = this.getClass().getAnnotation(Webform.class);
         // The @Webform module value, when not empty, overrides the class name as the module code.
         // It is used for menus, card templates and URLs.
         if (webform != null && !Utils.isEmpty(webform.module())) {
@@ -221,7 +221,7 @@ public abstract class ModuleForm extends CustomForm implements ModuleFormImpl {
         page.disableAside();
 
         var mcBean = this.getClass().getSimpleName();
-        var webform = (Webform) this.getClass().getAnnotation(Webform.class);
+        var webform = this.getClass().getAnnotation(Webform.class);
         if (webform != null && !Utils.isEmpty(webform.module())) {
             mcBean = webform.module();
         }

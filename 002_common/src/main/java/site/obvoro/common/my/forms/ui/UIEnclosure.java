@@ -30,7 +30,7 @@ public class UIEnclosure extends UIComponent {
         this.setCssClass("enclosure");
         // The stylesheet and script are registered only when the component sits inside a UIPage;
         // outside one the markup is written without them.
-        UIPage page = (UIPage) findOwner(UIPage.class);
+        UIPage page = findOwner(UIPage.class);
         if (page != null) {
             page.addCssFile("css/ui/UIEnclosure.css");
             page.addScriptFile("js/ui/UIEnclosure.js");

@@ -42,7 +42,7 @@ public class UIFilesList extends UIComponent {
         form.setMethod("post");
         form.setAction(uploadSite);
 
-        var uiPage = (UIPage) findOwner(UIPage.class);
+        var uiPage = findOwner(UIPage.class);
         if (uiPage != null) {
             uiPage.addSummerScriptFile("js/viewer/viewer-jquery.min.js");
             uiPage.addSummerCssFile("css/viewer/viewer.min.css");

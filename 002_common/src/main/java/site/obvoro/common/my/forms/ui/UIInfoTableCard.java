@@ -31,7 +31,7 @@ public class UIInfoTableCard extends UIComponent {
     public UIInfoTableCard(UIComponent owner) {
         super(owner);
         this.getUrl().setName(Lang.as("内容"));
-        var uiPage = (UIPage) owner.findOwner(UIPage.class);
+        var uiPage = owner.findOwner(UIPage.class);
         if (uiPage != null) {
             uiPage.addOriginalCssFile("css/ui/UIInfoTableCard.css");
             if (!this.isPhone()) {

@@ -16,7 +16,7 @@ public class UIMqttConnect extends UIComponent {
 
     public UIMqttConnect(UIComponent owner) {
         super(owner);
-        UIPage page = (UIPage) this.findOwner(UIPage.class);
+        UIPage page = this.findOwner(UIPage.class);
         if (page != null) {
             page.addScriptFile("js/mqtt/mqtt.min.js");
         }

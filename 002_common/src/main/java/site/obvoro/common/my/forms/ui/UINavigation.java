@@ -318,7 +318,7 @@ public class UINavigation extends UIComponent {
                 html.print("<button type='button' onclick='headerSearch()'>%s</button>",
                         Lang.get("obvoro.info", this.getClass().getSimpleName() + ".output.4", "搜索"));
                 // 读取历史搜索
-                DataSet historyData = ((ApiUserQueryWord) CspServer.target(ApiUserQueryWord.class)).loadAll(form);
+                DataSet historyData = CspServer.target(ApiUserQueryWord.class).loadAll(form);
                 // 当历史搜索存在
                 if (!historyData.eof()) {
                     html.print("<div><ul>");

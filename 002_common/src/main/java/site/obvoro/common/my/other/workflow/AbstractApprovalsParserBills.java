@@ -43,7 +43,7 @@ public abstract class AbstractApprovalsParserBills extends AbstractApprovalsPars
             initBodyColumns(dataGrid, form);
         }
 
-        UIToolbar toolbar = page.getToolBar((AbstractForm) form);
+        UIToolbar toolbar = page.getToolBar(form);
 
         this.initToolBar(toolbar, ds);
 

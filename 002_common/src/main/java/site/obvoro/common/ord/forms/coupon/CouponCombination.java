@@ -213,8 +213,8 @@ public class CouponCombination implements ICoupon {
         } catch (PartNotFindException | DataValidateException e) {
             // Both caught types are DataException subclasses, which is why the cast is used to
             // read the message.
-            log.error((((DataException) e)).getMessage(), e);
-            jspPage.setMessage((((DataException) e)).getMessage());
+            log.error(e.getMessage(), e);
+            jspPage.setMessage(e.getMessage());
         }
         return jspPage;
     }

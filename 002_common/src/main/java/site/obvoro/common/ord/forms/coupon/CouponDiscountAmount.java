@@ -206,8 +206,8 @@ public class CouponDiscountAmount implements ICoupon {
         } catch (PartNotFindException | DataValidateException e) {
             // Both caught types are handled here as DataException so their message can be logged
             // and shown.
-            log.error(((DataException) e).getMessage(), e);
-            jspPage.setMessage(((DataException) e).getMessage());
+            log.error(e.getMessage(), e);
+            jspPage.setMessage(e.getMessage());
         }
         return jspPage;
     }

@@ -42,7 +42,7 @@ public class VuiEmptyPage extends VuiControl {
 
     @Override
     public void output(HtmlWriter html) {
-        var canvas = (VuiCanvas) findOwner(VuiCanvas.class);
+        var canvas = findOwner(VuiCanvas.class);
         // Content is written only on a VuiChartEnvironment inside a canvas; otherwise nothing is
         // output.
         if (canvas != null && canvas().environment() instanceof VuiChartEnvironment environment) {
