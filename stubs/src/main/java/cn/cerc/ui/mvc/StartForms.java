@@ -147,8 +147,7 @@ public class StartForms {
         String uri = request.getRequestURI();
         if (uri == null || !uri.contains("/forms/"))
             return "";
-        String code2 = uri.substring(uri.lastIndexOf('/') + 1);
-        return code2;
+        return uri.substring(uri.lastIndexOf('/') + 1);
     }
 
     private String run(HttpServletRequest request, HttpServletResponse response, String formId, String funcCode,
@@ -190,8 +189,7 @@ public class StartForms {
             if (!session.logon() && !isGuest(form, funcCode)) {
                 IAppLogin login = Application.getBean(IAppLogin.class);
                 if (login != null) {
-                    String view = login.getLoginView(form);
-                    return finish(response, view);
+                    return finish(response, login.getLoginView(form));
                 }
                 response.sendError(HttpServletResponse.SC_UNAUTHORIZED);
                 return null;
@@ -213,8 +211,7 @@ public class StartForms {
                 response.sendError(HttpServletResponse.SC_NOT_FOUND, "not found: " + formId);
                 return null;
             }
-            String result = form._call(funcCode);
-            return finish(response, result);
+            return finish(response, form._call(funcCode));
         } catch (SecurityStopException e) {
             log.info("{}.{}: {}", formId, funcCode, e.getMessage());
             writeMessage(response, HttpServletResponse.SC_FORBIDDEN, e.getMessage());

@@ -117,8 +117,7 @@ public class UIForm extends UIComponent {
     }
 
     public UIButton addSubmit(String text) {
-        UIButton button = new UIButton(this).setText(text).setType("submit");
-        return button;
+        return new UIButton(this).setText(text).setType("submit");
     }
 
     /**

@@ -38,8 +38,7 @@ public abstract class VuiAbstractBlock extends VuiControl {
 
     public SsrBlock block(int index) {
         if (blocks[index] == null && slots[index] != null) {
-            ISsrBoard board = findOwner(ISsrBoard.class);
-            blocks[index] = slots[index].request(board);
+            blocks[index] = slots[index].request(findOwner(ISsrBoard.class));
         }
         return blocks[index];
     }
