@@ -238,7 +238,7 @@ public class ApiSupInfo extends CustomService {
         if (!supCorpNo.equals(cdsSup.get().getVineCorp_())) {
             cdsSup.update(item -> {
                 item.setVineCorp_(supCorpNo);
-                item.setSupType_(1);
+                item.setSupType_(SupInfoEntity.SupType.协力供应商.ordinal());
             });
         }
 
