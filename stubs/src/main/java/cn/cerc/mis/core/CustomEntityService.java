@@ -40,10 +40,10 @@ public abstract class CustomEntityService<HI extends CustomEntity, BI extends Cu
             }
             List<BI> bodyIn = new ArrayList<>();
             if (bodyInClass != null) {
-                int it = 0;
+                int rowNo = 0;
                 for (DataRow row : dataIn.records()) {
-                    it++;
-                    checkFields(bodyInClass, row, String.format("#%d ", it));
+                    rowNo++;
+                    checkFields(bodyInClass, row, String.format("#%d ", rowNo));
                     BI item = EntityHelper.create(bodyInClass).toEntity(row);
                     validateBodyIn(item);
                     bodyIn.add(item);

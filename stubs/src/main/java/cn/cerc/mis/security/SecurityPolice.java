@@ -52,9 +52,9 @@ public class SecurityPolice {
                 allowed = new HashSet<>(Arrays.asList(code.substring(bracket + 1, code.length() - 1).split("[,| ]+")));
                 code = code.substring(0, bracket);
             }
-            int level = code.indexOf('#');
-            if (level > 0)
-                code = code.substring(0, level);
+            int hash = code.indexOf('#');
+            if (hash > 0)
+                code = code.substring(0, hash);
             if ("admin".equals(code))
                 admin = true;
             if (code.equals(permission)) {
