@@ -405,8 +405,8 @@ public class SvrMakePlan extends CustomService {
 
             // 如果存在就累加上去 否则就是新增
             boolean isLocate = enableMakelistbByIt
-                    ? cdsList.locate("PartCode_;OrdIt_", new Object[] {partCode, ordIt})
-                    : cdsList.locate("PartCode_", new Object[] {partCode});
+                    ? cdsList.locate("PartCode_;OrdIt_", partCode, ordIt)
+                    : cdsList.locate("PartCode_", partCode);
             if (isLocate) {
                 cdsList.edit();
                 cdsList.setValue("NeedNum_", cdsList.getDouble("NeedNum_") + num);

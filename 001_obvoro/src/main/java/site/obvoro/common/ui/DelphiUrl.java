@@ -56,10 +56,10 @@ public class DelphiUrl extends UrlRecord {
         HtmlWriter html = new HtmlWriter();
         // Builds a javascript: call such as exportFile('svc','key',{'a':'1'}); exportFunc null
         // prints "null" as the function name.
-        html.print("javascript:%s(", new Object[]{this.exportFunc});
+        html.print("javascript:%s(", this.exportFunc);
         if (this.export != null) {
-            html.print("'%s'", new Object[]{this.export.getService()});
-            html.print(",'%s'", new Object[]{this.export.getKey()});
+            html.print("'%s'", this.export.getService());
+            html.print(",'%s'", this.export.getKey());
         } else {
             html.print("''");
             html.print(",''");
@@ -67,7 +67,7 @@ public class DelphiUrl extends UrlRecord {
 
         // Double quotes become single quotes so the object literal can sit inside a double-quoted
         // HTML attribute; a value holding a quote is altered too.
-        html.print(",%s", new Object[]{this.json.toString().replaceAll("\"", "'")});
+        html.print(",%s", this.json.toString().replaceAll("\"", "'"));
         html.print(")");
         return html.toString();
     }

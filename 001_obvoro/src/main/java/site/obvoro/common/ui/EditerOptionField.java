@@ -65,7 +65,7 @@ public class EditerOptionField extends AbstractField {
 
     @Override
     public void output(HtmlWriter html) {
-        html.print("<label for='%s'>%s</label>", new Object[]{getField(), getName()});
+        html.print("<label for='%s'>%s</label>", getField(), getName());
         html.print("<div>");
 
         // Created without a parent so it is rendered only through toString() here, not added to

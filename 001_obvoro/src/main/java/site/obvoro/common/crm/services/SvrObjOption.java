@@ -80,7 +80,7 @@ public class SvrObjOption implements IService {
                 return;
             // Existing rows are matched on the option's simple class name, but new rows are keyed
             // by getKey(). A default is inserted only when no stored row matches the class name.
-            if (!cusOptionsMany.dataSet().locate("obj_code_;code_", new Object[]{objCode, option.getClass().getSimpleName()})) {
+            if (!cusOptionsMany.dataSet().locate("obj_code_;code_", objCode, option.getClass().getSimpleName())) {
                 ObjptionsEntity entity = new ObjptionsEntity();
                 entity.setCorp_no_(handle.getCorpNo());
                 entity.setObj_code_(objCode);

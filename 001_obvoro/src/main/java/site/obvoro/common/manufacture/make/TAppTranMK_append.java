@@ -74,7 +74,7 @@ public class TAppTranMK_append implements IService, IHandle {
         // With a maximum of zero the query reads no existing rows and only serves as a cursor to
         // append the new header.
         headQuery.setMaximum(0);
-        headQuery.add("select * from %s", new Object[]{"OrdH"});
+        headQuery.add("select * from %s", "OrdH");
         MysqlQuery cdsTranH = headQuery.open();
         cdsTranH.append();
         cdsTranH.setValue("ERPID_", Utils.newGuid());
@@ -166,7 +166,7 @@ public class TAppTranMK_append implements IService, IHandle {
         boolean updateWHCode = dataIn.fields().exists("WHCode_");
         BuildQuery bodyQuery = new BuildQuery(this);
         bodyQuery.setMaximum(0);
-        bodyQuery.add("select * from %s", new Object[]{"OrdB"});
+        bodyQuery.add("select * from %s", "OrdB");
         MysqlQuery cdsTranB = bodyQuery.open();
         dataIn.first();
         // For this corp number the detail rows are sorted by part code, so the It_ numbers
@@ -254,7 +254,7 @@ public class TAppTranMK_append implements IService, IHandle {
             throw new WorkingException("客户代码不允许为空，请检查您的输入或退出系统再试一次！");
         MysqlQuery cdsCus = new MysqlQuery(this);
         cdsCus.add("select Code_ from %s where CorpNo_=N'%s' and Code_=N'%s'",
-                new Object[]{"cusinfo", this.corpNo, safeSqlText(cusCode)});
+                "cusinfo", this.corpNo, safeSqlText(cusCode));
         cdsCus.open();
         if (cdsCus.eof())
             throw new WorkingException("客户代码不存在，请检查您的输入或退出系统再试一次！");

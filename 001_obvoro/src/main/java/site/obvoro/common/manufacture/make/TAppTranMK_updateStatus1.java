@@ -164,7 +164,7 @@ public class TAppTranMK_updateStatus1 implements IService, IHandle {
     private void openTranDetail(MysqlQuery cdsTranH, MysqlQuery cdsTranB, String tbNo) throws WorkingException {
         cdsTranH.clear();
         cdsTranH.add("select * from %s where CorpNo_=N'%s' and TBNo_='%s'",
-                new Object[]{"OrdH", getCorpNo(), safeSqlText(tbNo)});
+                "OrdH", getCorpNo(), safeSqlText(tbNo));
         cdsTranH.open();
         if (cdsTranH.eof())
             throw new WorkingException("单据编号不存在！" + tbNo);
@@ -172,7 +172,7 @@ public class TAppTranMK_updateStatus1 implements IService, IHandle {
         // The body query uses the corp number from the loaded header row, so body rows always
         // belong to the same corp as the header.
         cdsTranB.add("select * from %s where CorpNo_=N'%s' and TBNo_=N'%s'",
-                new Object[]{"OrdB", cdsTranH.getString("CorpNo_"), safeSqlText(tbNo)});
+                "OrdB", cdsTranH.getString("CorpNo_"), safeSqlText(tbNo));
         cdsTranB.open();
     }
 
@@ -184,7 +184,7 @@ public class TAppTranMK_updateStatus1 implements IService, IHandle {
         query.byField("CorpNo_", getCorpNo());
         query.byField("TBNo_", ordNo);
         query.byField("It_", ordIt);
-        query.add("select * from %s", new Object[]{"OrdB"});
+        query.add("select * from %s", "OrdB");
         MysqlQuery ds = query.open();
         if (!ds.eof()) {
             ds.edit();

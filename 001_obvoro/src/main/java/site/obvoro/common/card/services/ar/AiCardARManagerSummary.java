@@ -48,13 +48,13 @@ public class AiCardARManagerSummary extends AiDataElement {
             String billAmount = "";
             String actualAmount = "";
             String endAmount = "";
-            if (ds.locate("key_", new Object[] { "本期应收" })) {
+            if (ds.locate("key_", "本期应收")) {
                 billAmount = ds.getString("value_");
             }
-            if (ds.locate("key_", new Object[] { "本期已收" })) {
+            if (ds.locate("key_", "本期已收")) {
                 actualAmount = ds.getString("value_");
             }
-            if (ds.locate("key_", new Object[] { "期末应收" })) {
+            if (ds.locate("key_", "期末应收")) {
                 endAmount = ds.getString("value_");
             }
             // value_ text is inserted unchanged, with no number formatting.

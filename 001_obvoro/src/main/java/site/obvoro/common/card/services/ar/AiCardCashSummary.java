@@ -48,13 +48,13 @@ public class AiCardCashSummary extends AiDataElement {
             String endAmount = "";
             // Each locate moves the cursor to the matching row, and value_ must be read before the
             // next search moves it again.
-            if (ds.locate("key_", new Object[] { "待处理付款申请单" })) {
+            if (ds.locate("key_", "待处理付款申请单")) {
                 billAmount = ds.getString("value_");
             }
-            if (ds.locate("key_", new Object[] { "待处理请款单" })) {
+            if (ds.locate("key_", "待处理请款单")) {
                 actualAmount = ds.getString("value_");
             }
-            if (ds.locate("key_", new Object[] { "可冲账收款单" })) {
+            if (ds.locate("key_", "可冲账收款单")) {
                 endAmount = ds.getString("value_");
             }
             // Values are inserted as raw strings, so a stored 3.0 prints as "3.0" rather than as a

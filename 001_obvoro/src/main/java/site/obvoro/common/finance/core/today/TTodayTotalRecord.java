@@ -18,7 +18,7 @@ public class TTodayTotalRecord {
 		if ("".equals(field)) {
 			throw new RuntimeException("TTodayTotalRecord.Field 不允许为空！");
 		}
-		if (dataSet().locate("ObjType_;ObjCode_", new Object[] { objType, objCode })) {
+		if (dataSet().locate("ObjType_;ObjCode_", objType, objCode)) {
 			// A zero amount on an existing key skips the edit. On a new key it still creates a
 			// row.
 			if (amount != 0) {

@@ -81,7 +81,7 @@ public class ChangeAP implements IChange {
         DataSet dataSet = body.dataSet();
         dataSet.setReadonly(false);
         for (DataRow caB : caBs) {
-            if (dataSet.locate("TBNo_;It_", new Object[]{caH.getString("src_no_"), caH.getInt("src_it_")})) {
+            if (dataSet.locate("TBNo_;It_", caH.getString("src_no_"), caH.getInt("src_it_"))) {
                 dataSet.setValue(caB.getString("change_field_"), caB.getString("new_value_"));
             }
         }
@@ -164,7 +164,7 @@ public class ChangeAP implements IChange {
             where.build();
             query.open();
             for (DataRow caB : caBs) {
-                if (query.locate("TBNo_;It_", new Object[]{caH.getString("src_no_"), caH.getInt("src_it_")})) {
+                if (query.locate("TBNo_;It_", caH.getString("src_no_"), caH.getInt("src_it_"))) {
                     query.edit();
                     query.setValue(caB.getString("change_field_"), caB.getString("new_value_"));
                     query.post();
