@@ -168,7 +168,7 @@ public class TAppACLockedSet extends CustomService {
         f.setOrderText("order by YM_");
         MysqlQuery cdsTmp = f.open();
         if (!cdsTmp.eof()) {
-            if (!headIn.hasValue("YM_") && !cdsTmp.locate("YM_", new Object[]{Integer.parseInt(new Datetime().getYearMonth())})) {
+            if (!headIn.hasValue("YM_") && !cdsTmp.locate("YM_", Integer.parseInt(new Datetime().getYearMonth()))) {
                 cdsTmp.append();
                 cdsTmp.setValue("CorpNo_", this.getCorpNo());
                 cdsTmp.setValue("YM_", new Datetime().getYearMonth());

@@ -63,7 +63,7 @@ public class SvrApplyLink implements ApiApplyLink {
         if (!headIn.hasValue("CusCode_"))
             return new DataSet().setMessage(Lang.as("客户代码不能为空！")); 
         MysqlQuery cdsLink = new MysqlQuery(handle);
-        cdsLink.add("select * from %s", new Object[] { "SCMNetAccredit" });
+        cdsLink.add("select * from %s", "SCMNetAccredit");
         cdsLink.addWhere().eq("SupCode_", handle.getCorpNo()).eq("DownCusCode_", headIn.getString("CusCode_")).build();
         cdsLink.add("and Final_=false");
         cdsLink.open();
@@ -85,8 +85,8 @@ public class SvrApplyLink implements ApiApplyLink {
             f.byLink(new String[] { "oi.ManagerPhone_", "oi.Tel_" }, mobile);
         } 
         f.byParam("oi.Status_ in(1,2)");
-        f.add("select oi.*,s.CardNo_,s.Final_ from %s oi", new Object[] { this.systemTable.getBookInfo() });
-        f.add("left join %s s on s.SupCode_='%s' and s.CusCode_=oi.corpno_", new Object[] { "SCMNetAccredit", handle.getCorpNo() });
+        f.add("select oi.*,s.CardNo_,s.Final_ from %s oi", this.systemTable.getBookInfo());
+        f.add("left join %s s on s.SupCode_='%s' and s.CusCode_=oi.corpno_", "SCMNetAccredit", handle.getCorpNo());
         dataOut.appendDataSet((DataSet)f.open());
         return dataOut.setOk();
     }
@@ -96,7 +96,7 @@ public class SvrApplyLink implements ApiApplyLink {
     public DataSet searchLinkSup(IHandle handle, DataRow headIn) {
         DataSet dataOut = new DataSet();
         MysqlQuery cdsLink = new MysqlQuery(handle);
-        cdsLink.add("select * from %s", new Object[] { "SCMNetAccredit" });
+        cdsLink.add("select * from %s", "SCMNetAccredit");
         cdsLink.addWhere().eq("CusCode_", handle.getCorpNo()).eq("UpSupCode_", headIn.getString("SupCode_")).build();
         cdsLink.add("and Final_=false");
         cdsLink.open();
@@ -117,8 +117,8 @@ public class SvrApplyLink implements ApiApplyLink {
         } else {
             f.byLink(new String[] { "oi.ManagerPhone_", "oi.Tel_" }, headIn.getString("Mobile_"));
         }
-        f.add("select oi.*,s.CardNo_,s.Final_ from %s oi", new Object[] { this.systemTable.getBookInfo() });
-        f.add("left join %s s on s.CusCode_='%s' and s.SupCode_=oi.corpNo_", new Object[] { "SCMNetAccredit", handle.getCorpNo() });
+        f.add("select oi.*,s.CardNo_,s.Final_ from %s oi", this.systemTable.getBookInfo());
+        f.add("left join %s s on s.CusCode_='%s' and s.SupCode_=oi.corpNo_", "SCMNetAccredit", handle.getCorpNo());
         dataOut.appendDataSet((DataSet)f.open());
         return dataOut.setOk();
     }
@@ -126,7 +126,7 @@ public class SvrApplyLink implements ApiApplyLink {
 
     public DataSet getLinkStatus(IHandle handle, DataRow headIn) {
         MysqlQuery cdsLink = new MysqlQuery(handle);
-        cdsLink.add("select * from %s", new Object[] { "SCMNetAccredit" });
+        cdsLink.add("select * from %s", "SCMNetAccredit");
         cdsLink.addWhere().eq("SupCode_", handle.getCorpNo()).eq("DownCusCode_", headIn.getString("CusCode_")).build();
         cdsLink.open();
         DataSet dataOut = new DataSet();
@@ -145,7 +145,7 @@ public class SvrApplyLink implements ApiApplyLink {
     @Override
     public DataSet getStatusFromCusToSup(IHandle handle, DataRow headIn) {
         MysqlQuery cdsLink = new MysqlQuery(handle);
-        cdsLink.add("select * from %s", new Object[] { "SCMNetAccredit" });
+        cdsLink.add("select * from %s", "SCMNetAccredit");
         cdsLink.addWhere().eq("CusCode_", handle.getCorpNo()).eq("UpSupCode_", headIn.getString("SupCode_")).build();
         cdsLink.open();
         DataSet dataOut = new DataSet();
@@ -186,8 +186,8 @@ public class SvrApplyLink implements ApiApplyLink {
     @Override
     public DataSet appendAppLy(IHandle handle, DataRow headIn) {
         MysqlQuery cdsLink = new MysqlQuery(handle);
-        cdsLink.add("select * from %s", new Object[] { "SCMNetAccredit" });
-        cdsLink.add("where SupCode_='%s'", new Object[] { handle.getCorpNo() });
+        cdsLink.add("select * from %s", "SCMNetAccredit");
+        cdsLink.add("where SupCode_='%s'", handle.getCorpNo());
         cdsLink.add("and DownCusCode_='' and CusCode_='' and Final_=false");
         cdsLink.open();
         SvrLinkCard2 appLink = SpringBean.get(SvrLinkCard2.class);
@@ -229,8 +229,8 @@ public class SvrApplyLink implements ApiApplyLink {
     public DataSet createApplyToSup(IHandle handle, DataRow headIn) {
         DataSet result = new DataSet();
         MysqlQuery cdsLink = new MysqlQuery(handle);
-        cdsLink.add("select * from %s", new Object[] { "SCMNetAccredit" });
-        cdsLink.add("where CusCode_='%s'", new Object[] { handle.getCorpNo() });
+        cdsLink.add("select * from %s", "SCMNetAccredit");
+        cdsLink.add("where CusCode_='%s'", handle.getCorpNo());
         cdsLink.add("and UpSupCode_='' and SupCode_='' and Final_=false");
         cdsLink.open();
         SvrLinkCard2 appLink = SpringBean.get(SvrLinkCard2.class);
@@ -286,11 +286,11 @@ public class SvrApplyLink implements ApiApplyLink {
             return new DataSet().setMessage(Lang.as("互联卡号不允许为空！"));
         String cardNo = headIn.getString("CardNo_");
         MysqlQuery cdsTmp = new MysqlQuery(handle);
-        cdsTmp.add("select * from %s", new Object[] { "SCMNetAccredit" });
+        cdsTmp.add("select * from %s", "SCMNetAccredit");
         cdsTmp.addWhere().eq("CardNo_", cardNo).build();
         cdsTmp.open();
         if (cdsTmp.eof() || (!handle.getCorpNo().equals(cdsTmp.getString("SupCode_")) && !handle.getCorpNo().equals(cdsTmp.getString("CusCode_"))))
-            return (new DataSet()).setMessage(String.format(Lang.as("没有找到此互联卡号 %s ，无法修改！"), new Object[] { cardNo })); 
+            return (new DataSet()).setMessage(String.format(Lang.as("没有找到此互联卡号 %s ，无法修改！"), cardNo)); 
         cdsTmp.delete();
         return dataOut.setOk();
     }
@@ -305,15 +305,15 @@ public class SvrApplyLink implements ApiApplyLink {
         String cardNo = headIn.getString("CardNo_");
         boolean fnl = headIn.getBoolean("Final_");
         MysqlQuery cdsLink = new MysqlQuery(handle);
-        cdsLink.add("select * from %s", new Object[] { "SCMNetAccredit" });
+        cdsLink.add("select * from %s", "SCMNetAccredit");
         cdsLink.addWhere().eq("CardNo_", cardNo).build();
         cdsLink.open();
         if (cdsLink.eof() || (!handle.getCorpNo().equals(cdsLink.getString("SupCode_")) && !handle.getCorpNo().equals(cdsLink.getString("CusCode_"))))
-            return (new DataSet()).setMessage(String.format(Lang.as("卡号【%s】不存在，无法停用互联卡！"), new Object[] { cardNo }));
+            return (new DataSet()).setMessage(String.format(Lang.as("卡号【%s】不存在，无法停用互联卡！"), cardNo));
         cdsLink.edit();
         cdsLink.setValue("Final_", Boolean.valueOf(fnl));
         cdsLink.post();
-        String tempStr = String.format(Lang.as("%s %s了互联卡 %s"), new Object[] { handle.getSession().getUserName(), fnl ? Lang.as("启用") : Lang.as("停用"), cardNo });
+        String tempStr = String.format(Lang.as("%s %s了互联卡 %s"), handle.getSession().getUserName(), fnl ? Lang.as("启用") : Lang.as("停用"), cardNo);
         HistoryLevel.Year1.append(handle, tempStr);
         return (new DataSet()).setOk();
     }
@@ -322,9 +322,9 @@ public class SvrApplyLink implements ApiApplyLink {
     public DataSet getApplyList(IHandle handle) {
         DataSet dataOut = new DataSet();
         MysqlQuery cdsLink = new MysqlQuery(handle);
-        cdsLink.add("select lc.*,oi.ShortName_,oi.CorpNo_,oi.Type_ as CorpNoType,oi.Contact_,oi.Tel_ from %s lc", new Object[] { "SCMNetAccredit" });
-        cdsLink.add("inner join %s oi on oi.CorpNo_=lc.SupCode_", new Object[] { this.systemTable.getBookInfo() });
-        cdsLink.add("where lc.CusCode_='%s' and lc.Final_=false and lc.DownCusCode_<>''", new Object[] { handle.getCorpNo() });
+        cdsLink.add("select lc.*,oi.ShortName_,oi.CorpNo_,oi.Type_ as CorpNoType,oi.Contact_,oi.Tel_ from %s lc", "SCMNetAccredit");
+        cdsLink.add("inner join %s oi on oi.CorpNo_=lc.SupCode_", this.systemTable.getBookInfo());
+        cdsLink.add("where lc.CusCode_='%s' and lc.Final_=false and lc.DownCusCode_<>''", handle.getCorpNo());
         cdsLink.add("and (lc.UpSupCode_='' or lc.UpSupCode_ is null)");
         cdsLink.open();
         while (cdsLink.fetch()) {
@@ -332,9 +332,9 @@ public class SvrApplyLink implements ApiApplyLink {
             dataOut.setValue("IsSup", Boolean.valueOf(false));
         } 
         MysqlQuery cdsTmp = new MysqlQuery(handle);
-        cdsTmp.add("select lc.*,oi.ShortName_,oi.CorpNo_,oi.Type_ as CorpNoType,oi.Contact_,oi.Tel_ from %s lc", new Object[] { "SCMNetAccredit" });
-        cdsTmp.add("inner join %s oi on oi.CorpNo_=lc.CusCode_", new Object[] { this.systemTable.getBookInfo() });
-        cdsTmp.add("where lc.SupCode_='%s' and lc.Final_=false and lc.UpSupCode_<>'' ", new Object[] { handle.getCorpNo() });
+        cdsTmp.add("select lc.*,oi.ShortName_,oi.CorpNo_,oi.Type_ as CorpNoType,oi.Contact_,oi.Tel_ from %s lc", "SCMNetAccredit");
+        cdsTmp.add("inner join %s oi on oi.CorpNo_=lc.CusCode_", this.systemTable.getBookInfo());
+        cdsTmp.add("where lc.SupCode_='%s' and lc.Final_=false and lc.UpSupCode_<>'' ", handle.getCorpNo());
         cdsTmp.add("and (lc.DownCusCode_='' or lc.DownCusCode_ is null)");
         cdsTmp.open();
         while (cdsTmp.fetch()) {
@@ -347,13 +347,13 @@ public class SvrApplyLink implements ApiApplyLink {
 
     public DataSet getApplyNum(IHandle handle, DataRow headIn) {
         MysqlQuery cdsLink = new MysqlQuery(handle);
-        cdsLink.add("select count(*) as CountSup from %s", new Object[] { "SCMNetAccredit" });
-        cdsLink.add("where CusCode_='%s' and Final_=false and DownCusCode_<>''", new Object[] { handle.getCorpNo() });
+        cdsLink.add("select count(*) as CountSup from %s", "SCMNetAccredit");
+        cdsLink.add("where CusCode_='%s' and Final_=false and DownCusCode_<>''", handle.getCorpNo());
         cdsLink.add("and (UpSupCode_='' or UpSupCode_ is null)");
         cdsLink.openReadonly();
         MysqlQuery cdsTmp = new MysqlQuery(handle);
-        cdsTmp.add("select count(*) as CountCus from %s", new Object[] { "SCMNetAccredit" });
-        cdsTmp.add("where SupCode_='%s' and Final_=false and UpSupCode_<>'' ", new Object[] { handle.getCorpNo() });
+        cdsTmp.add("select count(*) as CountCus from %s", "SCMNetAccredit");
+        cdsTmp.add("where SupCode_='%s' and Final_=false and UpSupCode_<>'' ", handle.getCorpNo());
         cdsTmp.add("and (DownCusCode_='' or DownCusCode_ is null)");
         cdsTmp.openReadonly();
         DataSet dataOut = new DataSet();
@@ -368,15 +368,15 @@ public class SvrApplyLink implements ApiApplyLink {
                 DataValidateException.stopRun(Lang.as("互联卡号不允许为空！"), !headIn.hasValue("CardNo_"));
                 String cardNo = headIn.getString("CardNo_");
 
-                DataSet cdsLink = CspServer.target(ApiLinkCard.class).getLinkCardByCardNo(handle, DataRow.of(new Object[] { "CardNo_", cardNo }));
+                DataSet cdsLink = CspServer.target(ApiLinkCard.class).getLinkCardByCardNo(handle, DataRow.of("CardNo_", cardNo));
                 DataValidateException.stopRun(cdsLink.message(), cdsLink.isFail());
-                DataValidateException.stopRun(String.format(Lang.as("卡号【%s】不存在，无法同意互联！"), new Object[] { cardNo }), cdsLink
+                DataValidateException.stopRun(String.format(Lang.as("卡号【%s】不存在，无法同意互联！"), cardNo), cdsLink
                         .eof());
 
                 String supCorpNo = cdsLink.getString("SupCode_");
-                DataSet dataOut = SpringBean.get(ApiSupInfo.class).cusAppendSup(handle, DataRow.of(new Object[] { "SupCorpNo_", supCorpNo })).elseThrow();
+                DataSet dataOut = SpringBean.get(ApiSupInfo.class).cusAppendSup(handle, DataRow.of("SupCorpNo_", supCorpNo)).elseThrow();
                 String supCode = dataOut.head().getString("SupCode_");
-                DataSet svr2 = CspServer.target(ApiLinkCard.class).updateUpSupCode(handle, DataRow.of(new Object[] { "CardNo_", cardNo, "UpSupCode_", supCode }));
+                DataSet svr2 = CspServer.target(ApiLinkCard.class).updateUpSupCode(handle, DataRow.of("CardNo_", cardNo, "UpSupCode_", supCode));
 
 
                 DataValidateException.stopRun(svr2.message(), svr2.isFail());
@@ -413,25 +413,25 @@ public class SvrApplyLink implements ApiApplyLink {
             String tmpStr;
             DataValidateException.stopRun(Lang.as("互联卡号不允许为空！"), !headIn.hasValue("CardNo_"));
             String cardNo = headIn.getString("CardNo_");
-            DataSet cdsLink = CspServer.target(ApiLinkCard.class).getLinkCardByCardNo(handle, DataRow.of(new Object[] { "CardNo_", cardNo }));
+            DataSet cdsLink = CspServer.target(ApiLinkCard.class).getLinkCardByCardNo(handle, DataRow.of("CardNo_", cardNo));
             DataValidateException.stopRun(cdsLink.message(), cdsLink.isFail());
-            DataValidateException.stopRun(String.format(Lang.as("卡号【%s】不存在，无法同意互联！"), new Object[] { cardNo }), cdsLink
+            DataValidateException.stopRun(String.format(Lang.as("卡号【%s】不存在，无法同意互联！"), cardNo), cdsLink
                     .eof() || (!handle.getCorpNo().equals(cdsLink.getString("SupCode_")) && !handle.getCorpNo().equals(cdsLink.getString("CusCode_"))));
             String supCode = cdsLink.getString("UpSupCode_");
             String cusCorpNo = cdsLink.getString("CusCode_");
 
-            DataSet svrSup = ErpServer.target(ApiSupInfo.class, cusCorpNo).updateVineCorp(handle, DataRow.of(new Object[] { "SupCode_", supCode, "SupCorpNo_", handle
-                    .getCorpNo() }));
+            DataSet svrSup = ErpServer.target(ApiSupInfo.class, cusCorpNo).updateVineCorp(handle, DataRow.of("SupCode_", supCode, "SupCorpNo_", handle
+                    .getCorpNo()));
             DataValidateException.stopRun(svrSup.message(), svrSup.isFail());
 
             String downCusCode = headIn.getString("DownCusCode_");
             String cusName = "";
             if (headIn.hasValue("DownCusCode_")) {
                 MysqlQuery cdsCus = new MysqlQuery(handle);
-                cdsCus.add("select * from %s", new Object[] { "cusinfo" });
+                cdsCus.add("select * from %s", "cusinfo");
                 cdsCus.addWhere().eq("CorpNo_", handle.getCorpNo()).eq("Code_", downCusCode).build();
                 cdsCus.open();
-                tmpStr = String.format(Lang.as("【%s】的客户资料中不存在代码为【%s】的资料"), new Object[] { handle.getCorpNo(), downCusCode });
+                tmpStr = String.format(Lang.as("【%s】的客户资料中不存在代码为【%s】的资料"), handle.getCorpNo(), downCusCode);
                 DataValidateException.stopRun(tmpStr, cdsCus.eof());
                 cdsCus.edit();
                 cdsCus.setValue("VineCorp_", cusCorpNo);
@@ -490,8 +490,8 @@ public class SvrApplyLink implements ApiApplyLink {
                 downCusCode = app.dataOut().head().getString("Code_");
                 cusName = app.dataOut().head().getString("ShortName_");
             }
-            DataSet svrUpLink = CspServer.target(ApiLinkCard.class).updateDownCusCode(handle, DataRow.of(new Object[] { "CardNo_", cardNo, "DownCusCode_", downCusCode, "Final_",
-                    Boolean.valueOf(true) }));
+            DataSet svrUpLink = CspServer.target(ApiLinkCard.class).updateDownCusCode(handle, DataRow.of("CardNo_", cardNo, "DownCusCode_", downCusCode, "Final_",
+                    Boolean.valueOf(true)));
 
             DataValidateException.stopRun(svrUpLink.message(), svrUpLink.isFail());
 
@@ -510,21 +510,21 @@ public class SvrApplyLink implements ApiApplyLink {
         DataValidateException.stopRun(Lang.as("互联卡号不允许为空！"), Utils.isEmpty(cardNo));
         String cusCorpNo = headIn.getString("CorpNo_");
         String supCorpNo = handle.getCorpNo();
-        DataSet cdsLink = CspServer.target(ApiLinkCard.class).getLinkCardByCardNo(handle, DataRow.of(new Object[] { "CardNo_", cardNo }));
+        DataSet cdsLink = CspServer.target(ApiLinkCard.class).getLinkCardByCardNo(handle, DataRow.of("CardNo_", cardNo));
         DataValidateException.stopRun(cdsLink.message(), cdsLink.isFail());
-        DataValidateException.stopRun(String.format(Lang.as("卡号【%s】不存在，无法同意互联！"), new Object[] { cardNo }), cdsLink
+        DataValidateException.stopRun(String.format(Lang.as("卡号【%s】不存在，无法同意互联！"), cardNo), cdsLink
                 .eof());
 
-        DataSet dataOut = ErpServer.target(ApiSupInfo.class, cusCorpNo).cusAppendSup(handle, DataRow.of(new Object[] { "SupCorpNo_", supCorpNo })).elseThrow();
+        DataSet dataOut = ErpServer.target(ApiSupInfo.class, cusCorpNo).cusAppendSup(handle, DataRow.of("SupCorpNo_", supCorpNo)).elseThrow();
         String supCode = dataOut.head().getString("SupCode_");
-        DataSet svr2 = CspServer.target(ApiLinkCard.class).updateUpSupCode(handle, DataRow.of(new Object[] { "CardNo_", cardNo, "UpSupCode_", supCode }));
+        DataSet svr2 = CspServer.target(ApiLinkCard.class).updateUpSupCode(handle, DataRow.of("CardNo_", cardNo, "UpSupCode_", supCode));
 
 
         DataValidateException.stopRun(svr2.message(), svr2.isFail());
 
-        DataSet svr3 = SpringBean.get(ApiCusInfo.class).updateByCusCode(handle, DataRow.of(new Object[] { "DownCusCode_", cdsLink
+        DataSet svr3 = SpringBean.get(ApiCusInfo.class).updateByCusCode(handle, DataRow.of("DownCusCode_", cdsLink
                         .getString("DownCusCode_"), "CusCorpNo_",
-                        cusCorpNo }));
+                        cusCorpNo));
 
         DataValidateException.stopRun(svr3.message(), svr3.isFail());
 

@@ -81,12 +81,12 @@ public class TFrmAutoMail extends CustomForm {
                     // The record number makes each checkbox id unique, and the label's for
                     // attribute must use the same number so that clicking it toggles the switch.
                     html.print("    <input name='project' value='%s' id='checked%s'",
-                            new Object[] {record.getString("Project_"), record.dataSet().recNo()});
+                            record.getString("Project_"), record.dataSet().recNo());
                     if (record.getBoolean("Checked")) {
                         html.print("checked='checked'");
                     }
                     html.print("    autocomplete='off' type='checkbox'>");
-                    html.print("    <label for='checked%s'><span></span></label>", new Object[] {record.dataSet().recNo()});
+                    html.print("    <label for='checked%s'><span></span></label>", record.dataSet().recNo());
                     html.print("</span>");
                 } else {
                     html.print(Lang.as("权限不足"));

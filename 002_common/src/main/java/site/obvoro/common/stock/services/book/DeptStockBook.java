@@ -42,7 +42,7 @@ public class DeptStockBook extends Handle implements IResetBook {
             return false;
         }
         DeptStockData data = (DeptStockData) dataItem;
-        if (!dsBuff.locate("PartCode_;DeptCode_", new Object[]{data.getPartCode(), data.getDeptCode()})) {
+        if (!dsBuff.locate("PartCode_;DeptCode_", data.getPartCode(), data.getDeptCode())) {
             dsBuff.append();
             dsBuff.setValue("PartCode_", data.getPartCode());
             dsBuff.setValue("DeptCode_", data.getDeptCode());

@@ -18,19 +18,19 @@ public class UIInputText extends UIComponent {
 
    public void output(HtmlWriter html) {
       // Each attribute is escaped, since values are written inside single quotes.
-      html.print("<input id='%s' type='text'", new Object[]{escapeAttr(this.getId())});
-      html.print(" name='%s'", new Object[]{escapeAttr(this.getId())});
+      html.print("<input id='%s' type='text'", escapeAttr(this.getId()));
+      html.print(" name='%s'", escapeAttr(this.getId()));
       // value, style and placeholder are written only when they are non-null.
       if (this.value != null) {
-         html.print(" value='%s'", new Object[]{escapeAttr(this.value)});
+         html.print(" value='%s'", escapeAttr(this.value));
       }
 
       if (this.style != null) {
-         html.print(" style='%s'", new Object[]{escapeAttr(this.style)});
+         html.print(" style='%s'", escapeAttr(this.style));
       }
 
       if (this.placeholder != null) {
-         html.print(" placeholder='%s'", new Object[]{escapeAttr(this.placeholder)});
+         html.print(" placeholder='%s'", escapeAttr(this.placeholder));
       }
 
       html.println(" />");
