@@ -10,7 +10,7 @@ public interface ApiAccountManage {
 
     DataSet getUserInfo(IHandle handle, DataRow headIn);
 
-    DataSet listLivingUsers(IHandle handle, String value);
+    DataSet listLivingUsers(IHandle handle, String userId);
 
     DataSet modifySecretMobile(IHandle handle, DataRow headIn);
 

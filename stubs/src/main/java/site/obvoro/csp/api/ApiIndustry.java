@@ -5,7 +5,7 @@ import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.IHandle;
 
 public interface ApiIndustry {
-    DataSet getIndustryMenu(IHandle handle, String value);
+    DataSet getIndustryMenu(IHandle handle, String industry);
 
     DataSet loadAll(IHandle handle, DataSet dataIn);
 }

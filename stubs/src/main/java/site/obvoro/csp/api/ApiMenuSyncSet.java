@@ -7,9 +7,9 @@ import cn.cerc.db.core.IHandle;
 public interface ApiMenuSyncSet {
     DataSet append(IHandle handle, DataSet dataIn);
 
-    DataSet getPublisherInfo(IHandle handle, String value, String value2);
+    DataSet getPublisherInfo(IHandle handle, String menuCode, String syncCode);
 
-    DataSet getSyncList(IHandle handle, String value);
+    DataSet getSyncList(IHandle handle, String menuCode);
 
-    DataSet search(IHandle handle, String value);
+    DataSet search(IHandle handle, String menuCode);
 }

@@ -10,11 +10,11 @@ public interface ApiOurInfo {
 
     DataSet appendERPToken(IHandle handle, DataSet dataIn);
 
-    DataSet checkManagerPhone(IHandle handle, String value);
+    DataSet checkManagerPhone(IHandle handle, String mobile);
 
-    DataSet deleteERPToken(IHandle handle, String value);
+    DataSet deleteERPToken(IHandle handle, String token);
 
-    DataSet download(IHandle handle, String value);
+    DataSet download(IHandle handle, String corpNo);
 
     DataSet downloadERPToken(IHandle handle, DataSet dataIn);
 
@@ -22,13 +22,13 @@ public interface ApiOurInfo {
 
     DataSet findIndustry(IHandle handle, DataRow headIn);
 
-    DataSet getBaseOurInfoByCorpNo(IHandle handle, String value);
+    DataSet getBaseOurInfoByCorpNo(IHandle handle, String corpNo);
 
     DataSet getBookReadme(IHandle handle, DataSet dataIn);
 
-    DataSet getGroupCompanyList(IHandle handle, String value);
+    DataSet getGroupCompanyList(IHandle handle, String corpNo);
 
-    DataSet getIndustryCorpNos(IHandle handle, String value);
+    DataSet getIndustryCorpNos(IHandle handle, String industry);
 
     DataSet Modify(IHandle handle, DataSet dataIn);
 
@@ -36,9 +36,9 @@ public interface ApiOurInfo {
 
     DataSet modifyOurInfo(IHandle handle, DataSet dataIn);
 
-    DataSet refreshT1000Token(IHandle handle, String value);
+    DataSet refreshT1000Token(IHandle handle, String token);
 
-    DataSet setCategory(IHandle handle, String value);
+    DataSet setCategory(IHandle handle, String category);
 
     DataSet updateBookReadme(IHandle handle, DataSet dataIn);
 }

@@ -9,15 +9,15 @@ public interface ApiSystemMenu {
 
     DataSet appendRoleOftenMenu(IHandle handle, DataSet dataIn);
 
-    DataSet download(IHandle handle, String value);
+    DataSet download(IHandle handle, String menuCode);
 
     DataSet modify(IHandle handle, DataSet dataIn);
 
     DataSet modifyRoleOftenMenu(IHandle handle, DataSet dataIn);
 
-    DataSet resetRoleMenu(IHandle handle, String value);
+    DataSet resetRoleMenu(IHandle handle, String roleCode);
 
     DataSet search(IHandle handle, DataSet dataIn);
 
-    DataSet searchRoleOftenMenu(IHandle handle, String value);
+    DataSet searchRoleOftenMenu(IHandle handle, String roleCode);
 }

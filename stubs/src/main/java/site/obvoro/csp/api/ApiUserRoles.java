@@ -5,11 +5,11 @@ import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.IHandle;
 
 public interface ApiUserRoles {
-    DataSet getIndustryMenus(IHandle handle, String value);
+    DataSet getIndustryMenus(IHandle handle, String industry);
 
-    DataSet getRoleProc(IHandle handle, String value, String value2);
+    DataSet getRoleProc(IHandle handle, String roleCode, String procCode);
 
-    DataSet getRoleProcList(IHandle handle, String value);
+    DataSet getRoleProcList(IHandle handle, String roleCode);
 
     DataSet modifyProc(IHandle handle, DataSet dataIn);
 }

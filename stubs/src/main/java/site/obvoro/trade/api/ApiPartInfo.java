@@ -6,7 +6,7 @@ import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.IHandle;
 
 public interface ApiPartInfo {
-    DataSet fileChangeWriteBack(IHandle handle, String value);
+    DataSet fileChangeWriteBack(IHandle handle, String fileType);
 
     DataSet getCusPartAndDefaultCW(IHandle handle, DataRow headIn);
 
