@@ -47,7 +47,7 @@ public class TAppPartStock_240001_new implements TAppPartStock.TAppPartStock_mod
         sqlText.add("select b.* from %s h", "PurH");
         sqlText.add("inner join %s b on h.CorpNo_=b.CorpNo_ and h.TBNo_=b.TBNo_", "PurB");
         sqlText.addWhere().eq("h.CorpNo_", handle.getCorpNo()).eq("h.TB_", TBType.DA.name())
-                .eq("h.Status_", Integer.valueOf(0)).eq("b.PartCode_", partCode).build();
+                .eq("h.Status_", 0).eq("b.PartCode_", partCode).build();
         EntityMany<Purb> purbMany = EntityMany.open(handle, Purb.class, sqlText);
         // Only Desc_ and Spec_ are rewritten on each matched line; when no line matches, the
         // update is skipped.
@@ -64,7 +64,7 @@ public class TAppPartStock_240001_new implements TAppPartStock.TAppPartStock_mod
         sqlText.add("select b.* from %s h", "OrdH");
         sqlText.add("inner join %s b on h.CorpNo_=b.CorpNo_ and h.TBNo_=b.TBNo_", "OrdB");
         sqlText.addWhere().eq("h.CorpNo_", handle.getCorpNo()).eq("h.TB_", TBType.OD.name())
-                .eq("h.Status_", Integer.valueOf(0)).eq("b.PartCode_", partCode).build();
+                .eq("h.Status_", 0).eq("b.PartCode_", partCode).build();
         EntityMany<Ordb> ordbMany = EntityMany.open(handle, Ordb.class, sqlText);
         if (ordbMany.isPresent()) {
             ordbMany.updateAll(item -> {
@@ -79,7 +79,7 @@ public class TAppPartStock_240001_new implements TAppPartStock.TAppPartStock_mod
         sqlText.add("select b.* from %s h", "TranC2H");
         sqlText.add("inner join %s b on h.CorpNo_=b.CorpNo_ and h.TBNo_=b.TBNo_", "TranC2B");
         sqlText.addWhere().eq("h.CorpNo_", handle.getCorpNo()).eq("h.TB_", TBType.BA.name())
-                .eq("h.Status_", Integer.valueOf(0)).eq("b.PartCode_", partCode).build();
+                .eq("h.Status_", 0).eq("b.PartCode_", partCode).build();
         EntityMany<Tranc2bEntity> tranc2bMany = EntityMany.open(handle, Tranc2bEntity.class, sqlText);
         if (tranc2bMany.isPresent()) {
             tranc2bMany.updateAll(item -> {
