@@ -131,13 +131,13 @@ public class SvrApplyLink implements ApiApplyLink {
         cdsLink.open();
         DataSet dataOut = new DataSet();
         if (!cdsLink.eof()) {
-            dataOut.head().setValue("Final_", Boolean.valueOf(cdsLink.getBoolean("Final_")));
+            dataOut.head().setValue("Final_", cdsLink.getBoolean("Final_"));
             dataOut.head().setValue("CardNo_", cdsLink.getString("CardNo_"));
             dataOut.head().setValue("UpSupCode_", cdsLink.getString("UpSupCode_"));
         } else {
-            dataOut.head().setValue("Final_", Boolean.valueOf(false));
+            dataOut.head().setValue("Final_", false);
         }
-        dataOut.head().setValue("ExistLink", Boolean.valueOf(!cdsLink.eof()));
+        dataOut.head().setValue("ExistLink", !cdsLink.eof());
         return dataOut.setOk();
     }
 
@@ -150,13 +150,13 @@ public class SvrApplyLink implements ApiApplyLink {
         cdsLink.open();
         DataSet dataOut = new DataSet();
         if (!cdsLink.eof()) {
-            dataOut.head().setValue("Final_", Boolean.valueOf(cdsLink.getBoolean("Final_")));
+            dataOut.head().setValue("Final_", cdsLink.getBoolean("Final_"));
             dataOut.head().setValue("CardNo_", cdsLink.getString("CardNo_"));
             dataOut.head().setValue("DownCusCode_", cdsLink.getString("DownCusCode_"));
         } else {
-            dataOut.head().setValue("Final_", Boolean.valueOf(false));
+            dataOut.head().setValue("Final_", false);
         }
-        dataOut.head().setValue("ExistLink", Boolean.valueOf(!cdsLink.eof()));
+        dataOut.head().setValue("ExistLink", !cdsLink.eof());
         return dataOut.setOk();
     }
 
@@ -197,12 +197,12 @@ public class SvrApplyLink implements ApiApplyLink {
             if (cdsLink.eof()) {
                 appHeadIn.setValue("CusCode_", headIn.getString("CorpNo_"));
                 appHeadIn.setValue("SupCode_", handle.getCorpNo());
-                appHeadIn.setValue("CardType_", Integer.valueOf(0));
-                appHeadIn.setValue("Final_", Boolean.valueOf(false));
+                appHeadIn.setValue("CardType_", 0);
+                appHeadIn.setValue("Final_", false);
                 appHeadIn.setValue("AccEndDate_", (new FastDate())
 
                         .inc(Datetime.DateType.Month, 1188));
-                appHeadIn.setValue("CusUPLevel_", Integer.valueOf(2));
+                appHeadIn.setValue("CusUPLevel_", 2);
                 appHeadIn.setValue("DownCusCode_", headIn.getString("CusCode_"));
                 appHeadIn.setValue("Remark_", Lang.as("互联申请自动建立"));
                 dataOut = appLink.Append(handle, appHeadIn);
@@ -240,12 +240,12 @@ public class SvrApplyLink implements ApiApplyLink {
             if (cdsLink.eof()) {
                 appHeadIn.setValue("CusCode_", handle.getCorpNo());
                 appHeadIn.setValue("SupCode_", headIn.getString("CorpNo_"));
-                appHeadIn.setValue("CardType_", Integer.valueOf(0));
-                appHeadIn.setValue("Final_", Boolean.valueOf(false));
+                appHeadIn.setValue("CardType_", 0);
+                appHeadIn.setValue("Final_", false);
                 appHeadIn.setValue("AccEndDate_", (new FastDate())
 
                         .inc(Datetime.DateType.Month, 1188));
-                appHeadIn.setValue("CusUPLevel_", Integer.valueOf(2));
+                appHeadIn.setValue("CusUPLevel_", 2);
                 appHeadIn.setValue("UpSupCode_", headIn.getString("SupCode_"));
                 appHeadIn.setValue("Remark_", Lang.as("互联申请自动建立"));
                 dataOut = appLink.Append(handle, appHeadIn);
@@ -311,7 +311,7 @@ public class SvrApplyLink implements ApiApplyLink {
         if (cdsLink.eof() || (!handle.getCorpNo().equals(cdsLink.getString("SupCode_")) && !handle.getCorpNo().equals(cdsLink.getString("CusCode_"))))
             return (new DataSet()).setMessage(String.format(Lang.as("卡号【%s】不存在，无法停用互联卡！"), cardNo));
         cdsLink.edit();
-        cdsLink.setValue("Final_", Boolean.valueOf(fnl));
+        cdsLink.setValue("Final_", fnl);
         cdsLink.post();
         String tempStr = String.format(Lang.as("%s %s了互联卡 %s"), handle.getSession().getUserName(), fnl ? Lang.as("启用") : Lang.as("停用"), cardNo);
         HistoryLevel.Year1.append(handle, tempStr);
@@ -329,7 +329,7 @@ public class SvrApplyLink implements ApiApplyLink {
         cdsLink.open();
         while (cdsLink.fetch()) {
             dataOut.append().copyRecord(cdsLink.current(), new String[0]);
-            dataOut.setValue("IsSup", Boolean.valueOf(false));
+            dataOut.setValue("IsSup", false);
         } 
         MysqlQuery cdsTmp = new MysqlQuery(handle);
         cdsTmp.add("select lc.*,oi.ShortName_,oi.CorpNo_,oi.Type_ as CorpNoType,oi.Contact_,oi.Tel_ from %s lc", "SCMNetAccredit");
@@ -339,7 +339,7 @@ public class SvrApplyLink implements ApiApplyLink {
         cdsTmp.open();
         while (cdsTmp.fetch()) {
             dataOut.append().copyRecord(cdsTmp.current(), new String[0]);
-            dataOut.setValue("IsSup", Boolean.valueOf(true));
+            dataOut.setValue("IsSup", true);
         } 
         return dataOut.setOk();
     }
@@ -357,7 +357,7 @@ public class SvrApplyLink implements ApiApplyLink {
         cdsTmp.add("and (DownCusCode_='' or DownCusCode_ is null)");
         cdsTmp.openReadonly();
         DataSet dataOut = new DataSet();
-        dataOut.head().setValue("ApplyNum", Integer.valueOf(cdsLink.getInt("CountSup") + cdsTmp.getInt("CountCus")));
+        dataOut.head().setValue("ApplyNum", cdsLink.getInt("CountSup") + cdsTmp.getInt("CountCus"));
         return dataOut.setState(1);
     }
 
@@ -449,25 +449,25 @@ public class SvrApplyLink implements ApiApplyLink {
                 headIn2.setValue("Tel1_", bookInfo.getTel_());
                 headIn2.setValue("Fax_", bookInfo.getFax_());
                 headIn2.setValue("Email_", bookInfo.getCorpMailbox_());
-                headIn2.setValue("InitAmount_", Integer.valueOf(0));
+                headIn2.setValue("InitAmount_", 0);
                 headIn2.setValue("Remark_", "");
-                headIn2.setValue("OutUPLevel_", Integer.valueOf(2));
-                headIn2.setValue("Discount_", Integer.valueOf(1));
-                headIn2.setValue("Final_", Boolean.valueOf(true));
+                headIn2.setValue("OutUPLevel_", 2);
+                headIn2.setValue("Discount_", 1);
+                headIn2.setValue("Final_", true);
                 headIn2.setValue("Area1_", "");
                 headIn2.setValue("Area2_", "");
                 headIn2.setValue("Area3_", "");
                 headIn2.setValue("Area4_", "");
                 headIn2.setValue("Area5_", bookInfo.getAddress_());
-                headIn2.setValue("SalesMode_", Integer.valueOf(0));
+                headIn2.setValue("SalesMode_", 0);
                 headIn2.setValue("SalesArea_", "");
                 headIn2.setValue("VineCorp_", cusCorpNo);
 
                 // Without the currency rate menu, make sure a default currency exists
                 if (!CusMenus.isOrderMenu(handle, "FrmCurrencyRate")) {
                     EntityMany<CurrencyHeadEntity> entity = EntityMany.open(handle, CurrencyHeadEntity.class, (Consumer<SqlWhere>) where -> {
-                                where.eq("Disable_", Integer.valueOf(0));
-                                where.eq("Default_", Integer.valueOf(1));
+                                where.eq("Disable_", 0);
+                                where.eq("Default_", 1);
                             });
                     if (entity.isEmpty()) {
                         entity.insert(item -> {
@@ -485,13 +485,13 @@ public class SvrApplyLink implements ApiApplyLink {
                 }
 
                 headIn2.setValue("Currency_", bookInfo.getCurrency_());
-                headIn2.setValue("GetLastUP_", Boolean.valueOf(false));
+                headIn2.setValue("GetLastUP_", false);
                 DataValidateException.stopRun(app.message(), !app.Append());
                 downCusCode = app.dataOut().head().getString("Code_");
                 cusName = app.dataOut().head().getString("ShortName_");
             }
             DataSet svrUpLink = CspServer.target(ApiLinkCard.class).updateDownCusCode(handle, DataRow.of("CardNo_", cardNo, "DownCusCode_", downCusCode, "Final_",
-                    Boolean.valueOf(true)));
+                    true));
 
             DataValidateException.stopRun(svrUpLink.message(), svrUpLink.isFail());
 

@@ -90,7 +90,7 @@ public class BatchGetPDPrice {
         query.add("inner join %s b on h.CorpNo_=b.CorpNo_ and h.TBNo_=b.TBNo_", "ProcDeputeB");
         SqlWhere where = query.addWhere();
         where.eq("h.CorpNo_", handle.getCorpNo()).eq("h.DeptCode_", deptCode);
-        where.eq("h.ProcCode_", "170001").eq("h.Final_", Boolean.valueOf(true));
+        where.eq("h.ProcCode_", "170001").eq("h.Final_", true);
         where.in("b.PartCode_", items);
         // 加载的数据以定单日期排序
         where.build();
