@@ -27,6 +27,7 @@ import cn.cerc.mis.other.MemoryBuffer;
 import cn.cerc.mis.security.CustomSession;
 import cn.cerc.mis.security.ISecurityService;
 import redis.clients.jedis.Jedis;
+import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
 
 /** A device the centre has not allowed is verified by a code texted to the user (FrmVerifyClient). */
@@ -59,7 +60,7 @@ class DeviceCheckTest {
     @Test
     void aWhiteListedUserPassesAndAnotherWithoutADeviceSignsInAgain() {
         assertEquals(SecurityDevice.permit, pass("99900101", null));
-        assertEquals(SecurityDevice.login, pass("99900102", "null"));
+        assertEquals(SecurityDevice.login, pass(SignedIn.USER, "null"));
     }
 
     @Test

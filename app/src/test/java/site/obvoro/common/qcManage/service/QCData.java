@@ -7,6 +7,7 @@ import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.IHandle;
 import cn.cerc.mis.client.ServiceSign;
 import cn.cerc.mis.ado.EntityOne;
+import site.obvoro.SignedIn;
 import site.obvoro.common.pdm.entity.PartinfoEntity;
 
 /** Test data of quality control, made through the services the QC pages call: a part with its inspection standard. */
@@ -39,13 +40,13 @@ public final class QCData {
             item.setUnit_("PCS");
             item.setClass1_(part);
         });
-        call(handle, "SvrQCCategoryCodeAppend", "name_", part, "standard_", 0, "type_", 0, "qc_user_", "99900102");
+        call(handle, "SvrQCCategoryCodeAppend", "name_", part, "standard_", 0, "type_", 0, "qc_user_", SignedIn.USER);
         String category = codeOf(handle, "SvrQCCategoryCodeSearch", part);
         call(handle, "SvrQCCheckCodeAppend", "name_", part, "unit_", "mm", "value_", "10", "judge_type_", 0);
         String check = codeOf(handle, "SvrQCCheckCodeSearch", part);
         call(handle, "SvrQCCheckPlanAppend", "category_code_", category, "check_code_", check, "num_", 5);
         String no = call(handle, "SvrQCCheckStandardAppend", "part_code_", part, "tb_", "AB", "category_code_",
-                category, "check_user_", "99900102", "usePartClass", false).getString("no_");
+                category, "check_user_", SignedIn.USER, "usePartClass", false).getString("no_");
         call(handle, "SvrQCCheckStandardLinkSearch", "no_", no);
         return DataRow.of("part", part, "category", category, "check", check, "no", no);
     }
