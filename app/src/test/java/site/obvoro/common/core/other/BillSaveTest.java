@@ -54,8 +54,7 @@ class BillSaveTest {
         dataIn.append().setValue("It_", 1).setValue("PartCode_", "P1").setValue("Num_", 4).setValue("OriUP_", 2.5);
         dataIn.append().setValue("It_", 2).setValue("PartCode_", "P2").setValue("Num_", 2).setValue("OriUP_", 3)
                 .setValue("IsFree_", true);
-        IHandle handle = SignedIn.handle();
-        assertTrue(TBFactory.getBean(handle, TBType.OE).getSaveOperate(owner(dataIn)).modify());
+        assertTrue(TBFactory.getBean(SignedIn.handle(), TBType.OE).getSaveOperate(owner(dataIn)).modify());
 
         assertEquals(10.0, db.queryForObject("select TOriAmount_ from TranDEH where CorpNo_=? and TBNo_=?",
                 Double.class, SignedIn.CORP, tbNo), 0.001);
