@@ -412,13 +412,13 @@ public final class RolesStandIn {
             List<DataRow> rows = dataIn.size() > 0 ? dataIn.records() : List.of(dataIn.head());
             Datetime now = new Datetime();
             for (DataRow row : rows) {
-                String r = row.hasValue("RoleCode_") ? row.getString("RoleCode_") : role;
+                String rowRole = row.hasValue("RoleCode_") ? row.getString("RoleCode_") : role;
                 String menu = row.getString("MenuCode_");
-                if (menu.isEmpty() || StandInDb.count("SELECT COUNT(*) FROM s_role_often_menu WHERE RoleCode_=? AND MenuCode_=?", r, menu) > 0)
+                if (menu.isEmpty() || StandInDb.count("SELECT COUNT(*) FROM s_role_often_menu WHERE RoleCode_=? AND MenuCode_=?", rowRole, menu) > 0)
                     continue;
-                int it = StandInDb.count("SELECT COALESCE(MAX(It_), 0) FROM s_role_often_menu WHERE RoleCode_=?", r) + 1;
+                int it = StandInDb.count("SELECT COALESCE(MAX(It_), 0) FROM s_role_often_menu WHERE RoleCode_=?", rowRole) + 1;
                 StandInDb.update("INSERT INTO s_role_often_menu (RoleCode_, MenuCode_, It_, AppUser_, AppDate_) VALUES (?, ?, ?, ?, ?)",
-                        r, menu, it, handle.getUserCode(), now);
+                        rowRole, menu, it, handle.getUserCode(), now);
             }
             return searchRoleOftenMenu(handle, role);
         }
