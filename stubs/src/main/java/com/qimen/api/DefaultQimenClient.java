@@ -2,6 +2,7 @@
 package com.qimen.api;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -42,7 +43,7 @@ public class DefaultQimenClient implements QimenClient {
                 .build();
         try {
             HttpResponse<String> response = client.send(httpRequest, HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
-            if (response.statusCode() != 200)
+            if (response.statusCode() != HttpURLConnection.HTTP_OK)
                 throw new ApiException("Qimen answered " + response.statusCode() + " for " + request.getApiMethodName());
             return gson.fromJson(response.body(), request.getResponseClass());
         } catch (IOException | JsonParseException e) {

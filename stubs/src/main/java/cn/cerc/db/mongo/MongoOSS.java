@@ -5,6 +5,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -96,7 +97,7 @@ public class MongoOSS {
                     .build();
             HttpResponse<byte[]> response = client.send(HttpRequest.newBuilder(URI.create(url)).GET().build(),
                     HttpResponse.BodyHandlers.ofByteArray());
-            if (response.statusCode() != 200)
+            if (response.statusCode() != HttpURLConnection.HTTP_OK)
                 return Optional.empty();
             return Optional.of(new ByteArrayInputStream(response.body()));
         } catch (IOException | IllegalArgumentException e) {

@@ -1,6 +1,7 @@
 // Stand-in for the framework's cn.cerc.mis.client.RemoteRequest, written from this program's callers.
 package cn.cerc.mis.client;
 
+import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -32,7 +33,7 @@ public class RemoteRequest {
                     .POST(HttpRequest.BodyPublishers.ofString(body.toString()))
                     .build();
             HttpResponse<String> response = client.send(request, HttpResponse.BodyHandlers.ofString());
-            if (response.statusCode() != 200)
+            if (response.statusCode() != HttpURLConnection.HTTP_OK)
                 return failure(String.format("%s answered %d", url, response.statusCode()));
             DataSet result = new DataSet();
             result.setJson(response.body());

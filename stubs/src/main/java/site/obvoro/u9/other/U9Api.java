@@ -3,6 +3,7 @@ package site.obvoro.u9.other;
 
 import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -45,7 +46,7 @@ public class U9Api {
         U9Result result;
         try {
             HttpResponse<String> response = client.send(request, HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
-            if (response.statusCode() != 200) {
+            if (response.statusCode() != HttpURLConnection.HTTP_OK) {
                 result = new U9Result();
                 result.setMessage("U9 answered " + response.statusCode() + " for " + url);
                 return result;
