@@ -124,7 +124,7 @@ public class FinanceTools {
         }
         BankInfoEntity entity = loadOne.get();
         String accCode1 = AccBaseFactory.get(handle).ACC_1300_ROOT();
-        if (entity.getType_().intValue() == 0) {
+        if (entity.getType_() == BankInfoEntity.BankType.现金.ordinal()) {
             accCode1 = AccBaseFactory.get(handle).ACC_1301_ROOT();
         }
         if (!Utils.isEmpty(entity.getAccCode_())) {
@@ -145,7 +145,7 @@ public class FinanceTools {
         }
         String accCode = "";
         // 判断是现金还是银行存款
-        if (entity.getType_().intValue() == 0) {// 现金
+        if (entity.getType_() == BankInfoEntity.BankType.现金.ordinal()) {// 现金
             String code = app.AppendItem(AccBaseFactory.get(handle).ACC_1301_ROOT(),
                     String.format("库存现金-%s", strName), strName, false);
             loadOne.update(item -> item.setAccCode_(code));
