@@ -9,7 +9,6 @@ import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.other.Original;
 import site.obvoro.common.admin.other.RemoteToken;
-import site.obvoro.common.admin.entity.OurInfoEntity;
 import site.obvoro.common.admin.reports.QueueUpdateTBPrintTimes;
 import site.obvoro.common.admin.reports.UpdateReportPrintTimes;
 import site.obvoro.common.admin.report.UpdateTBPrintTimesData;

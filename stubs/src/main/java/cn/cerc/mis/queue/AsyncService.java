@@ -98,8 +98,8 @@ public class AsyncService {
         if (sign == null)
             throw new IllegalArgumentException("service of the background task is not set");
         process = MessageProcess.wait;
-        UserMessage sender = SpringBean.get(UserMessage.class);
-        return sender.send(handle, corpNo, userCode, MessageLevel.Service, subject, toString(), process, "MVTask");
+        return SpringBean.get(UserMessage.class).send(handle, corpNo, userCode, MessageLevel.Service, subject,
+                toString(), process, "MVTask");
     }
 
     public AsyncService read(String content) {

@@ -234,7 +234,7 @@ public class ApiSupInfo extends CustomService {
         // Looks up by supplier code and throws when absent.
         EntityOne<SupInfoEntity> cdsSup = EntityOne.open(this, SupInfoEntity.class, supCode)
                 .isEmptyThrow(() -> new DataValidateException(String.format("【%s】的供应商资料中不存在代码为【%s】的资料", getCorpNo(), supCode)));
-        // Writes only when VineCorp_ differs; SupType_ is set to 1 together with the link.
+        // Writes only when VineCorp_ differs; SupType_ is set to 协力供应商 together with the link.
         if (!supCorpNo.equals(cdsSup.get().getVineCorp_())) {
             cdsSup.update(item -> {
                 item.setVineCorp_(supCorpNo);

@@ -1,6 +1,5 @@
 package site.obvoro.common.admin.services;
 
-import cn.cerc.db.core.DataException;
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.Datetime;
@@ -72,7 +71,7 @@ public class SvrApplyLink implements ApiApplyLink {
             String corpNo = cdsLink.getString("CusCode_");
             cdsLink.setValue("ShortName_", this.ourInfoList.getShortName(corpNo));
             cdsLink.setValue("CorpNo_", corpNo);
-            dataOut.appendDataSet((DataSet)cdsLink);
+            dataOut.appendDataSet(cdsLink);
             return dataOut.setOk();
         } 
         BuildQuery f = new BuildQuery(handle);
@@ -87,7 +86,7 @@ public class SvrApplyLink implements ApiApplyLink {
         f.byParam("oi.Status_ in(1,2)");
         f.add("select oi.*,s.CardNo_,s.Final_ from %s oi", this.systemTable.getBookInfo());
         f.add("left join %s s on s.SupCode_='%s' and s.CusCode_=oi.corpno_", "SCMNetAccredit", handle.getCorpNo());
-        dataOut.appendDataSet((DataSet)f.open());
+        dataOut.appendDataSet(f.open());
         return dataOut.setOk();
     }
 
@@ -104,7 +103,7 @@ public class SvrApplyLink implements ApiApplyLink {
             String corpNo = cdsLink.getString("SupCode_");
             cdsLink.setValue("ShortName_", this.ourInfoList.getShortName(corpNo));
             cdsLink.setValue("CorpNo_", corpNo);
-            dataOut.appendDataSet((DataSet)cdsLink);
+            dataOut.appendDataSet(cdsLink);
             return dataOut.setOk();
         }
 
@@ -119,7 +118,7 @@ public class SvrApplyLink implements ApiApplyLink {
         }
         f.add("select oi.*,s.CardNo_,s.Final_ from %s oi", this.systemTable.getBookInfo());
         f.add("left join %s s on s.CusCode_='%s' and s.SupCode_=oi.corpNo_", "SCMNetAccredit", handle.getCorpNo());
-        dataOut.appendDataSet((DataSet)f.open());
+        dataOut.appendDataSet(f.open());
         return dataOut.setOk();
     }
 
@@ -490,8 +489,7 @@ public class SvrApplyLink implements ApiApplyLink {
                 downCusCode = app.dataOut().head().getString("Code_");
                 cusName = app.dataOut().head().getString("ShortName_");
             }
-            DataSet svrUpLink = CspServer.target(ApiLinkCard.class).updateDownCusCode(handle, DataRow.of("CardNo_", cardNo, "DownCusCode_", downCusCode, "Final_",
-                    true));
+            DataSet svrUpLink = CspServer.target(ApiLinkCard.class).updateDownCusCode(handle, DataRow.of("CardNo_", cardNo, "DownCusCode_", downCusCode, "Final_", true));
 
             DataValidateException.stopRun(svrUpLink.message(), svrUpLink.isFail());
 

@@ -66,12 +66,10 @@ public class SvrCardWeeklyDeviceLogin extends
         if (sign.isFail() || sign.eof())
             return dataOut.setOk();
 
-        // The cast is redundant and has no effect.
-        var result = sign;
-        while (result.fetch()) {
+        while (sign.fetch()) {
             dataOut.append();
-            dataOut.setValue("key_", result.getString("name_"))
-                    .setValue("value_", result.getInt("value_"));
+            dataOut.setValue("key_", sign.getString("name_"))
+                    .setValue("value_", sign.getInt("value_"));
         }
         // Column captions come from the @Column names on BodyOutEntity, so renaming a column there
         // changes the captions shown here.

@@ -6,7 +6,6 @@ import cn.cerc.mis.client.ServiceSign;
 
 import site.obvoro.common.admin.other.RemoteToken;
 import site.obvoro.common.sign.CsmServices;
-import site.obvoro.common.stock.entity.ContrastStockcwEntity;
 import site.obvoro.common.stock.utils.CsmCommonTools;
 
 /**

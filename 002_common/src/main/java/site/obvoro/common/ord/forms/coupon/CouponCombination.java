@@ -1,6 +1,5 @@
 package site.obvoro.common.ord.forms.coupon;
 
-import cn.cerc.db.core.DataException;
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.Datetime;
@@ -211,8 +210,7 @@ public class CouponCombination implements ICoupon {
             }
             return jspPage;
         } catch (PartNotFindException | DataValidateException e) {
-            // Both caught types are DataException subclasses, which is why the cast is used to
-            // read the message.
+            // Both caught types are DataException subclasses; their message is logged and shown.
             log.error(e.getMessage(), e);
             jspPage.setMessage(e.getMessage());
         }

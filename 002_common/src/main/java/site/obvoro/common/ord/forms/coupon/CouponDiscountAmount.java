@@ -1,6 +1,5 @@
 package site.obvoro.common.ord.forms.coupon;
 
-import cn.cerc.db.core.DataException;
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.Datetime;
