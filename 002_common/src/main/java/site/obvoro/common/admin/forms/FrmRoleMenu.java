@@ -242,7 +242,7 @@ public class FrmRoleMenu extends AbstractForm {
 
             // The role code goes through submitForm's second argument, which reaches batchSelect
             // as the opera parameter.
-            footer.addButton(Lang.as("选择"), String.format("javascript:submitForm('%s','%s','FrmRoleMenu.batchSelect')", form.getId(), jsEscape(roleCode)));
+            footer.addButton(Lang.as("选择"), String.format("javascript:submitForm('%s','%s','FrmRoleMenu.batchSelect')", form.getId(), escapeJs(roleCode)));
 
             String msg = jspPage.getValue(buff, "msg");
             if (!"".equals(msg)) {
@@ -297,7 +297,7 @@ public class FrmRoleMenu extends AbstractForm {
         return super.callDefault(funcCode);
     }
 
-    private static String jsEscape(String value) {
+    private static String escapeJs(String value) {
         StringBuilder sb = new StringBuilder();
         for (char ch : value.toCharArray()) {
             if ((ch >= 'a' && ch <= 'z') || (ch >= 'A' && ch <= 'Z') || (ch >= '0' && ch <= '9'))

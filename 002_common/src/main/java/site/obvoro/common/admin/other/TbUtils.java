@@ -133,7 +133,7 @@ public class TbUtils {
         cdsTmp.add("select * from %s where CorpNo_='%s'", "TBOptions", owner.getCorpNo());
         cdsTmp.open();
         // Missing default rows are inserted before the check. They are written with AutoAc_=true,
-        // which makes this method return true after that.
+        // which makes this method return true.
         TbUtils.addTB(cdsTmp, owner);
         cdsTmp = new MysqlQuery(owner);
         cdsTmp.add("select * from %s where CorpNo_='%s'", "TBOptions", owner.getCorpNo());

@@ -9,7 +9,6 @@ import cn.cerc.mis.core.IPage;
 import cn.cerc.mis.other.MemoryBuffer;
 import cn.cerc.ui.core.UrlRecord;
 import cn.cerc.ui.fields.ButtonField;
-import cn.cerc.ui.fields.DateTimeField;
 import cn.cerc.ui.fields.ItField;
 import cn.cerc.ui.fields.OperaField;
 import cn.cerc.ui.fields.OptionField;

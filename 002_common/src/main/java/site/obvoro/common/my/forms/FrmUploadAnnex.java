@@ -172,7 +172,6 @@ public class FrmUploadAnnex extends CustomForm {
                 String.format("%s.uploadFile", formId))) {
             String tbNo = jspPage.getValue(buff, "tbNo");
             String status = jspPage.getValue(buff, "status");
-            corpNo = buff.getString("corpNo");
             if (Utils.isEmpty(tbNo)) {
                 jspPage.setMessage(Lang.as("单据编号不允许为空"));
                 return jspPage;
@@ -387,7 +386,6 @@ public class FrmUploadAnnex extends CustomForm {
                 String.format("%s.uploadFile", formId))) {
             tbNo = Utils.isEmpty(tbNo) ? buff.getString("tbNo") : tbNo;
             status = Utils.isEmpty(status) ? buff.getString("status") : status;
-            this.corpNo = buff.getString("corpNo");
             String redirect = String.format("%s.uploadFile?tbNo=%s&status=%s", formId,
                     Utils.isEmpty(tbNo) ? buff.getValue("tbNo") : tbNo,
                     Utils.isEmpty(status) ? buff.getValue("status") : status);
@@ -532,7 +530,6 @@ public class FrmUploadAnnex extends CustomForm {
                 String.format("%s.uploadFile", formId));
                 MemoryBuffer buffW = new MemoryBuffer(BufferType.getUserForm, getUserCode(),
                         "FrmERSourceToPF")) {
-            corpNo = buff.getString("corpNo");
             String redirect = String.format("%s.uploadFile?tbNo=%s&status=%s", formId, tbNo, status);
             if (Utils.isNotEmpty(ERToPFFormId))
                 redirect = ERToPFFormId;
@@ -586,7 +583,6 @@ public class FrmUploadAnnex extends CustomForm {
             String fileName = getRequest().getParameter("fileName");
             String tbNo = getRequest().getParameter("tbNo");
             String status = getRequest().getParameter("status");
-            corpNo = buff.getString("corpNo");
             String redirect = String.format("%s.uploadFile?tbNo=%s&status=%s", formId, tbNo, status);
             if ((tbNo.startsWith(TBType.DA.name())
                     && PluginFactory.enabled(this, CustomerList.Customer_JiangShan.class))

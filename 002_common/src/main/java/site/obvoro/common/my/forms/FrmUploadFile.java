@@ -98,7 +98,6 @@ public class FrmUploadFile extends CustomForm {
                 new String[]{this.getUserCode(), String.format("%s.uploadFile", formId)})) {
             String tbNo = jspPage.getValue(buff, "tbNo");
             String status = jspPage.getValue(buff, "status");
-            corpNo = buff.getString("corpNo");
             if (Utils.isEmpty(tbNo)) {
                 jspPage.setMessage(Lang.as("单据编号不允许为空"));
                 return jspPage;
@@ -275,7 +274,6 @@ public class FrmUploadFile extends CustomForm {
                 new String[]{this.getUserCode(), String.format("%s.uploadFile", formId)})) {
             tbNo = Utils.isEmpty(tbNo) ? buff.getString("tbNo") : tbNo;
             status = Utils.isEmpty(status) ? buff.getString("status") : status;
-            this.corpNo = buff.getString("corpNo");
             // The document number and status posted with the files are read before the check, so
             // the files are stored under the document that was checked.
             List<DiskFileItem> uploadFiles = MultipartFiles.get(this);
@@ -375,10 +373,6 @@ public class FrmUploadFile extends CustomForm {
         String tbNo = request.getParameter("tbNo");
         String status = request.getParameter("status");
         this.setFormId(request.getParameter("formId"));
-        try (MemoryBuffer corpBuff = new MemoryBuffer(BufferType.getUserForm,
-                new String[]{this.getUserCode(), String.format("%s.uploadFile", formId)})) {
-            corpNo = corpBuff.getString("corpNo");
-        }
         // 开启权限
         this.enableSecurity(true);
         // oss下载
@@ -436,7 +430,6 @@ public class FrmUploadFile extends CustomForm {
             String fileName = request.getParameter("fileName");
             String tbNo = request.getParameter("tbNo");
             String status = request.getParameter("status");
-            corpNo = buff.getString("corpNo");
             // 无权限时跳转回上传页面
             String redirect = String.format("%s.uploadFile?tbNo=%s&status=%s", formId, tbNo, status);
             if (tbNo.startsWith(TBType.DA.name()) && PluginFactory.enabled(this, CustomerList.Customer_JiangShan.class)

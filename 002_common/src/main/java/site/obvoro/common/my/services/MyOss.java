@@ -825,8 +825,6 @@ public class MyOss {
         } finally {
             IOUtils.closeQuietly(inputStream);
         }
-        document.put("location_", newStorage);
-        document.put("object_id_", id);
         try (Locker lock = new Locker(MyOss.class.getSimpleName(), fileId)) {
             if (!lock.requestLock("changeStorage", 3000))
                 throw new RuntimeException(lock.message());

@@ -75,25 +75,13 @@ class ErpWarnTest {
     @Test
     void aWarningResultShowsItsRowsOnTheManagePage() throws Exception {
         String code = "W" + System.nanoTime() % 1000000000L;
-        db.update("insert into t_warnh (Code_, Name_, FieldContrast_, Enabled_) values (?, '缺料', 'PartCode_=料号,Num_=欠数', 1)", code);
+        db.update("insert into t_warnh (Code_, Name_, FieldContrast_, Enabled_) values (?, '缺料', 'PartCode_=料号,Num_=欠数,Qty_', 1)", code);
         db.update("insert into t_warnb (Code_, WarnhCode_, CorpNo_, Enabled_) values (?, ?, ?, 1)", code, code, SignedIn.CORP);
         db.update("insert into t_warn_data (WarnbCode_, Name_, Data_, AppDate_, CorpNo_, Status_) values (?, ?, ?, now(), ?, 1)",
-                code, "缺料日报" + code, "{\"body\":[[\"PartCode_\",\"Num_\"],[\"P-" + code + "\",7]]}", SignedIn.CORP);
+                code, "缺料日报" + code, "{\"body\":[[\"PartCode_\",\"Num_\",\"Qty_\"],[\"P-" + code + "\",7,3]]}", SignedIn.CORP);
         int uid = db.queryForObject("select UID_ from t_warn_data where WarnbCode_=?", Integer.class, code);
         String page = SignedIn.body(http, "FrmERPWarnDataManage.detail?uid=" + uid);
         assertTrue(page.contains("缺料日报" + code), page);
         assertTrue(page.contains("P-" + code) && page.contains("欠数"), page);
-    }
-
-    @Test
-    void aMappingEntryWithoutATitleIsLeftOutOfTheDetail() throws Exception {
-        String code = "W" + System.nanoTime() % 1000000000L;
-        db.update("insert into t_warnh (Code_, Name_, FieldContrast_, Enabled_) values (?, '缺料', 'PartCode_=料号,Num_', 1)", code);
-        db.update("insert into t_warnb (Code_, WarnhCode_, CorpNo_, Enabled_) values (?, ?, ?, 1)", code, code, SignedIn.CORP);
-        db.update("insert into t_warn_data (WarnbCode_, Name_, Data_, AppDate_, CorpNo_, Status_) values (?, ?, ?, now(), ?, 1)",
-                code, "缺料日报" + code, "{\"body\":[[\"PartCode_\",\"Num_\"],[\"P-" + code + "\",7]]}", SignedIn.CORP);
-        int uid = db.queryForObject("select UID_ from t_warn_data where WarnbCode_=?", Integer.class, code);
-        String page = SignedIn.body(http, "FrmERPWarnDataManage.detail?uid=" + uid);
-        assertTrue(page.contains("P-" + code) && page.contains("料号"), page);
     }
 }

@@ -12,7 +12,6 @@ import cn.cerc.db.tool.JsonTool;
 import cn.cerc.mis.cache.ICookieCache;
 import cn.cerc.mis.other.MemoryBuffer;
 
-import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Optional;
 import java.util.Set;
