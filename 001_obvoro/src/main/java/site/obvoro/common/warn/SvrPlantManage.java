@@ -74,7 +74,7 @@ public class SvrPlantManage extends CustomService {
         // 检查使用状态是否为空
         DataValidateException.stopRun("请选择使用状态", !headIn.hasValue("Status_"));
 
-        String corpNo = headIn.getString("CorpNo_");
+        String corpNo = "000000".equals(getCorpNo()) ? headIn.getString("CorpNo_") : getCorpNo();
         String plantCode = headIn.getString("PlantCode_");
         String plantName = headIn.getString("PlantName_");
         int status = headIn.getInt("Status_");
@@ -110,7 +110,7 @@ public class SvrPlantManage extends CustomService {
         // 检查工厂代码是否为空
         DataValidateException.stopRun("工厂代码允许为空", !headIn.hasValue("PlantCode_"));
 
-        String corpNo = headIn.getString("CorpNo_");
+        String corpNo = "000000".equals(getCorpNo()) ? headIn.getString("CorpNo_") : getCorpNo();
         String plantCode = headIn.getString("PlantCode_");
 
         // 查询工厂档案
@@ -146,7 +146,7 @@ public class SvrPlantManage extends CustomService {
         // 检查使用状态是否为空
         DataValidateException.stopRun("请选择使用状态", !headIn.hasValue("Status_"));
 
-        String corpNo = headIn.getString("CorpNo_");
+        String corpNo = "000000".equals(getCorpNo()) ? headIn.getString("CorpNo_") : getCorpNo();
         String plantCode = headIn.getString("PlantCode_");
         String plantName = headIn.getString("PlantName_");
         int status = headIn.getInt("Status_");
