@@ -48,7 +48,7 @@ public class SvrEnterpriseFileSettings implements IService {
      */
     public DataSet searchFolder(IHandle handle, DataRow headIn) {
         // Each supplied filter adds an equality condition; with no filters every folder row is
-        // returned.
+        // returned, but for other users' personal folders.
         EntityMany<FolderInfoEntity> entityMany = EntityMany.open(handle, FolderInfoEntity.class, where -> {
             if (headIn.hasValue("file_cabinet_name_")) {
                 where.eq("file_cabinet_name_", headIn.getString("file_cabinet_name_"));
@@ -65,6 +65,10 @@ public class SvrEnterpriseFileSettings implements IService {
                 // another's personal folders here.
                 if (headIn.getEnum("folder_type_",FolderInfoEntity.FolderTypeEnum.class) == FolderInfoEntity.FolderTypeEnum.个人文件夹)
                     where.eq("create_user_",handle.getUserCode());
+            } else {
+                // Without the type filter, the same holds for the personal folders among the rows.
+                where.AND().neq("folder_type_", FolderInfoEntity.FolderTypeEnum.个人文件夹.ordinal()).or()
+                        .eq("create_user_", handle.getUserCode());
             }
             // The keyword is ANDed as one group, matching either the cabinet name or the folder
             // name.

@@ -22,6 +22,7 @@ import org.springframework.util.MultiValueMap;
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.IHandle;
+import cn.cerc.db.core.ISession;
 import cn.cerc.mis.client.ServiceSign;
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
@@ -95,6 +96,22 @@ class DocumentsTest {
 
         ServiceSign again = new ServiceSign("SvrEnterpriseFileSettings.appendFolder").callLocal(handle, headIn);
         assertEquals("文件夹名称重复，请重新输入！", again.message());
+    }
+
+    @Test
+    void aPersonalFolderIsFoundByItsOwnerAlone() throws Exception {
+        IHandle handle = SignedIn.handle();
+        String name = "T" + System.nanoTime();
+        ServiceSign append = new ServiceSign("SvrEnterpriseFileSettings.appendFolder").callLocal(handle,
+                DataRow.of("file_cabinet_name_", "cab " + name, "folder_name_", name, "folder_type_", 2));
+        assertTrue(append.isOk(), append.message());
+
+        DataRow byCabinet = DataRow.of("file_cabinet_name_", "cab " + name);
+        assertEquals(1, new ServiceSign("SvrEnterpriseFileSettings.searchFolder").callLocal(handle, byCabinet).dataOut().size());
+        IHandle other = SignedIn.handle();
+        other.getSession().setProperty(ISession.USER_CODE, "99900101");
+        DataSet found = new ServiceSign("SvrEnterpriseFileSettings.searchFolder").callLocal(other, byCabinet).dataOut();
+        assertEquals(0, found.size(), found.json());
     }
 
     @Test
