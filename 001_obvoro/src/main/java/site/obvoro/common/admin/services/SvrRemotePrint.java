@@ -277,6 +277,18 @@ public class SvrRemotePrint extends DataService {
                 corpNos = jedis.get(key);
             }
         } else {
+            //仅保留已在此设备上授权打印的帐套
+            MysqlQuery dsToken = new MysqlQuery(handle);
+            dsToken.add("select CorpNo_ from %s", "t_authorize_token");
+            dsToken.addWhere().eq("MachineCode_", machineCode).build();
+            dsToken.openReadonly();
+            List<String> allowed = new ArrayList<>();
+            for (String corpNo : corpNos.split(",")) {
+                if (dsToken.locate("CorpNo_", corpNo)) {
+                    allowed.add(corpNo);
+                }
+            }
+            corpNos = String.join(",", allowed);
             try (Jedis jedis = JedisFactory.getJedis()) {
                 jedis.set(key, corpNos);
                 jedis.expire(key, 10L);
