@@ -1425,7 +1425,7 @@ public class TAppCusInfo extends CustomService implements ApiCusInfo {
         f.byField("CorpNo_", getCorpNo());
         // 转义引号与反斜杠，避免拼入SQL时被注入
         String safeCode = code.replace("\\", "\\\\").replace("'", "\\'");
-        f.byParam(String.format("Code_='%s' or ShortName_='%s'", safeCode, safeCode));
+        f.byParam(String.format("(Code_='%s' or ShortName_='%s')", safeCode, safeCode));
         f.add("select * from %s", "cusinfo");
         MysqlQuery cdsTmp = f.open();
         if (cdsTmp.eof())
