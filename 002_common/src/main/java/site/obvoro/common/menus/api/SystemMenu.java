@@ -148,6 +148,7 @@ public class SystemMenu extends CustomForm {
     }
 
     // 登记菜单，已存在时更新菜单信息
+    @Permission("admin")
     public IPage appendMenu() {
         var jsonPage = new ResponseData();
         jsonPage.setResponse(this.getResponse());

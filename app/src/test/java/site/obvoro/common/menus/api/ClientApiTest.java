@@ -72,6 +72,15 @@ class ClientApiTest {
     }
 
     @Test
+    void withoutSigningInTheClientRegistersNoMenuAndRunsNoStatement() {
+        String menu = "FrmT" + System.nanoTime();
+        String json = "{\"head\":{\"code\":\"" + menu + "\",\"name\":\"N\",\"platform\":\"general\",\"permission\":\"users\"}}";
+        assertTrue(post("SystemMenu.appendMenu", json).contains("aui.FrmLogin"));
+        assertEquals(0, db.queryForObject("SELECT COUNT(*) FROM s_menus WHERE Code_ = ?", Integer.class, menu));
+        assertTrue(post("Mssql.select", "{\"head\":{\"sqlText\":\"select * from Dept\"}}").contains("aui.FrmLogin"));
+    }
+
+    @Test
     void theFirmsUsersAreListed() throws Exception {
         String answer = post("NetBookInfo?sid=" + SignedIn.token(), "{\"head\":{}}");
         assertTrue(answer.contains("[\"" + SignedIn.USER + "\",\"admin\",false]"), answer);
