@@ -42,7 +42,9 @@ public class ZkNodesReader {
     }
 
     private String confused(String path, String value) {
-        if (path.contains("password") || path.contains("passwd")) {
+        String name = path.toLowerCase();
+        if (name.contains("password") || name.contains("passwd") || name.contains("key") || name.contains("secret")
+                || name.contains("token")) {
             value = Utils.confused(value);
         }
         return value;
