@@ -1,5 +1,6 @@
 package site.obvoro.common.admin.other.gateway;
 
+import cn.cerc.db.core.ConfigReader;
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.Lang;
@@ -47,8 +48,9 @@ public class ChainsAuthController extends AbstractStartMvc {
             @RequestParam("corpNo") String corpNo
     ) throws IOException {
         DataSet dataOut = new DataSet();
-        // 检查token
-        if (!"YOUR_APP_TOKEN".equalsIgnoreCase(token)) {
+        // 检查token：应用令牌取自设置 auth.driver.token，未设置时一律拒绝
+        String appToken = ConfigReader.instance().getProperty("auth.driver.token", "");
+        if (Utils.isEmpty(appToken) || !appToken.equalsIgnoreCase(token)) {
             return dataOut.setState(0).setMessage(Lang.as("无效的访问请求，应用令牌校验失败")).json();
         }
 
