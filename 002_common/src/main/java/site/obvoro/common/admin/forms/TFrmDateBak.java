@@ -365,8 +365,8 @@ public class TFrmDateBak extends CustomForm {
 
     /**
      * Builds an XML backup of customers, suppliers, parts and several document types for the
-     * requested date range, writes it to a temporary file under the web root, streams it back as a
-     * download and then deletes the file.
+     * requested date range, writes it to a temporary file in the system's temporary folder (outside
+     * the web root), streams it back as a download and then deletes the file.
      */
     public void synchronize() throws Exception {
         String fromDate = this.getRequest().getParameter("fromDate");
@@ -399,14 +399,11 @@ public class TFrmDateBak extends CustomForm {
         // 设置输出数据时换行
         tformer.setOutputProperty(OutputKeys.INDENT, "yes");
         // 使用Transformer的transform()方法将DOM树转换成XML
-        // 获取服务器路径
-        String path = this.getRequest().getSession().getServletContext().getRealPath("/");
-        // The file name is corp number plus today's date without dashes, e.g. corp 100001 on
-        // 2024-04-01 gives "10000120240401.xml"; two backups by the same corp on the same day
-        // share this path.
+        // The download's file name is corp number plus today's date without dashes, e.g. corp 100001
+        // on 2024-04-01 gives "10000120240401.xml".
         String fileName = this.getCorpNo() + new Datetime().getDate().replace("-", "") + ".xml";
-        //设置输出流，这里使用的是本地文件输出流
-        File outFile = new File(path + fileName);
+        //设置输出流，这里使用的是本地文件输出流（系统临时目录下的独有文件，不在网站根目录下）
+        File outFile = File.createTempFile(this.getCorpNo(), ".xml");
         // The XML is written to disk first and read back, so the response is only started after
         // the whole document has been serialized.
         tformer.transform(new DOMSource(xmlDoc), new StreamResult(outFile));
