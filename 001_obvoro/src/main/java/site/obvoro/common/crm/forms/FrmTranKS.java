@@ -742,6 +742,13 @@ public class FrmTranKS extends CustomForm {
         return build.upload();
     }
 
+    // 下载附件
+    public IPage download() throws IOException {
+        FrmUploadFile build = Application.getBean(this, site.obvoro.common.my.forms.FrmUploadFile.class);
+        build.setFormId("FrmTranKS");
+        return build.download();
+    }
+
     // 删除附件
     public IPage deleteFile() {
         FrmUploadFile build = Application.getBean(this, site.obvoro.common.my.forms.FrmUploadFile.class);

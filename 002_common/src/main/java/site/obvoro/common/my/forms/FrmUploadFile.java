@@ -228,7 +228,7 @@ public class FrmUploadFile extends CustomForm {
             opera1 = new OperaField(grid);
             opera1.setShortName("").setValue(Lang.as("下载"));
             opera1.createUrl(((DataRow record, UIUrl url) -> {
-                url.setSite("FrmUploadFile.download").putParam("formId", formId);
+                url.setSite(String.format("%s.download", formId));
                 url.putParam("fileName", record.getString("fileName_"));
                 url.putParam("tbNo", tbNo);
                 url.putParam("status", status);
@@ -372,7 +372,6 @@ public class FrmUploadFile extends CustomForm {
         String fileName = request.getParameter("fileName");
         String tbNo = request.getParameter("tbNo");
         String status = request.getParameter("status");
-        this.setFormId(request.getParameter("formId"));
         // 开启权限
         this.enableSecurity(true);
         // oss下载

@@ -8,6 +8,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.bson.types.ObjectId;
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -67,9 +69,7 @@ class UploadAndRelayPagesTest {
         assertTrue(SignedIn.page(http, "FrmMqttRepeater?payload=x").getBody().contains("topic 不允许为空"));
     }
 
-    @Test
-    void anUploadedAttachmentIsListedUnderItsBill() throws Exception {
-        String tbNo = "BC" + System.nanoTime();
+    private void upload(String form, String tbNo) throws Exception {
         MultiValueMap<String, Object> body = new LinkedMultiValueMap<>();
         body.add("tbNo", tbNo);
         body.add("status", "0");
@@ -81,11 +81,26 @@ class UploadAndRelayPagesTest {
         });
         HttpHeaders headers = new HttpHeaders();
         headers.setContentType(MediaType.MULTIPART_FORM_DATA);
-        http.postForEntity("/forms/FrmUploadFile.upload?sid=" + SignedIn.token(), new HttpEntity<>(body, headers), String.class);
+        http.postForEntity("/forms/" + form + ".upload?sid=" + SignedIn.token(), new HttpEntity<>(body, headers), String.class);
+    }
 
+    @Test
+    void anUploadedAttachmentIsListedUnderItsBill() throws Exception {
+        String tbNo = "BC" + System.nanoTime();
+        upload("FrmUploadFile", tbNo);
         ResponseEntity<String> page = SignedIn.page(http, "FrmUploadFile?tbNo=" + tbNo + "&status=0");
         assertTrue(page.getBody().contains("-price.csv"), page.getBody());
         assertTrue(page.getBody().contains("附件上传成功！"));
+    }
+
+    @Test
+    void anAttachmentOfAComplaintIsDownloadedThroughTheComplaintForm() throws Exception {
+        String tbNo = "KS" + System.nanoTime();
+        upload("FrmTranKS", tbNo);
+        String page = SignedIn.body(http, "FrmTranKS.uploadFile?tbNo=" + tbNo + "&status=0");
+        Matcher link = Pattern.compile("href=\"(FrmTranKS\\.download\\?[^\"]+)\"").matcher(page);
+        assertTrue(link.find(), page);
+        assertEquals("a,b", SignedIn.body(http, link.group(1).replace("&amp;", "&")));
     }
 
     @Test
