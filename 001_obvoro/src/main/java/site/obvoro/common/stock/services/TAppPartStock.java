@@ -691,7 +691,8 @@ public class TAppPartStock extends CustomService {
 	public boolean Append() throws DataException, WorkingException {
 		DataSet dataIn = dataIn();
 		DataRow headIn = dataIn.head();
-		if (headIn.hasValue("isSync"))
+		// Only a session the program built itself (no token) takes the synced salesperson as its user.
+		if (headIn.hasValue("isSync") && Utils.isEmpty(getSession().getToken()))
 			getSession().setProperty("user_code", headIn.getString("SalesCode_"));
 
 		DataValidateException.stopRun("商品【重量】只能是数值",

@@ -660,7 +660,8 @@ public class TAppCusInfo extends CustomService implements ApiCusInfo {
 
         // 添加事务
         try (Transaction tx = new Transaction(this)) {
-            if (headIn.hasValue("isSync"))
+            // Only a session the program built itself (no token) takes the synced salesperson as its user.
+            if (headIn.hasValue("isSync") && Utils.isEmpty(getSession().getToken()))
                 getSession().setProperty("user_code", headIn.getString("SalesCode_"));
 
             String erpCode = headIn.getString("ERPCode_").trim();

@@ -702,7 +702,8 @@ public class TAppPartStock extends CustomService {
 
     public boolean Append() throws DataException, WorkingException {
         DataRow headIn = dataIn().head();
-        if(headIn.hasValue("isSync")){
+        // Only a session the program built itself (no token) takes the synced salesperson as its user.
+        if(headIn.hasValue("isSync") && Utils.isEmpty(getSession().getToken())){
             getSession().setProperty("user_code", headIn.getString("SalesCode_"));
         }
         DataValidateException.stopRun(Lang.as("商品【重量】只能是数值"), headIn.hasValue("Weight_") && Utils.isNotNumeric(headIn.getString("Weight_")));

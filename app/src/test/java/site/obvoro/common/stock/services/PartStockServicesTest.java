@@ -46,6 +46,15 @@ public class PartStockServicesTest {
     }
 
     @Test
+    void aProductAppendedWithTheSyncFlagIsRecordedAsTheSignedInUser() throws Exception {
+        ServiceSign svr = new ServiceSign("TAppPartStock.Append").callLocal(SignedIn.handle(), DataRow.of("Desc_",
+                "P" + System.nanoTime(), "Spec_", "M6", "Unit_", "PCS", "Brand_", "ACME", "isSync", true, "SalesCode_", "99900101"));
+        assertTrue(svr.isOk(), svr.message());
+        assertEquals(SignedIn.USER, db.queryForObject("select AppUser_ from PartStock where CorpNo_=? and Code_=?",
+                String.class, SignedIn.CORP, svr.dataOut().head().getString("Code_")));
+    }
+
+    @Test
     void aModifiedProductIsReadBackUnderItsNewName() throws Exception {
         IHandle handle = SignedIn.handle();
         String code = newPart(handle);
