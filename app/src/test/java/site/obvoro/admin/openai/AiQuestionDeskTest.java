@@ -75,6 +75,19 @@ class AiQuestionDeskTest {
     }
 
     @Test
+    void anAnswerChosenOnTheSelectionPageIsLinkedToTheQuestion() throws Exception {
+        String text = "A" + System.nanoTime();
+        String answerId = answer(question("T" + System.nanoTime() + " 发货怎么查"), text);
+        String uid = question("T" + System.nanoTime() + " 物流怎么查");
+        String page = SignedIn.body(http, "FrmQuestionManager.selectAnswer?questionId=" + uid + "&submit=1&answer_=" + text);
+        String link = "FrmQuestionManager.updateAnswer?questionId=" + uid + "&amp;answerId=" + answerId;
+        assertTrue(page.contains(link), page);
+        SignedIn.page(http, link.replace("&amp;", "&"));
+        assertTrue(SignedIn.body(http, "FrmQuestionManager.modify?id=" + uid).contains("保存成功"));
+        assertEquals(answerId, call("SvrQuestion.download", DataRow.of("UID_", uid)).dataOut().head().getString("answer_id_"));
+    }
+
+    @Test
     void aQuestionAskedIsAnsweredFromItsAnswer() throws Exception {
         String asked = "T" + System.nanoTime() + " 仓库在哪里";
         String uid = question(asked);

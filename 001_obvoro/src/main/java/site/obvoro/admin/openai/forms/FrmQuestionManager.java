@@ -393,6 +393,24 @@ public class FrmQuestionManager extends CustomForm {
         }
     }
 
+    // 选择答案：将所选答案关联到当前问题，再回到问题内容页
+    public IPage updateAnswer() {
+        String questionId = getRequest().getParameter("questionId");
+        ServiceSign svr = SvrAnswer.download.callLocal(this, DataRow.of("UID_", getRequest().getParameter("answerId")));
+        if (svr.isOk()) {
+            DataRow answer = svr.dataOut().head();
+            svr = SvrAnswer.modify.callLocal(this, DataRow.of("UID_", answer.getString("UID_"),
+                    "question_id_", questionId, "answer_", answer.getString("answer_")));
+        }
+        MemoryBuffer buffer = new MemoryBuffer(BufferType.getUserForm, getUserCode(), "FrmQuestionManager.modify");
+        try {
+            buffer.setValue("msg", svr.isOk() ? "保存成功" : svr.message());
+        } finally {
+            buffer.close();
+        }
+        return new RedirectPage(this).setUrl("FrmQuestionManager.modify").put("id", questionId);
+    }
+
     public IPage appendAnswer() {
         UICustomPage page = new UICustomPage(this);
         UIHeader header = page.getHeader();
