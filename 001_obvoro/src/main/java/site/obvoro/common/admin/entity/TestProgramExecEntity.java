@@ -102,12 +102,12 @@ public class TestProgramExecEntity extends CustomEntity {
         super.onUpdatePost(handle);
         setUpdate_user_(handle.getUserCode());
         setUpdate_time_(new Datetime());
-        // Only finished states (通过, 异常, 测试中断) roll into the program totals; any other status
-        // leaves TestProgramEntity untouched.
-        if (TestPlanExecStatusEnum.通过 == this.status_ || TestPlanExecStatusEnum.异常 == this.status_
-                || TestPlanExecStatusEnum.测试中断 == this.status_) {
-            // Every update that carries a finished status adds to the totals again, so saving a
-            // finished row twice counts it twice; set a finished status once.
+        // Only finished states (通过, 异常, 测试中断) roll into the program totals, and only when the
+        // stored row is still unfinished (待测试, 测试中), so a finished row saved again counts once.
+        if ((TestPlanExecStatusEnum.通过 == this.status_ || TestPlanExecStatusEnum.异常 == this.status_
+                || TestPlanExecStatusEnum.测试中断 == this.status_)
+                && EntityOne.open(handle, TestProgramExecEntity.class, this.test_no_, String.valueOf(this.it_))
+                        .get().getStatus_().ordinal() <= TestPlanExecStatusEnum.测试中.ordinal()) {
             EntityOne.open(handle, TestProgramEntity.class, this.test_no_).update(item -> {
                 // total_ counts all finished runs, pass_total_ only 通过; with 3 passes and 1 异常,
                 // total_ is 4 and pass_total_ is 3.

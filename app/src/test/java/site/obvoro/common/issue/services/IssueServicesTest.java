@@ -12,9 +12,11 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.IHandle;
+import cn.cerc.mis.ado.EntityOne;
 import cn.cerc.mis.client.ServiceSign;
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
+import site.obvoro.common.admin.entity.TestProgramExecEntity;
 
 /** Work orders and test programmes, called by name by a person on the worker list. */
 @SpringBootTest(classes = StartApp.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
@@ -115,6 +117,10 @@ class IssueServicesTest {
                 Integer.class, SignedIn.CORP, testNo));
         assertEquals("1-1", db.queryForObject("SELECT concat(total_, '-', pass_total_) FROM s_test_plan_info WHERE corp_no_=?"
                 + " AND test_no_=? AND test_it_=2", String.class, SignedIn.CORP, testNo));
+        // the finished round saved again with only a new remark still counts once in the programme's totals
+        EntityOne.open(handle, TestProgramExecEntity.class, testNo, "1").update(item -> item.setRemark_("r2"));
+        assertEquals("1-0", db.queryForObject("SELECT concat(total_, '-', pass_total_) FROM s_test_program WHERE corp_no_=?"
+                + " AND test_no_=?", String.class, SignedIn.CORP, testNo));
     }
 
     @Test
