@@ -41,7 +41,7 @@ public class Ph_group extends CustomEntity {
      * 企业编号
      */
     @Column(name = "企业编号", length = 10, nullable = false)
-    private Integer CorpNo_;
+    private String CorpNo_;
 
     /**
      * 上级群组
@@ -109,14 +109,13 @@ public class Ph_group extends CustomEntity {
 
     }
 
-    // CorpNo_ is an Integer in this entity, while Ph_book, Ph_record and Picknodate map the same
-    // column as a String of length 10.
-    public Integer getCorpNo_() {
+    // CorpNo_ is a String of length 10, as Ph_book, Ph_record and Picknodate map the same column.
+    public String getCorpNo_() {
         return this.CorpNo_;
 
     }
 
-    public void setCorpNo_(Integer CorpNo_) {
+    public void setCorpNo_(String CorpNo_) {
         this.CorpNo_ = CorpNo_;
 
     }
