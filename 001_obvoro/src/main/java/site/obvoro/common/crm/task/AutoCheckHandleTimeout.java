@@ -46,17 +46,17 @@ public class AutoCheckHandleTimeout extends CustomSingleTask {
         try (Locker locker = new Locker(AutoCheckHandleTimeout.class.getSimpleName(), ServerConfig.getAppOriginal())) {
             if (!locker.requestLock("execute", 1000))
                 return;
-        }
 
-        try (ProducerHandle handle = new ProducerHandle()) {
-            SqlWhere where = SqlWhere.create(CustomerComplaintHEntity.class);
-            where.lt("expire_time_", new Datetime())
-                    .in("status_", List.of(0, 2));
-            SqlText sqlText = where.build();
+            try (ProducerHandle handle = new ProducerHandle()) {
+                SqlWhere where = SqlWhere.create(CustomerComplaintHEntity.class);
+                where.lt("expire_time_", new Datetime())
+                        .in("status_", List.of(0, 2));
+                SqlText sqlText = where.build();
 
-            Set<CustomerComplaintHEntity> set = EntityQuery.findMany(handle, CustomerComplaintHEntity.class, sqlText);
-            for (var entity : set) {
-                new QueueHandleTimeout().appendToLocal(handle, new HandleTimeoutData(entity));
+                Set<CustomerComplaintHEntity> set = EntityQuery.findMany(handle, CustomerComplaintHEntity.class, sqlText);
+                for (var entity : set) {
+                    new QueueHandleTimeout().appendToLocal(handle, new HandleTimeoutData(entity));
+                }
             }
         }
     }
