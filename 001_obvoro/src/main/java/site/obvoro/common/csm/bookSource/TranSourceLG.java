@@ -66,9 +66,6 @@ public class TranSourceLG implements IBookSource {
                 throw new DataValidateException("单头与单身Final值不同步");
             }
 
-            if (!this.ds.getBoolean("HFinal"))
-                continue;
-
             String bcNo = this.ds.getString("BCNo_");
             String partCode = this.ds.getString("PartCode_");
             String cusEntrust = this.ds.getString("EntrustCode_");
@@ -89,6 +86,9 @@ public class TranSourceLG implements IBookSource {
                 data.setOrdNum(num * -1);
                 list.add(data);
             }
+
+            if (!this.ds.getBoolean("HFinal"))
+                continue;
 
             // 退回数量计入库存
             StockData dataOut = new StockData();
