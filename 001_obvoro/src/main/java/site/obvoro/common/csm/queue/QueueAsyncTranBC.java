@@ -674,10 +674,14 @@ public class QueueAsyncTranBC extends AbstractObjectSyncQueue<RemoteSyncQueueDat
      * @param handle 上下文信息
      * @param tbNo   销售单号
      */
-    private void checkBCNo(IHandle handle, String tbNo) {
+    private void checkBCNo(IHandle handle, String tbNo) throws WorkingException {
         // Both the header and the lines with this number are deleted. Deleting nothing is not an
-        // error.
-        EntityOne.open(handle, Tranb1hEntity.class, tbNo).delete();
+        // error. A confirmed (Status_ 1) slip under this number is kept and the message fails.
+        EntityOne<Tranb1hEntity> bc = EntityOne.open(handle, Tranb1hEntity.class, tbNo);
+        if (bc.isPresent() && bc.get().getStatus_() == 1) {
+            throw new WorkingException(String.format("\u9500\u552e\u5355 %s \u5df2\u751f\u6548\uff0c\u4e0d\u53ef\u91cd\u590d\u751f\u6210\uff01", tbNo));
+        }
+        bc.delete();
         EntityMany.open(handle, Tranb1bEntity.class, tbNo).deleteAll();
     }
 }

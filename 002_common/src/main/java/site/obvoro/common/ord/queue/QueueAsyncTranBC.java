@@ -664,10 +664,14 @@ public class QueueAsyncTranBC extends AbstractObjectSyncQueue<RemoteSyncQueueDat
     /**
      * Clears any existing header and detail rows stored under this number before the new document
      * is appended, so a message retried after a partial earlier run reuses the same number instead
-     * of colliding with leftovers.
+     * of colliding with leftovers. A confirmed (Status_ 1) document under this number is kept and
+     * the message fails.
      */
-    private void checkBCNo(IHandle handle, String tbNo) {
-        EntityOne.open(handle, Tranb1hEntity.class, tbNo).delete();
+    private void checkBCNo(IHandle handle, String tbNo) throws WorkingException {
+        var bc = EntityOne.open(handle, Tranb1hEntity.class, tbNo);
+        if (bc.isPresent() && bc.get().getStatus_() == 1)
+            throw new WorkingException(String.format(Lang.as("销售单 %s 已生效，不可重复生成！"), tbNo));
+        bc.delete();
         EntityMany.open(handle, Tranb1bEntity.class, tbNo).deleteAll();
     }
 }
