@@ -288,6 +288,8 @@ public class SvrRemotePrint extends DataService {
                     allowed.add(corpNo);
                 }
             }
+            if (allowed.isEmpty())
+                return dataOut.setState(1);
             corpNos = String.join(",", allowed);
             try (Jedis jedis = JedisFactory.getJedis()) {
                 jedis.set(key, corpNos);

@@ -311,7 +311,7 @@ public class FrmUploadAnnex extends CustomForm {
         if (!this.getClient().isPhone()) {
             opera1 = new OperaField(grid);
             opera1.setShortName("").setValue("下载").createUrl((record, url) -> {
-                url.setSite("FrmUploadFile.download").putParam("formId", formId);
+                url.setSite("FrmUploadAnnex.download").putParam("formId", formId);
                 url.putParam("fileId", record.getString("file_id_"));
                 url.putParam("fileName", record.getString("name_"));
                 url.putParam("tbNo", tbNo);

@@ -82,6 +82,7 @@ public class FrmUploadFile extends CustomForm {
 
             String tbNo = jspPage.getValue(buff, "tbNo");
             String status = jspPage.getValue(buff, "status");
+            this.corpNo = jspPage.getValue(buff, "corpNo");
 
             if (Utils.isEmpty(tbNo)) {
                 jspPage.setMessage("单据编号不允许为空");
@@ -250,10 +251,12 @@ public class FrmUploadFile extends CustomForm {
     public IPage upload() throws FileUploadException, IOException {
         String tbNo = getRequest().getParameter("tbNo");
         String status = getRequest().getParameter("status");
+        String corpNo = getRequest().getParameter("corpNo");
 
         try (MemoryBuffer buff = new MemoryBuffer(BufferType.getUserForm, getUserCode(), formId + ".uploadFile")) {
             tbNo = Utils.isEmpty(tbNo) ? buff.getString("tbNo") : tbNo;
             status = Utils.isEmpty(status) ? buff.getString("status") : status;
+            this.corpNo = Utils.isEmpty(corpNo) ? buff.getString("corpNo") : corpNo;
             // The document number and status posted with the files are read before the check, so
             // the files are stored under the document that was checked.
             DiskFileItemFactory factory = new DiskFileItemFactory();
@@ -358,6 +361,7 @@ public class FrmUploadFile extends CustomForm {
         String fileName = getRequest().getParameter("fileName");
         String tbNo = getRequest().getParameter("tbNo");
         String status = getRequest().getParameter("status");
+        this.corpNo = getRequest().getParameter("corpNo");
         this.enableSecurity(true);
 
         String ossFile = String.format("%s/template/%s/%s", getCorpNo(), tbNo, fileName);
@@ -401,6 +405,7 @@ public class FrmUploadFile extends CustomForm {
             String fileName = getRequest().getParameter("fileName");
             String tbNo = getRequest().getParameter("tbNo");
             String status = getRequest().getParameter("status");
+            this.corpNo = getRequest().getParameter("corpNo");
 
             String redirect = String.format("%s.uploadFile?tbNo=%s&status=%s", formId, tbNo, status);
 

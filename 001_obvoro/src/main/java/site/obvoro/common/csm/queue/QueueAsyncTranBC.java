@@ -678,7 +678,7 @@ public class QueueAsyncTranBC extends AbstractObjectSyncQueue<RemoteSyncQueueDat
         // Both the header and the lines with this number are deleted. Deleting nothing is not an
         // error. A confirmed (Status_ 1) slip under this number is kept and the message fails.
         EntityOne<Tranb1hEntity> bc = EntityOne.open(handle, Tranb1hEntity.class, tbNo);
-        if (bc.isPresent() && bc.get().getStatus_() == 1) {
+        if (bc.isPresent() && Integer.valueOf(1).equals(bc.get().getStatus_())) {
             throw new WorkingException(String.format("\u9500\u552e\u5355 %s \u5df2\u751f\u6548\uff0c\u4e0d\u53ef\u91cd\u590d\u751f\u6210\uff01", tbNo));
         }
         bc.delete();

@@ -669,7 +669,7 @@ public class QueueAsyncTranBC extends AbstractObjectSyncQueue<RemoteSyncQueueDat
      */
     private void checkBCNo(IHandle handle, String tbNo) throws WorkingException {
         var bc = EntityOne.open(handle, Tranb1hEntity.class, tbNo);
-        if (bc.isPresent() && bc.get().getStatus_() == 1)
+        if (bc.isPresent() && Integer.valueOf(1).equals(bc.get().getStatus_()))
             throw new WorkingException(String.format(Lang.as("销售单 %s 已生效，不可重复生成！"), tbNo));
         bc.delete();
         EntityMany.open(handle, Tranb1bEntity.class, tbNo).deleteAll();

@@ -114,6 +114,16 @@ class CustomerServicesTest {
     }
 
     @Test
+    void aCustomerAppendedWithTheSyncFlagIsRecordedAsTheSignedInUser() throws Exception {
+        String name = "C" + System.nanoTime();
+        ServiceSign svr = new ServiceSign("TAppCusInfo.Append").callLocal(SignedIn.handle(), DataRow.of("ShortName_", name,
+                "Name_", name, "Mobile_", "0755-1", "isSync", true, "SalesCode_", "99900101"));
+        assertTrue(svr.isOk(), svr.message());
+        assertEquals(SignedIn.USER, db.queryForObject("SELECT AppUser_ FROM cusinfo WHERE CorpNo_ = ? AND Code_ = ?",
+                String.class, SignedIn.CORP, svr.dataOut().head().getString("Code_")));
+    }
+
+    @Test
     void revokingAClassNeverGrantedGrantsNothing() throws Exception {
         String class1 = "K" + System.nanoTime();
         ServiceSign svr = new ServiceSign("TAppCusShareBrand.setClassAccredit").callLocal(SignedIn.handle(),
