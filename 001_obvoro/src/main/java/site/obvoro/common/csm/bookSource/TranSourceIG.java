@@ -42,8 +42,6 @@ public class TranSourceIG implements IBookSource {
                 log.warn("source error: {}", ds.sql().text());
                 throw new DataValidateException("单头与单身Final值不同步");
             }
-            if (!ds.getBoolean("HFinal"))
-                continue;
             String purNo = ds.getString("PurNo_");
             String partCode = ds.getString("PartCode_");
             String cwCode = ds.getString("CWCode_");
@@ -56,6 +54,8 @@ public class TranSourceIG implements IBookSource {
                 mrp.setPurNum(-upnum);
                 bl.add(mrp);
             }
+            if (!ds.getBoolean("HFinal"))
+                continue;
             StockData stock = new StockData();
             stock.setDate(ds.getDatetime("TBDate_"));
             stock.setInRetNum(upnum);

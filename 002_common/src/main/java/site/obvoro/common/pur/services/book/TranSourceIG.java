@@ -44,9 +44,6 @@ public class TranSourceIG implements IBookSource {
                 log.warn("source error: {}", ds.sql().text());
                 throw new DataValidateException(Lang.as("单头与单身Final值不同步"));
             }
-            if (!ds.getBoolean("HFinal")) {
-                continue;
-            }
             String purNo = ds.getString("PurNo_");
             String partCode = ds.getString("PartCode_");
             String cwCode = ds.getString("CWCode_");
@@ -59,6 +56,10 @@ public class TranSourceIG implements IBookSource {
                 item.setPartCode(partCode);
                 item.setPurNum(num * -1);
                 list.add(item);
+            }
+
+            if (!ds.getBoolean("HFinal")) {
+                continue;
             }
 
             StockData item = new StockData();
