@@ -118,7 +118,8 @@ public class TAppSyncSup extends CustomService {
 
         // 以上游商品代码作为本库存量商品，是否允许自定义代码
         String partCode = supPartCode;
-        // When own codes are allowed, the supplier's part code is kept as the local code.
+        // When own codes are allowed and no local part holds it, the supplier's part code is kept as
+        // the local code.
         // Otherwise a new code is generated.
         boolean vAllowDiyPartCode = AllowDiyPartCode.isOn(this);
         if (!vAllowDiyPartCode)
