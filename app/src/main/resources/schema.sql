@@ -13875,5 +13875,5 @@ CREATE FUNCTION IF NOT EXISTS getdate() RETURNS DATETIME NOT DETERMINISTIC RETUR
 ALTER TABLE stockcwlist ALTER COLUMN RepairedCW_ SET DEFAULT 0;
 -- used by site.obvoro.common.core.BuildTBNo (a document type's counter, seeded from LastNo_) and site.obvoro.common.queue.QueueSyncTBNoCache (which stores it): trannodate.TB_ holds the type's whole name (TBType: PIR, PWO, CashBE), longer than the two letters the entities Trannodate give
 ALTER TABLE trannodate MODIFY COLUMN TB_ varchar(10);
--- used by site.obvoro.common.crm.services.TAppPhoneInfo (add_group, search_group ...) and the entity 001 core/entity/Ph_group: ph_group.CorpNo_ holds the firm's number as text, as ph_book's does (a database made while it was int)
+-- used by site.obvoro.common.crm.services.TAppPhoneInfo (add_group, search_group ...) and the entity Ph_group: ph_group.CorpNo_ holds the firm's number as text, as ph_book's does
 ALTER TABLE ph_group MODIFY COLUMN CorpNo_ varchar(10);

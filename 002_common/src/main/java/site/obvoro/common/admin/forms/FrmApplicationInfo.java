@@ -94,12 +94,10 @@ public class FrmApplicationInfo extends CustomForm {
         return items;
     }
 
-    private static Object masked(Object source) {
-        if (!(source instanceof Map))
-            return source;
+    private static Map<String, String> masked(Map<?, ?> source) {
         List<String> filters = List.of("password", "key", "secret", "token");
         TreeMap<String, String> collect = new TreeMap<>();
-        ((Map<?, ?>) source).forEach((k, v) -> {
+        source.forEach((k, v) -> {
             String key = String.valueOf(k);
             String value = String.valueOf(v);
             if (filters.stream().anyMatch(key.toLowerCase()::contains))

@@ -232,8 +232,7 @@ public class SecurityService implements ISecurityService {
                     corpNo, machineCode, dataOut.message());
             throw new RuntimeException(dataOut.message());
         }
-        // Throws when creating a new token fails; that exception is logged and then rethrown
-        // rather than returning an empty string.
+        // Throws when creating a new token fails; that exception is logged and then rethrown.
         String token = "";
         if (dataOut.eof()) {
             // With no existing token, one is created for the corp's "01" user, e.g. corpNo

@@ -496,7 +496,8 @@ public class FrmTestProgram extends CustomForm {
         UICustomPage page = new UICustomPage(this);
         String returnUrl = getRequest().getParameter("returnUrl");
         returnUrl = Optional.ofNullable(returnUrl)
-                .filter(item -> !Utils.isEmpty(item) && item.matches("[A-Za-z][\\w.]*(\\?.*)?"))
+                .filter(item -> !Utils.isEmpty(item))
+                .filter(FrmTestProgramExec::isRelativeUrl)
                 .orElse("FrmTestProgram");
         try (MemoryBuffer buffer = new MemoryBuffer(BufferType.getUserForm, getUserCode(),
                 "FrmTestProgram.total")) {

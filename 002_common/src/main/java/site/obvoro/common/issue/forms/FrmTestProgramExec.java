@@ -430,7 +430,7 @@ public class FrmTestProgramExec extends CustomForm {
         return page;
     }
 
-    private static boolean isRelativeUrl(String url) {
+    static boolean isRelativeUrl(String url) {
         if (url.startsWith("//")) {
             return false;
         }

@@ -1017,7 +1017,7 @@ public class FrmDefault extends CustomForm {
         return new RedirectPage(this, redirectUrl);
     }
 
-    private static boolean isLocalUrl(String url) {
+    static boolean isLocalUrl(String url) {
         if (Utils.isEmpty(url)) {
             return true;
         }

@@ -50,8 +50,8 @@ public class FrmUserDevice extends CustomForm {
         UIHeader header = page.getHeader();
         String originUrl = getRequest().getParameter("originUrl");
         String originName = getRequest().getParameter("originName");
-        if (Utils.isNotEmpty(originUrl) && Utils.isNotEmpty(originName) && isLocalUrl(originUrl)
-                && !originName.matches(".*[<>\"'].*")) {
+        if (Utils.isNotEmpty(originUrl) && Utils.isNotEmpty(originName) && FrmDefault.isLocalUrl(originUrl)
+                && !(originUrl + originName).matches(".*[<>\"'].*")) {
             header.addLeftMenu(originUrl, originName);
         }
 
@@ -169,23 +169,6 @@ public class FrmUserDevice extends CustomForm {
             }
         }
         return new RedirectPage(this, "FrmUserDevice");
-    }
-
-    private static boolean isLocalUrl(String url) {
-        String u = url.trim();
-        if (u.startsWith("//") || u.startsWith("\\") || u.startsWith("/\\"))
-            return false;
-        for (int i = 0; i < u.length(); i++) {
-            if (u.charAt(i) < ' ' || "<>\"'".indexOf(u.charAt(i)) >= 0)
-                return false;
-        }
-        int end = u.length();
-        for (char c : new char[] { '/', '?', '#' }) {
-            int i = u.indexOf(c);
-            if (i >= 0 && i < end)
-                end = i;
-        }
-        return u.substring(0, end).indexOf(':') < 0;
     }
 
     public String _call(String funcId) throws Exception {

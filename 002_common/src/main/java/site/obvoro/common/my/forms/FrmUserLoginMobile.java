@@ -273,19 +273,12 @@ public class FrmUserLoginMobile extends CustomForm {
         if (svr.isFail(jspPage::setMessage)) {
             return jspPage;
         }
-        if (!isLocalUrl(returnUrl)) {
+        if (Utils.isEmpty(returnUrl) || !FrmDefault.isLocalUrl(returnUrl)) {
             UrlRecord url = new UrlRecord();
             url.setSite("UserInfo").putParam("code", driverUserCode);
             return new RedirectPage(this, url.getUrl());
         }
         return new RedirectPage(this, returnUrl);
-    }
-
-    private static boolean isLocalUrl(String url) {
-        if (Utils.isEmpty(url) || url.indexOf('\\') >= 0 || url.chars().anyMatch(c -> c < 0x20))
-            return false;
-        String value = url.trim();
-        return !value.startsWith("//") && !value.matches("(?s)^[a-zA-Z][a-zA-Z0-9+.-]*:.*");
     }
 
     public String _call(String funcId) throws Exception {

@@ -19,17 +19,17 @@ public class ExternalUrl extends UrlRecord {
     public String getUrl() {
         HtmlWriter html = new HtmlWriter();
         html.print("javascript:void(0)\"");
-        html.print(" onclick=\"openIE('%s')", escapeScript(url));
+        html.print(" onclick=\"openIE('%s')", escapeJs(url));
         return html.toString();
     }
 
-    private static String escapeScript(String value) {
+    private static String escapeJs(String value) {
         if (value == null)
             return null;
         StringBuilder sb = new StringBuilder();
         for (char c : value.toCharArray()) {
             if (c == '\\' || c == '\'' || c == '"' || c == '<' || c == '>' || c == '&' || c < 0x20
-                    || (int) c == 0x2028 || (int) c == 0x2029)
+                    || c == 0x2028 || c == 0x2029)
                 sb.append(String.format("\\u%04x", (int) c));
             else
                 sb.append(c);
