@@ -17,7 +17,6 @@ import org.springframework.util.LinkedMultiValueMap;
 import com.alipay.api.internal.util.AlipaySignature;
 
 import cn.cerc.db.core.DataRow;
-
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
 import site.obvoro.csp.api.ApiPayLog;

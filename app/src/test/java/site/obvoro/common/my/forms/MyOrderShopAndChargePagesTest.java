@@ -84,29 +84,20 @@ class MyOrderShopAndChargePagesTest {
     void aSalesSlipIsMadeFromTheOrderLinesWaitingToShip() throws Exception {
         String code = code();
         String tbNo = order(code);
+        db.update("INSERT INTO StockNum (CorpNo_, YM_, PartCode_, CWCode_, Stock_) VALUES (?, DATE_FORMAT(CURDATE(), '%Y%m'), ?, '', 42)",
+                SignedIn.CORP, "P" + code + "1");
         HttpResponse<String> made = SignedIn.post(port, "FrmMyODOrder.makeBC", Map.of("opera", "C" + code, "checkValues", tbNo + "`1`6"));
         String location = made.headers().firstValue("Location").orElse("");
         assertTrue(location.contains("TFrmTranBC.modify?tbNo=BC"), location + made.body());
         String bcNo = location.substring(location.indexOf("tbNo=") + 5);
         assertEquals(Map.of("CusCode_", "C" + code, "Status_", 0, "TOriAmount_", 90.0, "SumNum_", 6.0), rounded(db.queryForMap(
                 "SELECT CusCode_, Status_, TOriAmount_, SumNum_ FROM TranB1H WHERE CorpNo_=? AND TBNo_=?", SignedIn.CORP, bcNo)));
-        assertEquals(Map.of("PartCode_", "P" + code + "1", "Num_", 6.0, "OriUP_", 15.0, "OrdNo_", tbNo, "OrdIt_", 1), rounded(db.queryForMap(
-                "SELECT PartCode_, Num_, OriUP_, OrdNo_, OrdIt_ FROM TranB1B WHERE CorpNo_=? AND TBNo_=? AND It_=1", SignedIn.CORP, bcNo)));
+        // the line carries the stock of its warehouse
+        assertEquals(Map.of("PartCode_", "P" + code + "1", "Num_", 6.0, "OriUP_", 15.0, "OrdNo_", tbNo, "OrdIt_", 1, "CurStock_", 42.0),
+                rounded(db.queryForMap("SELECT PartCode_, Num_, OriUP_, OrdNo_, OrdIt_, CurStock_ FROM TranB1B WHERE CorpNo_=? AND TBNo_=?"
+                        + " AND It_=1", SignedIn.CORP, bcNo)));
         String slip = SignedIn.body(http, location.substring(location.indexOf("TFrmTranBC.modify")));
         assertTrue(slip.contains("value=\"C" + code + "\"") && slip.contains(">P" + code + "1<"), slip);
-    }
-
-    @Test
-    void aSalesSlipLineCarriesTheStockOfItsWarehouse() throws Exception {
-        String code = code();
-        String tbNo = order(code);
-        db.update("INSERT INTO StockNum (CorpNo_, YM_, PartCode_, CWCode_, Stock_) VALUES (?, DATE_FORMAT(CURDATE(), '%Y%m'), ?, '', 42)",
-                SignedIn.CORP, "P" + code + "1");
-        String location = SignedIn.post(port, "FrmMyODOrder.makeBC", Map.of("opera", "C" + code, "checkValues", tbNo + "`1`6"))
-                .headers().firstValue("Location").orElse("");
-        String bcNo = location.substring(location.indexOf("tbNo=") + 5);
-        assertEquals(Map.of("CurStock_", 42.0), rounded(db.queryForMap(
-                "SELECT CurStock_ FROM TranB1B WHERE CorpNo_=? AND TBNo_=? AND It_=1", SignedIn.CORP, bcNo)));
     }
 
     private static Map<String, Object> rounded(Map<String, Object> row) {

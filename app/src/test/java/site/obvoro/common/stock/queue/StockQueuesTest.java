@@ -41,11 +41,12 @@ class StockQueuesTest {
         return stock;
     }
 
-    private void append(IHandle handle, String part, TBType tb, RemoteSyncQueueData.ConsumerType type, double num) {
+    private void append(IHandle handle, String part, TBType tb, RemoteSyncQueueData.ConsumerType type, double num,
+            double spare) {
         DataSet data = new DataSet();
         data.head().setValue("TBDate_", new Datetime());
         data.append().setValue("TBNo_", "T" + System.nanoTime()).setValue("PartCode_", part)
-                .setValue("CWCode_", "仓库").setValue("Num_", num).setValue("OriUP_", 2).setValue("SpareNum_", 0);
+                .setValue("CWCode_", "仓库").setValue("Num_", num).setValue("OriUP_", 2).setValue("SpareNum_", spare);
         queue.appendToLocal(handle, new RemoteSyncQueueData().setSrcTB(tb).setConsumerType(type).setData(data));
     }
 
@@ -53,9 +54,9 @@ class StockQueuesTest {
     void aFinishedReceiptAddsToStockAndAnIssueTakesFromIt() throws Exception {
         IHandle handle = SignedIn.handle();
         String part = PartStockServicesTest.newPart(handle, "Q" + System.nanoTime());
-        append(handle, part, TBType.AO, RemoteSyncQueueData.ConsumerType.Finish, 5);
+        append(handle, part, TBType.AO, RemoteSyncQueueData.ConsumerType.Finish, 5, 0);
         assertEquals(5, stockAfter(part, 0));
-        append(handle, part, TBType.BO, RemoteSyncQueueData.ConsumerType.Finish, 2);
+        append(handle, part, TBType.BO, RemoteSyncQueueData.ConsumerType.Finish, 2, 0);
         assertEquals(3, stockAfter(part, 5));
     }
 
@@ -63,12 +64,7 @@ class StockQueuesTest {
     void aFinishedPurchaseReturnLeavesItsSpareQuantityOutOfTheOutAmount() throws Exception {
         IHandle handle = SignedIn.handle();
         String part = PartStockServicesTest.newPart(handle, "Q" + System.nanoTime());
-        DataSet data = new DataSet();
-        data.head().setValue("TBDate_", new Datetime());
-        data.append().setValue("TBNo_", "T" + System.nanoTime()).setValue("PartCode_", part)
-                .setValue("CWCode_", "仓库").setValue("Num_", 3).setValue("OriUP_", 2).setValue("SpareNum_", 1);
-        queue.appendToLocal(handle, new RemoteSyncQueueData().setSrcTB(TBType.BC)
-                .setConsumerType(RemoteSyncQueueData.ConsumerType.Finish).setData(data));
+        append(handle, part, TBType.BC, RemoteSyncQueueData.ConsumerType.Finish, 3, 1);
         assertEquals(-3, stockAfter(part, 0));
         assertEquals(4, db.queryForObject("SELECT OutAmount_ FROM stocknum WHERE CorpNo_ = ? AND PartCode_ = ? AND YM_ = ?",
                 Double.class, SignedIn.CORP, part, new Datetime().getYearMonth()));

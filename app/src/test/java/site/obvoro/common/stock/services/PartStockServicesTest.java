@@ -46,15 +46,6 @@ public class PartStockServicesTest {
     }
 
     @Test
-    void aProductAppendedWithTheSyncFlagIsRecordedAsTheSignedInUser() throws Exception {
-        ServiceSign svr = new ServiceSign("TAppPartStock.Append").callLocal(SignedIn.handle(), DataRow.of("Desc_",
-                "P" + System.nanoTime(), "Spec_", "M6", "Unit_", "PCS", "Brand_", "ACME", "isSync", true, "SalesCode_", "99900101"));
-        assertTrue(svr.isOk(), svr.message());
-        assertEquals(SignedIn.USER, db.queryForObject("select AppUser_ from PartStock where CorpNo_=? and Code_=?",
-                String.class, SignedIn.CORP, svr.dataOut().head().getString("Code_")));
-    }
-
-    @Test
     void aModifiedProductIsReadBackUnderItsNewName() throws Exception {
         IHandle handle = SignedIn.handle();
         String code = newPart(handle);
@@ -84,13 +75,6 @@ public class PartStockServicesTest {
         String code = newPart(handle);
         db.update("update partinfo set PartSource_=4 where CorpNo_=? and Code_=?", SignedIn.CORP, code);
         assertEquals("组合件", String.valueOf(EntityOne.open(handle, PartinfoEntity.class, code).get().getPartSource_()));
-    }
-
-    @Test
-    void aNewProductTakesTheDeclaredInspectionCycle() throws Exception {
-        String code = newPart(SignedIn.handle());
-        assertEquals(1, db.queryForObject("select QCCycle_ from partinfo where CorpNo_=? and Code_=?", Integer.class,
-                SignedIn.CORP, code));
     }
 
     @Test

@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.IHandle;
@@ -15,6 +17,8 @@ import site.obvoro.StartApp;
 /** Products and their stock (TAppPartStock), brands (TAppSCMBrand) and the product helpers, called by name. */
 @SpringBootTest(classes = StartApp.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class ProductAndStockTest {
+    @Autowired
+    private JdbcTemplate db;
 
     @Test
     void anAppendedProductGetsTheFirmsCodeAndIsDownloaded() throws Exception {
@@ -25,10 +29,22 @@ class ProductAndStockTest {
         assertTrue(svr.isOk(), svr.message());
         String code = svr.dataOut().head().getString("Code_");
         assertTrue(code.startsWith(SignedIn.CORP) && code.length() == 12, code);
+        // the inspection cycle, not sent, takes the declared 1
+        assertEquals(1, db.queryForObject("select QCCycle_ from partinfo where CorpNo_=? and Code_=?", Integer.class,
+                SignedIn.CORP, code));
 
         ServiceSign found = new ServiceSign("TAppPartStock.download").callLocal(handle, DataRow.of("Code_", code));
         assertTrue(found.isOk(), found.message());
         assertEquals(desc, found.dataOut().getString("Desc_"), found.dataOut().json());
+    }
+
+    @Test
+    void aProductAppendedWithTheSyncFlagIsRecordedAsTheSignedInUser() throws Exception {
+        ServiceSign svr = new ServiceSign("TAppPartStock.Append").callLocal(SignedIn.handle(), DataRow.of("Desc_",
+                "P" + System.nanoTime(), "Spec_", "M6", "Unit_", "PCS", "Brand_", "ACME", "isSync", true, "SalesCode_", "99900101"));
+        assertTrue(svr.isOk(), svr.message());
+        assertEquals(SignedIn.USER, db.queryForObject("select AppUser_ from PartStock where CorpNo_=? and Code_=?",
+                String.class, SignedIn.CORP, svr.dataOut().head().getString("Code_")));
     }
 
     @Test

@@ -38,9 +38,12 @@ class ErpWarnTest {
     @Test
     void aPlantEnteredIsListedAndOfferedOnTheReport() throws Exception {
         String name = "plant T" + System.nanoTime();
+        String code = "T" + System.nanoTime();
+        // another firm's code sent with it: the plant still lands in the signed-in firm
         ServiceSign append = new ServiceSign("SvrPlantManage.append").callLocal(SignedIn.handle(), DataRow.of("CorpNo_",
-                SignedIn.CORP, "PlantCode_", "T" + System.nanoTime(), "PlantName_", name, "Status_", 1));
+                "999002", "PlantCode_", code, "PlantName_", name, "Status_", 1));
         assertTrue(append.isOk(), append.message());
+        assertEquals(SignedIn.CORP, db.queryForObject("select CorpNo_ from t_work_plant where PlantCode_=?", String.class, code));
 
         ResponseEntity<String> plants = SignedIn.page(http, "FrmPlantManage");
         assertEquals(200, plants.getStatusCode().value(), plants.getBody());
