@@ -24,7 +24,7 @@ import site.obvoro.common.qcManage.entity.QCCheckCodeEntity;
 import site.obvoro.common.pdm.utils.EntityUtils;
 
 /**
- * Updates an existing check code; some fields are applied only when sent, others always.
+ * Updates an existing check code; each field is applied only when sent.
  */
 @Component
 @Description("修改检验代码")
@@ -73,11 +73,14 @@ public class SvrQCCheckCodeModify
                         item.setValue_(headIn.value_);
                     if (headIn.enable_ != null)
                         item.setEnable_(headIn.enable_);
-                    // Standard, device and judge type are set unconditionally, so leaving one out
-                    // of the request clears the stored value.
-                    item.setStandard_(headIn.standard_);
-                    item.setDevice_(headIn.device_);
-                    item.setJudge_type_(headIn.judge_type_);
+                    // Standard, device and judge type, like value_, are checked only for null, so
+                    // leaving one out of the request keeps the stored value.
+                    if (headIn.standard_ != null)
+                        item.setStandard_(headIn.standard_);
+                    if (headIn.device_ != null)
+                        item.setDevice_(headIn.device_);
+                    if (headIn.judge_type_ != null)
+                        item.setJudge_type_(headIn.judge_type_);
                 });
         return new DataSet().setOk();
     }

@@ -120,6 +120,22 @@ class QCSettingsTest {
     }
 
     @Test
+    void aCheckSwitchedOffKeepsItsStandardDeviceAndJudgeType() throws Exception {
+        IHandle handle = SignedIn.handle();
+        String name = "C" + System.nanoTime();
+        call(handle, "SvrQCCheckCodeAppend", "name_", name, "unit_", "mm", "value_", "10", "standard_", "GB1", "device_", "卡尺",
+                "judge_type_", 1);
+        String check = QCData.codeOf(handle, "SvrQCCheckCodeSearch", name);
+        call(handle, "SvrQCCheckCodeModify", "code_", check, "enable_", false);
+        var row = db.queryForMap("select standard_, device_, judge_type_, enable_ from qc_check_code where corp_no_=? and code_=?",
+                SignedIn.CORP, check);
+        assertEquals("GB1", row.get("standard_"), row.toString());
+        assertEquals("卡尺", row.get("device_"));
+        assertEquals(1, ((Number) row.get("judge_type_")).intValue());
+        assertEquals(Boolean.FALSE, row.get("enable_"));
+    }
+
+    @Test
     void aSheetOfAPurchaseReceiptListsTheLotItWasTakenFrom() throws Exception {
         IHandle handle = SignedIn.handle();
         String part = QCData.partWithStandard(handle).getString("part"), ab = "AB" + System.nanoTime() % 1000000000L;
