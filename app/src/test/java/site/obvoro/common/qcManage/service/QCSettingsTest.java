@@ -120,6 +120,20 @@ class QCSettingsTest {
     }
 
     @Test
+    void theStandardsFoundAreThoseOfThePartAndTheStateAsked() throws Exception {
+        IHandle handle = SignedIn.handle();
+        String part = QCData.partWithStandard(handle).getString("part");
+        QCData.partWithStandard(handle);
+        DataSet found = call(handle, "SvrQCCheckStandardSearch", "part_code_", part);
+        assertEquals(1, found.size(), found.json());
+        assertEquals(part, found.getString("part_code_"));
+        call(handle, "SvrQCCheckStandardModify", "no_", found.getString("no_"), "class1_", found.getString("class1_"),
+                "obj_code_", found.getString("obj_code_"), "enable_", false);
+        assertTrue(call(handle, "SvrQCCheckStandardSearch", "part_code_", part, "enable_", true).eof());
+        assertEquals(1, call(handle, "SvrQCCheckStandardSearch", "part_code_", part, "enable_", false).size());
+    }
+
+    @Test
     void aCheckSwitchedOffKeepsItsStandardDeviceAndJudgeType() throws Exception {
         IHandle handle = SignedIn.handle();
         String name = "C" + System.nanoTime();
