@@ -625,11 +625,11 @@ public class SvrTranQC implements IService {
         one.update(item -> {
             if (headIn.hasValue("check_num_")) {
                 item.setCheck_num_(headIn.getDouble("check_num_"));
+                item.setPass_num_(headIn.getDouble("check_num_"));
             }
             if (headIn.hasValue("lot_num_")) {
                 item.setLot_num_(headIn.getDouble("lot_num_"));
             }
-            item.setPass_num_(headIn.getDouble("check_num_"));
         });
         return true;
     }

@@ -89,6 +89,16 @@ class QCCheckFlowTest {
     }
 
     @Test
+    void aSheetsLotChangedAloneKeepsItsPassedPieces() throws Exception {
+        IHandle handle = SignedIn.handle();
+        String tbNo = newSheet(handle, QCData.partWithStandard(handle).getString("part"));
+        call(handle, "SvrTranQC.modifyHead", "tb_no_", tbNo, "lot_num_", 120);
+        DataRow head = call(handle, "SvrTranQC.download", "tb_no_", tbNo).head();
+        assertEquals(120.0, head.getDouble("lot_num_"), head.json());
+        assertEquals(10.0, head.getDouble("pass_num_"));
+    }
+
+    @Test
     void aPlanAndAStandardAreRefusedTwiceOrWithoutTheirPart() throws Exception {
         IHandle handle = SignedIn.handle();
         DataRow plan = QCData.partWithStandard(handle);
