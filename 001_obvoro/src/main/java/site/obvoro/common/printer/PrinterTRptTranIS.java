@@ -34,11 +34,11 @@ public class PrinterTRptTranIS extends UpdateReportPrintTimes implements IRemote
 
         DataSet dataOut = null;
         try {
-            // On a service failure the error is only logged and the method returns null, so the
-            // caller must handle a null dataset.
+            // A failure is logged and rethrown as an unchecked exception, so no null is returned.
             dataOut = CsmServices.SvrTranIS.GetReportData.callLocal(handle, DataRow.of("TBNo_", tbNo)).getDataOutElseThrow();
         } catch (ServiceExecuteException e) {
             log.error("{} -> error {}", head, e.getMessage(), e);
+            throw new RuntimeException(e.getMessage(), e);
         }
 
         return dataOut;
