@@ -43,4 +43,23 @@ class MonthlyTasksTest {
         ServiceSign svr = new ServiceSign("TAppTaskTranAR.calARYM").callLocal(SignedIn.handle(), DataRow.of());
         assertEquals("回算年月不允许为空", svr.message());
     }
+
+    @Test
+    void aCommissionRecountThatFailsKeepsTheMonthsDetails() throws Exception {
+        String sales = "TS200305"; // one salesperson for every run, so the month has one top level
+        String tbNo = "BC" + System.nanoTime();
+        db.update("INSERT INTO sales_level_detail (CorpNo_, YM_, SalesCode_, Level_, ParentCode_) VALUES (?, 200305, ?, 1, '')",
+                SignedIn.CORP, sales);
+        db.update("INSERT INTO TranB1H (CorpNo_, TB_, TBNo_, TBDate_, SalesCode_, Status_, Final_) VALUES (?, 'BC', ?, '2003-05-06', ?, 1, 1)",
+                SignedIn.CORP, tbNo, sales);
+        db.update("INSERT INTO sales_commission_detail (CorpNo_, TBDate_, TBNo_, SalesCode_, Amount_) VALUES (?, '2003-05-02', ?, ?, 12)",
+                SignedIn.CORP, tbNo, sales);
+
+        ServiceSign svr = new ServiceSign("SvrTaskComputeCommission.execute").callLocal(SignedIn.handle(),
+                DataRow.of("YM_", "200305"));
+        assertFalse(svr.isOk());
+        assertTrue(svr.message().contains("业务员 " + sales + " 等级有误，不允许等级1直接做单"), svr.message());
+        assertEquals(1, db.queryForObject("SELECT count(*) FROM sales_commission_detail WHERE CorpNo_=? AND TBNo_=?",
+                Integer.class, SignedIn.CORP, tbNo));
+    }
 }

@@ -37,33 +37,33 @@ public class SvrTaskComputeCommission extends CustomService {
         }
         YM_ = new Datetime(YM_).getYearMonth();
         //清业务员层级合计表,清提成计算明细表(选定日期范围内数据)
-        BatchScript bs = new BatchScript(this);
-        bs.setNewLine(true);
-        //清空传入月份的数据
-        bs.add("delete from %s where CorpNo_='%s' and YM_='%s'",
-                "sales_level_total",
-                this.getCorpNo(),
-                YM_);
-        bs.exec();
-        bs.clean();
-        bs.add("insert into %s(CorpNo_,YM_,SalesCode_,level_,ParentCode_,Amount_,AppUser_,AppDate_)", "sales_level_total");
-        bs.add("select CorpNo_,'%s',SalesCode_,Level_,ParentCode_,0,'%s','%s'",
-                YM_, this.getUserCode(), new Datetime());
-        bs.add("from %s d1", "sales_level_detail");
-        bs.add("inner join (select max(d2.UID_) as UID_ from %s d2", "sales_level_detail");
-        bs.add("where d2.CorpNo_='%s' and d2.ym_<='%s' group by d2.SalesCode_ order by d2.AppDate_ desc)s on s.UID_=d1.UID_", this.getCorpNo(), YM_);
-        bs.add("where d1.CorpNo_='%s' and d1.ym_<='%s'", this.getCorpNo(), YM_);
-        bs.exec();
-        //根据YM_计算 出起始日期和终止日期
-        Datetime beginDate = new Datetime(YM_).toMonthBof();
-        Datetime endDate = new Datetime(YM_).toMonthEof();
-        //清空该计算年月原有的计算明细
-        bs.clean();
-        bs.add("delete from %s", "sales_commission_detail");
-        bs.add("where CorpNo_='%s' and TBDate_ between '%s' and '%s'", this.getCorpNo(), beginDate, endDate);
-        bs.exec();
-
         try (Transaction tx = new Transaction(this)) {
+            BatchScript bs = new BatchScript(this);
+            bs.setNewLine(true);
+            //清空传入月份的数据
+            bs.add("delete from %s where CorpNo_='%s' and YM_='%s'",
+                    "sales_level_total",
+                    this.getCorpNo(),
+                    YM_);
+            bs.exec();
+            bs.clean();
+            bs.add("insert into %s(CorpNo_,YM_,SalesCode_,level_,ParentCode_,Amount_,AppUser_,AppDate_)", "sales_level_total");
+            bs.add("select CorpNo_,'%s',SalesCode_,Level_,ParentCode_,0,'%s','%s'",
+                    YM_, this.getUserCode(), new Datetime());
+            bs.add("from %s d1", "sales_level_detail");
+            bs.add("inner join (select max(d2.UID_) as UID_ from %s d2", "sales_level_detail");
+            bs.add("where d2.CorpNo_='%s' and d2.ym_<='%s' group by d2.SalesCode_ order by d2.AppDate_ desc)s on s.UID_=d1.UID_", this.getCorpNo(), YM_);
+            bs.add("where d1.CorpNo_='%s' and d1.ym_<='%s'", this.getCorpNo(), YM_);
+            bs.exec();
+            //根据YM_计算 出起始日期和终止日期
+            Datetime beginDate = new Datetime(YM_).toMonthBof();
+            Datetime endDate = new Datetime(YM_).toMonthEof();
+            //清空该计算年月原有的计算明细
+            bs.clean();
+            bs.add("delete from %s", "sales_commission_detail");
+            bs.add("where CorpNo_='%s' and TBDate_ between '%s' and '%s'", this.getCorpNo(), beginDate, endDate);
+            bs.exec();
+
             MysqlQuery ds = new MysqlQuery(this);
 
             while (beginDate.compareTo(endDate) <= 0) {
