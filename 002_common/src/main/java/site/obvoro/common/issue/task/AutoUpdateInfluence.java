@@ -38,36 +38,36 @@ public class AutoUpdateInfluence extends CustomSingleTask {
 		if (!serverConfig.isCspOriginal()) {
 			return;
 		}
-        // The lock is released as soon as this block ends, so it only keeps tasks from starting at
-        // the same moment and does not guard the work below.
+        // The lock is held while yesterday's rows are deleted and the recalculations queued, so an
+        // instance started at the same moment waits for it and does not run the work alongside.
         try (Locker locker = new Locker(AutoUpdateInfluence.class.getSimpleName(), "execute")) {
             if (!locker.requestLock("execute", 1000)) {
                 return;
             }
+			// 删除前一天的数据
+			var date = new FastDate().inc(DateType.Day, -1).toFastDate();
+			try (ProducerHandle handle = new ProducerHandle();) {
+				MysqlQuery oldQuery = new MysqlQuery(handle);
+				oldQuery.add("select * from %s", "t_staff_achievements");
+				oldQuery.addWhere().eq("corp_no_", CORPNO).eq("date_", date).build();
+				oldQuery.open();
+				// 开始删除数据
+				while (oldQuery.fetch()) {
+					oldQuery.delete();
+				}
+				MysqlQuery hrQuery = new MysqlQuery(handle);
+				hrQuery.add("select Code_,Name_ from %s", "p_hr");
+				// Only employees with work status 1 or 3 are queued.
+				hrQuery.addWhere().eq("CorpNo_", CORPNO).in("WorkStatus_", List.of(1, 3)).build();
+				hrQuery.openReadonly();
+				// first() followed by fetch() may skip the first employee, depending on how fetch
+				// advances the cursor.
+				hrQuery.first();
+				while (hrQuery.fetch()) {
+					SpringBean.get(QueueUpdateInfluence.class).appendToLocal(handle,
+							new QueueUpdateInfluence.UpdateInfluenceData(hrQuery.getString("Code_"), hrQuery.getString("Name_")));
+				}
+			}
         }
-		// 删除前一天的数据
-		var date = new FastDate().inc(DateType.Day, -1).toFastDate();
-		try (ProducerHandle handle = new ProducerHandle();) {
-			MysqlQuery oldQuery = new MysqlQuery(handle);
-			oldQuery.add("select * from %s", "t_staff_achievements");
-			oldQuery.addWhere().eq("corp_no_", CORPNO).eq("date_", date).build();
-			oldQuery.open();
-			// 开始删除数据
-			while (oldQuery.fetch()) {
-				oldQuery.delete();
-			}
-			MysqlQuery hrQuery = new MysqlQuery(handle);
-			hrQuery.add("select Code_,Name_ from %s", "p_hr");
-			// Only employees with work status 1 or 3 are queued.
-			hrQuery.addWhere().eq("CorpNo_", CORPNO).in("WorkStatus_", List.of(1, 3)).build();
-			hrQuery.openReadonly();
-			// first() followed by fetch() may skip the first employee, depending on how fetch
-			// advances the cursor.
-			hrQuery.first();
-			while (hrQuery.fetch()) {
-				SpringBean.get(QueueUpdateInfluence.class).appendToLocal(handle,
-						new QueueUpdateInfluence.UpdateInfluenceData(hrQuery.getString("Code_"), hrQuery.getString("Name_")));
-			}
-		}
 	}
 }
