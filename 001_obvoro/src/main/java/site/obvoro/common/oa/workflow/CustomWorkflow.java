@@ -126,13 +126,8 @@ public abstract class CustomWorkflow extends Handle implements WorkflowImpl {
             where.eq("TBNo_", tbNo);
             where.eq("Status_", 0);
         }).isEmptyThrow(() -> new DataQueryException(String.format("单据 %s 的签核状态不是待签核，无法签核，请确认！", tbNo)));
-        // 获取当前签核单据身
         Long uid = head.get().getUID_();
-        EntityMany<WorkflowBodyEntity> body = EntityMany.open(this, WorkflowBodyEntity.class, where -> {
-            where.eq("TBNo_", tbNo);
-            where.eq("HUID_", uid);
-        }).isEmptyThrow(() -> new DataQueryException(String.format("单据 %s 签核列表为空！", tbNo)));
-        body.dataSet().setSort("It_");
+        EntityMany<WorkflowBodyEntity> body;
         boolean isFinish = false;
         String flowUser = "";
         String key = String.join(".", this.getCorpNo(), tbNo);
@@ -140,6 +135,12 @@ public abstract class CustomWorkflow extends Handle implements WorkflowImpl {
             if (!lock.requestLock("pass", 5_000)) {
                 DataValidateException.stopRun("您上次签核还未完成，请稍后再执行", true);
             }
+            // 获取当前签核单据身
+            body = EntityMany.open(this, WorkflowBodyEntity.class, where -> {
+                where.eq("TBNo_", tbNo);
+                where.eq("HUID_", uid);
+            }).isEmptyThrow(() -> new DataQueryException(String.format("单据 %s 签核列表为空！", tbNo)));
+            body.dataSet().setSort("It_");
             // 遍历单身
             for (WorkflowBodyEntity item : body) {
                 // 当前序号之前的流程人员
