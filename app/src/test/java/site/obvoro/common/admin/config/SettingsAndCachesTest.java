@@ -13,6 +13,7 @@ import cn.cerc.db.core.IHandle;
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
 import site.obvoro.common.admin.services.options.corp.EnableMultiUnitQuotePriceCC;
+import site.obvoro.common.admin.services.options.risk.EnableRiskCarInfoCheck;
 import site.obvoro.common.cache.UserList;
 
 /** The settings readers and caches that pages and services read: corp options and the user list. */
@@ -37,6 +38,16 @@ class SettingsAndCachesTest {
         db.update("update vineoptions set Value_='on' where CorpNo_=? and Code_=?", corp, option.getKey());
         assertEquals("on", BookOptionReader.getValue(handle, corp, option));
         assertEquals("on", option.getOtherValue(handle, corp));
+    }
+
+    @Test
+    void theVehicleCheckIsReadForTheCorpAskedFor() throws Exception {
+        String corp = "R" + (System.nanoTime() / 100 % 100_000_000L);
+        db.update("insert into t_risk_option (corp_no_, code_, name_, value_) values (?,?,?,'off')", corp,
+                EnableRiskCarInfoCheck.class.getSimpleName(), "vehicle check");
+        IHandle handle = SignedIn.handle();
+        assertFalse(EnableRiskCarInfoCheck.isOn(handle, corp));
+        assertTrue(EnableRiskCarInfoCheck.isOn(handle, SignedIn.CORP));
     }
 
     @Test

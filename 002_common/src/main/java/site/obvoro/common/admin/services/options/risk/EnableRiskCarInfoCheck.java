@@ -1,7 +1,7 @@
 /*
  * Defines a risk switch for the vehicle-information check that overrides only the title, so its
- * type, category and default come from IRiskCacheOption. isOn returns true only when getValue for
- * the handle is exactly "on".
+ * type, category and default come from IRiskCacheOption. isOn returns true only when the value of
+ * the given corporation (getOtherValue) is exactly "on".
  */
 package site.obvoro.common.admin.services.options.risk;
 
@@ -19,7 +19,7 @@ public class EnableRiskCarInfoCheck implements IRiskCacheOption {
     }
 
     public static boolean isOn(IHandle handle, String objCode) {
-        return "on".equals(Application.getBean(EnableRiskCarInfoCheck.class).getValue(handle));
+        return "on".equals(Application.getBean(EnableRiskCarInfoCheck.class).getOtherValue(handle, objCode));
     }
 
     /**
