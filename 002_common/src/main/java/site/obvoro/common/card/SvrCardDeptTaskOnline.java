@@ -21,6 +21,7 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.entity.DeptEntity;
+import site.obvoro.common.admin.entity.IssueApplyTotalEntity;
 import site.obvoro.common.my.forms.ui.IVuiReportPie;
 import site.obvoro.common.my.other.CardGroup;
 
@@ -51,12 +52,13 @@ public class SvrCardDeptTaskOnline extends CustomEntityService<EmptyEntity, Empt
 
         // 查询各部门任务数量
         MysqlQuery query = new MysqlQuery(handle);
-        // The count is per duty department across every issue of the current corp, whatever its
-        // status.
+        // The count is per duty department across the issues of the current corp not yet online
+        // (status before 已上线).
         query.add("select duty_dept_,count(*) count");
         query.add("from %s", "s_issue_info");
         SqlWhere where = query.addWhere();
         where.eq("corp_no_", handle.getCorpNo());
+        where.lt("status_", IssueApplyTotalEntity.ApplyStatusEnum.已上线.ordinal());
         where.build();
         query.add("group by duty_dept_");
         query.openReadonly().disableStorage();
