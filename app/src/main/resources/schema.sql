@@ -12558,7 +12558,7 @@ CREATE TABLE IF NOT EXISTS `s_issue_attachment` (
   `corp_no_` varchar(10),
   `issue_code_` varchar(10),
   `object_url_` varchar(100),
-  `file_name_` varchar(20),
+  `file_name_` varchar(100),
   `file_type_` varchar(120),
   `file_size_` int,
   `upload_time_` datetime,
@@ -13877,3 +13877,5 @@ ALTER TABLE stockcwlist ALTER COLUMN RepairedCW_ SET DEFAULT 0;
 ALTER TABLE trannodate MODIFY COLUMN TB_ varchar(10);
 -- used by site.obvoro.common.crm.services.TAppPhoneInfo (add_group, search_group ...) and the entity Ph_group: ph_group.CorpNo_ holds the firm's number as text, as ph_book's does
 ALTER TABLE ph_group MODIFY COLUMN CorpNo_ varchar(10);
+-- used by SvrIssueApply, SvrIssueApplyAppend, FrmUploadAnnex.carryIssueApply and the entity IssueAttachmentEntity: s_issue_attachment.file_name_ holds the attachment's file name, as long as the relative path object_url_ that ends with it
+ALTER TABLE s_issue_attachment MODIFY COLUMN file_name_ varchar(100);

@@ -52,8 +52,8 @@ public class IssueAttachmentEntity extends CustomEntity {
     private String object_url_;
 
     // Part of the entity key with issue_code_, so one issue should not hold two attachments with
-    // the same file name; the column allows only 20 characters.
-    @Column(name = "文件名", length = 20, nullable = false)
+    // the same file name; the column holds as many characters as the relative path it ends.
+    @Column(name = "文件名", length = 100, nullable = false)
     private String file_name_;
 
     @Column(name = "文件类型", length = 120, nullable = false)

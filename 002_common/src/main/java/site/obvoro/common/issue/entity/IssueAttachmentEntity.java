@@ -48,7 +48,7 @@ public class IssueAttachmentEntity extends CustomEntity {
 
     // Part of the entity key together with the task code, so two attachments of one task with the
     // same file name count as the same record.
-    @Column(name = "文件名", length = 20, nullable = false)
+    @Column(name = "文件名", length = 100, nullable = false)
     private String file_name_;
 
     @Column(name = "文件类型", length = 120, nullable = false)

@@ -11,12 +11,15 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
+import cn.cerc.db.core.Datetime;
 import cn.cerc.db.core.IHandle;
 import cn.cerc.mis.ado.EntityOne;
+import cn.cerc.mis.ado.EntityQuery;
 import cn.cerc.mis.client.ServiceSign;
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
 import site.obvoro.common.admin.entity.TestProgramExecEntity;
+import site.obvoro.common.issue.entity.IssueAttachmentEntity;
 
 /** Work orders and test programmes, called by name by a person on the worker list. */
 @SpringBootTest(classes = StartApp.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
@@ -189,5 +192,23 @@ class IssueServicesTest {
         assertTrue(report.locate("apply_no_", no), report.json());
         assertEquals(2, report.getInt("child_"));
         assertEquals(1, report.getInt("finish_"));
+    }
+
+    @Test
+    void anAttachmentKeepsAFileNameLongerThanTwentyCharacters() throws Exception {
+        String no = "TA" + System.nanoTime() % 100000000;
+        String name = "meeting-minutes-of-the-first-week.pdf";
+        EntityOne.open(handle, IssueAttachmentEntity.class, no, name).orElseInsert(item -> {
+            item.setCorp_no_(SignedIn.CORP);
+            item.setIssue_code_(no);
+            item.setFile_name_(name);
+            item.setObject_url_(SignedIn.CORP + "/issueApply/" + no + "/" + name);
+            item.setFile_type_("application/pdf");
+            item.setFile_size_(1024);
+            item.setUpload_time_(new Datetime());
+        });
+        var attachments = EntityQuery.findMany(handle, IssueAttachmentEntity.class, no);
+        assertEquals(1, attachments.size());
+        assertEquals(name, attachments.iterator().next().getFile_name_());
     }
 }
