@@ -202,8 +202,10 @@ public class IssueTrackEntity extends CustomEntity {
             for (SleepTimeRecord record : sleepTimer) {
                 Datetime startSleepTime = new Datetime(String.join(" ", date.getDate(), record.startTime()));
                 Datetime endSleepTime = new Datetime(String.join(" ", date.getDate(), record.endTime()));
-                // A break that starts before startTime is skipped entirely, even if it ends inside
-                // the span. Example: starting at 13:00 counts nothing for the 12:30 break.
+                // A break already under way at startTime counts from startTime; one that ends by
+                // startTime is skipped. Example: starting at 13:00 counts 1800 of the 12:30 break.
+                if (startSleepTime.before(startTime) && endSleepTime.after(startTime))
+                    startSleepTime = startTime;
                 if (!startSleepTime.between(startTime, endTime)) {
                     continue;
                 }

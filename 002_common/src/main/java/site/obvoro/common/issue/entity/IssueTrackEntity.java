@@ -215,11 +215,14 @@ public class IssueTrackEntity extends CustomEntity {
                 // day's break times are built on that day's date.
                 var startSleepTime = new Datetime(String.join(" ", date.getDate(), record.startTime()));
                 var endSleepTime = new Datetime(String.join(" ", date.getDate(), record.endTime()));
+                // A break already under way at startTime counts from startTime, e.g. a task
+                // created at 13:00 still has 13:00 to 13:30 deducted.
+                if (startSleepTime.before(startTime) && endSleepTime.after(startTime))
+                    startSleepTime = startTime;
                 // 如果休息时间在开工时间范围内，则统计休息时间，否则跳过
                 if (startSleepTime.between(startTime, endTime)) {
                     // A break that starts inside the span but ends after endTime is counted only
-                    // up to endTime; one that starts before startTime is skipped entirely, even if
-                    // it runs past startTime.
+                    // up to endTime; one that ends by startTime is skipped.
                     var time = endSleepTime.between(startTime, endTime) ? endSleepTime : endTime;
                     sleepTime += time.subtract(DateType.Second, startSleepTime);
                 }

@@ -195,6 +195,23 @@ class IssueServicesTest {
     }
 
     @Test
+    void aTaskStartedInTheMiddayBreakCountsItsTimeAfterTheBreak() throws Exception {
+        String no = "TK" + System.nanoTime() % 1000000000;
+        String day = String.format("20%02d-0%d-1%d", 50 + System.nanoTime() % 49, 1 + System.nanoTime() % 9, System.nanoTime() % 9);
+        db.update("INSERT INTO s_issue_info (corp_no_, apply_no_, title_, task_, duty_user_, practical_time_) VALUES (?, ?, ?, 1, ?, ?)",
+                SignedIn.CORP, no, no, SignedIn.USER, day + " 16:00:00");
+        db.update("INSERT INTO s_issue_track (corp_no_, date_, apply_no_, title_, old_status_, status_, exec_user_, create_time_,"
+                + " finish_time_) VALUES (?, ?, ?, ?, 1, 3, ?, ?, ?)", SignedIn.CORP, day, no, no, SignedIn.USER,
+                day + " 13:00:00", day + " 15:00:00");
+
+        DataSet tracked = new ServiceSign("SvrIssueApply.trackIssue").callLocal(handle,
+                DataRow.of("start_date_", day, "end_date_", day)).dataOut();
+        assertTrue(tracked.locate("apply_no_", no), tracked.json());
+        // 13:00 to 15:00, less the half hour of the 12:30 to 13:30 break still to run
+        assertEquals(1.5, tracked.getDouble("cost_time_"));
+    }
+
+    @Test
     void anAttachmentKeepsAFileNameLongerThanTwentyCharacters() throws Exception {
         String no = "TA" + System.nanoTime() % 100000000;
         String name = "meeting-minutes-of-the-first-week.pdf";
