@@ -66,7 +66,8 @@ public class BlockHorn extends UIComponent {
     }
 
     public UIUrl setOpera(String url) {
-        UIUrl bottom = new UIUrl(null);
+        this.bottom = new UIBottom(null);
+        UIUrl bottom = new UIUrl(this.bottom);
         bottom.setText("更多");
         bottom.setHref(url);
         return bottom;
