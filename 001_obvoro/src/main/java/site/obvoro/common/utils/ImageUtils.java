@@ -40,17 +40,24 @@ public class ImageUtils {
         // A MongoGridFSException from the download means the stored file is gone; it is only
         // logged and the method returns null.
         try (InputStream inputStream = MongoOSS.download(filename)) {
+            byte[] original = inputStream.readAllBytes();
             try (ByteArrayOutputStream outputStream = new ByteArrayOutputStream()) {
                 // Null means the image was not rewritten: the format is unknown, or it already
                 // fits within 512 x 512.
-                if (!ImageUtils.compress(inputStream, outputStream, 512, 512)) {
+                if (!ImageUtils.compress(new ByteArrayInputStream(original), outputStream, 512, 512)) {
                     return null;
                 }
                 try (ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(outputStream.toByteArray())) {
-                    // The original is deleted before the upload under the same name, so a failed
-                    // upload leaves no copy of the file.
+                    // The original is deleted before the upload under the same name; an upload that
+                    // fails or gives no id puts the original back.
                     MongoOSS.delete(filename);
-                    Optional<String> fileId = Optional.of(MongoOSS.upload(filename, byteArrayInputStream, null));
+                    Optional<String> fileId = Optional.empty();
+                    try {
+                        fileId = Optional.of(MongoOSS.upload(filename, byteArrayInputStream, null));
+                    } finally {
+                        if (fileId.filter(Utils::isNotEmpty).isEmpty())
+                            MongoOSS.upload(filename, new ByteArrayInputStream(original), null);
+                    }
                     // An empty id, or one that findById cannot resolve, gives null instead of a
                     // record.
                     return fileId.filter(Utils::isNotEmpty)
