@@ -23,6 +23,12 @@ public class UISheetFoldNumberMenu extends UISheetNumberMenu {
 
     @Override
     public void output(HtmlWriter html) {
+        // Entries are written by the parent, which calls outTitle below for the folding title;
+        // only an empty menu is written here, as a fold with nothing in it.
+        if (menus.size() > 0) {
+            super.output(html);
+            return;
+        }
         html.println("<section");
         super.outputPropertys(html);
         html.print(">");

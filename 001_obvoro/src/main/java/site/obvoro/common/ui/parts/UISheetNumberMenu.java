@@ -17,7 +17,7 @@ import site.obvoro.common.ui.UINumberMenu;
  * collapsible group instead of a plain link.
  */
 public class UISheetNumberMenu extends UISheet {
-    private final List<UINumberMenu> menus = new ArrayList<>();
+    protected final List<UINumberMenu> menus = new ArrayList<>();
     private String caption;
 
     public UISheetNumberMenu(UIToolbar owner) {

@@ -14,7 +14,7 @@ import site.obvoro.common.my.forms.ui.UINumberMenu;
 import site.obvoro.common.my.forms.ui.config.ImageConfig;
 
 public class UISheetNumberMenu extends UISheet {
-    private final List<UINumberMenu> menus = new ArrayList<UINumberMenu>();
+    protected final List<UINumberMenu> menus = new ArrayList<UINumberMenu>();
     private String caption;
 
     public UISheetNumberMenu(UIToolbar owner) {
