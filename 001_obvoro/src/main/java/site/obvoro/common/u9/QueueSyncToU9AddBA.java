@@ -2,9 +2,9 @@
  * Builds a U9 issue document for a requisition and posts it to the IssueDoc Create endpoint.
  * sendSync maps each line's order number to that order's Ordh remark, which serves as the U9 order
  * number. It then loads pick-list details for those orders with searchMOPickList. Each row that is
- * kept becomes one pick line per grade from getLotNoNum. That line is linked to a pick-list line
- * when order and part match, and the row's order is appended to MOs. The header is sent as a
- * one-element JSON array.
+ * kept becomes one pick line per grade from getLotNoNum that it still takes a quantity of, up to
+ * its Num_. That line is linked to a pick-list line when order and part match, and the row's order
+ * is appended to MOs. The header is sent as a one-element JSON array.
  */
 package site.obvoro.common.u9;
 
@@ -128,13 +128,19 @@ public class QueueSyncToU9AddBA extends QueueSyncToU9 {
             // A part without grade data gives one line keyed "" with the row's Num_ and no Degree.
             // Example: {"1": 4.0, "3": 1.0} gives two lines with Degree 0 and 2.
             Map<String, Double> map = gradeMap.getOrDefault(partCode, Map.of("", dsB.getDouble("Num_")));
+            // The grades hold the part's totals for the whole document, so each row takes from them
+            // only up to its own Num_, and rows of the same part for other orders share what remains.
+            double remain = dsB.getDouble("Num_");
             for (Map.Entry<String, Double> item : map.entrySet()) {
                 TStockToU9DTO.PickListDTOs body = new TStockToU9DTO.PickListDTOs();
                 body.setItem(insertEntry( partCode));
                 body.setIssueWh(insertEntry( cwCode));
                 // 空为N级品，字典就是N级品要-1
                 if (Utils.isNotEmpty(item.getKey())) body.setDegree(Integer.valueOf(item.getKey()) - 1);
-                Double num = Optional.ofNullable(item.getValue()).orElse(0.0);
+                Double num = Math.min(remain, Optional.ofNullable(item.getValue()).orElse(0.0));
+                if (num == 0) continue;
+                remain -= num;
+                if (Utils.isNotEmpty(item.getKey())) item.setValue(item.getValue() - num);
                 // IssueQty and IssuedQty get the same rounded value. For example, reserve 3 passes
                 // -3 to Utils.roundTo.
                 body.setIssueQty(Utils.roundTo(num, decimalReserve));

@@ -137,6 +137,9 @@ public class QueueSyncToU9AddBA extends QueueSyncToU9 {
                 throw new DataQueryException("单位为空！");
             int decimalReserve = unit.getDecimal_reserve_() * -1;
             Map<String, Double> map = gradeMap.getOrDefault(partCode, Map.of("", dsB.getDouble("Num_")));
+            // The grades hold the part's totals for the whole document, so each row takes from them
+            // only up to its own Num_, and rows of the same part for other orders share what remains.
+            double remain = dsB.getDouble("Num_");
             for (var item : map.entrySet()) {
                 U9DTO.PickListDTOs body = new U9DTO.PickListDTOs();
                 body.setItem(insertEntry(partCode));
@@ -146,7 +149,12 @@ public class QueueSyncToU9AddBA extends QueueSyncToU9 {
                     // 1.
                     body.setDegree(Integer.valueOf(item.getKey()) - 1);
                 }
-                Double num = Optional.ofNullable(item.getValue()).orElse(0D);
+                Double num = Math.min(remain, Optional.ofNullable(item.getValue()).orElse(0D));
+                if (num == 0)
+                    continue;
+                remain -= num;
+                if (Utils.isNotEmpty(item.getKey()))
+                    item.setValue(item.getValue() - num);
                 body.setIssueQty(Utils.roundTo(num, decimalReserve));
                 // Issued and to-issue quantity are equal, so the pick list is sent as already
                 // fully issued.

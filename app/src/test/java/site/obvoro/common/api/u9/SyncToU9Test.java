@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -109,6 +111,42 @@ class SyncToU9Test {
         assertEquals("1", String.valueOf(row.get("sync_state_")), row.toString());
         String json = (String) inU9("U9ApiAH", tbNo).get(0).get("json_");
         assertTrue(json.contains("\"StoreUOMQty\":3.0") && json.contains("\"StoreUOMQty\":6.0"), json);
+    }
+
+    @Test
+    void aRequisitionSplitsTheGradesOfAPartAmongTheOrdersOfItsLines() throws Exception {
+        IHandle handle = SignedIn.handle();
+        String corp = handle.getCorpNo();
+        String tbNo = "BA" + System.nanoTime();
+        String part = "P" + System.nanoTime() % 100000000, unit = "U" + System.nanoTime() % 1000;
+        String dept = "D" + System.nanoTime() % 100000000, cw = warehouse(handle, "{U9:WH03}");
+        insert(handle, "dept", "CorpNo_", corp, "Code_", dept, "Name_", "生产部", "Remark_", "{U9:PD01}");
+        insert(handle, "unit_dictionary", "corp_no_", corp, "unit_", unit, "decimal_reserve_", 0, "remark_", "PCS",
+                "enable_", true);
+        insert(handle, "TranC2H", "CorpNo_", corp, "TB_", "BA", "TBNo_", tbNo, "TBDate_", new Datetime(), "DeptCode_",
+                dept, "AppUser_", SignedIn.USER, "Final_", true, "Status_", 1);
+        for (int it = 1; it <= 2; it++) { // two orders take 3 and 2 of the part
+            String ordNo = "OD" + System.nanoTime();
+            insert(handle, "ordh", "CorpNo_", corp, "TB_", "OD", "TBNo_", ordNo, "Remark_", "MO-" + ordNo, "Final_", true);
+            insert(handle, "TranC2B", "CorpNo_", corp, "TBNo_", tbNo, "It_", it, "PartCode_", part, "Unit_", unit,
+                    "CWCode_", cw, "Num_", 4 - it, "OrdNo_", ordNo, "OrdIt_", 1, "Final_", true);
+        }
+        for (int grade = 1; grade <= 3; grade += 2) { // lots issued: 4 of grade 1, 1 of grade 3
+            String lotNo = "L" + System.nanoTime();
+            insert(handle, "t_lotno_detail", "CorpNo_", corp, "PartCode_", part, "LotNo_", lotNo, "TBDate_",
+                    new Datetime(), "TBNo_", tbNo, "Type_", 1, "Num_", grade == 1 ? 4 : 1, "CWCode_", cw, "Final_", true);
+            insert(handle, "t_proday_detail", "CorpNo_", corp, "TBNo_", "MK" + System.nanoTime() % 1000000000,
+                    "PartCode_", part, "LotNo_", lotNo, "Num_", grade == 1 ? 4 : 1, "Reject_", grade);
+        }
+
+        sync.batchSyncToU9(handle, "BA", List.of(tbNo), 1);
+        Map<String, Object> row = recordAfterQueue("queueSyncToU9AddBA", tbNo);
+        assertEquals("1", String.valueOf(row.get("sync_state_")), row.toString());
+        String json = (String) inU9("U9ApiBA", tbNo).get(0).get("json_");
+        double issued = 0;
+        for (Matcher m = Pattern.compile("\"issueQty\":([0-9.]+)").matcher(json); m.find();)
+            issued += Double.parseDouble(m.group(1));
+        assertEquals(5, issued, json);
     }
 
     @Test
