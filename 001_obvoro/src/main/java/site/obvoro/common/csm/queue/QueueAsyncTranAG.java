@@ -397,10 +397,15 @@ public class QueueAsyncTranAG extends AbstractObjectSyncQueue<RemoteSyncQueueDat
 
     /**
      * The head is deleted first and the body after it. This runs before append, so the number is
-     * free when the document is created.
+     * free when the document is created. A confirmed (Status_ 1) return under this number is kept
+     * and the message fails.
      */
-    private void checkAGNo(IHandle handle, String agNo) {
-        EntityOne.open(handle, Tranb2h.class, agNo).delete();
+    private void checkAGNo(IHandle handle, String agNo) throws WorkingException {
+        EntityOne<Tranb2h> ag = EntityOne.open(handle, Tranb2h.class, agNo);
+        if (ag.isPresent() && Integer.valueOf(1).equals(ag.get().getStatus_())) {
+            throw new WorkingException(String.format("销售退货单 %s 已生效，不可重复生成！", agNo));
+        }
+        ag.delete();
         EntityMany.open(handle, Tranb2b.class, agNo).deleteAll();
     }
 }

@@ -23,6 +23,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
+import site.obvoro.common.ObvoroCommon;
 import site.obvoro.common.admin.entity.CsmAccessEntity;
 import site.obvoro.common.admin.other.RemoteToken;
 import site.obvoro.common.admin.other.TBType;
@@ -182,7 +183,7 @@ public class QueueAsyncTranAG extends AbstractObjectSyncQueue<RemoteSyncQueueDat
         } else {
             head.setValue("SalesCode_", handle.getUserCode());
         }
-
+        head.setValue("CostCorpNo_", ObvoroCommon.getBelongCorpCode(handle));
         head.setValue("PayType_", 1);
         if (CusMenus.isOrderMenu(handle, "FrmCurrencyRate")) {
             head.setValue("Currency_", entity.getCurrency_());
@@ -395,11 +396,13 @@ public class QueueAsyncTranAG extends AbstractObjectSyncQueue<RemoteSyncQueueDat
     /**
      * agNo作为主键，清掉表里的重复项
      */
-    private void checkAGNo(IHandle handle, String agNo) {
+    private void checkAGNo(IHandle handle, String agNo) throws WorkingException {
         // Head and body are both keyed by the document number, so this removes every earlier copy
-        // of it.
-        EntityOne.open(handle, Tranb2h.class, agNo)
-                .delete();
+        // of it. A confirmed (Status_ 1) return under this number is kept and the message fails.
+        var ag = EntityOne.open(handle, Tranb2h.class, agNo);
+        if (ag.isPresent() && Integer.valueOf(1).equals(ag.get().getStatus_()))
+            throw new WorkingException(String.format(Lang.as("销售退货单 %s 已生效，不可重复生成！"), agNo));
+        ag.delete();
         EntityMany.open(handle, Tranb2b.class, agNo)
                 .deleteAll();
     }
