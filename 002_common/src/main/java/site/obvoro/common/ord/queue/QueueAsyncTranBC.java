@@ -24,6 +24,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
+import site.obvoro.common.ObvoroCommon;
 import site.obvoro.common.admin.entity.CsmAccessEntity;
 import site.obvoro.common.admin.other.RemoteToken;
 import site.obvoro.common.admin.other.TBType;
@@ -503,6 +504,7 @@ public class QueueAsyncTranBC extends AbstractObjectSyncQueue<RemoteSyncQueueDat
         } else {
             head.setValue("SalesCode_", handle.getUserCode());
         }
+        head.setValue("CostCorpNo_", ObvoroCommon.getBelongCorpCode(handle, head.getString("SalesCode_")));
         head.setValue("SellsName_", handle.getSession().getUserName());
         head.setValue("PayType_", 1);
         if (CusMenus.isOrderMenu(handle, "FrmCurrencyRate")) {
@@ -529,8 +531,7 @@ public class QueueAsyncTranBC extends AbstractObjectSyncQueue<RemoteSyncQueueDat
         head.setValue("ManageNo_", headOS.getString("tb_no_"));
         // The shipment number is derived from the hosted order number, e.g. CostCorpNo_ "X" and
         // tb_no_ "OS001" give "BCXOS001", so replays of one message always target the same
-        // document; CostCorpNo_ is read from a header that has not set it, so it may contribute an
-        // empty part.
+        // document; CostCorpNo_ is the cost corp of the salesperson set above.
         String bcNo = String.format("BC%s%s", head.getString("CostCorpNo_"), headOS.getString("tb_no_"));
         checkBCNo(handle, bcNo);
         head.setValue("TBNo_", bcNo);
