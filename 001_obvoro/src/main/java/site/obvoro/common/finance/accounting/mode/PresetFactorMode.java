@@ -340,7 +340,7 @@ public class PresetFactorMode extends AccTransferModeAbstract {
         }
 
         int cost = -1;
-        if (costValue != -1 && !ptEntity.getFactor_receive_()) {
+        if (costValue != -1 && ptEntity.getFactor_cost_()) {
             String code = PresetFactorEntity.CostEnum.values()[costValue].getCode();
             if (dataRow.hasValue(code + "_code_")) {
                 cost = dataRow.getInt(code + "_code_");

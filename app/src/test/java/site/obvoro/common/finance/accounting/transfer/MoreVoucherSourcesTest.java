@@ -18,6 +18,7 @@ import site.obvoro.common.accounting.queue.transfer.ITransferAcc;
 import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.finance.accounting.VoucherSourcesTest;
 import site.obvoro.common.finance.accounting.entity.AcSourceDataEntity;
+import site.obvoro.common.finance.accounting.entity.PresetFactorEntity;
 
 /** Voucher lines of an expense claim (charge, ER), a receipt, a bank transfer and an expense paid (cash, AR, BM, FY), a scrapped and a raised asset (pa, BF, PZ), a sales return, a retail return and another receivable (AG, AI, RA), an issue of material (BA). */
 @SpringBootTest(classes = StartApp.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
@@ -192,5 +193,40 @@ class MoreVoucherSourcesTest {
         }
         assertEquals("56021010", accounts[0]); // the purpose R0 of department D1 has its account
         assertEquals("4001", accounts[1]); // else production cost (ACC_5300_ROOT)
+    }
+
+    private String issueOfMaterial(double makeAmount) {
+        String tbNo = "BA" + System.nanoTime() % 1000000000L;
+        db.update("insert into TranC2H (CorpNo_, TB_, TBNo_, TBDate_, DeptCode_, RDCode_, Status_, Final_, Remark_, ToAcc_) values (?,'BA',?,'2025-06-12','D1','R0',1,1,'领料',0)", corp, tbNo);
+        db.update("insert into TranC2B (CorpNo_, TBNo_, It_, PartCode_, Num_, OriAmount_, Final_) values (?,?,1,'P1',2,80,1)", corp, tbNo);
+        db.update("insert into t_stock_acc_total (corp_no_, ym_, tb_no_, it_, part_code_, num_, amount_, work_amount_, make_amount_, to_acc_) values (?,'202506',?,1,'P1',2,80,0,?,2)", corp, tbNo, makeAmount);
+        return tbNo;
+    }
+
+    @Test
+    void anIssueOfMaterialGivesItsTemplateTheManufacturingCostOfItsRows() throws Exception {
+        IHandle handle = firm("queueAccSourceBA_Default");
+        String tbNo = issueOfMaterial(30);
+        db.update("update ac_source_template set dr_amount_='{makeAmount}' where corp_no_=? and it_=1", corp);
+        db.update("update ac_source_template set cr_amount_='{makeAmount}' where corp_no_=? and it_=2", corp);
+        List<Map<String, Object>> lines = send(handle, TBType.BA, tbNo);
+        assertEquals(30.0, amount(lines.get(0), "dr_amount_"));
+        assertEquals(30.0, amount(lines.get(1), "cr_amount_"));
+    }
+
+    @Test
+    void aCostPresetThatAlsoWeighsTheReceiverPostsToTheTargetOfItsCost() throws Exception {
+        IHandle handle = firm("queueAccSourceBA_Default");
+        String tbNo = issueOfMaterial(0);
+        db.update("update ac_source_template set acc_code_='YS01', transfer_detail_=1 where corp_no_=? and it_=1", corp);
+        db.update("insert into ac_preset_factor (corp_no_, preset_code_, preset_name_, factor_tb_, factor_class_, factor_bank_, factor_cus_, factor_dept_, factor_sup_,"
+                + " factor_receive_, factor_car_, factor_sup_group_, factor_payee_, factor_cost_, factor_charge_type_) values (?,'YS01','领料成本',0,0,0,0,0,0,1,0,0,0,1,0)", corp);
+        db.update("insert into ac_preset_target (corp_no_, preset_code_, tb_value_, class1_value_, class2_value_, class3_value_, cus_value_, dept_value_, bank_value_, sup_value_,"
+                + " sup_group_value_, receive_value_, cost_value_, car_value_, payee_value_, charge_type_value_, acc_code_, obj_code_, item_code_)"
+                + " values (?,'YS01','','','','','','','','','','',?,-1,'','','50010101','','')", corp, PresetFactorEntity.CostEnum.材料费用.ordinal());
+        List<Map<String, Object>> lines = send(handle, TBType.BA, tbNo);
+        assertEquals("50010101", lines.get(0).get("acc_code_")); // the target of the material cost
+        assertEquals(80.0, amount(lines.get(0), "dr_amount_"));
+        assertEquals("1403", lines.get(1).get("acc_code_"));
     }
 }

@@ -149,7 +149,7 @@ public class QueueAccSourceBA_Default extends QueueAccSource {
      */
     private MysqlQuery queryStockAcc(IHandle handle, String tbNo) {
         MysqlQuery query = new MysqlQuery(handle);
-        query.add("select sum(amount_) as amount_");
+        query.add("select sum(amount_) as amount_,sum(make_amount_) as make_amount_");
         query.add("from %s", "t_stock_acc_total");
         SqlWhere where = query.addWhere();
         where.eq("corp_no_", handle.getCorpNo());
