@@ -19,8 +19,9 @@ import site.obvoro.common.admin.other.TBType;
 import site.obvoro.common.finance.accounting.VoucherSourcesTest;
 import site.obvoro.common.finance.accounting.entity.AcSourceDataEntity;
 import site.obvoro.common.finance.accounting.entity.PresetFactorEntity;
+import site.obvoro.common.finance.entity.ArApOffsetHEntity;
 
-/** Voucher lines of an expense claim (charge, ER), a receipt, a bank transfer and an expense paid (cash, AR, BM, FY), a scrapped and a raised asset (pa, BF, PZ), a sales return, a retail return and another receivable (AG, AI, RA), an issue of material (BA). */
+/** Voucher lines of an expense claim (charge, ER), a receipt, a bank transfer and an expense paid (cash, AR, BM, FY), a scrapped and a raised asset (pa, BF, PZ), a sales return, a retail return and another receivable (AG, AI, RA), an issue of material (BA), a receivable moved to another customer (RP). */
 @SpringBootTest(classes = StartApp.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class MoreVoucherSourcesTest {
 
@@ -228,5 +229,21 @@ class MoreVoucherSourcesTest {
         assertEquals("50010101", lines.get(0).get("acc_code_")); // the target of the material cost
         assertEquals(80.0, amount(lines.get(0), "dr_amount_"));
         assertEquals("1403", lines.get(1).get("acc_code_"));
+    }
+
+    @Test
+    void aReceivableMovedToAnotherCustomerIsTakenFromOneCustomersAccountToTheOthers() throws Exception {
+        IHandle handle = firm("queueAccSourceRP_AROffsetAR");
+        String tbNo = "RP" + System.nanoTime() % 1000000000L;
+        db.update("insert into cusinfo (CorpNo_, Code_, ShortName_, Name_, Disable_) values (?,?,?,?,0)", corp, "C01", "甲", "甲公司");
+        db.update("insert into cusinfo (CorpNo_, Code_, ShortName_, Name_, Disable_) values (?,?,?,?,0)", corp, "C02", "乙", "乙公司");
+        db.update("insert into t_arap_offseth (corp_no_, tb_, tb_no_, tb_date_, status_, obj_code_, offset_code_, offset_type_, amount_, remark_, final_, to_acc_)"
+                + " values (?,'RP',?,'2025-06-10',1,'C01','C02',?,60,'转应收',1,0)", corp, tbNo, ArApOffsetHEntity.OffsetType.应收冲应收.ordinal());
+        db.update("insert into t_arap_offsetb (corp_no_, tb_no_, it_, subject_, amount_, final_) values (?,?,1,'转应收',60,1)", corp, tbNo);
+        List<Map<String, Object>> lines = send(handle, TBType.RP, tbNo);
+        assertEquals(db.queryForObject("select AccCode_ from cusinfo where CorpNo_=? and Code_='C01'", String.class, corp), lines.get(0).get("acc_code_"));
+        assertEquals(60.0, amount(lines.get(0), "dr_amount_"));
+        assertEquals(db.queryForObject("select AccCode_ from cusinfo where CorpNo_=? and Code_='C02'", String.class, corp), lines.get(1).get("acc_code_"));
+        assertEquals(60.0, amount(lines.get(1), "cr_amount_"));
     }
 }

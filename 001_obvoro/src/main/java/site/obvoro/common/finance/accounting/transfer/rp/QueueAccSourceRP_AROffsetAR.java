@@ -12,6 +12,7 @@ import cn.cerc.db.core.IHandle;
 import cn.cerc.mis.ado.EntityMany;
 import cn.cerc.mis.ado.EntityOne;
 import cn.cerc.mis.client.ServiceExecuteException;
+import cn.cerc.mis.core.DataValidateException;
 import cn.cerc.mis.core.LastModified;
 
 import java.util.ArrayList;
@@ -23,13 +24,13 @@ import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.admin.other.TBType;
+import site.obvoro.common.crm.other.CusNotFindException;
+import site.obvoro.common.crm.services.TAppCusInfo;
 import site.obvoro.common.accounting.queue.AccTranTemplate;
 import site.obvoro.common.finance.accounting.QueueAccSource;
 import site.obvoro.common.accounting.queue.transfer.FunctionData;
 import site.obvoro.common.finance.entity.ArApOffsetBEntity;
 import site.obvoro.common.finance.entity.ArApOffsetHEntity;
-import site.obvoro.common.scm.ScmTools;
-import site.obvoro.common.scm.other.SupNotFindException;
 
 @Component
 @LastModified(name = "张三", date = "2023-11-24")
@@ -91,18 +92,18 @@ public class QueueAccSourceRP_AROffsetAR extends QueueAccSource {
         functionData.setObjCode(cdsTranH.getString("obj_code_"));
         try {
             // 转出
-            String accCodeCusGoout = ScmTools.getAccCode(handle, cdsTranH.getString("obj_code_"));
-            String supObjCodeGoout = ScmTools.getObjCode(handle, cdsTranH.getString("obj_code_"));
+            String accCodeCusGoout = TAppCusInfo.GetAccCode(handle, cdsTranH.getString("obj_code_"));
+            String cusObjCodeGoout = TAppCusInfo.GetObjCode(handle, cdsTranH.getString("obj_code_"));
 
             // 转入
-            String accCodeCusEnter = ScmTools.getAccCode(handle, cdsTranH.getString("offset_code_"));
-            String supObjCodeEnter = ScmTools.getObjCode(handle, cdsTranH.getString("offset_code_"));
+            String accCodeCusEnter = TAppCusInfo.GetAccCode(handle, cdsTranH.getString("offset_code_"));
+            String cusObjCodeEnter = TAppCusInfo.GetObjCode(handle, cdsTranH.getString("offset_code_"));
 
             functionData.setAccCodeCusGoout(accCodeCusGoout);
-            functionData.setCusObjCodeGoout(supObjCodeGoout);
+            functionData.setCusObjCodeGoout(cusObjCodeGoout);
             functionData.setAccCodeCusEnter(accCodeCusEnter);
-            functionData.setCusObjCodeEnter(supObjCodeEnter);
-        } catch (SupNotFindException | ServiceExecuteException e) {
+            functionData.setCusObjCodeEnter(cusObjCodeEnter);
+        } catch (DataValidateException | CusNotFindException | ServiceExecuteException e) {
             functionData.setAccCodeCusGoout("");
             functionData.setCusObjCodeGoout("");
             functionData.setAccCodeCusEnter("");
