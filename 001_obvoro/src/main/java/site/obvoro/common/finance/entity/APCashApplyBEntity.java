@@ -32,8 +32,7 @@ import org.springframework.stereotype.Component;
 @EntityKey(fields = { "CorpNo_", "TBNo_", "It_", }, corpNo = true)
 @Table(name = APCashApplyBEntity.TABLE, indexes = {
         @Index(name = "PRIMARY", columnList = "UID_", unique = true),
-        @Index(name = "CorpNo_TBNo_It", columnList = "CorpNo_,TBNo_,It_", unique = true),
-        @Index(name = "CorpNo_DANo_", columnList = "CorpNo_,DANo_"), })
+        @Index(name = "CorpNo_TBNo_It", columnList = "CorpNo_,TBNo_,It_", unique = true), })
 @SqlServer(type = SqlServerType.Mysql)
 @Description("付款申请单身")
 public class APCashApplyBEntity extends CustomEntity {

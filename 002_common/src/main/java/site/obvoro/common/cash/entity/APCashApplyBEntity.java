@@ -30,7 +30,7 @@ import org.springframework.stereotype.Component;
 @EntityKey(fields =
         {"CorpNo_", "TBNo_", "It_"}, corpNo = true)
 @Table(name = APCashApplyBEntity.TABLE, indexes =
-        {@Index(name = "PRIMARY", unique = true, columnList = "UID_"), @Index(name = "CorpNo_TBNo_It", unique = true, columnList = "CorpNo_,TBNo_,It_"), @Index(name = "CorpNo_DANo_", columnList = "CorpNo_,DANo_")})
+        {@Index(name = "PRIMARY", unique = true, columnList = "UID_"), @Index(name = "CorpNo_TBNo_It", unique = true, columnList = "CorpNo_,TBNo_,It_")})
 @SqlServer(type = SqlServerType.Mysql)
 @Description("付款申请单身")
 public class APCashApplyBEntity extends CustomEntity {
