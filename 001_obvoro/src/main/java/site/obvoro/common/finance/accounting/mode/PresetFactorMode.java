@@ -89,7 +89,7 @@ public class PresetFactorMode extends AccTransferModeAbstract {
                 int costInt = item.getCost_value_();
                 if (costInt > -1) {
                     String cost = PresetFactorEntity.CostEnum.values()[item.getCost_value_()].getCode();
-                    dataRow.setValue(IPresetFactorValue.AMOUNT, dataRow.getDouble(cost + "_amount_"));
+                    dataRow.setValue(IPresetFactorValue.AMOUNT, dataRow.getDouble(cost + "Amount"));
                 }
                 AccTranTemplate line1 = createTemplate(tmplate, dataRow);
                 line1.setAccCode(item.getAcc_code_());

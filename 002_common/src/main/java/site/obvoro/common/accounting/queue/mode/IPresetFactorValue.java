@@ -41,9 +41,9 @@ public interface IPresetFactorValue {
      */
     String AMOUNT_HEAD = "amount_head_";
 
-    String AMOUNT = "amount_body_";
+    String AMOUNT = "amountBody";
 
     String TAX = "tax";
 
-    String NUM = "num_";
+    String NUM = "num";
 }

@@ -232,6 +232,30 @@ class MoreVoucherSourcesTest {
     }
 
     @Test
+    void aCostPresetPostsTheMaterialOfAllRowsAndADetailPresetTheirQuantities() throws Exception {
+        IHandle handle = firm("queueAccSourceBA_Default");
+        String tbNo = issueOfMaterial(0);
+        db.update("insert into TranC2B (CorpNo_, TBNo_, It_, PartCode_, Num_, OriAmount_, Final_) values (?,?,2,'P2',3,20,1)", corp, tbNo);
+        db.update("insert into t_stock_acc_total (corp_no_, ym_, tb_no_, it_, part_code_, num_, amount_, work_amount_, make_amount_, to_acc_) values (?,'202506',?,2,'P2',3,20,0,0,2)", corp, tbNo);
+        db.update("update ac_source_template set acc_code_='YS01', dr_amount_='{amountBody}', transfer_detail_=1 where corp_no_=? and it_=1", corp);
+        db.update("update ac_source_template set acc_code_='YS02', cr_amount_='{amountBody}', transfer_detail_=1 where corp_no_=? and it_=2", corp);
+        String factor = "insert into ac_preset_factor (corp_no_, preset_code_, preset_name_, factor_tb_, factor_class_, factor_bank_, factor_cus_, factor_dept_, factor_sup_,"
+                + " factor_receive_, factor_car_, factor_sup_group_, factor_payee_, factor_cost_, factor_charge_type_) values (?,?,?,0,0,0,0,0,0,0,0,0,0,?,0)";
+        db.update(factor, corp, "YS01", "领料成本", 1);
+        db.update(factor, corp, "YS02", "领料明细", 0);
+        String target = "insert into ac_preset_target (corp_no_, preset_code_, tb_value_, class1_value_, class2_value_, class3_value_, cus_value_, dept_value_, bank_value_, sup_value_,"
+                + " sup_group_value_, receive_value_, cost_value_, car_value_, payee_value_, charge_type_value_, acc_code_, obj_code_, item_code_)"
+                + " values (?,?,'','','','','','','','','','',?,-1,'','',?,'','')";
+        db.update(target, corp, "YS01", PresetFactorEntity.CostEnum.材料费用.ordinal(), "50010101");
+        db.update(target, corp, "YS02", -1, "1403");
+        List<Map<String, Object>> lines = send(handle, TBType.BA, tbNo);
+        assertEquals(100.0, amount(lines.get(0), "dr_amount_")); // the material of both rows, 80 + 20
+        assertEquals("1403", lines.get(1).get("acc_code_"));
+        assertEquals(100.0, amount(lines.get(1), "cr_amount_"));
+        assertEquals(5.0, db.queryForObject("select num_ from ac_source_detail where corp_no_=? and tb_no_=? and it_=2", Double.class, corp, tbNo)); // 2 + 3
+    }
+
+    @Test
     void aReceivableMovedToAnotherCustomerIsTakenFromOneCustomersAccountToTheOthers() throws Exception {
         IHandle handle = firm("queueAccSourceRP_AROffsetAR");
         String tbNo = "RP" + System.nanoTime() % 1000000000L;

@@ -90,13 +90,15 @@ public class QueueAccSourceBA_Default extends QueueAccSource {
         functionData.setObjCode(cdsTranH.getString("DeptCode_"));
         MysqlQuery query = queryStockAcc(handle, cdsTranH.getString("TBNo_"));
         // The query groups by one tb_no_, so it gives at most one row. When there are no stock
-        // rows, amount and makeAmount become 0 and amountHead stays unset.
+        // rows, amount, materialAmount and makeAmount become 0 and amountHead stays unset.
         if (!query.eof()) {
             functionData.setAmountHead(query.getDouble("amount_"));
             functionData.setAmount(query.getDouble("amount_"));
+            functionData.setMaterialAmount(query.getDouble("amount_"));
             functionData.setMakeAmount(query.getDouble("make_amount_"));
         } else {
             functionData.setAmount(0.0);
+            functionData.setMaterialAmount(0.0);
             functionData.setMakeAmount(0.0);
         }
         // The body amount is always zero here, because this method produces head-level data only.
