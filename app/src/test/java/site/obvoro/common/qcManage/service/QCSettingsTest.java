@@ -123,7 +123,7 @@ class QCSettingsTest {
     void theStandardsFoundAreThoseOfThePartAndTheStateAsked() throws Exception {
         IHandle handle = SignedIn.handle();
         String part = QCData.partWithStandard(handle).getString("part");
-        QCData.partWithStandard(handle);
+        QCData.partWithStandard(handle); // another part's standard
         DataSet found = call(handle, "SvrQCCheckStandardSearch", "part_code_", part);
         assertEquals(1, found.size(), found.json());
         assertEquals(part, found.getString("part_code_"));

@@ -216,23 +216,7 @@ class MoreVoucherSourcesTest {
     }
 
     @Test
-    void aCostPresetThatAlsoWeighsTheReceiverPostsToTheTargetOfItsCost() throws Exception {
-        IHandle handle = firm("queueAccSourceBA_Default");
-        String tbNo = issueOfMaterial(0);
-        db.update("update ac_source_template set acc_code_='YS01', transfer_detail_=1 where corp_no_=? and it_=1", corp);
-        db.update("insert into ac_preset_factor (corp_no_, preset_code_, preset_name_, factor_tb_, factor_class_, factor_bank_, factor_cus_, factor_dept_, factor_sup_,"
-                + " factor_receive_, factor_car_, factor_sup_group_, factor_payee_, factor_cost_, factor_charge_type_) values (?,'YS01','领料成本',0,0,0,0,0,0,1,0,0,0,1,0)", corp);
-        db.update("insert into ac_preset_target (corp_no_, preset_code_, tb_value_, class1_value_, class2_value_, class3_value_, cus_value_, dept_value_, bank_value_, sup_value_,"
-                + " sup_group_value_, receive_value_, cost_value_, car_value_, payee_value_, charge_type_value_, acc_code_, obj_code_, item_code_)"
-                + " values (?,'YS01','','','','','','','','','','',?,-1,'','','50010101','','')", corp, PresetFactorEntity.CostEnum.材料费用.ordinal());
-        List<Map<String, Object>> lines = send(handle, TBType.BA, tbNo);
-        assertEquals("50010101", lines.get(0).get("acc_code_")); // the target of the material cost
-        assertEquals(80.0, amount(lines.get(0), "dr_amount_"));
-        assertEquals("1403", lines.get(1).get("acc_code_"));
-    }
-
-    @Test
-    void aCostPresetPostsTheMaterialOfAllRowsAndADetailPresetTheirQuantities() throws Exception {
+    void aCostPresetThatAlsoWeighsTheReceiverPostsTheMaterialOfAllRowsAndADetailPresetTheirQuantities() throws Exception {
         IHandle handle = firm("queueAccSourceBA_Default");
         String tbNo = issueOfMaterial(0);
         db.update("insert into TranC2B (CorpNo_, TBNo_, It_, PartCode_, Num_, OriAmount_, Final_) values (?,?,2,'P2',3,20,1)", corp, tbNo);
@@ -240,15 +224,16 @@ class MoreVoucherSourcesTest {
         db.update("update ac_source_template set acc_code_='YS01', dr_amount_='{amountBody}', transfer_detail_=1 where corp_no_=? and it_=1", corp);
         db.update("update ac_source_template set acc_code_='YS02', cr_amount_='{amountBody}', transfer_detail_=1 where corp_no_=? and it_=2", corp);
         String factor = "insert into ac_preset_factor (corp_no_, preset_code_, preset_name_, factor_tb_, factor_class_, factor_bank_, factor_cus_, factor_dept_, factor_sup_,"
-                + " factor_receive_, factor_car_, factor_sup_group_, factor_payee_, factor_cost_, factor_charge_type_) values (?,?,?,0,0,0,0,0,0,0,0,0,0,?,0)";
-        db.update(factor, corp, "YS01", "领料成本", 1);
-        db.update(factor, corp, "YS02", "领料明细", 0);
+                + " factor_receive_, factor_car_, factor_sup_group_, factor_payee_, factor_cost_, factor_charge_type_) values (?,?,?,0,0,0,0,0,0,?,0,0,0,?,0)";
+        db.update(factor, corp, "YS01", "领料成本", 1, 1); // weighs the receiver as well as the cost
+        db.update(factor, corp, "YS02", "领料明细", 0, 0);
         String target = "insert into ac_preset_target (corp_no_, preset_code_, tb_value_, class1_value_, class2_value_, class3_value_, cus_value_, dept_value_, bank_value_, sup_value_,"
                 + " sup_group_value_, receive_value_, cost_value_, car_value_, payee_value_, charge_type_value_, acc_code_, obj_code_, item_code_)"
                 + " values (?,?,'','','','','','','','','','',?,-1,'','',?,'','')";
         db.update(target, corp, "YS01", PresetFactorEntity.CostEnum.材料费用.ordinal(), "50010101");
         db.update(target, corp, "YS02", -1, "1403");
         List<Map<String, Object>> lines = send(handle, TBType.BA, tbNo);
+        assertEquals("50010101", lines.get(0).get("acc_code_")); // the target of the material cost
         assertEquals(100.0, amount(lines.get(0), "dr_amount_")); // the material of both rows, 80 + 20
         assertEquals("1403", lines.get(1).get("acc_code_"));
         assertEquals(100.0, amount(lines.get(1), "cr_amount_"));
