@@ -22,11 +22,17 @@ public class AesUtil {
     private static final int IV_LENGTH = 12;
     private static final int TAG_BITS = 128;
     private static final SecureRandom random = new SecureRandom();
+    private static final byte[] secret = random.generateSeed(32);
 
-    /** The AES key of a purpose (e.g. "wxlogin"): the first 16 bytes of the SHA-256 of its name. */
+    /**
+     * The AES key of a purpose (e.g. "wxlogin"): the first 16 bytes of the SHA-256 of a secret drawn at this
+     * program's start and the name, so a text is read back only by the program that wrote it while it runs.
+     */
     public static SecretKey getSecretKey(String name) {
         try {
-            byte[] hash = MessageDigest.getInstance("SHA-256").digest(name.getBytes(StandardCharsets.UTF_8));
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            digest.update(secret);
+            byte[] hash = digest.digest(name.getBytes(StandardCharsets.UTF_8));
             return new SecretKeySpec(Arrays.copyOf(hash, 16), "AES");
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
