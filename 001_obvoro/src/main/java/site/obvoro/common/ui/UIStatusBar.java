@@ -1,6 +1,6 @@
 package site.obvoro.common.ui;
 
-import cn.cerc.mis.core.HtmlWriter;
+import cn.cerc.db.core.HtmlWriter;
 import cn.cerc.ui.core.UIComponent;
 import cn.cerc.ui.vcl.UIImage;
 import cn.cerc.ui.vcl.UISpan;

@@ -7,6 +7,8 @@ import cn.cerc.local.tool.JsonTool;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
+import site.obvoro.common.admin.forms.CommandResult;
+
 @Component
 @Description("数据元素")
 public class AiDataChartCommand implements IAiCommand {

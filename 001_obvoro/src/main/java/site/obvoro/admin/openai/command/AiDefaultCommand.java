@@ -9,6 +9,8 @@ import org.slf4j.LoggerFactory;
 import org.springframework.context.annotation.Description;
 import org.springframework.stereotype.Component;
 
+import site.obvoro.common.admin.forms.CommandResult;
+
 @Component
 @Description("默认回复")
 public class AiDefaultCommand implements IAiCommand {

@@ -20,7 +20,7 @@ import java.util.stream.IntStream;
 import org.springframework.stereotype.Component;
 
 import site.obvoro.common.core.TBType;
-import site.obvoro.common.core.excel.ExportExcelFile;
+import site.obvoro.common.admin.other.excel.ExportExcelFile;
 import site.obvoro.common.iPlugins.ExportExcelTread_processImpl;
 import site.obvoro.common.trade.TradeServices;
 

@@ -21,7 +21,7 @@ import redis.clients.jedis.Jedis;
 
 import site.obvoro.common.admin.other.OrderChannel;
 import site.obvoro.common.admin.other.VineBufferType;
-import site.obvoro.common.admin.other.mall.entity.PlatformType;
+import site.obvoro.common.mall.entity.PlatformType;
 
 @Component
 public class ShopPlatformDiaoyou implements IShopPlatformMimrc {
