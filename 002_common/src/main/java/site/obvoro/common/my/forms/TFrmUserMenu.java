@@ -286,14 +286,14 @@ public class TFrmUserMenu extends CustomForm {
                 jsonPage.setResultMessage(true,
                         String.format(Lang.as("【%s】%s"), menuName,
                                 ("append".equals(mode) ? Lang.as("已设置首页菜单") : Lang.as("已取消首页菜单"))));
-                // The link toggles through collectMenu, not collectHomeMenu, so the next click on
-                // this item changes the collected list rather than the home menu.
+                // The returned link toggles through collectHomeMenu with the opposite mode, so the next
+                // click on this item undoes the home menu setting.
                 if ("append".equals(mode)) {
                     jsonPage.put("icon", imageConfig.icon_Collect_Checked());
-                    jsonPage.put("url", String.format("javascript:collectMenu('%s', 'cancel')", menuCode));
+                    jsonPage.put("url", String.format("javascript:collectHomeMenu('%s', 'cancel')", menuCode));
                 } else {
                     jsonPage.put("icon", imageConfig.icon_Collect());
-                    jsonPage.put("url", String.format("javascript:collectMenu('%s', 'append')", menuCode));
+                    jsonPage.put("url", String.format("javascript:collectHomeMenu('%s', 'append')", menuCode));
                 }
             }
         }

@@ -19,6 +19,8 @@ import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import cn.cerc.mis.cache.CacheResetMode;
 import site.obvoro.SignedIn;
 import site.obvoro.StartApp;
@@ -75,6 +77,21 @@ class HomeAndMenusTest {
         assertTrue(SignedIn.page(http, collect + "cancel").getBody().contains("】已取消收藏"));
         assertFalse(SignedIn.page(http, "TFrmUserMenu").getBody().contains(name));
         assertTrue(SignedIn.page(http, "TFrmUserMenu.collectMenu?mode=append").getBody().contains("菜单代码不允许为空"));
+    }
+
+    @Test
+    void aMenuSetAsAHomeMenuIsSetBackByTheLinkItsAnswerGives() throws Exception {
+        String menu = "FrmT" + System.nanoTime();
+        String name = "T" + System.nanoTime();
+        db.update("INSERT INTO s_menus (Code_, Name_) VALUES (?, ?)", menu, name);
+        String set = SignedIn.body(http, "TFrmUserMenu.collectHomeMenu?menuCode=" + menu + "&mode=append");
+        assertTrue(set.contains("】已设置首页菜单") && SignedIn.body(http, "TFrmUserMenu").contains(name), set);
+        // the star's next click runs the answer's link: the page script's function of an action's name posts to it
+        String link = new ObjectMapper().readTree(set).path("url").asText();
+        assertEquals("javascript:collectHomeMenu('" + menu + "', 'cancel')", link);
+        String call = link.replaceFirst("^javascript:(\\w+)\\('([^']*)', '(\\w+)'\\)$", "TFrmUserMenu.$1?menuCode=$2&mode=$3");
+        assertTrue(SignedIn.body(http, call).contains("】已取消首页菜单"));
+        assertFalse(SignedIn.body(http, "TFrmUserMenu").contains(name));
     }
 
     @Test
