@@ -104,8 +104,8 @@ public class FrmQRCodeCreateUser extends CustomForm {
                 var expirationTime = new UISpan(qrBox).setText("有效期：" + current.getString("expiration_time_"));
             }
 
-            String param = String.format("\".qrBox\", \"用户码_%s_%s\", \"FrmQRCodeCreateUser.generateQRCode\"",
-                    getSession().getUserName(), getSession().getUserCode());
+            String param = String.format("\".qrBox\", \"用户码_%s_%s_%s\", \"FrmQRCodeCreateUser.generateQRCode\"",
+                    getSession().getUserName(), getSession().getUserCode(), current.getString("code_"));
 
             var download = new UIButton(new UIDiv(qrCodeBox).setCssClass("downloadBox"))
                     .setText("下载图片")

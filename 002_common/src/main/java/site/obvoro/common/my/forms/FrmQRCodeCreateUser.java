@@ -113,10 +113,10 @@ public class FrmQRCodeCreateUser extends CustomForm {
             qrCode.setCode(installUrl);
 
             // The argument is the literal text of three JS string arguments: the element selector,
-            // a file name built as label_userName_userCode, and the form method that receives the
+            // a file name built as label_userName_userCode_code, and the form method that receives the
             // uploaded image.
-            String param = String.format("\".qrBox\", \"%s_%s_%s\", \"FrmQRCodeCreateUser.generateQRCode\"", Lang.as("用户码"),
-                    getSession().getUserName(), getSession().getUserCode());
+            String param = String.format("\".qrBox\", \"%s_%s_%s_%s\", \"FrmQRCodeCreateUser.generateQRCode\"", Lang.as("用户码"),
+                    getSession().getUserName(), getSession().getUserCode(), current.getString("code_"));
             // save 按钮
             UISavePicture saveButton = new UISavePicture(qrCodeBox);
             saveButton.setSelector(".qrBox");

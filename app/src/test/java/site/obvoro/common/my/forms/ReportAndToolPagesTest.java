@@ -1,5 +1,6 @@
 package site.obvoro.common.my.forms;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -32,6 +33,9 @@ import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import cn.cerc.db.core.DataRow;
 import cn.cerc.mis.client.ServiceSign;
@@ -102,6 +106,33 @@ class ReportAndToolPagesTest {
                 + address.group(1))).build(), HttpResponse.BodyHandlers.ofString());
         assertEquals(302, scan.statusCode(), scan.body());
         assertTrue(scan.headers().firstValue("Location").orElse("").endsWith("/FrmQRCodeParsing?code=" + address.group(2)));
+    }
+
+    @Test
+    void aUsersQRCodeSharedAgainAfterItsCodeIsRenewedSharesTheNewPicture() throws Exception {
+        JsonNode first = shared(drawn("first"));
+        // a code older than 15 minutes is renewed on the next visit
+        db.update("UPDATE csp_stand_in_record SET create_time_ = create_time_ - INTERVAL 20 MINUTE WHERE api_ = 'ApiQRCode'");
+        byte[] picture = drawn("second");
+        JsonNode second = shared(picture);
+        assertTrue(second.has("ossFileName") && !second.path("url").equals(first.path("url")), second.toString());
+        assertArrayEquals(picture, http.getForObject(second.path("url").asText(), byte[].class));
+    }
+
+    /** What the phone's 微信分享 uploads (the page's picture, under the name the page gives) is answered with. */
+    private JsonNode shared(byte[] png) throws Exception {
+        Matcher share = Pattern.compile("shareWXDom\\(&quot;\\.qrBox&quot;, &quot;([^&]+)&quot;, &quot;([^&]+)&quot;\\)")
+                .matcher(SignedIn.body(http, "FrmQRCodeCreateUser?device=phone"));
+        assertTrue(share.find());
+        MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+        form.add("file1", new ByteArrayResource(png) {
+            @Override
+            public String getFilename() {
+                return share.group(1);
+            }
+        });
+        return new ObjectMapper().readTree(http.postForObject("/forms/" + share.group(2) + "?sid=" + SignedIn.token(), form,
+                String.class));
     }
 
     @Test
