@@ -80,15 +80,18 @@ public class LinkCardStandIn extends StandInHandler {
                 headIn.getString("UpSupCode_"), user(handle), new Datetime(), card(headIn));
     }
 
-    // In: CardNo_, CusPassword_. The customer activates the card with its password.
+    // In: CardNo_, CusPassword_: the customer activates the card with its password; or CardNo_, SupPassword_ and
+    // DownCusCode_ (optional, the supplier's code for the customer): the supplier activates it with its own.
     public DataSet cusLinkActive(IHandle handle, DataRow headIn) {
         DataRow card = StandInDb.one("SELECT * FROM " + TABLE + " WHERE CardNo_=?", card(headIn));
         if (card == null)
             return StandInDb.fail(String.format("互联卡 %s 不存在", card(headIn)));
-        if (!card.getString("CusPassword_").equals(headIn.getString("CusPassword_")))
+        String password = headIn.hasValue("SupPassword_") ? "SupPassword_" : "CusPassword_";
+        if (!card.getString(password).equals(headIn.getString(password)))
             return StandInDb.fail("互联卡密码错误");
-        return change(handle, "UPDATE " + TABLE + " SET Final_=1, AccStartDate_=COALESCE(AccStartDate_, NOW()), UpdateUser_=?,"
-                + " UpdateDate_=? WHERE CardNo_=?", user(handle), new Datetime(), card.getString("CardNo_"));
+        String downCusCode = headIn.hasValue("DownCusCode_") ? headIn.getString("DownCusCode_") : null;
+        return change(handle, "UPDATE " + TABLE + " SET Final_=1, AccStartDate_=COALESCE(AccStartDate_, NOW()), DownCusCode_=COALESCE(?, DownCusCode_),"
+                + " UpdateUser_=?, UpdateDate_=? WHERE CardNo_=?", downCusCode, user(handle), new Datetime(), card.getString("CardNo_"));
     }
 
     // In: CardNo_ (or LinkCard_). Removes the card.
