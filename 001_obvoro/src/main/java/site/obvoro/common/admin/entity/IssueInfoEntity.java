@@ -183,9 +183,9 @@ public class IssueInfoEntity extends CustomEntity {
     @Column(name = "BBS编号", length = 11)
     private Integer bbs_id_;
 
-    // Lookup key that adds apply_it_ and task_ to corp and apply number, used to find one row for
-    // a given line and task flag inside a corp.
-    @EntityKey(fields = { "corp_no_", "apply_no_", "apply_it_", "task_" }, corpNo = true)
+    // Lookup key that adds task_ to corp and apply number, used to find the rows of an apply number
+    // with a given task flag inside a corp.
+    @EntityKey(fields = { "corp_no_", "apply_no_", "task_" }, corpNo = true)
     public static class IX_Corp_Apply_It extends IssueInfoEntity {
     }
 

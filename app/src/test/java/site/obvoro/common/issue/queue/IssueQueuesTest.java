@@ -39,6 +39,8 @@ class IssueQueuesTest {
     private CheckApplyScheduleTimeTask scheduleTime;
     @Autowired
     private QueueUpdateInfluence influence;
+    @Autowired
+    private QueueUpdateDemandStatus demandStatus;
 
     @Test
     void anOpenATaskIsAlertedAndAnOnlineOneIsNot(CapturedOutput output) throws Exception {
@@ -99,6 +101,22 @@ class IssueQueuesTest {
         var row = db.queryForMap(query, CENTER, staff);
         assertEquals(2, ((Number) row.get("open_issue_")).intValue());
         assertEquals(1, ((Number) row.get("close_issue_")).intValue());
+    }
+
+    @Test
+    void aDemandTakesTheLowestStatusOfTheTasksUnderItsApplyNumber() throws Exception {
+        String applyNo = "TQ" + System.nanoTime();
+        String sql = "INSERT INTO s_issue_info (corp_no_, apply_no_, title_, status_, requirement_, task_) VALUES (?, ?, ?, ?, ?, ?)";
+        db.update(sql, SignedIn.CORP, applyNo, "demand", 0, 1, 0);
+        db.update(sql, SignedIn.CORP, applyNo, "done", 3, 0, 1);
+        db.update(sql, SignedIn.CORP, applyNo, "online", 5, 0, 1);
+
+        demandStatus.appendToLocal(SignedIn.handle(), new QueueUpdateDemandStatus.UpdateDemandStatusData(applyNo));
+
+        String query = "SELECT status_ FROM s_issue_info WHERE corp_no_=? AND apply_no_=? AND requirement_=1";
+        for (int i = 0; i < 50 && db.queryForObject(query, Integer.class, SignedIn.CORP, applyNo) == 0; i++)
+            Thread.sleep(200);
+        assertEquals(3, db.queryForObject(query, Integer.class, SignedIn.CORP, applyNo)); // 已处理, the lower of the two
     }
 
     @Test
