@@ -9007,7 +9007,7 @@ CREATE TABLE IF NOT EXISTS `t_salary_summary` (
   `cr_acc_code_` varchar(30),
   `to_acc_` int,
   `acc_no_` varchar(20),
-  `remark_` double,
+  `remark_` varchar(100),
   `update_user_` varchar(10),
   `update_date_` datetime,
   `app_user_` varchar(10),
@@ -13879,3 +13879,5 @@ ALTER TABLE trannodate MODIFY COLUMN TB_ varchar(10);
 ALTER TABLE ph_group MODIFY COLUMN CorpNo_ varchar(10);
 -- used by SvrIssueApply, SvrIssueApplyAppend, FrmUploadAnnex.carryIssueApply and the entity IssueAttachmentEntity: s_issue_attachment.file_name_ holds the attachment's file name, as long as the relative path object_url_ that ends with it
 ALTER TABLE s_issue_attachment MODIFY COLUMN file_name_ varchar(100);
+-- used by the entity SalarySummaryEntity: t_salary_summary.remark_ (备注) holds the summary row's remark as text, as the entity's length 100 says
+ALTER TABLE t_salary_summary MODIFY COLUMN remark_ varchar(100);
