@@ -13434,6 +13434,34 @@ CREATE TABLE IF NOT EXISTS `tran_na_total` (
   UNIQUE KEY `Index1_` (`corp_no_`, `tb_no_`, `part_code_`),
   KEY `Index2_` (`corp_no_`, `tb_no_`)
 ) DEFAULT CHARSET=utf8mb4;
+CREATE TABLE IF NOT EXISTS `BOML1` (
+  `UID_` int auto_increment,
+  `CorpNo_` varchar(10),
+  `TBNo_` varchar(20),
+  `It_` int,
+  `BomType_` varchar(4),
+  `ProcCode_` varchar(10),
+  `PartCode_` varchar(18),
+  `AssNum_` decimal(18,4),
+  `BaseNum_` int,
+  `Unit_` varchar(4),
+  `LoseRate_` decimal(18,6),
+  `FixedLoss_` decimal(18,4),
+  `AxleNum_` decimal(18,4),
+  `Remark_` varchar(150),
+  `Final_` bit(1),
+  `MainMaterial_` bit(1),
+  `AtCost_` bit(1),
+  `AppUser_` varchar(10),
+  `AppDate_` datetime,
+  `UpdateUser_` varchar(10),
+  `UpdateDate_` datetime,
+  `Genre_` varchar(20),
+  `Select_` bit(1),
+  PRIMARY KEY (`UID_`),
+  UNIQUE KEY `CorpNo_` (`CorpNo_`, `TBNo_`, `It_`),
+  KEY `IX_PartCode_` (`CorpNo_`, `PartCode_`)
+) DEFAULT CHARSET=utf8mb4;
 CREATE TABLE IF NOT EXISTS `BOML2` (
   `UID_` int auto_increment,
   `CorpNo_` varchar(10),

@@ -70,6 +70,7 @@ public class CalStdCost extends CustomService {
     // 计算BOM成本
     protected CostRecord getCostRecord(String partCode, int currentLevel) {
         CostRecord result = new CostRecord();
+        result.setLevel(currentLevel);
         // 查找该制成品是否有BOM清单
         BuildQuery f = new BuildQuery(this);
         f.add("select pi.InUP_,l1.PartCode_,l1.AssNum_,l1.BaseNum_,l1.LoseRate_,l1.FixedLoss_,pi.BomLevel_ ");

@@ -62,4 +62,22 @@ class MonthlyTasksTest {
         assertEquals(1, db.queryForObject("SELECT count(*) FROM sales_commission_detail WHERE CorpNo_=? AND TBNo_=?",
                 Integer.class, SignedIn.CORP, tbNo));
     }
+
+    @Test
+    void theStandardCostRecountSavesAMadePartAtItsOwnBomLevel() throws Exception {
+        String corp = "T" + SignedIn.digits(9); // a firm of its own, so only this part's BOM is costed
+        db.update("INSERT INTO PartInfo (CorpNo_, Code_, Desc_, BomLevel_, InUP_) VALUES (?, 'R1', 'Raw', 0, 2), (?, 'P1', 'Made', 1, 0)",
+                corp, corp);
+        db.update("INSERT INTO BOMH (CorpNo_, TB_, TBNo_, TBDate_, Status_, Final_, PartCode_) VALUES (?, 'BM', 'BM1', NOW(), 1, 1, 'P1')", corp);
+        db.update("INSERT INTO BOMB (CorpNo_, TBNo_, It_, PartCode_, Final_) VALUES (?, 'BM1', 1, 'P1', 1)", corp);
+        db.update("INSERT INTO BOML1 (CorpNo_, TBNo_, It_, PartCode_, AssNum_, BaseNum_, LoseRate_, Final_) VALUES (?, 'BM1', 1, 'R1', 3, 1, 0, 1)",
+                corp);
+
+        ServiceSign svr = new ServiceSign("TAppTaskBOM.batchCalStdCost").callLocal(SignedIn.handle(corp),
+                DataRow.of("UserCode_", SignedIn.USER));
+        assertTrue(svr.isOk(), svr.message());
+        Map<String, Object> row = db.queryForMap("SELECT * FROM productcost WHERE CorpNo_=? AND PartCode_='P1'", corp);
+        assertEquals(1, ((Number) row.get("BomLevel_")).intValue());
+        assertEquals(6.0, ((Number) row.get("TotalUP_")).doubleValue());
+    }
 }
