@@ -432,10 +432,10 @@ public class TFrmDateBak extends CustomForm {
             throws TransformerException {
         ServiceSign svrCus = CrmServices.TAppCusInfo.Get_CusInfo.callLocal(this,
                 DataRow.of("TBDate_From", fromDate, "TBDate_To", toDate));
-        DataSet dataCus = svrCus.dataOut();
+        DataSet dataCus = svrCus.getDataOutElseThrow();
         // Each section is added only when its query returned rows, so an empty range yields just
-        // the backupinfo element. Service failures are not checked here; a failed call is treated
-        // as whatever dataOut holds.
+        // the backupinfo element. A failed call stops the backup with its message, so no file
+        // missing a section is sent.
         if (!dataCus.eof()) {
             dataCus.head().setValue("ele", "cusinfo");
             cusOrPartOrSupElement(xmlDoc, backupElement, dataCus);
@@ -443,7 +443,7 @@ public class TFrmDateBak extends CustomForm {
 
         ServiceSign svrSup = ScmServices.TAppSupInfo.Get_SupInfo.callLocal(this,
                 DataRow.of("TBDate_From", fromDate, "TBDate_To", toDate));
-        DataSet dataSup = svrSup.dataOut();
+        DataSet dataSup = svrSup.getDataOutElseThrow();
         if (!dataSup.eof()) {
             dataSup.head().setValue("ele", "supinfo");
             cusOrPartOrSupElement(xmlDoc, backupElement, dataSup);
@@ -451,7 +451,7 @@ public class TFrmDateBak extends CustomForm {
 
         ServiceSign svrPart = StockServices.TAppPartStock.Get_PartInfo.callLocal(this,
                 DataRow.of("TBDate_From", fromDate, "TBDate_To", toDate));
-        DataSet dataPart = svrPart.dataOut();
+        DataSet dataPart = svrPart.getDataOutElseThrow();
         if (!dataPart.eof()) {
             dataPart.head().setValue("ele", "partstock");
             cusOrPartOrSupElement(xmlDoc, backupElement, dataPart);
@@ -459,7 +459,7 @@ public class TFrmDateBak extends CustomForm {
 
         ServiceSign svrBC = TradeServices.TAppTranB1H.Get_BCInfo.callLocal(this,
                 DataRow.of("TBDate_From", fromDate, "TBDate_To", toDate));
-        DataSet dataBC = svrBC.dataOut();
+        DataSet dataBC = svrBC.getDataOutElseThrow();
         if (!dataBC.eof()) {
             // TB_ names the document type and Tableh_/TableB_ the header and body tables written
             // as attributes on the table element.
@@ -471,7 +471,7 @@ public class TFrmDateBak extends CustomForm {
 
         ServiceSign svrBE = TradeServices.TAppTranB2H.Get_BEInfo.callLocal(this,
                 DataRow.of("TBDate_From", fromDate, "TBDate_To", toDate));
-        DataSet dataBE = svrBE.dataOut();
+        DataSet dataBE = svrBE.getDataOutElseThrow();
         if (!dataBE.eof()) {
             dataBE.head().setValue("TB_", "BE");
             dataBE.head().setValue("Tableh_", "TranB2H");
@@ -481,7 +481,7 @@ public class TFrmDateBak extends CustomForm {
 
         ServiceSign svrAG = TradeServices.TAppTranB2H.Get_AGInfo.callLocal(this,
                 DataRow.of("TBDate_From", fromDate, "TBDate_To", toDate));
-        DataSet dataAG = svrAG.dataOut();
+        DataSet dataAG = svrAG.getDataOutElseThrow();
         if (!dataAG.eof()) {
             dataAG.head().setValue("TB_", "AG");
             dataAG.head().setValue("Tableh_", "TranB2H");
@@ -491,7 +491,7 @@ public class TFrmDateBak extends CustomForm {
 
         ServiceSign svrAI = TradeServices.TAppTranB2H.get_AIInfo.callLocal(this,
                 DataRow.of("TBDate_From", fromDate, "TBDate_To", toDate));
-        DataSet dataAI = svrAI.dataOut();
+        DataSet dataAI = svrAI.getDataOutElseThrow();
         if (!dataAI.eof()) {
             dataAI.head().setValue("TB_", "AI");
             dataAI.head().setValue("Tableh_", "TranB2H");
@@ -501,7 +501,7 @@ public class TFrmDateBak extends CustomForm {
 
         ServiceSign svrAB = TradeServices.TAppTranA2H.Get_ABInfo.callLocal(this,
                 DataRow.of("TBDate_From", fromDate, "TBDate_To", toDate));
-        DataSet dataAB = svrAB.dataOut();
+        DataSet dataAB = svrAB.getDataOutElseThrow();
         if (!dataAB.eof()) {
             dataAB.head().setValue("TB_", "AB");
             dataAB.head().setValue("Tableh_", "TranA2H");
@@ -511,7 +511,7 @@ public class TFrmDateBak extends CustomForm {
 
         ServiceSign svrBG = TradeServices.TAppTranB2H.Get_BGInfo.callLocal(this,
                 DataRow.of("TBDate_From", fromDate, "TBDate_To", toDate));
-        DataSet dataBG = svrBG.dataOut();
+        DataSet dataBG = svrBG.getDataOutElseThrow();
         if (!dataBG.eof()) {
             // BG is fetched through the TranB2H service but labelled with the TranA2H/TranA2B
             // tables.

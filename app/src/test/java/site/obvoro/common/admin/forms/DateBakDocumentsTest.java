@@ -7,6 +7,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import site.obvoro.SignedIn;
@@ -40,6 +41,12 @@ class DateBakDocumentsTest {
                 && xml.contains("<field code=\"OriUp_\">12.5"), xml);
         assertTrue(xml.contains("tbno=\"" + bg + "\"") && xml.contains("<field code=\"SupCode_\">S" + code + "</field>"), xml);
         assertTrue(!xml.contains(draft), xml);
+    }
+
+    @Test
+    void aBackupUpToADayTheMonthDoesNotHaveStopsWithTheMessageInsteadOfSendingAFileWithoutItsDocuments() throws Exception {
+        ResponseEntity<String> answer = SignedIn.page(http, "TFrmDateBak.synchronize?fromDate=2001-04-01&toDate=2001-04-31");
+        assertTrue(answer.getBody().contains("Invalid date 'APRIL 31'") && !answer.getBody().contains("<backupinfo"), answer.getBody());
     }
 
     @Test
