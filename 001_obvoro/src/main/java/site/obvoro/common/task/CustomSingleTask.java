@@ -77,10 +77,11 @@ public class CustomSingleTask implements Watcher {
             log.debug("read value: {}", selfNode);
             if (!ZkServer.get().exists(selfNode)) {
                 // The node is EPHEMERAL, so it disappears when this host's session ends and
-                // another host can take the task.
-                ZkServer.get().setValue(selfNode, hostName, CreateMode.EPHEMERAL);
+                // another host can take the task. Creating it is atomic and keeps a node another
+                // host created meanwhile, so the owner is the host whose name the node holds.
+                ZkServer.get().create(selfNode, hostName, CreateMode.EPHEMERAL);
                 ZkServer.get().watch(selfNode, this);
-                this.currentTaskId = hostName;
+                this.currentTaskId = ZkServer.get().getValue(selfNode);
             } else {
                 // Another host already owns the node; its id is cached, and this host keeps
                 // returning false until the node is deleted.
