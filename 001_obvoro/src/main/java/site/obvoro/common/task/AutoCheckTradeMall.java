@@ -256,7 +256,8 @@ public class AutoCheckTradeMall extends CustomSingleTask {
             // 检查是否指定了其它代发，指定的代发即拒单客户时不再派给它
             String assignCorpNo = this.getAssignCorpNo(handle, supCorpNo);
             // A reassignment is only made to a configured proxy other than the one that just
-            // refused. Otherwise the full level list is tried from the lowest level.
+            // refused. Otherwise the full level list is tried from the lowest level, leaving out the
+            // downstreams that refused this order.
             if (Utils.isEmpty(assignCorpNo) || assignCorpNo.equals(cusCorpNo)) { // 未指定转往给某家代发时，则需要发给下级或转回总部
                 // An empty level makes filterLevels return every level, starting again from "-1".
                 List<String> areaList = filterLevels(supCorpNo, "");
@@ -509,8 +510,8 @@ public class AutoCheckTradeMall extends CustomSingleTask {
             String assignCorpNo = this.getAssignCorpNo(handle, supCorpNo);
             String subject = "没有合适的代发网点，请总部自行发货";
 
-            // With no assigned proxy, or one that has no customer relationship with the upstream,
-            // the order goes back to head office for delivery.
+            // With no assigned proxy, or one that has no customer relationship with the upstream or
+            // has already refused this order, the order goes back to head office for delivery.
             if (Utils.isEmpty(assignCorpNo)) {
                 // 发送消息给主账号
                 sendToHQ(handle, cdsTranH, supCorpNo, tbNo, subject);
@@ -521,6 +522,8 @@ public class AutoCheckTradeMall extends CustomSingleTask {
                 MysqlQuery ds = new MysqlQuery(handle);
                 ds.add("select * from %s", "cusinfo");
                 ds.add("where CorpNo_='%s' and VineCorp_='%s'", sqlText(supCorpNo), sqlText(assignCorpNo));
+                ds.sql().addParams("and not exists (select 1 from TradeMall t where t.SupCorpNo_=cusinfo.CorpNo_"
+                        + " and t.CorpNo_=cusinfo.VineCorp_ and t.TBNo_=? and t.Status_=3)", List.of(tbNo));
                 ds.open();
                 if (ds.eof()) {
                     // 发送消息给主账号
@@ -651,6 +654,9 @@ public class AutoCheckTradeMall extends CustomSingleTask {
         dsArea.add("select VineCorp_ from %s", "cusinfo");
         dsArea.add("where CorpNo_='%s' and Disable_=false", sqlText(supCorpNo));
         dsArea.add("and VineCorp_ is not null and VineCorp_<>''");
+        // 已拒单（含超时）的下游不再派单，否则其拒单记录会被重置为等待接单
+        dsArea.sql().addParams("and not exists (select 1 from TradeMall t where t.SupCorpNo_=cusinfo.CorpNo_"
+                + " and t.CorpNo_=cusinfo.VineCorp_ and t.TBNo_=? and t.Status_=3)", List.of(cdsTranH.getString("TBNo_")));
         // Integer.parseInt throws on an empty or non-numeric level, so every level passed in must
         // be one of the numeric strings from filterLevels. Levels -1 and 0 add no AreaLevel_
         // filter, and only 1 and 2 restrict on it.
