@@ -5307,7 +5307,7 @@ CREATE TABLE IF NOT EXISTS `tradequeue` (
   `TBNo_` varchar(20),
   `AreaLevel_` int,
   `Status_` int,
-  `ProxyType_` int,
+  `ProxyType_` int DEFAULT 0,
   `Remark_` varchar(255),
   PRIMARY KEY (`UID_`),
   KEY `Index1_` (`Status_`)
@@ -13909,3 +13909,6 @@ ALTER TABLE ph_group MODIFY COLUMN CorpNo_ varchar(10);
 ALTER TABLE s_issue_attachment MODIFY COLUMN file_name_ varchar(100);
 -- used by the entity SalarySummaryEntity: t_salary_summary.remark_ (备注) holds the summary row's remark as text, as the entity's length 100 says
 ALTER TABLE t_salary_summary MODIFY COLUMN remark_ varchar(100);
+-- used by site.obvoro.common.task.AutoCheckTradeMall (Status_=0 and ProxyType_<>2) and AutoCheckTranOCShipDeadLine (ProxyType_=2): a queue row is an area dispatch (0) unless its writer says otherwise (Tradequeue: nullable = false, @Describe(def = "0")); AutoCheckTradeMall.transfer writes its rows without a type
+ALTER TABLE tradequeue ALTER COLUMN ProxyType_ SET DEFAULT 0;
+UPDATE tradequeue SET ProxyType_=0 WHERE ProxyType_ IS NULL;
