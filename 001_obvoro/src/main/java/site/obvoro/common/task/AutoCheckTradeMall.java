@@ -44,6 +44,11 @@ import site.obvoro.common.trade.sales.TranOCLogTool;
 @Component
 public class AutoCheckTradeMall extends CustomSingleTask {
     private static final Logger log = LoggerFactory.getLogger(AutoCheckTradeMall.class);
+    // Leaves out a downstream (cusinfo row) that already refused or timed out on the order
+    // (TradeMall Status_ 3), so it is not sent the order again and its refused row is not set back
+    // to waiting; the parameter is the order number.
+    private static final String NOT_REFUSED = "and not exists (select 1 from TradeMall t where t.SupCorpNo_=cusinfo.CorpNo_"
+            + " and t.CorpNo_=cusinfo.VineCorp_ and t.TBNo_=? and t.Status_=3)";
 
     /**
      * This runs every 5 seconds. enableTaskService decides whether this instance processes the
@@ -522,8 +527,7 @@ public class AutoCheckTradeMall extends CustomSingleTask {
                 MysqlQuery ds = new MysqlQuery(handle);
                 ds.add("select * from %s", "cusinfo");
                 ds.add("where CorpNo_='%s' and VineCorp_='%s'", sqlText(supCorpNo), sqlText(assignCorpNo));
-                ds.sql().addParams("and not exists (select 1 from TradeMall t where t.SupCorpNo_=cusinfo.CorpNo_"
-                        + " and t.CorpNo_=cusinfo.VineCorp_ and t.TBNo_=? and t.Status_=3)", List.of(tbNo));
+                ds.sql().addParams(NOT_REFUSED, List.of(tbNo));
                 ds.open();
                 if (ds.eof()) {
                     // 发送消息给主账号
@@ -654,9 +658,7 @@ public class AutoCheckTradeMall extends CustomSingleTask {
         dsArea.add("select VineCorp_ from %s", "cusinfo");
         dsArea.add("where CorpNo_='%s' and Disable_=false", sqlText(supCorpNo));
         dsArea.add("and VineCorp_ is not null and VineCorp_<>''");
-        // 已拒单（含超时）的下游不再派单，否则其拒单记录会被重置为等待接单
-        dsArea.sql().addParams("and not exists (select 1 from TradeMall t where t.SupCorpNo_=cusinfo.CorpNo_"
-                + " and t.CorpNo_=cusinfo.VineCorp_ and t.TBNo_=? and t.Status_=3)", List.of(cdsTranH.getString("TBNo_")));
+        dsArea.sql().addParams(NOT_REFUSED, List.of(cdsTranH.getString("TBNo_")));
         // Integer.parseInt throws on an empty or non-numeric level, so every level passed in must
         // be one of the numeric strings from filterLevels. Levels -1 and 0 add no AreaLevel_
         // filter, and only 1 and 2 restrict on it.
